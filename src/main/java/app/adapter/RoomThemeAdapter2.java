@@ -1,0 +1,89 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.drameren.ui.R;
+import com.alsania.show.bean.AttentionRoomInfo;
+import com.alsania.view.RoomThemeItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows attention rooms in rows of two, passed to RoomThemeItem per row.
+ */
+public class RoomThemeAdapter2 extends BaseAdapter {
+
+    private ArrayList<AttentionRoomInfo> rooms;
+    private int pageCount = 0;
+    private Activity activity;
+
+    public RoomThemeAdapter2(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Collects up to two rooms for a row; the last row of an odd list gets one.
+     */
+    private ArrayList<AttentionRoomInfo> getRowRooms(int position, ArrayList<AttentionRoomInfo> rooms) {
+        ArrayList<AttentionRoomInfo> rowRooms = new ArrayList<>();
+        int c = 2;
+        for (int i = 0; i < c; i++) {
+            if (rooms.size() > c * position + i) {
+                AttentionRoomInfo roomInfo = rooms.get(c * position + i);
+                rowRooms.add(roomInfo);
+            }
+        }
+
+        return rowRooms;
+    }
+
+    /**
+     * pageCount is computed here only, so changing the list's contents afterward without calling
+     * this again leaves the count stale.
+     */
+    public void setRooms(ArrayList<AttentionRoomInfo> rooms) {
+        this.rooms = rooms;
+        if (rooms != null && rooms.size() > 0) {
+            int c = rooms.size();
+            if (c % 2 == 0) {
+                this.pageCount = c / 2;
+            } else {
+                this.pageCount = c / 2 + 1;
+            }
+        } else {
+            this.pageCount = 0;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(int arg0, View arg1, ViewGroup arg2) {
+        RoomThemeItem item;
+        if (arg1 == null) {
+            // The layout's root must be a RoomThemeItem, or the cast fails.
+            item = (RoomThemeItem) LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.room_list_adapter_anchor, arg2, false);
+        } else {
+            item = (RoomThemeItem) arg1;
+        }
+        item.setRooms(getRowRooms(arg0, rooms), true, false, arg0);
+        return item;
+    }
+}

@@ -1,0 +1,533 @@
+package app.beauty;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+
+import config.AppConfig;
+import core.AppContext;
+import effect.EffectManager;
+import app.face.LayoutItem;
+import frame.Frame;
+import frame.FrameInput;
+import app.gl2.GlHelper;
+
+import java.lang.ref.WeakReference;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+
+/**
+ * This composites a base image, two video inputs and a mask into a single offscreen texture. The
+ * vertex buffer holds eight blocks, and each draw reads one position block plus the coordinate
+ * block that follows it.
+ */
+public class FaceBeautyDualEffect {
+
+    private int width;
+    private int height;
+
+    private final FloatBuffer textureCoordBuffer;
+
+    private int framebuffer;
+    private int outputTexture;
+    private int program;
+    private int positionLocation;
+    private int texCoordLocation;
+    private int samplerLocation;
+
+    private int textureId1;
+    private int textureId2;
+    private int vertexBuffer;
+    private int videoTexture1;
+    private int videoTexture2;
+    private int overlayTexture;
+
+    /**
+     * This count is set but not read by the code shown.
+     */
+    private int videoCount = 2;
+    private boolean regionsReady;
+    private boolean regionsLoaded;
+    /**
+     * The cropped mask is held only weakly, so it may be collected. When that happens,
+     * loadMaskTexture decodes it again.
+     */
+    private WeakReference<Bitmap> maskBitmap;
+
+    private ArrayList<LayoutItem> faceRegions;
+
+    // 顶点缓冲中各段数据的字节偏移
+    private final int blockSize;
+    private final int offset0;
+    private final int offset1;
+    private final int offset2;
+    private final int offset3;
+    private final int offset4;
+    private final int offset5;
+    private final int offset6;
+    private final int offset7;
+
+    public FaceBeautyDualEffect() {
+        this.textureCoordBuffer = GlHelper.getDefaultTextureCoords();
+        this.framebuffer = -1;
+        this.program = -1;
+        this.positionLocation = -1;
+        this.texCoordLocation = -1;
+        this.samplerLocation = -1;
+        this.textureId1 = -1;
+        this.textureId2 = -1;
+        this.vertexBuffer = -1;
+        this.videoTexture1 = -1;
+        this.videoTexture2 = -1;
+        this.overlayTexture = -1;
+        this.videoCount = 2;
+        this.regionsReady = false;
+        this.blockSize = GlHelper.getDefaultVertices().capacity() * 4;
+        this.offset0 = 0;
+        this.offset1 = this.blockSize;
+        this.offset2 = 2 * this.blockSize;
+        this.offset3 = 3 * this.blockSize;
+        this.offset4 = 4 * this.blockSize;
+        this.offset5 = 5 * this.blockSize;
+        this.offset6 = 6 * this.blockSize;
+        this.offset7 = 7 * this.blockSize;
+    }
+
+    /**
+     * This only builds anything in PREVIEW mode. The width and height arguments shape the texture
+     * coordinates for the two video regions.
+     */
+    private void setupVertices(int video1_width, int video1_height, int video2_width, int video2_height) {
+        if (EffectManager.getInstance().getMode() != EffectManager.EffectMode.PREVIEW) return;
+
+        FloatBuffer videoVertices = GlHelper.createFloatBuffer(new float[]{
+                -1.0F, -1.0F, 0.0F, -1.0F,
+                -1.0F, 1.0F, 0.0F, 1.0F,
+        });
+        FloatBuffer videoTextureCoords = GlHelper.createFloatBuffer(new float[]{
+                0.0F, 0.0F, 1.0F + 0.03F, 0.0F,
+                0.0F, 1.0F + 0.03F, 1.0F + 0.03F, 1.0F + 0.03F
+        });
+        FloatBuffer overlayVertices = GlHelper.createFloatBuffer(new float[]{
+                0.0F, -1.0F, 1.0F + 0.03F, -1.0F,
+                0.0F, 0.03F, +1.0F + 0.03F, 0.03F
+
+        });
+        // These are the default regions in 0..1 units. They are replaced as a set only when
+        // exactly three layout items were supplied.
+        LayoutItem mFaceRegion = new LayoutItem();
+        mFaceRegion.setLeft(0.0F);
+        mFaceRegion.setBottom(0.0F);
+        mFaceRegion.setTop(0.5F);
+        mFaceRegion.setRight(1.0F);
+        LayoutItem mFaceRegion2 = new LayoutItem();
+        mFaceRegion2.setLeft(0.5F);
+        mFaceRegion2.setBottom(0.0F);
+        mFaceRegion2.setTop(1.0F);
+        mFaceRegion2.setRight(0.5F);
+        LayoutItem mFaceRegion3 = new LayoutItem();
+        mFaceRegion3.setLeft(0.5F);
+        mFaceRegion3.setBottom(0.5F);
+        mFaceRegion3.setTop(1.0F);
+        mFaceRegion3.setRight(1.0F);
+
+        if(faceRegions!=null && faceRegions.size()==3){
+            mFaceRegion = faceRegions.get(0);
+            mFaceRegion2 = faceRegions.get(1);
+            mFaceRegion3 = faceRegions.get(2);
+        }
+
+        // The first region sits at the exact edge. The other two are shifted right by 0.03 in clip
+        // space.
+        FloatBuffer videoVertices1 = this.regionVertices(mFaceRegion, 0.0F);
+        FloatBuffer overlayVertices2 = this.regionVertices(mFaceRegion2, 0.03F);
+        FloatBuffer overlayVertices3 = this.regionVertices(mFaceRegion3, 0.03F);
+
+        FloatBuffer videoVertices2 = GlHelper.createFloatBuffer(new float[]{
+                -1.0F, -1.0F, 1.0F, -1.0F,
+                -1.0F, 1.0F, 1.0F, 1.0F
+        });
+        int[] mVertexBuffer = new int[1];
+
+        GLES20.glGenBuffers(1, mVertexBuffer, 0);
+        this.vertexBuffer = mVertexBuffer[0];
+
+        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        // Eight blocks are allocated in fixed pairs of positions and coordinates: 0/1 base, 2/3
+        // video 1, 4/5 video 2, 6/7 full-screen mask.
+        GLES20.glBufferData(34962, 8 * this.blockSize, null, 35044);
+
+        GLES20.glBufferSubData(34962, this.offset0, this.blockSize, videoVertices1);
+
+        float left = mFaceRegion.getLeft();
+        float bottom = mFaceRegion.getBottom();
+        float top = mFaceRegion.getTop();
+        float right = mFaceRegion.getRight();
+        float ratioWidth = 9;
+         // The 9:8 ratio matches the 1.125 crop target in loadMaskTexture.
+         float ratioHeight = 8;
+
+        FloatBuffer textureCoordBuffer = GlHelper.getCroppedTextureCoords(left, bottom, top, right, ratioWidth, ratioHeight);
+
+        GLES20.glBufferSubData(34962, offset1, this.blockSize, textureCoordBuffer);
+
+        // Block 2 holds the third region's quad, but it is paired in block 3 with coordinates
+        // worked out from the second region and video 1's size. Drawing video 1 reads that pair.
+        GLES20.glBufferSubData(34962, this.offset2, this.blockSize, overlayVertices3);
+
+         FloatBuffer offset1 = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion2.getLeft(), mFaceRegion2.getBottom(), mFaceRegion2.getTop(), mFaceRegion2.getRight(), ratioWidth, ratioHeight, video1_width, video1_height);
+        StringBuilder  sb = new StringBuilder();
+        sb.append("video1_width= " + video1_width + ",video1_height=" +  video1_height );
+        GLES20.glBufferSubData(34962, this.offset3, this.blockSize, offset1);
+
+        // Block 4 holds the second region's quad, but it is paired in block 5 with coordinates
+        // from the third region and video 2's size. Drawing video 2 reads that pair.
+        GLES20.glBufferSubData(34962, offset4, this.blockSize, overlayVertices2);
+
+        FloatBuffer offset2 = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion3.getLeft(), mFaceRegion3.getBottom(), mFaceRegion3.getTop(), mFaceRegion3.getRight(), ratioWidth, ratioHeight, video2_width, video2_height);
+        StringBuilder  sb2 = new StringBuilder();
+        sb2.append("video2_width= " + video2_width + ",video2_height=" +  video2_height );
+        GLES20.glBufferSubData(34962, offset5, this.blockSize, offset2);
+
+        GLES20.glBufferSubData(34962, offset6, this.blockSize, videoVertices2);
+        GLES20.glBufferSubData(34962, offset7, this.blockSize, this.textureCoordBuffer);
+
+        GLES20.glBindBuffer(34962, 0);
+
+        // The framebuffer and output texture are created only on the first call. Later vertex
+        // rebuilds keep the size chosen in prepare.
+        if (this.framebuffer == -1) {
+            int[] mFrameBuffer = new int[1];
+
+            GLES20.glGenBuffers(1, mFrameBuffer, 0);
+            this.framebuffer = mFrameBuffer[0];
+
+            GLES20.glBindFramebuffer(36160, this.framebuffer);
+
+            int[] mOutputTexture = new int[1];
+
+            GLES20.glGenTextures(1, mOutputTexture, 0);
+            this.outputTexture = mOutputTexture[0];
+            GLES20.glBindTexture(3553, this.outputTexture);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
+            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.outputTexture, 0);
+
+            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindFramebuffer(36160, 0);
+        }
+        GlHelper.checkGlError("[FaceBeauty-Fennen] gl programme created error");
+
+    }
+
+    private void createProgram() {
+        String VERTEX_SHADER = "attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n" +
+                "varying   vec2 textureCoordinate;\n" +
+                "void main() {\n" +
+                "  gl_Position = position;\n" +
+                "  textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}\n";
+        String FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "void main() {\n" +
+                "  gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "}\n";
+        this.program = GlHelper.loadProgram(VERTEX_SHADER, FRAGMENT_SHADER);
+        this.positionLocation = GLES20.glGetAttribLocation(this.program, "position");
+        this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "inputTextureCoordinate");
+        this.samplerLocation = GLES20.glGetUniformLocation(this.program, "inputImageTexture");
+        GlHelper.checkGlError("FaceBeautyFennenEffect Create GL programme failed");
+    }
+
+    /**
+     * This loads into whatever texture is currently bound. The caller must bind the target texture
+     * first.
+     */
+    private void loadMaskTexture() {
+        if (this.maskBitmap == null || this.maskBitmap.get() == null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            Bitmap mask_bmp = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(),
+                    AppConfig.DrawableIds.getMaskResId()
+                    , options);
+
+            int mask_bmp_width = mask_bmp.getWidth();
+            int mask_bmp_height = mask_bmp.getHeight();
+            int crop_width = 0;
+            int crop_height = 0;
+
+            // The mask is centre-cropped to 9:8. For example, a 1000 by 800 image has a ratio of
+            // 1.25, which is above 1.125, so 1000 - 800*9/8 = 100 columns are cut, 50 from each
+            // side.
+            float ratio = mask_bmp_width * 1.0F / mask_bmp_height;
+            float dst_ratio = 1.125F;
+            if (ratio > dst_ratio) {
+                crop_width = mask_bmp_width - mask_bmp_height * 9 / 8;
+            } else {
+                crop_height = mask_bmp_height - mask_bmp_width * 8 / 9;
+            }
+
+            // Integer division can leave a slightly negative crop when the ratio is almost exactly
+            // 9:8, so it is clamped to zero.
+            if (crop_width < 0) crop_width = 0;
+            if (crop_height < 0) crop_height = 0;
+
+            this.maskBitmap = new WeakReference(Bitmap.createBitmap(mask_bmp, crop_width / 2, crop_height / 2, mask_bmp_width - crop_width, mask_bmp_height - crop_height));
+        }
+        // The mask is re-uploaded on every call that has no video frame, whether or not it was
+        // just decoded.
+        GLUtils.texImage2D(3553, 0, this.maskBitmap.get(), 0);
+    }
+
+    /**
+     * This maps 0..1 layout units to -1..1 clip space using v*2-1, and adds offset_x to two of the
+     * coordinates. For example, with left 0.5 and offset 0.03, the first x is 0.0 and the second x
+     * is top*2-1+0.03. Top and right are used as the far corners of the quad, not the edges their
+     * names suggest.
+     */
+    private FloatBuffer regionVertices(LayoutItem region, float offset_x) {
+        float left = region.getLeft();
+        float bottom = region.getBottom();
+        float top = region.getTop();
+        float right = region.getRight();
+        return GlHelper.createFloatBuffer(new float[]{
+                left * 2.0F - 1.0F, bottom * 2.0F - 1.0F,
+                top * 2.0F - 1.0F + offset_x, bottom * 2.0F - 1.0F,
+                left * 2.0F - 1.0F, right * 2.0F - 1.0F + offset_x,
+                top * 2.0F - 1.0F + offset_x, right * 2.0F - 1.0F + offset_x
+        });
+    }
+
+    /**
+     * This returns inputTexId unchanged unless GL objects exist, the mode is PREVIEW, and an
+     * effect is selected.
+     */
+    public int applyBeauty(int inputTexId, FrameInput input1, FrameInput input2, Frame videoFrame) {
+        if (-1 != this.program && -1 != this.outputTexture && -1 != this.vertexBuffer) {
+            if (EffectManager.getInstance().getMode() != EffectManager.EffectMode.PREVIEW) return inputTexId;
+
+            if (EffectManager.getInstance().getCurrentEffect() == null) return inputTexId;
+
+            // Both inputs must be non-null objects, because their frame fields are read without a
+            // check.
+            Frame frame_video1 = input1.frame;
+            Frame frame_video2 = input2.frame;
+            // The regions are rebuilt from real frame sizes once, on the first call where both
+            // frames exist. Until then the 9 by 8 placeholder sizes from prepare are used.
+            if (frame_video1 != null && frame_video2 != null && (!this.regionsReady || !this.regionsLoaded)) {
+                this.regionsReady = true;
+                this.regionsLoaded = true;
+                this.setupVertices(frame_video1.width, frame_video1.height, frame_video2.width, frame_video2.height);
+            }
+
+            GLES20.glViewport(0, 0, this.width, this.height);
+            // The clear colour is opaque black, so areas no quad covers stay black.
+            GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+            GLES20.glClear(16384 | 256);
+
+            GLES20.glUseProgram(this.program);
+
+            GLES20.glActiveTexture(33984);
+            GLES20.glBindTexture(3553, inputTexId);
+            GLES20.glUniform1i(this.samplerLocation, 0);
+
+
+            GLES20.glBindBuffer(34962, this.vertexBuffer);
+            GLES20.glEnableVertexAttribArray(this.positionLocation);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset0);
+
+            GLES20.glEnableVertexAttribArray(this.texCoordLocation);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset1);
+
+            // The framebuffer is bound before the first draw so that all four layers composite
+            // into outputTexture.
+            GLES20.glBindFramebuffer(36160, this.framebuffer);
+            GLES20.glDrawArrays(5, 0, 4);
+
+            GLES20.glBindBuffer(34962, 0);
+
+            // 绘制第一路画面
+            this.drawVideo1(frame_video1);
+
+            // 绘制第二路画面
+            this.drawVideo2(frame_video2);
+
+            // 绘制蒙板
+            this.drawOverlay(videoFrame);
+
+            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindFramebuffer(36160, 0);
+
+            inputTexId = this.outputTexture;
+        }
+
+        return inputTexId;
+    }
+
+    public void drawOverlay(Frame overlay) {
+        // Without a mask frame, this layer is skipped and the video layers stay uncovered.
+        if (overlay == null || overlay.buffers[0] == null) return;
+        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionLocation);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset6);
+
+        GLES20.glEnableVertexAttribArray(this.texCoordLocation);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset7);
+
+        if (this.overlayTexture == -1) {
+            int[] mInputTexture = new int[1];
+
+            GLES20.glGenTextures(1, mInputTexture, 0);
+            GLES20.glBindTexture(3553, mInputTexture[0]);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            this.overlayTexture = mInputTexture[0];
+        }
+        GLES20.glBindTexture(3553, this.overlayTexture);
+
+        GLES20.glTexImage2D(3553, 0, 6408, overlay.width, overlay.height, 0, 6408, 5121, overlay.buffers[0]);
+
+
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(3042);
+
+        GLES20.glDrawArrays(5, 0, 4);
+
+        GLES20.glDisable(3042);
+        GLES20.glBindBuffer(34962, 0);
+        GlHelper.checkGlError("draw_E");
+    }
+
+    public void drawVideo2(Frame overlay2) {
+
+        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionLocation);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset4);
+
+        GLES20.glEnableVertexAttribArray(this.texCoordLocation);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset5);
+
+        if (this.videoTexture2 == -1) {
+            int[]  mInputTexture = new int[1];
+            GLES20.glGenTextures(1, mInputTexture, 0);
+            GLES20.glBindTexture(3553, mInputTexture[0]);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            this.videoTexture2 = mInputTexture[0];
+        }
+        GLES20.glBindTexture(3553, this.videoTexture2);
+
+        // A missing second video shows the cropped mask bitmap in its place.
+        if (overlay2 == null || overlay2.buffers[0] == null) {
+            this.loadMaskTexture();
+        } else {
+            GLES20.glTexImage2D(3553, 0, 6408, overlay2.width, overlay2.height, 0, 6408, 5121, overlay2.buffers[0]);
+        }
+
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(3042);
+
+        GLES20.glDrawArrays(5, 0, 4);
+
+        GLES20.glDisable(3042);
+        GLES20.glBindBuffer(34962, 0);
+        GlHelper.checkGlError("draw_E");
+    }
+
+    public void drawVideo1(Frame overlay1) {
+        GLES20.glBindBuffer(34962, this.vertexBuffer);
+
+        GLES20.glEnableVertexAttribArray(this.positionLocation);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset2);
+
+        GLES20.glEnableVertexAttribArray(this.texCoordLocation);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset3);
+
+        if (this.videoTexture1 == -1) {
+            int[] mInputTexture = new int[1];
+            GLES20.glGenTextures(1, mInputTexture, 0);
+            GLES20.glBindTexture(3553, mInputTexture[0]);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            this.videoTexture1 = mInputTexture[0];
+        }
+        GLES20.glBindTexture(3553, this.videoTexture1);
+        // A missing first video shows the cropped mask bitmap in its place.
+        if (overlay1 == null || overlay1.buffers[0] == null) {
+            this.loadMaskTexture();
+        } else {
+            GLES20.glTexImage2D(3553, 0, 6408, overlay1.width, overlay1.height, 0, 6408, 5121, overlay1.buffers[0]);
+        }
+        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(3042);
+
+        GLES20.glDrawArrays(5, 0, 4);
+
+        GLES20.glDisable(3042);
+        GLES20.glBindBuffer(34962, 0);
+        GlHelper.checkGlError("draw_E");
+    }
+
+    /**
+     * The region list is kept by reference and read each time the vertices are rebuilt. It only
+     * takes effect when it holds exactly three items.
+     */
+    public void prepare(int width, int height, ArrayList<LayoutItem> faceRegionList) {
+        if (-1 != this.program) {
+            this.release();
+        }
+
+        this.width = width;
+        this.height = height;
+        this.faceRegions = faceRegionList;
+        // Clearing these flags makes the next applyBeauty that has both frames rebuild the
+        // vertices with real sizes.
+        this.regionsReady = false;
+        this.regionsLoaded = false;
+        this.createProgram();
+
+        StringBuilder  sb = new StringBuilder();
+        sb.append("prepare " + "viewWidth=" + width + ",viewHeight=" + height);
+        // The placeholder sizes 9 by 8 let the buffer be built before any frame arrives.
+        this.setupVertices(9, 8, 9, 8);
+
+    }
+
+    public void release() {
+        if (-1 != this.program) {
+            GLES20.glDeleteProgram(this.program);
+            this.program = -1;
+        }
+
+        // The texture handle is cleared here, so a following prepare creates a new framebuffer and
+        // texture at the new size. The three video and overlay textures are kept.
+        if (this.outputTexture != -1) {
+            int[] textures = new int[]{this.outputTexture};
+            GLES20.glDeleteTextures(1, textures, 0);
+            this.outputTexture = -1;
+        }
+
+        if (this.framebuffer != -1) {
+            this.framebuffer = -1;
+        }
+
+        if (this.vertexBuffer != -1) {
+            int[] buffers = new int[]{this.vertexBuffer};
+            GLES20.glDeleteBuffers(1, buffers, 0);
+            this.vertexBuffer = -1;
+        }
+
+    }
+
+}

@@ -1,0 +1,1085 @@
+package app.branemex;
+
+import android.animation.Animator;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.i0_2;
+import androidx.databinding.DataBindingUtil;
+
+import app.pk.databinding.BaseGroupPkBinding;
+
+import com.drameren.ui.R;
+import com.alsania.show.bean.InviteBraneMexBean;
+import com.alsania.show.bean.RoomInvitePkBean;
+import com.alsania.show.view.PkRegalsDialogView;
+import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.RoomEnterHelper;
+import com.alsania.utils.Utils;
+import com.alsania.view.DialogHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Timer;
+
+import mn.c_2;
+
+import event.PkStatusEvent;
+import event.RtcCommand;
+import event.UiCommand;
+
+import app.common.DensityUtils;
+import app.common.LogTime;
+import app.common.NicknameUtils;
+
+/**
+ * Panel for a multi-room PK. It keeps the local room at index 0 of the seat list, shows a rank or
+ * team money per seat, and runs either a countdown (modes 3 and 5) or an elapsed-time counter for
+ * every other mode.
+ */
+public class RoomMultiPkPanel {
+
+    public static final int progressBarHeight = (int) (Utils.getResources().getDimension(R.dimen.room_pk_progress_bar_height));
+
+    /**
+     * Height of the PK strip plus its progress bar. showRegalsDialog subtracts it from the screen
+     * so the dialog sits below the strip.
+     */
+    private static final int contentHeight = Utils.getPkLayoutHeight() + progressBarHeight;
+
+    public BaseGroupPkBinding binding;
+    public ArrayList<InviteBraneMexBean> pkRooms;
+    private Timer timer;
+    // PK类型：3 显示排名，5 为红蓝分组PK
+    private int pkMode;
+    private PkCountDownTimer countDownTimer;
+    private boolean isSelf;
+    private int roomId;
+    // pk UI 的handler
+    private Handler handler = new Handler();
+    // 当前房间排在首位，其后为其他PK房间
+    private ArrayList<InviteBraneMexBean> otherRooms = new ArrayList<>();
+    /**
+     * Snapshot of otherRooms taken for seat rendering. startRtc and the contribute clicks read
+     * from it, so it has to be filled before those run.
+     */
+    private ArrayList<InviteBraneMexBean> rankedRooms = new ArrayList<>();
+    AudioShowActivity activity;
+    private RelativeLayout container;
+    private DialogHelper regalsDialog;
+
+    public RoomMultiPkPanel(AudioShowActivity activity, RelativeLayout container) {
+        this.activity = activity;
+        this.container = container;
+        initLayout();
+    }
+
+    private void initLayout() {
+        container.setVisibility(View.GONE);
+        container.getLayoutParams().height = Utils.getPkLayoutHeight();
+        // 整个PK界面的topMargin
+        ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin = Utils.getStatusBarHeight();
+    }
+
+    /**
+     * Undoes the group-PK layout set in updatePkLayoutVisibility: margins go back to the non-group
+     * state and the progress bar is hidden. It does nothing if no layout has been inflated yet.
+     */
+    private void resetLayout() {
+        if (binding == null) {
+            return;
+        }
+        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
+        c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
+        container.getLayoutParams().height = Utils.getPkLayoutHeight();
+        binding.pkProgressBar.setVisibility(View.GONE);
+        ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
+    }
+
+    public void hide() {
+        if (container != null) {
+            container.setVisibility(View.GONE);
+        }
+        cancelTimer();
+        cancelCountdown();
+    }
+
+    /**
+     * PK互动结束
+     */
+    public void stopPk() {
+        resetLayout();
+        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
+        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        container.setVisibility(View.GONE);
+        container.removeAllViews();
+        cancelTimer();
+        cancelCountdown();
+        handler.removeCallbacksAndMessages(null);
+        if (isSelf) {
+            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, false));
+        }
+    }
+
+    /**
+     * Must be called before the show methods, since pkMode decides the layout, the animation and
+     * the timer path they take.
+     */
+    public void setPkState(int roomId, int pkMode, boolean isSelf) {
+        this.pkMode = pkMode;
+        this.roomId = roomId;
+        this.isSelf = isSelf;
+    }
+
+    /**
+     * 更新主播列表
+     *
+     * @param bean
+     */
+    public void updateRooms(RoomInvitePkBean bean) {
+        updatePkLayoutVisibility();
+        pkRooms = bean.pkRooms;
+        container.setVisibility(View.VISIBLE);
+        if (isSelf) {
+            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, true));
+        }
+        // 排序
+        if (pkRooms.size() > 0) {
+            Collections.sort(pkRooms, new Comparator<InviteBraneMexBean>() {
+                @Override
+                public int compare(InviteBraneMexBean a, InviteBraneMexBean b) {
+                    // Subtraction comparator. It assumes room IDs are small enough that the
+                    // difference does not overflow an int.
+                    return a.roomId - b.roomId;
+                }
+            });
+        }
+        // 将当前房间提到头部
+        otherRooms.clear();
+        InviteBraneMexBean braneMex = null;
+        // Team membership is decided by a substring match on the string form of fromRoomIds. An ID
+        // that is contained in a longer ID also matches, for example 12 matches inside "[123]".
+        String fromRoomIds = bean.fromRoomIds.toString();
+        boolean isBlueTeam = false;
+        // The local team is always painted as the "blue" side of the progress bar, so each viewer
+        // sees their own team in the same colour.
+        if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains("" + activity.getRoomId())) {
+            isBlueTeam = true;
+            binding.pkProgressBar.setProgressColor(isBlueTeam);
+        } else {
+            if (binding.pkProgressBar.getVisibility() == View.VISIBLE) {
+                binding.pkProgressBar.setProgressColor(false);
+            }
+        }
+        long blueTeamMoney = 0;
+        long redTeamMoney = 0;
+        for (InviteBraneMexBean room : pkRooms) {
+            if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains(room.roomId + "")) {
+                room.isBlueTeam = true;
+            } else {
+                room.isBlueTeam = false;
+            }
+            if (room.roomId != activity.getRoomId()) {
+                otherRooms.add(room);
+            } else {
+                braneMex = room;
+            }
+            // The names are relative to the viewer. "blueTeamMoney" collects rooms on the same
+            // team as the local room, not rooms whose isBlueTeam flag is true.
+            if (isBlueTeam == room.isBlueTeam) {
+                blueTeamMoney += room.money;
+            } else {
+                redTeamMoney += room.money;
+            }
+        }
+        if (binding.pkProgressBar.getVisibility() == View.VISIBLE) {
+            binding.pkProgressBar.updateMoney(blueTeamMoney, redTeamMoney);
+        }
+        // If the local room is not in the list, braneMex stays null and a null is inserted at the
+        // head. The later loop that reads room.money would then throw.
+        otherRooms.add(0, braneMex);
+        // 计算排序：大金额的排名在前，相同的共同排名
+        if (pkRooms.size() > 0) {
+            // The cast keeps only the low 32 bits of the difference, so a money gap larger than
+            // the int range can sort in the wrong order.
+            Collections.sort(pkRooms, new Comparator<InviteBraneMexBean>() {
+                @Override
+                public int compare(InviteBraneMexBean a, InviteBraneMexBean b) {
+                    return (int) (b.money - a.money);
+                }
+            });
+        }
+        // Competition ranking over money sorted descending: equal money shares a rank and the next
+        // distinct amount skips ahead. Money 500, 500, 300 gives ranks 1, 1, 3.
+        HashMap<Long, Integer> map = new HashMap<>();
+        for (int i = 0; i < pkRooms.size(); i++) {
+            // 第一名
+            if (i == 0) {
+                map.put(pkRooms.get(i).money, 1);
+            }
+            if (!map.containsKey(pkRooms.get(i).money)) {
+                map.put(pkRooms.get(i).money, i + 1);
+            }
+        }
+        for (InviteBraneMexBean room : otherRooms) {
+            // The rank is looked up by money, so every room in otherRooms gets the rank of the
+            // first room with the same amount.
+            room.rank = map.get(room.money);
+        }
+        // 更新UI
+        refreshRankViews();
+    }
+
+    /**
+     * 显示PK界面，重置进度条并播放开始动画
+     *
+     * @param bean
+     */
+    public void showPkWithProgress(RoomInvitePkBean bean) {
+        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_multi_pk_layout, container, true);
+        updatePkLayoutVisibility();
+        resetProgressBar();
+        playStartAnimation();
+        updateRooms(bean);
+        bindPkType(bean);
+    }
+
+
+    /**
+     * 显示PK界面，不播放开始动画，直接显示连麦中
+     *
+     * @param bean
+     */
+    public void showPkWithoutProgress(RoomInvitePkBean bean) {
+        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_multi_pk_layout, container, true);
+        updatePkLayoutVisibility();
+        resetProgressBar();
+        updateRooms(bean);
+        showConnecting(bean);
+    }
+
+
+    /**
+     * PK开始动画
+     */
+    public void playStartAnimation() {
+        // Only group PK (mode 5) has a start animation. For other modes startAnimLayout keeps
+        // whatever visibility the layout gives it.
+        if (pkMode == 5) {
+            binding.startAnimLayout.setVisibility(View.VISIBLE);
+            binding.startAnimView.setAnimation("lottie/zdpkks.json");
+            binding.startAnimView.r();
+            binding.startAnimView.f(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (binding.startAnimLayout != null)
+                        binding.startAnimLayout.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+
+                }
+            });
+
+
+        }
+    }
+
+
+    /**
+     * 绑定pk类型
+     *
+     * @param bean
+     */
+    public void bindPkType(RoomInvitePkBean bean) {
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
+        if (pkMode == 3 || pkMode == 5) {
+            if (LogTime.isInteractiveMode()) {
+                // Interactive mode uses the same badge size for both PK types; only the drawable
+                // differs.
+                layoutParams.width = DensityUtils.dp2px(23.0F);
+                layoutParams.height = DensityUtils.dp2px(13.0F);
+                binding.pkTypeText.setBackgroundResource(R.drawable.room_invite_hudong_pk_type_icon);
+                binding.pkTypeText.setText("");
+            } else {
+                layoutParams.width = pkMode == 3 ? DensityUtils.dp2px(23.0F) : DensityUtils.dp2px(30.0F);
+                layoutParams.height = pkMode == 3 ? DensityUtils.dp2px(13.0F) : DensityUtils.dp2px(8.0F);
+                binding.pkTypeText.setBackgroundResource(pkMode == 3 ? R.drawable.room_invite_pk_type_icon : R.drawable.room_group_pk_type_icon);
+                binding.pkTypeText.setText("");
+            }
+
+            // Stops any elapsed-time timer so it cannot overwrite the countdown text.
+            cancelTimer();
+            // pkSeconds is converted to milliseconds. A value of 0 or less starts no countdown,
+            // and the last shown text stays.
+            startCountdown(bean.pkSeconds * 1000);
+        } else {
+            showConnecting(bean);
+        }
+    }
+
+    /**
+     * The first tick comes after one second and then every second. It runs on a java.util.Timer
+     * thread, and each tick is posted back to the UI thread.
+     */
+    public void startTimer(int pkTime) {
+        cancelTimer();
+        timer = new Timer();
+        timer.schedule(new PkTimerTask(this, pkTime), 1000, 1000);
+    }
+
+    /**
+     * 取消计时
+     */
+    public void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+
+    /**
+     * 取消计时、倒计时及未执行的回调
+     */
+    public void release() {
+        cancelTimer();
+        cancelCountdown();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+
+    /**
+     * 启动RTC
+     *
+     * @param roomId
+     * @param defaultRoomId roomId 为 0 时使用的房间ID
+     * @param isSelfRoom    为 2 时延迟启动
+     */
+    public void startRtc(int roomId, int defaultRoomId, int isSelfRoom) {
+        // rankedRooms must already be filled by updateRooms. If it is still empty, only an empty
+        // list of peer rooms is sent.
+        ArrayList<String> array = roomIdStrings(rankedRooms);
+        c_2.c().l(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, true));
+        if (isSelfRoom == 2) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, (roomId == 0 ? defaultRoomId : roomId) + "", array));
+                }
+            }, 500);
+        } else {
+            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, (roomId == 0 ? defaultRoomId : roomId) + "", array));
+        }
+    }
+
+
+    /**
+     * 显示连麦中
+     *
+     * @param bean
+     */
+    public void showConnecting(RoomInvitePkBean bean) {
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
+        layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        cancelCountdown();
+        binding.pkTypeText.setBackgroundDrawable(null);
+        if (pkMode == 3 || pkMode == 5) {
+            binding.pkTypeText.setText("\u8868\u6f14\u4e2d");
+        } else {
+            binding.pkTypeText.setText("\u8fde\u9ea6\u4e2d");
+        }
+        // 启动计时
+        startTimer(bean.pkSeconds);
+    }
+
+
+    /**
+     * 开始倒计时
+     *
+     * @param millisInFuture
+     */
+    public void startCountdown(int millisInFuture) {
+        cancelCountdown();
+        if (millisInFuture > 0) {
+            countDownTimer = new PkCountDownTimer(millisInFuture, 1000);
+            countDownTimer.start();
+
+        }
+    }
+
+
+    /**
+     * 取消倒计时
+     */
+    public void cancelCountdown() {
+        // The reference is kept after cancel. Calling cancel again on a cancelled CountDownTimer
+        // does nothing.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+
+    /**
+     * 重置Pk进度条
+     */
+    public void resetProgressBar() {
+        binding.pkProgressBar.reset();
+    }
+
+    public void onPkChangedA(int goldnuma, boolean blue) {
+        activity.updatePkProgress();
+    }
+
+    public void onPkChangedB(int goldnumb, boolean red) {
+        activity.updatePkProgress();
+    }
+
+    /**
+     * Turns the seat list into string IDs and removes the local room, leaving the peer rooms for
+     * the multi-RTC start. remove(Object) deletes only the first match.
+     */
+    private ArrayList<String> roomIdStrings(ArrayList<InviteBraneMexBean> rooms) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (rooms != null && rooms.size() > 0) {
+            for (int i = 0; i < rooms.size(); i++) {
+                arrayList.add(rooms.get(i).roomId + "");
+            }
+        }
+        arrayList.remove(activity.getRoomId() + "");
+        return arrayList;
+    }
+
+    /**
+     * 倒计时
+     */
+    private class PkCountDownTimer extends CountDownTimer {
+
+        public PkCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Integer.parseInt throws if the remaining milliseconds exceed the int range, which is
+            // roughly 24.8 days.
+            int time = (int) (Integer.parseInt(String.valueOf(millisUntilFinished))) / 1000;
+            String millis = formatTime("" + time);
+            binding.pkTimeText.setText(millis);
+        }
+
+        @Override
+        public void onFinish() {
+            binding.pkTimeText.setText("00:00");
+        }
+    }
+
+    public String formatTime(String time) {
+        Integer total = Integer.valueOf(time);
+        String millis = null;
+        if (total < 60) {
+            if (total >= 10) {
+                // The input string is reused as-is, so a padded input such as "05" gives "00:005"
+                // here.
+                millis = "00" + ":" + time;
+            } else {
+                millis = "00" + ":" + "0" + time;
+            }
+            binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
+
+        } else if (60 <= total && total < 60 * 60) {
+            Integer minute = total / 60;
+            String minuteStr = null;
+            if (minute >= 0 && minute < 10) {
+                minuteStr = "0" + minute;
+            } else {
+                minuteStr = minute.toString();
+            }
+            Integer second = total % 60;
+            String secondStr = null;
+            if (second >= 0 && second < 10) {
+                secondStr = "0" + second;
+            } else {
+                secondStr = second.toString();
+            }
+            millis = minuteStr + ":" + secondStr;
+            binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
+        } else if (total >= 60 * 60) {
+            binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_big_bg);
+            Integer hour = total / (60 * 60);
+            String hourStr = null;
+            if (hour >= 0 && hour < 10) {
+                hourStr = "0" + hour;
+            } else {
+                hourStr = hour.toString();
+            }
+            Integer minute = (total % (60 * 60)) / 60;
+            String minuteStr = null;
+            if (minute >= 0 && minute < 10) {
+                minuteStr = "0" + minute;
+            } else {
+                minuteStr = minute.toString();
+            }
+            Integer second = (total % (60 * 60)) % 60;
+            String secondStr = null;
+            if (second >= 0 && second < 10) {
+                secondStr = "0" + second;
+            } else {
+                secondStr = second.toString();
+            }
+            millis = hourStr + ":" + minuteStr + ":" + secondStr;
+        }
+        return millis;
+    }
+
+
+    /**
+     * Seat map: column1 holds seats 0 and 3, column2 holds seats 1 and 4, column3 holds seats 2
+     * and 5. Seat 0 is always the local room, and the list index to seat mapping changes with
+     * count. More than six rooms shows nothing, and zero rooms leaves the previous state.
+     */
+    private void refreshRankViews() {
+        rankedRooms.clear();
+        rankedRooms.addAll(0, otherRooms);
+
+        int count = rankedRooms.size();
+        binding.seat0GroupMoney.setVisibility(View.GONE);
+        binding.seat1GroupMoney.setVisibility(View.GONE);
+        binding.seat4GroupMoney.setVisibility(View.GONE);
+        binding.seat3GroupMoney.setVisibility(View.GONE);
+        binding.seat2GroupMoney.setVisibility(View.GONE);
+        binding.seat5GroupMoney.setVisibility(View.GONE);
+        // Row rules must be applied before the seat visibilities are set, and for every count,
+        // because addRule never removes a rule added earlier.
+        applyRowLayout(count);
+
+        if (count == 1) {
+            binding.column1.setVisibility(View.VISIBLE);
+            binding.seat0Layout.setVisibility(View.VISIBLE);
+            binding.seat3Layout.setVisibility(View.GONE);
+            binding.column2.setVisibility(View.GONE);
+            binding.column3.setVisibility(View.GONE);
+            if (pkMode == 3) {
+                binding.seat0RankBg.setVisibility(View.VISIBLE);
+                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
+                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                // With one room in mode 3, the money is written into seat3 (which is hidden) and
+                // the contribute click is bound to seat3RankBg, not seat0.
+                binding.seat3MoneyText.setText(rankedRooms.get(0).money + "");
+                setContributeClick(binding.seat3RankBg, 0);
+            } else if (pkMode == 5) {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
+                setContributeClick(binding.seat0GroupMoney, 0);
+                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
+                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+            } else {
+                binding.seat0RankBg.setVisibility(View.GONE);
+            }
+            return;
+
+        } else if (count == 2) {
+            binding.column1.setVisibility(View.VISIBLE);
+            binding.seat0Layout.setVisibility(View.VISIBLE);
+            binding.seat3Layout.setVisibility(View.GONE);
+            binding.column2.setVisibility(View.VISIBLE);
+            binding.seat1Layout.setVisibility(View.VISIBLE);
+            binding.seat4Layout.setVisibility(View.GONE);
+            binding.column3.setVisibility(View.GONE);
+            if (pkMode == 3) {
+                binding.seat0RankBg.setVisibility(View.VISIBLE);
+                binding.seat1RankBg.setVisibility(View.VISIBLE);
+                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
+                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
+                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+                setContributeClick(binding.seat0RankBg, 0);
+                setContributeClick(binding.seat1RankBg, 1);
+            } else if (pkMode == 5) {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat1GroupMoney.setVisibility(View.VISIBLE);
+                setContributeClick(binding.seat0GroupMoney, 0);
+                setContributeClick(binding.seat1GroupMoney, 1);
+
+                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
+                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.seat1GroupMoney.setText(rankedRooms.get(1).money + "");
+                binding.seat1GroupMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+            } else {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+            }
+            binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
+            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
+            return;
+
+        } else if (count == 3) {
+            binding.column1.setVisibility(View.VISIBLE);
+            binding.seat0Layout.setVisibility(View.VISIBLE);
+            binding.seat3Layout.setVisibility(View.GONE);
+            binding.column2.setVisibility(View.VISIBLE);
+            binding.seat1Layout.setVisibility(View.VISIBLE);
+            binding.seat4Layout.setVisibility(View.VISIBLE);
+            binding.column3.setVisibility(View.GONE);
+            if (pkMode == 3) {
+                binding.seat0RankBg.setVisibility(View.VISIBLE);
+                binding.seat1RankBg.setVisibility(View.VISIBLE);
+                binding.seat4RankBg.setVisibility(View.VISIBLE);
+                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
+                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
+                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+                setRankIcon(binding.seat4RankIcon, rankedRooms.get(2).rank);
+                setRankBackground(binding.seat4RankBg, rankedRooms.get(2).rank);
+                setContributeClick(binding.seat0RankBg, 0);
+                setContributeClick(binding.seat1RankBg, 1);
+                setContributeClick(binding.seat4RankBg, 2);
+            } else if (pkMode == 5) {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat4RankBg.setVisibility(View.GONE);
+                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat1GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat4GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
+                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.seat1GroupMoney.setText(rankedRooms.get(1).money + "");
+                binding.seat1GroupMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.seat4GroupMoney.setText(rankedRooms.get(2).money + "");
+                binding.seat4GroupMoney.setBackgroundResource(rankedRooms.get(2).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                setContributeClick(binding.seat0GroupMoney, 0);
+                setContributeClick(binding.seat1GroupMoney, 1);
+                setContributeClick(binding.seat4GroupMoney, 2);
+            } else {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat4RankBg.setVisibility(View.GONE);
+            }
+            binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat4NameText, binding.seat4MoneyText);
+            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
+            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(2).roomId);
+
+            return;
+
+        } else if (count == 4) {
+            binding.column1.setVisibility(View.VISIBLE);
+            binding.seat0Layout.setVisibility(View.VISIBLE);
+            binding.seat3Layout.setVisibility(View.VISIBLE);
+            binding.column2.setVisibility(View.VISIBLE);
+            binding.seat1Layout.setVisibility(View.VISIBLE);
+            binding.seat4Layout.setVisibility(View.VISIBLE);
+            binding.column3.setVisibility(View.GONE);
+            if (pkMode == 3) {
+
+                binding.seat0RankBg.setVisibility(View.VISIBLE);
+                binding.seat1RankBg.setVisibility(View.VISIBLE);
+                binding.seat3RankBg.setVisibility(View.VISIBLE);
+                binding.seat4RankBg.setVisibility(View.VISIBLE);
+                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
+                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
+                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+                setRankIcon(binding.seat3RankIcon, rankedRooms.get(2).rank);
+                setRankBackground(binding.seat3RankBg, rankedRooms.get(2).rank);
+                setRankIcon(binding.seat4RankIcon, rankedRooms.get(3).rank);
+                setRankBackground(binding.seat4RankBg, rankedRooms.get(3).rank);
+                setContributeClick(binding.seat0RankBg, 0);
+                setContributeClick(binding.seat1RankBg, 1);
+                // With four rooms, index 2 goes to seat 3 (column1, bottom) and index 3 goes to
+                // seat 4. The click position must match rankedRooms, not the seat number.
+                setContributeClick(binding.seat4RankBg, 3);
+                setContributeClick(binding.seat3RankBg, 2);
+            } else if (pkMode == 5) {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat3RankBg.setVisibility(View.GONE);
+                binding.seat4RankBg.setVisibility(View.GONE);
+                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat1GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat4GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat3GroupMoney.setVisibility(View.VISIBLE);
+                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
+                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.seat1GroupMoney.setText(rankedRooms.get(1).money + "");
+                binding.seat1GroupMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.seat3GroupMoney.setText(rankedRooms.get(2).money + "");
+                binding.seat3GroupMoney.setBackgroundResource(rankedRooms.get(2).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.seat4GroupMoney.setText(rankedRooms.get(3).money + "");
+                binding.seat4GroupMoney.setBackgroundResource(rankedRooms.get(3).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                setContributeClick(binding.seat0GroupMoney, 0);
+                setContributeClick(binding.seat1GroupMoney, 1);
+                setContributeClick(binding.seat4GroupMoney, 3);
+                setContributeClick(binding.seat3GroupMoney, 2);
+            } else {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat4RankBg.setVisibility(View.GONE);
+                binding.seat3RankBg.setVisibility(View.GONE);
+            }
+            binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat3NameText, binding.seat3MoneyText);
+            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.seat4NameText, binding.seat4MoneyText);
+            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
+            setRoomClick(binding.seat3InfoLayout, rankedRooms.get(2).roomId);
+            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(3).roomId);
+
+            return;
+
+        } else if (count == 5) {
+            // With five rooms, seat 3 stays hidden and column1 gets weight 2, so seat 0 fills the
+            // double-width first column.
+            binding.column1.setVisibility(View.VISIBLE);
+            binding.seat0Layout.setVisibility(View.VISIBLE);
+            binding.seat3Layout.setVisibility(View.GONE);
+            binding.column2.setVisibility(View.VISIBLE);
+            binding.seat1Layout.setVisibility(View.VISIBLE);
+            binding.seat4Layout.setVisibility(View.VISIBLE);
+            binding.column3.setVisibility(View.VISIBLE);
+            binding.seat2Layout.setVisibility(View.VISIBLE);
+            binding.seat5Layout.setVisibility(View.VISIBLE);
+            if (pkMode == 3) {
+
+                binding.seat0RankBg.setVisibility(View.VISIBLE);
+                binding.seat1RankBg.setVisibility(View.VISIBLE);
+                binding.seat4RankBg.setVisibility(View.VISIBLE);
+                binding.seat2RankBg.setVisibility(View.VISIBLE);
+                binding.seat5RankBg.setVisibility(View.VISIBLE);
+                // 主播排名
+                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
+                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
+                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
+                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+
+                setRankIcon(binding.seat2RankIcon, rankedRooms.get(2).rank);
+                setRankBackground(binding.seat2RankBg, rankedRooms.get(2).rank);
+
+                setRankIcon(binding.seat4RankIcon, rankedRooms.get(3).rank);
+                setRankBackground(binding.seat4RankBg, rankedRooms.get(3).rank);
+
+                setRankIcon(binding.seat5RankIcon, rankedRooms.get(4).rank);
+                setRankBackground(binding.seat5RankBg, rankedRooms.get(4).rank);
+                setContributeClick(binding.seat0RankBg, 0);
+                setContributeClick(binding.seat1RankBg, 1);
+                setContributeClick(binding.seat2RankBg, 2);
+                setContributeClick(binding.seat4RankBg, 3);
+                setContributeClick(binding.seat5RankBg, 4);
+            } else {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat2RankBg.setVisibility(View.GONE);
+                binding.seat3RankBg.setVisibility(View.GONE);
+                binding.seat4RankBg.setVisibility(View.GONE);
+                binding.seat5RankBg.setVisibility(View.GONE);
+            }
+
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat2NameText, binding.seat2MoneyText);
+            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.seat4NameText, binding.seat4MoneyText);
+            setRankTexts(rankedRooms.get(4).nickName, rankedRooms.get(4).money, binding.seat5NameText, binding.seat5MoneyText);
+
+            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
+            setRoomClick(binding.seat2InfoLayout, rankedRooms.get(2).roomId);
+            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(3).roomId);
+            setRoomClick(binding.seat5InfoLayout, rankedRooms.get(4).roomId);
+
+            return;
+
+        } else if (count == 6) {
+            binding.column1.setVisibility(View.VISIBLE);
+            binding.seat0Layout.setVisibility(View.VISIBLE);
+            binding.seat3Layout.setVisibility(View.VISIBLE);
+            binding.column2.setVisibility(View.VISIBLE);
+            binding.seat1Layout.setVisibility(View.VISIBLE);
+            binding.seat4Layout.setVisibility(View.VISIBLE);
+            binding.column3.setVisibility(View.VISIBLE);
+            binding.seat2Layout.setVisibility(View.VISIBLE);
+            binding.seat5Layout.setVisibility(View.VISIBLE);
+            if (pkMode == 3) {
+
+                binding.seat0RankBg.setVisibility(View.VISIBLE);
+                binding.seat1RankBg.setVisibility(View.VISIBLE);
+                binding.seat4RankBg.setVisibility(View.VISIBLE);
+                binding.seat3RankBg.setVisibility(View.VISIBLE);
+                binding.seat2RankBg.setVisibility(View.VISIBLE);
+                binding.seat5RankBg.setVisibility(View.VISIBLE);
+                // 主播排名
+                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
+                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
+                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
+                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+
+                setRankIcon(binding.seat2RankIcon, rankedRooms.get(2).rank);
+                setRankBackground(binding.seat2RankBg, rankedRooms.get(2).rank);
+
+                setRankIcon(binding.seat3RankIcon, rankedRooms.get(3).rank);
+                setRankBackground(binding.seat3RankBg, rankedRooms.get(3).rank);
+
+                setRankIcon(binding.seat4RankIcon, rankedRooms.get(4).rank);
+                setRankBackground(binding.seat4RankBg, rankedRooms.get(4).rank);
+
+                setRankIcon(binding.seat5RankIcon, rankedRooms.get(5).rank);
+                setRankBackground(binding.seat5RankBg, rankedRooms.get(5).rank);
+
+                setContributeClick(binding.seat0RankBg, 0);
+                setContributeClick(binding.seat1RankBg, 1);
+                setContributeClick(binding.seat2RankBg, 2);
+                setContributeClick(binding.seat3RankBg, 3);
+                setContributeClick(binding.seat4RankBg, 4);
+                setContributeClick(binding.seat5RankBg, 5);
+            } else {
+                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.seat2RankBg.setVisibility(View.GONE);
+                binding.seat3RankBg.setVisibility(View.GONE);
+                binding.seat4RankBg.setVisibility(View.GONE);
+                binding.seat5RankBg.setVisibility(View.GONE);
+            }
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat2NameText, binding.seat2MoneyText);
+            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.seat3NameText, binding.seat3MoneyText);
+            setRankTexts(rankedRooms.get(4).nickName, rankedRooms.get(4).money, binding.seat4NameText, binding.seat4MoneyText);
+            setRankTexts(rankedRooms.get(5).nickName, rankedRooms.get(5).money, binding.seat5NameText, binding.seat5MoneyText);
+
+            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
+            setRoomClick(binding.seat2InfoLayout, rankedRooms.get(2).roomId);
+
+            setRoomClick(binding.seat3InfoLayout, rankedRooms.get(3).roomId);
+            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(4).roomId);
+            setRoomClick(binding.seat5InfoLayout, rankedRooms.get(5).roomId);
+
+            return;
+        }
+    }
+
+    /**
+     * Only column1 changes weight, widening to 2 for exactly five rooms so the lone local seat
+     * matches the height of two stacked seats.
+     */
+    private void applyRowLayout(int count) {
+        i0_2.b(binding.column1, lp -> {
+            ((android.widget.LinearLayout.LayoutParams) lp).weight = (count == 5) ? 2f : 1f;
+            return null;
+        });
+        i0_2.b(binding.column2, lp -> {
+            ((android.widget.LinearLayout.LayoutParams) lp).weight = 1f;
+            return null;
+        });
+        i0_2.b(binding.column3, lp -> {
+            ((android.widget.LinearLayout.LayoutParams) lp).weight = 1f;
+            return null;
+        });
+        if (pkMode == 5) {
+            applyInfoRules(count, binding.seat1GroupMoney, binding.seat1InfoLayout);
+            applyInfoRules(count, binding.seat4GroupMoney, binding.seat4InfoLayout);
+            applyInfoRules(count, binding.seat3GroupMoney, binding.seat3InfoLayout);
+            applyInfoRules(count, binding.seat2GroupMoney, binding.seat2InfoLayout);
+            applyInfoRules(count, binding.seat5GroupMoney, binding.seat5InfoLayout);
+        } else {
+            applyPairRules(count, binding.seat1RankBg, binding.seat1InfoLayout);
+            applyPairRules(count, binding.seat4RankBg, binding.seat4InfoLayout);
+            applyPairRules(count, binding.seat3RankBg, binding.seat3InfoLayout);
+            applyPairRules(count, binding.seat2RankBg, binding.seat2InfoLayout);
+            applyPairRules(count, binding.seat5RankBg, binding.seat5InfoLayout);
+        }
+    }
+
+    /**
+     * For more than four rooms the badge is stacked above the info block; otherwise the two sit
+     * side by side at the bottom and the end. Rules only ever accumulate here, so a count that
+     * goes down keeps the rules from the larger count.
+     */
+    private void applyPairRules(int count, RelativeLayout infoA, RelativeLayout infoB) {
+        if (count > 4) {
+            i0_2.b(infoA, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, infoB.getId());
+                return null;
+            });
+            i0_2.b(infoB, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+                return null;
+            });
+        } else {
+            i0_2.b(infoA, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                return null;
+            });
+            i0_2.b(infoB, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+                return null;
+            });
+        }
+    }
+
+    private void applyInfoRules(int count, TextView nameView, RelativeLayout infoView) {
+        if (count > 4) {
+            i0_2.b(nameView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, infoView.getId());
+                return null;
+            });
+            i0_2.b(infoView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
+                return null;
+            });
+        } else {
+            i0_2.b(nameView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                return null;
+            });
+            i0_2.b(infoView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+                return null;
+            });
+        }
+    }
+
+    private void updatePkLayoutVisibility() {
+        if (pkMode == 5) {
+            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
+            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, true));
+            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, true));
+            // The container height is the same in both branches. Group mode instead pushes the
+            // content down 20 dp to make room for the progress bar.
+            container.getLayoutParams().height = Utils.getPkLayoutHeight();
+            binding.pkProgressBar.setVisibility(View.VISIBLE);
+            ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = DensityUtils.dp2px(20.0F);
+        } else {
+            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
+            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
+            container.getLayoutParams().height = Utils.getPkLayoutHeight();
+            binding.pkProgressBar.setVisibility(View.GONE);
+            ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
+        }
+    }
+
+    private void setRankTexts(String name, long money, TextView nameView, TextView moneyView) {
+        if (pkMode == 3) {
+            // Large amounts get smaller text. The size is never restored, so a later smaller
+            // amount keeps the reduced size.
+            if (money > 100000000) {
+                nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
+                moneyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
+            }
+            nameView.setText(NicknameUtils.truncate(name, 4));
+            // Amounts are cut to 5 characters by the same truncation helper that is used for
+            // nicknames.
+            moneyView.setText(NicknameUtils.truncate(money + "", 5));
+        } else {
+            nameView.setText(NicknameUtils.truncate(name, 4));
+        }
+    }
+
+    private void setRankBackground(RelativeLayout container, int rank) {
+        if (rank == 1) {
+            container.setBackgroundResource(R.drawable.room_multi_pk_no1_bg);
+        } else {
+            container.setBackgroundResource(R.drawable.room_multi_pk_bg);
+        }
+    }
+
+    private void setRankIcon(ImageView view, int rank) {
+        // Ranks beyond 6 leave the previous icon in place.
+        switch (rank) {
+            case 1:
+                view.setImageResource(R.drawable.ic_multi_pk_rank_1);
+                break;
+            case 2:
+                view.setImageResource(R.drawable.room_multi_pk_rank_bg2);
+                break;
+            case 3:
+                view.setImageResource(R.drawable.room_multi_pk_rank_bg3);
+                break;
+            case 4:
+                view.setImageResource(R.drawable.room_multi_pk_rank_bg4);
+                break;
+            case 5:
+                view.setImageResource(R.drawable.room_multi_pk_rank_bg5);
+                break;
+            case 6:
+                view.setImageResource(R.drawable.room_multi_pk_rank_bg6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setRoomClick(RelativeLayout container, int roomId) {
+        container.setOnClickListener(v -> {
+            // The host's own room does not navigate away when a seat is tapped.
+            if (isSelf) {
+                return;
+            }
+            // 进入对应房间
+            RoomEnterHelper.enterRoomWithUserRoute(activity, roomId, "", RoomEnterHelper.RoomEnterSource.PK_NORMAL.getValue());
+        });
+    }
+
+    /**
+     * Only one dialog at a time. The field is cleared on dismiss so the next tap can open a new
+     * one. The "rank" argument actually receives the number of contributors.
+     */
+    private void showRegalsDialog(int roomId, int rank) {
+        if (regalsDialog == null) {
+            regalsDialog = new DialogHelper();
+            boolean isSelf = activity.getRoomId() == roomId;
+            PkRegalsDialogView view = new PkRegalsDialogView(activity, regalsDialog, this.roomId, pkMode, roomId, isSelf, rank);
+            int height = Utils.getScreenHeight() - Utils.getBottomBarHeight() - Utils.getStatusBarHeight() - contentHeight;
+            regalsDialog.showDialogWithStyle(activity, view, 1.0f, Gravity.BOTTOM, -1, height, 0, R.style.dialog_transparent);
+            regalsDialog.setOnDismissListener(dialog -> regalsDialog = null);
+        }
+    }
+
+
+    private void setContributeClick(View contributeView, int position) {
+        contributeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Checked when tapped, because rankedRooms may have shrunk since the listener was
+                // bound.
+                if (position < rankedRooms.size()) {
+                    int count = rankedRooms.get(position).contributeRank != null ? rankedRooms.get(position).contributeRank.size() : 0;
+                    showRegalsDialog(rankedRooms.get(position).roomId, count);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+package app.clientinfo;
+
+import provider.ProviderBase;
+import provider.ProviderConfig;
+import provider.ReflectUtil;
+
+public class ClientInfoProvider extends ProviderBase<ClientInfo> {
+
+  private static ClientInfoProvider instance;
+
+  public static final ClientInfoProvider getInstance() {
+    if (instance != null) {
+      return instance;
+    } else {
+      synchronized (ClientInfoProvider.class) {
+        if (instance != null) {
+          return instance;
+        } else {
+          instance = new ClientInfoProvider();
+          return instance;
+        }
+      }
+    }
+  }
+
+  /**
+   * Protected rather than private, so subclasses can still construct it.
+   */
+  protected ClientInfoProvider() {
+  }
+
+  @Override
+  protected ClientInfo createEmpty() {
+    // The empty variant of the provider is an EmptyClientInfo.
+    return new EmptyClientInfo();
+  }
+
+  @Override
+  protected ClientInfo createRemote() throws ClassNotFoundException, IllegalAccessException,
+      InstantiationException {
+    // Built by reflection from ProviderConfig.CLIENT_INFO_CLASS. That class must implement
+    // ClientInfo or the cast fails.
+    ClientInfo clientinfo =
+        (ClientInfo) ReflectUtil.createInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
+    return clientinfo;
+  }
+}

@@ -1,0 +1,44 @@
+package app.clientinfo;
+
+public final class ClientInfos {
+
+  private final static ClientInfo getInfo() {
+    return ClientInfoProvider.getInstance().get();
+  }
+
+  /**
+   * Each accessor turns any Throwable, including a failing provider lookup, into an empty string.
+   * A null from the provider is passed through.
+   */
+  public final static String getClientId2() {
+    try {
+      return getInfo().getClientId();
+    } catch (Throwable e) {
+      return "";
+    }
+  }
+
+  public final static String getDeviceId2() {
+    try {
+      return getInfo().getDeviceId();
+    } catch (Throwable e) {
+      return "";
+    }
+  }
+
+  public final static String getLatitude2() {
+    try {
+      return getInfo().getLatitude();
+    } catch (Throwable e) {
+      return "";
+    }
+  }
+
+  public final static String getLongitude2() {
+    try {
+      return getInfo().getLongitude();
+    } catch (Throwable e) {
+      return "";
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package app.cookie;
+
+/**
+ * URL-keyed cookie access. DefaultCookieManager backs it with the WebView store.
+ */
+public interface CookieStore {
+    public String getCookie2(String url);
+
+    public void setCookie2(String url, String value);
+
+    public void removeAllCookies();
+
+    public boolean hasCookies2();
+}

@@ -1,0 +1,276 @@
+package app.pk;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.opensource.svgaplayer.SVGAImageView;
+
+import svga.SvgaDrawable;
+import svga.SvgaFetcher;
+import svga.SvgaVideo;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import imageloader.ImageRequest;
+
+public class ImageLoader2 {
+    /**
+     * Fetches an SVGA animation and plays it in target once loaded.
+     */
+    public static void loadSvga(final Context ctx,
+                                String             url,
+                                final SVGAImageView target)
+    {
+        new SvgaFetcher(ctx).load(
+                url, new SvgaFetcher.LoadCallback() {
+                    @Override
+                    public void onComplete(SvgaVideo _video) {
+                        target.setVideoItem(_video);
+                        target.s();
+                    }
+
+                    @Override
+                    public void onError() {
+                        // On failure, playback already running is stopped.
+                        if (target.k()) {
+                            target.v();
+                        }
+                    }
+                }
+        );
+    }
+    public static void loadSvgaUrl(final Context ctx,
+                                String url,
+                                final SVGAImageView target)
+    {
+        new SvgaFetcher(ctx).load(
+                url, new SvgaFetcher.LoadCallback() {
+                    @Override
+                    public void onComplete(final SvgaVideo _video) {
+                        target.setVideoItem(_video);
+                        target.s();
+                    }
+
+                    @Override
+                    public void onError() {
+                        if (target.k()) {
+                            target.v();
+                        }
+                    }
+                }
+        );
+    }
+
+    /**
+     * Replays the loaded animation if one is set, otherwise loads it from url.
+     */
+    public static void playSvga(final Context ctx,
+                                String url,
+                                final SVGAImageView target) {
+        if (target.getDrawable() != null) {
+            try {
+                // Starts playback only when not already playing; if that throws, the animation is
+                // reloaded from url.
+                if (!target.k()) {
+                    target.s();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                loadSvga(ctx, url, target);
+            }
+        } else {
+            loadSvga(ctx, url, target);
+        }
+    }
+
+    /**
+     * Wraps the loaded video in an SvgaDrawable; load failures are ignored and the target is left
+     * unchanged.
+     */
+    public static void loadSvgaDrawable(Context           ctx,
+                                        String            url,
+                                        final SVGAImageView target)
+    {
+        SvgaFetcher _fetcher = new SvgaFetcher(ctx);
+        try {
+            _fetcher.loadFromUrl(
+                    new URL(url), new SvgaFetcher.LoadCallback() {
+                        @Override
+                        public void onComplete(SvgaVideo _video) {
+                            SvgaDrawable _drawable = new SvgaDrawable(_video);
+                            target.setImageDrawable(_drawable);
+                            target.s();
+                        }
+
+                        @Override
+                        public void onError() {
+
+                        }
+                    }
+            );
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void stopSvga(SVGAImageView target) {
+        // Null-safe stop that only acts on a target reporting it is playing.
+        if (target != null && target.k()) {
+            target.v();
+        }
+    }
+
+    /**
+     * Loads a drawable resource with caching and no animation.
+     */
+    public static void loadResource(Context   ctx,
+                                    int       res,
+                                    ImageView tgt)
+    {
+        new ImageRequest(ctx).
+                setLoadType("LOAD_TYPE_RES").
+                setResId(res).
+                setCacheEnabled(true).
+                setAnimated(false).
+                setTarget(tgt).
+                load();
+    }
+
+    /**
+     * Loads a url scaled to W by H without animation, leaving caching at the request's default.
+     */
+    public static void loadImageSized(Context   ctx,
+                                      String    src,
+                                      int       W,
+                                      int       H,
+                                      ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setWidth(W).
+                setHeight(H).
+                setTarget(tgt).
+                setAnimated(false).
+                load();
+    }
+
+    public static void loadImage(Context   ctx,
+                                 String    src,
+                                 ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setTarget(tgt).
+                load();
+    }
+
+    /**
+     * Takes the context from the target view, so tgt must not be null.
+     */
+    public static void loadImageFromView(String    src,
+                                         ImageView tgt)
+    {
+        new ImageRequest(tgt.getContext()).
+                setUrl(src).
+                setTarget(tgt).
+                load();
+    }
+    /**
+     * Loads a resource cropped to a circle, with caching.
+     */
+    public static void loadResourceCircle(Context   ctx,
+                                    int       res,
+                                          ImageView tgt)
+    {
+        new ImageRequest(ctx).
+                setLoadType("LOAD_TYPE_RES").
+                setResId(res).
+                setCacheEnabled(true).
+                setCircle(true).
+                setTarget(tgt).
+                load();
+    }
+
+    public static void loadImageCircleSized(Context   ctx,
+                                            String    src,
+                                            int       W,
+                                            int       H,
+                                            ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setWidth(W).
+                setHeight(H).
+                setCacheEnabled(true).
+                setCircle(true).
+                setTarget(tgt).
+                load();
+    }
+
+    public static void loadImageCircle(Context   ctx,
+                                       String    src,
+                                       ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setCacheEnabled(true).
+                setCircle(true).
+                setTarget(tgt).
+                load();
+    }
+
+    public static void loadImageCircleFromView(String          src,
+                                              final ImageView tgt)
+    {
+        new ImageRequest(tgt.getContext()).
+                setUrl(src).
+                setCacheEnabled(true).
+                setCircle(true).
+                setTarget(tgt).
+                load();
+    }
+
+    /**
+     * Always refetches the image instead of reading it from cache.
+     */
+    public static void loadImageNoCache(Context   ctx,
+                                        String    src,
+                                        ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setCacheEnabled(false).
+                setTarget(tgt).
+                load();
+    }
+
+    /**
+     * Despite the names, tL becomes the corner radius, tR the width and sz the height.
+     */
+    public static void loadImageCircleCorner(Context   ctx,
+                                             String    src,
+                                             int       tL,
+                                             int       tR,
+                                             int       sz,
+                                             ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setCacheEnabled(true).
+                setRoundCorner(true).
+                setCornerRadius(tL).
+                setHeight(sz).
+                setWidth(tR).
+                setTarget(tgt).
+                load();
+    }
+    /**
+     * sz is used as the corner radius, not as a size.
+     */
+    public static void loadImageScaled(Context   ctx,
+                                       String    src,
+                                       int       sz,
+                                       ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setRoundCorner(true).
+                setCornerRadius(sz).
+                setTarget(tgt).
+                load();
+    }
+}

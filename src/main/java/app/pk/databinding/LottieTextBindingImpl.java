@@ -1,0 +1,60 @@
+package app.pk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public class LottieTextBindingImpl extends LottieTextBinding{
+
+    /**
+     * A null id table means both slots are matched by tag alone.
+     */
+    @Nullable
+    private static final SparseIntArray nullIds = null;
+
+    private long dirtyFlags = -1L;
+
+    public LottieTextBindingImpl(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
+        // Two slots: the Lottie view (0) and the text view (1).
+        this(bindingComponent, roots, ViewDataBinding.p(bindingComponent, roots, 2, null, nullIds));
+    }
+    private LottieTextBindingImpl(f_2 bindingComponent, View[] root, Object[] bindings) {
+        super(bindingComponent, root[0], 0
+                , (LottieAnimationView) bindings[0]
+                , (TextView) bindings[1]
+        );
+        this.lottieView.setTag(null);
+        this.textView.setTag(null);
+        u(root);
+        markDirty();
+    }
+
+    @Override
+    public boolean k() {
+        synchronized(this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected void g() {
+        synchronized(this) {
+            dirtyFlags = 0;
+        }
+    }
+
+    public void markDirty() {
+        synchronized(this) {
+            dirtyFlags = 0x1L;
+        }
+        s();
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.presenter;
+
+import app.AppContext;
+
+import capture.VideoCaptureListener;
+import config.PublishConfig;
+import player.PlayerEngine;
+import push.control.PushController;
+
+public class PlaybackPresenter {
+    private PlayerEngine controller;
+    private final VideoCaptureListener mainWorker;
+    private final PushController.StartCallback listener;
+    private volatile boolean ready = false;
+
+    public PlaybackPresenter(PushController.StartCallback l) {
+        this.controller = AppContext.getInstance().getPlayerEngine();
+        this.listener = l;
+        this.mainWorker = controller.createCaptureListener(PublishConfig.MAIN);
+    }
+
+    public void setEnabled(boolean isEnabled) {
+        controller.setEnabled(isEnabled);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.refresh;
+
+import android.content.Context;
+
+public interface FooterCreator {
+    ItemHolder createFooter(Context context, RefreshLayout refreshLayout);
+}

@@ -1,0 +1,7 @@
+package app.refresh;
+
+public interface ItemView extends RefreshComponent {
+
+    boolean setNoMoreData(boolean noMoreData);
+
+}

@@ -1,0 +1,5 @@
+package app.refresh;
+
+public interface RefreshFilter {
+    boolean accept(RefreshLayout refreshLayout);
+}

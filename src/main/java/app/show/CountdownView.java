@@ -1,0 +1,15 @@
+package app.show;
+
+public interface CountdownView {
+    void showCountdownTime(String time);
+
+    void onTickAnimation(float interpolatedTime);
+
+    void onCountdownStart(int i);
+
+    void onCountdownFinished();
+
+    void onRoundFinished();
+
+    void showElapsedTime(String time);
+}

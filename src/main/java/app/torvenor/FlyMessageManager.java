@@ -1,0 +1,102 @@
+package app.torvenor;
+
+import android.text.TextUtils;
+import android.widget.RelativeLayout;
+
+import com.galvavik.themeservice.api.resolver.ResolvedMessage;
+import com.alsania.resource.ResourceManager;
+import com.alsania.ui.show.AudioShowActivity;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.common.PicLoader;
+
+//飞屏控制
+public class FlyMessageManager {
+    //公屏弹幕
+    private FlyingScreenManager flyScreen;
+    private SuperFlyingManager bubbleView;
+
+    private AudioShowActivity activity;
+    private final int defaultLevel;
+ 
+    public FlyMessageManager(AudioShowActivity activity, RelativeLayout bulletContainer) {
+        this.activity = activity;
+        flyScreen = new FlyingScreenManager(activity, bulletContainer);
+        bubbleView = new SuperFlyingManager(activity, bulletContainer);
+        defaultLevel = ResourceManager.getConstantsInt("fly.message.default.level");
+    }
+    
+
+    public void showFlyMessage(JSONObject json, final List<ResolvedMessage.Fragment> fragments) {
+        final String flyBgChat = json.optString("flyBgChat");
+        // Messages without a weight use the configured default level, which sets their queue
+        // priority.
+        final int weight = json.optInt("weight", defaultLevel);
+        
+        // 只有在需要图片背景时才创建PicLoader对象
+        if (!TextUtils.isEmpty(flyBgChat)) {
+            String key = ResourceManager.getConstantsString(flyBgChat);
+            // With a background, the message is posted only after the image loads, so it can show
+            // later than messages without one.
+            PicLoader picLoader = new PicLoader(key, ".png", new PicLoader.ProgressCallback() {
+                @Override
+                public void updataProgress(int cur, int total) {
+                }
+                @Override
+                public void filePath(String path) {
+                    flyScreen.postFlyMessage(fragments, path, weight);
+                }
+            });
+            picLoader.load();
+        } else {
+            //没有设置背景
+            flyScreen.postFlyMessage(fragments, null, weight);
+        }
+    }
+
+    public void showBubble(List<ResolvedMessage.Fragment> fragments, String tag, String id1, String id2, Object msg) {
+        if (bubbleView != null) {
+            bubbleView.loadAndPost(fragments, tag, id1, id2, msg);
+        }
+    }
+
+    public void onDestroy() {
+        if (flyScreen != null) {
+            flyScreen.clearAll();
+        }
+        if (bubbleView != null) {
+            bubbleView.clearAll();
+        }
+        // guideLayoutB set to 1 allows postFlyMessage to keep showing messages after the views are
+        // cleared.
+        activity.guideLayoutB = 1;
+        
+    }
+
+    public void onPause() {
+        if (flyScreen != null) {
+            flyScreen.release();
+        }
+        if (bubbleView != null) {
+            bubbleView.onDestroy();
+        }
+    }
+
+    public void onResume() {
+        if (flyScreen != null) {
+            flyScreen.updateVisibility();
+        }
+        if (bubbleView != null) {
+            bubbleView.onPause();
+        }
+    }
+
+    public void setScreenOffset(int offsetY) {
+        if (flyScreen != null) {
+            flyScreen.shiftUp(offsetY);
+        }
+    }
+}

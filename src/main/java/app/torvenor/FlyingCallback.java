@@ -1,0 +1,20 @@
+package app.torvenor;
+
+import android.widget.FrameLayout;
+
+import com.alsania.domain.flying.FlyingInfo;
+
+public interface FlyingCallback {
+
+    void show(FrameLayout flyingLayout, FlyingInfo flyingInfo, int channelId, FlyChannelListener flyChannelListener);
+
+
+    /**
+     * 更新飞屏渐变层进度
+     */
+    void updateProgress(int progress, int max);
+
+
+    void onCancel();
+
+}

@@ -1,0 +1,50 @@
+package beauty;
+
+import android.app.Application;
+import android.content.Context;
+
+public interface BeautyEngine {
+    void resetTextures();
+
+    boolean checkPermissions(String[] permissions);
+
+    void setBeautyPopListener(BeautyPopListener listener);
+
+    void releaseGl2();
+
+    void showBeautySetting2(Context context, int showType0);
+
+    /**
+     * Parameter names differ from the implementation, which treats the second as a license key and
+     * the last as a theme color.
+     */
+    void init2(Application application, String userId, String reqId, String signKey);
+
+    // 美妆
+    void setMakeupPath(String key);
+    void setSticker(StickerInfo sticker);
+    void setSize(int width, int height);
+    void clearMakeup();
+
+    void setMakeupItem(String name, String path, float value);
+
+    void setMakeupAttr(EffectKey key);
+    boolean checkLicense(String[] permissionsLic2);
+
+    void initBeauty2(Context context);
+
+    /**
+     * Returns the texture id to render after the effect is applied.
+     */
+    int processTexture2(int inputTexture, int width, int height, int cost_time, boolean mFacing);
+
+    void onDestroy();
+
+    void onPause();
+
+    void setIntensity(float v);
+
+    boolean isEnabled();
+
+
+}

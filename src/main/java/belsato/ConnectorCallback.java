@@ -1,0 +1,15 @@
+package belsato;
+
+import java.util.ArrayList;
+
+import room.AudioRoomOptions;
+import room.PkListener;
+
+public interface ConnectorCallback extends AudioRoomOptions, PkListener {
+
+    void onSessionData(ServiceResolver serviceResolver, ArrayList<String> data);
+
+    void onStatus(int status);
+
+    void onResponse(int requestId, String response);
+}

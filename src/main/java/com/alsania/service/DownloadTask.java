@@ -1,0 +1,68 @@
+package com.alsania.service;
+
+import java.io.InputStream;
+
+import app.common.StreamDownloader;
+import app.common.UpdatePaths;
+import http.HttpClientBuilder;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+class DownloadTask implements Runnable {
+    final UpdateService service;
+    final String url;
+
+    DownloadTask(UpdateService service, String url) {
+        this.service = service;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        // stays set unless the apk file exists after the download
+        boolean error = true;
+        try {
+            Response response = new HttpClientBuilder()
+                    .retry(false)
+                    .connectTimeout(60)
+                    .readTimeout(90)
+                    .writeTimeout(60)
+                    .url(url)
+                    .execute();
+            if (response != null && response.V()) {
+                ResponseBody body = response.body();
+                if (body != null) {
+                    InputStream inputStream = body.byteStream();
+                    long total = body.contentLength();
+                    if (inputStream != null) {
+                        if (UpdatePaths.apkFile.exists()) {
+                            UpdatePaths.apkFile.delete();
+                        }
+                        StreamDownloader.downloadToFile(inputStream, UpdatePaths.apkFile, total,
+                                progress -> onProgress(progress));
+                        if (UpdatePaths.apkFile.exists()) {
+                            error = false;
+                            service.handler.post(new InstallRunnable(this));
+                        }
+
+                        service.handler.post(() -> cancelNotification());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (error) {
+            service.notifyDownloadFailed();
+        }
+    }
+
+    private void onProgress(int progress) {
+        service.handler.post(new ProgressRunnable(this, progress));
+    }
+
+    private void cancelNotification() {
+        service.notificationManager.cancel(service.notificationId);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.galvavik.poker.util;
+
+import java.io.FileInputStream;
+import java.util.Properties;
+
+public class ReadProperTies {
+	private Properties p;
+	
+	private String PROPERTY_CONFIG = "openfire.properties";
+	private static ReadProperTies instance = new ReadProperTies();
+
+	public ReadProperTies() {
+		this.init();
+	}
+
+	public Properties init() {
+		p = new Properties();
+		try {
+			String url = System.getProperty("user.dir") + "/conf/" + PROPERTY_CONFIG;
+			FileInputStream in = new FileInputStream(url);
+			p.load(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return p;
+	}
+
+	public static ReadProperTies getInstance() {
+		return instance;
+	}
+
+	public Properties getP() {
+		return p;
+	}
+}

@@ -1,0 +1,41 @@
+package com.garreza.st.utils
+
+import android.content.Context
+import android.widget.ImageView
+
+import com.garreza.st.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
+import qb.z_2
+
+object GlideUtils {
+
+    /**
+     * Applies the z_2(15) bitmap transform and falls back to the default avatar when loading fails
+     * or the url is null.
+     */
+    fun load(context: Context, url: String?, iv: ImageView) {
+        Glide.with(context).load(url).apply(
+            RequestOptions.bitmapTransform(
+                z_2(
+                    15
+                )
+            )
+        ).error(R.drawable.shape_default_avatar).into(iv)
+    }
+
+    /**
+     * Same transform as load, but shows a placeholder while loading and the none drawable on
+     * error.
+     */
+    fun load2(context: Context, url: String?, iv: ImageView) {
+        Glide.with(context).load(url).apply(
+            RequestOptions.bitmapTransform(
+                z_2(
+                    15
+                )
+            )
+        ).error(R.drawable.none).placeholder(R.drawable.shape_default_placeholder).into(iv)
+    }
+}

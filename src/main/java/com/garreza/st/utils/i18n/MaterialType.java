@@ -1,0 +1,10 @@
+package com.garreza.st.utils.i18n;
+
+/**
+ * Its constant names prefix the RULES keys in MaterialNameI18nMapper.
+ */
+public enum MaterialType {
+    STYLE,
+    FILTER,
+    MAKEUP
+}

@@ -1,0 +1,93 @@
+package com.media.laifeng.user;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+import effect.EffectManager;
+
+import living.UserLivingRenderer;
+
+/**
+ * Unlike RenderSurfaceView, the EGL context is cached on this view. It survives surface recreation
+ * but not the view itself.
+ */
+public class UserRenderSurfaceView extends GLSurfaceView {
+    private EGLContext eglContext;
+    private UserLivingRenderer renderer;
+    private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            // Teardown stops and releases the shared EffectManager singleton.
+            EffectManager.getInstance().stop();
+            EffectManager.getInstance().release();
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
+
+        @TargetApi(9)
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {}
+    };
+
+    public UserRenderSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initGl();
+    }
+
+    private void initGl() {
+        setKeepScreenOn(true);
+        renderer = new UserLivingRenderer(this);
+        // The factory and client version must be set before setRenderer starts the GL thread.
+        setEGLContextFactory(new ContextFactory());
+        setEGLContextClientVersion(2);
+        setRenderer(renderer);
+        // Draws only when a render is requested.
+        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        SurfaceHolder holder = getHolder();
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        holder.addCallback(surfaceCallback);
+    }
+
+    public UserLivingRenderer getRenderer() {
+        return renderer;
+    }
+
+    private class ContextFactory implements GLSurfaceView.EGLContextFactory {
+        private ContextFactory() {}
+
+        @Override
+        public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
+            // EGL_CONTEXT_CLIENT_VERSION 2, EGL_NONE
+            int[] attribList = new int[] {12440, 2, 12344};
+            EGLContext context;
+            // The first call creates the context with no share context. Every later call returns
+            // that same context.
+            if (UserRenderSurfaceView.this.eglContext == null) {
+                UserRenderSurfaceView.this.eglContext = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribList);
+                context = UserRenderSurfaceView.this.eglContext;
+            } else {
+                context = UserRenderSurfaceView.this.eglContext;
+            }
+
+            return context;
+        }
+
+        @Override
+        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+            // The cached context is never destroyed, so it stays valid across surface loss.
+            if (UserRenderSurfaceView.this.eglContext == null) {
+                egl.eglDestroyContext(display, context);
+            }
+
+        }
+    }
+}

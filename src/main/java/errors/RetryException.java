@@ -1,0 +1,7 @@
+package errors;
+
+public class RetryException extends Exception {
+
+    public RetryException() {
+    }
+}

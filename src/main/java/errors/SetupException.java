@@ -1,0 +1,4 @@
+package errors;
+
+public class SetupException extends Exception {
+}

@@ -1,0 +1,8 @@
+package errors;
+
+public class StateException extends Exception {
+
+    public StateException() {
+        super();
+    }
+}

@@ -1,0 +1,13 @@
+package event;
+
+/**
+ * Bare event of an int code with varargs args; both fields are public and mutable.
+ */
+public class CodedEventD {
+    public int code;
+    public Object[] args;
+    public CodedEventD(int code,Object... args){
+        this.code = code;
+        this.args = args;
+    }
+}

@@ -1,0 +1,11 @@
+package sheet;
+
+import data.RefreshLayout;
+
+/**
+ * Implementations are handed the affected RefreshLayout on every change notification.
+ */
+public interface DataChangeListener {
+
+    void onDataChanged(RefreshLayout refreshLayout);
+}

@@ -1,0 +1,11 @@
+package sheet;
+
+import data.RefreshLayout;
+
+/**
+ * Implementations are handed the RefreshLayout whose data has finished loading.
+ */
+public interface DataLoadListener {
+
+    void onDataLoaded(RefreshLayout refreshLayout);
+}
