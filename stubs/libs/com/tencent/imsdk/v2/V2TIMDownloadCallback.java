@@ -1,0 +1,10 @@
+// Stand-in for the Tencent IM SDK (V2 API): an in-process replacement, written from the app's callers.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMDownloadCallback {
+    void onProgress(V2TIMElem.V2ProgressInfo progressInfo);
+
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (V2 API): an in-process replacement, written from the app's callers.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMSendCallback<T> extends V2TIMValueCallback<T> {
+    void onProgress(int progress);
+}
