@@ -1,0 +1,10 @@
+// Stand-in for the SenseAR beauty SDK (renderer, not rebuilt): licence checks always refuse, other calls are no-ops.
+package com.softsugar.sensear.model;
+
+public class STEffectBeautyInfo {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+}
