@@ -32,6 +32,7 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
+import org.greenrobot.eventbus.EventBus;
 
 public class OpenfireConnector {
 
@@ -79,14 +80,14 @@ public class OpenfireConnector {
 
                     @Override
                     public void connectionClosed() {
-                        mn.c_2.c().l(new ConnectionEvent("showself_openfire_connect_close"));
+                        EventBus.getDefault().post(new ConnectionEvent("showself_openfire_connect_close"));
                         FileLogger.writeLogToStorage("oflog.txt", "ConnectionListener connectionClosed");
                         FileLogger.logInfo("connectOpenfire", "connectionClosed");
                     }
 
                     @Override
                     public void connectionClosedOnError(Exception paramException) {
-                        mn.c_2.c().l(new ConnectionEvent("showself_openfire_connect_close"));
+                        EventBus.getDefault().post(new ConnectionEvent("showself_openfire_connect_close"));
                         FileLogger.writeLogToStorage("oflog.txt", "ConnectionListener connectionClosedOnError");
                         FileLogger.logInfo("connectOpenfire", "connectionClosedOnError------" + paramException.getMessage());
                     }
@@ -105,7 +106,7 @@ public class OpenfireConnector {
 
                     @Override
                     public void reconnectionSuccessful() {
-                        mn.c_2.c().l(new ConnectionEvent("showself_openfire_connect_close"));
+                        EventBus.getDefault().post(new ConnectionEvent("showself_openfire_connect_close"));
                         FileLogger.writeLogToStorage("oflog.txt", "ConnectionListener reconnectionSuccessful");
                         FileLogger.logInfo("connectOpenfire", "reconnectionSuccessful");
                     }

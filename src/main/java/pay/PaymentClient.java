@@ -11,13 +11,13 @@ import android.text.TextUtils;
 import api.OrderUrls;
 import model.OrderResult;
 
-import http.Call;
-import http.Callback;
-import http.MediaType;
-import http.OkHttpClient;
-import http.Request;
-import http.RequestBody;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.almemex.upay.ui.PayDeskActivity;
 

@@ -10,7 +10,7 @@ import com.alsania.ui.fragments.ImageDetailFragment;
 
 import java.util.List;
 
-public class PhotoPagerAdapter extends androidx.fragment.app.q_2 {
+public class PhotoPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<PhotoInfo> photos;
     private Bundle args;
 

@@ -2,14 +2,14 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager pairing titles with fragments by index.
  */
-public class TabPagerAdapter extends n_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> titles;
     private ArrayList<Fragment> fragments;

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.alsania.domain.WealthInfo;
 import com.alsania.ui.fragments.UserLevelFragment;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Two-tab pager: page 0 shows firstWealth and every other position shows secondWealth.
  */
-public class UserLevelPagerAdapter extends n_2 {
+public class UserLevelPagerAdapter extends FragmentStatePagerAdapter {
 
     private WealthInfo firstWealth;
     private WealthInfo secondWealth;

@@ -60,6 +60,7 @@ import app.pk.databinding.BaseRoomPkBinding;
 import app.common.AppPrefs;
 import app.common.DensityUtils;
 import app.common.FileLogger;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Orchestrates PK logic for the audio show room. Manages PK layout,
@@ -220,7 +221,7 @@ public class BraneMexManager {
         binding.leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mn.c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT));
+                EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT));
             }
         });
     }
@@ -308,10 +309,10 @@ public class BraneMexManager {
                     if (isHost) {
                         ArrayList<String> rtcIds = new ArrayList<>();
                         rtcIds.add("" + bean.getRoomid());
-                        mn.c_2.c().l(new RtcCommand(
+                        EventBus.getDefault().post(new RtcCommand(
                                 RtcCommand.RtcAction.START_RTC,
                                 "" + bean.getCmId(), rtcIds));
-                        mn.c_2.c().l(new PkStatusEvent(
+                        EventBus.getDefault().post(new PkStatusEvent(
                                 PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.TRUE));
                     }
                 }
@@ -369,7 +370,7 @@ public class BraneMexManager {
                     FileLogger.logWarn("PkNewManager--新的邀请",
                             json.toString());
                     if (isHost) {
-                        mn.c_2.c().l(new PkStatusEvent(
+                        EventBus.getDefault().post(new PkStatusEvent(
                                 PkStatusEvent.PkStatusType.UPDATE_INVITE_RECORD));
                     }
                     break;
@@ -457,14 +458,14 @@ public class BraneMexManager {
         binding.overlayLayout.setVisibility(View.VISIBLE);
         binding.rightScoreText.setText(bean.getNickname());
         hidePkLayout();
-        mn.c_2.c().l(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
+        EventBus.getDefault().post(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
         if (isHost) {
             ArrayList<String> ids = new ArrayList<>();
             ids.add("" + bean.getRoomid());
-            mn.c_2.c().l(new RtcCommand(
+            EventBus.getDefault().post(new RtcCommand(
                     RtcCommand.RtcAction.START_RTC,
                     "" + bean.getCmId(), ids));
-            mn.c_2.c().l(new PkStatusEvent(
+            EventBus.getDefault().post(new PkStatusEvent(
                     PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.TRUE));
         }
         FileLogger.logWarn("PKNewManager--preHandle", bean.toString());
@@ -486,7 +487,7 @@ public class BraneMexManager {
         if (pkTimer.getPhase() != 0) {
             resetPk();
         }
-        mn.c_2.c().l(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
+        EventBus.getDefault().post(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
         pkTimer.setPhase(1);
         braneMexId = bean.getRoomid();
         fromStreakBar.updateStreak(bean.getFromStreak());
@@ -532,7 +533,7 @@ public class BraneMexManager {
     // --- PK control ---
 
     private void startPkOnShow(PKHXInfoBean bean) {
-        mn.c_2.c().l(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
+        EventBus.getDefault().post(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
         braneMexId = bean.getRoomid();
         pkTimer.setPhase(2);
         fromStreakBar.refreshStreak(bean.getFromStreak());
@@ -549,7 +550,7 @@ public class BraneMexManager {
     }
 
     private void startPkFromInvite(RoomInvitePkBean msg) {
-        mn.c_2.c().l(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
+        EventBus.getDefault().post(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
         braneMexId = opponentBraneMex.roomId;
         pkTimer.setPhase(2);
         binding.overlayLayout.setVisibility(View.VISIBLE);
@@ -583,7 +584,7 @@ public class BraneMexManager {
         if (pkTimer.getPhase() != 0) {
             resetPk();
         }
-        mn.c_2.c().l(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
+        EventBus.getDefault().post(new PkStateEvent(PkStateEvent.PkStateType.START_PK));
         pkTimer.setPhase(1);
         braneMexId = opponentBraneMex.roomId;
         binding.overlayLayout.setVisibility(View.VISIBLE);
@@ -607,7 +608,7 @@ public class BraneMexManager {
         // resetPk cancels both the round and elapsed timers, clears the streak bars and hides the
         // overlay. resetPkView leaves the streak bars, the overlay and the elapsed timer
         // untouched.
-        mn.c_2.c().l(new PkStateEvent(PkStateEvent.PkStateType.STOP_PK));
+        EventBus.getDefault().post(new PkStateEvent(PkStateEvent.PkStateType.STOP_PK));
         binding.regalsView.reset();
         pkTimer.cancelRound();
         pkTimer.cancelElapsed();
@@ -648,11 +649,11 @@ public class BraneMexManager {
             // A selectedIndex above 2 means more than two rooms were joined, so the host stops
             // multi-room RTC instead of the single link.
             if (activity != null && activity.selectedIndex > 2) {
-                mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.STOP_MULTI_RTC));
+                EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_MULTI_RTC));
             } else {
-                mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
+                EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
             }
-            mn.c_2.c().l(new PkStatusEvent(
+            EventBus.getDefault().post(new PkStatusEvent(
                     PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
             if (pkDialog != null && pkDialog.isShowing()) {
                 pkDialog.dismiss();
@@ -668,8 +669,8 @@ public class BraneMexManager {
     private void endPk() {
         pkStatus = 0;
         if (isHost) {
-            mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
-            mn.c_2.c().l(new PkStatusEvent(
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
+            EventBus.getDefault().post(new PkStatusEvent(
                     PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
             if (pkDialog != null && pkDialog.isShowing()) {
                 pkDialog.dismiss();
@@ -824,9 +825,9 @@ public class BraneMexManager {
                     }
                 } else if (count > 2) {
                     if (isHost) {
-                        mn.c_2.c().l(
+                        EventBus.getDefault().post(
                                 new RtcCommand(RtcCommand.RtcAction.STOP_MULTI_RTC));
-                        mn.c_2.c().l(new PkStatusEvent(
+                        EventBus.getDefault().post(new PkStatusEvent(
                                 PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
                     }
                     roomCallback.stopPk();
@@ -958,9 +959,9 @@ public class BraneMexManager {
             case 205:
                 if (isHost) {
                     refreshPkDialog();
-                    mn.c_2.c().l(
+                    EventBus.getDefault().post(
                             new RtcCommand(RtcCommand.RtcAction.STOP_MULTI_RTC));
-                    mn.c_2.c().l(new PkStatusEvent(
+                    EventBus.getDefault().post(new PkStatusEvent(
                             PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
                 }
                 multiPkController.endPk();
@@ -1049,20 +1050,20 @@ public class BraneMexManager {
         // A selectedIndex of 2 stops single RTC, above 2 stops multi RTC, and any other value
         // stops nothing. The status event is still sent in every case.
         if (activity != null && activity.selectedIndex == 2) {
-            mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
         } else if (activity != null && activity.selectedIndex > 2) {
-            mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.STOP_MULTI_RTC));
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_MULTI_RTC));
         }
-        mn.c_2.c().l(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
     }
 
     private void startPkRtc() {
         if (isHost) {
             ArrayList<String> streams = new ArrayList<>();
             streams.add("" + opponentBraneMex.roomId);
-            mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_RTC,
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_RTC,
                     "" + (restartPkId == 0 ? pkId : restartPkId), streams));
-            mn.c_2.c().l(
+            EventBus.getDefault().post(
                     new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.TRUE));
         }
     }
@@ -1088,7 +1089,7 @@ public class BraneMexManager {
         // The start-PK layout command is sent unless exactly one room is online.
         if (msg.onlineRoomidList == null
                 || msg.onlineRoomidList.size() != 1) {
-            mn.c_2.c().l(new UiCommand(
+            EventBus.getDefault().post(new UiCommand(
                     UiCommand.UiAction.UPDATE_MULTI_START_PK_RELATING_LAYOUT));
         }
     }
@@ -1123,8 +1124,8 @@ public class BraneMexManager {
         // are released in every case.
         if (pkTimer.getPhase() != 0) {
             if (isHost) {
-                mn.c_2.c().l(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
-                mn.c_2.c().l(new PkStatusEvent(
+                EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_RTC));
+                EventBus.getDefault().post(new PkStatusEvent(
                         PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, Boolean.FALSE));
             }
             resetPk();
@@ -1169,13 +1170,13 @@ public class BraneMexManager {
         // is reported so the poster can shift by the same amount.
         if (!posterVisible || currentMarginTop < maxMarginTop) {
             params.topMargin = currentMarginTop;
-            mn.c_2.c().l(new UiCommand(
+            EventBus.getDefault().post(new UiCommand(
                     UiCommand.UiAction.UPDATE_POSTER_LAYOUT,
                     new UiCommand.IntPairPayload(0, posterHeight)));
         } else {
             params.topMargin = maxMarginTop;
             animatePosterTopMargin(currentMarginTop, maxMarginTop);
-            mn.c_2.c().l(new UiCommand(
+            EventBus.getDefault().post(new UiCommand(
                     UiCommand.UiAction.UPDATE_POSTER_LAYOUT,
                     new UiCommand.IntPairPayload(
                             currentMarginTop - maxMarginTop,
@@ -1220,22 +1221,22 @@ public class BraneMexManager {
 
     private void showPkLayout() {
         updatePosterLayout();
-        mn.c_2.c().l(new UiCommand(
+        EventBus.getDefault().post(new UiCommand(
                 UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT,
                 "PK_TYPE_NEW_PK", true));
-        mn.c_2.c().l(new UiCommand(
+        EventBus.getDefault().post(new UiCommand(
                 UiCommand.UiAction.UPDATE_PK_ICON, true));
         binding.progressBarView.setVisibility(View.VISIBLE);
     }
 
     private void hidePkLayout() {
-        mn.c_2.c().l(new UiCommand(
+        EventBus.getDefault().post(new UiCommand(
                 UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT,
                 "PK_TYPE_NEW_PK", false));
-        mn.c_2.c().l(new UiCommand(
+        EventBus.getDefault().post(new UiCommand(
                 UiCommand.UiAction.UPDATE_PK_ICON, false));
         if (posterVisible) {
-            mn.c_2.c().l(new UiCommand(
+            EventBus.getDefault().post(new UiCommand(
                     UiCommand.UiAction.UPDATE_POSTER_LAYOUT,
                     new UiCommand.IntPairPayload(0, posterHeight)));
         }

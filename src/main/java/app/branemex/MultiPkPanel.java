@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewKt;
 import androidx.databinding.DataBindingUtil;
 
 import app.common.DensityUtils;
@@ -42,7 +42,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 多人PK面板　管理
@@ -84,8 +84,8 @@ public class MultiPkPanel {
     }
 
     private void clearPkLayout() {
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
-        c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         lp.height = Utils.getPkLayoutHeight();
         layoutBinding.progressView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class MultiPkPanel {
         container.setVisibility(View.VISIBLE);
         boolean blue = false;
         if (isOwner) {
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, true));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, true));
         }
         if (pkRooms.size() > 0) {
             //按房间号排序
@@ -458,15 +458,15 @@ public class MultiPkPanel {
      * fills the height next to the two rows of two.
      */
     private void applyRankLayout(int rankSize) {
-        i0_2.b(layoutBinding.llFirstAnchorLayout, layoutParams -> {
+        ViewKt.updateLayoutParams(layoutBinding.llFirstAnchorLayout, layoutParams -> {
             ((LinearLayout.LayoutParams) layoutParams).weight = rankSize == 5 ? 2 : 1;
             return null;
         });
-        i0_2.b(layoutBinding.llOtherAnchorLayout, layoutParams -> {
+        ViewKt.updateLayoutParams(layoutBinding.llOtherAnchorLayout, layoutParams -> {
             ((LinearLayout.LayoutParams) layoutParams).weight = 1;
             return null;
         });
-        i0_2.b(layoutBinding.llThirdAnchorLayout, layoutParams -> {
+        ViewKt.updateLayoutParams(layoutBinding.llThirdAnchorLayout, layoutParams -> {
             ((LinearLayout.LayoutParams) layoutParams).weight = 1;
             return null;
         });
@@ -484,20 +484,20 @@ public class MultiPkPanel {
      */
     private void alignRankLayouts(int rankSize, RelativeLayout rank, RelativeLayout info) {
         if (rankSize > 4) {
-            i0_2.b(rank, layoutParams -> {
+            ViewKt.updateLayoutParams(rank, layoutParams -> {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ABOVE, info.getId());
                 return null;
             });
-            i0_2.b(info, layoutParams -> {
+            ViewKt.updateLayoutParams(info, layoutParams -> {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                 return null;
             });
         } else {
-            i0_2.b(rank, layoutParams -> {
+            ViewKt.updateLayoutParams(rank, layoutParams -> {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 return null;
             });
-            i0_2.b(info, layoutParams -> {
+            ViewKt.updateLayoutParams(info, layoutParams -> {
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
                 return null;
             });
@@ -528,18 +528,18 @@ public class MultiPkPanel {
      */
     public void startMultiRtc(int roomId, int rtcRoomId, int anchorMultiStartPkLayout) {
         ArrayList<String> otherRoomIds = getOtherRoomIds(displayRooms);
-        c_2.c().l(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, true));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, true));
         // For layout 2, the RTC start is posted 500 ms later. endPk and releaseTimers remove this
         // pending post along with the handler's other callbacks.
         if (anchorMultiStartPkLayout == 2) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, ((roomId == 0 ? rtcRoomId : roomId) + ""), otherRoomIds));
+                    EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, ((roomId == 0 ? rtcRoomId : roomId) + ""), otherRoomIds));
                 }
             }, 500);
         } else {
-            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, ((roomId == 0 ? rtcRoomId : roomId) + ""), otherRoomIds));
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, ((roomId == 0 ? rtcRoomId : roomId) + ""), otherRoomIds));
         }
 
     }
@@ -627,15 +627,15 @@ public class MultiPkPanel {
     public void endPk() {
         clearPkLayout();
         boolean vote = false;
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", vote));
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", vote));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
         container.setVisibility(View.GONE);
         container.removeAllViews();
         cancelStatusTimer();
         cancelPkTimer();
         uiHandler.removeCallbacksAndMessages(null);
         if (isOwner) {
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, false));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, false));
         }
 
     }
@@ -653,8 +653,8 @@ public class MultiPkPanel {
      * visible.
      */
     private void resetPkLayout() {
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
-        c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         lp.height = Utils.getPkLayoutHeight();
         layoutBinding.progressView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.i0_2;
+import androidx.core.view.ViewKt;
 import androidx.databinding.DataBindingUtil;
 
 import app.pk.databinding.BaseGroupPkBinding;
@@ -35,7 +35,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Timer;
 
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.PkStatusEvent;
 import event.RtcCommand;
@@ -102,8 +102,8 @@ public class RoomMultiPkPanel {
         if (binding == null) {
             return;
         }
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
-        c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
         container.getLayoutParams().height = Utils.getPkLayoutHeight();
         binding.pkProgressBar.setVisibility(View.GONE);
         ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
@@ -122,15 +122,15 @@ public class RoomMultiPkPanel {
      */
     public void stopPk() {
         resetLayout();
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
-        c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
+        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
         container.setVisibility(View.GONE);
         container.removeAllViews();
         cancelTimer();
         cancelCountdown();
         handler.removeCallbacksAndMessages(null);
         if (isSelf) {
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, false));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, false));
         }
     }
 
@@ -154,7 +154,7 @@ public class RoomMultiPkPanel {
         pkRooms = bean.pkRooms;
         container.setVisibility(View.VISIBLE);
         if (isSelf) {
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, true));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, true));
         }
         // 排序
         if (pkRooms.size() > 0) {
@@ -390,16 +390,16 @@ public class RoomMultiPkPanel {
         // rankedRooms must already be filled by updateRooms. If it is still empty, only an empty
         // list of peer rooms is sent.
         ArrayList<String> array = roomIdStrings(rankedRooms);
-        c_2.c().l(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, true));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusType.UPDATE_PK_STATUS, true));
         if (isSelfRoom == 2) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, (roomId == 0 ? defaultRoomId : roomId) + "", array));
+                    EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, (roomId == 0 ? defaultRoomId : roomId) + "", array));
                 }
             }, 500);
         } else {
-            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, (roomId == 0 ? defaultRoomId : roomId) + "", array));
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_MULTI_RTC, (roomId == 0 ? defaultRoomId : roomId) + "", array));
         }
     }
 
@@ -896,15 +896,15 @@ public class RoomMultiPkPanel {
      * matches the height of two stacked seats.
      */
     private void applyRowLayout(int count) {
-        i0_2.b(binding.column1, lp -> {
+        ViewKt.updateLayoutParams(binding.column1, lp -> {
             ((android.widget.LinearLayout.LayoutParams) lp).weight = (count == 5) ? 2f : 1f;
             return null;
         });
-        i0_2.b(binding.column2, lp -> {
+        ViewKt.updateLayoutParams(binding.column2, lp -> {
             ((android.widget.LinearLayout.LayoutParams) lp).weight = 1f;
             return null;
         });
-        i0_2.b(binding.column3, lp -> {
+        ViewKt.updateLayoutParams(binding.column3, lp -> {
             ((android.widget.LinearLayout.LayoutParams) lp).weight = 1f;
             return null;
         });
@@ -930,20 +930,20 @@ public class RoomMultiPkPanel {
      */
     private void applyPairRules(int count, RelativeLayout infoA, RelativeLayout infoB) {
         if (count > 4) {
-            i0_2.b(infoA, lp -> {
+            ViewKt.updateLayoutParams(infoA, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, infoB.getId());
                 return null;
             });
-            i0_2.b(infoB, lp -> {
+            ViewKt.updateLayoutParams(infoB, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                 return null;
             });
         } else {
-            i0_2.b(infoA, lp -> {
+            ViewKt.updateLayoutParams(infoA, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 return null;
             });
-            i0_2.b(infoB, lp -> {
+            ViewKt.updateLayoutParams(infoB, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
                 return null;
             });
@@ -952,20 +952,20 @@ public class RoomMultiPkPanel {
 
     private void applyInfoRules(int count, TextView nameView, RelativeLayout infoView) {
         if (count > 4) {
-            i0_2.b(nameView, lp -> {
+            ViewKt.updateLayoutParams(nameView, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, infoView.getId());
                 return null;
             });
-            i0_2.b(infoView, lp -> {
+            ViewKt.updateLayoutParams(infoView, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                 return null;
             });
         } else {
-            i0_2.b(nameView, lp -> {
+            ViewKt.updateLayoutParams(nameView, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 return null;
             });
-            i0_2.b(infoView, lp -> {
+            ViewKt.updateLayoutParams(infoView, lp -> {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
                 return null;
             });
@@ -974,17 +974,17 @@ public class RoomMultiPkPanel {
 
     private void updatePkLayoutVisibility() {
         if (pkMode == 5) {
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, true));
-            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, true));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, true));
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, true));
             // The container height is the same in both branches. Group mode instead pushes the
             // content down 20 dp to make room for the progress bar.
             container.getLayoutParams().height = Utils.getPkLayoutHeight();
             binding.pkProgressBar.setVisibility(View.VISIBLE);
             ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = DensityUtils.dp2px(20.0F);
         } else {
-            c_2.c().l(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
-            c_2.c().l(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
+            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
+            EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
             container.getLayoutParams().height = Utils.getPkLayoutHeight();
             binding.pkProgressBar.setVisibility(View.GONE);
             ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;

@@ -13,8 +13,8 @@ import download.ResourceDownloader;
 import event.CodedEventB;
 import event.CodedEventC;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.callback.ValueCallback2;
 

@@ -23,7 +23,7 @@ import com.tencent.imsdk.v2.V2TIMSDKConfig
 import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
-import mn.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Collections
 
 /**
@@ -117,8 +117,8 @@ object ConversationManager {
                     // For these two codes, event 3 is posted so a new sign can be fetched. The
                     // user is not logged in again from here.
                     if (code == 6206 || code == 70001) {
-                        c_2.c()
-                            .l(ImEvent(3))
+                        EventBus.getDefault()
+                            .post(ImEvent(3))
                         log("login failure, 重新获取sign")
                     }
                     log("login failure, code:$code, desc:$desc")
@@ -169,8 +169,8 @@ object ConversationManager {
 
     private fun notifyRefresh(success: Boolean = false) {
         if (success) Utils.showToast("刷新成功")
-        c_2.c()
-            .l(ImEvent(2, countUnread()))
+        EventBus.getDefault()
+            .post(ImEvent(2, countUnread()))
     }
 
 

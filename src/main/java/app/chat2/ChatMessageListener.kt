@@ -31,7 +31,7 @@ import com.tencent.imsdk.v2.V2TIMMessageReceipt
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import event.UpdateCommand
-import mn.c_2
+import org.greenrobot.eventbus.EventBus
 import notice.H5NoticeManager
 import org.json.JSONObject
 import popup.MessageDialog
@@ -52,7 +52,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
             msg.groupID==mgr.chatTarget
         ) {
             mgr.markMessageRead(msg)
-            c_2.c().l(ImEvent(1,parser))
+            EventBus.getDefault().post(ImEvent(1,parser))
         }
 
         //通知
@@ -63,7 +63,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
 
         // ImEvent 7 goes out for every received message, whether or not it belongs to the open
         // chat, after the popup and special-message handling above.
-        c_2.c().l(ImEvent(7,parser))
+        EventBus.getDefault().post(ImEvent(7,parser))
 
         if (parser.msgType == 506) AppPrefs.setAnnounceEnabled(true)
 
@@ -103,7 +103,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
                 // A payload whose "method" is "refresh" becomes a refresh event; any other 1003
                 // payload is stored as an H5 notice instead.
                 if ("refresh" == jsonObj.optString("method")) {
-                    c_2.c().l(NewsRefreshEvent(jsonObj))
+                    EventBus.getDefault().post(NewsRefreshEvent(jsonObj))
                 } else {
                     H5NoticeManager.saveNotice(msgInfo.type, msgJson)
                 }
@@ -114,7 +114,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
                 // The "message" field holds a JSON document encoded as a string, so it is parsed a
                 // second time into its own object.
                 val updateBean = JSONObject(JSONObject(msgJson).optString("message"))
-                c_2.c().l(
+                EventBus.getDefault().post(
                     UpdateCommand(
                         UpdateCommand.UpdateAction.UPDATE_APP,
                         updateBean
@@ -128,7 +128,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
                 )
             1011 -> {
                 val jsonObj = JSONObject(msgJson)
-                c_2.c().l(NewsRefreshActiveEvent(jsonObj))
+                EventBus.getDefault().post(NewsRefreshActiveEvent(jsonObj))
             }
         }
     }
@@ -368,7 +368,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
             msg.userID==mgr.chatTarget ||
             msg.userID==mgr.loginUser2
         ) {
-            c_2.c().l(ImEvent(5,parser))
+            EventBus.getDefault().post(ImEvent(5,parser))
         }
 
         mgr.log("onRecvMessageModified: msg = $msg")
@@ -408,7 +408,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
             receiptList?.get(0)!!.userID==mgr.chatTarget ||
             receiptList!![0].userID==mgr.loginUser2
         ) {
-            c_2.c().l(ImEvent(8))
+            EventBus.getDefault().post(ImEvent(8))
         }
 
         mgr.log("onRecvC2CReadReceipt: receiptList = $receiptList")

@@ -4,7 +4,7 @@ import app.chat.ConversationManager
 import app.chat.ImEvent
 import com.tencent.imsdk.v2.V2TIMSDKListener
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
-import mn.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Every connection and user event is logged before the base implementation runs.

@@ -27,7 +27,7 @@ import com.alsania.utils.Utils;
 import java.net.URLDecoder;
 
 import app.account.CustomerServiceManager;
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -262,7 +262,7 @@ public class DeepLinkRouter {
                 intent.putExtra("type", aa[0]);
             } else if ("pullupgiftType".equals(aa[0])) {  //切换到指定礼物栏目
                 if (aa.length > 1) {
-                    c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT_BY_TAB_ID, aa[1]));
+                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT_BY_TAB_ID, aa[1]));
                 }
                 return null;
             } else if (!TextUtils.isEmpty(aa[0]) && "pullupgiftSelectGift".equals(aa[0])) {  //切换到指定礼物栏目， 并且选中gift
@@ -354,20 +354,20 @@ public class DeepLinkRouter {
             } else if ("pullupposter".equals(type)) {
                 String webUrl = intent.getStringExtra("webUrl");
                 if (!TextUtils.isEmpty(webUrl))
-                    c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_POSTER, webUrl));
+                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_POSTER, webUrl));
             } else if ("halfwebview".equals(type)) {    //半屏网页弹窗
                 String halfWebUrl = intent.getStringExtra("halfwebview");
                 if (!TextUtils.isEmpty(halfWebUrl))
-                    c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_POSTER, halfWebUrl));
+                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_POSTER, halfWebUrl));
             } else if ("pullupgift".equals(type)) {
-                c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT));
+                EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT));
             } else if ("active".equals(type)) {
                 String tagId = intent.getStringExtra("tagId");
-                c_2.c().l(new EnterActiveEvent(tagId));
+                EventBus.getDefault().post(new EnterActiveEvent(tagId));
             } else if (isGiftSelectIntent(intent)) {
                 String giftTabId = intent.getStringExtra("giftTab");
                 String giftId = intent.getStringExtra("giftId");
-                c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT_BY_TAB_GIFT_ID, giftTabId, giftId));
+                EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT_BY_TAB_GIFT_ID, giftTabId, giftId));
             } else if (isStartGameIntent(intent)) {
                 int code = intent.getIntExtra("action_content", -1);
                 if (context instanceof AudioShowActivity) {

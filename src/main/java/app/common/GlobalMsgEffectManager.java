@@ -24,7 +24,7 @@ import com.dravanex.R;
 import java.io.File;
 import java.util.LinkedList;
 
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class GlobalMsgEffectManager {
     private int visibleCount = 0; // 当前可见数量
@@ -147,7 +147,7 @@ public class GlobalMsgEffectManager {
                                 Utils.showCustomDialog(activity, null, content, leftBtnText, leftBtnColorId, rightBtnText,
                                         rightBtnColorId, null, canCancel);
                             } else {
-                                c_2.c().l(new NewsClickEvent(
+                                EventBus.getDefault().post(new NewsClickEvent(
                                         NewsClickEvent.Type.PARSE_URL, item.link, RoomEnterHelper.RoomEnterSource.GLOBAL_TRACK));
                             }
                         }

@@ -22,7 +22,7 @@ import com.dravanex.R;
 import java.io.File;
 import java.util.LinkedList;
 
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 // 全局消息聚合队列
 public class GlobalMsgQueue {
@@ -126,7 +126,7 @@ public class GlobalMsgQueue {
                                         null,
                                         true);
                             } else {
-                                c_2.c().l(new NewsClickEvent(NewsClickEvent.Type.PARSE_URL, item.url, RoomEnterHelper.RoomEnterSource.SECONDARY_TRACK));
+                                EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PARSE_URL, item.url, RoomEnterHelper.RoomEnterSource.SECONDARY_TRACK));
                             }
                         }
                     }

@@ -2,8 +2,8 @@ package app.http;
 
 import app.function.ResultFactory;
 
-import bn.a0_2;
-import bn.u_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import body.TextRequestBody;
 
@@ -16,7 +16,7 @@ import api.ApiService;
 
 import result.ResultHandler;
 
-import ok.f_2;
+import io.reactivex.Observable;
 
 /**
  * API请求执行工具类
@@ -55,7 +55,7 @@ public class ApiRequests {
      * @param params  请求参数
      * @return 请求结果
      */
-    private static f_2<PkResponseData> executeGet(
+    private static Observable<PkResponseData> executeGet(
             ApiRequestHelper.HttpMethod method,
             final String uri,
             final Map<String, Object> params) {
@@ -71,14 +71,14 @@ public class ApiRequests {
      * @param params  请求参数
      * @return 请求结果
      */
-    private static f_2<PkResponseData> executePost(
+    private static Observable<PkResponseData> executePost(
             final String uri,
             final Map<String, Object> params) {
         final ApiRequestHelper.RequestBuilder builder = buildRequest(ApiRequestHelper.HttpMethod.JAVA_POST, uri, params);
         // 创建请求体
         final TextRequestBody requestBody = new TextRequestBody();
         // The POST body is the value from getSignature, with a JSON media type.
-        requestBody.setBody(u_2.d("application/json;charset=UTF-8"), builder.getSignature());
+        requestBody.setBody(MediaType.parse("application/json;charset=UTF-8"), builder.getSignature());
         // 创建Retrofit服务并执行POST请求
         return ApiRetrofit.getInstance().create(ApiService.class).postJson(builder.getResult(), requestBody);
     }
@@ -92,7 +92,7 @@ public class ApiRequests {
      * @param resultFactory      结果工厂对象
      * @return 请求结果
      */
-    public static f_2<PkResponseData> uploadBytes(
+    public static Observable<PkResponseData> uploadBytes(
             final String uri,
             final byte[] bytes,
             final Map<String, Object> params,
@@ -103,7 +103,7 @@ public class ApiRequests {
             body = new byte[0];
         }
         // 创建请求体
-        a0_2 requestBody = a0_2.create(u_2.d("application/octet-stream"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), body);
         // 创建Retrofit服务并执行上传请求
         return ResultHandler.handle(ApiRetrofit.getInstance().create(ApiService.class).upload(params, uri, requestBody), resultFactory);
     }
@@ -115,7 +115,7 @@ public class ApiRequests {
      * @param params  请求参数
      * @return 请求结果
      */
-    public static f_2<PkResponseData> getJson(final String uri, final Map<String, Object> params) {
+    public static Observable<PkResponseData> getJson(final String uri, final Map<String, Object> params) {
         // A null ResultFactory is passed through to ResultHandler.handle.
         return getJsonWithCallback(uri, params, null);
     }
@@ -128,7 +128,7 @@ public class ApiRequests {
      * @param resultFactory  结果工厂对象
      * @return 请求结果
      */
-    public static f_2<PkResponseData> getJsonWithCallback(final String uri, final Map<String, Object> params, ResultFactory resultFactory) {
+    public static Observable<PkResponseData> getJsonWithCallback(final String uri, final Map<String, Object> params, ResultFactory resultFactory) {
         // Always uses JAVA_GET; DELETE goes only through executeGet with that method.
         return ResultHandler.handle(executeGet(ApiRequestHelper.HttpMethod.JAVA_GET, uri, params), resultFactory);
     }
@@ -140,7 +140,7 @@ public class ApiRequests {
      * @param params  请求参数
      * @return 请求结果
      */
-    public static f_2<PkResponseData> postJson(final String uri, final Map<String, Object> params) {
+    public static Observable<PkResponseData> postJson(final String uri, final Map<String, Object> params) {
         // Calls the callback variant with a null ResultFactory.
         return postJsonWithCallback(uri, params, null);
     }
@@ -153,7 +153,7 @@ public class ApiRequests {
      * @param resultFactory  结果工厂对象
      * @return 请求结果
      */
-    public static f_2<PkResponseData> postJsonWithCallback(final String uri, final Map<String, Object> params, ResultFactory resultFactory) {
+    public static Observable<PkResponseData> postJsonWithCallback(final String uri, final Map<String, Object> params, ResultFactory resultFactory) {
         return ResultHandler.handle(executePost(uri, params), resultFactory);
     }
 }

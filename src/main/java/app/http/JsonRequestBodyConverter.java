@@ -1,7 +1,7 @@
 package app.http;
 
-import bn.a0_2;
-import bn.u_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -11,17 +11,17 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import ln.c_2;
+import okio.Buffer;
 
-import xn.e_2;
+import retrofit2.Converter;
 
 /**
  * JSON请求体转换器，用于将Java对象转换为JSON格式的HTTP请求体
  * 实现Converter接口，将对象转换为请求体
  */
-public final class JsonRequestBodyConverter<T> implements e_2<T, a0_2> {
+public final class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     // JSON媒体类型
-    private static final u_2 MEDIA_TYPE = u_2.d("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     // UTF-8字符集
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
@@ -52,11 +52,11 @@ public final class JsonRequestBodyConverter<T> implements e_2<T, a0_2> {
      * @throws IOException 转换过程中可能抛出的IO异常
      */
     @Override
-    public a0_2 convert(T value) throws IOException {
+    public RequestBody convert(T value) throws IOException {
         // 创建缓冲区用于存储JSON数据
-        c_2 buffer = new c_2();
+        Buffer buffer = new Buffer();
         // 创建OutputStreamWriter，指定UTF-8字符集
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.p0(), UTF8);
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
         // 创建JsonWriter用于JSON序列化
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         // 将对象写入JSON格式
@@ -65,6 +65,6 @@ public final class JsonRequestBodyConverter<T> implements e_2<T, a0_2> {
         jsonWriter.close();
 
         // 创建请求体，指定JSON媒体类型和缓冲区内容
-        return a0_2.create(MEDIA_TYPE, buffer.u0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

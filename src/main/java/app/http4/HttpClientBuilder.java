@@ -1,13 +1,13 @@
 package app.http4;
 
-import bn.Call;
-import bn.Callback;
-import bn.FormBody;
-import bn.MediaType;
-import bn.OkHttpClient;
-import bn.Request;
-import bn.RequestBody;
-import bn.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.alsania.ui.ShowSelfApp;
 

@@ -3,11 +3,11 @@ package app.network2;
 import app.config.AppContext;
 import app.config.AppSettings;
 import app.crypto2.DesHelper;
-import bn.Interceptor;
-import bn.MediaType;
-import bn.Request;
-import bn.Response;
-import bn.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import tracking.ContextTracker;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.dravanex.R;
 import config.AppConfig;
 import danmu.DanmuConfig;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import grid.GridCallback;
 import layout.LayoutConfig;
 import layout.MixStreamConfig;

@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Coordinates a multi-party PK session: computes the mixed output canvas and regions, lays out the
@@ -165,9 +166,9 @@ public class PkManager2 {
         if (!started) return;
         if (errorCode == 0) {
             if (pkStreamIds.size() > 0) {
-                mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
+                EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
             } else {
-                mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+                EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
             }
         } else {
             LiveSettings.log("SJPKManager pk setMixStreamExCallback is failed,errorCode=" + errorCode);
@@ -391,7 +392,7 @@ public class PkManager2 {
         if (AppConfig.DrawableIds.isExternalPush()) {//内部只管所有流播放，及本地摄像头展示
             pkCallback.onResult(0);
             streamController.setMode(1);
-            mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
             playerContainer.setVisibility(View.VISIBLE);
             refreshPlayerViews();
             return;
@@ -520,7 +521,7 @@ public class PkManager2 {
             playerViews.clear();
         }
         if (AppConfig.DrawableIds.isExternalPush()) {
-            mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
             return;
         }
         rtcClient.leavePk();

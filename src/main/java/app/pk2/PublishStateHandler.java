@@ -12,6 +12,7 @@ import rtc.PlayerEngine;
 import settings.LiveSettings;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sends publish-state and PK events to the host engine and the start callback.
@@ -61,7 +62,7 @@ public class PublishStateHandler {
             if (initialPublishState == 0) {
                 engine.startEngine();
             }
-            mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_PK_MODE, 1,
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_PK_MODE, 1,
                     true));
         } else if (streamId.equals("liveanchor_" + AppConfig.currentUser.getUserId())) {
             listener.onResult(initialPublishState == 0 ? 0 : -105);
@@ -90,7 +91,7 @@ public class PublishStateHandler {
             @Override
             public void onStreamUpdate(int errorCode, String[] revokedStreams) {
                 if (errorCode == 0) {
-                    mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_PK_MODE, 1,
+                    EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_PK_MODE, 1,
                             true));
                 }
             }

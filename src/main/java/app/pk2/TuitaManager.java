@@ -23,6 +23,7 @@ import beauty.BeautyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Relay session: joins the channel, relays the first reported remote stream to targetUrl, and
@@ -208,7 +209,7 @@ public class TuitaManager {
             }
         }
         mixStreamIds.clear();
-        mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+        EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
 
         if (remoteView != null) {
             remoteView.setVisibility(View.GONE);

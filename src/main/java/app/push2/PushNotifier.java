@@ -36,16 +36,16 @@ public class PushNotifier {
             @SuppressLint("UnspecifiedImmutableFlag")
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.b_2 s = new NotificationCompat.b_2();
+            NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
 
-            s.i(title).h(content);
+            s.setBigContentTitle(title).bigText(content);
 
             // The channel id must match the one created below for Android O and later.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fcm_default_channel")
-                    .n(PushPrefs.getLogo(context))
+                    .setSmallIcon(PushPrefs.getLogo(context))
                     .setStyle(s)
-                    .g(pendingIntent).e(true)
-                    .i(title);
+                    .setContentIntent(pendingIntent).setAutoCancel(true)
+                    .setContentTitle(title);
 
             // A missing large icon is allowed; the notification then shows only the small logo.
             if (largeIcon != null) {
@@ -65,7 +65,7 @@ public class PushNotifier {
             }
 
             // 点击后自动清除
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // Assigning replaces every flag the builder set, leaving only auto-cancel.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             // The fixed id 1 means each new notification replaces the previous one.

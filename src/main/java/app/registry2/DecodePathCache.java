@@ -2,12 +2,12 @@ package app.registry2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import keys.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * 缓存给定数据类型、资源类型与转码类型组合所对应的类列表<p/>
@@ -16,8 +16,8 @@ public class DecodePathCache {
     ///用于复用{@link MultiClassKey}实例
     private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
     ///类型组合到类列表的缓存<p/>
-    private final a_2<MultiClassKey, List<Class<?>>> cache =
-            new a_2<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> cache =
+            new ArrayMap<>();
 
     /**
      * 获取模板参数代表的一系列类型对应的类列表<p/>

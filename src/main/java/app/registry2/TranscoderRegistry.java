@@ -2,14 +2,14 @@ package app.registry2;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import decode.DecodePath;
-import decode.LoadPath;
-import keys.MultiClassKey;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.util.MultiClassKey;
 import pool.ObjectPool;
 
 /**
@@ -33,8 +33,8 @@ public class TranscoderRegistry {
 
 
     ///数据加载器的缓存
-    private final a_2<MultiClassKey, LoadPath<?, ?, ?>> cache =
-            new a_2<MultiClassKey, LoadPath<?, ?, ?>>();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache =
+            new ArrayMap<MultiClassKey, LoadPath<?, ?, ?>>();
 
     ///用于复用{@link MultiClassKey}实例
     private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();

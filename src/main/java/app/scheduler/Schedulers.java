@@ -2,19 +2,19 @@ package app.scheduler;
 
 import java.util.concurrent.Callable;
 
-import core.Scheduler;
-import hooks.SchedulerHooks;
-import internal.ComputationScheduler;
-import internal.IoScheduler;
-import internal.NewThreadScheduler;
-import internal.SingleScheduler;
-import internal.Trampolines;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 /**
  * Static factory methods for returning standard {@link Scheduler} instances.
  * <p>
  * Each standard scheduler comes from a holder class through a {@link Callable}
- * handed to {@link SchedulerHooks}, and is kept as a {@code static final} field.
+ * handed to {@link RxJavaPlugins}, and is kept as a {@code static final} field.
  */
 public final class Schedulers {
 
@@ -87,40 +87,40 @@ public final class Schedulers {
      * Static fields are set in this order when Schedulers loads; each hook sees its Callable, not
      * a built scheduler.
      */
-    static final Scheduler SINGLE = SchedulerHooks.initSingle(new SingleCallable());
+    static final Scheduler SINGLE = RxJavaPlugins.initSingle(new SingleCallable());
 
-    static final Scheduler IO = SchedulerHooks.initIo(new IoCallable());
+    static final Scheduler IO = RxJavaPlugins.initIo(new IoCallable());
 
-    static final Scheduler COMPUTATION = SchedulerHooks.initComputation(new ComputationCallable());
+    static final Scheduler COMPUTATION = RxJavaPlugins.initComputation(new ComputationCallable());
 
     /**
      * Not routed through SchedulerHooks, unlike the other four.
      */
-    static final Scheduler TRAMPOLINE = Trampolines.trampoline();
+    static final Scheduler TRAMPOLINE = TrampolineScheduler.instance();
 
-    static final Scheduler NEW_THREAD = SchedulerHooks.initNewThread(new NewThreadCallable());
+    static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThread(new NewThreadCallable());
 
 
     /**
-     * Returns the computation scheduler, passed through {@link SchedulerHooks}.
+     * Returns the computation scheduler, passed through {@link RxJavaPlugins}.
      *
      * @return the computation scheduler
      */
     public static Scheduler computationScheduler() {
         // The hook is applied on every call, so the result can differ from COMPUTATION, which
         // stays fixed.
-        return SchedulerHooks.onComputation(COMPUTATION);
+        return RxJavaPlugins.onComputation(COMPUTATION);
     }
 
 
     /**
-     * Returns the new-thread scheduler, passed through {@link SchedulerHooks}.
+     * Returns the new-thread scheduler, passed through {@link RxJavaPlugins}.
      *
      * @return the new-thread scheduler
      */
     public static Scheduler newThreadScheduler() {
         // Same as computationScheduler: the hook runs per call on top of the fixed NEW_THREAD.
-        return SchedulerHooks.onNewThread(NEW_THREAD);
+        return RxJavaPlugins.onNewThread(NEW_THREAD);
     }
 
 

@@ -43,8 +43,8 @@ import app.recharge.RechargeNavigator;
 import app.recharge.RechargeTypeDialog;
 import app.response.ServerApi;
 import app.stats.ContextStack;
-import mn.EventBus;
-import mn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 半屏覆盖 webview
@@ -63,7 +63,7 @@ public class HalfScreenWebViewManager {
 
     public HalfScreenWebViewManager(AudioShowActivity audioShowActivity) {
         this.activity = audioShowActivity;
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -164,7 +164,7 @@ public class HalfScreenWebViewManager {
                                         dialog.dismiss();
                                     }
                                 } else {
-                                    EventBus.c().l(new NewsClickEvent(NewsClickEvent.Type.PARSE_HOMELAND_URL, parseScheme));
+                                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PARSE_HOMELAND_URL, parseScheme));
                                 }
                             }
 
@@ -199,7 +199,7 @@ public class HalfScreenWebViewManager {
         }
         webView = null;
         dialog = null;
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onPause() {

@@ -61,7 +61,7 @@ public class WifiInfoProvider {
             }
 
             // Connection info is read only after fine location permission is confirmed as granted.
-            if (androidx.core.content.a_2.a(AppContextHolder.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(AppContextHolder.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 wifiInfo = wifi.getConnectionInfo();
             } else {
                 AppLog.info("APWifiManager", "getWifiInfo no permission");

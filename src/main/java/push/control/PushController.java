@@ -44,6 +44,7 @@ import callback.StreamerCallback;
 import stream.LayoutConfig;
 import stream.MixStreamConfig;
 import log.Logger2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives a single PlayerEngine through one push mode at a time; pushType selects which manager
@@ -660,7 +661,7 @@ public class PushController {
             if (!release) {
                 stopPublish(false);
                 // After leaving game mode, a layout event is posted to switch back to full screen.
-                mn.c_2.c().l(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+                EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
 
             }
         } else {

@@ -6,9 +6,9 @@ import app.config.AppContext;
 
 import error.ErrorHandler;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import observer.Observer;
+import io.reactivex.Observer;
 
 import tracking.ContextTracker;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -139,7 +139,7 @@ public class ActiveFragment extends BaseFragment {
     /**
      * Holds the list it was given, the same list passed to bindTags, not the fragment's own copy.
      */
-    public class ActiveTagPagerAdapter extends n_2 {
+    public class ActiveTagPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<BoardTagPerson> tags;
         private FragmentManager fragmentManager;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -43,7 +43,7 @@ public class AnchorRankFragments extends BaseFragment {
         return fragment;
     }
 
-    public class AnchorPagerAdapter extends n_2{
+    public class AnchorPagerAdapter extends FragmentStatePagerAdapter{
         public AnchorPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -155,7 +155,7 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
 	 * Page i maps to list type i + 1, so the first (this week) tab requests type 1 and the second
 	 * requests type 2. The page count follows pageTitles.
 	 */
-	public class ArmyPagerAdapter extends n_2{
+	public class ArmyPagerAdapter extends FragmentStatePagerAdapter{
 
 		private ArrayList<String> pageTitles;
 		public ArmyPagerAdapter(FragmentManager fm, ArrayList<String> pageTitles) {

@@ -73,7 +73,7 @@ import app.common.GreetingFormatter;
 import app.common.StatusBarUtils;
 import event.ChatEvent;
 import app.pk.ImageLoader2;
-import mn.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
 import permission.PermissionRequest;
@@ -89,6 +89,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 import org.greenrobot.eventbus.ThreadMode;
 
 import zm.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CardOtherFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private static final String PARAM_CURRENT = "currentAnchor";
@@ -605,7 +606,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so this fragment receives ChatEvent only between the
         // two.
-        mn.c_2.c().q(this);
+        EventBus.getDefault().register(this);
         activity = (BaseActivity) getActivity();
         context = activity.getApplicationContext();
         Bundle args = getArguments();
@@ -624,7 +625,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mn.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -734,7 +735,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                         relation = userInfo.getRelation();
                         bindUserInfo(userInfo);
                         thumbAvatar = userInfo.getThumbAvatar();
-                        mn.c_2.c().l(new ChatEvent(ChatEvent.ChatEventType.CARD_OTHER, userInfo));
+                        EventBus.getDefault().post(new ChatEvent(ChatEvent.ChatEventType.CARD_OTHER, userInfo));
                         // The fans rank and subscription requests depend on the user loading
                         // first, so they are only sent after a successful load.
                         requestFansConsum();
@@ -949,7 +950,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessage(ChatEvent event) {
         if (event == null) {
             return;

@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -211,7 +211,7 @@ public class ContributionRankFragments extends BaseFragment {
 		tabStrip.setCurrentPosition(0);
 	}
 
-	public class ContributionPagerAdapter extends n_2 {
+	public class ContributionPagerAdapter extends FragmentStatePagerAdapter {
 		
 		public ContributionPagerAdapter(FragmentManager fm) {
 			super(fm);

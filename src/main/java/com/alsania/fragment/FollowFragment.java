@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -146,7 +146,7 @@ public class FollowFragment extends BaseFragment {
 	 * Holds the same list object as the fragment, so clearing and refilling tags changes what the
 	 * adapter reports.
 	 */
-	public class TagPagerAdapter extends n_2 {
+	public class TagPagerAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<BoardTagPerson> tagList;
 
 		public TagPagerAdapter(FragmentManager fm, ArrayList<BoardTagPerson> tags) {

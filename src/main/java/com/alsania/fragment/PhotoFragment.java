@@ -30,8 +30,8 @@ import app.request.TaskParams;
 import app.response.ServerApi;
 import event.ChatEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -84,7 +84,7 @@ public class StarRankFragments extends BaseFragment {
 
     }
 
-    public class RankPagerAdapter extends n_2 {
+    public class RankPagerAdapter extends FragmentStatePagerAdapter {
         public RankPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.request.TaskParams;
@@ -253,7 +253,7 @@ public class StoreShowFragment extends BaseFragment implements
 		}
 	};
 
-	public class TabPagerAdapter extends n_2 {
+	public class TabPagerAdapter extends FragmentStatePagerAdapter {
 		/**
 		 * The title list is shared with the outer fragment, not copied.
 		 */

@@ -114,7 +114,7 @@ public class ViewerDialogFragment extends DialogFragment {
 		setCounts(0, 0, 0);
 
 		childFragmentManager = getChildFragmentManager();
-		FragmentTransaction transaction = childFragmentManager.m();
+		FragmentTransaction transaction = childFragmentManager.beginTransaction();
 		// The viewer tab asks for type 3, ward for 2, controlor for 0; these are sent to the
 		// server as the list type.
 		viewerFragment = ViewerListDialogFragment.newInstance(3);
@@ -123,8 +123,8 @@ public class ViewerDialogFragment extends DialogFragment {
 		currentFragment = viewerFragment;
 		// The first fragment is added at once; the others are added on first selection in
 		// switchFragment.
-		transaction.c(R.ResourceIds.fl_dialog_list, currentFragment, tags[1]);
-		transaction.j();
+		transaction.add(R.ResourceIds.fl_dialog_list, currentFragment, tags[1]);
+		transaction.commitAllowingStateLoss();
 	}
 
 	private void updateTabs() {
@@ -172,18 +172,18 @@ public class ViewerDialogFragment extends DialogFragment {
 
 	private void switchFragment(BaseFragment fragment, String tag) {
 		if (currentFragment != fragment) {
-			FragmentTransaction transaction = childFragmentManager.m();
+			FragmentTransaction transaction = childFragmentManager.beginTransaction();
 			// A fragment is added only the first time it is selected; after that it is just shown
 			// again, and the one it replaces is hidden.
 			if (!fragment.isAdded()) {
-				transaction.p(currentFragment)
-						.c(R.ResourceIds.fl_dialog_list, fragment, tag)
-						.v(fragment);
+				transaction.hide(currentFragment)
+						.add(R.ResourceIds.fl_dialog_list, fragment, tag)
+						.show(fragment);
 			} else {
-				transaction.p(currentFragment).v(fragment);
+				transaction.hide(currentFragment).show(fragment);
 			}
 			currentFragment = fragment;
-			transaction.j();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

@@ -3,8 +3,8 @@ package com.alsania.resource;
 import android.content.Context;
 import android.os.Handler;
 
-import bn.b0_2;
-import bn.c0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -147,12 +147,12 @@ public class RequestManager {
 		HttpClientBuilder httpClientBuilder = new HttpClientBuilder().setCacheEnabled(false)
 				.setConnectTimeout(sType).setReadTimeout(sType).setWriteTimeout(sType).setUrl
 						(url);
-		b0_2 okResponse = httpClientBuilder.execute();
-		if (okResponse != null && okResponse.V()) {
-			c0_2 body = okResponse.c();
+		Response okResponse = httpClientBuilder.execute();
+		if (okResponse != null && okResponse.isSuccessful()) {
+			ResponseBody body = okResponse.body();
 			try {
 				if (body != null) {
-					result = body.c();
+					result = body.byteStream();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -57,7 +57,7 @@ public class CardActivity extends BaseActivity {
 				}
 			}
 		}
-		fragmentManager.m().r(R.id.content_frame, contentFragment).i();
+		fragmentManager.beginTransaction().replace(R.id.content_frame, contentFragment).commit();
 	}
 
 

@@ -33,7 +33,7 @@ public class ContributionActivity extends BaseActivity{
 		titleView.setText(getResources().getString(R.string.contribution_rank_text));
 		titleLayout = (RelativeLayout) findViewById(R.id.btn_title_relative);
 		BaseFragment existingFragment = (BaseFragment) fragmentManager
-				.j0("ContributionListActivity");
+				.findFragmentByTag("ContributionListActivity");
 
 		ContributionRankFragments contributionRankFragments = ContributionRankFragments.newInstance(contributionId,hiddenRank);
 
@@ -53,11 +53,11 @@ public class ContributionActivity extends BaseActivity{
 				return;
 			}
 			fragmentManager
-					.m()
-					.s(R.id.anchor_rank_container,
+					.beginTransaction()
+					.replace(R.id.anchor_rank_container,
 							contributionRankFragments,
 							"ContributionListActivity")
-					.j();
+					.commitAllowingStateLoss();
 		}
 
 		findViewById(R.id.btn_nav_left).setOnClickListener(

@@ -40,8 +40,8 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		// A new fragment instance is created on every init and tagged with its class name.
 		Fragment findFragmentByTag = Fragment.instantiate(getBaseContext(),
 				className);
-		fragmentManager.m()
-				.c(R.id.find_content, findFragmentByTag, className).i();
+		fragmentManager.beginTransaction()
+				.add(R.id.find_content, findFragmentByTag, className).commit();
 
 	}
 

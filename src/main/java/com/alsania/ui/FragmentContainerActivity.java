@@ -28,7 +28,7 @@ public class FragmentContainerActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			// 先从保存的状态中恢复
 			String tag = "mContent";
-			content = fragmentManager.q0(
+			content = fragmentManager.getFragment(
 					savedInstanceState, tag);
 		}
 		if (content == null) {
@@ -37,9 +37,9 @@ public class FragmentContainerActivity extends BaseActivity {
 			content = Fragment.instantiate(
 					getApplicationContext(), className, getIntent().getExtras());
 		}
-		FragmentTransaction transaction = fragmentManager.m();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 将fragment填充到当前Activity的容器中
-		transaction.r(R.id.content_frame, content).i();
+		transaction.replace(R.id.content_frame, content).commit();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class FragmentContainerActivity extends BaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		String tag = "mContent";
-		fragmentManager.d1(outState, tag, content);
+		fragmentManager.putFragment(outState, tag, content);
 	}
 
 	@Override

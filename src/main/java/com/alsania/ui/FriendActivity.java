@@ -39,32 +39,32 @@ public class FriendActivity extends BaseActivity {
 	private void switchTab(String tag) {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fm
-				.m();
+				.beginTransaction();
 
 		if (!TextUtils.isEmpty(currentTag)) {
-			Fragment currentFragment = fm.j0(currentTag);
+			Fragment currentFragment = fm.findFragmentByTag(currentTag);
 			if (currentFragment != null) {
-				fragmentTransaction.m(currentFragment);
+				fragmentTransaction.hide(currentFragment);
 			}
 		}
 
 		this.currentTag = tag;
-		Fragment fragment = fm.j0(currentTag);
+		Fragment fragment = fm.findFragmentByTag(currentTag);
 		if (fragment == null) {
 			// The tag suffix picks the fragment type. Any other tag adds nothing.
 			if (tag.endsWith("follow")) {
 				fragment = FollowFragment.newInstance(fuid);
-				fragmentTransaction.c(R.id.fl_friend_content, fragment,
+				fragmentTransaction.add(R.id.fl_friend_content, fragment,
 						tag);
 			} else if (tag.endsWith("fans")) {
 				fragment = FansFragment.newInstance(fuid);
-				fragmentTransaction.c(R.id.fl_friend_content, fragment,
+				fragmentTransaction.add(R.id.fl_friend_content, fragment,
 						tag);
 			}
 		} else {
-			fragmentTransaction.h(fragment);
+			fragmentTransaction.show(fragment);
 		}
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -60,8 +60,8 @@ import app.response.ApiClient;
 import app.response.ServerApi;
 import badge.BadgeUtils;
 import beauty.AppContext;
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.chat.ConversationManager;
 import app.chat.ImEvent;
 import app.crypto.DesCrypto;
@@ -316,7 +316,7 @@ public class HomeActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // Registers this activity for the @Subscribe handlers below; it is unregistered in
         // onDestroy.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         StatusBarUtils.setTransparent(this, null);
         LogWriter.getInstance().init(getApplicationContext());
         loginResult = AppPrefs.getLoginResult(this);
@@ -1235,23 +1235,23 @@ public class HomeActivity extends BaseActivity {
             selectTab(tabIcon1, tabText1);
             // An existing fragment is found again by its tag, so each tab has one instance that
             // keeps its state.
-            target = (BaseFragment) fragmentManager.j0(to);
+            target = (BaseFragment) fragmentManager.findFragmentByTag(to);
             if (target == null) {
                 target = LiveShowsFragment.newInstance();
             }
-            EventBus.c().l(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_STATUS_BAR_MODE"));
+            EventBus.getDefault().post(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_STATUS_BAR_MODE"));
         } else if ("me".equals(to)) {
             selectTab(tabIcon5, tabText5);
-            target = (BaseFragment) fragmentManager.j0(to);
+            target = (BaseFragment) fragmentManager.findFragmentByTag(to);
             if (target == null) {
                 target = CardOwnFragment.newInstance(AppPrefs.getLoginResult(getApplicationContext()).getUserId());
             }
             CardOwnFragment cardOwnFragment = (CardOwnFragment) target;
             cardOwnFragment.refreshStatusBar();
-            EventBus.c().l(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
+            EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         } else if ("find".equals(to)) {
             selectTab(tabIcon4, tabText4);
-            target = (BaseFragment) fragmentManager.j0(to);
+            target = (BaseFragment) fragmentManager.findFragmentByTag(to);
             if (target == null) {
                 target = new ActiveFragment();
             }
@@ -1260,32 +1260,32 @@ public class HomeActivity extends BaseActivity {
             if (msgBadge4 != null) {
                 msgBadge4.setVisibility(View.GONE);
             }
-            EventBus.c().l(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
+            EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         } else if ("story".equals(to)) {
             selectTab(tabIcon3, tabText3);
-            target = (BaseFragment) fragmentManager.j0(to);
+            target = (BaseFragment) fragmentManager.findFragmentByTag(to);
             if (target == null) {
                 target = HomeVideoFragment.newInstance();
             }
             ((HomeVideoFragment) target).onTabSelected();
-            EventBus.c().l(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
+            EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         } else if ("board".equals(to)) {
             selectTab(tabIcon2, tabText2);
-            target = (BaseFragment) fragmentManager.j0(to);
+            target = (BaseFragment) fragmentManager.findFragmentByTag(to);
             if (target == null) {
                 target = new FollowFragment();
             }
             ((FollowFragment) target).onTabSelected();
-            EventBus.c().l(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
+            EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         }
 
         if (fragmentManager != null && target != null) {
             currentFragment = target;
             // An added fragment is not replaced again; it is only made current.
             if (target.isAdded()) return;
-            FragmentTransaction trans = fragmentManager.m();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
             // Replace is added to the back stack under the tab tag.
-            trans.s(R.id.home_container, target, to).g(to).j();
+            trans.replace(R.id.home_container, target, to).addToBackStack(to).commitAllowingStateLoss();
         }
 
         // The location check runs once per activity, on the first switch to the live-show tab.
@@ -1411,7 +1411,7 @@ public class HomeActivity extends BaseActivity {
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -39,8 +39,8 @@ import app.response.ServerApi;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import mn.EventBus;
-import mn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -239,7 +239,7 @@ public class HtmlProductsActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.htmldisplay);
-		EventBus.c().q(this);
+		EventBus.getDefault().register(this);
 		init();
 	}
 
@@ -249,7 +249,7 @@ public class HtmlProductsActivity extends BaseActivity implements
 		helpContainer.removeAllViews();
 		webView.destroy();
 		webView = null;
-		EventBus.c().s(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		CookieSyncManager.createInstance(getApplicationContext());
 		CookieManager cookieManager = CookieManager.getInstance();

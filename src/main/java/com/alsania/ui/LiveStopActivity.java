@@ -83,13 +83,13 @@ public class LiveStopActivity extends BaseActivity {
 	@Override
 	public void init() {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 		// Before the target is chosen, any fragment already holding the current tag is looked up
 		// first.
 		if (!TextUtils.isEmpty(fragmentTag)) {
 			Fragment hideFragment = fm.findFragmentByTag(fragmentTag);
 			if (hideFragment != null) {
-				transaction.m(hideFragment);
+				transaction.hide(hideFragment);
 			}
 		}
 		// 查找对应的fragment是否存在,有的话显示,没有添加
@@ -99,12 +99,12 @@ public class LiveStopActivity extends BaseActivity {
 			// Only tags ending in "master" get a new fragment, so the "audience" tag adds nothing
 			// when no fragment with that tag exists.
 			if (tag.endsWith("master")) {
-				transaction.b(R.id.fl_stop_content, new LiveStopMasterFragment());
+				transaction.add(R.id.fl_stop_content, new LiveStopMasterFragment());
 			}			
 		} else {
-			transaction.h(fragment);
+			transaction.show(fragment);
 		}
-		transaction.i();
+		transaction.commit();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -270,7 +270,7 @@ public class MedalMoreActivitys extends BaseActivity {
 
 	}
 
-	public class MedalPagerAdapter extends n_2 {
+	public class MedalPagerAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		private ArrayList<String> titles;
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -48,7 +48,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
      * Pages come from the activity's fragments list, but the count comes from titles, so both
      * lists must stay the same length.
      */
-    public class TabPagerAdapter extends n_2 {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         private ArrayList<String> titles;
 

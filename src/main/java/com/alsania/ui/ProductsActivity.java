@@ -40,7 +40,7 @@ public class ProductsActivity extends BaseActivity {
             rechargeFragment = new RechargeFragment();
         }
         // Places the fragment under the tag "gold" and commits.
-        fragmentManager.m().s(R.id.content_frame, rechargeFragment, "gold").i();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, rechargeFragment, "gold").commit();
     }
 
     @Override

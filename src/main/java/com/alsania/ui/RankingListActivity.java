@@ -44,7 +44,7 @@ public class RankingListActivity extends BaseActivity {
 		if (contentFragment == null) {
 			contentFragment = new RankingListFragment();
 		}
-		fragmentManager.m().r(android.R.id.content, contentFragment).i();
+		fragmentManager.beginTransaction().replace(android.R.id.content, contentFragment).commit();
 		init();
 	}
 

@@ -50,8 +50,8 @@ public class RegisterActivity extends BaseActivity {
 			if (currentFragment.isAdded()) {
 				return;
 			}
-			fragmentManager.m().s(R.id.register_container, currentFragment, segmentName)
-					.g(segmentName).j();
+			fragmentManager.beginTransaction().replace(R.id.register_container, currentFragment, segmentName)
+					.addToBackStack(segmentName).commitAllowingStateLoss();
 		}
 	}
 

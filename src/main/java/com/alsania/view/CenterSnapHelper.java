@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 只适用于水平滚动
  */
-public class CenterSnapHelper extends androidx.recyclerview.widget.l_2 {
+public class CenterSnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
 
     private OrientationHelper orientationHelper;
 
@@ -24,13 +24,13 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.l_2 {
 
         View closestView = null;
         // 中心位置的位置
-        int center = helper.m() + helper.n() / 2;
+        int center = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
             View child = layoutManager.getChildAt(i);
             // item 中心位置的坐标
-            int childCenter = helper.g(child) + (helper.e(child) / 2);
+            int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) / 2);
             // 距离中心位置的距离
             int absDistance = Math.abs(childCenter - center);
 
@@ -50,14 +50,14 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.l_2 {
     private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         if (orientationHelper == null) {
             // Cached after the first call, so one instance must stay with one layout manager.
-            orientationHelper = OrientationHelper.a(layoutManager);
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return orientationHelper;
     }
 
     private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-        int childCenter = helper.g(targetView) + (helper.e(targetView) / 2);
-        int containerCenter = helper.m() + helper.n() / 2;
+        int childCenter = helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
+        int containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         // Positive when the child sits past the centre; for example a child centre of 600 against
         // a centre of 540 scrolls by 60.
         return childCenter - containerCenter;

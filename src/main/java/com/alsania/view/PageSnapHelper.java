@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PageSnapHelper extends androidx.recyclerview.widget.l_2 {
+public class PageSnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
     private int lastPosition = RecyclerView.NO_POSITION;
 
     private final OnSnapPositionListener listener;

@@ -77,12 +77,12 @@ import com.softsugar.sensear.params.STEffectSkinTextureMode;
 
 import mainthread.SchedulerHolder;
 
-import reactive.Completion;
-import reactive.Stream;
-import reactive.StreamEmitter;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import disposables.DisposableContainer;
-import disposables.DisposableHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import schedulers.SchedulerProvider;
 
@@ -154,7 +154,7 @@ public class SJSTBeautyEngine {
     private SJSTBeautyDialog mBeautySettingDialog;
     private String currentAddPackagePath;
     private STEffectsEngine mSTEffectsEngine;
-    private DisposableContainer compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private int[] beautify2DTextureId;
 
     private TextView tabSticker;
@@ -361,7 +361,7 @@ public class SJSTBeautyEngine {
         // A disposed container cannot take new subscriptions, so a fresh one is made after
         // onDestroy or disposal.
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
-            compositeDisposable = new DisposableContainer();
+            compositeDisposable = new CompositeDisposable();
         }
 
         // The cached panel is reused only for the same live activity; any other host forces a new
@@ -400,7 +400,7 @@ public class SJSTBeautyEngine {
         // Each load takes a fresh token; only the subscription whose token still matches
         // beautyPanelLoadToken may touch the views when it finishes.
         final int loadToken = ++beautyPanelLoadToken;
-        compositeDisposable.add(Stream.combineLatest(
+        compositeDisposable.add(Observable.combineLatest(
                 LocalDataStore.getInstance().getListStickerTitle(),
                 LocalDataStore.getInstance().getListStickerItem(),
                 LocalDataStore.getInstance().getListFilterTitle(),
@@ -988,7 +988,7 @@ public class SJSTBeautyEngine {
             return;
         }
         for (STEffectBeautyInfo beautyInfo : overlappedBeautyInfos) {
-            DisposableHandle disposable = Stream.just(beautyInfo)
+            Disposable disposable = Observable.just(beautyInfo)
                     .map(info -> {
                         BeautyItemEntity item = new BeautyItemEntity();
                         item.beauty_type = info.getType();
@@ -1018,7 +1018,7 @@ public class SJSTBeautyEngine {
             filterView.setHighLight(filter.uid, filter.filterPath, filter.filterStrength);
         }
         final boolean hasFilterFinal = hasFilter;
-        compositeDisposable.add(Stream.create((StreamEmitter<Boolean> emitter) -> {
+        compositeDisposable.add(Observable.create((ObservableEmitter<Boolean> emitter) -> {
             boolean hasFilterFx = false;
             if (mSTEffectsEngine != null) {
                 STEffectBeautyInfo[] beautyInfos = mSTEffectsEngine.getOverlappedBeauty();
@@ -1063,7 +1063,7 @@ public class SJSTBeautyEngine {
             makeupView.setHighLight2(makeupList);
         }
         makeupView.restoreUI();
-        compositeDisposable.add(Stream.create((StreamEmitter<Integer> emitter) -> {
+        compositeDisposable.add(Observable.create((ObservableEmitter<Integer> emitter) -> {
             if (mSTEffectsEngine != null) {
                 STEffectBeautyInfo[] beautyInfos = mSTEffectsEngine.getOverlappedBeauty();
                 if (beautyInfos != null) {
@@ -1228,7 +1228,7 @@ public class SJSTBeautyEngine {
         // A new container replaces any earlier one, so subscriptions from an earlier init are no
         // longer tracked by this instance.
         mGLRender = new GlRenderer();
-        compositeDisposable = new DisposableContainer();
+        compositeDisposable = new CompositeDisposable();
 
         initEffectsEngine(mContext);
 
@@ -1292,7 +1292,7 @@ public class SJSTBeautyEngine {
         // Engine init, required models, the skin model and 3D plastic load in strict sequence off
         // the main thread; only the final success posts modelsLoaded, which starts UI and effect
         // recovery.
-        DisposableHandle disposable = observableInitEngine(context)
+        Disposable disposable = observableInitEngine(context)
                 .flatMap(ret -> observableLoadModels())
                 .flatMap(ret -> observableLoadGanModels())
                 .flatMap(ret -> observableLoad3DPlastic())
@@ -1305,8 +1305,8 @@ public class SJSTBeautyEngine {
         compositeDisposable.add(disposable);
     }
 
-    private Stream<Boolean> observableInitEngine(Context context) {
-        return Stream.create(emitter -> {
+    private Observable<Boolean> observableInitEngine(Context context) {
+        return Observable.create(emitter -> {
             mSTEffectsEngine.init(context, STRenderMode.PREVIEW.getMode());
             mSTEffectsEngine.disableInternalTextureNormalization();
 
@@ -1325,8 +1325,8 @@ public class SJSTBeautyEngine {
         });
     }
 
-    private Stream<Boolean> observableLoad3DPlastic() {
-        return Stream.create(emitter -> {
+    private Observable<Boolean> observableLoad3DPlastic() {
+        return Observable.create(emitter -> {
             mSTEffectsEngine.setBeautyFromAssetFile(801, "beauty_materials/3DMicroPlasticDefault.zip");
             mSTEffectsEngine.setFaceMeshList();
             emitter.onNext(true);
@@ -1334,8 +1334,8 @@ public class SJSTBeautyEngine {
         });
     }
 
-    private Stream<Boolean> observableLoadGanModels() {
-        return Stream.create(emitter -> {
+    private Observable<Boolean> observableLoadGanModels() {
+        return Observable.create(emitter -> {
             int ret;
             if (WhiteListUtils.getGanModelType() == WhiteListUtils.STGanSkinModelType.MODEL_TYPE_MTK.getType()) {
                 String path = ContextHolder.getContext().getExternalFilesDir(null) + File.separator +
@@ -1359,8 +1359,8 @@ public class SJSTBeautyEngine {
         });
     }
 
-    private Stream<Boolean> observableLoadModels() {
-        return Stream.create(emitter -> {
+    private Observable<Boolean> observableLoadModels() {
+        return Observable.create(emitter -> {
             String json = ReadAssetsJsonFileUtils.getJson("json_data/a_models.json");
             List<ModelItem> loadList = GsonUtils.fromJson(json, new TypeToken<List<ModelItem>>() {
             }.getType());
@@ -1387,7 +1387,7 @@ public class SJSTBeautyEngine {
             }
             // 非必需模型在后台异步加载
             if (!optional.isEmpty()) {
-                DisposableHandle dispose = Stream.fromIterable(optional)
+                Disposable dispose = Observable.fromIterable(optional)
                         .subscribeOn(SchedulerProvider.io())
                         .observeOn(SchedulerProvider.io())
                         .subscribe(item -> {
@@ -1412,7 +1412,7 @@ public class SJSTBeautyEngine {
 
     private void initRecoveryListener() {
         // Recovery runs each time true is posted, on the main thread.
-        DisposableHandle disposable = RxEventBus.modelsLoaded
+        Disposable disposable = RxEventBus.modelsLoaded
                 .observeOn(SchedulerHolder.mainThread())
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
@@ -1454,12 +1454,12 @@ public class SJSTBeautyEngine {
 
         // The tasks are chained with andThen, so each one starts only after the previous
         // completes; this keeps the engine calls in the sorted order.
-        Completion task = Completion.empty();
+        Completable task = Completable.empty();
         for (SerialRecovery key : beautyMap.keySet()) {
             task = task.andThen(key.asCompletable());
         }
 
-        DisposableHandle disposable = task
+        Disposable disposable = task
                 .subscribeOn(SchedulerProvider.computation())
                 .observeOn(SchedulerHolder.mainThread())
                 .subscribe(
@@ -1599,11 +1599,11 @@ public class SJSTBeautyEngine {
     }
 
     private interface SerialRecovery {
-        Completion asCompletable();
+        Completable asCompletable();
     }
 
     private final SerialRecovery recoveryBasicTask = () ->
-            Stream.create((StreamEmitter<BeautyItemEntity> emitter) -> {
+            Observable.create((ObservableEmitter<BeautyItemEntity> emitter) -> {
                         // blockingFirst runs on the subscribing thread, which the recovery chain
                         // sets to the computation scheduler, not the main thread.
                         ArrayList<BeautyItemEntity> listBeautyItem = LocalDataStore.getInstance().getListBeautyItem(null, false).blockingFirst();
@@ -1649,7 +1649,7 @@ public class SJSTBeautyEngine {
                     })
                     .ignoreElements();
 
-    private final SerialRecovery recoveryFilterTask = () -> Completion.create(emitter -> {
+    private final SerialRecovery recoveryFilterTask = () -> Completable.create(emitter -> {
         DBFilterEntity filterEntity = dbManager.queryFilter();
         // The database read runs on the worker thread, while view and engine updates are posted to
         // the main thread; completing only after the post keeps the serial chain waiting for this
@@ -1673,7 +1673,7 @@ public class SJSTBeautyEngine {
         });
     });
 
-    private final SerialRecovery recoveryMakeupTask = () -> Completion.create(emitter -> {
+    private final SerialRecovery recoveryMakeupTask = () -> Completable.create(emitter -> {
         List<DBMakeUpEntity> makeups = dbManager.queryMakeup();
         SchedulerHolder.mainThread().post(() -> {
             if (emitter.isDisposed()) {
@@ -1693,7 +1693,7 @@ public class SJSTBeautyEngine {
         });
     });
 
-    private final SerialRecovery recoveryStyleTask = () -> Completion.create(emitter -> {
+    private final SerialRecovery recoveryStyleTask = () -> Completable.create(emitter -> {
         SchedulerHolder.mainThread().post(() -> {
             if (emitter.isDisposed()) {
                 return;

@@ -1,9 +1,9 @@
 package com.alsania.net.glide;
 
-import imageloader.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide自定义模块
  */
-public class HongRenGlideModule extends BaseGlideModule {
+public class HongRenGlideModule extends AppGlideModule {
 }

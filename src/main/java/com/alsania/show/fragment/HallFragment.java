@@ -31,8 +31,8 @@ import app.pk.ImageLoader2;
 
 import app.response.ServerApi;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import refresh.ItemHolder;
 import refresh.OnTwoLevelListener;
@@ -158,7 +158,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -337,7 +337,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         super.onDestroy();
         // This unregisters the subscriber that onCreate registered, so main-thread events stop
         // reaching a destroyed fragment.
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -482,7 +482,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                 // capped so it never moves past the layout's own height.
                 secondFloorLayout.setTranslationY(Math.min(headerHeight - twoLevelHeader.getHeight(), refreshLayout.getLayout().getHeight() - twoLevelHeader.getHeight()));
                 // 用于修改LiveShowFragment TOP Alpha的值
-                EventBus.c().l(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TOP_ALPHA", fraction));
+                EventBus.getDefault().post(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TOP_ALPHA", fraction));
             }
 
             @Override

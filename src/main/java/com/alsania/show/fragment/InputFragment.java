@@ -78,7 +78,7 @@ import com.alsania.view.UserInfoDialogView;
 import app.response.ServerApi;
 import app.emoji.BitmapEmojiBuilder;
 import event.UiCommand;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.show.adapter.GiftPagerAdapter;
 import app.show.adapter.InputPropPagerAdapter;
 import app.show.adapter.RoomGiftAdapter;

@@ -44,8 +44,8 @@ import beauty.StickerInfo;
 import app.util2.ScreenUtils;
 import event.RtcCommand;
 import app.http.ApiRequests;
-import mn.EventBus;
-import mn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import model.ApiMethod;
 import model.LayoutConfig;
 import model.LayoutEvent;
@@ -370,7 +370,7 @@ public class JinshanPushFragment extends BaseFragment {
                 if (!isShow) {
                     audioShowActivity.onBeautyPanelHidden();
                     NewsClickEvent event = new NewsClickEvent(NewsClickEvent.Type.AUDIO_SHOW_ITEM_BEAUTY_DIALOG_DISMISS);
-                    EventBus.c().l(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -690,7 +690,7 @@ public class JinshanPushFragment extends BaseFragment {
         Bundle args = getArguments();
         quality = args.getString("quality");
         audioOnly = args.getBoolean("audio");
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -718,7 +718,7 @@ public class JinshanPushFragment extends BaseFragment {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -38,8 +38,8 @@ import app.request.TaskManager;
 import app.request.TaskParams;
 import app.response.ApiClient;
 import app.response.ServerApi;
-import mn.c_2;
-import mn.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import of.j_2;
 import sheet.e_2;
 import swipemenu.OnItemMenuClickListener;
@@ -91,7 +91,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         StatusBarUtils.setTranslucent(this, null);
         // Registers this activity so it receives the FOLLOW events that the row buttons post. The
         // matching unregister happens in onDestroy.
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
         userId = getIntent().getIntExtra("id", 0);
         loginInfo = AppPrefs.getLoginInfo(this);
         initView();
@@ -102,14 +102,14 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Follow and unfollow clicks reach this method through the event bus, not by a direct call.
      * Values are (action, uid, position), and changeRelation receives them in that order.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HistoryRecordEvent event) {
         switch (event.getType()) {
             case FOLLOW:
@@ -286,8 +286,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         type = 2;
                     }
-                    c_2.c()
-                            .l(new HistoryRecordEvent(
+                    EventBus.getDefault()
+                            .post(new HistoryRecordEvent(
                                     HistoryRecordEvent.Type.FOLLOW, type, friendInfo.getUid(), position));
                 }
             }

@@ -56,7 +56,7 @@ public class MyFollowActivity extends BaseActivity {
         }
         // Replacing, rather than adding, keeps a single fragment in the container even when it was
         // restored.
-        fragmentManager.m().r(R.id.fl_fragment_container, currentFragment).i();
+        fragmentManager.beginTransaction().replace(R.id.fl_fragment_container, currentFragment).commit();
         init();
     }
 

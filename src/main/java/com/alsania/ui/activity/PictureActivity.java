@@ -1,6 +1,6 @@
 package com.alsania.ui.activity;
 
-import ac.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,9 +35,9 @@ import app.common.StatusBarUtils;
 import java.io.File;
 import java.io.FileInputStream;
 
-import ok.f_2;
-import ok.g_2;
-import ok.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
@@ -47,11 +47,11 @@ import app.share.ShareCallback;
 
 import app.share2.ShareHelper;
 
-import tk.d_2;
+import io.reactivex.functions.Consumer;
 
-import vl.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import zb.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Full-screen view of one anchor story picture, read from the "picInfo" intent extra. It offers
@@ -142,10 +142,10 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                 .load(storyInfo.getImage())
                 .fitCenter()
                 .placeholder(R.drawable.normal_room_load_bg)
-                .into(new c_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
 
                     @Override  // 加载素材成功
-                    public void b(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
 
@@ -167,7 +167,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void e(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 
@@ -191,21 +191,21 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             public void onGranted() {
                 // get() blocks inside the emitter. The schedulers passed to m and f decide which
                 // threads the download and the decode run on.
-                f_2.d(new h_2<File>() {
+                Observable.create(new ObservableOnSubscribe<File>() {
                     @Override
-                    public void a(g_2<File> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                         // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL value, which asks for the
                         // file at its full original size.
                         File file = Glide.with(PictureActivity.this)
                                 .download(PictureActivity.this.storyInfo.getImage())
-                                .h(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
-                        emitter.b(file);
+                        emitter.onNext(file);
                         emitter.onComplete();
                     }
-                }).m(a_2.a()).f(a_2.b()).j(new d_2<File>() {
+                }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io()).subscribe(new Consumer<File>() {
                     @Override
-                    public void a(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         // The whole downloaded file is decoded into one bitmap before it is saved.
                         Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(file.getAbsolutePath()));
                         PictureActivity.this.saveBitmapToFile(decodeStream);

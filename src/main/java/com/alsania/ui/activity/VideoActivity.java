@@ -32,10 +32,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import http.Call;
+import okhttp3.Call;
 import http.HttpResponse2;
-import http.Request;
-import http.ResponseBody;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.drameren.ui.R;

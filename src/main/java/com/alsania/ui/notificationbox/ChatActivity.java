@@ -910,8 +910,8 @@ public class ChatActivity extends BaseActivity {
                         // The file is fetched on a background scheduler; decoding and saving
                         // happen on the main thread.
                         File resource = Glide.with(activityRef)
-                                .q(bitmap)
-                                .h(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                .download(bitmap)
+                                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         emitter.onNext(resource);
                         emitter.onComplete();
                     }

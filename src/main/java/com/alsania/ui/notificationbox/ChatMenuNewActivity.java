@@ -26,8 +26,8 @@ import app.chat.ConversationManager;
 import app.chat.ImEvent;
 import app.common.DensityUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

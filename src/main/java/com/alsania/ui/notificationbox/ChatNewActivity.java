@@ -82,17 +82,17 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import data.RefreshLayout;
 import data.RefreshListener;
 
-import rx.Emitter;
-import rx.Observable;
-import rx.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import reactive.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -740,7 +740,7 @@ public class ChatNewActivity extends BaseActivity{
                 // on the main thread, and the toast is posted to the UI thread.
                 Observable.create(new ObservableOnSubscribe<File>() {
                     @Override
-                    public void subscribe(Emitter<File> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                         File file = Glide.with(self)
                                 .download(url)
                                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drameren.ui.R;
@@ -123,7 +123,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
         tabs.setCurrentPosition(0);
     }
 
-    public class MyGiftsPagerAdapter extends n_2 {
+    public class MyGiftsPagerAdapter extends FragmentStatePagerAdapter {
 
         public MyGiftsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -161,7 +161,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public class GiftsPagerAdapter extends n_2 {
+    public class GiftsPagerAdapter extends FragmentStatePagerAdapter {
 
         public GiftsPagerAdapter(FragmentManager fm) {
             super(fm);

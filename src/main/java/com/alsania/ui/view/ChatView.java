@@ -91,8 +91,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lj.g_2;
-import lj.h_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import me.DensityUtil;
 import me.DialogCallback;
@@ -1717,22 +1717,22 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 break;
             case 3:
                 final String bitmapUrl = item.getIntent().getExtras().getString("bitmap");
-                lj.f_2.d(new h_2<File>() {
+                io.reactivex.Observable.create(new ObservableOnSubscribe<File>() {
 
                     @Override
-                    public void a(g_2<File> e) throws Exception {
+                    public void subscribe(ObservableEmitter<File> e) throws Exception {
                         // Integer.MIN_VALUE for both sides asks Glide for the original size. The
                         // get() call blocks, so it runs on the subscribe scheduler and not the UI
                         // thread.
-                        File srcfile = Glide.with(activity).q(bitmapUrl).i(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                        e.b(srcfile);
-                        e.a();
+                        File srcfile = Glide.with(activity).download(bitmapUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        e.onNext(srcfile);
+                        e.onComplete();
                     }
 
-                }).m(bk.a_2.a())
-                        .f(bk.a_2.b()).j(new qj.d_2<File>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
-                    public void a(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         FileInputStream fis = new FileInputStream(file.getAbsolutePath());
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
                         //打开大图

@@ -13,7 +13,7 @@ import com.drameren.ui.R;
 
 import java.util.HashMap;
 
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 
@@ -77,15 +77,15 @@ public class CategoryRoomListView extends ListView {
 			// way to the midpoint and from 0 back to 1 after it; for example 0.25 gives 0.5 and
 			// 0.75 gives 0.5.
 			if (this.percent <= 0.5) {
-				c_2.c().l(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TEXT_COLOR", blenderColor,
+				EventBus.getDefault().post(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TEXT_COLOR", blenderColor,
 						blenderColor2, true, 1 - this.percent * 2));
-				c_2.c().l(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TOP_IMG_BG",
+				EventBus.getDefault().post(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TOP_IMG_BG",
 						R.drawable.icon_hall_search_white, R.drawable.icon_history_white,
 						R.drawable.icon_customer_service_white, R.color.WhiteColor, R.drawable.icon_history_white));
 			} else {
-				c_2.c().l(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TEXT_COLOR", blenderColor,
+				EventBus.getDefault().post(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TEXT_COLOR", blenderColor,
 						blenderColor2, false, this.percent * 2 - 1));
-				c_2.c().l(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TOP_IMG_BG",
+				EventBus.getDefault().post(new NamedArgs("LIVE_SHOW_FRAGMENT_CHANGE_TOP_IMG_BG",
 						R.drawable.icon_hall_search_black, R.drawable.icon_history_black,
 						R.drawable.icon_customer_service_black, R.color.search_hint, R.drawable.icon_history_black));
 			}
@@ -193,7 +193,7 @@ public class CategoryRoomListView extends ListView {
 			}
 			if(scrollState == 0){
 				//停止滑动时发一个事件出去
-				c_2.c().l(new KeyValue("LISTVIEW_ONSCROLL", ""));
+				EventBus.getDefault().post(new KeyValue("LISTVIEW_ONSCROLL", ""));
 			}
 		}
 

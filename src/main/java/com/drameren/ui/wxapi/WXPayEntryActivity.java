@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import mn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives the WeChat Pay result and closes immediately after handling it.
@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Zero is the success code; posting the PayAction and setting the pay flag lets other
             // screens refresh, while the toast says processing continues.
             if (resp.errCode == 0) {
-                c_2.c().l(new PayAction());
+                EventBus.getDefault().post(new PayAction());
                 ShowSelfApp.getInstance().setPaySuccess(true);
                 Utils.showToast("正在处理，请稍后...");
             } else {

@@ -4,12 +4,12 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import dbutil.MigrationHelper;
-import dbutil.TableInfo;
-import migration.AutoMigrationSpec;
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             // Runs only on first creation of the file, after createAllTables.
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(db);
@@ -102,7 +102,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // Runs before migrations and destructive recreation.
             @Override
             public void onPreMigrate(SupportSQLiteDatabase db) {
-                MigrationHelper.prepareMigration(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
@@ -112,7 +112,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             // Compares each table read from the file with the expected shape; the first mismatch
             // stops the check and its message shows both layouts.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // In TableInfo.Column the fourth argument is the primary-key position (1 for the
                 // key, 0 otherwise) and the third is the NOT NULL flag.
                 final HashMap<String, TableInfo.Column> _columnsDBBeautyEntity = new HashMap<String, TableInfo.Column>(14);

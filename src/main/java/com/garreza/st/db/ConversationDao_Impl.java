@@ -307,7 +307,7 @@ public final class ConversationDao_Impl implements ConversationDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -323,7 +323,7 @@ public final class ConversationDao_Impl implements ConversationDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSessions.acquire();
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -343,7 +343,7 @@ public final class ConversationDao_Impl implements ConversationDao {
     }
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -358,7 +358,7 @@ public final class ConversationDao_Impl implements ConversationDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMessages.acquire();
     __db.beginTransaction();
     try {
-      _stmt.r();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -377,13 +377,13 @@ public final class ConversationDao_Impl implements ConversationDao {
     try {
       // Columns are looked up by name, so the order of columns from SELECT * does not matter. A
       // missing column makes the lookup throw instead of reading the wrong field.
-      final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "session_id");
-      final int _cursorIndexOfPressedStatus = CursorUtil.e(_cursor, "pressedStatus");
-      final int _cursorIndexOfFirstQuestion = CursorUtil.e(_cursor, "first_question");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "update_time");
-      final int _cursorIndexOfMessageCount = CursorUtil.e(_cursor, "message_count");
-      final int _cursorIndexOfFirstQuestionImageUrl = CursorUtil.e(_cursor, "first_question_image_url");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "session_id");
+      final int _cursorIndexOfPressedStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "pressedStatus");
+      final int _cursorIndexOfFirstQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "first_question");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "message_count");
+      final int _cursorIndexOfFirstQuestionImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "first_question_image_url");
       // Presized from the row count. Rows are then added in cursor order, which preserves the
       // ORDER BY.
       final List<DBConversationSession> _result = new ArrayList<DBConversationSession>(_cursor.getCount());
@@ -419,7 +419,7 @@ public final class ConversationDao_Impl implements ConversationDao {
       // The cursor is closed before the query object is handed back, and both happen even if
       // mapping throws.
       _cursor.close();
-      _statement.D();
+      _statement.release();
     }
   }
 
@@ -449,7 +449,7 @@ public final class ConversationDao_Impl implements ConversationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.D();
+      _statement.release();
     }
   }
 
@@ -469,13 +469,13 @@ public final class ConversationDao_Impl implements ConversationDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "session_id");
-      final int _cursorIndexOfPressedStatus = CursorUtil.e(_cursor, "pressedStatus");
-      final int _cursorIndexOfFirstQuestion = CursorUtil.e(_cursor, "first_question");
-      final int _cursorIndexOfCreateTime = CursorUtil.e(_cursor, "create_time");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "update_time");
-      final int _cursorIndexOfMessageCount = CursorUtil.e(_cursor, "message_count");
-      final int _cursorIndexOfFirstQuestionImageUrl = CursorUtil.e(_cursor, "first_question_image_url");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "session_id");
+      final int _cursorIndexOfPressedStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "pressedStatus");
+      final int _cursorIndexOfFirstQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "first_question");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfMessageCount = CursorUtil.getColumnIndexOrThrow(_cursor, "message_count");
+      final int _cursorIndexOfFirstQuestionImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "first_question_image_url");
       final DBConversationSession _result;
       // moveToFirst rather than a loop: if more rows matched, only the first is mapped.
       if (_cursor.moveToFirst()) {
@@ -507,7 +507,7 @@ public final class ConversationDao_Impl implements ConversationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.D();
+      _statement.release();
     }
   }
 
@@ -529,38 +529,38 @@ public final class ConversationDao_Impl implements ConversationDao {
     try {
       // The name lookups must match the column names in the insert query. Renaming a column in one
       // place only breaks this mapping at run time.
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "session_id");
-      final int _cursorIndexOfFromGallery = CursorUtil.e(_cursor, "from_gallery");
-      final int _cursorIndexOfMessageType = CursorUtil.e(_cursor, "message_type");
-      final int _cursorIndexOfParamsShow = CursorUtil.e(_cursor, "params_show");
-      final int _cursorIndexOfRawResponseJson = CursorUtil.e(_cursor, "rawResponseJson");
-      final int _cursorIndexOfRawParamsJson = CursorUtil.e(_cursor, "raw_params_json");
-      final int _cursorIndexOfSummary = CursorUtil.e(_cursor, "summary");
-      final int _cursorIndexOfResponse = CursorUtil.e(_cursor, "response");
-      final int _cursorIndexOfSuggestion = CursorUtil.e(_cursor, "suggestion");
-      final int _cursorIndexOfImageUrl = CursorUtil.e(_cursor, "image_url");
-      final int _cursorIndexOfOriginalImagePath = CursorUtil.e(_cursor, "original_image_path");
-      final int _cursorIndexOfOriginalTextureRgbaImagePath = CursorUtil.e(_cursor, "original_texture_rgba_image_path");
-      final int _cursorIndexOfProcessedImagePath = CursorUtil.e(_cursor, "processed_image_path");
-      final int _cursorIndexOfOriginalImageWidth = CursorUtil.e(_cursor, "original_image_width");
-      final int _cursorIndexOfOriginalImageHeight = CursorUtil.e(_cursor, "original_image_height");
-      final int _cursorIndexOfShorts = CursorUtil.e(_cursor, "shorts");
-      final int _cursorIndexOfTimestamp = CursorUtil.e(_cursor, "timestamp");
-      final int _cursorIndexOfSequence = CursorUtil.e(_cursor, "sequence");
-      final int _cursorIndexOfVisibleViewFlowEnd = CursorUtil.e(_cursor, "visible_view_flow_end");
-      final int _cursorIndexOfVisibleViewFlowSuggestionTitle = CursorUtil.e(_cursor, "visible_view_flow_suggestion_title");
-      final int _cursorIndexOfVisibleViewFlowEffectsImage = CursorUtil.e(_cursor, "visible_view_flow_effects_image");
-      final int _cursorIndexOfVisibleViewFlowSummary = CursorUtil.e(_cursor, "visible_view_flow_summary");
-      final int _cursorIndexOfVisibleViewFlowStopGenerate = CursorUtil.e(_cursor, "visible_view_flow_stop_generate");
-      final int _cursorIndexOfVisibleViewFlowReTry = CursorUtil.e(_cursor, "visible_view_flow_retry");
-      final int _cursorIndexOfImageEditPrompt = CursorUtil.e(_cursor, "image_edit_prompt");
-      final int _cursorIndexOfVisibleViewFlowImageEditSummary = CursorUtil.e(_cursor, "visible_view_flow_image_edit_summary");
-      final int _cursorIndexOfImageEditProcessedImageUrl = CursorUtil.e(_cursor, "image_edit_processed_image_url");
-      final int _cursorIndexOfImageEditProcessedImagePath = CursorUtil.e(_cursor, "image_edit_processed_image_path");
-      final int _cursorIndexOfVisibleViewFlowImageEditEffectsImage = CursorUtil.e(_cursor, "visible_view_flow_image_edit_effects_image");
-      final int _cursorIndexOfHasBeautyTask = CursorUtil.e(_cursor, "has_beauty_task");
-      final int _cursorIndexOfSessionStateJson = CursorUtil.e(_cursor, "session_state_json");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "session_id");
+      final int _cursorIndexOfFromGallery = CursorUtil.getColumnIndexOrThrow(_cursor, "from_gallery");
+      final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+      final int _cursorIndexOfParamsShow = CursorUtil.getColumnIndexOrThrow(_cursor, "params_show");
+      final int _cursorIndexOfRawResponseJson = CursorUtil.getColumnIndexOrThrow(_cursor, "rawResponseJson");
+      final int _cursorIndexOfRawParamsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "raw_params_json");
+      final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+      final int _cursorIndexOfResponse = CursorUtil.getColumnIndexOrThrow(_cursor, "response");
+      final int _cursorIndexOfSuggestion = CursorUtil.getColumnIndexOrThrow(_cursor, "suggestion");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfOriginalImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "original_image_path");
+      final int _cursorIndexOfOriginalTextureRgbaImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "original_texture_rgba_image_path");
+      final int _cursorIndexOfProcessedImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "processed_image_path");
+      final int _cursorIndexOfOriginalImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "original_image_width");
+      final int _cursorIndexOfOriginalImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "original_image_height");
+      final int _cursorIndexOfShorts = CursorUtil.getColumnIndexOrThrow(_cursor, "shorts");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+      final int _cursorIndexOfVisibleViewFlowEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_end");
+      final int _cursorIndexOfVisibleViewFlowSuggestionTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_suggestion_title");
+      final int _cursorIndexOfVisibleViewFlowEffectsImage = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_effects_image");
+      final int _cursorIndexOfVisibleViewFlowSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_summary");
+      final int _cursorIndexOfVisibleViewFlowStopGenerate = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_stop_generate");
+      final int _cursorIndexOfVisibleViewFlowReTry = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_retry");
+      final int _cursorIndexOfImageEditPrompt = CursorUtil.getColumnIndexOrThrow(_cursor, "image_edit_prompt");
+      final int _cursorIndexOfVisibleViewFlowImageEditSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_image_edit_summary");
+      final int _cursorIndexOfImageEditProcessedImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_edit_processed_image_url");
+      final int _cursorIndexOfImageEditProcessedImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "image_edit_processed_image_path");
+      final int _cursorIndexOfVisibleViewFlowImageEditEffectsImage = CursorUtil.getColumnIndexOrThrow(_cursor, "visible_view_flow_image_edit_effects_image");
+      final int _cursorIndexOfHasBeautyTask = CursorUtil.getColumnIndexOrThrow(_cursor, "has_beauty_task");
+      final int _cursorIndexOfSessionStateJson = CursorUtil.getColumnIndexOrThrow(_cursor, "session_state_json");
       final List<DBConversationMessage> _result = new ArrayList<DBConversationMessage>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DBConversationMessage _item;
@@ -691,7 +691,7 @@ public final class ConversationDao_Impl implements ConversationDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.D();
+      _statement.release();
     }
   }
 

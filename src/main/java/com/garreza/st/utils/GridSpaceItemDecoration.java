@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpaceItemDecoration extends RecyclerView.o_2 {
+public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean includeEdge;
     private final int spanCount;
     private final int verticalSpacePx;
@@ -24,7 +24,7 @@ public class GridSpaceItemDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         // -1 is RecyclerView.NO_POSITION, used for a view that is being removed or has no adapter
@@ -60,7 +60,7 @@ public class GridSpaceItemDecoration extends RecyclerView.o_2 {
         }
         // In a right-to-left layout, column 0 sits on the right, so the computed sides are
         // swapped.
-        boolean isRtl = d0_2.G(parent) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(parent) == 1;
         if (isRtl) {
             outRect.right = left;
             outRect.left = right;

@@ -26,9 +26,9 @@ import com.garreza.st.entity.TryOnTitleEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import gl.h_2;
-import gl.i_2;
-import gl.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import jl.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
-import tl.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 本地数据加载类
@@ -293,7 +293,7 @@ public class LocalDataStore implements LocalDataStoreI {
     //从json中获取当前title的基本子美颜项
     public ArrayList<BeautyItemEntity> getListBaseItemByJson(String assetsPath, Integer faceShape, boolean isImageMode) {
         //从json中获取当前title的基本美颜项
-        return h_2.<ArrayList<BeautyItemResponse>>g(emitter -> {
+        return Observable.<ArrayList<BeautyItemResponse>>create(emitter -> {
                     //加载json数据
                     String json = loadJSONFromAsset(getContext(), assetsPath);
                     Gson gson = new Gson();
@@ -312,14 +312,14 @@ public class LocalDataStore implements LocalDataStoreI {
                                 }
                             }
                         }
-                        emitter.b(listResponse);
+                        emitter.onNext(listResponse);
                         emitter.onComplete();
                     } catch (Exception e) {
                         // A parse failure becomes an error carrying the asset path. The handler
                         // below shows that message as a toast and substitutes an empty list.
-                        emitter.a(new Throwable("解析错误=" + assetsPath));
+                        emitter.onError(new Throwable("解析错误=" + assetsPath));
                     }
-                }).w(new g_2<Throwable, ArrayList<BeautyItemResponse>>() {
+                }).onErrorReturn(new Function<Throwable, ArrayList<BeautyItemResponse>>() {
                     @Override
                     public ArrayList<BeautyItemResponse> apply(Throwable e) throws Throwable {
                         // The toast needs a Looper on the calling thread, so this error path
@@ -328,7 +328,7 @@ public class LocalDataStore implements LocalDataStoreI {
                         return new ArrayList<>();
                     }
                 })
-                .t(new g_2<List<BeautyItemResponse>, ArrayList<BeautyItemEntity>>() {
+                .map(new Function<List<BeautyItemResponse>, ArrayList<BeautyItemEntity>>() {
                     @Override
                     public ArrayList<BeautyItemEntity> apply(List<BeautyItemResponse> beautyItemResponses) throws Throwable {
                         ArrayList<BeautyItemEntity> beautyItemEntityList = new ArrayList<>();
@@ -432,18 +432,18 @@ public class LocalDataStore implements LocalDataStoreI {
                         return beautyItemEntityList;
                     }
                 })
-                .e();
+                .blockingFirst();
     }
 
     @Override
-    public h_2<ArrayList<BeautyTitleResponse>> getListBeautyTitle() {
+    public Observable<ArrayList<BeautyTitleResponse>> getListBeautyTitle() {
         // The no-argument form keeps every category, including image-only ones.
         return getListBeautyTitle(true);
     }
 
     @Override
-    public h_2<ArrayList<BeautyTitleResponse>> getListBeautyTitle(boolean isImageMode) {
-        return h_2.<ArrayList<BeautyTitleResponse>>g(emitter -> {
+    public Observable<ArrayList<BeautyTitleResponse>> getListBeautyTitle(boolean isImageMode) {
+        return Observable.<ArrayList<BeautyTitleResponse>>create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_beauty_titles.json");
             Gson gson = new Gson();
             try {
@@ -460,12 +460,12 @@ public class LocalDataStore implements LocalDataStoreI {
                         }
                     }
                 }
-                emitter.b(list == null ? new ArrayList<>() : list);
+                emitter.onNext(list == null ? new ArrayList<>() : list);
                 emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(new Throwable("解析错误=" + "json_data/menu_beauty_titles.json"));
+                emitter.onError(new Throwable("解析错误=" + "json_data/menu_beauty_titles.json"));
             }
-        }).w(new g_2<Throwable, ArrayList<BeautyTitleResponse>>() {
+        }).onErrorReturn(new Function<Throwable, ArrayList<BeautyTitleResponse>>() {
             @Override
             public ArrayList<BeautyTitleResponse> apply(Throwable e) throws Throwable {
                 // Any error is replaced by an empty list, so subscribers never see a failure here.
@@ -475,14 +475,14 @@ public class LocalDataStore implements LocalDataStoreI {
     }
 
     @Override
-    public h_2<ArrayList<BeautyItemEntity>> getListBeautyItem(Integer faceShape, boolean isImgMode) {
-        return h_2.g(new j_2<ArrayList<BeautyItemEntity>>() {
+    public Observable<ArrayList<BeautyItemEntity>> getListBeautyItem(Integer faceShape, boolean isImgMode) {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<BeautyItemEntity>>() {
             @Override
-            public void subscribe(i_2<ArrayList<BeautyItemEntity>> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<ArrayList<BeautyItemEntity>> emitter) throws Throwable {
                 ArrayList<BeautyItemEntity> beautyItemList = new ArrayList<>();
                 // The title list is loaded synchronously inside this subscription, so the titles
                 // are already filtered by the same mode.
-                ArrayList<BeautyTitleResponse> titleList = LocalDataStore.getInstance().getListBeautyTitle(isImgMode).e();
+                ArrayList<BeautyTitleResponse> titleList = LocalDataStore.getInstance().getListBeautyTitle(isImgMode).blockingFirst();
                 for (BeautyTitleResponse title : titleList) {
                     // 预设分类不加载基础美颜项
                     if ("beauty_category_preset".equals(title.uid)) {
@@ -506,25 +506,25 @@ public class LocalDataStore implements LocalDataStoreI {
                         beautyItemList.addAll(baseItems);
                     }
                 }
-                emitter.b(beautyItemList);
+                emitter.onNext(beautyItemList);
                 emitter.onComplete();
             }
         });
     }
 
     @Override
-    public h_2<ArrayList<FilterTitleEntity>> getListFilterTitle() {
-        return h_2.<ArrayList<FilterTitleEntity>>g(emitter -> {
+    public Observable<ArrayList<FilterTitleEntity>> getListFilterTitle() {
+        return Observable.<ArrayList<FilterTitleEntity>>create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_filter_titles.json");
             Gson gson = new Gson();
             try {
-                emitter.b(gson.fromJson(json, new TypeToken<List<FilterTitleEntity>>() {
+                emitter.onNext(gson.fromJson(json, new TypeToken<List<FilterTitleEntity>>() {
                 }.getType()));
                 emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(new Throwable("解析错误=" + "json_data/menu_filter_titles.json"));
+                emitter.onError(new Throwable("解析错误=" + "json_data/menu_filter_titles.json"));
             }
-        }).w(new g_2<Throwable, ArrayList<FilterTitleEntity>>() {
+        }).onErrorReturn(new Function<Throwable, ArrayList<FilterTitleEntity>>() {
             @Override
             public ArrayList<FilterTitleEntity> apply(Throwable e) throws Throwable {
                 return new ArrayList<>();
@@ -533,18 +533,18 @@ public class LocalDataStore implements LocalDataStoreI {
     }
 
     @Override
-    public h_2<ArrayList<MakeupTitleEntity>> getListMakeUpTitle() {
-        return h_2.<ArrayList<MakeupTitleEntity>>g(emitter -> {
+    public Observable<ArrayList<MakeupTitleEntity>> getListMakeUpTitle() {
+        return Observable.<ArrayList<MakeupTitleEntity>>create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_makeup_titles.json");
             Gson gson = new Gson();
             try {
-                emitter.b(gson.fromJson(json, new TypeToken<List<MakeupTitleEntity>>() {
+                emitter.onNext(gson.fromJson(json, new TypeToken<List<MakeupTitleEntity>>() {
                 }.getType()));
                 emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(new Throwable("解析错误=" + "json_data/menu_makeup_titles.json"));
+                emitter.onError(new Throwable("解析错误=" + "json_data/menu_makeup_titles.json"));
             }
-        }).w(new g_2<Throwable, ArrayList<MakeupTitleEntity>>() {
+        }).onErrorReturn(new Function<Throwable, ArrayList<MakeupTitleEntity>>() {
             @Override
             public ArrayList<MakeupTitleEntity> apply(Throwable e) throws Throwable {
                 return new ArrayList<>();
@@ -553,18 +553,18 @@ public class LocalDataStore implements LocalDataStoreI {
     }
     
     @Override
-    public h_2<ArrayList<StickerTitleEntity>> getListStickerTitle() {
-        return h_2.<ArrayList<StickerTitleEntity>>g(emitter -> {
+    public Observable<ArrayList<StickerTitleEntity>> getListStickerTitle() {
+        return Observable.<ArrayList<StickerTitleEntity>>create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_sticker_titles.json");
             Gson gson = new Gson();
             try {
-                emitter.b(gson.fromJson(json, new TypeToken<List<StickerTitleEntity>>() {
+                emitter.onNext(gson.fromJson(json, new TypeToken<List<StickerTitleEntity>>() {
                 }.getType()));
                 emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(new Throwable("解析错误="));
+                emitter.onError(new Throwable("解析错误="));
             }
-        }).w(new g_2<Throwable, ArrayList<StickerTitleEntity>>() {
+        }).onErrorReturn(new Function<Throwable, ArrayList<StickerTitleEntity>>() {
             @Override
             public ArrayList<StickerTitleEntity> apply(Throwable e) throws Throwable {
                 return new ArrayList<>();
@@ -573,8 +573,8 @@ public class LocalDataStore implements LocalDataStoreI {
     }
 
     @Override
-    public h_2<List<MainFunctionItem>> getMainFunctionItems() {
-        return h_2.p(() -> {
+    public Observable<List<MainFunctionItem>> getMainFunctionItems() {
+        return Observable.fromCallable(() -> {
             List<MainFunctionItem> items = new java.util.ArrayList<>();
             try {
                 String json = loadJSONFromAsset(getContext(), "json_data/main_function_items.json");
@@ -619,7 +619,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 // 加载失败时返回已解析的条目
             }
             return items;
-        }).B(a_2.a());
+        }).subscribeOn(Schedulers.computation());
     }
 
     /**
@@ -630,7 +630,7 @@ public class LocalDataStore implements LocalDataStoreI {
         try {
             // The sticker titles are read synchronously, and errors yield an empty list. Only
             // titles with a uid and a non-empty asset_path end up in the map.
-            ArrayList<StickerTitleEntity> titleList = getListStickerTitle().e();
+            ArrayList<StickerTitleEntity> titleList = getListStickerTitle().blockingFirst();
             for (StickerTitleEntity entity : titleList) {
                 if (entity.uid != null && entity.asset_path != null && !entity.asset_path.isEmpty()) {
                     assetPathMap.put(entity.uid, entity.asset_path);
@@ -649,21 +649,21 @@ public class LocalDataStore implements LocalDataStoreI {
     }
 
     @Override
-    public h_2<HashMap<String, ArrayList<FilterItemEntity>>> getListFilterItem() {
-        return h_2.g(new j_2<HashMap<String, ArrayList<FilterItemEntity>>>() {
+    public Observable<HashMap<String, ArrayList<FilterItemEntity>>> getListFilterItem() {
+        return Observable.create(new ObservableOnSubscribe<HashMap<String, ArrayList<FilterItemEntity>>>() {
             @Override
-            public void subscribe(i_2<HashMap<String, ArrayList<FilterItemEntity>>> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<HashMap<String, ArrayList<FilterItemEntity>>> emitter) throws Throwable {
                 HashMap<String, ArrayList<FilterItemEntity>> listMap = new HashMap<>();
                 listMap.put("filter_category_texture", textureList);
-                emitter.b(listMap);
+                emitter.onNext(listMap);
                 emitter.onComplete();
             }
         });
     }
 
     @Override
-    public h_2<HashMap<String, List<MakeupItemEntity>>> getListMakeupItem() {
-        return h_2.g(emitter -> {
+    public Observable<HashMap<String, List<MakeupItemEntity>>> getListMakeupItem() {
+        return Observable.create(emitter -> {
             try {
                 String json = loadJSONFromAsset(getContext(), "json_data/menu_makeup_titles.json");
                 ArrayList<MakeupTitleEntity> titles = new Gson().fromJson(json, new TypeToken<List<MakeupTitleEntity>>() {
@@ -679,25 +679,25 @@ public class LocalDataStore implements LocalDataStoreI {
                 // Local files are inserted only into keys that already exist, so categories
                 // missing from the title JSON get no local assets.
                 addLocalMakeupAssets(listMap);
-                emitter.b(listMap);
+                emitter.onNext(listMap);
                 emitter.onComplete();
             } catch (Exception e) {
                 // The original exception is passed on and not replaced, so subscribers see the
                 // real cause.
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
     
     @Override
-    public h_2<HashMap<String, List<StickerItemEntity>>> getListStickerItem() {
-        return h_2.g(new j_2<HashMap<String, List<StickerItemEntity>>>() {
+    public Observable<HashMap<String, List<StickerItemEntity>>> getListStickerItem() {
+        return Observable.create(new ObservableOnSubscribe<HashMap<String, List<StickerItemEntity>>>() {
             @Override
-            public void subscribe(i_2<HashMap<String, List<StickerItemEntity>>> emitter) throws Throwable {
+            public void subscribe(ObservableEmitter<HashMap<String, List<StickerItemEntity>>> emitter) throws Throwable {
                 HashMap<String, List<StickerItemEntity>> listMap = new HashMap<>();
                 try {
                     // 获取所有分类
-                    ArrayList<StickerTitleEntity> titleList = getListStickerTitle().e();
+                    ArrayList<StickerTitleEntity> titleList = getListStickerTitle().blockingFirst();
                     
                     // 获取分类的 asset_path 映射
                     HashMap<String, String> titleAssetPathMap = getStickerAssetPathMap();
@@ -734,39 +734,39 @@ public class LocalDataStore implements LocalDataStoreI {
                         listMap = new HashMap<>();
                     }
                 }
-                emitter.b(listMap);
+                emitter.onNext(listMap);
                 emitter.onComplete();
             }
         });
     }
     
     @Override
-    public h_2<HashMap<String, List<StyleItemEntity>>> getListStyleItem() {
-        return h_2.g(emitter -> {
+    public Observable<HashMap<String, List<StyleItemEntity>>> getListStyleItem() {
+        return Observable.create(emitter -> {
             try {
                 HashMap<String, List<StyleItemEntity>> listMap = new HashMap<>();
                 addLocalStyleAssets(listMap);
-                emitter.b(listMap);
+                emitter.onNext(listMap);
                 emitter.onComplete();
             } catch (Exception e) {
-                emitter.a(e);
+                emitter.onError(e);
             }
         });
     }
     
     @Override
-    public h_2<ArrayList<StyleTitleEntity>> getListStyleTitle() {
-        return h_2.g(emitter -> {
+    public Observable<ArrayList<StyleTitleEntity>> getListStyleTitle() {
+        return Observable.create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_style_titles.json");
             Gson gson = new Gson();
             try {
-                emitter.b(gson.fromJson(json, new TypeToken<List<StyleTitleEntity>>() {
+                emitter.onNext(gson.fromJson(json, new TypeToken<List<StyleTitleEntity>>() {
                 }.getType()));
                 emitter.onComplete();
             } catch (Exception e) {
                 // Unlike most title loaders, this one has no fallback, so a parse failure reaches
                 // subscribers as an error.
-                emitter.a(new Throwable("解析错误="));
+                emitter.onError(new Throwable("解析错误="));
             }
         });
     }
@@ -775,46 +775,46 @@ public class LocalDataStore implements LocalDataStoreI {
     public ArrayList<TryOnTitleEntity> getListTryOnTitle() {
         // This blocks until the result is ready. A parse failure is logged and turned into an
         // empty list.
-        return h_2.<ArrayList<TryOnTitleEntity>>g(emitter -> {
+        return Observable.<ArrayList<TryOnTitleEntity>>create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_tryon_titles.json");
             Gson gson = new Gson();
             try {
-                emitter.b(gson.fromJson(json, new TypeToken<List<TryOnTitleEntity>>() {
+                emitter.onNext(gson.fromJson(json, new TypeToken<List<TryOnTitleEntity>>() {
                 }.getType()));
                 emitter.onComplete();
             } catch (Exception e) {
                 android.util.Log.e(TAG, "解析TryOn标题JSON失败: json_data/menu_tryon_titles.json", e);
-                emitter.a(new Throwable("解析错误=" + "json_data/menu_tryon_titles.json"));
+                emitter.onError(new Throwable("解析错误=" + "json_data/menu_tryon_titles.json"));
             }
-        }).w(new g_2<Throwable, ArrayList<TryOnTitleEntity>>() {
+        }).onErrorReturn(new Function<Throwable, ArrayList<TryOnTitleEntity>>() {
             @Override
             public ArrayList<TryOnTitleEntity> apply(Throwable e) throws Throwable {
                 return new ArrayList<>();
             }
-        }).e();
+        }).blockingFirst();
     }
 
     @Override
     public ArrayList<TryOnMakeUpEntity> getTryOnMakeUpList() {
         // This blocks the caller like the method above, and it also returns an empty list when
         // parsing fails.
-        return h_2.<ArrayList<TryOnMakeUpEntity>>g(emitter -> {
+        return Observable.<ArrayList<TryOnMakeUpEntity>>create(emitter -> {
             String json = loadJSONFromAsset(getContext(), "json_data/menu_tryon_makeup.json");
             Gson gson = new Gson();
             try {
-                emitter.b(gson.fromJson(json, new TypeToken<List<TryOnMakeUpEntity>>() {
+                emitter.onNext(gson.fromJson(json, new TypeToken<List<TryOnMakeUpEntity>>() {
                 }.getType()));
                 emitter.onComplete();
             } catch (Exception e) {
                 android.util.Log.e(TAG, "解析TryOn标题JSON失败: json_data/menu_tryon_makeup.json", e);
-                emitter.a(new Throwable("解析错误=" + "json_data/menu_tryon_makeup.json"));
+                emitter.onError(new Throwable("解析错误=" + "json_data/menu_tryon_makeup.json"));
             }
-        }).w(new g_2<Throwable, ArrayList<TryOnMakeUpEntity>>() {
+        }).onErrorReturn(new Function<Throwable, ArrayList<TryOnMakeUpEntity>>() {
             @Override
             public ArrayList<TryOnMakeUpEntity> apply(Throwable e) throws Throwable {
                 return new ArrayList<>();
             }
-        }).e();
+        }).blockingFirst();
     }
 
 

@@ -15,14 +15,14 @@ import com.garreza.st.entity.StyleTitleEntity;
 import com.garreza.st.entity.TryOnMakeUpEntity;
 import com.garreza.st.entity.TryOnTitleEntity;
 
-import gl.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Most methods return h_2 wrappers around the data; the try-on methods and the default-parameter
+ * Most methods return Observable wrappers around the data; the try-on methods and the default-parameter
  * methods return their values directly.
  */
 public interface LocalDataStoreI {
@@ -30,36 +30,36 @@ public interface LocalDataStoreI {
      * position selects which beauty title's items to load; isRefresh asks for the data to be
      * reloaded.
      */
-    h_2<ArrayList<BeautyItemEntity>> getListBeautyItem(Integer position, boolean isRefresh);
+    Observable<ArrayList<BeautyItemEntity>> getListBeautyItem(Integer position, boolean isRefresh);
 
-    h_2<ArrayList<BeautyTitleResponse>> getListBeautyTitle();
+    Observable<ArrayList<BeautyTitleResponse>> getListBeautyTitle();
 
-    h_2<ArrayList<BeautyTitleResponse>> getListBeautyTitle(boolean isRefresh);
+    Observable<ArrayList<BeautyTitleResponse>> getListBeautyTitle(boolean isRefresh);
 
     /**
      * Keyed by category; the map values hold that category's items.
      */
-    h_2<HashMap<String, ArrayList<FilterItemEntity>>> getListFilterItem();
+    Observable<HashMap<String, ArrayList<FilterItemEntity>>> getListFilterItem();
 
-    h_2<ArrayList<FilterTitleEntity>> getListFilterTitle();
+    Observable<ArrayList<FilterTitleEntity>> getListFilterTitle();
 
-    h_2<ArrayList<MakeupTitleEntity>> getListMakeUpTitle();
+    Observable<ArrayList<MakeupTitleEntity>> getListMakeUpTitle();
 
-    h_2<HashMap<String, List<MakeupItemEntity>>> getListMakeupItem();
+    Observable<HashMap<String, List<MakeupItemEntity>>> getListMakeupItem();
 
-    h_2<HashMap<String, List<StickerItemEntity>>> getListStickerItem();
+    Observable<HashMap<String, List<StickerItemEntity>>> getListStickerItem();
 
-    h_2<ArrayList<StickerTitleEntity>> getListStickerTitle();
+    Observable<ArrayList<StickerTitleEntity>> getListStickerTitle();
 
-    h_2<HashMap<String, List<StyleItemEntity>>> getListStyleItem();
+    Observable<HashMap<String, List<StyleItemEntity>>> getListStyleItem();
 
-    h_2<ArrayList<StyleTitleEntity>> getListStyleTitle();
+    Observable<ArrayList<StyleTitleEntity>> getListStyleTitle();
 
     ArrayList<StickerItemEntity> getListTryOnItem(String category);
 
     ArrayList<TryOnTitleEntity> getListTryOnTitle();
 
-    h_2<List<MainFunctionItem>> getMainFunctionItems();
+    Observable<List<MainFunctionItem>> getMainFunctionItems();
 
     List<BasicEffectEntity> getTryOnBoyDefParams();
 

@@ -2,17 +2,17 @@ package com.garreza.st.utils;
 
 import com.garreza.st.entity.TargetPersonRectSnapshot;
 
-import ul.a_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Process-wide static streams used to pass signals between components; subscribers share the same
  * instances.
  */
 public class RxEventBus {
-    public static final a_2<Boolean> modelsLoaded = a_2.F();
-    public static final a_2<Boolean> viewsInitialized = a_2.F();
-    public static final a_2<Boolean> vibrator = a_2.F();
-    public static final a_2<Boolean> addInputFragment = a_2.F();
-    public static final a_2<TargetPersonRectSnapshot> targetPersonRectEvent = a_2.F();
-    public static final a_2<Boolean> multiPersonImage = a_2.F();
+    public static final PublishSubject<Boolean> modelsLoaded = PublishSubject.create();
+    public static final PublishSubject<Boolean> viewsInitialized = PublishSubject.create();
+    public static final PublishSubject<Boolean> vibrator = PublishSubject.create();
+    public static final PublishSubject<Boolean> addInputFragment = PublishSubject.create();
+    public static final PublishSubject<TargetPersonRectSnapshot> targetPersonRectEvent = PublishSubject.create();
+    public static final PublishSubject<Boolean> multiPersonImage = PublishSubject.create();
 }

@@ -586,7 +586,7 @@ class BeautyView @JvmOverloads constructor(
                     mCurrentContentData?.let { mListener?.onBeautyProgressChanged(mCurrentTitleData,it, value, true) }
                     //值为0、1或-1时震动
                     if (value == 0f || value == 1f || value == -1f) {
-                        RxEventBus.vibrator.b(true)
+                        RxEventBus.vibrator.onNext(true)
                     }
                     updateBackListStrength(mCurrentContentData!!.uid, value)
                 }
@@ -1055,7 +1055,7 @@ class BeautyView @JvmOverloads constructor(
                         mCurrentContentData!!.is_manually_adjusted = true
                         mListener?.onBeautyProgressChanged(mCurrentTitleData, subParam, value, true)
                         if (value == 0f || value == 1f || value == -1f) {
-                            RxEventBus.vibrator.b(true)
+                            RxEventBus.vibrator.onNext(true)
                         }
                         updateBackListStrength(subParam.uid, value)
                     }

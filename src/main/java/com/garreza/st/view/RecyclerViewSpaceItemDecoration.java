@@ -5,14 +5,14 @@ import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds the same gap before each item, with separate values for the first item's leading gap and
  * the last item's trailing gap.
  */
-public class RecyclerViewSpaceItemDecoration extends RecyclerView.o_2 {
+public class RecyclerViewSpaceItemDecoration extends RecyclerView.ItemDecoration {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     private final int orientation;
@@ -39,7 +39,7 @@ public class RecyclerViewSpaceItemDecoration extends RecyclerView.o_2 {
             Rect outRect,
             View view,
             RecyclerView parent,
-            RecyclerView.z_2 state) {
+            RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
         // This is -1 (NO_POSITION) for views that are being removed or not yet bound, and those
@@ -60,7 +60,7 @@ public class RecyclerViewSpaceItemDecoration extends RecyclerView.o_2 {
         } else {
             // In right-to-left layouts the leading gap goes on the right side and the trailing gap
             // on the left.
-            boolean isRtl = d0_2.G(parent) == 1;
+            boolean isRtl = ViewCompat.getLayoutDirection(parent) == 1;
             if (isRtl) {
                 outRect.right = startSpace;
                 if (lastItemEndSpacePx != -1 && isLast) {

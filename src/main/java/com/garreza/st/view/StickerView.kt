@@ -30,7 +30,7 @@ import com.garreza.st.utils.LocalDataStore
 import com.garreza.st.utils.SpUtils
 import com.blankj.utilcode.util.i_2
 import com.blankj.utilcode.util.o_2
-import reactive.AsyncStream
+import io.reactivex.rxjava3.core.Observable
 import ui.UiSchedulers
 import worker.WorkerSchedulers
 import java.util.Collections
@@ -439,7 +439,7 @@ class StickerView @JvmOverloads constructor(
         // Titles with an asset path load their items off the main thread and fill the adapter on
         // the main thread once the read finishes.
         data.asset_path?.let {
-            AsyncStream.create<ArrayList<StickerItemEntity>> { emitter ->
+            Observable.create<ArrayList<StickerItemEntity>> { emitter ->
                 emitter.onNext(
                     FileUtils.getStickerFiles2(context, data.asset_path)
                 )

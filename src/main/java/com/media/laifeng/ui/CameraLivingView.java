@@ -19,8 +19,8 @@ import beauty.BeautyEvent;
 import beauty.EffectKey;
 import beauty.StickerInfo;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -29,7 +29,7 @@ import com.alsania.utils.Utils;
 
 import org.json.JSONObject;
 
-import mn.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import ph.JuvenileModeEvent;
 import app.common.AppPrefs;
 

@@ -24,8 +24,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.response.ServerApi;
-import mn.EventBus;
-import mn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import ph.JuvenileModeConfig;
 import ph.JuvenileModeEvent;
 import ph.JuvenileTimeManager;
