@@ -22,7 +22,7 @@ public class PrivacyInit {
     }
 
     private static void initSdkWithContext(Context context) {
-        OAIDHelper helper = new OAIDHelper(null);
+        OaidListener helper = new OaidListener(null);
 
         boolean setReLogin = true;
         boolean setDowngrade = false;

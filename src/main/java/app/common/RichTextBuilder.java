@@ -262,7 +262,7 @@ public class RichTextBuilder {
                     if (!TextUtils.isEmpty(url)) {
                         // The click span covers the last val.length() characters, which matches
                         // the text only when it was appended without emoji handling.
-                        ssb.setSpan(new UrlClickSpan(activity, url),
+                        ssb.setSpan(new HtmlLinkSpan(activity, url, null),
                                 ssb.length() - val.length(), ssb.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
