@@ -1053,7 +1053,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
         SVGAImageView youSVGAImageView = holder.getView(R.id.svga_you_avatar);
         String youDynamicUrl = (String) youSVGAImageView.getTag();
         if (!TextUtils.isEmpty(youDynamicUrl)) {
-            if (!youSVGAImageView.k()) {
+            if (!youSVGAImageView.isAnimating()) {
                 ImageLoader2.loadSvgaDrawable(activity, youDynamicUrl, youSVGAImageView);
             }
         }
@@ -1061,7 +1061,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
         SVGAImageView meSVGAImageView = holder.getView(R.id.svga_me_avatar);
         String meDynamicUrl = (String) meSVGAImageView.getTag();
         if (!TextUtils.isEmpty(meDynamicUrl)) {
-            if (!meSVGAImageView.k()) {
+            if (!meSVGAImageView.isAnimating()) {
                 ImageLoader2.loadSvgaDrawable(activity, meDynamicUrl, meSVGAImageView);
             }
         }

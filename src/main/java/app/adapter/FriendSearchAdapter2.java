@@ -66,13 +66,13 @@ public class FriendSearchAdapter2 extends BaseQuickAdapter<FriendInfo, BaseViewH
         // recycled row does not restart it.
         if (item.getLiveStatus() == 1) {
             svgaImageView.setVisibility(View.VISIBLE);
-            if (!svgaImageView.k()) {
+            if (!svgaImageView.isAnimating()) {
                 ImageLoader2.playSvga(mContext, "living.svga", svgaImageView);
             }
         } else {
             // Non-live rows stop a running animation before hiding, so a recycled view left over
             // from a live row does not keep playing.
-            if (svgaImageView.k()) {
+            if (svgaImageView.isAnimating()) {
                 ImageLoader2.stopSvga(svgaImageView);
             }
             svgaImageView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.alsania.view.InterceptRelativeLayout;
  * 直播间上的海报图
  */
 
-public class PosterBannerAdapter implements BGABanner.b_2<InterceptRelativeLayout, ShowPosterInfo> {
+public class PosterBannerAdapter implements BGABanner.Adapter<InterceptRelativeLayout, ShowPosterInfo> {
 
     private AudioShowActivity activity;
     private int cornerRadius;
@@ -30,7 +30,7 @@ public class PosterBannerAdapter implements BGABanner.b_2<InterceptRelativeLayou
      * Null poster data leaves the view as it was, so a reused item may keep its previous image.
      */
     @Override
-    public void a(BGABanner banner, InterceptRelativeLayout itemView, ShowPosterInfo posterInfo, int position) {
+    public void fillBannerItem(BGABanner banner, InterceptRelativeLayout itemView, ShowPosterInfo posterInfo, int position) {
         ImageView iv = itemView.findViewById(R.ResourceIds.iv_poster);
         if (posterInfo != null)
             ImageLoader2.loadImageScaled(activity, posterInfo.getImage(),  cornerRadius, iv);

@@ -22,7 +22,7 @@ import app.log.LogWriter;
  *  弹窗适配器
  */
 
-public class PosterBannerAdapter2 implements BGABanner.b_2<SJNormalWebView, ShowPosterInfo> {
+public class PosterBannerAdapter2 implements BGABanner.Adapter<SJNormalWebView, ShowPosterInfo> {
     /**
      * 弹窗适配器: each banner page is a web view that loads the poster's ref_banner_html page.
      */
@@ -47,7 +47,7 @@ public class PosterBannerAdapter2 implements BGABanner.b_2<SJNormalWebView, Show
     }
 
     @Override
-    public void a(BGABanner banner, SJNormalWebView itemView, ShowPosterInfo model, int position) {
+    public void fillBannerItem(BGABanner banner, SJNormalWebView itemView, ShowPosterInfo model, int position) {
         // A colour of 0 is fully transparent, so only the page content shows over the room.
         itemView.setBackgroundColor(0);
         loadPosterPage(itemView, model.getRef_banner_html());

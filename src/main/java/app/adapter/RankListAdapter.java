@@ -123,13 +123,13 @@ public class RankListAdapter extends BaseAdapter {
                 holder.liveView.setVisibility(View.GONE);
                 // Stops the animation only when k() reports true, unlike the expandable adapter,
                 // which stops it every time.
-                if(holder.liveView.k()) {
+                if(holder.liveView.isAnimating()) {
                     ImageLoader2.stopSvga(holder.liveView);
                 }
             }
         } else {
             holder.liveView.setVisibility(View.GONE);
-            if(holder.liveView.k()) {
+            if(holder.liveView.isAnimating()) {
                 ImageLoader2.stopSvga(holder.liveView);
             }
             holder.roomInfo.setVisibility(View.GONE);

@@ -57,8 +57,8 @@ import pkdialog.PkChoiceDialog;
 import pkdialog.RandomMultiPkDialog;
 import pkdialog.SeaBattlePkDialog;
 import app.http.ApiRequests;
-import refreshapi.RefreshLayoutApi;
-import refreshlistener.RefreshLoadMoreListener;
+import app.refresh.RefreshLayout;
+import sheet.CompositeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -697,7 +697,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                             // items gives 10.
                             if (hasMore != 0) {
                                 pageStart = hasMore;
-                                refreshView.A(true);
+                                refreshView.setEnableLoadMore(true);
                                 hasMoreRecommend = true;
                             } else {
                                 pageStart += list.size();
@@ -717,11 +717,11 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                         emptyRecord.setVisibility(View.VISIBLE);
                         targetRecycler.setVisibility(View.GONE);
                     }
-                    refreshView.k();
-                    refreshView.p();
+                    refreshView.finishLoadMore();
+                    refreshView.finishRefresh();
 
                     if (recommendList.size() == 0) {
-                        refreshView.A(false);
+                        refreshView.setEnableLoadMore(false);
                     }
                 }
 
@@ -1389,26 +1389,26 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
 
         final SmartRefreshLayout refreshView = destView.findViewById(R.id.rcRefreshLayout);
         // Set pull-to-refresh
-        refreshView.L(new DefaultPullToRefreshHeader(activity));
+        refreshView.setRefreshHeader(new DefaultPullToRefreshHeader(activity));
         // Set load-more footer
-        refreshView.J(new ClassicsFooter(activity).p(20));
-        refreshView.I(com.dravanex.R.color.transparent);
-        refreshView.A(true);
-        refreshView.G(new RefreshLoadMoreListener() {
+        refreshView.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        refreshView.setPrimaryColorsId(com.dravanex.R.color.transparent);
+        refreshView.setEnableLoadMore(true);
+        refreshView.setOnRefreshLoadMoreListener(new CompositeListener() {
             @Override
-            public void onLoadMore(RefreshLayoutApi refreshLayout) {
+            public void onDataChanged(RefreshLayout refreshLayout) {
                 // Further pages are requested only when the last response reported more.
                 if (hasMoreRecommend) {
-                    refreshView.k();
+                    refreshView.finishLoadMore();
                     loadRecommendList(onlineRecycler, onlineRecord, onlineAdapter, refreshView);
                 } else {
-                    refreshView.o();
+                    refreshView.finishLoadMoreWithNoMoreData();
 
                 }
             }
 
             @Override
-            public void onRefresh(RefreshLayoutApi refreshLayout) {
+            public void onDataLoaded(RefreshLayout refreshLayout) {
                 // A refresh restarts from offset 0, which also clears recommendList on response.
                 pageStart = 0;
                 loadRecommendList(onlineRecycler, onlineRecord, onlineAdapter, refreshView);

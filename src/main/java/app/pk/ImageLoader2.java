@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
-import svga.SvgaDrawable;
-import svga.SvgaFetcher;
-import svga.SvgaVideo;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -22,19 +22,19 @@ public class ImageLoader2 {
                                 String             url,
                                 final SVGAImageView target)
     {
-        new SvgaFetcher(ctx).load(
-                url, new SvgaFetcher.LoadCallback() {
+        new SVGAParser(ctx).parse(
+                url, new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(SvgaVideo _video) {
+                    public void onComplete(SVGAVideoEntity _video) {
                         target.setVideoItem(_video);
-                        target.s();
+                        target.startAnimation();
                     }
 
                     @Override
                     public void onError() {
                         // On failure, playback already running is stopped.
-                        if (target.k()) {
-                            target.v();
+                        if (target.isAnimating()) {
+                            target.stopAnimation();
                         }
                     }
                 }
@@ -44,18 +44,18 @@ public class ImageLoader2 {
                                 String url,
                                 final SVGAImageView target)
     {
-        new SvgaFetcher(ctx).load(
-                url, new SvgaFetcher.LoadCallback() {
+        new SVGAParser(ctx).parse(
+                url, new SVGAParser.ParseCompletion() {
                     @Override
-                    public void onComplete(final SvgaVideo _video) {
+                    public void onComplete(final SVGAVideoEntity _video) {
                         target.setVideoItem(_video);
-                        target.s();
+                        target.startAnimation();
                     }
 
                     @Override
                     public void onError() {
-                        if (target.k()) {
-                            target.v();
+                        if (target.isAnimating()) {
+                            target.stopAnimation();
                         }
                     }
                 }
@@ -72,8 +72,8 @@ public class ImageLoader2 {
             try {
                 // Starts playback only when not already playing; if that throws, the animation is
                 // reloaded from url.
-                if (!target.k()) {
-                    target.s();
+                if (!target.isAnimating()) {
+                    target.startAnimation();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,22 +85,22 @@ public class ImageLoader2 {
     }
 
     /**
-     * Wraps the loaded video in an SvgaDrawable; load failures are ignored and the target is left
+     * Wraps the loaded video in an SVGADrawable; load failures are ignored and the target is left
      * unchanged.
      */
     public static void loadSvgaDrawable(Context           ctx,
                                         String            url,
                                         final SVGAImageView target)
     {
-        SvgaFetcher _fetcher = new SvgaFetcher(ctx);
+        SVGAParser _fetcher = new SVGAParser(ctx);
         try {
-            _fetcher.loadFromUrl(
-                    new URL(url), new SvgaFetcher.LoadCallback() {
+            _fetcher.decodeFromURL(
+                    new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
-                        public void onComplete(SvgaVideo _video) {
-                            SvgaDrawable _drawable = new SvgaDrawable(_video);
+                        public void onComplete(SVGAVideoEntity _video) {
+                            SVGADrawable _drawable = new SVGADrawable(_video);
                             target.setImageDrawable(_drawable);
-                            target.s();
+                            target.startAnimation();
                         }
 
                         @Override
@@ -116,8 +116,8 @@ public class ImageLoader2 {
 
     public static void stopSvga(SVGAImageView target) {
         // Null-safe stop that only acts on a target reporting it is playing.
-        if (target != null && target.k()) {
-            target.v();
+        if (target != null && target.isAnimating()) {
+            target.stopAnimation();
         }
     }
 

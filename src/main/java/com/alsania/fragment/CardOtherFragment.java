@@ -79,7 +79,7 @@ import permission.PermissionDialogs;
 import permission.PermissionRequest;
 import app.request.TaskParams;
 import app.response.ServerApi;
-import ym.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -88,7 +88,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import zm.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CardOtherFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private static final String PARAM_CURRENT = "currentAnchor";
@@ -104,7 +106,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     private Toolbar toolbar;
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
-    private a_2 navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
     private TabPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
@@ -364,9 +366,9 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
     private void setupNavigator() {
         CommonNavigator commonNavigator = new CommonNavigator(activity);
-        navigatorAdapter = new a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 if (titles != null) {
                     return titles.size();
                 }
@@ -374,17 +376,17 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public zm.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                indicator.setYOffset(b_2.a(context, 8.0));
+                indicator.setYOffset(UIUtil.dip2px(context, 8.0));
                 indicator.setColors(context.getResources().getColor(R.color.BlackColor));
                 return indicator;
             }
 
             @Override
-            public zm.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView clipPagerTitleView = new SimplePagerTitleView(context);
                 clipPagerTitleView.setText(titles.get(index));
                 clipPagerTitleView.setNormalColor(context.getResources().getColor(R.color.tag_normal_color));
@@ -964,17 +966,17 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        magicIndicator.b(position, positionOffset, positionOffsetPixels);
+        magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        magicIndicator.c(position);
+        magicIndicator.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        magicIndicator.a(state);
+        magicIndicator.onPageScrollStateChanged(state);
     }
 
     @Override

@@ -83,14 +83,14 @@ public class StoryFragment extends BaseFragment {
 
 		DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(
 				activity);
-		refreshLayout.L(header);
+		refreshLayout.setRefreshHeader(header);
 		ClassicsFooter footer = new ClassicsFooter(activity);
 		float textSize = 20;
-		footer.p(textSize);
-        refreshLayout.J(footer);
+		footer.setTextSizeTitle(textSize);
+        refreshLayout.setRefreshFooter(footer);
 
-		refreshLayout.I(com.dravanex.R.color.transparent);
-		refreshLayout.A(true);
+		refreshLayout.setPrimaryColorsId(com.dravanex.R.color.transparent);
+		refreshLayout.setEnableLoadMore(true);
 		final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
 				2, StaggeredGridLayoutManager.VERTICAL);
 		storyList.setLayoutManager(layoutManager);
@@ -155,16 +155,16 @@ public class StoryFragment extends BaseFragment {
 				}
 			}
 		});
-		refreshLayout.G(new CompositeListener() {
+		refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
 			@Override
-			public void onRefresh(RefreshLayout refreshLayout) {
+			public void onDataLoaded(RefreshLayout refreshLayout) {
 				requestStories();
 			}
 
 			@Override
-			public void onLoadMore(RefreshLayout refreshLayout) {
+			public void onDataChanged(RefreshLayout refreshLayout) {
 				// Load-more is finished at once, because the story list comes in a single page.
-				StoryFragment.this.refreshLayout.o();
+				StoryFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
 			}
 		});
 	}
@@ -202,8 +202,8 @@ public class StoryFragment extends BaseFragment {
 	@SuppressWarnings("unchecked") public void handleResult(Object... msgs) {
 		// Refresh and load-more are ended before parsing, so the spinners stop even when the
 		// response is null.
-		refreshLayout.p();
-		refreshLayout.k();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 		int taskId = (Integer) msgs[0];
 		HashMap<String, Object> response = (HashMap<String, Object>) msgs[1];
 		if (response != null) {
@@ -221,15 +221,15 @@ public class StoryFragment extends BaseFragment {
 						stories.addAll(result);
 						// The refresh layout is called with false only once results arrive, which
 						// reverses the true set in initViews.
-						refreshLayout.A(false);
+						refreshLayout.setEnableLoadMore(false);
 					}
 				} else {
 					Utils.showMessage(message);
 				}
 				storyAdapter.replaceStories(stories);
 				storyAdapter.notifyDataSetChanged();
-				refreshLayout.k();
-				refreshLayout.p();
+				refreshLayout.finishLoadMore();
+				refreshLayout.finishRefresh();
 			}
 		}
 	}

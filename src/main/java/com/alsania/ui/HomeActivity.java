@@ -29,7 +29,7 @@ import cn.shuzilm.core.Main;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.drameren.ui.R;
-import com.hjq.permissions.c0_2;
+import com.hjq.permissions.XXPermissions;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
 import com.alsania.basehttp.RequestParams;
@@ -822,8 +822,8 @@ public class HomeActivity extends BaseActivity {
 
     private void syncPushStatus() {
         // Status codes sent to the server: 1 means granted and 2 means not granted.
-        boolean pushEnabled = c0_2.d(this, "android.permission.NOTIFICATION_SERVICE");
-        boolean locationEnabled = c0_2.d(this, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        boolean pushEnabled = XXPermissions.isGranted(this, "android.permission.NOTIFICATION_SERVICE");
+        boolean locationEnabled = XXPermissions.isGranted(this, "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
 
         RequestParams params = new RequestParams();
         params.put("pushStatus", pushEnabled ? 1 : 2);
@@ -909,7 +909,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * The explanation dialog comes first and the system prompt only after the user confirms it.
-     * The branches below are chosen by the result of c0_2.d.
+     * The branches below are chosen by the result of XXPermissions.isGranted.
      */
     private void checkLocationPermission() {
         if (!AppPrefs.isLocationExplainShown()) {
@@ -917,7 +917,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        if (c0_2.d(this,
+        if (XXPermissions.isGranted(this,
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION")) {
             requestLocationPermission();

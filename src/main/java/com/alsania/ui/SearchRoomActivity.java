@@ -300,8 +300,8 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recommendRecycler.setLayoutManager(linearLayoutManager);
         recommendRecycler.setAdapter(recommendAdapter);
-        recommendRefresh.B(false);
-        recommendRefresh.A(false);
+        recommendRefresh.setEnableRefresh(false);
+        recommendRefresh.setEnableLoadMore(false);
 
         // History is read once at startup; items added later reach historyView through addHistory.
         historyList = AppPrefs.getSearchHistory();

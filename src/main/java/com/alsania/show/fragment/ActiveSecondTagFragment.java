@@ -141,7 +141,7 @@ public class ActiveSecondTagFragment extends BaseFragment {
                             hasMore = false;
                         } else {
                             hasMore = true;
-                            refreshLayout.A(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
                         startIndex += data.size();
 
@@ -153,8 +153,8 @@ public class ActiveSecondTagFragment extends BaseFragment {
                 // The adapter is refreshed even on an error status, keeping the list already
                 // shown.
                 adapter.setItems(items);
-                refreshLayout.k();
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
 
 
             }
@@ -170,10 +170,10 @@ public class ActiveSecondTagFragment extends BaseFragment {
         refreshLayout = (SmartRefreshLayout) findView(R.ResourceIds.my_active_refresh);
         recyclerView = (RecyclerView) findView(R.ResourceIds.active_recycler);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(getActivity());
-        refreshLayout.L(header);
-        refreshLayout.J(new ClassicsFooter(activity).p(20));
-        refreshLayout.I(com.dravanex.R.color.transparent);
-        refreshLayout.A(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(com.dravanex.R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
 
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
@@ -247,16 +247,16 @@ public class ActiveSecondTagFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.G(new CompositeListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
             @Override
             public void onDataChanged(RefreshLayout refreshLayout_) {
                 // Load-more callback: with no more pages the footer is finished instead of sending
                 // another request.
                 if(hasMore){
-                    refreshLayout.k();
+                    refreshLayout.finishLoadMore();
                     loadData();
                 }else {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

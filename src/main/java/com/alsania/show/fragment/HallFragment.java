@@ -35,7 +35,7 @@ import eventbus.EventBus;
 import eventbus.Subscribe;
 
 import refresh.ItemHolder;
-import refresh.OnTwoLevelListener;
+import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
 import refresh.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -197,7 +197,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     private void handleResult(Object... args) {
         // This runs before the requestId switch, so the refresh indicator is finished and loading
         // is cleared on every result, even a failed or empty one.
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
         loading = false;
         int requestId = (Integer) args[0];
         HashMap<String, Object> dataMap = (HashMap<String, Object>) args[1];
@@ -350,7 +350,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     @Override
     public void onResume() {
         roomListView.resumePosterPlay();
-        twoLevelHeader.g();
+        twoLevelHeader.finishTwoLevel();
         super.onResume();
     }
 
@@ -392,7 +392,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         // initViews can start the refresh later.
         if (isVisibleToUser)
             if (refreshLayout != null)
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
         super.setUserVisibleHint(isVisibleToUser);
     }
 
@@ -444,7 +444,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
 
         roomListView.setAdapter(posterAdapter);
         //下拉进入二级界面时，若当前海报有二级内容，延迟打开对应页面
-        twoLevelHeader.p((OnTwoLevelListener) refreshLayout -> {
+        twoLevelHeader.setOnTwoLevelListener((OnTwoLevelListener) refreshLayout -> {
             // Returning false with no posters stops the header from opening the second floor.
             if (posters == null || posters.size() == 0) {
                 return false;
@@ -472,7 +472,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
             // matches whether a route was scheduled above.
             return posters.get(currentPosition).isHasSecond();
         });
-        refreshLayout.E(new SheetCallbackAdapter() {
+        refreshLayout.setOnMultiPurposeListener(new SheetCallbackAdapter() {
 
 
 
@@ -504,20 +504,20 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                 roomListView.resumePosterPlay();
             }
         });
-        refreshLayout.F(new DataLoadListener() {
+        refreshLayout.setOnRefreshListener(new DataLoadListener() {
             @Override
             public void onDataLoaded(RefreshLayout refreshLayout) {
                 // A pull-to-refresh reloads the themes from index 0. The refresh indicator is
                 // finished right away and again when the result arrives.
                 HallFragment.this.onRefresh(null);
-                HallFragment.this.refreshLayout.p();
+                HallFragment.this.refreshLayout.finishRefresh();
             }
         });
 
-        refreshLayout.A(false);
+        refreshLayout.setEnableLoadMore(false);
         // This starts the first refresh if the fragment became visible before its views existed.
         if (userVisible)
-            refreshLayout.i();
+            refreshLayout.autoRefresh();
     }
 
     @Override

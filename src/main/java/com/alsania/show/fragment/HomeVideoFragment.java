@@ -168,15 +168,15 @@ public class HomeVideoFragment extends BaseFragment implements
         actionListener = new ActionClickListener();
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(getActivity());
-        refreshLayout.L(header);
-        ClassicsFooter footer = new ClassicsFooter(activity).p(20.0F);
-        refreshLayout.J(footer);
-        refreshLayout.I(com.sjnet.R.color.black);
+        refreshLayout.setRefreshHeader(header);
+        ClassicsFooter footer = new ClassicsFooter(activity).setTextSizeTitle(20.0F);
+        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setPrimaryColorsId(com.sjnet.R.color.black);
         homeActivityRef = (HomeActivity) activity;
         initViewPager();
         initPlayer();
-        refreshLayout.A(false);
-        refreshLayout.G(new CompositeListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
 
             @Override
             public void onDataChanged(RefreshLayout layout) {
@@ -222,8 +222,8 @@ public class HomeVideoFragment extends BaseFragment implements
         }
         // Both refresh indicators are finished and the loading flag cleared even when the response
         // is null or has a non-zero status, so later fetches are not blocked.
-        refreshLayout.k();
-        refreshLayout.p();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         loadingRecommend = false;
     }
 
@@ -233,21 +233,21 @@ public class HomeVideoFragment extends BaseFragment implements
      */
     private void updateRefreshState(int index) {
         if (index == 0) {
-            refreshLayout.B(true);
-            refreshLayout.A(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         } else if (index + 1 == pagerAdapter.getCount()) {
-            refreshLayout.B(false);
-            refreshLayout.A(true);
-            refreshLayout.o();
-            refreshLayout.D(new DataChangeListener() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(new DataChangeListener() {
                 @Override
                 public void onDataChanged(RefreshLayout layout) {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             });
         } else {
-            refreshLayout.B(false);
-            refreshLayout.A(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -616,8 +616,8 @@ public class HomeVideoFragment extends BaseFragment implements
             }
 
         }
-        refreshLayout.k();
-        refreshLayout.p();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
         loadingAiStory = false;
     }
 

@@ -65,22 +65,22 @@ public class LiveRemindActivity extends BaseActivity implements View.OnClickList
         backButton.setVisibility(backVisible ? View.VISIBLE : View.GONE);
         // Load more is only requested while hasMore is true; otherwise the layout's o() call runs
         // instead of a request.
-        refreshLayout.G(new CompositeListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
 
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout) {
+            public void onDataChanged(RefreshLayout refreshLayout) {
                 if (hasMore) {
                     // Advances by the page size, not by the number of items received, so it stays
                     // consistent with recordnum 20.
                     startIndex = startIndex + 20;
                     loadFriends(userId);
                 } else {
-                    LiveRemindActivity.this.refreshLayout.o();
+                    LiveRemindActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
+            public void onDataLoaded(RefreshLayout refreshLayout) {
                 startIndex = 0;
                 loadFriends(userId);
             }
@@ -125,8 +125,8 @@ public class LiveRemindActivity extends BaseActivity implements View.OnClickList
     public void refresh(Object... params) {
         // Both p() and k() run on every response, success or not, so the refresh and load-more
         // indicators are stopped either way.
-        refreshLayout.p();
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         int taskId = (Integer) params[0];
         HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         if (result != null) {

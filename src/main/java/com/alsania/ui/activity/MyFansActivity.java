@@ -40,8 +40,8 @@ import app.response.ApiClient;
 import app.response.ServerApi;
 import mn.c_2;
 import mn.m_2;
-import of.j_2;
-import sheet.e_2;
+import app.refresh.RefreshLayout;
+import sheet.CompositeListener;
 import swipemenu.OnItemMenuClickListener;
 import swipemenu.SwipeMenu;
 import swipemenu.SwipeMenuCreator;
@@ -122,8 +122,8 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     public void refresh(Object... args) {
         // Both refresh and load-more indicators are stopped first, whatever the request code turns
         // out to be. Otherwise a failed or null result would leave a spinner running.
-        refreshLayout.p();
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         TaskManager.removeRefreshListener(this);
         int requestCode = (int) args[0];
         HashMap<String, Object> result = (HashMap<String, Object>) args[1];
@@ -205,21 +205,21 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         backButton = (ImageView) findViewById(R.id.iv_fans_back);
         emptyView = (LinearLayout) findViewById(R.id.ll_no_fans);
         backButton.setOnClickListener(this);
-        refreshLayout.G(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
             @Override
-            public void g(j_2 refreshlayout) {
+            public void onDataChanged(RefreshLayout refreshlayout) {
                 if (hasMore) {
                     // The offset advances by 20 before the request. On example pages it goes 0,
                     // 20, 40. It is reset to 0 only by pull-to-refresh.
                     startIndex += 20;
                     requestFans();
                 } else {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void l(j_2 refreshLayout) {
+            public void onDataLoaded(RefreshLayout refreshLayout) {
                 startIndex = 0;
                 requestFans();
             }

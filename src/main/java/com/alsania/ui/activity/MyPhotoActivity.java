@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import of.j_2;
+import app.refresh.RefreshLayout;
 
-import sheet.b_2;
+import sheet.DataChangeListener;
 
 import app.adapter.PhotoListAdapter;
 
@@ -154,7 +154,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void refresh(Object... params) {
-        refreshLayout.k();
+        refreshLayout.finishLoadMore();
         Utils.dismissProgressDialog(null);
         // The loading flag is cleared for every reply, including null ones, so that loadPhotos can
         // run again.
@@ -215,16 +215,16 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         statusBar = (ImmersiveStatusBar) findViewById(R.id.status_bar);
         backButton.setOnClickListener(this);
         // Only loading more is enabled. Refreshing happens through init and the broadcast.
-        refreshLayout.B(false);
-        refreshLayout.A(true);
-        refreshLayout.D(new b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new DataChangeListener() {
             @Override
-            public void g(j_2 refreshlayout) {
+            public void onDataChanged(RefreshLayout refreshlayout) {
                 if (hasMore) {
                     startIndex += pageSize;
                     loadPhotos(0);
                 } else {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -332,7 +332,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         startIndex = 0;
                         loadPhotos(0);
-                        refreshLayout.z();
+                        refreshLayout.resetNoMoreData();
                     }
                 },500);
             }

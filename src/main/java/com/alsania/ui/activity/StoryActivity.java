@@ -27,14 +27,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import of.j_2;
+import app.refresh.RefreshLayout;
 
 import app.request.TaskManager;
 import app.request.TaskParams;
 
 import app.response.ServerApi;
 
-import sheet.e_2;
+import sheet.CompositeListener;
 
 /**
  * Two-column staggered grid of the stories for the roomId intent extra.
@@ -85,13 +85,13 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
 
 
         DefaultPullToRefreshHeader defaultPullToRefreshHeader = new DefaultPullToRefreshHeader(this);
-        refreshLayout.L(defaultPullToRefreshHeader);
+        refreshLayout.setRefreshHeader(defaultPullToRefreshHeader);
 
-        refreshLayout.J(new ClassicsFooter(this).p(20f));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setTextSizeTitle(20f));
 
 
-        refreshLayout.I(com.dravanex.R.color.transparent);
-        refreshLayout.A(true);
+        refreshLayout.setPrimaryColorsId(com.dravanex.R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -151,16 +151,16 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
-        this.refreshLayout.G(new e_2() {
+        this.refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
             @Override
-            public void g(j_2 refreshLayout) {
+            public void onDataChanged(RefreshLayout refreshLayout) {
                 // Callback g only calls o. Callback l reloads the whole list, with no paging
                 // parameters.
-                StoryActivity.this.refreshLayout.o();
+                StoryActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             @Override
-            public void l(j_2 refreshLayout) {
+            public void onDataLoaded(RefreshLayout refreshLayout) {
                 StoryActivity.this.loadStories();
             }
         });
@@ -178,8 +178,8 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
     public void refresh(Object... objArr) {
         // The refresh indicators are stopped before the response is checked, so an empty map still
         // ends them.
-        this.refreshLayout.p();
-        this.refreshLayout.k();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
         // The listener is removed on every response.
         TaskManager.removeRefreshListener(this);
         int taskId = ((Integer) objArr[0]).intValue();
@@ -197,15 +197,15 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
                 if (videos != null && !videos.isEmpty()) {
                     this.storyList.addAll(videos);
                     // A(false) is called only after a non-empty result.
-                    this.refreshLayout.A(false);
+                    this.refreshLayout.setEnableLoadMore(false);
                 }
             } else {
                 Utils.showMessage(message);
             }
             this.storyAdapter.replaceStories(this.storyList);
             this.storyAdapter.notifyDataSetChanged();
-            this.refreshLayout.k();
-            this.refreshLayout.p();
+            this.refreshLayout.finishLoadMore();
+            this.refreshLayout.finishRefresh();
         }
     }
 

@@ -23,9 +23,9 @@ import app.common.StatusBarUtils;
 
 import display.UiUtils;
 
-import navigator.IndicatorView;
-import navigator.NavigatorAdapter;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class UserLevelActivity extends BaseActivity implements View.OnClickListener,ViewPager.OnPageChangeListener {
     private ImageView backButton;
@@ -35,7 +35,7 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
     private UserLevelPagerAdapter pagerAdapter;
     private WealthInfo wealthInfo;
     private WealthInfo starInfo;
-    private NavigatorAdapter navigatorAdapter;
+    private CommonNavigatorAdapter navigatorAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,14 +83,14 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
     private void initIndicator() {
 
         CommonNavigator navigator = new CommonNavigator(this);
-        navigatorAdapter = new NavigatorAdapter() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(context.getResources().getColor(R.color.tag_normal_color));
@@ -106,7 +106,7 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 GradientLinePageIndicator indicator = new GradientLinePageIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));

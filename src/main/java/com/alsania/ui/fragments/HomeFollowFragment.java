@@ -45,7 +45,7 @@ import eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import sheet.OnRefreshLoadMoreListener;
+import sheet.CompositeListener;
 
 /**
  * 关注列表
@@ -136,8 +136,8 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     private void handleResponse(Object... args) {
         // Both refresh and load-more are finished on every reply, because either one may have
         // started it.
-        refreshLayout.p();
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         TaskManager.removeRefreshListener(activity);
         int action = (Integer) args[0];
         @SuppressWarnings({
@@ -240,9 +240,9 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         backButton.setOnClickListener(this);
         liveRemindView.setOnClickListener(this);
         backButton.setVisibility(showBack ? View.VISIBLE : View.GONE);
-        refreshLayout.G(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new CompositeListener() {
             @Override
-            public void onLoadMore(RefreshLayout layout) {
+            public void onDataChanged(RefreshLayout layout) {
                 if (hasMore) {
                     // startIndex grows by exactly 20, which matches the page size because a short
                     // page stops hasMore.
@@ -250,12 +250,12 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                     requestFollows(fuid);
                 } else {
                     // With no more pages, load-more is ended at once without a request.
-                    refreshLayout.o();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void onRefresh(RefreshLayout layout) {
+            public void onDataLoaded(RefreshLayout layout) {
                 startIndex = 0;
                 requestFollows(fuid);
             }

@@ -1,0 +1,21 @@
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer.proto.ShapeEntity): only the enums of a vector shape's kind
+// and stroke style that the app maps.
+package com.opensource.svgaplayer.proto;
+
+public final class ShapeEntity {
+
+    public enum ShapeType {
+        SHAPE, RECT, ELLIPSE, KEEP
+    }
+
+    public static final class ShapeStyle {
+
+        public enum LineCap {
+            LineCap_BUTT, LineCap_ROUND, LineCap_SQUARE
+        }
+
+        public enum LineJoin {
+            LineJoin_MITER, LineJoin_ROUND, LineJoin_BEVEL
+        }
+    }
+}
