@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout v1 (com.scwang.smartrefresh.layout.SmartRefreshLayout), which the registry does
 // not serve: a layout around one content view with a header above and a footer below it. Pulling the content
-// down at its top refreshes, pulling it up (or scrolling it to its end) at its bottom loads more; the listeners
+// down at its top refreshes, pulling it up at its bottom (or scrolling a list to its end) loads more; the listeners
 // are called and the finish calls close the header or footer. The listener types are the library's and the
 // app's own copies of them (package sheet, app.refresh). Only the members the app calls.
 package com.scwang.smartrefresh.layout;
@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
@@ -51,7 +51,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     private float downY;
     private int dragDirection; // 1 pulling down, -1 pulling up
     private int offset;
-    private final ViewTreeObserver.OnScrollChangedListener autoLoadMore = this::checkAutoLoadMore;
+    private final RecyclerView.OnScrollListener autoLoadMore = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (dy > 0 && enableAutoLoadMore && state == NONE && canLoadMore()) {
+                startLoadMore();
+            }
+        }
+    };
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -74,6 +81,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
             } else if (content == null) {
                 content = child;
             }
+        }
+        if (content instanceof RecyclerView) {
+            // a list scrolled to its end loads more, as a pull up does
+            ((RecyclerView) content).addOnScrollListener(autoLoadMore);
         }
     }
 
@@ -297,13 +308,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
         return !content.canScrollVertically(1);
     }
 
-    private void checkAutoLoadMore() {
-        if (enableAutoLoadMore && state == NONE && content != null && content.canScrollVertically(-1)
-                && canLoadMore()) {
-            startLoadMore();
-        }
-    }
-
     // ---- touch ----
 
     @Override
@@ -389,18 +393,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     }
 
     // ---- layout: header above the content, footer below it ----
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        getViewTreeObserver().addOnScrollChangedListener(autoLoadMore);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        getViewTreeObserver().removeOnScrollChangedListener(autoLoadMore);
-        super.onDetachedFromWindow();
-    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
