@@ -52,6 +52,24 @@ public class ShowSelfApp extends BaseApplication{
     private String pendingSource;
     private String pendingValue;
     private boolean optionEnabled = false;
+    /** Flags that the screens and services set and read across the app. */
+    public boolean ready;
+    public boolean isReady;
+    public boolean loggedIn;
+    public boolean needsRelogin;
+    public boolean shumengQueried;
+    public boolean shumengIdReceived;
+    public boolean voiceEnabled;
+    public boolean voiceInputEnabled;
+    public boolean voiceMessagesEnabled;
+    public boolean mediaCacheCleared;
+    public boolean cocosEnabled;
+    public boolean cocosReady;
+    public boolean cocosEngineReady;
+    public boolean gameLoaded;
+    public boolean glRunning;
+    /** A link to open once the home screen is up. */
+    public String pendingUrl;
 
     private static ShowSelfApp instance;
     public ShowselfService showselfService;
@@ -79,6 +97,7 @@ public class ShowSelfApp extends BaseApplication{
         instance = this;
     }
     private int activeCount;
+    @Override
     public void onAppStarted() {
         activeCount += 1;
         if (activeCount == 1) {
@@ -124,6 +143,7 @@ public class ShowSelfApp extends BaseApplication{
         }
         return isRunning;
     }
+    @Override
     public void onAppStopped() {
         activeCount -= 1;
         if (activeCount <= 0&& FoxDialogManager.isFoxShowing()&&FoxDialogManager.getExistingInstance()!=null) {
@@ -198,6 +218,11 @@ public class ShowSelfApp extends BaseApplication{
     public static Context getAppContext() {
         return appContext;
     }
+    /** How long one unit of an event type lasts (server constant "event.duration.<type>"). */
+    public static int getEventDuration(String eventTypeId) {
+        return ResourceManager.getConstantsInt("event.duration." + eventTypeId);
+    }
+
     /** 获取session状态 */
     public static boolean getSessionFlag() {
         return sessionFlag;
@@ -212,6 +237,7 @@ public class ShowSelfApp extends BaseApplication{
         return activityRef != null ? activityRef.get() : null;
     }
 
+    @Override
     public void setActivity(Activity activity) {
         activityRef = new WeakReference<Activity>(activity);
     }
@@ -282,15 +308,15 @@ public class ShowSelfApp extends BaseApplication{
 
 
 
-    public void setPendingValue(String pendingValue) {
+    public void setPendingN(String pendingValue) {
         this.pendingValue = pendingValue;
     }
 
-    public void setPendingSource(String pendingSource) {
+    public void setPendingO(String pendingSource) {
         this.pendingSource = pendingSource;
     }
 
-    public void setOptionEnabled(boolean optionEnabled) {
+    public void setPaySuccess(boolean optionEnabled) {
         this.optionEnabled = optionEnabled;
     }
 
