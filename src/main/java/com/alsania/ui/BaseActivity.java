@@ -18,7 +18,8 @@ import app.request.TaskParams;
 /**
  * Base of the app's screens. It keeps the list of open screens (the last one is on top), and
  * runs requests through TaskManager: the result of a task comes back to refresh(Object...) of
- * the screen that started it, as (task id, result map, arg1).
+ * the screen that started it, as (task id, result map, arg1). Screens that want no more results
+ * call TaskManager.removeRefreshListener(this) in refresh.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -32,7 +33,6 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityList.add(this);
-        TaskManager.addRefreshListener(this);
     }
 
     @Override
@@ -50,8 +50,12 @@ public class BaseActivity extends FragmentActivity {
     public void refresh(Object... objects) {
     }
 
-    /** Runs the task; its result goes to refresh() of the screen that context is. */
+    /**
+     * Runs the task; its result goes to refresh() of the screen that context is (this screen when
+     * context is none). The screen is listed for results until it removes itself or closes.
+     */
     public void addTask(TaskParams params, Context context) {
+        TaskManager.addRefreshListener(context instanceof BaseActivity ? (BaseActivity) context : this);
         TaskManager.execute(params, context);
     }
 
