@@ -270,7 +270,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 if (result instanceof JSONObject) {
                     JSONObject json = (JSONObject) result;
-                    if (json.optInt(ServerApi.statusCodeKey) == ServerApi.successCode) {
+                    if (json.optInt(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                         // Success — update UI based on operation code
                         if (operateCode == OP_ACCEPT) {
                             // Accept invite: show waiting state and stop the countdown
@@ -1855,7 +1855,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 if (result instanceof JSONObject) {
                     JSONObject json = (JSONObject) result;
-                    if (json.optInt(ServerApi.statusCodeKey) == ServerApi.successCode) {
+                    if (json.optInt(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                         // Invite sent successfully, show "invitation pending" on the slot
                         markInviteSent(anchorAvatar, roomId);
                     } else {

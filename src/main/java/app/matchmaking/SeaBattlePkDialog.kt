@@ -86,7 +86,7 @@ class SeaBattlePkDialog(
             context
         ).text { _, response ->
             if (response is JSONObject) {
-                if (response.optInt(ServerApi.statusCodeKey) == ServerApi.successCode) {
+                if (response.optInt(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                     // After a successful apply, matching runs for a 300-second countdown.
                     setMatchingState(true, 300)
                 } else {
@@ -106,7 +106,7 @@ class SeaBattlePkDialog(
             context
         ).text { _, response ->
             if (response is JSONObject) {
-                if (response.optInt(ServerApi.statusCodeKey) == ServerApi.successCode) {
+                if (response.optInt(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                     setMatchingState(false, 0)
                 } else {
                     Utils.showToast(response.optString(ServerApi.messageKey))

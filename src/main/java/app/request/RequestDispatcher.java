@@ -64,7 +64,7 @@ public class RequestDispatcher implements Runnable {
             switch (request.getId()) {
                 case 1013: {
                     String imagePath = (String) request.getExtras().get("imagePath");
-                    sendResult(request, ApiClient.getInstance().uploadImage(ServerApi.uploadImageUrl, imagePath, context), 0);
+                    sendResult(request, ApiClient.getInstance().uploadImage(ServerApi.uploadAvatarUrl, imagePath, context), 0);
                     break;
                 }
 

@@ -116,6 +116,10 @@ public class ServerApi {
 	 * The leading zeros make these octal literals, which still equal 0.
 	 */
 	public static int defaultCodeA = 00000 ,defaultCodeB = 00000, errorCodeMinus100 = -100, errorCodeMinus10001 = -10001;
+	/**
+	 * A user id that names nobody (a dialog opened without a sender's card).
+	 */
+	public static int emptyId = 0;
 
 
 	public static String userLevelUrl = "serv_getuserlevel.php";//用户等级
@@ -272,6 +276,13 @@ public class ServerApi {
         }
         FileLogger.logInfo("channel", channelCode);
         return channelCode;
+    }
+
+    /**
+     * The build's channel as the build carries it (encoded); it is handed on unread.
+     */
+    public static String getEncryptedChannel(Context context) {
+        return Utils.getEncodedChannel(context);
     }
 
     /**

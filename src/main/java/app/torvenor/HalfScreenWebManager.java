@@ -224,7 +224,7 @@ public class HalfScreenWebManager {
         }
         String params = "&roomid=" + activity.getRoomId();
         url += url.contains("?") ? "&activity=" : "?activity=";
-        url += Utils.getActivityParam(activity) + params + "&channelId=" + ServerApi.getChannelId(activity);
+        url += Utils.getActivityParam(activity) + params + "&channelId=" + ServerApi.getChannelCode(activity);
         url = ContextStack.appendParams(url);
         currentUrl = url;
         setupPoster();

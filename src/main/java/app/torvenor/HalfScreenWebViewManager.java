@@ -245,7 +245,7 @@ public class HalfScreenWebViewManager {
         int roomId = activity.getRoomId();
         String roomParams = "&roomid=" + roomId;
         String versionParams = "&version=" + AppUtils.c();
-        String channelParams = "&channelId=" + ServerApi.getChannelId(activity);
+        String channelParams = "&channelId=" + ServerApi.getChannelCode(activity);
         String webUrl = url + (url.contains("?") ? "&activity=" : "?activity=") +
                 Utils.getActivityTag(activity) + roomParams + versionParams + channelParams;
         posterUrl = ContextStack.appendParams(webUrl);

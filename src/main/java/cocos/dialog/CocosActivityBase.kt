@@ -57,7 +57,7 @@ class CocosActivityBase(
             }
 
             override fun onWebUrl(weburl: String): String {
-                return ServerApi.handleUrl(weburl, mContext, mRoomId.toString())
+                return ServerApi.appendRoomParams(weburl, mContext, mRoomId.toString())
             }
 
             override fun onExit() {

@@ -17,7 +17,7 @@ public class SetArmyAnnouncementParser extends ResponseParser{
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
 			// Delegates to the parser used for army creation, so results have the same shape.
-			return response.ResponseParser.parseArmyCreate(mResponse);
+			return app.response.ResponseParser.parseArmyCreate(mResponse);
 		}
 		return null;
 	}	

@@ -17,7 +17,7 @@ public class SetArmyApproveParser extends ResponseParser{
 	protected HashMap<Object, Object> parseResponseToHashMap() {
 		if (mResponse != null) {
 			// Only status fields are produced, through parseStatusOnly3.
-			return response.ResponseParser.parseStatusOnly3(mResponse);
+			return app.response.ResponseParser.parseStatusOnly3(mResponse);
 		}
 		return null;
 	}	

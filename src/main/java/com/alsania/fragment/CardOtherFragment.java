@@ -262,7 +262,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 int statusCode = (Integer) map.get(ServerApi.statusCodeKey);
-                if (statusCode == ServerApi.successCode) {
+                if (statusCode == ServerApi.defaultCodeA) {
                     // A successful follow adds 2 to the relation code (0 to 2, 1 to 3). Codes 1
                     // and 3 share their follow status with 0 and 2, so only the follow part
                     // changes. Any other value is left as it is.
@@ -577,7 +577,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                 try {
                     int statusCode = (Integer) map.get(ServerApi.statusCodeKey);
                     String message = (String) map.get(ServerApi.messageKey);
-                    if (statusCode == ServerApi.successCode) {
+                    if (statusCode == ServerApi.defaultCodeA) {
                         if (map.containsKey("status")) {
                             int status = (Integer) map.get("status");
                             if (status == 1) {
@@ -679,7 +679,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         int statusCode = (Integer) map.get(ServerApi.statusCodeKey);
-        if (statusCode == ServerApi.successCode) {
+        if (statusCode == ServerApi.defaultCodeA) {
             ArrayList<FansConsumInfo> fansRanks = (ArrayList<FansConsumInfo>) map.get("fansRanks");
             String hiddenRank = (String) map.get("hiddenRank");
             updateFansRank(fansRanks, hiddenRank);
@@ -692,7 +692,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         int statusCode = (Integer) map.get(ServerApi.statusCodeKey);
-        if (statusCode == ServerApi.successCode) {
+        if (statusCode == ServerApi.defaultCodeA) {
             // isSuccess is read as whether the current user is subscribed to this one.
             boolean isSuccess = (Boolean) map.get("isSuccess");
             subscribed = isSuccess;
@@ -715,7 +715,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         switch (what) {
             case 1004:
                 isRequesting = false;
-                if (statusCode == ServerApi.successCode) {
+                if (statusCode == ServerApi.defaultCodeA) {
                     UserPageInfo userInfoTemp = (UserPageInfo) map.get("user");
                     if (userInfoTemp != null) {
                         // A reload keeps the gift, affinity, beauty and wealth data from the user
@@ -751,7 +751,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
             case 10052:
                 // Status -770 is handled the same as success here. The relation moves in the
                 // direction given by followState.
-                if (statusCode == ServerApi.successCode || statusCode == -770) {
+                if (statusCode == ServerApi.defaultCodeA || statusCode == -770) {
                     if (followState == 1) {
                         followState = 2;
                         if (relation == 1) {
@@ -781,7 +781,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                 showComplaintDialog();
                 break;
             case 10059:
-                if (statusCode == ServerApi.successCode) {
+                if (statusCode == ServerApi.defaultCodeA) {
                     // Type 1 means the user was added to the blacklist and type 2 means they were
                     // removed. This matches the type sent by blacklistRequest.
                     int type = (Integer) map.get("type");

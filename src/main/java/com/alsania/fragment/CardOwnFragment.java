@@ -690,7 +690,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
         startIndex = 0;
         RequestParams params = new RequestParams();
         params.putInt("fuid", fuid);
-        String url = BaseHttpRequest.buildSignedUrl(ServerApi.profileAchieve, 0);
+        String url = BaseHttpRequest.buildSignedUrl(ServerApi.profileAchieveUrl, 0);
         GetPrivilegeParser parser = new GetPrivilegeParser();
         // This request uses the base activity as context, while the others use appContext.
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getBaseActivity());

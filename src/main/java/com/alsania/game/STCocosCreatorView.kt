@@ -352,7 +352,7 @@ class STCocosCreatorView(
                     "SJCBirdgeMsgType_GoToShop" -> {
                         activity.runOnUiThread {
                             activity.showWebPage(
-                                ServerApi.buildRoomUrl(
+                                ServerApi.appendRoomParams(
                                     ResourceManager.getConstantsString("h5.mall") + "?shopIsHalf=0",
                                     activity,
                                     roomId.toString()
@@ -369,7 +369,7 @@ class STCocosCreatorView(
                                 val webUrl = data.optString("webUrl")
                                 if (webUrl != null) {
                                     activity.showWebPage(
-                                        ServerApi.buildRoomUrl(webUrl, activity, roomId.toString())
+                                        ServerApi.appendRoomParams(webUrl, activity, roomId.toString())
                                     )
                                 }
                             }

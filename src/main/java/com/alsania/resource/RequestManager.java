@@ -76,7 +76,7 @@ public class RequestManager {
 		params.putInt("category", 0);
 		params.putInt("subcategory", 3);
 		String url = BaseHttpRequest.buildSignedUrl(
-				ServerApi.USER_RANK_INFOR, 0);
+				ServerApi.userGiftsByRankUrl, 0);
 		GetFansConsumParser parser = new GetFansConsumParser();
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser,
 				context);

@@ -371,7 +371,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		HashMap<String, Object> resultMap = (HashMap<String, Object>) params[1];
 		if (resultMap != null)
 		{
-			int statusCode = (Integer) resultMap.get(ServerApi.statusKey);
+			int statusCode = (Integer) resultMap.get(ServerApi.statusCodeKey);
 			String message = (String) resultMap.get(ServerApi.messageKey);
 			if (ServerApi.defaultCodeA == statusCode)
 			{

@@ -274,7 +274,7 @@ public class BlacklistActivity extends BaseActivity implements PullToRefreshView
 		loading = false;
 		HashMap<String, Object> resultMap = (HashMap<String, Object>)params[1];
 		if(resultMap != null){
-			Integer statusCode = (Integer) resultMap.get(ServerApi.statusKey);
+			Integer statusCode = (Integer) resultMap.get(ServerApi.statusCodeKey);
 			String message = (String) resultMap.get(ServerApi.messageKey);
 			if(statusCode == 0){
 				if(actionType==0){

@@ -664,7 +664,7 @@ public class HomeActivity extends BaseActivity {
     private void postUserStatus() {
         RequestParams params = new RequestParams();
         params.put("uid", loginResult.getUserId());
-        String url = BaseHttpRequest.buildUrl(ServerApi.URL_LOCATION_REFUSED, 1);
+        String url = BaseHttpRequest.buildUrl(ServerApi.deleteLocationUrl, 1);
         ResponseParser
                 parser = new ResponseParser(1);
         new BaseHttpRequest(url, params, parser, this).postRequest((request, object) -> onSettingEnabled(request, object));
@@ -689,7 +689,7 @@ public class HomeActivity extends BaseActivity {
         params.put("uid", loginResult.getUserId());
         params.putDouble("latitude", LocationData.latitude);
         params.putDouble("longitude", LocationData.longitude);
-        String url = BaseHttpRequest.buildUrl(ServerApi.URL_UPLOAD_LOCATION, 1);
+        String url = BaseHttpRequest.buildUrl(ServerApi.addLocationUrl, 1);
         ResponseParser parser = new ResponseParser(1);
         new BaseHttpRequest(url, params, parser, this).postRequest((request, object) -> onSettingDisabled(request, object));
     }

@@ -141,7 +141,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 HashMap<String, Object> data = (HashMap<String, Object>) result;
-                if (data == null || (Integer) data.get(ServerApi.statusCodeKey) != ServerApi.successCode)
+                if (data == null || (Integer) data.get(ServerApi.statusCodeKey) != ServerApi.defaultCodeA)
                     return;
 
                 int online = (Integer) data.get("online");

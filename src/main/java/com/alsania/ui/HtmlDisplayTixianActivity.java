@@ -495,7 +495,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
             public void onRequestFinish(BaseHttpRequest httpRequest, Object result) {
                 HashMap<?, ?> map = (HashMap<?, ?>) result;
                 if (map != null) {
-                    if ((Integer) map.get(ServerApi.statusCodeKey) == ServerApi.successCode) {
+                    if ((Integer) map.get(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                         int enterRoomFlag = (Integer) map.get("online");
                         switch (enterRoomFlag) {
                             case 1://主播正在直播

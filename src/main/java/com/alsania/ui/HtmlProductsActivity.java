@@ -119,7 +119,7 @@ public class HtmlProductsActivity extends BaseActivity implements
 				: "?activity=");
 		url = new StringBuilder(url).append(extra)
 				.append(Utils.getUrlToken(this))
-				.append("&channelId=").append(ServerApi.getChannelId(this)).toString();
+				.append("&channelId=").append(ServerApi.getChannelCode(this)).toString();
 	}
 
 	@Override

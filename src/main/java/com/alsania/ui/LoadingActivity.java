@@ -331,7 +331,7 @@ public class LoadingActivity extends BaseActivity {
                 }
                 case 1003: {
                     int statusCode = (int) map.get(ServerApi.statusCodeKey);
-                    if (statusCode == ServerApi.successCode) {
+                    if (statusCode == ServerApi.defaultCodeA) {
                         if (map.containsKey("downroom") && map.get("downroom") != null) {
                             downRoom = (int) map.get("downroom");
                         }
@@ -346,7 +346,7 @@ public class LoadingActivity extends BaseActivity {
                 }
                 case 10055:{
                     int statusCode = (int) map.get(ServerApi.statusCodeKey);
-                    if (statusCode == ServerApi.successCode) {
+                    if (statusCode == ServerApi.defaultCodeA) {
                         LoginPrefs.getInstance().setActivated(true);
                     }
                     break;
@@ -441,7 +441,7 @@ public class LoadingActivity extends BaseActivity {
             // whose CRC32 is 0x1a2b3c4d gives "1a2b3c4d" + id + "-01-".
             String key = crc32Hex("" + adId) + adId + "-01-";
             String shumengKey = key;
-            Main.getQueryID(context, ServerApi.resolveChannel(context), shumengKey, 1, new Listener() {
+            Main.getQueryID(context, ServerApi.getChannelCode(context), shumengKey, 1, new Listener() {
                 @Override
                 public void handler(String queryId) {
                     if (!TextUtils.isEmpty(queryId)) {
@@ -495,7 +495,7 @@ public class LoadingActivity extends BaseActivity {
             // Unboxing to int throws if the map lacks a status code.
             int statusCode = (Integer) map.get(ServerApi.statusCodeKey);
             String message = (String) map.get(ServerApi.messageKey);
-            if (statusCode == ServerApi.successCode) {
+            if (statusCode == ServerApi.defaultCodeA) {
                 if (map.get("web_address") != null) {
                     AppPrefs.saveWebAddress((String) map.get("web_address"), this);
                 }
@@ -534,7 +534,7 @@ public class LoadingActivity extends BaseActivity {
                 SdkConfig config = new SdkConfig("android_elbedex_appver", Utils.getPackageInfo(this).versionName);
                 config.debug = false;
                 config.sign = Utils.getSignature();
-                config.channel = ServerApi.resolveChannel(this);
+                config.channel = ServerApi.getChannelCode(this);
                 config.idfa = AppPrefs.getSystemInfo(this).getIdfa();
                 config.appName = "drameren";
                 config.appId = "YOUR_APP_ID";
@@ -724,7 +724,7 @@ public class LoadingActivity extends BaseActivity {
         HashMap<Object, Object> map = (HashMap<Object, Object>) result;
         if (map.containsKey(ServerApi.statusCodeKey)) {
             int status = (int) map.get(ServerApi.statusCodeKey);
-            if (status == ServerApi.successCode) {
+            if (status == ServerApi.defaultCodeA) {
                 String phone = (String) map.get("phone");
                 loginInfo.setMobilestatus(1);
                 loginInfo.setMobile(phone);

@@ -191,7 +191,7 @@ public class ProfileValueActivity extends BaseActivity {
 		String message = (String)result.get(ServerApi.messageKey);
 		switch(action){
 			case 10014:{
-				if(statusCode == ServerApi.successCode){
+				if(statusCode == ServerApi.defaultCodeA){
 					ProfileValueInfo profileValueInfo = (ProfileValueInfo)result.get("profilevalue");
 					loadedProfileValue = profileValueInfo;
 					// profileValue is set before the message is sent, so the handler reads the new

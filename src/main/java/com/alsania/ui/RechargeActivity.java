@@ -291,7 +291,7 @@ public class RechargeActivity extends BaseActivity {
 		case 10076:{
 				// Cleared whatever the status, so the user can submit again.
 				paying = false;
-				if (statusCode == ServerApi.successCode) {
+				if (statusCode == ServerApi.defaultCodeA) {
 						Integer ret = (Integer) result.get("ret");
 						String retmsg = (String) result.get("retmsg");
 						String actionTime = (String) result.get("actiontime");
@@ -309,12 +309,12 @@ public class RechargeActivity extends BaseActivity {
 				}
 			}break;
 		case 10075:{
-			if (statusCode != ServerApi.successCode) {
+			if (statusCode != ServerApi.defaultCodeA) {
 				Utils.showToast(message);
 			}
 		}break;
 		case 10077:{
-			if (statusCode == ServerApi.successCode) {
+			if (statusCode == ServerApi.defaultCodeA) {
 				String retmsg = (String) result.get("retmsg");
 				Utils.showToast(message);
 			}else{

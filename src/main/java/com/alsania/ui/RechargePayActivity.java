@@ -116,7 +116,7 @@ public class RechargePayActivity extends BaseActivity {
 		String message = (String) result.get(ServerApi.messageKey);
 		switch (action) {
 		case 10075:
-			if (statusCode == ServerApi.successCode) {
+			if (statusCode == ServerApi.defaultCodeA) {
 				List<RechargeValue> tmp_rechargeList = (List<RechargeValue>) result.get("recharge_list");
 				rechargeValues = tmp_rechargeList;
 				// A null or empty list leaves the adapter as it was.

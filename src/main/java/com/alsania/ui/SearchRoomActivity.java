@@ -415,7 +415,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             RequestParams params = new RequestParams();
-            String url = BaseHttpRequest.buildSignedUrl(ServerApi.SEARCH_USER_URL, 0);
+            String url = BaseHttpRequest.buildSignedUrl(ServerApi.searchUserUrl, 0);
             GetSearchUserParser parser = new GetSearchUserParser();
             params.putString("keyword", keyword);
             params.putInt("type", 1);

@@ -1094,7 +1094,7 @@ public class ShowselfService extends Service implements TaskListener {
 			switch (method) {
 			case 10021:
 			case 10052:
-				if (code == ServerApi.successCode) {
+				if (code == ServerApi.defaultCodeA) {
 					Utils.showToast(msg);
 					// Index 0 means the first step of a sequence finished, so the tagged action is
 					// reported once per sequence.
@@ -1122,7 +1122,7 @@ public class ShowselfService extends Service implements TaskListener {
 				}
 				break;
 			case 10074:
-				if (code == ServerApi.successCode) {
+				if (code == ServerApi.defaultCodeA) {
 					Utils.showToast(msg);
 					if (guideIndex == 0) {
 						GiftHelper.getInstance().reportAction(actionTag, selfId);
@@ -1176,7 +1176,7 @@ public class ShowselfService extends Service implements TaskListener {
 				break;
 			}
 			case 10121: {
-				if (code == ServerApi.successCode) {
+				if (code == ServerApi.defaultCodeA) {
 					Message message = uiHandler.obtainMessage();
 					HashMap<Object, Object> myData = (HashMap<Object, Object>) data.get("allData");
 					// show_type 1 or other is passed as arg1 to handler case 8.
@@ -1194,7 +1194,7 @@ public class ShowselfService extends Service implements TaskListener {
 				break;
 			}
 			case 10068: {
-				if (code != ServerApi.successCode) {
+				if (code != ServerApi.defaultCodeA) {
 					Utils.showToast(msg);
 				}
 				break;

@@ -255,7 +255,7 @@ public class TeamProtectMemberActivity extends BaseActivity implements
             String messageCode = (String) result.get(ServerApi.messageKey);
             switch (action) {
                 case 200030:
-                    if (statusCode == ServerApi.successCode) {
+                    if (statusCode == ServerApi.defaultCodeA) {
                         ArrayList<TeamProtectMemberBean> tps = (ArrayList<TeamProtectMemberBean>) result.get("anchorMemberList");
                         // A missing list ends paging without clearing members, so a refresh that
                         // returns no list keeps the old rows on screen.

@@ -92,7 +92,7 @@ public class RedPacketDialog {
 				if (info != null) {
 					int result = (Integer) info.get(ServerApi.statusCodeKey);
 					String message = (String) info.get(ServerApi.messageKey);
-					if (result == ServerApi.successCode) {
+					if (result == ServerApi.defaultCodeA) {
 						List<OpenRedPacketBean> packets = (List<OpenRedPacketBean>) info
 								.get("packets");
 						// Only the first packet in the reply is shown.

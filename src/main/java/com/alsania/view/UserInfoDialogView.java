@@ -233,7 +233,7 @@ public class UserInfoDialogView {
 
         switch (taskId) {
             case 20101:
-                if (status == ServerApi.defaultCode) {
+                if (status == ServerApi.defaultCodeA) {
                     RedPacketSetBean conf = (RedPacketSetBean) responseInfo.get("gameConf");
                     String startNumber = conf.getMin_packet();
                     String endNumber = conf.getMax_packet();
@@ -290,7 +290,7 @@ public class UserInfoDialogView {
                 }
                 break;
             case 20102:
-                if (status == ServerApi.defaultCode) {
+                if (status == ServerApi.defaultCodeA) {
                     Utils.showToast("红包发送成功");
                     dialog.dismiss();
                 } else {

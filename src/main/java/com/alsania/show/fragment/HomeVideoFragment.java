@@ -634,7 +634,7 @@ public class HomeVideoFragment extends BaseFragment implements
                 HashMap<Object, Object> map = (HashMap) result;
                 if (map != null) {
                     int status = (Integer) map.get(ServerApi.statusCodeKey);
-                    if (status == ServerApi.successCode) {
+                    if (status == ServerApi.defaultCodeA) {
                         boolean isLiving = (Boolean) map.get("success");
                         if (!isLiving) {
                             pagerAdapter.removeVideo(viewPager.getCurrentItem());

@@ -1241,7 +1241,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String url = BaseHttpRequest.buildSignedUrl
-                (String.format(ServerApi.roomSilentAllUrl, activity.getRoomId()), 1);
+                (String.format(ServerApi.silentAllUrl, activity.getRoomId()), 1);
         BaseHttpRequest task = new BaseHttpRequest(url, params, parser, getActivity());
         task.putText(new OnRequestFinishListener() {
             @Override

@@ -621,7 +621,7 @@ public class ChatNewActivity extends BaseActivity{
             params.putInt("uid", loginInfo.getUserId());
             params.putDouble("latitude", LocationData.latitude);
             params.putDouble("longitude", LocationData.longitude);
-            String requestURL = BaseHttpRequest.buildSignedUrl(ServerApi.locationUploadUrl, 1);
+            String requestURL = BaseHttpRequest.buildSignedUrl(ServerApi.addLocationUrl, 1);
             ResponseParser parser = new ResponseParser(1);
             new BaseHttpRequest(requestURL, params, parser, this).postText((request, result) -> onStatusResult(request, result));
         }

@@ -176,7 +176,7 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 			String message = (String)result.get(ServerApi.messageKey);
 			switch (methodId) {
 			case 10018:
-				if(statusCode == ServerApi.successCode){
+				if(statusCode == ServerApi.defaultCodeA){
 					// A refresh replaces the list instead of adding to it, because startIndex was
 					// reset to 0.
 					if(startIndex == 0){

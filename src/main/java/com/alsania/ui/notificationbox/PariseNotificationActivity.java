@@ -150,7 +150,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 			String message = (String)result.get(ServerApi.messageKey);
 			switch (methodId) {
 			case 10018:
-				if(statusCode == ServerApi.successCode){
+				if(statusCode == ServerApi.defaultCodeA){
 					// Only a first-page reply replaces the old rows; later pages add to them.
 					if(startIndex == 0){
 						friends.clear();

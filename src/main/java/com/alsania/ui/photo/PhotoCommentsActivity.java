@@ -223,7 +223,7 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
 			String message = (String)result.get(ServerApi.messageKey);
 			switch (methodId) {
 			case 10050:
-				if(statusCode == ServerApi.successCode){
+				if(statusCode == ServerApi.defaultCodeA){
 					if(startIndex == 0){
 						comments.clear();
 					}

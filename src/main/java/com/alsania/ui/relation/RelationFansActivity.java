@@ -189,7 +189,7 @@ public class RelationFansActivity extends BaseActivity implements
 					.intValue();
 			String message = (String) result.get(ServerApi.messageKey);
 			if (method == 10015) {
-				if (statusCode == ServerApi.successCode) {
+				if (statusCode == ServerApi.defaultCodeA) {
 					// A startIndex of 0 means a pull-to-refresh, so the old rows go before the
 					// first page is added.
 					if (startIndex == 0) {
@@ -225,7 +225,7 @@ public class RelationFansActivity extends BaseActivity implements
 			} else if (method == 10052) {
 				// Status -770 is handled the same as success, so the row still takes the new
 				// state.
-				if (statusCode == ServerApi.successCode
+				if (statusCode == ServerApi.defaultCodeA
 						|| statusCode == -770) {
 					// itemPosition is the row saved by changeRelation before the request, so it
 					// must still index friends.

@@ -161,7 +161,7 @@ public class RelationFollowActivity extends BaseActivity implements
 					.intValue();
 			String message = (String) result.get(ServerApi.messageKey);
 			if (method == 10015) {
-				if (statusCode == ServerApi.successCode) {
+				if (statusCode == ServerApi.defaultCodeA) {
 					// startIndex 0 marks a fresh load, so the existing rows are replaced and not
 					// appended.
 					if (startIndex == 0) {
@@ -198,7 +198,7 @@ public class RelationFollowActivity extends BaseActivity implements
 				}
 			} else if (method == 10052) {
 				// Handles a 10052 result, though this class has no method that sends one.
-				if (statusCode == ServerApi.successCode
+				if (statusCode == ServerApi.defaultCodeA
 						|| statusCode == -770) {
 					int currentRelation = friends.get(itemPosition)
 							.getRelation();

@@ -278,7 +278,7 @@ public class RelationGiftActivity extends BaseActivity implements
 					.intValue();
 			String message = (String) result.get(ServerApi.messageKey);
 			if (method == 10017) {
-				if (statusCode == ServerApi.successCode) {
+				if (statusCode == ServerApi.defaultCodeA) {
 					if (currentTab == 1) {
 						// An offset of 0 marks a refresh, so old rows are cleared before the new
 						// page is added.

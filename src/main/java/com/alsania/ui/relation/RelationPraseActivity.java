@@ -148,7 +148,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
             String message = (String) result.get(ServerApi.messageKey);
             switch (actionId) {
                 case 10018:
-                    if (statusCode == ServerApi.successCode) {
+                    if (statusCode == ServerApi.defaultCodeA) {
                         // Offset 0 means a first-page or refresh response, so it replaces the list
                         // instead of appending.
                         if (offset == 0) {

@@ -399,7 +399,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         switch (taskId) {
             // 进入房间
             case 20001:
-                if (ServerApi.successCode == code) {
+                if (ServerApi.defaultCodeA == code) {
                     int enterRoomId = (Integer) hashMapResult.get("roomid");
                     // This is a reply for a room other than the current one, probably from a room
                     // switch made while the request was in flight, so it is dropped.
@@ -505,7 +505,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 break;
             // 房间图片上传
             case 1014:
-                if (ServerApi.successCode == code) {
+                if (ServerApi.defaultCodeA == code) {
                     if (cacheFile != null) {
                         uploadRoomImage(cacheFile);
                     }
@@ -570,7 +570,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             case 10052:
                 // -770 is handled the same as success. Type 1 sets relation 2, type 2 sets
                 // relation 0, and the room header changes only when fuid is the anchor.
-                if (code == ServerApi.successCode || code == -770) {
+                if (code == ServerApi.defaultCodeA || code == -770) {
                     Integer type = (Integer) hashMapResult.get("type");
                     int fuid = (Integer) hashMapResult.get("fuid");
                     if (type.intValue() == 1) {

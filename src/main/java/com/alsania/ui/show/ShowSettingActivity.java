@@ -170,7 +170,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
             switch (actionId) {
                 case 20004:
                     // The result intent is updated only on success; the toast is shown either way.
-                    if (statusCode==ServerApi.successCode) {
+                    if (statusCode==ServerApi.defaultCodeA) {
                         Intent intent =new Intent();
                         intent.putExtra("notice", notice);
                         intent.putExtra("greetings", greetings);

@@ -1,0 +1,27 @@
+package app.common;
+
+import app.response.ApiClient;
+
+/**
+ * Turns the URL a request was made with into the one it is sent to: a server path ("v2/..." or
+ * "serv_*.php") gets its base URL from ApiClient; a full URL is kept. The body argument is the
+ * JSON the request will send.
+ */
+public class UrlBuilder {
+
+    public static String buildUrl(String url) {
+        return ApiClient.getInstance().buildUrl(url);
+    }
+
+    public static String buildUrl(String url, String body) {
+        return buildUrl(url);
+    }
+
+    public static String buildPostUrl(String url, String body) {
+        return buildUrl(url);
+    }
+
+    public static String buildGetUrl(String url) {
+        return buildUrl(url);
+    }
+}
