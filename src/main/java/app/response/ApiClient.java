@@ -610,7 +610,7 @@ public class ApiClient {
     /** Task 20021: GET "v2/armygroup/info". */
     public HashMap<Object, Object> getArmyGroupInfo(String armyGroupId) {
         String r = get("v2/armygroup/info", params("armyGroupId", armyGroupId));
-        return finish(ResponseParser.parseArmyInfo(r));
+        return finish(ResponseParser.parseTeamContribution(r));
     }
 
     /** Task 200030: GET "v2/armygroup/members". */

@@ -35,7 +35,7 @@ import app.common.AppPrefs;
 import app.common.LoginPrefs;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import app.cache.ResInfoCache;
+import app.db.showres.ResInfoCache;
 import app.common.JsonIntReader;
 import app.stats.ContextStack;
 import com.alsania.domain.ActivityDisscussMessage;
@@ -945,7 +945,7 @@ public class ResponseParser {
                 	info.put("vnum_plus_guest", dataObj.optInt("vnum_plus_guest"));
                 	info.put("visitor_avatar", dataObj.optInt("visitor_avatar"));
                 	
-                	ViewerListInfo info1 = ViewerListInfo.jsonToBean(dataObj, "anchor");
+                	ArrayList<ViewerListInfo> info1 = ViewerListInfo.jsonToBean(dataObj, "anchor");
                 	info.put("anchor", info1);
                 	// The same local is reused; the "anchor" bean was already stored, so
                 	// reassigning it does not change that entry.
@@ -992,13 +992,13 @@ public class ResponseParser {
                 	// it and returns the map with status only.
                 	long money = dataObj.optLong("money");
             		
-					Map<String,GiftBean> gMap = null;
+					Map<String,ArrayList<GiftBean>> gMap = null;
 					JSONArray data_list = dataObj.optJSONArray("gift_list");
 					
 					if (data_list!=null&&data_list.length() > 0) {
 						// A LinkedHashMap keeps the server's gift order. A repeated tag replaces
 						// the earlier bean but keeps the position of its first occurrence.
-						gMap = new LinkedHashMap<String,GiftBean>();
+						gMap = new LinkedHashMap<String,ArrayList<GiftBean>>();
 						for (int iii = 0; iii < data_list.length(); iii++) {
 							JSONObject gData = data_list.optJSONObject(iii);
 							String label = gData.optString("tag");//标签
@@ -1820,11 +1820,11 @@ public class ResponseParser {
                         // A LinkedHashMap keeps the gifts in server order, keyed by tag. If two
                         // gifts share a tag, the later one replaces the earlier value but keeps
                         // the first one's position.
-                        LinkedHashMap<String, GiftBean> giftMap = new LinkedHashMap<String, GiftBean>();
+                        LinkedHashMap<String, ArrayList<GiftBean>> giftMap = new LinkedHashMap<String, ArrayList<GiftBean>>();
                         for (int i = 0; i < giftsArray.length(); i++) {
                             JSONObject giftJSON = giftsArray.optJSONObject(i);
                             String tag = giftJSON.optString("tag");
-                            GiftBean giftBean = GiftBean.jsonToBean(tag, giftJSON);
+                            ArrayList<GiftBean> giftBean = GiftBean.jsonToBean(tag, giftJSON);
                             giftMap.put(tag, giftBean);
                         }
                         actionMap.put("gift_list", giftMap);
@@ -2097,11 +2097,11 @@ public class ResponseParser {
                 // order-preserving.
                 JSONArray giftsArray = data.optJSONArray("gift_list");
                 if (giftsArray != null && giftsArray.length() > 0) {
-                    LinkedHashMap<String, GiftBean> giftMap = new LinkedHashMap<String, GiftBean>();
+                    LinkedHashMap<String, ArrayList<GiftBean>> giftMap = new LinkedHashMap<String, ArrayList<GiftBean>>();
                     for (int i = 0; i < giftsArray.length(); i++) {
                         JSONObject giftJSON = giftsArray.optJSONObject(i);
                         String tag = giftJSON.optString("tag");
-                        GiftBean giftBean = GiftBean.jsonToBean(tag, giftJSON);
+                        ArrayList<GiftBean> giftBean = GiftBean.jsonToBean(tag, giftJSON);
                         giftMap.put(tag, giftBean);
                     }
                     actionMap.put("gift_list", giftMap);
@@ -4630,7 +4630,7 @@ public class ResponseParser {
 						// ResInfoCache on each call. A JSONException here still leaves the saved
 						// version and "syncstatus" in place.
 						ShowResInfo con = ShowResInfo.json2Bean(jdata);
-						new ResInfoCache().saveResInfo(con);
+						new ResInfoCache().insert(con);
 					}
 				}
 			} catch (JSONException e) {

@@ -1,0 +1,45 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A ClickSongInfo item of a server reply; the JSON keys are the field names.
+ */
+public class ClickSongInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+
+    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
+    public static ClickSongInfo fromJson(JSONObject json) {
+        ClickSongInfo bean = new ClickSongInfo();
+        if (json == null) {
+            return bean;
+        }
+        return bean;
+    }
+
+    /** The items of the array under the key, each read by fromJson. */
+    public static List<ClickSongInfo> listFromJson(JSONObject json, String key) {
+        List<ClickSongInfo> list = new ArrayList<ClickSongInfo>();
+        JSONArray array = json == null ? null : json.optJSONArray(key);
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            list.add(fromJson(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
+    /** The items of the "list" array of the reply's data object. */
+    public static List<ClickSongInfo> json2Bean(JSONObject data) {
+        return listFromJson(data, "list");
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A VIPDetial item of a server reply; the JSON keys are the field names.
+ */
+public class VIPDetial implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int vip;
+    private ArrayList<VPerm> perms;
+    private ArrayList<Object> products;
+    private String vimage;
+    private String name;
+
+    public int getVip() {
+        return vip;
+    }
+
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
+
+    public ArrayList<VPerm> getPerms() {
+        return perms;
+    }
+
+    public void setPerms(ArrayList<VPerm> perms) {
+        this.perms = perms;
+    }
+
+    public ArrayList<Object> getProducts() {
+        return products;
+    }
+
+    public void setProducts(ArrayList<Object> products) {
+        this.products = products;
+    }
+
+    public String getVimage() {
+        return vimage;
+    }
+
+    public void setVimage(String vimage) {
+        this.vimage = vimage;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
+    public static VIPDetial fromJson(JSONObject json) {
+        VIPDetial bean = new VIPDetial();
+        if (json == null) {
+            return bean;
+        }
+        bean.vip = json.optInt("vip");
+        bean.vimage = json.optString("vimage");
+        bean.name = json.optString("name");
+        return bean;
+    }
+
+    /** The items of the array under the key, each read by fromJson. */
+    public static List<VIPDetial> listFromJson(JSONObject json, String key) {
+        List<VIPDetial> list = new ArrayList<VIPDetial>();
+        JSONArray array = json == null ? null : json.optJSONArray(key);
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            list.add(fromJson(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
+    /** Reads one item from its JSON text; null when the text is not a JSON object. */
+    public static VIPDetial jsonToBean(String text) {
+        try {
+            return fromJson(new JSONObject(text));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A BaseInfoInRoom item of a server reply; the JSON keys are the field names.
+ */
+public class BaseInfoInRoom implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int money;
+    private ArrayList<Object> anchors;
+    private int role;
+    private int silent;
+    private int relation;
+
+    public int getMoney() {
+        return money;
+    }
+
+    public void setMoney(int money) {
+        this.money = money;
+    }
+
+    public ArrayList<Object> getAnchors() {
+        return anchors;
+    }
+
+    public void setAnchors(ArrayList<Object> anchors) {
+        this.anchors = anchors;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public int getSilent() {
+        return silent;
+    }
+
+    public void setSilent(int silent) {
+        this.silent = silent;
+    }
+
+    public int getRelation() {
+        return relation;
+    }
+
+    public void setRelation(int relation) {
+        this.relation = relation;
+    }
+
+    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
+    public static BaseInfoInRoom fromJson(JSONObject json) {
+        BaseInfoInRoom bean = new BaseInfoInRoom();
+        if (json == null) {
+            return bean;
+        }
+        bean.money = json.optInt("money");
+        bean.role = json.optInt("role");
+        bean.silent = json.optInt("silent");
+        bean.relation = json.optInt("relation");
+        return bean;
+    }
+
+    /** The items of the array under the key, each read by fromJson. */
+    public static List<BaseInfoInRoom> listFromJson(JSONObject json, String key) {
+        List<BaseInfoInRoom> list = new ArrayList<BaseInfoInRoom>();
+        JSONArray array = json == null ? null : json.optJSONArray(key);
+        if (array == null) {
+            return list;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            list.add(fromJson(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
+    /** Reads one item from its JSON text; null when the text is not a JSON object. */
+    public static BaseInfoInRoom jsonToBean(String text) {
+        try {
+            return fromJson(new JSONObject(text));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}
