@@ -1,15 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A ActivityUserVotePerson item of a server reply; the JSON keys are the field names.
+ * A ActivityUserVotePerson as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class ActivityUserVotePerson implements Serializable {
 
@@ -93,19 +90,6 @@ public class ActivityUserVotePerson implements Serializable {
         bean.intro = json.optString("intro");
         bean.uid = json.optInt("uid");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<ActivityUserVotePerson> listFromJson(JSONObject json, String key) {
-        List<ActivityUserVotePerson> list = new ArrayList<ActivityUserVotePerson>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

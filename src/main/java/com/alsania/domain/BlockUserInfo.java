@@ -1,15 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A BlockUserInfo item of a server reply; the JSON keys are the field names.
+ * A BlockUserInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class BlockUserInfo implements Serializable {
 
@@ -83,19 +80,6 @@ public class BlockUserInfo implements Serializable {
         bean.dateline = json.optString("dateline");
         bean.gender = json.optInt("gender");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<BlockUserInfo> listFromJson(JSONObject json, String key) {
-        List<BlockUserInfo> list = new ArrayList<BlockUserInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

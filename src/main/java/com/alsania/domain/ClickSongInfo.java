@@ -8,12 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A ClickSongInfo item of a server reply; the JSON keys are the field names.
+ * A ClickSongInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class ClickSongInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
 
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static ClickSongInfo fromJson(JSONObject json) {

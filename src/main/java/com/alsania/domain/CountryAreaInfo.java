@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A CountryAreaInfo item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class CountryAreaInfo implements Serializable {
 
@@ -40,31 +35,6 @@ public class CountryAreaInfo implements Serializable {
 
     public void setArea(int area) {
         this.area = area;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static CountryAreaInfo fromJson(JSONObject json) {
-        CountryAreaInfo bean = new CountryAreaInfo();
-        if (json == null) {
-            return bean;
-        }
-        bean.sortLetters = json.optString("sortLetters");
-        bean.areaName = json.optString("areaName");
-        bean.area = json.optInt("area");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<CountryAreaInfo> listFromJson(JSONObject json, String key) {
-        List<CountryAreaInfo> list = new ArrayList<CountryAreaInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

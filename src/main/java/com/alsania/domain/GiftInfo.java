@@ -1,15 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A GiftInfo item of a server reply; the JSON keys are the field names.
+ * A GiftInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class GiftInfo implements Serializable {
 
@@ -113,19 +110,6 @@ public class GiftInfo implements Serializable {
         bean.desc1 = json.optString("desc1");
         bean.giftId = json.optInt("giftId");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<GiftInfo> listFromJson(JSONObject json, String key) {
-        List<GiftInfo> list = new ArrayList<GiftInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

@@ -1,15 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A GuideActionInfo item of a server reply; the JSON keys are the field names.
+ * A GuideActionInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class GuideActionInfo implements Serializable {
 
@@ -183,19 +180,6 @@ public class GuideActionInfo implements Serializable {
         bean.gender = json.optString("gender");
         bean.is_prise = json.optString("is_prise");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<GuideActionInfo> listFromJson(JSONObject json, String key) {
-        List<GuideActionInfo> list = new ArrayList<GuideActionInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

@@ -1,14 +1,10 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * A GuideMessageInfo item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class GuideMessageInfo implements Serializable {
 
@@ -40,30 +36,6 @@ public class GuideMessageInfo implements Serializable {
 
     public void setAction_arrays(List<GuideActionInfo> action_arrays) {
         this.action_arrays = action_arrays;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static GuideMessageInfo fromJson(JSONObject json) {
-        GuideMessageInfo bean = new GuideMessageInfo();
-        if (json == null) {
-            return bean;
-        }
-        bean.foxid = json.optString("foxid");
-        bean.foximage = json.optString("foximage");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<GuideMessageInfo> listFromJson(JSONObject json, String key) {
-        List<GuideMessageInfo> list = new ArrayList<GuideMessageInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

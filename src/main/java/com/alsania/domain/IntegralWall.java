@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A IntegralWall item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class IntegralWall implements Serializable {
 
@@ -79,34 +74,6 @@ public class IntegralWall implements Serializable {
 
     public void setProduct_id(int product_id) {
         this.product_id = product_id;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static IntegralWall fromJson(JSONObject json) {
-        IntegralWall bean = new IntegralWall();
-        if (json == null) {
-            return bean;
-        }
-        bean.code = json.optInt("code");
-        bean.descr = json.optString("descr");
-        bean.status = json.optInt("status");
-        bean.icon = json.optString("icon");
-        bean.title = json.optString("title");
-        bean.product_id = json.optInt("product_id");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<IntegralWall> listFromJson(JSONObject json, String key) {
-        List<IntegralWall> list = new ArrayList<IntegralWall>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

@@ -1,15 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A Md5Info item of a server reply; the JSON keys are the field names.
+ * A Md5Info as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class Md5Info implements Serializable {
 
@@ -57,19 +54,6 @@ public class Md5Info implements Serializable {
         bean.checkResult = json.optBoolean("checkResult");
         bean.customUrl = json.optString("customUrl");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<Md5Info> listFromJson(JSONObject json, String key) {
-        List<Md5Info> list = new ArrayList<Md5Info>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A MineVIP item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class MineVIP implements Serializable {
 
@@ -79,34 +74,6 @@ public class MineVIP implements Serializable {
 
     public void setVimage(String vimage) {
         this.vimage = vimage;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static MineVIP fromJson(JSONObject json) {
-        MineVIP bean = new MineVIP();
-        if (json == null) {
-            return bean;
-        }
-        bean.vip = json.optInt("vip");
-        bean.vdes = json.optString("vdes");
-        bean.alert_des = json.optString("alert_des");
-        bean.btn_des = json.optString("btn_des");
-        bean.left = json.optInt("left");
-        bean.vimage = json.optString("vimage");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<MineVIP> listFromJson(JSONObject json, String key) {
-        List<MineVIP> list = new ArrayList<MineVIP>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

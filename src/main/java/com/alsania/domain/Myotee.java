@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A Myotee item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class Myotee implements Serializable {
 
@@ -49,32 +44,6 @@ public class Myotee implements Serializable {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static Myotee fromJson(JSONObject json) {
-        Myotee bean = new Myotee();
-        if (json == null) {
-            return bean;
-        }
-        bean.url = json.optString("url");
-        bean.duration = json.optInt("duration");
-        bean.priority = json.optString("priority");
-        bean.id = json.optInt("id");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<Myotee> listFromJson(JSONObject json, String key) {
-        List<Myotee> list = new ArrayList<Myotee>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

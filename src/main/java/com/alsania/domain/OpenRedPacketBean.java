@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A OpenRedPacketBean item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class OpenRedPacketBean implements Serializable {
 
@@ -103,38 +98,6 @@ public class OpenRedPacketBean implements Serializable {
 
     public void setDateStr(String dateStr) {
         this.dateStr = dateStr;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static OpenRedPacketBean fromJson(JSONObject json) {
-        OpenRedPacketBean bean = new OpenRedPacketBean();
-        if (json == null) {
-            return bean;
-        }
-        bean.sendNickName = json.optString("sendNickName");
-        bean.sendAvatar = json.optString("sendAvatar");
-        bean.amount = json.optInt("amount");
-        bean.id = json.optInt("id");
-        bean.uid = json.optInt("uid");
-        bean.gameId = json.optInt("gameId");
-        bean.status = json.optInt("status");
-        bean.avatar = json.optString("avatar");
-        bean.nickName = json.optString("nickName");
-        bean.dateStr = json.optString("dateStr");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<OpenRedPacketBean> listFromJson(JSONObject json, String key) {
-        List<OpenRedPacketBean> list = new ArrayList<OpenRedPacketBean>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

@@ -4,11 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A RankListInfos item of a server reply; the JSON keys are the field names.
+ * A RankListInfos as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class RankListInfos implements Serializable {
 
@@ -40,19 +39,6 @@ public class RankListInfos implements Serializable {
             return bean;
         }
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<RankListInfos> listFromJson(JSONObject json, String key) {
-        List<RankListInfos> list = new ArrayList<RankListInfos>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** A ranking group: its own entry under "info" and the entries under "subList". */

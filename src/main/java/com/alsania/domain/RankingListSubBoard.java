@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A RankingListSubBoard item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class RankingListSubBoard implements Serializable {
 
@@ -31,30 +26,6 @@ public class RankingListSubBoard implements Serializable {
 
     public void setCategory_name(String category_name) {
         this.category_name = category_name;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static RankingListSubBoard fromJson(JSONObject json) {
-        RankingListSubBoard bean = new RankingListSubBoard();
-        if (json == null) {
-            return bean;
-        }
-        bean.subcategory = json.optInt("subcategory");
-        bean.category_name = json.optString("category_name");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<RankingListSubBoard> listFromJson(JSONObject json, String key) {
-        List<RankingListSubBoard> list = new ArrayList<RankingListSubBoard>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

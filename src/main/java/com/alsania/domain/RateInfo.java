@@ -1,20 +1,16 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A RateInfo item of a server reply; the JSON keys are the field names.
+ * A RateInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class RateInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
 
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static RateInfo fromJson(JSONObject json) {
@@ -23,19 +19,6 @@ public class RateInfo implements Serializable {
             return bean;
         }
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<RateInfo> listFromJson(JSONObject json, String key) {
-        List<RateInfo> list = new ArrayList<RateInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

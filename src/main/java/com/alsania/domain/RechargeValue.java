@@ -1,15 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A RechargeValue item of a server reply; the JSON keys are the field names.
+ * A RechargeValue as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class RechargeValue implements Serializable {
 
@@ -53,19 +50,6 @@ public class RechargeValue implements Serializable {
         bean.money = json.optInt("money");
         bean.product_id = json.optInt("product_id");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<RechargeValue> listFromJson(JSONObject json, String key) {
-        List<RechargeValue> list = new ArrayList<RechargeValue>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A RemoveAccountContentInfo item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class RemoveAccountContentInfo implements Serializable {
 
@@ -49,31 +44,6 @@ public class RemoveAccountContentInfo implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static RemoveAccountContentInfo fromJson(JSONObject json) {
-        RemoveAccountContentInfo bean = new RemoveAccountContentInfo();
-        if (json == null) {
-            return bean;
-        }
-        bean.checked = json.optBoolean("checked");
-        bean.title = json.optString("title");
-        bean.content = json.optString("content");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<RemoveAccountContentInfo> listFromJson(JSONObject json, String key) {
-        List<RemoveAccountContentInfo> list = new ArrayList<RemoveAccountContentInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

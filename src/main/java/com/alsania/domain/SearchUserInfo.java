@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A SearchUserInfo item of a server reply; the JSON keys are the field names.
+ * A SearchUserInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class SearchUserInfo implements Serializable {
 

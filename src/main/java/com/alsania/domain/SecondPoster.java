@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A SecondPoster item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class SecondPoster implements Serializable {
 
@@ -49,32 +44,6 @@ public class SecondPoster implements Serializable {
 
     public void setAction(String action) {
         this.action = action;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static SecondPoster fromJson(JSONObject json) {
-        SecondPoster bean = new SecondPoster();
-        if (json == null) {
-            return bean;
-        }
-        bean.hasSecond = json.optBoolean("hasSecond");
-        bean.pullImage = json.optString("pullImage");
-        bean.backColor = json.optString("backColor");
-        bean.action = json.optString("action");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<SecondPoster> listFromJson(JSONObject json, String key) {
-        List<SecondPoster> list = new ArrayList<SecondPoster>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

@@ -4,12 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A UserPageInfo item of a server reply; the JSON keys are the field names.
+ * A UserPageInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class UserPageInfo implements Serializable {
 
@@ -432,19 +431,6 @@ public class UserPageInfo implements Serializable {
         bean.exp_url = json.optString("exp_url");
         bean.myJewel = json.optLong("myJewel");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<UserPageInfo> listFromJson(JSONObject json, String key) {
-        List<UserPageInfo> list = new ArrayList<UserPageInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** The fields as a JSON object under the same keys fromJson reads. */

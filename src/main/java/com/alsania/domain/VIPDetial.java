@@ -4,12 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A VIPDetial item of a server reply; the JSON keys are the field names.
+ * A VIPDetial as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class VIPDetial implements Serializable {
 
@@ -71,19 +70,6 @@ public class VIPDetial implements Serializable {
         bean.vimage = json.optString("vimage");
         bean.name = json.optString("name");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<VIPDetial> listFromJson(JSONObject json, String key) {
-        List<VIPDetial> list = new ArrayList<VIPDetial>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

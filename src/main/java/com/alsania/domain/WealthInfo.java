@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A WealthInfo item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class WealthInfo implements Serializable {
 
@@ -58,33 +53,6 @@ public class WealthInfo implements Serializable {
 
     public void setShort_score(int short_score) {
         this.short_score = short_score;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static WealthInfo fromJson(JSONObject json) {
-        WealthInfo bean = new WealthInfo();
-        if (json == null) {
-            return bean;
-        }
-        bean.grade = json.optInt("grade");
-        bean.image_url = json.optString("image_url");
-        bean.score = json.optInt("score");
-        bean.score_up = json.optString("score_up");
-        bean.short_score = json.optInt("short_score");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<WealthInfo> listFromJson(JSONObject json, String key) {
-        List<WealthInfo> list = new ArrayList<WealthInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

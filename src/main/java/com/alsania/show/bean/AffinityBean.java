@@ -1,14 +1,9 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A AffinityBean item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class AffinityBean implements Serializable {
 
@@ -85,36 +80,6 @@ public class AffinityBean implements Serializable {
 
     public void setClosenessLevelName(String closenessLevelName) {
         this.closenessLevelName = closenessLevelName;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static AffinityBean fromJson(JSONObject json) {
-        AffinityBean bean = new AffinityBean();
-        if (json == null) {
-            return bean;
-        }
-        bean.currentLevel = json.optInt("currentLevel");
-        bean.nextLevel = json.optInt("nextLevel");
-        bean.closenessToUpgrade = json.optInt("closenessToUpgrade");
-        bean.progress = json.optInt("progress");
-        bean.closeness = json.optInt("closeness");
-        bean.followingDays = json.optInt("followingDays");
-        bean.rank = json.optInt("rank");
-        bean.closenessLevelName = json.optString("closenessLevelName");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<AffinityBean> listFromJson(JSONObject json, String key) {
-        List<AffinityBean> list = new ArrayList<AffinityBean>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

@@ -1,14 +1,9 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A AffinityRulesBean item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class AffinityRulesBean implements Serializable {
 
@@ -85,36 +80,6 @@ public class AffinityRulesBean implements Serializable {
 
     public void setValue(int value) {
         this.value = value;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static AffinityRulesBean fromJson(JSONObject json) {
-        AffinityRulesBean bean = new AffinityRulesBean();
-        if (json == null) {
-            return bean;
-        }
-        bean.id = json.optInt("id");
-        bean.desc = json.optString("desc");
-        bean.limit = json.optInt("limit");
-        bean.dateline = json.optInt("dateline");
-        bean.calculationType = json.optString("calculationType");
-        bean.eventTypeId = json.optInt("eventTypeId");
-        bean.eventSubtype = json.optString("eventSubtype");
-        bean.value = json.optInt("value");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<AffinityRulesBean> listFromJson(JSONObject json, String key) {
-        List<AffinityRulesBean> list = new ArrayList<AffinityRulesBean>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A AnchorMedal item of a server reply; the JSON keys are the field names.
+ * A AnchorMedal as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class AnchorMedal implements Serializable {
 

@@ -1,19 +1,15 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A ArmyCreateBean item of a server reply; the JSON keys are the field names.
+ * A ArmyCreateBean as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class ArmyCreateBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
 
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static ArmyCreateBean fromJson(JSONObject json) {
@@ -22,19 +18,6 @@ public class ArmyCreateBean implements Serializable {
             return bean;
         }
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<ArmyCreateBean> listFromJson(JSONObject json, String key) {
-        List<ArmyCreateBean> list = new ArrayList<ArmyCreateBean>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     public static ArmyCreateBean jsonToBean(JSONObject json) {

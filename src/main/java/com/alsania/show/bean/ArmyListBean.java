@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A ArmyListBean item of a server reply; the JSON keys are the field names.
+ * A ArmyListBean as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class ArmyListBean implements Serializable {
 

@@ -4,12 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A BaseInfoInRoom item of a server reply; the JSON keys are the field names.
+ * A BaseInfoInRoom as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class BaseInfoInRoom implements Serializable {
 
@@ -72,19 +71,6 @@ public class BaseInfoInRoom implements Serializable {
         bean.silent = json.optInt("silent");
         bean.relation = json.optInt("relation");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<BaseInfoInRoom> listFromJson(JSONObject json, String key) {
-        List<BaseInfoInRoom> list = new ArrayList<BaseInfoInRoom>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     /** Reads one item from its JSON text; null when the text is not a JSON object. */

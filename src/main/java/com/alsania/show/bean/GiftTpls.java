@@ -1,14 +1,11 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A GiftTpls item of a server reply; the JSON keys are the field names.
+ * A GiftTpls as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class GiftTpls implements Serializable {
 
@@ -30,19 +27,6 @@ public class GiftTpls implements Serializable {
         bean.gifttpl_id = json.optInt("gifttpl_id");
         bean.icon = json.optString("icon");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<GiftTpls> listFromJson(JSONObject json, String key) {
-        List<GiftTpls> list = new ArrayList<GiftTpls>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     public static GiftTpls json2Bean(JSONObject json) {

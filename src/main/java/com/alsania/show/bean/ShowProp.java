@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A ShowProp item of a server reply; the JSON keys are the field names.
+ * A ShowProp as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class ShowProp implements Serializable {
 
@@ -48,19 +48,6 @@ public class ShowProp implements Serializable {
         bean.status = json.optInt("status");
         bean.icon = json.optString("icon");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<ShowProp> listFromJson(JSONObject json, String key) {
-        List<ShowProp> list = new ArrayList<ShowProp>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     public static ShowProp json2BeautiNumBean(JSONObject json) {

@@ -1,14 +1,11 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A ShowResInfo item of a server reply; the JSON keys are the field names.
+ * A ShowResInfo as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class ShowResInfo implements Serializable {
 
@@ -34,19 +31,6 @@ public class ShowResInfo implements Serializable {
         bean.key = json.optString("key");
         bean.content = json.optString("content");
         return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<ShowResInfo> listFromJson(JSONObject json, String key) {
-        List<ShowResInfo> list = new ArrayList<ShowResInfo>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
     public static ShowResInfo json2Bean(JSONObject json) {

@@ -1,14 +1,9 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * A SyncStatus item of a server reply; the JSON keys are the field names.
+ * A plain data bean: the fields its callers set and read.
  */
 public class SyncStatus implements Serializable {
 
@@ -69,33 +64,6 @@ public class SyncStatus implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
-    public static SyncStatus fromJson(JSONObject json) {
-        SyncStatus bean = new SyncStatus();
-        if (json == null) {
-            return bean;
-        }
-        bean.kick = json.optInt("kick");
-        bean.silent = json.optInt("silent");
-        bean.liveStatus = json.optInt("liveStatus");
-        bean.roomStatus = json.optInt("roomStatus");
-        bean.msg = json.optString("msg");
-        return bean;
-    }
-
-    /** The items of the array under the key, each read by fromJson. */
-    public static List<SyncStatus> listFromJson(JSONObject json, String key) {
-        List<SyncStatus> list = new ArrayList<SyncStatus>();
-        JSONArray array = json == null ? null : json.optJSONArray(key);
-        if (array == null) {
-            return list;
-        }
-        for (int i = 0; i < array.length(); i++) {
-            list.add(fromJson(array.optJSONObject(i)));
-        }
-        return list;
     }
 
 }

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A TeamMemberListBean item of a server reply; the JSON keys are the field names.
+ * A TeamMemberListBean as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class TeamMemberListBean implements Serializable {
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A TeamProtectAnchorBean item of a server reply; the JSON keys are the field names.
+ * A TeamProtectAnchorBean as the server sends it; fromJson reads the JSON keys named like the fields.
  */
 public class TeamProtectAnchorBean implements Serializable {
 
