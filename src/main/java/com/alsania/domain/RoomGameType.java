@@ -1,0 +1,14 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+/**
+ * A plain data bean: the fields its callers set and read.
+ */
+public class RoomGameType implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String NONE;
+
+}
