@@ -1,0 +1,7 @@
+// Stand-in for the Alipay mPaaS multimedia SDK (multimedia/xmedia), written from the app's callers.
+package com.alipay.xmedia.apmuocplib.utils;
+
+public enum ImageCutType {
+    TypeScale,
+    TypeCrop
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Alipay mPaaS multimedia SDK (multimedia/xmedia), written from the app's callers.
+package com.alipay.xmedia.apmuocplib.utils;
+
+public class ProcessorType {
+    public static final int TYPE_CDNURL_OPTIMIZE = 1;
+}
