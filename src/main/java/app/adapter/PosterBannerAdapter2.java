@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.netease.LDNetDiagnoService.DeviceUtils;
+import com.torvefen.sjlog.net.LDNetDiagnoService.DeviceUtils;
 import com.alsania.domain.ShowPosterInfo;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drameren.ui.R;
-import com.netease.LDNetDiagnoService.LDNetUtil;
+import com.torvefen.sjlog.net.LDNetDiagnoService.LDNetUtil;
 import com.alsania.Task.TraceTask;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
