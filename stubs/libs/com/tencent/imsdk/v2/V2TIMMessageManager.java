@@ -101,13 +101,11 @@ public class V2TIMMessageManager {
                     convs.put(id, c);
                 }
                 c.lastMessage = copy;
-                if (!copy.self) {
-                    c.unreadCount++;
-                    if (!group) {
-                        V2TIMUserFullInfo sp = mgr.profile(me);
-                        c.showName = sp.getNickName() != null ? sp.getNickName() : me;
-                        c.faceUrl = sp.getFaceUrl();
-                    }
+                if (!copy.self) c.unreadCount++;
+                if (!group) {
+                    V2TIMUserFullInfo pp = mgr.profile(peer);
+                    c.showName = pp.getNickName() != null ? pp.getNickName() : peer;
+                    c.faceUrl = pp.getFaceUrl();
                 }
                 mgr.messagesOf(owner, id).add(copy);
             }
