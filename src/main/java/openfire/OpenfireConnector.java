@@ -240,9 +240,8 @@ public class OpenfireConnector {
             return;
         }
 
-        if (!connection.containPacketListener(listener)) {
-            connection.addPacketListener(listener, new PacketTypeFilter(Message.class));
-        }
+        // Smack keeps one entry per packet listener, so adding it again only replaces it.
+        connection.addPacketListener(listener, new PacketTypeFilter(Message.class));
 
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -445,9 +444,8 @@ public class OpenfireConnector {
             return;
         }
 
-        if (connection.containPacketListener(listener)) {
-            connection.removePacketListener(listener);
-        }
+        // Removing a packet listener that Smack does not hold does nothing.
+        connection.removePacketListener(listener);
 
         if (listeners.contains(listener)) {
             listeners.remove(listener);

@@ -52,10 +52,10 @@ public class PkInviteAdapter3 extends BaseQuickAdapter<RoomPkInviteBean, BaseVie
         if (invite.liveStatus == 1) {
             iv_live_status.setVisibility(View.VISIBLE);
             iv_live_status.setAnimation("lottie/live.json");
-            iv_live_status.r();
-            iv_live_status.p(true);
+            iv_live_status.playAnimation();
+            iv_live_status.loop(true);
         } else {
-            iv_live_status.i();
+            iv_live_status.cancelAnimation();
             iv_live_status.setVisibility(View.GONE);
         }
 

@@ -170,18 +170,18 @@ public class BraneMexManager {
             // countdown and returns before the text is set.
             if (seconds == firstGiftSeconds) {
                 binding.lottieView.setAnimation("lottie/critical.json");
-                binding.lottieView.x(1, 25);
+                binding.lottieView.setMinAndMaxFrame(1, 25);
             } else if (seconds > 0) {
-                binding.lottieView.x(25, 50);
-                binding.lottieView.p(true);
+                binding.lottieView.setMinAndMaxFrame(25, 50);
+                binding.lottieView.loop(true);
             } else {
-                binding.lottieView.i();
+                binding.lottieView.cancelAnimation();
                 binding.lottieView.setVisibility(View.GONE);
                 binding.leftLayout.setVisibility(View.GONE);
                 return;
             }
             binding.leftScoreText.setText(seconds + "s");
-            binding.lottieView.r();
+            binding.lottieView.playAnimation();
             binding.leftLayout.setVisibility(View.VISIBLE);
             binding.lottieView.setVisibility(View.VISIBLE);
         }
@@ -1150,8 +1150,8 @@ public class BraneMexManager {
     public void updatePosterLayout() {
         int currentMarginTop = Utils.getPkLayoutTopMargin();
         int navigationBarHeight = 0;
-        if (com.blankj.utilcode.util.e_2.d(activity)) {
-            navigationBarHeight = com.blankj.utilcode.util.e_2.a();
+        if (com.blankj.utilcode.util.BarUtils.isNavBarVisible(activity)) {
+            navigationBarHeight = com.blankj.utilcode.util.BarUtils.getNavBarHeight();
         }
         // maxMarginTop is the lowest top margin at which the header still fits above the poster.
         // Example: real height 2400, status bar 80, header 300, poster 200 and navigation bar 120
@@ -1212,8 +1212,8 @@ public class BraneMexManager {
         if (binding.leftLayout.getVisibility() == View.VISIBLE) {
             countdownActive = false;
             pkTimer.cancelCountdown();
-            if (binding.lottieView.o()) {
-                binding.lottieView.i();
+            if (binding.lottieView.isAnimating()) {
+                binding.lottieView.cancelAnimation();
             }
             binding.leftLayout.setVisibility(View.GONE);
         }

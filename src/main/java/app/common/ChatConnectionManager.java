@@ -265,9 +265,8 @@ public class ChatConnectionManager {
             if (connection.isConnected()) {
                 connection.addConnectionListener(connectionListener);
             }
-            if (!connection.containPacketListener(packetListener)) {
-                connection.addPacketListener(packetListener, new PacketTypeFilter(Message.class));
-            }
+            // Smack keeps one entry per packet listener, so adding it again only replaces it.
+            connection.addPacketListener(packetListener, new PacketTypeFilter(Message.class));
             startHeartbeat();
             return true;
         } catch (Exception e) {

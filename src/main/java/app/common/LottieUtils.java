@@ -18,25 +18,25 @@ public class LottieUtils {
      */
     private static void loadAnimationWithRepeat(final LottieAnimationView view, final String url, final int repeatCount) {
         try {
-            if (view.o()) {
-                view.i();
+            if (view.isAnimating()) {
+                view.cancelAnimation();
             }
             if (TextUtils.isEmpty(url)) {
                 view.setVisibility(View.GONE);
                 return;
             }
             view.setTag(url);
-            view.t();
+            view.removeAllLottieOnCompositionLoadedListener();
             view.setRepeatCount(repeatCount);
             view.setFailureListener(throwable -> {
                 view.setVisibility(View.GONE);
             });
-            view.g(composition -> {
+            view.addLottieOnCompositionLoadedListener(composition -> {
                 String tag = (String) view.getTag();
                 if (!TextUtils.isEmpty(tag)) {
                     if (tag.equals(url)) {
                         view.setVisibility(View.VISIBLE);
-                        view.r();
+                        view.playAnimation();
                     }
                 }
             });

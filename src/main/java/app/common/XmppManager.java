@@ -90,10 +90,9 @@ public class XmppManager {
 			if (showselfService.packetListener == null) {
 				showselfService.initPacketListener();
 			}
-			if (!connection.containPacketListener(showselfService.packetListener)) {
-				connection.addPacketListener(showselfService.packetListener,
-						new PacketTypeFilter(Message.class));
-			}
+			// Smack keeps one entry per packet listener, so adding it again only replaces it.
+			connection.addPacketListener(showselfService.packetListener,
+					new PacketTypeFilter(Message.class));
 		}
 	}
 

@@ -51,8 +51,8 @@ public class ElneNixAdapter extends BaseAdapter {
 
     private void bindAvatarFrame(LottieAnimationView animationView, String content) {
         // Stops any running frame animation before the recycled row is rebound.
-        if (animationView.o())
-            animationView.i();
+        if (animationView.isAnimating())
+            animationView.cancelAnimation();
         if (TextUtils.isEmpty(content))
             animationView.setVisibility(View.GONE);
         else

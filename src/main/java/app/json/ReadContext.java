@@ -2,7 +2,7 @@ package app.json;
 
 import com.fasterxml.jackson.core.JsonStreamContext;
 import com.fasterxml.jackson.core.JsonToken;
-import com.fasterxml.jackson.core.m_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
 // 读取上下文
 public class ReadContext extends JsonStreamContext
@@ -200,7 +200,7 @@ public class ReadContext extends JsonStreamContext
     /**
      * A name does not change the location: the object's own location is returned.
      */
-    public PathLocation setFieldName(String name) throws m_2
+    public PathLocation setFieldName(String name) throws JsonProcessingException
     {
         currentName = name;
         namePending = true;

@@ -9,8 +9,8 @@ import app.pk.ImageLoader2
 import app.pk.databinding.RoomHaiZhanPkBinding
 import app.response.ServerApi
 import com.drameren.ui.R
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
 import com.alsania.basehttp.BaseHttpRequest
 import com.alsania.basehttp.RequestParams
 import com.alsania.basehttp.ResponseParser
@@ -31,7 +31,7 @@ class SeaBattlePkDialog(
     private val winTimes: Int,
     private val resetTimes: Int,
     private val confirmListener: View.OnClickListener?
-) : BaseBindingDialog<RoomHaiZhanPkBinding>(context, width = -1, height = g_2.a(440f)) {
+) : BaseBindingDialog<RoomHaiZhanPkBinding>(context, width = -1, height = SizeUtils.dp2px(440f)) {
 
     private var resetCountdown: ResetCountdown? = null
     private var matching = false
@@ -44,8 +44,8 @@ class SeaBattlePkDialog(
         // matching state instead of idle.
         setMatchingState(resetTimes > 0, resetTimes)
         ImageLoader2.loadImageFromView(Utils.getImageUrl(anchorId), binding.ivPkLevel)
-        binding.tvPkScore.text = y_2.c(R.string.army_contribute_head, armyContributeHead)
-        binding.tvPkWinCount.text = y_2.c(R.string.win_times, winTimes)
+        binding.tvPkScore.text = StringUtils.getString(R.string.army_contribute_head, armyContributeHead)
+        binding.tvPkWinCount.text = StringUtils.getString(R.string.win_times, winTimes)
     }
 
     override fun initData() {
@@ -143,7 +143,7 @@ class SeaBattlePkDialog(
             // 倒计时（秒）
             if (time > 0) {
                 binding.tvCancleRandomMatchTwo.isVisible = true
-                binding.tvCancleRandomMatchTwo.text = y_2.c(R.string.matchmaking_reset_times, time)
+                binding.tvCancleRandomMatchTwo.text = StringUtils.getString(R.string.matchmaking_reset_times, time)
                 startResetCountdown(time)
             }
         } else {
@@ -169,7 +169,7 @@ class SeaBattlePkDialog(
             // Milliseconds are truncated to whole seconds, so 4999 ms shows 4.
             val time = timeStr.toInt() / 1000
             if (time > 0) {
-                binding.tvCancleRandomMatchTwo.text = y_2.c(R.string.matchmaking_reset_times, time)
+                binding.tvCancleRandomMatchTwo.text = StringUtils.getString(R.string.matchmaking_reset_times, time)
             } else {
                 // A tick with less than one second left ends matching with a toast. onFinish also
                 // resets the state, but shows no toast.

@@ -397,7 +397,7 @@ public class PkDialogController {
                         updateRankPanel();
                     }
                 } else {
-                    ToastUtils.w(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -420,7 +420,7 @@ public class PkDialogController {
                 if (code == 0) {
                     refreshPkDialogs();
                 } else {
-                    ToastUtils.w(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -739,7 +739,7 @@ public class PkDialogController {
                     pkState = 15;
                     updateGameDialogState();
                 } else {
-                    ToastUtils.w(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -802,7 +802,7 @@ public class PkDialogController {
                     // Only the rank panel is updated here; bindRankAnchors is not called again.
                     updateRankPanel();
                 } else {
-                    ToastUtils.w(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -861,7 +861,7 @@ public class PkDialogController {
                     // next detail fetch.
                     pkState = 2;
                 } else {
-                    ToastUtils.w(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });
@@ -1396,7 +1396,7 @@ public class PkDialogController {
                     dismissGameDialog();
                     fetchPkDetail();
                 } else {
-                    ToastUtils.w(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         });

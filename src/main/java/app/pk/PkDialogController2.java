@@ -882,7 +882,7 @@ public class PkDialogController2 {
                                 showAppointDialog(0);
                             }
                         } else {
-                            ToastUtils.w(message);
+                            ToastUtils.showShort(message);
                         }
                     }
                 });
@@ -1109,7 +1109,7 @@ public class PkDialogController2 {
                         if (apiCode == 0) {
                             refreshDialogs();
                         } else {
-                            ToastUtils.w(message);
+                            ToastUtils.showShort(message);
                         }
                     }
                 });
@@ -1240,7 +1240,7 @@ public class PkDialogController2 {
         appointWaitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtils.w("您已点击开始");
+                ToastUtils.showShort("您已点击开始");
             }
         });
 
@@ -1921,7 +1921,7 @@ public class PkDialogController2 {
                 appointMultiStartBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.w("别急，还没人接受你的邀请");
+                        ToastUtils.showShort("别急，还没人接受你的邀请");
 
                     }
                 });

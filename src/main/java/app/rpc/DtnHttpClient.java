@@ -5,11 +5,10 @@ import h5.http.H5HttpResponse;
 import network.AttackType;
 import network.HttpUrlRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Locale;
-
-import lombok.SneakyThrows;
 
 import netcontext.NetContext;
 import netutil.AppLog;
@@ -59,8 +58,7 @@ public class DtnHttpClient {
         return entity;
     }
 
-    @SneakyThrows
-    private BasicHttpResponse convertResponse(H5HttpResponse tunnelFuture) {
+    private BasicHttpResponse convertResponse(H5HttpResponse tunnelFuture) throws IOException {
         int status = tunnelFuture.getStatusCode();
 
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1,
@@ -131,8 +129,7 @@ public class DtnHttpClient {
         }
     }
 
-    @SneakyThrows
-    private static void copyBody(HttpRequest request, DtnRequest builder, NetContext netContext) {
+    private static void copyBody(HttpRequest request, DtnRequest builder, NetContext netContext) throws IOException {
         HttpEntity httpEntity = getEntity2(request);
         if (httpEntity == null) {
             return;
@@ -163,7 +160,7 @@ public class DtnHttpClient {
     }
 
     public HttpResponse intercept(HttpRequest request,
-                                  HttpHost target, HttpContext context) {
+                                  HttpHost target, HttpContext context) throws IOException {
         // Requires the NET_CONTEXT and originRequest attributes. originRequest must be an
         // RpcHttpUrlRequest, or the cast throws.
         NetContext netContext = (NetContext) context.getAttribute("NET_CONTEXT");

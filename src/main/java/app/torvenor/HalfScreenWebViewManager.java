@@ -244,7 +244,7 @@ public class HalfScreenWebViewManager {
 
         int roomId = activity.getRoomId();
         String roomParams = "&roomid=" + roomId;
-        String versionParams = "&version=" + AppUtils.c();
+        String versionParams = "&version=" + AppUtils.getAppVersionName();
         String channelParams = "&channelId=" + ServerApi.getChannelId(activity);
         String webUrl = url + (url.contains("?") ? "&activity=" : "?activity=") +
                 Utils.getActivityTag(activity) + roomParams + versionParams + channelParams;

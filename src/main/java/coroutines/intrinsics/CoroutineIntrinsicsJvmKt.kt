@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutines.intrinsics
 
-import bm.BaseContinuationImpl
-import bm.ContextContinuation
-import bm.ContinuationNoContext
-import bm.DebugProbes
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl as ContextContinuation
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl as ContinuationNoContext
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -17,7 +19,7 @@ public fun <R, T> (suspend R.() -> T).createCoroutineUnintercepted(
     completion: Continuation<T>
 ): Continuation<Unit> {
     // Both branches use the probe-wrapped completion, not the original.
-    val probeCompletion = DebugProbes.probeCoroutineCreated(completion)
+    val probeCompletion = probeCoroutineCreated(completion)
     // A compiled suspend lambda builds its own state machine through create.
     return if (this is BaseContinuationImpl)
         create(receiver, probeCompletion)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.drameren.ui.R;
 
@@ -36,13 +36,13 @@ public abstract class DialogPublishSettingBinding extends ViewDataBinding{
 
     @NonNull
     public static DialogPublishSettingBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        // Uses the default binding component returned by g_2.e().
-        return inflateInternal(layoutInflater, g_2.e());
+        // Uses the default binding component returned by DataBindingUtil.getDefaultComponent().
+        return inflateInternal(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
     public static DialogPublishSettingBinding inflateInternal(@NonNull LayoutInflater layoutInflater, @Nullable Object root) {
-        return (DialogPublishSettingBinding) ViewDataBinding.l(layoutInflater, R.layout.dialog_publish_setting, null, false, root);
+        return (DialogPublishSettingBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_publish_setting, null, false, root);
     }
 }

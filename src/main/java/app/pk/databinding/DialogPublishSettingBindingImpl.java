@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.drameren.ui.R;
 import com.noober.background.view.BLLinearLayout;
@@ -31,11 +31,11 @@ public class DialogPublishSettingBindingImpl extends DialogPublishSettingBinding
     @NonNull
     private final BLLinearLayout container3;
 
-    public DialogPublishSettingBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public DialogPublishSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four slots: the root plus three ids; keep this count in step with levelIds.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 4, null, levelIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, levelIds));
     }
-    private DialogPublishSettingBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private DialogPublishSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes slots 3, 2, 1 so that they match the icon, title, container parameter order.
         super(bindingComponent, root, 0
             , (ImageView) bindings[3]
@@ -46,28 +46,40 @@ public class DialogPublishSettingBindingImpl extends DialogPublishSettingBinding
         // Only the root's tag is cleared; the child views are reached by id.
         this.container3.setTag(null);
 
-        t(root);
-        // The first markDirty leaves one bit set, so k() returns true until g() runs.
-        markDirty();
+        setRootTag(root);
+        // The first invalidateAll leaves one bit set, so hasPendingBindings() returns true until executeBindings() runs.
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Sets the flags to exactly 1 rather than adding a bit; any earlier state is replaced.
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

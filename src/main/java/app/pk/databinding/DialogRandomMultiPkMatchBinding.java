@@ -13,7 +13,7 @@ import com.drameren.ui.R;
 /**
  * View binding with no data-binding flags; bind throws if any required child view is missing.
  */
-public final class DialogRandomMultiPkMatchBinding implements m2.a_2 {
+public final class DialogRandomMultiPkMatchBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final LinearLayout root;
@@ -57,32 +57,32 @@ public final class DialogRandomMultiPkMatchBinding implements m2.a_2 {
         // was being looked up at that point.
         missingId: {
             id = R.ResourceIds.iv_back;
-            ImageView ivBack = (ImageView) m2.b_2.a(rootView, id);
+            ImageView ivBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
             id = R.ResourceIds.rl_pk;
-            LinearLayout rlPk = (LinearLayout) m2.b_2.a(rootView, id);
+            LinearLayout rlPk = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPk == null) {
                 break missingId;
             }
 
             // The id name uses the spelling "canle"; it must match the layout as it stands.
             id = R.ResourceIds.rl_pk_match_canle;
-            RelativeLayout rlPkMatchCancel = (RelativeLayout) m2.b_2.a(rootView, id);
+            RelativeLayout rlPkMatchCancel = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPkMatchCancel == null) {
                 break missingId;
             }
 
             id = R.ResourceIds.tv_random_match;
-            TextView tvRandomMatch = (TextView) m2.b_2.a(rootView, id);
+            TextView tvRandomMatch = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRandomMatch == null) {
                 break missingId;
             }
 
             id = R.ResourceIds.tv_random_multi_match_rule;
-            TextView tvRandomMultiMatchRule = (TextView) m2.b_2.a(rootView, id);
+            TextView tvRandomMultiMatchRule = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRandomMultiMatchRule == null) {
                 break missingId;
             }

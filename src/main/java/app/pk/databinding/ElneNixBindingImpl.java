@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alsania.show.pk.view.ElneNixItemView;
@@ -42,11 +42,11 @@ public class ElneNixBindingImpl extends ElneNixBinding{
     @NonNull
     private final LinearLayout regalLayout;
 
-    public ElneNixBindingImpl(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
+    public ElneNixBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // Fifteen slots: indexes 0 to 14, as listed above.
-        this(bindingComponent, roots, ViewDataBinding.p(bindingComponent, roots, 15, null, regalIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 15, null, regalIds));
     }
-    private ElneNixBindingImpl(f_2 bindingComponent, View[] root, Object[] bindings) {
+    private ElneNixBindingImpl(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         // Ally placeholders 01, 02, 03 come from slots 6, 4, 2, matching the reversed order of the
         // ids.
         super(bindingComponent, root[0], 0
@@ -69,29 +69,40 @@ public class ElneNixBindingImpl extends ElneNixBinding{
         // Slot 1 is kept only in this subclass, as the layout that holds the items.
         this.regalLayout = (LinearLayout) bindings[1];
         this.regalLayout.setTag(null);
-        u(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
+    }
 }

@@ -74,13 +74,13 @@ public class GroupPkBinding extends BaseGroupPkBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 51, null, sAnchorViewsWithIds));
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 // Any nonzero value counts as pending; -1 at start means a new binding always
@@ -91,11 +91,11 @@ public class GroupPkBinding extends BaseGroupPkBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
     private GroupPkBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the base constructor's alphabetical order, so slot numbers jump, e.g. 6 for
@@ -152,10 +152,22 @@ public class GroupPkBinding extends BaseGroupPkBinding {
             , (android.widget.TextView) bindings[27]
             , (android.widget.TextView) bindings[30]
             );
-        // The tag is cleared after mapping so it is not read again as a binding tag; t(root)
-        // follows it, and markDirty() comes last.
+        // The tag is cleared after mapping so it is not read again as a binding tag; setRootTag(root)
+        // follows it, and invalidateAll() comes last.
         this.rootLayout.setTag(null);
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -21,40 +21,51 @@ public class LottieTextBindingImpl extends LottieTextBinding{
 
     private long dirtyFlags = -1L;
 
-    public LottieTextBindingImpl(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
+    public LottieTextBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // Two slots: the Lottie view (0) and the text view (1).
-        this(bindingComponent, roots, ViewDataBinding.p(bindingComponent, roots, 2, null, nullIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 2, null, nullIds));
     }
-    private LottieTextBindingImpl(f_2 bindingComponent, View[] root, Object[] bindings) {
+    private LottieTextBindingImpl(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         super(bindingComponent, root[0], 0
                 , (LottieAnimationView) bindings[0]
                 , (TextView) bindings[1]
         );
         this.lottieView.setTag(null);
         this.textView.setTag(null);
-        u(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
+    }
 }

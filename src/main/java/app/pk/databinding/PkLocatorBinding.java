@@ -22,13 +22,13 @@ public class PkLocatorBinding extends BasePkLocatorBinding {
         this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 4, null, sViewsWithIds));
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -37,11 +37,11 @@ public class PkLocatorBinding extends BasePkLocatorBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
     private PkLocatorBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // Slot 0 serves both as the base root and as viewThird, so viewThird is the first root
@@ -55,8 +55,20 @@ public class PkLocatorBinding extends BasePkLocatorBinding {
         this.viewFirst.setTag(null);
         this.viewSecond.setTag(null);
         this.viewThird.setTag(null);
-        // u(roots) gets the whole root array, while the base class only receives roots[0].
-        u(roots);
-        markDirty();
+        // setRootTag(roots) gets the whole root array, while the base class only receives roots[0].
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

@@ -25,13 +25,13 @@ public class PkMatchBinding extends PkMatchItemBinding {
         this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 5, null, sViewsWithIds));
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -40,17 +40,17 @@ public class PkMatchBinding extends PkMatchItemBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Any nonzero value makes k() report pending bindings, so the exact value carries no
+            // Any nonzero value makes hasPendingBindings() report pending bindings, so the exact value carries no
             // meaning.
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
     private PkMatchBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // The first root is handed to the base class as its root view; the other roots are kept
-        // through u(roots).
+        // through setRootTag(roots).
         super(bindingComponent, roots[0], 0, (android.widget.ImageView) bindings[0]
             , (android.widget.ImageView) bindings[3]
             , (android.widget.TextView) bindings[4]
@@ -63,7 +63,19 @@ public class PkMatchBinding extends PkMatchItemBinding {
         this.tvOne.setTag(null);
         this.tvTwo.setTag(null);
         this.viewDivider.setTag(null);
-        u(roots);
-        markDirty();
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

@@ -33,13 +33,13 @@ public class PkScoreBarBinding extends BasePkScoreBinding {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Dirty is any nonzero value; it starts at -1 so a fresh binding reports pending work
             // before its first execute.
@@ -50,11 +50,11 @@ public class PkScoreBarBinding extends BasePkScoreBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
     private PkScoreBarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in the base constructor's parameter order, not in slot order; a
@@ -69,9 +69,21 @@ public class PkScoreBarBinding extends BasePkScoreBinding {
         // Slot 0 is the root of the layout, which has no entry in the id table.
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        // t(root) runs before markDirty(), so the root is registered before any rebind is
+        // setRootTag(root) runs before invalidateAll(), so the root is registered before any rebind is
         // requested.
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

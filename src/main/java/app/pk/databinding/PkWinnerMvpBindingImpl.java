@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alsania.show.pk.view.PkWinnerMvpLottieView;
@@ -21,11 +21,11 @@ public class PkWinnerMvpBindingImpl extends PkWinnerMvpBinding{
 
     private long dirtyFlags = -1L;
 
-    public PkWinnerMvpBindingImpl(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
+    public PkWinnerMvpBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // Four slots: the MVP view at 0, the Lottie views at 1 to 3.
-        this(bindingComponent, roots, ViewDataBinding.p(bindingComponent, roots, 4, null, nullIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 4, null, nullIds));
     }
-    private PkWinnerMvpBindingImpl(f_2 bindingComponent, View[] root, Object[] bindings) {
+    private PkWinnerMvpBindingImpl(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         // lottieSecond takes slot 3 and lottieThird takes slot 2, not the other way round.
         super(bindingComponent, root[0], 0
                 , (LottieAnimationView) bindings[1]
@@ -38,29 +38,40 @@ public class PkWinnerMvpBindingImpl extends PkWinnerMvpBinding{
         this.lottieThird.setTag(null);
         // All four tags are cleared, since every view here was found by tag.
         this.mvpLottie.setTag(null);
-        u(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.drameren.ui.R;
 import com.noober.background.view.BLLinearLayout;
@@ -32,19 +32,19 @@ public class PublishLevelBindingImpl extends DialogPublishRatioBinding{
 
     /**
      * Starts at -1 (all bits set) so the binding counts as dirty before the constructor runs
-     * markDirty.
+     * invalidateAll.
      */
     private long dirtyFlags = -1L;
 
     @NonNull
     private final BLLinearLayout rootLayout;
 
-    public PublishLevelBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public PublishLevelBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Five slots: the root plus the four ids in levelIds, so raising the count is required
         // when a view is added.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 5, null, levelIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, levelIds));
     }
-    private PublishLevelBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private PublishLevelBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in the parent's parameter order, not in slot order: 4, 2, 1, 3.
         super(bindingComponent, root, 0
             , (TextView) bindings[4]
@@ -56,20 +56,20 @@ public class PublishLevelBindingImpl extends DialogPublishRatioBinding{
         // Clears the root's tag, presumably because the binding step uses tags to find views.
         this.rootLayout.setTag(null);
 
-        t(root);
+        setRootTag(root);
         // Marks one dirty bit so the first pending-binding check reports work to do.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
-        // Read under the same lock that markDirty and g write under, since they may run on
+    public boolean hasPendingBindings() {
+        // Read under the same lock that invalidateAll and g write under, since they may run on
         // different threads.
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Overwrites all flags with the single bit rather than OR-ing it in; this layout
             // tracks only one flag.
@@ -77,13 +77,25 @@ public class PublishLevelBindingImpl extends DialogPublishRatioBinding{
         }
         // Called after leaving the lock so the follow-up work does not run while holding this
         // binding's monitor.
-        s();
+        requestRebind();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
-            // Clearing to zero makes k report false until markDirty runs again.
+            // Clearing to zero makes k report false until invalidateAll runs again.
             dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.drameren.ui.R;
 import com.alsania.view.PullToRefreshAnchorView;
@@ -29,11 +29,11 @@ public class RandomMatchListBindingImpl extends RandomMatchListBinding{
 
     private long dirtyFlags = -1L;
 
-    public RandomMatchListBindingImpl(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
+    public RandomMatchListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // Three slots: anchor view (0), text view (1) and list (2).
-        this(bindingComponent, roots, ViewDataBinding.p(bindingComponent, roots, 3, null, listIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 3, null, listIds));
     }
-    private RandomMatchListBindingImpl(f_2 bindingComponent, View[] root, Object[] bindings) {
+    private RandomMatchListBindingImpl(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         // The arguments map the list to slot 2, the anchor view to slot 0 and the text view to
         // slot 1.
         super(bindingComponent, root[0], 0
@@ -46,29 +46,40 @@ public class RandomMatchListBindingImpl extends RandomMatchListBinding{
         this.anchorView.setTag(null);
         this.textView.setTag(null);
         // Runs on the whole roots array, not on root[0] alone.
-        u(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
+    }
 }

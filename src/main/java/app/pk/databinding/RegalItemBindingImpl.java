@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.drameren.ui.R;
 
@@ -39,11 +39,11 @@ public class RegalItemBindingImpl extends RegalItemBinding{
     @NonNull
     private final ConstraintLayout root;
 
-    public RegalItemBindingImpl(@Nullable f_2 bindingComponent, @NonNull View root) {
+    public RegalItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Twelve slots: the root plus eleven ids.
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 12, null, itemIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, itemIds));
     }
-    private RegalItemBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private RegalItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The order follows the parent parameters, for example buttonText is slot 11 and
         // background is slot 1.
         super(bindingComponent, root, 0
@@ -63,26 +63,38 @@ public class RegalItemBindingImpl extends RegalItemBinding{
         // Only the root is tag-bound; its tag is cleared.
         this.root.setTag(null);
 
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
     }
 }

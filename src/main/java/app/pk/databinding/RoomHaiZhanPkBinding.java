@@ -14,7 +14,7 @@ import com.drameren.ui.R;
  * View binding for a layout whose root must be a LinearLayout; each view is looked up by id with
  * no data binding.
  */
-public final class RoomHaiZhanPkBinding implements m2.a_2 {
+public final class RoomHaiZhanPkBinding implements androidx.viewbinding.ViewBinding {
     @androidx.annotation.NonNull
     private final LinearLayout rootLayout;
 
@@ -103,54 +103,54 @@ public final class RoomHaiZhanPkBinding implements m2.a_2 {
         // throw that names the id.
         missingId: {
             id = R.id.iv_back;
-            ImageView ivBack = m2.b_2.a(rootView, id);
+            ImageView ivBack = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
             id = R.id.iv_pk_level;
-            ImageView ivPkLevel = m2.b_2.a(rootView, id);
+            ImageView ivPkLevel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivPkLevel == null) {
                 break missingId;
             }
             id = R.id.rl_pk;
-            LinearLayout rlPk = m2.b_2.a(rootView, id);
+            LinearLayout rlPk = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPk == null) {
                 break missingId;
             }
             // The id spelling differs from the field name; the field follows the code, and the id
             // must match the layout.
             id = R.id.rl_pk_match_canle;
-            RelativeLayout rlPkMatchCancel = m2.b_2.a(rootView, id);
+            RelativeLayout rlPkMatchCancel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPkMatchCancel == null) {
                 break missingId;
             }
             id = R.id.tv_cancle_random_match_one;
-            TextView tvCancleRandomMatchOne = m2.b_2.a(rootView, id);
+            TextView tvCancleRandomMatchOne = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvCancleRandomMatchOne == null) {
                 break missingId;
             }
             id = R.id.tv_cancle_random_match_two;
-            TextView tvCancleRandomMatchTwo = m2.b_2.a(rootView, id);
+            TextView tvCancleRandomMatchTwo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvCancleRandomMatchTwo == null) {
                 break missingId;
             }
             id = R.id.tv_pk_score;
-            TextView tvPkScore = m2.b_2.a(rootView, id);
+            TextView tvPkScore = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvPkScore == null) {
                 break missingId;
             }
             id = R.id.tv_pk_win_count;
-            TextView tvPkWinCount = m2.b_2.a(rootView, id);
+            TextView tvPkWinCount = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvPkWinCount == null) {
                 break missingId;
             }
             id = R.id.tv_random_match;
-            TextView tvRandomMatch = m2.b_2.a(rootView, id);
+            TextView tvRandomMatch = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRandomMatch == null) {
                 break missingId;
             }
             id = R.id.view_empty;
-            View viewEmpty = m2.b_2.a(rootView, id);
+            View viewEmpty = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewEmpty == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import com.alsania.show.view.InvitePkAnchorsLayout;
  * View binding for the invite layout; the match list is a custom layout type, so the layout must
  * declare that exact class.
  */
-public final class RoomInvitePkingBinding implements m2.a_2 {
+public final class RoomInvitePkingBinding implements androidx.viewbinding.ViewBinding {
     @androidx.annotation.NonNull
     private final LinearLayout rootLayout;
 
@@ -80,27 +80,27 @@ public final class RoomInvitePkingBinding implements m2.a_2 {
             id = R.id.fl_pk_match_list;
             // The view found here is assigned with no explicit cast, so a different view class
             // under this id fails at runtime.
-            InvitePkAnchorsLayout flPkMatchList = m2.b_2.a(rootView, id);
+            InvitePkAnchorsLayout flPkMatchList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flPkMatchList == null) {
                 break missingId;
             }
             id = R.id.tv_pking;
-            TextView tvPking = m2.b_2.a(rootView, id);
+            TextView tvPking = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvPking == null) {
                 break missingId;
             }
             id = R.id.tv_start_pk_again;
-            TextView tvStartPkAgain = m2.b_2.a(rootView, id);
+            TextView tvStartPkAgain = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvStartPkAgain == null) {
                 break missingId;
             }
             id = R.id.tv_stop_invite;
-            TextView tvStopInvite = m2.b_2.a(rootView, id);
+            TextView tvStopInvite = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvStopInvite == null) {
                 break missingId;
             }
             id = R.id.view_empty;
-            View viewEmpty = m2.b_2.a(rootView, id);
+            View viewEmpty = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewEmpty == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import com.alsania.show.view.InvitePkAnchorsLayout;
  * Same binding pattern as DialogRandomMultiPkMatchBinding: the lookups happen in order and the
  * first missing id throws.
  */
-public final class RoomRandomMultiMatchBinding implements m2.a_2 {
+public final class RoomRandomMultiMatchBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final LinearLayout root;
@@ -56,32 +56,32 @@ public final class RoomRandomMultiMatchBinding implements m2.a_2 {
         int id;
         missingId: {
             id = R.ResourceIds.fl_pk_match_list;
-            InvitePkAnchorsLayout flMatchList = (InvitePkAnchorsLayout) m2.b_2.a(rootView, id);
+            InvitePkAnchorsLayout flMatchList = (InvitePkAnchorsLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flMatchList == null) {
                 break missingId;
             }
 
             id = R.ResourceIds.rl_pk_match_canle;
-            RelativeLayout rlPkMatchCancel = (RelativeLayout) m2.b_2.a(rootView, id);
+            RelativeLayout rlPkMatchCancel = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPkMatchCancel == null) {
                 break missingId;
             }
 
             // The id names use the spelling "cancle"; they must match the layout.
             id = R.ResourceIds.tv_cancle_random_match_one;
-            TextView tvCancelMatchOne = (TextView) m2.b_2.a(rootView, id);
+            TextView tvCancelMatchOne = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvCancelMatchOne == null) {
                 break missingId;
             }
 
             id = R.ResourceIds.tv_cancle_random_match_two;
-            TextView tvCancelMatchTwo = (TextView) m2.b_2.a(rootView, id);
+            TextView tvCancelMatchTwo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvCancelMatchTwo == null) {
                 break missingId;
             }
 
             id = R.ResourceIds.tv_random_match;
-            TextView tvRandomMatch = (TextView) m2.b_2.a(rootView, id);
+            TextView tvRandomMatch = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRandomMatch == null) {
                 break missingId;
             }

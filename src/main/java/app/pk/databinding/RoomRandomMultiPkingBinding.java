@@ -11,7 +11,7 @@ import com.alsania.show.view.InvitePkAnchorsLayout;
 /**
  * Single-child view binding; bind fails if the match-list layout is absent.
  */
-public final class RoomRandomMultiPkingBinding implements m2.a_2 {
+public final class RoomRandomMultiPkingBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final LinearLayout root;
@@ -36,7 +36,7 @@ public final class RoomRandomMultiPkingBinding implements m2.a_2 {
         int id;
         missingId: {
             id = R.ResourceIds.fl_pk_match_list;
-            InvitePkAnchorsLayout flMatchList = (InvitePkAnchorsLayout) m2.b_2.a(rootView, id);
+            InvitePkAnchorsLayout flMatchList = (InvitePkAnchorsLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (flMatchList == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class SingleViewBindingImpl extends SingleViewBinding{
 
@@ -18,12 +18,12 @@ public class SingleViewBindingImpl extends SingleViewBinding{
     @NonNull
     private final View view2;
 
-    public SingleViewBindingImpl(@Nullable f_2 bindingComponent, @NonNull View[] roots) {
+    public SingleViewBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // Two slots: the outer view at 0 is kept privately as view2, and the inner view at 1 is
         // exposed as the public field.
-        this(bindingComponent, roots, ViewDataBinding.p(bindingComponent, roots, 2, null, nullIds));
+        this(bindingComponent, roots, ViewDataBinding.mapBindings(bindingComponent, roots, 2, null, nullIds));
     }
-    private SingleViewBindingImpl(f_2 bindingComponent, View[] root, Object[] bindings) {
+    private SingleViewBindingImpl(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
         super(bindingComponent, root[0], 0
                 , (View) bindings[1]
         );
@@ -31,29 +31,40 @@ public class SingleViewBindingImpl extends SingleViewBinding{
         this.view.setTag(null);
         this.view2 = (View) bindings[0];
         this.view2.setTag(null);
-        u(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable field is bound.
+        return false;
+    }
 }

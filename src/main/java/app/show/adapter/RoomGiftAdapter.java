@@ -94,7 +94,7 @@ public class RoomGiftAdapter extends BaseAdapter
 			// The selection background animation is set up once per inflated view and reused when
 			// the row is recycled.
 			holder.lottieBg.setAnimation("lottie/gift_select_bg.json");
-			holder.lottieBg.r();
+			holder.lottieBg.playAnimation();
 			view.setTag(holder);
 		} else 
 		{

@@ -2,12 +2,12 @@ package app.svga.shape;
 
 import com.opensource.svgaplayer.proto.ShapeEntity;
 
-import wl.j_2;
+import androidx.annotation.Keep;
 
 /**
  * SVGA 形状相关枚举的 switch 映射表
  */
-@j_2
+@Keep
 public final class ShapeSwitchMaps {
     /**
      * Each array is indexed by an enum constant's ordinal() and sized to values().length, so every

@@ -229,8 +229,8 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         livingStatusView.setVisibility(View.GONE);
         livingAnimation.setVisibility(View.GONE);
         livingStatusLayout.setVisibility(View.GONE);
-        if (livingAnimation.o()) {
-            livingAnimation.i();
+        if (livingAnimation.isAnimating()) {
+            livingAnimation.cancelAnimation();
         }
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i) instanceof AchievementFragment) {
@@ -1167,21 +1167,21 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
                 livingStatusView.setVisibility(View.GONE);
                 livingStatusLayout.setVisibility(View.VISIBLE);
                 livingAnimation.setVisibility(View.VISIBLE);
-                livingAnimation.r();
+                livingAnimation.playAnimation();
             } else {
                 livingStatusView.setVisibility(View.VISIBLE);
                 livingStatusLayout.setVisibility(View.GONE);
                 livingAnimation.setVisibility(View.GONE);
-                if (livingAnimation.o()) {
-                    livingAnimation.i();
+                if (livingAnimation.isAnimating()) {
+                    livingAnimation.cancelAnimation();
                 }
             }
         } else {
             livingStatusView.setVisibility(View.GONE);
             livingStatusLayout.setVisibility(View.GONE);
             livingAnimation.setVisibility(View.GONE);
-            if (livingAnimation.o()) {
-                livingAnimation.i();
+            if (livingAnimation.isAnimating()) {
+                livingAnimation.cancelAnimation();
             }
         }
         updateFollowButton();

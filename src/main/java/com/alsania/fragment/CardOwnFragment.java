@@ -261,7 +261,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 req.userName = "YOUR_MINI_PROGRAM_ID";
                 // The "str" value from the reply is used as the mini-program page path.
                 req.path = authMsg;
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
 
             } else {

@@ -269,17 +269,17 @@ public class HomeActivity extends BaseActivity {
         }
         // Every icon is stopped and rewound to frame 0 before the chosen icon plays, so at most
         // one tab animates.
-        tabIcon1.i();
+        tabIcon1.cancelAnimation();
         tabIcon1.setProgress(0);
-        tabIcon2.i();
+        tabIcon2.cancelAnimation();
         tabIcon2.setProgress(0);
-        tabIcon3.i();
+        tabIcon3.cancelAnimation();
         tabIcon3.setProgress(0);
-        tabIcon4.i();
+        tabIcon4.cancelAnimation();
         tabIcon4.setProgress(0);
-        tabIcon5.i();
+        tabIcon5.cancelAnimation();
         tabIcon5.setProgress(0);
-        selectedIcon.r();
+        selectedIcon.playAnimation();
         tabText1.setTextColor(getResources().getColor(R.color.home_tab_text_color));
         tabText2.setTextColor(getResources().getColor(R.color.home_tab_text_color));
         tabText3.setTextColor(getResources().getColor(R.color.home_tab_text_color));

@@ -194,7 +194,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
         baseUrl = url;
         url = url + paramActivity
                 + Utils.getCheckParam(this)
-                + "&version=" + com.blankj.utilcode.util.d_2.c();
+                + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName();
         url = ContextStack.appendParams(url);
 
         titleView = (TextView) findViewById(R.id.tv_nav_title);

@@ -814,7 +814,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         String toAppend = type == 2 ? url.contains("?") ? "&activity=" : "?activity="
                 : url.contains("?") ? "&idCheckData=" : "?idCheckData=";
         baseUrl = url;
-        url += toAppend + Utils.getCheckParams(this)+"&version="+ com.blankj.utilcode.util.d_2.c();
+        url += toAppend + Utils.getCheckParams(this)+"&version="+ com.blankj.utilcode.util.AppUtils.getAppVersionName();
         url = ContextStack.appendParams(url);
 
         navTitle = (TextView) findViewById(R.id.tv_nav_title);

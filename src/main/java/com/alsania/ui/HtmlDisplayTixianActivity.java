@@ -391,7 +391,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         url += param;
         url += Utils.getCheckData(this);
 
-        url = ContextStack.appendParams(url + ("&version=" + com.blankj.utilcode.util.d_2.c()));
+        url = ContextStack.appendParams(url + ("&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName()));
 
         titleView = (TextView) findViewById(R.id.tv_nav_title);
         titleView.setText(title);

@@ -40,7 +40,7 @@ public class DefaultPullToRefreshHeader extends InternalAbstract implements Item
         switch (newState) {
             case None:
                 FileLogger.logInfo("xxxxxxxxxxxxxxxxxxxxx", "None");
-                animationView.i();
+                animationView.cancelAnimation();
                 // The event is posted only once an OffsetCallback is set, even though the callback
                 // itself isn't called. Subscribers receive code 3 on None, 1 on PullDownToRefresh
                 // and 2 on RefreshFinish.
@@ -50,7 +50,7 @@ public class DefaultPullToRefreshHeader extends InternalAbstract implements Item
                 }
                 break;
             case PullDownToRefresh:
-                animationView.r();
+                animationView.playAnimation();
                 FileLogger.logInfo("xxxxxxxxxxxxxxxxxxxxx", "PullDownToRefresh");
                 if (offsetCallback != null) {
                     EventBus.getDefault().post(

@@ -62,7 +62,7 @@ import com.garreza.st.view.PresetView;
 import com.garreza.st.view.StickerView;
 import com.garreza.st.view.StyleView;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.softsugar.sensear.STMobileFaceVerifyNative;
 import com.softsugar.sensear.engine.STEffectsEngine;
@@ -1169,10 +1169,10 @@ public class SJSTBeautyEngine {
         // An existing file path is checked as a license file; any other value is treated as the
         // license content itself.
         if (FileUtils.exists(LICENSE)) {
-            o_2.q("STLicense：", "文件地址---");
+            LogUtils.iTag("STLicense：", "文件地址---");
             licenseResult = STLicenseUtils.checkLicenseFromLocalFile(mContext, LICENSE, false);
         } else {
-            o_2.q("STLicense：", "字符串---");
+            LogUtils.iTag("STLicense：", "字符串---");
             licenseResult = STLicenseUtils.checkLicenseFromString(mContext, LICENSE, false);
         }
 
@@ -1183,7 +1183,7 @@ public class SJSTBeautyEngine {
         LocalDataStore.getInstance().prepareAsync(mContext);
 
         if (licenseResult != null) {
-            o_2.q("STLicense：", "initLicenseAsync: license init finished, code=" + licenseResult.getResultCode());
+            LogUtils.iTag("STLicense：", "initLicenseAsync: license init finished, code=" + licenseResult.getResultCode());
         }
     }
 

@@ -45,7 +45,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.drameren.ui.R;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -701,7 +701,7 @@ public class ChatActivity extends BaseActivity {
                 new PermissionCallback() {
                     @Override public void onPermissionGranted() {
                         // 保存图片
-                        File file = k_2.c(bitmap, "", Bitmap.CompressFormat.PNG, 100, false);
+                        File file = ImageUtils.save2Album(bitmap, "", Bitmap.CompressFormat.PNG, 100, false);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

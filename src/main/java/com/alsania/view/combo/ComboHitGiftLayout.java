@@ -108,12 +108,12 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
         waterLayout.removeAllViews();
         comboTextLayout.removeAllViews();
         comboTextLayout.setVisibility(View.GONE);
-        if (scaleAnim.o()) {
-            scaleAnim.i();
+        if (scaleAnim.isAnimating()) {
+            scaleAnim.cancelAnimation();
         }
         scaleAnim.setVisibility(View.GONE);
-        if (countDownAnim.o()) {
-            countDownAnim.i();
+        if (countDownAnim.isAnimating()) {
+            countDownAnim.cancelAnimation();
         }
         countDownAnim.setVisibility(View.GONE);
         if (vibrator != null) {
@@ -174,13 +174,13 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
         if (countDownAnim.getVisibility() != View.VISIBLE) {
             countDownAnim.setVisibility(View.VISIBLE);
         }
-        countDownAnim.s();
-        countDownAnim.f(new Animator.AnimatorListener() {
+        countDownAnim.removeAllAnimatorListeners();
+        countDownAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 countDownStyleSet = false;
-                countDownAnim.i();
-                countDownAnim.s();
+                countDownAnim.cancelAnimation();
+                countDownAnim.removeAllAnimatorListeners();
                 countDownAnim.setVisibility(View.GONE);
                 comboTextLayout.removeAllViews();
                 comboTextLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
             }
             countDownStyleSet = true;
         }
-        countDownAnim.r();
+        countDownAnim.playAnimation();
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -237,12 +237,12 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
     private void setAndPlayAnimation(long durationMs) {
         animateComboText(durationMs);
         spawnFlowers(waterLayout);
-        if (countDownAnim.o()) {
-            countDownAnim.i();
+        if (countDownAnim.isAnimating()) {
+            countDownAnim.cancelAnimation();
         }
         if (countDownAnim.getVisibility() == VISIBLE) {
             countDownStyleSet = false;
-            countDownAnim.s();
+            countDownAnim.removeAllAnimatorListeners();
             countDownAnim.setVisibility(GONE);
         }
         if (scaleAnim.getVisibility() != VISIBLE) {
@@ -265,9 +265,9 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
             }
             addWaterAnim("lottie/combo/combo_red_water.json");
         }
-        scaleAnim.i();
-        scaleAnim.s();
-        scaleAnim.f(new Animator.AnimatorListener() {
+        scaleAnim.cancelAnimation();
+        scaleAnim.removeAllAnimatorListeners();
+        scaleAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -288,7 +288,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
 
             }
         });
-        scaleAnim.r();
+        scaleAnim.playAnimation();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
         if (waterLayout.getChildCount() < 6) {
             LottieAnimationView lottieAnimationView = new LottieAnimationView(getContext());
             waterLayout.addView(lottieAnimationView);
-            lottieAnimationView.f(new Animator.AnimatorListener() {
+            lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -456,7 +456,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    lottieAnimationView.s();
+                    lottieAnimationView.removeAllAnimatorListeners();
                     waterLayout.removeView(lottieAnimationView);
                 }
 
@@ -470,7 +470,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
                 }
             });
             lottieAnimationView.setAnimation(assetName);
-            lottieAnimationView.r();
+            lottieAnimationView.playAnimation();
         }
     }
 

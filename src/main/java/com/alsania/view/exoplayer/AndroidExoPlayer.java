@@ -1,49 +1,49 @@
 package com.alsania.view.exoplayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.media3.common.Metadata;
-import androidx.media3.common.f_2;
-import androidx.media3.common.j_2;
-import androidx.media3.common.k_2;
-import androidx.media3.common.n_2;
-import androidx.media3.common.p_2;
-import androidx.media3.common.u_2;
-import androidx.media3.common.x_2;
-import androidx.media3.common.y_2;
-import androidx.media3.common.z_2;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.DeviceInfo;
 import androidx.media3.ui.PlayerView;
 
 import com.drameren.ui.R;
 
-import d0.m0_2;
-
-import f0.d_2;
+import androidx.media3.common.text.CueGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.o_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import t0.b0_2;
-import t0.q_2;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import xyz.doikki.videoplayer.controller.BaseVideoController;
-import xyz.doikki.videoplayer.controller.e_2;
+import xyz.doikki.videoplayer.controller.MediaPlayerControl;
 
 /**
  * Android view that wraps a media3 player, inflated from layout_exoplayer, and serves as the media
- * player behind a BaseVideoController through the e_2 interface.
+ * player behind a BaseVideoController through the MediaPlayerControl interface.
  */
-public class AndroidExoPlayer extends FrameLayout implements e_2 {
+public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl {
     protected int playState;
 
     private boolean looping;
-    private o_2 player;
+    private ExoPlayer player;
     private PlayerView playerView;
 
     private BaseVideoController videoController;
@@ -70,18 +70,18 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
         playerView = findViewById(R.id.videoView);
         // The player is built and bound to the PlayerView before any listener is added, so the
         // anonymous listener can always reach a non-null player.
-        player = new o_2.b_2(getContext()).e();
+        player = new ExoPlayer.Builder(getContext()).build();
         playerView.setPlayer(player);
         // Called with true so that playback begins on its own once setUrl has prepared the media.
-        player.k(true);
-        player.t(new p_2.d_2() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.Listener() {
             @Override
-            public void B(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 // 4: 播放结束, 3: 准备就绪
                 if (playbackState == 4) {
                     // Only the ready and ended states are handled here. On end the player is reset
                     // instead of reporting a finished state, so playState keeps its last value.
-                    player.y();
+                    player.stop();
                 } else if (playbackState == 3) {
                     // Reaching ready moves the state to 3 whether or not playback has actually
                     // started.
@@ -90,154 +90,154 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
             }
 
             @Override
-            public void A(boolean isLoading) {
-                // The remaining callbacks only pass through to m0_2 and leave playState as it is.
-                m0_2.i(this, isLoading);
+            public void onIsLoadingChanged(boolean isLoading) {
+                // The remaining callbacks only pass through to the Player.Listener defaults and leave playState as it is.
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
-            public void E(boolean playWhenReady) {
-                m0_2.x(this, playWhenReady);
+            public void onLoadingChanged(boolean playWhenReady) {
+                Player.Listener.super.onLoadingChanged(playWhenReady);
             }
 
             @Override
-            public void H(int state, boolean playOnReady) {
-                m0_2.e(this, state, playOnReady);
+            public void onDeviceVolumeChanged(int state, boolean playOnReady) {
+                Player.Listener.super.onDeviceVolumeChanged(state, playOnReady);
             }
 
             @Override
-            public void I(k_2 playbackParameters) {
-                m0_2.k(this, playbackParameters);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
-            public void L(x_2 tracks) {
-                m0_2.B(this, tracks);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
 
             @Override
-            public void M() {
-                m0_2.v(this);
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             @Override
-            public void O(j_2 mediaItem, int reason) {
-                m0_2.j(this, mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
-            public void Q(n_2 error) {
+            public void onPlayerError(PlaybackException error) {
             }
 
             @Override
-            public void R(int width, int height) {
-                m0_2.z(this, width, height);
+            public void onSurfaceSizeChanged(int width, int height) {
+                Player.Listener.super.onSurfaceSizeChanged(width, height);
             }
 
             @Override
-            public void U(p_2.b_2 events) {
-                m0_2.a(this, events);
+            public void onAvailableCommandsChanged(Player.Commands events) {
+                Player.Listener.super.onAvailableCommandsChanged(events);
             }
 
             @Override
-            public void W(int repeatMode) {
-                m0_2.t(this, repeatMode);
+            public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(repeatMode);
             }
 
             @Override
-            public void X(boolean shuffleModeEnabled) {
-                m0_2.g(this, shuffleModeEnabled);
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+                Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
             }
 
             @Override
-            public void Y(p_2 player, p_2.c_2 events) {
-                m0_2.f(this, player, events);
+            public void onEvents(Player player, Player.Events events) {
+                Player.Listener.super.onEvents(player, events);
             }
 
             @Override
-            public void a(boolean playWhenReady) {
-                m0_2.y(this, playWhenReady);
+            public void onSkipSilenceEnabledChanged(boolean playWhenReady) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(playWhenReady);
             }
 
             @Override
-            public void b0(u_2 timeline, int reason) {
-                m0_2.A(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void c0(boolean isPlaying, int playbackState) {
-                m0_2.s(this, isPlaying, playbackState);
+            public void onPlayerStateChanged(boolean isPlaying, int playbackState) {
+                Player.Listener.super.onPlayerStateChanged(isPlaying, playbackState);
             }
 
             @Override
-            public void e(z_2 deviceInfo) {
-                m0_2.D(this, deviceInfo);
+            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
-            public void e0(y_2 parameters) {
-                m0_2.C(this, parameters);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+                Player.Listener.super.onTrackSelectionParametersChanged(parameters);
             }
 
             @Override
-            public void f0(f_2 error) {
-                m0_2.d(this, error);
+            public void onVideoSizeChanged(VideoSize error) {
+                Player.Listener.super.onVideoSizeChanged(error);
             }
 
             @Override
-            public void h(androidx.media3.common.o_2 playbackState) {
-                m0_2.n(this, playbackState);
+            public void onMediaMetadataChanged(androidx.media3.common.MediaMetadata playbackState) {
+                Player.Listener.super.onMediaMetadataChanged(playbackState);
             }
 
             @Override
-            public void h0(n_2 error) {
-                m0_2.r(this, error);
+            public void onPlayerErrorChanged(PlaybackException error) {
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
-            public void i0(boolean isPlaying, int reason) {
-                m0_2.m(this, isPlaying, reason);
+            public void onPlayWhenReadyChanged(boolean isPlaying, int reason) {
+                Player.Listener.super.onPlayWhenReadyChanged(isPlaying, reason);
             }
 
             @Override
-            public void j(List cues) {
-                m0_2.c(this, cues);
+            public void onCues(List<androidx.media3.common.text.Cue> cues) {
+                Player.Listener.super.onCues(cues);
             }
 
             @Override
-            public void l0(p_2.e_2 oldPosition, p_2.e_2 newPosition, int reason) {
-                m0_2.u(this, oldPosition, newPosition, reason);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
-            public void m0(boolean isPlaying) {
-                m0_2.h(this, isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                m0_2.w(this, repeatMode);
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
 
             @Override
-            public void u(Metadata metadata) {
-                m0_2.l(this, metadata);
+            public void onMetadata(Metadata metadata) {
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
-            public void w(d_2 cueGroup) {
-                m0_2.b(this, cueGroup);
+            public void onCues(CueGroup cueGroup) {
+                Player.Listener.super.onCues(cueGroup);
             }
 
             @Override
-            public void z(int shuffleModeEnabled) {
-                m0_2.p(this, shuffleModeEnabled);
+            public void onAudioSessionIdChanged(int shuffleModeEnabled) {
+                Player.Listener.super.onAudioSessionIdChanged(shuffleModeEnabled);
             }
         });
     }
 
     @Override
-    public boolean b() {
+    public boolean isFullScreen() {
         // Always false, and none of the calls on player are guarded, so every method except
         // getVideoSize and setLooping expects a player to exist.
         return false;
@@ -256,7 +256,7 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void c() {
+    public void startFullScreen() {
 
     }
 
@@ -271,7 +271,7 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
     }
 
     @Override
-    public void e() {
+    public void stopFullScreen() {
 
     }
 
@@ -296,7 +296,7 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
     }
 
     public int getBufferedPercentage() {
-        return player.f();
+        return player.getBufferedPercentage();
     }
 
     public long getTcpSpeed() {
@@ -340,7 +340,7 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
         // after the constructor has run.
         if (player == null)
             return new int[0];
-        return new int[]{player.I().a, player.I().b};
+        return new int[]{player.getVideoSize().width, player.getVideoSize().height};
     }
 
     public void setScreenScaleType(int screenScaleType) {
@@ -357,7 +357,7 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
     }
 
     public void setMute(boolean b) {
-        player.r(b);
+        player.setDeviceMuted(b);
     }
 
 
@@ -383,12 +383,12 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
     public void setUrl(ArrayList<String> url) {
         // One source is built per URL, in list order, and together they replace the player's
         // playlist. An empty list gives an empty playlist.
-        ArrayList<b0_2> mediaSourceList = new ArrayList<>();
+        ArrayList<MediaSource> mediaSourceList = new ArrayList<>();
         for (int i = 0; i < url.size(); i++) {
-            b0_2 mediaSource = new q_2(getContext()).a(j_2.e(url.get(i)));
+            MediaSource mediaSource = new DefaultMediaSourceFactory(getContext()).createMediaSource(MediaItem.fromUri(url.get(i)));
             mediaSourceList.add(mediaSource);
         }
-        player.a(mediaSourceList);
+        player.setMediaSources(mediaSourceList);
         // prepare comes after the sources are set, and the constructor already allowed
         // play-when-ready, so playback starts without a later start call.
         player.prepare();
@@ -411,5 +411,40 @@ public class AndroidExoPlayer extends FrameLayout implements e_2 {
 
     public void setMirrorRotation(boolean enable) {
 
+    }
+
+    @Override
+    public boolean isMute() {
+        return player.isDeviceMuted();
+    }
+
+    @Override
+    public void replay(boolean resetPosition) {
+        if (resetPosition) {
+            player.seekTo(0);
+        }
+        startPlayback();
+    }
+
+    @Override
+    public Bitmap doScreenShot() {
+        // Only a TextureView surface can be read back; the default SurfaceView gives null.
+        View surface = playerView.getVideoSurfaceView();
+        return surface instanceof TextureView ? ((TextureView) surface).getBitmap() : null;
+    }
+
+    @Override
+    public void startTinyScreen() {
+
+    }
+
+    @Override
+    public void stopTinyScreen() {
+
+    }
+
+    @Override
+    public boolean isTinyScreen() {
+        return false;
     }
 }

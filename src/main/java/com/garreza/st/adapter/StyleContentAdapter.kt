@@ -18,7 +18,7 @@ import com.garreza.st.utils.GlideUtils
 import com.garreza.st.utils.i18n.MaterialNameI18nMapper
 import com.garreza.st.utils.i18n.MaterialType
 import com.garreza.st.view.StickerState
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.card.MaterialCardView
 
 class StyleContentAdapter(private val context: Context) :
@@ -79,7 +79,7 @@ class StyleContentAdapter(private val context: Context) :
     fun setSelectPosition(position: Int) {
         try {
             currentSelectedPosition = position
-            o_2.r(TAG, "setSelectPosition: $position")
+            LogUtils.dTag(TAG, "setSelectPosition: $position")
             notifyDataSetChanged()
         } catch (e: Exception) {
 

@@ -7,18 +7,18 @@ import com.garreza.st.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
-import qb.z_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 object GlideUtils {
 
     /**
-     * Applies the z_2(15) bitmap transform and falls back to the default avatar when loading fails
+     * Applies the RoundedCorners(15) bitmap transform and falls back to the default avatar when loading fails
      * or the url is null.
      */
     fun load(context: Context, url: String?, iv: ImageView) {
         Glide.with(context).load(url).apply(
             RequestOptions.bitmapTransform(
-                z_2(
+                RoundedCorners(
                     15
                 )
             )
@@ -32,7 +32,7 @@ object GlideUtils {
     fun load2(context: Context, url: String?, iv: ImageView) {
         Glide.with(context).load(url).apply(
             RequestOptions.bitmapTransform(
-                z_2(
+                RoundedCorners(
                     15
                 )
             )

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import com.garreza.st.entity.SocInfo;
 import com.garreza.st.entity.WhiteListInfo;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -76,6 +76,6 @@ public class JsonUtils {
         if (json == null) {
             return null;
         }
-        return j_2.d(json, WhiteListInfo.class);
+        return GsonUtils.fromJson(json, WhiteListInfo.class);
     }
 }

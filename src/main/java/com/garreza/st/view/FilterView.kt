@@ -19,7 +19,7 @@ import com.garreza.st.databinding.ViewFilterBinding
 import com.garreza.st.entity.FilterItemEntity
 import com.garreza.st.entity.FilterTitleEntity
 import com.garreza.st.interfaces.SJBeautyTabListener
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 /**
@@ -56,7 +56,7 @@ class FilterView @JvmOverloads constructor(
         setListener()
 
         val finishTime = System.currentTimeMillis()
-        o_2.r(TAG, "init total cost time:${(finishTime - startTime)}")
+        LogUtils.dTag(TAG, "init total cost time:${(finishTime - startTime)}")
     }
 
     private fun initView(context: Context) {

@@ -1,10 +1,10 @@
 package com.garreza.st.view;
 
-import wl.j_2;
+import androidx.annotation.Keep;
 
 /**
  * Marker-annotated view contract with no members.
  */
-@j_2
+@Keep
 public interface IEffectStyleView {
 }

@@ -21,7 +21,7 @@ import com.garreza.st.entity.MakeupItemEntity
 import com.garreza.st.entity.MakeupTitleEntity
 import com.garreza.st.entity.TargetPersonMakeupParams
 import com.garreza.st.interfaces.SJBeautyTabListener
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import gl.GlLog
 
 /**
@@ -41,7 +41,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         initView(context)
         initData()
         setListener()
-        o_2.r(TAG, "init total cost time:" + (System.currentTimeMillis() - startTime))
+        LogUtils.dTag(TAG, "init total cost time:" + (System.currentTimeMillis() - startTime))
     }
 
     private fun getIndexByUid(uid: String?): Int {
@@ -57,7 +57,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
             }
         }
-        o_2.r(TAG, "getIndexByEnum: $selectIndex")
+        LogUtils.dTag(TAG, "getIndexByEnum: $selectIndex")
         return selectIndex
     }
 
@@ -337,7 +337,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // Position 0 is the "none" item. Choosing it sets the strength back to DEF_STRENGTH,
             // while backupStrength keeps its old value.
             if (position == 0) {
-                o_2.r(TAG, "onItemClickSticker: $position")
+                LogUtils.dTag(TAG, "onItemClickSticker: $position")
                 mCurrentTitleData?.makeUpStrength = DEF_STRENGTH
 
             }
@@ -399,7 +399,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun setDataContent(data: HashMap<String, List<MakeupItemEntity>>?) {
         if (data != null) {
-            o_2.r(TAG, "setData: " + data.size)
+            LogUtils.dTag(TAG, "setData: " + data.size)
             for ((k, v) in data) {
                 for (titleData in mTitleAdapter.data) {
                     // Keys that match no title uid are ignored. Every title with a matching uid
@@ -494,7 +494,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun setHighLight2(list: List<DBMakeUpEntity>) {
-        o_2.r(TAG, "setHighLight2: ${list.size} items")
+        LogUtils.dTag(TAG, "setHighLight2: ${list.size} items")
         // Clears every title first, so any title not listed in the records ends up at "none".
         for (titleEntity in mTitleAdapter.getData()) {
             titleEntity.subMenusSelectedIndex = defMakeupIndex
@@ -682,7 +682,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     /** 按分类 uid 清理 UI 选中状态。 */
     fun clearContentSelected(uid: String) {
-        o_2.r(TAG, "clearContentSelected: $uid")
+        LogUtils.dTag(TAG, "clearContentSelected: $uid")
         // Unlike resetCurrentTitleData, this does not touch the backup fields, so restoreUI can
         // bring back the earlier choice. It also sets selected to false on every item.
         mTitleAdapter.data.forEach { title ->
@@ -750,7 +750,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Returns early when no title has a selection, so the log line is written only after
         // something was chosen.
         if (!hasSelected()) return
-        o_2.r(TAG, "onDestroy() called")
+        LogUtils.dTag(TAG, "onDestroy() called")
     }
 
     /**

@@ -28,8 +28,7 @@ import com.garreza.st.utils.FileUtils
 import com.garreza.st.utils.GridSpaceItemDecoration
 import com.garreza.st.utils.LocalDataStore
 import com.garreza.st.utils.SpUtils
-import com.blankj.utilcode.util.i_2
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import io.reactivex.rxjava3.core.Observable
 import ui.UiSchedulers
 import worker.WorkerSchedulers
@@ -160,7 +159,7 @@ class StickerView @JvmOverloads constructor(
                 // A sticker whose cached path fails the i_2.e check is forced back to
                 // NORMAL_STATE; together with the next check this stops a remote sticker with no
                 // usable local copy from being applied.
-                if (!i_2.e(data.path)) {
+                if (!com.blankj.utilcode.util.FileUtils.isFileExists(data.path)) {
                     data.setState(StickerState.NORMAL_STATE)
                 }
                 // Remote stickers (pkgUrl set) that are still in NORMAL_STATE are ignored here, so
@@ -208,7 +207,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     private fun chooseBg(stickerItemEntity: StickerItemEntity, selected: Boolean) {
-        o_2.r(
+        LogUtils.dTag(
             TAG, "chooseBg() called with: data = " + stickerItemEntity + ", selected = " + selected
         )
         val id = stickerItemEntity.id

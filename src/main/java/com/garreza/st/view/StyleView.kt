@@ -21,7 +21,7 @@ import com.garreza.st.entity.StyleItemEntity
 import com.garreza.st.entity.StyleTitleEntity
 import com.garreza.st.interfaces.SJBeautyTabListener
 import com.garreza.st.utils.ContextHolder
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 class StyleView @JvmOverloads constructor(
@@ -141,7 +141,7 @@ class StyleView @JvmOverloads constructor(
                 }
             }
         }
-        o_2.r(TAG, "getIndexByName: $name 位置 $targetIndex")
+        LogUtils.dTag(TAG, "getIndexByName: $name 位置 $targetIndex")
         // Returns -1 when uid is null, unknown, or no item matches.
         return targetIndex
     }
@@ -158,7 +158,7 @@ class StyleView @JvmOverloads constructor(
                 }
             }
         }
-        o_2.r(TAG, "getIndexByDisplayName: $displayName 位置 $targetIndex")
+        LogUtils.dTag(TAG, "getIndexByDisplayName: $displayName 位置 $targetIndex")
         return targetIndex
     }
 
@@ -575,7 +575,7 @@ class StyleView @JvmOverloads constructor(
         refreshUISeekBar(mCurrentTitleData)
         refreshUI()
         val currentPosition = mCurrentTitleData?.subMenuSelectedPosition
-        o_2.r(TAG, "setHighLight: $currentPosition")
+        LogUtils.dTag(TAG, "setHighLight: $currentPosition")
         // The selection is cleared with setSelectPosition2, unlike the other places that use
         // setSelectPosition.
         if (currentPosition == null || currentPosition < 0) {

@@ -1,11 +1,11 @@
 package com.garreza.st.view;
 
-import wl.j_2;
+import androidx.annotation.Keep;
 
 /**
  * Marker-annotated seek bar modes; each carries a description label for display.
  */
-@j_2
+@Keep
 public enum TryOnSeekBarType {
     TYPE_STRENGTH("强度值"),
     TYPE_LINE_WIDTH_RATIO("唇线线宽比例"),

@@ -14,8 +14,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import pn.c_2;
-import pn.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Cache whose entries expire expireTime milliseconds after their timestamp; a miss or an expired
@@ -23,7 +23,7 @@ import pn.d_2;
  */
 public class DataCache<K, V> {
 
-    private static final c_2 log = d_2.a(DataCache.class);
+    private static final Logger log = LoggerFactory.getLogger(DataCache.class);
 
     public interface DataLoader<K, V> {
 

@@ -3,15 +3,15 @@ package com.galvavik.core.api.cache;
 import java.util.Date;
 import java.util.concurrent.Future;
 
-import pn.c_2;
-import pn.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds one cached value, either set directly or taken from a pending load Future on first read.
  */
 public class DataCacheEntry<K, V> {
 
-    private static final c_2 log = d_2.a(DataCacheEntry.class);
+    private static final Logger log = LoggerFactory.getLogger(DataCacheEntry.class);
 
     private K key;
     private Future<V> dataFuture;

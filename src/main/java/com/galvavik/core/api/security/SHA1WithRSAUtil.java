@@ -13,11 +13,11 @@ import java.security.spec.X509EncodedKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
 
-import pn.c_2;
-import pn.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SHA1WithRSAUtil {
-    private static final c_2 log = d_2.a(SHA1WithRSAUtil.class);
+    private static final Logger log = LoggerFactory.getLogger(SHA1WithRSAUtil.class);
 
     private String byteToString(byte[] bytes) {
         bytes = Base64.encodeBase64(bytes);

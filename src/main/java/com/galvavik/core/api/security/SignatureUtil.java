@@ -6,11 +6,11 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import pn.c_2;
-import pn.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SignatureUtil {
-    private static final c_2 log = d_2.a(SignatureUtil.class);
+    private static final Logger log = LoggerFactory.getLogger(SignatureUtil.class);
     private interface Sign {
         void appendSign(String content, StringBuilder builder);
     }
