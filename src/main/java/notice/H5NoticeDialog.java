@@ -44,7 +44,7 @@ import app.banner.KeyValue;
 import app.common.AppPrefs;
 import app.common.DeepLinkRouter;
 import app.common.DensityUtils;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * H5弹窗
@@ -182,7 +182,7 @@ public class H5NoticeDialog {
             countDownText.setVisibility(View.GONE);
 
         }
-        EventDispatcher.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER",false));
+        EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER",false));
         dialog.show();
     }
 
@@ -309,7 +309,7 @@ public class H5NoticeDialog {
                     String tempArray[] = temp.split("/");
                     if(tempArray!=null && tempArray.length>1) {
                           StoryNewsRefreshEvent event = new StoryNewsRefreshEvent(tempArray[1]);
-                          EventDispatcher.getDefault().post(event);
+                          EventBus.getDefault().post(event);
                     }
                     dialog.dismiss();
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.common.AppPrefs;
 import app.common.FileLogger;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import tracking.EventAction;
 import tracking.EventBuilder;
 import tracking.EventTracker;
@@ -91,7 +91,7 @@ public class H5NoticeManager {
             }
 
             addNotice(noticeInfosList, noticeInfo);
-            EventDispatcher.getDefault().post(new NewsHandleEvent());
+            EventBus.getDefault().post(new NewsHandleEvent());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class H5NoticeManager {
             }
 
             addStoryNotice(noticeInfosList, noticeInfo);
-            EventDispatcher.getDefault().post(new StoryNewsHandleEvent());
+            EventBus.getDefault().post(new StoryNewsHandleEvent());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -138,12 +138,12 @@ public class H5NoticeManager {
                 H5NoticeDialog.getInstance().show(activity, noticeInfo, new H5NoticeDialog.OnDismissCallback() {
                     @Override
                     public void onDismissed() {
-                        EventDispatcher.getDefault().post(new NewsHandleEvent());
+                        EventBus.getDefault().post(new NewsHandleEvent());
                         sendCloseMessagePopup(noticeInfo);
                     }
                 });
             }else {
-                EventDispatcher.getDefault().post(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -159,12 +159,12 @@ public class H5NoticeManager {
                 H5NoticeDialog.getInstance().show(activity, noticeInfo, new H5NoticeDialog.OnDismissCallback() {
                     @Override
                     public void onDismissed() {
-                        EventDispatcher.getDefault().post(new StoryNewsHandleEvent());
+                        EventBus.getDefault().post(new StoryNewsHandleEvent());
                         sendCloseMessagePopup(noticeInfo);
                     }
                 });
             }else {
-                EventDispatcher.getDefault().post(new StoryNewsHandleEvent());
+                EventBus.getDefault().post(new StoryNewsHandleEvent());
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -19,7 +19,7 @@ class DesCipher {
 
 	public DesCipher(String globalKey) throws Exception {
 
-		Security.addProvider(new bk.a_2());
+		Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
 		Key k = padKey(globalKey.getBytes());
 		/** 建立加密对象 */
 		encryptCipher = javax.crypto.Cipher.getInstance("DES");

@@ -47,17 +47,17 @@ public class HttpClientBuilder {
 		try {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
 			if (connectTimeout != 0)
-				builder.c(connectTimeout, TimeUnit.SECONDS);
+				builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
 			if (readTimeout != 0)
-				builder.e(readTimeout, TimeUnit.SECONDS);
+				builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 			if (writeTimeout != 0)
-				builder.i(writeTimeout, TimeUnit.SECONDS);
-			OkHttpClient httpClient = builder.b();
+				builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+			OkHttpClient httpClient = builder.build();
 			if (async) {
 				Request request = null;
 				switch (requestMethod) {
 					case "REQUEST_TYPE_GET":
-						request = new Request.Builder().q(url).e().b();
+						request = new Request.Builder().url(url).get().build();
 						break;
 					case "REQUEST_TYPE_POST":
 						switch (bodyType) {
@@ -67,10 +67,10 @@ public class HttpClientBuilder {
 								for (Iterator<Map.Entry<Object, Object>> it = params.entrySet().iterator(); it
 										.hasNext(); ) {
 									Map.Entry<Object, Object> entry = it.next();
-									formBuilder.a((String) entry.getKey(), (String) entry.getValue());
+									formBuilder.add((String) entry.getKey(), (String) entry.getValue());
 								}
-								RequestBody body = formBuilder.c();
-								request = new Request.Builder().q(url).k(body).b();
+								RequestBody body = formBuilder.build();
+								request = new Request.Builder().url(url).post(body).build();
 								break;
 							case "REQUEST_BODY_JSON":
 								JSONObject jo = new JSONObject();
@@ -85,8 +85,8 @@ public class HttpClientBuilder {
 									apiClient.appendBaseParams(dataObject, true, true, false, ShowSelfApp.getAppContext());
 									jo.put("data", dataObject);
 								}
-								RequestBody bodyPost = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jo.toString());
-								request = new Request.Builder().q(url).k(bodyPost).b();
+								RequestBody bodyPost = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jo.toString());
+								request = new Request.Builder().url(url).post(bodyPost).build();
 								break;
 						}
 						break;
@@ -108,13 +108,13 @@ public class HttpClientBuilder {
 									case "RETURN_TYPE_STRING":
 										if (callback != null)
 											callback.onSuccess(response
-													.c().c0());
+													.body().string());
 										break;
 									case "RETURN_TYPE_STREAM":
 										if (callback != null)
 											callback.onSuccess(response
-													.c().f(), response
-													.c().c());
+													.body().contentLength(), response
+													.body().byteStream());
 										break;
 								}
 
@@ -125,7 +125,7 @@ public class HttpClientBuilder {
 				Request request = null;
 				switch (requestMethod) {
 					case "REQUEST_TYPE_GET":
-						request = new Request.Builder().q(url).e().b();
+						request = new Request.Builder().url(url).get().build();
 						break;
 					case "REQUEST_TYPE_POST":
 						switch (bodyType) {
@@ -135,10 +135,10 @@ public class HttpClientBuilder {
 								for (Iterator<Map.Entry<Object, Object>> it = params.entrySet().iterator(); it
 										.hasNext(); ) {
 									Map.Entry<Object, Object> entry = it.next();
-									formBuilder.a((String) entry.getKey(), (String) entry.getValue());
+									formBuilder.add((String) entry.getKey(), (String) entry.getValue());
 								}
-								RequestBody body = formBuilder.c();
-								request = new Request.Builder().q(url).k(body).b();
+								RequestBody body = formBuilder.build();
+								request = new Request.Builder().url(url).post(body).build();
 								break;
 							case "REQUEST_BODY_JSON":
 								JSONObject jo = new JSONObject();
@@ -147,23 +147,23 @@ public class HttpClientBuilder {
 									Map.Entry<Object, Object> entry = it.next();
 									jo.put((String) entry.getKey(), entry.getValue());
 								}
-								RequestBody bodyPost = RequestBody.create(MediaType.d("application/json; charset=utf-8"), jo.toString());
-								request = new Request.Builder().q(url).k(bodyPost).b();
+								RequestBody bodyPost = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jo.toString());
+								request = new Request.Builder().url(url).post(bodyPost).build();
 								break;
 						}
 						break;
 				}
 				Response response = httpClient
-						.newCall(request).D();
+						.newCall(request).execute();
 				switch (returnType) {
 					case "RETURN_TYPE_STRING":
 						if (callback != null)
-							callback.onSuccess(response.c().c0());
+							callback.onSuccess(response.body().string());
 						break;
 					case "RETURN_TYPE_STREAM":
 						if (callback != null)
-							callback.onSuccess(response.c().f(), response
-									.c().c());
+							callback.onSuccess(response.body().contentLength(), response
+									.body().byteStream());
 				}
 			}
 		} catch (Exception e) {
@@ -178,16 +178,16 @@ public class HttpClientBuilder {
 		try {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
 			if (connectTimeout != 0)
-				builder.c(connectTimeout, TimeUnit.SECONDS);
+				builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
 			if (readTimeout != 0)
-				builder.e(readTimeout, TimeUnit.SECONDS);
+				builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 			if (writeTimeout != 0)
-				builder.i(writeTimeout, TimeUnit.SECONDS);
-			OkHttpClient httpClient = builder.b();
+				builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+			OkHttpClient httpClient = builder.build();
 
-			Request request = new Request.Builder().q(url).e().b();
+			Request request = new Request.Builder().url(url).get().build();
 			Call call = httpClient.newCall(request);
-			response = call.D();
+			response = call.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

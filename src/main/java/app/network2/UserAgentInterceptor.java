@@ -23,18 +23,18 @@ public class UserAgentInterceptor implements Interceptor{
     @Override
     public Response intercept(Chain chain) throws IOException {
         HashMap<String,String> trackHeaderVal = ContextTracker.getAllValues();
-        Request.Builder builder = chain.request().newBuilder().m("User-Agent");
-         builder.a("User-Agent","demoapp_A_"+ AppSettings.getInstance().getAppVersion()+
+        Request.Builder builder = chain.request().newBuilder().removeHeader("User-Agent");
+         builder.addHeader("User-Agent","demoapp_A_"+ AppSettings.getInstance().getAppVersion()+
                 "_"+android.os.Build.VERSION.RELEASE+"_"+android.os.Build.MODEL);
          if(trackHeaderVal.size()>0){
              for(Map.Entry<String,String> entry: trackHeaderVal.entrySet()){
-                 builder.a(entry.getKey(),entry.getValue());
+                 builder.addHeader(entry.getKey(),entry.getValue());
              }
          }
         Response response = chain.proceed(builder.build());
 
         MediaType mediaType
-                = MediaType.d("application/json;charset=UTF-8");
+                = MediaType.parse("application/json;charset=UTF-8");
         String str = "";
         try{
             if(response.body()!=null){

@@ -87,18 +87,18 @@ public final class Schedulers {
      * Static fields are set in this order when Schedulers loads; each hook sees its Callable, not
      * a built scheduler.
      */
-    static final Scheduler SINGLE = RxJavaPlugins.initSingle(new SingleCallable());
+    static final Scheduler SINGLE = RxJavaPlugins.initSingleScheduler(new SingleCallable());
 
-    static final Scheduler IO = RxJavaPlugins.initIo(new IoCallable());
+    static final Scheduler IO = RxJavaPlugins.initIoScheduler(new IoCallable());
 
-    static final Scheduler COMPUTATION = RxJavaPlugins.initComputation(new ComputationCallable());
+    static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
     /**
      * Not routed through SchedulerHooks, unlike the other four.
      */
     static final Scheduler TRAMPOLINE = TrampolineScheduler.instance();
 
-    static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThread(new NewThreadCallable());
+    static final Scheduler NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
 
 
     /**
@@ -109,7 +109,7 @@ public final class Schedulers {
     public static Scheduler computationScheduler() {
         // The hook is applied on every call, so the result can differ from COMPUTATION, which
         // stays fixed.
-        return RxJavaPlugins.onComputation(COMPUTATION);
+        return RxJavaPlugins.onComputationScheduler(COMPUTATION);
     }
 
 
@@ -120,7 +120,7 @@ public final class Schedulers {
      */
     public static Scheduler newThreadScheduler() {
         // Same as computationScheduler: the hook runs per call on top of the fixed NEW_THREAD.
-        return RxJavaPlugins.onNewThread(NEW_THREAD);
+        return RxJavaPlugins.onNewThreadScheduler(NEW_THREAD);
     }
 
 

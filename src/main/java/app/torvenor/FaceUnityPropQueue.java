@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import beauty.StickerInfo;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.RtcCommand;
 import app.common.AppPaths;
 import app.common.AppPrefs;
@@ -152,13 +152,13 @@ public class FaceUnityPropQueue implements EventObserver {
                     int maxFace = next.optInt("faceUnitMaxFace");
 
                     if (isPkFailedState) {//PK失败特殊窗口的道具面具
-                        EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.IS_PK_FAILED_STATE, true));
+                        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.IS_PK_FAILED_STATE, true));
                     }
                     // The PK flag is raised before the sticker is applied and cleared only after
                     // the delay or in removeProps, so every prop with the flag needs its end path
                     // to run.
                     StickerInfo sticker = new StickerInfo("", new String[]{faceUnityPath}, maxFace, type);
-                    EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, sticker, faceUnityTime));
+                    EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, sticker, faceUnityTime));
                     /**
                      * 更新面具后等待播放时长再更新下一个面具
                      */
@@ -170,7 +170,7 @@ public class FaceUnityPropQueue implements EventObserver {
                             public void run() {
                                 setPlayingProp(null);
                                 if (isPkFailedState) {//PK失败特殊窗口的道具面具播完后
-                                    EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.IS_PK_FAILED_STATE, false));
+                                    EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.IS_PK_FAILED_STATE, false));
                                 }
                                 applyNextProp();
                             }
@@ -237,11 +237,11 @@ public class FaceUnityPropQueue implements EventObserver {
                 // the next prop a second time.
                 myHandler.removeCallbacksAndMessages(null);
                 if (playingProp.optBoolean("isPkFailedState")) {//PK失败特殊窗口的道具面具
-                    EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.IS_PK_FAILED_STATE, false));
+                    EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.IS_PK_FAILED_STATE, false));
                 }
                 // Clears the sticker before moving on; the next queued or default prop is applied
                 // right after.
-                EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, new StickerInfo("none", new String[]{"none"},
+                EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, new StickerInfo("none", new String[]{"none"},
                         1, 0)));
                 playingProp = null;
                 applyNextProp();
@@ -288,11 +288,11 @@ public class FaceUnityPropQueue implements EventObserver {
             // An empty saved URL clears the sticker with "none"; otherwise the saved prop becomes
             // the resting effect between queued props.
             if (f == null || TextUtils.isEmpty(f)) {
-                EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, new StickerInfo("none", new String[]{"none"},
+                EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, new StickerInfo("none", new String[]{"none"},
                         1, 0)));
             } else {
                 StickerInfo sticker = new StickerInfo("", new String[]{f}, 1, 1);
-                EventDispatcher.getInstance().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, sticker));
+                EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, sticker));
             }
         }
     }

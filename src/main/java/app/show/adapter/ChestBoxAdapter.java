@@ -28,8 +28,8 @@ import com.alsania.ui.show.AudioShowActivity;
 import java.util.List;
 
 import image.ImageRequest;
-import target.BitmapTarget2;
-import transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.common.LoginPrefs;
 
 /**
@@ -123,7 +123,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         }
     }
 
-    public class ChestImageTarget extends BitmapTarget2<Drawable> {
+    public class ChestImageTarget extends SimpleTarget<Drawable> {
         private boolean flag;
         private int progress;
         private ImageView imageView;
@@ -135,7 +135,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         }
 
         @Override
-        public void onResourceReady(Drawable drawable, GlideTransition<? super Drawable> glideTransition) {
+        public void onResourceReady(Drawable drawable, Transition<? super Drawable> glideTransition) {
             Bitmap target;
             // A null drawable falls back to the default image; a non-bitmap drawable would fail
             // the cast.

@@ -31,7 +31,7 @@ import app.response.ServerConfig;
 
 import event.CodedEventC;
 
-import eventbus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -400,7 +400,7 @@ public class DefaultResourceProvider implements ResourceProvider {
                         fo.delete();
                     }
                     refreshPC(data);
-                    EventHub.getDefault().post(new CodedEventC(0));
+                    EventBus.getDefault().post(new CodedEventC(0));
                 }
             } else {
                 Utils.showToast(message);
@@ -518,7 +518,7 @@ public class DefaultResourceProvider implements ResourceProvider {
         refreshFile(JsonUtil.toJson(resourceMap), sDiskFilePath);
         // Cached indexes are built from the old data, so they must be dropped after any change.
         indexes = new HashMap<String, Index>();
-        EventHub.getDefault().post(new CodedEventC(0));
+        EventBus.getDefault().post(new CodedEventC(0));
     }
 
     public String refreshAndgetCountry() {  //获取国家信息

@@ -65,7 +65,7 @@ import java.util.TimerTask;
 import app.response.ServerApi;
 import app.response.ApiClient;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Packet;
@@ -650,13 +650,13 @@ public class ShowselfService extends Service implements TaskListener {
 					cancelTimer();
 					scheduleAlarm();
 					disconnectChat();
-					EventDispatcher.getDefault().post(new UiCommand(UiCommand.UiAction.ACTION_ENTER_BACKGROUND));
+					EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.ACTION_ENTER_BACKGROUND));
 
 				} else if ("com.alsania.action_enter_foreground".equals(intent.getAction())) {
 					startNotificationTimer();
 					fetchOfflineMessages();
 					scheduleAlarm();
-					EventDispatcher.getDefault().post(new UiCommand(UiCommand.UiAction.ACTION_ENTER_FOREROUND));
+					EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.ACTION_ENTER_FOREROUND));
 				} else if ("com.alsania.action_finish_launch".equals(intent.getAction())) {
 					startNotificationTimer();
 					fetchOfflineMessages();
@@ -879,7 +879,7 @@ public class ShowselfService extends Service implements TaskListener {
 							String[] array17 = temp17.split("@");
 							from7 = array17[0];
 							chatManager.deleteMessageByKey(msgData.getMessageKey());
-							EventDispatcher.getDefault().post(new ChatEvent(ChatEvent.ChatEventType.RECALLED_MESSAGE));
+							EventBus.getDefault().post(new ChatEvent(ChatEvent.ChatEventType.RECALLED_MESSAGE));
 							if (!TextUtils.isEmpty(msgData.getId())) {
 								try {
 									JSONObject obj = new JSONObject();
@@ -952,7 +952,7 @@ public class ShowselfService extends Service implements TaskListener {
 							uiHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									EventDispatcher.getDefault().post(new UpdateCommand(UpdateCommand.UpdateAction.UPDATE_APP, versionInfo));
+									EventBus.getDefault().post(new UpdateCommand(UpdateCommand.UpdateAction.UPDATE_APP, versionInfo));
 								}
 							}, 500);
 							sendReceipt(packet, msgData);
@@ -960,7 +960,7 @@ public class ShowselfService extends Service implements TaskListener {
 						}
 						case 1011: {
 							JSONObject active = new JSONObject(data);
-							EventDispatcher.getDefault().post(new NewsRefreshActiveEvent(active));
+							EventBus.getDefault().post(new NewsRefreshActiveEvent(active));
 							sendReceipt(packet, msgData);
 							break;
 						}
@@ -975,7 +975,7 @@ public class ShowselfService extends Service implements TaskListener {
 							JSONObject msgObj = new JSONObject(data);
 							String method = msgObj.optString("method");
 							if ("refresh".equals(method)) {
-								EventDispatcher.getDefault().post(new NewsRefreshEvent(msgObj));
+								EventBus.getDefault().post(new NewsRefreshEvent(msgObj));
 							} else {
 								H5NoticeManager.saveNotice(msgData.getType(), data);
 							}

@@ -22,7 +22,7 @@ import com.alsania.show.view.PublishQualityDialog;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.share.ShareCallback;
 import event.RtcCommand;
 import app.share2.ShareHelper;
@@ -142,11 +142,11 @@ public class StartLivePanel implements View.OnClickListener{
     }
 
     private static void selectFullMode(View v) {
-        EventHub.getInstance().post(new RtcCommand(RtcCommand.RtcAction.CHANGE_TI_LIANG_MODE, true));
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.CHANGE_TI_LIANG_MODE, true));
     }
 
     private static void selectPartMode(View v) {
-        EventHub.getInstance().post(new RtcCommand(RtcCommand.RtcAction.CHANGE_TI_LIANG_MODE, false));
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.CHANGE_TI_LIANG_MODE, false));
     }
 
     private class AvatarImageListener implements ImageLoader.ImageListener{

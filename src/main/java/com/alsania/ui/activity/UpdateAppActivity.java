@@ -20,7 +20,7 @@ import com.alsania.utils.Utils;
 
 import app.common.StatusBarUtils;
 import app.common.UpdatePaths;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.banner.KeyValue;
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
@@ -134,7 +134,7 @@ public class UpdateAppActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        EventDispatcher.getInstance().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
+        EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
     }
 
     final void installNow() {

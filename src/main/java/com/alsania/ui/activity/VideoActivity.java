@@ -50,7 +50,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.FullScreenVideoView;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.transition.Transition;
 import app.common.AppPrefs;
 import app.common.DensityUtils;
 import app.common.StatusBarUtils;
@@ -61,7 +61,7 @@ import download.DownloadCallback;
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
 import permission.PermissionRequest;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -347,9 +347,9 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
         tvOthographic.setText(TextUtils.isEmpty(anchorStoryInfo.getIntro()) ? "伴你欢乐，友随你行" : anchorStoryInfo.getIntro());
         int vis = TextUtils.isEmpty(anchorStoryInfo.getStoryUrl()) ? View.GONE : View.VISIBLE;
         llAnchorStory.setVisibility(vis);
-        Glide.with(this).asBitmap().load(anchorStoryInfo.getpAvatar()).fitCenter().placeholder(R.drawable.normal_room_load_bg).into(new BitmapTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(anchorStoryInfo.getpAvatar()).fitCenter().placeholder(R.drawable.normal_room_load_bg).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 int imageW = resource.getWidth();
                 int imageH = resource.getHeight();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverImage.getLayoutParams();

@@ -31,8 +31,8 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventHub;
-import events.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -156,7 +156,7 @@ public class ChatMenuNewView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction(AppPaths.notificationActionName);
@@ -169,7 +169,7 @@ public class ChatMenuNewView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         setVisibility(View.GONE);
         // Android throws IllegalArgumentException if this receiver is not currently registered, so
         // detach must follow a matching attach.
@@ -182,7 +182,7 @@ public class ChatMenuNewView extends LinearLayout {
     }
 
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIMEvent(ImEvent imEvent) {
         // Only event type 2 triggers a refresh; all other types are ignored.
         switch (imEvent.getType()) {
