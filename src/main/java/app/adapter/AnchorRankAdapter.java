@@ -68,12 +68,12 @@ public class AnchorRankAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.anchorrankadapter_layout, parent, false);
-            viewHolder.avatarView = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_img);
-            viewHolder.rankText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_ranking_num);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_name);
-            viewHolder.levelIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_lev);
-            viewHolder.liveView = (SVGAImageView) convertView.findViewById(R.ResourceIds.svga_anchor_livestatus);
-            viewHolder.infoText=(TextView) convertView.findViewById(R.ResourceIds.iv_anchor_room_info);
+            viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_img);
+            viewHolder.rankText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_ranking_num);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_name);
+            viewHolder.levelIcon = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_lev);
+            viewHolder.liveView = (SVGAImageView) convertView.findViewById(R.id.svga_anchor_livestatus);
+            viewHolder.infoText=(TextView) convertView.findViewById(R.id.iv_anchor_room_info);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

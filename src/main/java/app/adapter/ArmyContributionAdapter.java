@@ -43,7 +43,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
             switch (v.getId()) {
                 // The layout is clickable only after row 0 has bound list entry 0, so the list is
                 // known to hold that entry here.
-                case R.ResourceIds.ll_ranked_first:
+                case R.id.ll_ranked_first:
                     int uid1 = mList.get(0).getUid();
 
                     // Uids below 7000000 never open the card screen. The click is ignored.
@@ -53,7 +53,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
                     intent.putExtra("id", uid1);
                     mContext.startActivity(intent);
                     break;
-                case R.ResourceIds.ll_ranked_second:
+                case R.id.ll_ranked_second:
                     int uid2 = mList.get(1).getUid();
 
                     if (uid2 < 7000000)
@@ -62,7 +62,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
                     intent.putExtra("id", uid2);
                     mContext.startActivity(intent);
                     break;
-                case R.ResourceIds.ll_ranked_thrid:
+                case R.id.ll_ranked_thrid:
                     int uid3 = mList.get(2).getUid();
 
                     if (uid3 < 7000000)
@@ -140,29 +140,29 @@ public class ArmyContributionAdapter extends BaseAdapter {
             if (type == TYPE_TOP_THREE) {
                 top_three_holder = new TopThreeHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.army_contribution_item_topthree, parent, false);
-                top_three_holder.firstName = (TextView) convertView.findViewById(R.ResourceIds.tv_name_ranked_first);
-                top_three_holder.secondName = (TextView) convertView.findViewById(R.ResourceIds.tv_name_ranked_second);
-                top_three_holder.thirdName = (TextView) convertView.findViewById(R.ResourceIds.tv_name_ranked_thrid);
-                top_three_holder.firstTotal = (TextView) convertView.findViewById(R.ResourceIds.tv_num_ranked_first);
-                top_three_holder.secondTotal = (TextView) convertView.findViewById(R.ResourceIds.tv_num_ranked_second);
-                top_three_holder.thirdTotal = (TextView) convertView.findViewById(R.ResourceIds.tv_num_ranked_thrid);
-                top_three_holder.firstAvatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_ranked_first);
-                top_three_holder.secondAvatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_ranked_second);
-                top_three_holder.thirdAvatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_ranked_thrid);
-                top_three_holder.firstLayout = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_ranked_first);
-                top_three_holder.secondLayout = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_ranked_second);
-                top_three_holder.thirdLayout = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_ranked_thrid);
+                top_three_holder.firstName = (TextView) convertView.findViewById(R.id.tv_name_ranked_first);
+                top_three_holder.secondName = (TextView) convertView.findViewById(R.id.tv_name_ranked_second);
+                top_three_holder.thirdName = (TextView) convertView.findViewById(R.id.tv_name_ranked_thrid);
+                top_three_holder.firstTotal = (TextView) convertView.findViewById(R.id.tv_num_ranked_first);
+                top_three_holder.secondTotal = (TextView) convertView.findViewById(R.id.tv_num_ranked_second);
+                top_three_holder.thirdTotal = (TextView) convertView.findViewById(R.id.tv_num_ranked_thrid);
+                top_three_holder.firstAvatar = (ImageView) convertView.findViewById(R.id.iv_ranked_first);
+                top_three_holder.secondAvatar = (ImageView) convertView.findViewById(R.id.iv_ranked_second);
+                top_three_holder.thirdAvatar = (ImageView) convertView.findViewById(R.id.iv_ranked_thrid);
+                top_three_holder.firstLayout = (LinearLayout) convertView.findViewById(R.id.ll_ranked_first);
+                top_three_holder.secondLayout = (LinearLayout) convertView.findViewById(R.id.ll_ranked_second);
+                top_three_holder.thirdLayout = (LinearLayout) convertView.findViewById(R.id.ll_ranked_thrid);
 
                 convertView.setTag(top_three_holder);
 
             } else if (type == TYPE_REMAINING) {
                 remaining_holder = new RemainingHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.army_contribution_item_remaining, parent, false);
-                remaining_holder.rank = (TextView) convertView.findViewById(R.ResourceIds.tv_army_contribution_rank);
-                remaining_holder.avatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_army_contribution_avatar);
-                remaining_holder.normalImage = (ImageView) convertView.findViewById(R.ResourceIds.iv_army_contribution_nomarlImage);
-                remaining_holder.nickname = (TextView) convertView.findViewById(R.ResourceIds.tv_army_contribution_nickname);
-                remaining_holder.total = (TextView) convertView.findViewById(R.ResourceIds.tv_army_contribution_total);
+                remaining_holder.rank = (TextView) convertView.findViewById(R.id.tv_army_contribution_rank);
+                remaining_holder.avatar = (ImageView) convertView.findViewById(R.id.iv_army_contribution_avatar);
+                remaining_holder.normalImage = (ImageView) convertView.findViewById(R.id.iv_army_contribution_nomarlImage);
+                remaining_holder.nickname = (TextView) convertView.findViewById(R.id.tv_army_contribution_nickname);
+                remaining_holder.total = (TextView) convertView.findViewById(R.id.tv_army_contribution_total);
                 convertView.setTag(remaining_holder);
 
             }

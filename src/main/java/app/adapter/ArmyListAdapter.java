@@ -89,11 +89,11 @@ public class ArmyListAdapter extends BaseAdapter {
         if (convertView == null) {
             armyItemHolder = new ArmyItemHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.item_army_listview, parent, false);
-            armyItemHolder.nameText = (TextView) view.findViewById(R.ResourceIds.textView_item_army_listview_armyname_army);
-            armyItemHolder.badgeView = (ArmyBadgeView) view.findViewById(R.ResourceIds.layout_army_badge_army);
-            armyItemHolder.contributionText = (TextView) view.findViewById(R.ResourceIds.textView_item_army_listview_contribution_army);
-            armyItemHolder.iconView = (ImageView) view.findViewById(R.ResourceIds.imageView_item_army_listview);
-            armyItemHolder.rankText = (TextView) view.findViewById(R.ResourceIds.textView_item_army_listview_left);
+            armyItemHolder.nameText = (TextView) view.findViewById(R.id.textView_item_army_listview_armyname_army);
+            armyItemHolder.badgeView = (ArmyBadgeView) view.findViewById(R.id.layout_army_badge_army);
+            armyItemHolder.contributionText = (TextView) view.findViewById(R.id.textView_item_army_listview_contribution_army);
+            armyItemHolder.iconView = (ImageView) view.findViewById(R.id.imageView_item_army_listview);
+            armyItemHolder.rankText = (TextView) view.findViewById(R.id.textView_item_army_listview_left);
             view.setTag(armyItemHolder);
 
         } else {

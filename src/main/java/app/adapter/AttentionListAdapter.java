@@ -55,7 +55,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			MyAttentionInfo item = (MyAttentionInfo) v.getTag();
 			switch (v.getId()) {
-			case R.ResourceIds.iv_notification_attention_item_myavatar: {
+			case R.id.iv_notification_attention_item_myavatar: {
 				Intent intent = new Intent();
 				intent.setClass(context, CardActivity.class);
 				Bundle bundle = new Bundle();
@@ -64,7 +64,7 @@ public class AttentionListAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 				break;
-			case R.ResourceIds.btn_action: {
+			case R.id.btn_action: {
 				// Both checks run independently. In modes 1 and 3 the button is hidden, so no
 				// branch fires.
 				if(mode == 2){
@@ -83,7 +83,7 @@ public class AttentionListAdapter extends BaseAdapter {
 				}
 			}
 				break;
-			case R.ResourceIds.rl_iv1: {
+			case R.id.rl_iv1: {
 				switch (mode) {
 				case 1: {
 					// Type 5 rows show a video tag, and tapping them here opens nothing.
@@ -209,18 +209,18 @@ public class AttentionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new AttentionViewHolder();
 			convertView = inflater.inflate(R.layout.myattention_gift_list_item, null);
-			viewHolder.avatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_notification_attention_item_myavatar);
-			viewHolder.nickname = (TextView) convertView.findViewById(R.ResourceIds.tv_notification_attention_item_nickname);
-			viewHolder.time = (TextView) convertView.findViewById(R.ResourceIds.tv_notification_attention_item_time);
-			viewHolder.content1 = (TextView) convertView.findViewById(R.ResourceIds.tv_notification_content_str1);
+			viewHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_notification_attention_item_myavatar);
+			viewHolder.nickname = (TextView) convertView.findViewById(R.id.tv_notification_attention_item_nickname);
+			viewHolder.time = (TextView) convertView.findViewById(R.id.tv_notification_attention_item_time);
+			viewHolder.content1 = (TextView) convertView.findViewById(R.id.tv_notification_content_str1);
 
-			viewHolder.heraAvatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_notification_attention_item_heravatar);
-			viewHolder.content2 = (TextView) convertView.findViewById(R.ResourceIds.tv_notification_content_str2);
-			viewHolder.audioTime = (TextView) convertView.findViewById(R.ResourceIds.tv_audio_time);
-			viewHolder.giftImage = (ImageView) convertView.findViewById(R.ResourceIds.iv_notification_attention_item_hergift);
-			viewHolder.videoTag = (ImageView) convertView.findViewById(R.ResourceIds.iv_video_tag);
-			viewHolder.actionButton = (Button) convertView.findViewById(R.ResourceIds.btn_action);
-			viewHolder.photoLayout = (RelativeLayout) convertView.findViewById(R.ResourceIds.rl_iv1);
+			viewHolder.heraAvatar = (ImageView) convertView.findViewById(R.id.iv_notification_attention_item_heravatar);
+			viewHolder.content2 = (TextView) convertView.findViewById(R.id.tv_notification_content_str2);
+			viewHolder.audioTime = (TextView) convertView.findViewById(R.id.tv_audio_time);
+			viewHolder.giftImage = (ImageView) convertView.findViewById(R.id.iv_notification_attention_item_hergift);
+			viewHolder.videoTag = (ImageView) convertView.findViewById(R.id.iv_video_tag);
+			viewHolder.actionButton = (Button) convertView.findViewById(R.id.btn_action);
+			viewHolder.photoLayout = (RelativeLayout) convertView.findViewById(R.id.rl_iv1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (AttentionViewHolder) convertView.getTag();

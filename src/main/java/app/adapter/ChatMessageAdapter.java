@@ -67,18 +67,18 @@ public class ChatMessageAdapter extends BaseAdapter {
 			chatMessageHolder = new ChatMessageHolder();
 			// Inflated with a null parent, so the item's root layout params are dropped.
 			convertView = inflater.inflate(R.layout.chat_lv_item, null);
-			chatMessageHolder.youLayout = convertView.findViewById(R.ResourceIds.ll_chat_you);
-			chatMessageHolder.youAvatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_chat_you_avatar);
-			chatMessageHolder.youText = (TextView) convertView.findViewById(R.ResourceIds.tv_chat_you_context);
-			chatMessageHolder.youSendButton = (TextView) convertView.findViewById(R.ResourceIds.btn_chat_you_send);
+			chatMessageHolder.youLayout = convertView.findViewById(R.id.ll_chat_you);
+			chatMessageHolder.youAvatar = (ImageView) convertView.findViewById(R.id.iv_chat_you_avatar);
+			chatMessageHolder.youText = (TextView) convertView.findViewById(R.id.tv_chat_you_context);
+			chatMessageHolder.youSendButton = (TextView) convertView.findViewById(R.id.btn_chat_you_send);
 			// The send and state buttons are hidden once at inflation and never shown again by
 			// this adapter.
 			chatMessageHolder.youSendButton.setVisibility(View.GONE);
-			chatMessageHolder.meLayout = convertView.findViewById(R.ResourceIds.ll_chat_me);
-			chatMessageHolder.stateButton = (Button) convertView.findViewById(R.ResourceIds.btn_chat_state_tv);
+			chatMessageHolder.meLayout = convertView.findViewById(R.id.ll_chat_me);
+			chatMessageHolder.stateButton = (Button) convertView.findViewById(R.id.btn_chat_state_tv);
 			chatMessageHolder.stateButton.setVisibility(View.GONE);
-			chatMessageHolder.meText = (TextView) convertView.findViewById(R.ResourceIds.tv_chat_me_context);
-			chatMessageHolder.meAvatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_chat_me_avatar);
+			chatMessageHolder.meText = (TextView) convertView.findViewById(R.id.tv_chat_me_context);
+			chatMessageHolder.meAvatar = (ImageView) convertView.findViewById(R.id.iv_chat_me_avatar);
 			convertView.setTag(chatMessageHolder);
 		}else {
 			chatMessageHolder = (ChatMessageHolder) convertView.getTag();

@@ -86,19 +86,19 @@ public class ClothCardAdapter extends BaseAdapter {
             viewHolder = new ClothCardViewHolder();
             retView = View.inflate(activity.getApplicationContext(), R.layout.card_show_cloth_list_item, null);
 
-            viewHolder.leftLayout = (RelativeLayout)retView.findViewById(R.ResourceIds.rl_motoring1);
-            viewHolder.leftIcon = (ImageView)retView.findViewById(R.ResourceIds.iv_card_motoring_icon1);
-            viewHolder.leftStatusTag = (TextView)retView.findViewById(R.ResourceIds.tv_isuser_motoring1);
-            viewHolder.leftName = (TextView)retView.findViewById(R.ResourceIds.rv_card_motoring_name1);
-            viewHolder.leftDeadline = (TextView)retView.findViewById(R.ResourceIds.rv_card_motoring_effective1);
-            viewHolder.leftUseButton = (TextView)retView.findViewById(R.ResourceIds.user_card_motoring_use1);
+            viewHolder.leftLayout = (RelativeLayout)retView.findViewById(R.id.rl_motoring1);
+            viewHolder.leftIcon = (ImageView)retView.findViewById(R.id.iv_card_motoring_icon1);
+            viewHolder.leftStatusTag = (TextView)retView.findViewById(R.id.tv_isuser_motoring1);
+            viewHolder.leftName = (TextView)retView.findViewById(R.id.rv_card_motoring_name1);
+            viewHolder.leftDeadline = (TextView)retView.findViewById(R.id.rv_card_motoring_effective1);
+            viewHolder.leftUseButton = (TextView)retView.findViewById(R.id.user_card_motoring_use1);
 
-            viewHolder.rightLayout = (RelativeLayout)retView.findViewById(R.ResourceIds.rl_motoring2);
-            viewHolder.rightIcon = (ImageView)retView.findViewById(R.ResourceIds.iv_card_motoring_icon2);
-            viewHolder.rightStatusTag = (TextView)retView.findViewById(R.ResourceIds.tv_isuser_motoring2);
-            viewHolder.rightName = (TextView)retView.findViewById(R.ResourceIds.rv_card_motoring_name2);
-            viewHolder.rightDeadline = (TextView)retView.findViewById(R.ResourceIds.rv_card_motoring_effective2);
-            viewHolder.rightUseButton = (TextView)retView.findViewById(R.ResourceIds.user_card_motoring_use2);
+            viewHolder.rightLayout = (RelativeLayout)retView.findViewById(R.id.rl_motoring2);
+            viewHolder.rightIcon = (ImageView)retView.findViewById(R.id.iv_card_motoring_icon2);
+            viewHolder.rightStatusTag = (TextView)retView.findViewById(R.id.tv_isuser_motoring2);
+            viewHolder.rightName = (TextView)retView.findViewById(R.id.rv_card_motoring_name2);
+            viewHolder.rightDeadline = (TextView)retView.findViewById(R.id.rv_card_motoring_effective2);
+            viewHolder.rightUseButton = (TextView)retView.findViewById(R.id.user_card_motoring_use2);
 
             retView.setTag(viewHolder);
         } else {

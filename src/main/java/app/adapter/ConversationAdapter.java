@@ -114,7 +114,7 @@ public class ConversationAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.item_chatting_no_message, null);
                 // The placeholder row is marked with tag value 1 under this key, while message
                 // rows set it to 0.
-                view.setTag(R.ResourceIds.iv_public_attestation, 1);
+                view.setTag(R.id.iv_public_attestation, 1);
             } else if (viewType == 1 && view == null) {
                 view = inflater.inflate(R.layout.chatmain_lv_item, null);
                 // The holder constructor stores itself as the view tag, and the getTag() cast
@@ -187,11 +187,11 @@ public class ConversationAdapter extends BaseAdapter {
                 if (isOfficial) {
                     holder.attestationIcon.setVisibility(View.GONE);
                     holder.officialLogo.setVisibility(View.VISIBLE);
-                    view.setTag(R.ResourceIds.iv_public_attestation, 0);
+                    view.setTag(R.id.iv_public_attestation, 0);
                 } else {
                     holder.attestationIcon.setVisibility(View.GONE);
                     holder.officialLogo.setVisibility(View.GONE);
-                    view.setTag(R.ResourceIds.iv_public_attestation, 0);
+                    view.setTag(R.id.iv_public_attestation, 0);
                 }
             }
         }
@@ -211,15 +211,15 @@ public class ConversationAdapter extends BaseAdapter {
         ImageView officialLogo;
 
         public ConversationViewHolder(View view) {
-            unreadBadge = (TextView) view.findViewById(R.ResourceIds.tv_chat_notification_num);
-            avatar = (ImageView) view.findViewById(R.ResourceIds.iv_chatmain_avatar);
-            genderIcon = (ImageView) view.findViewById(R.ResourceIds.iv_chatmain_gender);
-            nameText = (TextView) view.findViewById(R.ResourceIds.tv_chatmain_name);
-            startText = (TextView) view.findViewById(R.ResourceIds.chat_start);
-            messageText = (TextView) view.findViewById(R.ResourceIds.tv_chatmain_message);
-            timeText = (TextView) view.findViewById(R.ResourceIds.tv_chatmain_time);
-            attestationIcon = (ImageView) view.findViewById(R.ResourceIds.iv_public_attestation);
-            officialLogo = (ImageView) view.findViewById(R.ResourceIds.iv_guanfang_logo);
+            unreadBadge = (TextView) view.findViewById(R.id.tv_chat_notification_num);
+            avatar = (ImageView) view.findViewById(R.id.iv_chatmain_avatar);
+            genderIcon = (ImageView) view.findViewById(R.id.iv_chatmain_gender);
+            nameText = (TextView) view.findViewById(R.id.tv_chatmain_name);
+            startText = (TextView) view.findViewById(R.id.chat_start);
+            messageText = (TextView) view.findViewById(R.id.tv_chatmain_message);
+            timeText = (TextView) view.findViewById(R.id.tv_chatmain_time);
+            attestationIcon = (ImageView) view.findViewById(R.id.iv_public_attestation);
+            officialLogo = (ImageView) view.findViewById(R.id.iv_guanfang_logo);
             view.setTag(this);
         }
     }

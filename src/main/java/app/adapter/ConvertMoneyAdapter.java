@@ -52,9 +52,9 @@ public class ConvertMoneyAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.convert_money_item, parent, false);
-			holder.moneyText = (TextView) convertView.findViewById(R.ResourceIds.tv_local_city_name);
-			holder.diamondText = (TextView) convertView.findViewById(R.ResourceIds.tv_local_city_num);
-			holder.fgText = (TextView) convertView.findViewById(R.ResourceIds.tv_local_city_fg);
+			holder.moneyText = (TextView) convertView.findViewById(R.id.tv_local_city_name);
+			holder.diamondText = (TextView) convertView.findViewById(R.id.tv_local_city_num);
+			holder.fgText = (TextView) convertView.findViewById(R.id.tv_local_city_fg);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -80,12 +80,12 @@ public class FansContributeAdapter extends BaseAdapter{
 			if(convertView == null){
 				contributeHolder = new ContributeHolder();
 				convertView = inflater.inflate(R.layout.contributeadapter_layout, null);
-				contributeHolder.rankImage = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_img);
-				contributeHolder.genderText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_gender);
-				contributeHolder.rankingText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_ranking);
-				contributeHolder.nameText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_name);
-				contributeHolder.creditIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_lev);
-				contributeHolder.roomInfoText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_room_info);
+				contributeHolder.rankImage = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_img);
+				contributeHolder.genderText = (TextView) convertView.findViewById(R.id.iv_anchor_gender);
+				contributeHolder.rankingText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_ranking);
+				contributeHolder.nameText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_name);
+				contributeHolder.creditIcon = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_lev);
+				contributeHolder.roomInfoText = (TextView) convertView.findViewById(R.id.iv_anchor_room_info);
 				convertView.setTag(contributeHolder);
 			}else {
 				contributeHolder = (ContributeHolder) convertView.getTag();
@@ -96,22 +96,22 @@ public class FansContributeAdapter extends BaseAdapter{
 			if(loginInfo.getUserId() == info.getUid()){
 				contributeHolder = new ContributeHolder();
 				convertView = inflater.inflate(R.layout.contributeadapter_layout, null);
-				contributeHolder.rankImage = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_img);
-				contributeHolder.genderText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_gender);
-				contributeHolder.rankingText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_ranking);
-				contributeHolder.nameText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_name);
-				contributeHolder.creditIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_lev);
-				contributeHolder.roomInfoText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_room_info);
+				contributeHolder.rankImage = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_img);
+				contributeHolder.genderText = (TextView) convertView.findViewById(R.id.iv_anchor_gender);
+				contributeHolder.rankingText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_ranking);
+				contributeHolder.nameText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_name);
+				contributeHolder.creditIcon = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_lev);
+				contributeHolder.roomInfoText = (TextView) convertView.findViewById(R.id.iv_anchor_room_info);
 				convertView.setTag(contributeHolder);
 			}else{
 				contributeHolder = new ContributeHolder();
 				convertView = inflater.inflate(R.layout.contributeadapter_layout1, null);
-				contributeHolder.rankImage = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_img);
-				contributeHolder.genderText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_gender);
-				contributeHolder.rankingText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_ranking);
-				contributeHolder.nameText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_name);
-				contributeHolder.creditIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_rank_lev);
-				contributeHolder.roomInfoText = (TextView) convertView.findViewById(R.ResourceIds.iv_anchor_room_info);
+				contributeHolder.rankImage = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_img);
+				contributeHolder.genderText = (TextView) convertView.findViewById(R.id.iv_anchor_gender);
+				contributeHolder.rankingText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_ranking);
+				contributeHolder.nameText = (TextView) convertView.findViewById(R.id.iv_anchor_rank_name);
+				contributeHolder.creditIcon = (ImageView) convertView.findViewById(R.id.iv_anchor_rank_lev);
+				contributeHolder.roomInfoText = (TextView) convertView.findViewById(R.id.iv_anchor_room_info);
 				convertView.setTag(contributeHolder);
 			}
 		}

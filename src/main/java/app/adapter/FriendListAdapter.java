@@ -66,12 +66,12 @@ public class FriendListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FriendViewHolder();
             view = View.inflate(context, R.layout.relation_lv_prase_item, null);
-            holder.avatar = (ImageView) view.findViewById(R.ResourceIds.iv_relation_prase_avatar);
-            holder.nickname = (TextView) view.findViewById(R.ResourceIds.tv_relation_prase_nickname);
-            holder.genderAge = (TextView) view.findViewById(R.ResourceIds.tv_relation_prase_gender_age);
-            holder.intro= (TextView) view.findViewById(R.ResourceIds.tv_relation_prase_shuoshuo);
-            holder.followButton = (Button) view.findViewById(R.ResourceIds.iv_both_follow);
-            holder.chatButton = (Button) view.findViewById(R.ResourceIds.btn_chatting);
+            holder.avatar = (ImageView) view.findViewById(R.id.iv_relation_prase_avatar);
+            holder.nickname = (TextView) view.findViewById(R.id.tv_relation_prase_nickname);
+            holder.genderAge = (TextView) view.findViewById(R.id.tv_relation_prase_gender_age);
+            holder.intro= (TextView) view.findViewById(R.id.tv_relation_prase_shuoshuo);
+            holder.followButton = (Button) view.findViewById(R.id.iv_both_follow);
+            holder.chatButton = (Button) view.findViewById(R.id.btn_chatting);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -81,7 +81,7 @@ public class FriendListAdapter extends BaseAdapter {
         imageLoader.displayImage(friend.getAvatar(), holder.avatar,new FriendAvatarListener(holder.avatar));
         // The avatar carries the uid under audio_play here and the FriendInfo under btn_chatting
         // further down; the click listener reads only the latter.
-        holder.avatar.setTag(R.ResourceIds.audio_play,friend.getUid());
+        holder.avatar.setTag(R.id.audio_play,friend.getUid());
         holder.avatar.setOnClickListener(itemClickListener);
         // When showFollow is false the button visibility is not touched, so it keeps whatever the
         // layout or a recycled row set.
@@ -101,11 +101,11 @@ public class FriendListAdapter extends BaseAdapter {
             holder.followButton.setOnClickListener(itemClickListener);
             // Only the follow button stores the position. The chat button and avatar have no
             // position tag, so the listener falls back to 0 for them.
-            holder.followButton.setTag(R.ResourceIds.iv_both_follow, position);
-            holder.followButton.setTag(R.ResourceIds.btn_chatting, friend);
+            holder.followButton.setTag(R.id.iv_both_follow, position);
+            holder.followButton.setTag(R.id.btn_chatting, friend);
             holder.chatButton.setVisibility(View.VISIBLE);
             holder.chatButton.setBackgroundResource(R.drawable.usercard_visitant_chat);
-            holder.chatButton.setTag(R.ResourceIds.btn_chatting, friend);
+            holder.chatButton.setTag(R.id.btn_chatting, friend);
             holder.chatButton.setOnClickListener(itemClickListener);
         }
 
@@ -124,7 +124,7 @@ public class FriendListAdapter extends BaseAdapter {
         holder.zodiac.setText(Utils.getZodiac(friend.getBirthday()));
         holder.intro.setText(friend.getIntro());
         holder.activityText.setText(Utils.formatActionDay(friend.getActionDay()));
-        holder.avatar.setTag(R.ResourceIds.btn_chatting,friend);
+        holder.avatar.setTag(R.id.btn_chatting,friend);
         return view;
     }
 
@@ -155,23 +155,23 @@ public class FriendListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             int position;
-            if (v.getTag(R.ResourceIds.iv_both_follow) == null) {
+            if (v.getTag(R.id.iv_both_follow) == null) {
                 position = 0;
             } else {
-                position = (Integer) v.getTag(R.ResourceIds.iv_both_follow);
+                position = (Integer) v.getTag(R.id.iv_both_follow);
             }
             FriendInfo friend;
-            if (v.getTag(R.ResourceIds.btn_chatting) == null) {
+            if (v.getTag(R.id.btn_chatting) == null) {
                 friend = null;
             } else {
-                friend = (FriendInfo) v.getTag(R.ResourceIds.btn_chatting);
+                friend = (FriendInfo) v.getTag(R.id.btn_chatting);
             }
             // Views without a FriendInfo tag are ignored.
             if (friend == null) {
                 return;
             }
             int id = v.getId();
-            if (id == R.ResourceIds.iv_both_follow) {
+            if (id == R.id.iv_both_follow) {
                 int relation;
                 // Relation 0 or 1 sends 1, anything else sends 2.
                 if(friend.getRelation()==0||friend.getRelation()==1){
@@ -189,7 +189,7 @@ public class FriendListAdapter extends BaseAdapter {
                     ((FansFragment) host).updateRelation(relation,friend.getUid(),position);
                 }
 
-            } else if (id == R.ResourceIds.btn_chatting) {//私聊按钮
+            } else if (id == R.id.btn_chatting) {//私聊按钮
                 Intent intent = new Intent();
                 intent.setClass(context, ChatNewActivity.class);
                 Bundle bundle = new Bundle();
@@ -203,7 +203,7 @@ public class FriendListAdapter extends BaseAdapter {
                 intent.putExtras(bundle);
                 context.startActivity(intent);
 
-            } else if (id == R.ResourceIds.iv_relation_prase_avatar) {
+            } else if (id == R.id.iv_relation_prase_avatar) {
                 Intent intent = new Intent(
                         context,
                         CardActivity.class);

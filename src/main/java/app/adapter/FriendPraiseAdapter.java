@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.drameren.ui.R;
-import com.drameren.ui.R.ResourceIds;
 import com.alsania.domain.FriendInfo;
 import com.alsania.utils.Utils;
 
@@ -45,13 +44,13 @@ public class FriendPraiseAdapter extends BaseAdapter {
 
             holder = new PraiseViewHolder();
             convertView = inflater.inflate(R.layout.relation_lv_prase_item, null);
-            holder.avatar = (ImageView) convertView.findViewById(ResourceIds.iv_relation_prase_avatar);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_relation_prase_avatar);
             holder.nickname = (TextView) convertView
-                    .findViewById(ResourceIds.tv_relation_prase_nickname);
+                    .findViewById(R.id.tv_relation_prase_nickname);
             holder.genderAge = (TextView) convertView
-                    .findViewById(ResourceIds.tv_relation_prase_gender_age);
-            holder.intro = (TextView) convertView.findViewById(ResourceIds.tv_relation_prase_shuoshuo);
-            holder.praiseCount = (TextView) convertView.findViewById(ResourceIds.tv_num);
+                    .findViewById(R.id.tv_relation_prase_gender_age);
+            holder.intro = (TextView) convertView.findViewById(R.id.tv_relation_prase_shuoshuo);
+            holder.praiseCount = (TextView) convertView.findViewById(R.id.tv_num);
             // The praise count is forced visible once at inflation; later binds only change its
             // text.
             holder.praiseCount.setVisibility(View.VISIBLE);

@@ -55,15 +55,15 @@ public class FriendSearchAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.search_user_cell, null);
 			viewHolder = new ViewHolder();
-			viewHolder.avatarView = (ImageView) convertView.findViewById(R.ResourceIds.iv_search_user_avatar);
-			viewHolder.nameText = (TextView) convertView.findViewById(R.ResourceIds.tv_search_user_name);
+			viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.iv_search_user_avatar);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_search_user_name);
 			viewHolder.ageText = (TextView) convertView
-					.findViewById(R.ResourceIds.tv_search_user_age);
+					.findViewById(R.id.tv_search_user_age);
 			viewHolder.constellationText = (TextView) convertView
-					.findViewById(R.ResourceIds.tv_search_user_constellation);
-			viewHolder.introText = (TextView) convertView.findViewById(R.ResourceIds.tv_search_user_description);
-			viewHolder.chatButton = (ImageView) convertView.findViewById(R.ResourceIds.iv_btn_chat);
-			viewHolder.bottomLine=convertView.findViewById(R.ResourceIds.view_bottom_line);
+					.findViewById(R.id.tv_search_user_constellation);
+			viewHolder.introText = (TextView) convertView.findViewById(R.id.tv_search_user_description);
+			viewHolder.chatButton = (ImageView) convertView.findViewById(R.id.iv_btn_chat);
+			viewHolder.bottomLine=convertView.findViewById(R.id.view_bottom_line);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -84,35 +84,35 @@ public class GiftGridAdapter2 extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new GiftViewHolder();
             convertView = inflater.inflate(R.layout.gift_list_item1, null);
-            viewHolder.rowLayout = (LinearLayout) convertView.findViewById(R.ResourceIds.gift_list_item); // 一行
+            viewHolder.rowLayout = (LinearLayout) convertView.findViewById(R.id.gift_list_item); // 一行
 
-            viewHolder.cell1Layout = (RelativeLayout) convertView.findViewById(R.ResourceIds.rl_gift_item_layout1); // 格子1
-            viewHolder.cell1Image = (ImageView) convertView.findViewById(R.ResourceIds.iv_gift_image1);
-            viewHolder.cell1Vip = (ImageView) convertView.findViewById(R.ResourceIds.iv_vip_image1);
-            viewHolder.cell1Name = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_nane_money1);
-            viewHolder.cell1Beauty = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_beautyvalue1);
-            viewHolder.cell1Money = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_moneyvalue1);
+            viewHolder.cell1Layout = (RelativeLayout) convertView.findViewById(R.id.rl_gift_item_layout1); // 格子1
+            viewHolder.cell1Image = (ImageView) convertView.findViewById(R.id.iv_gift_image1);
+            viewHolder.cell1Vip = (ImageView) convertView.findViewById(R.id.iv_vip_image1);
+            viewHolder.cell1Name = (TextView) convertView.findViewById(R.id.tv_gift_nane_money1);
+            viewHolder.cell1Beauty = (TextView) convertView.findViewById(R.id.tv_gift_beautyvalue1);
+            viewHolder.cell1Money = (TextView) convertView.findViewById(R.id.tv_gift_moneyvalue1);
 
-            viewHolder.cell2Layout = (RelativeLayout) convertView.findViewById(R.ResourceIds.rl_gift_item_layout2); // 格子2
-            viewHolder.cell2Image = (ImageView) convertView.findViewById(R.ResourceIds.iv_gift_image2);
-            viewHolder.cell2Vip = (ImageView) convertView.findViewById(R.ResourceIds.iv_vip_image2);
-            viewHolder.cell2Name = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_nane_money2);
-            viewHolder.cell2Beauty = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_beautyvalue2);
-            viewHolder.cell2Money = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_moneyvalue2);
+            viewHolder.cell2Layout = (RelativeLayout) convertView.findViewById(R.id.rl_gift_item_layout2); // 格子2
+            viewHolder.cell2Image = (ImageView) convertView.findViewById(R.id.iv_gift_image2);
+            viewHolder.cell2Vip = (ImageView) convertView.findViewById(R.id.iv_vip_image2);
+            viewHolder.cell2Name = (TextView) convertView.findViewById(R.id.tv_gift_nane_money2);
+            viewHolder.cell2Beauty = (TextView) convertView.findViewById(R.id.tv_gift_beautyvalue2);
+            viewHolder.cell2Money = (TextView) convertView.findViewById(R.id.tv_gift_moneyvalue2);
 
-            viewHolder.cell3Layout = (RelativeLayout) convertView.findViewById(R.ResourceIds.rl_gift_item_layout3); // 格子3
-            viewHolder.cell3Image = (ImageView) convertView.findViewById(R.ResourceIds.iv_gift_image3);
-            viewHolder.cell3Vip = (ImageView) convertView.findViewById(R.ResourceIds.iv_vip_image3);
-            viewHolder.cell3Name = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_nane_money3);
-            viewHolder.cell3Beauty = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_beautyvalue3);
-            viewHolder.cell3Money = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_moneyvalue3);
+            viewHolder.cell3Layout = (RelativeLayout) convertView.findViewById(R.id.rl_gift_item_layout3); // 格子3
+            viewHolder.cell3Image = (ImageView) convertView.findViewById(R.id.iv_gift_image3);
+            viewHolder.cell3Vip = (ImageView) convertView.findViewById(R.id.iv_vip_image3);
+            viewHolder.cell3Name = (TextView) convertView.findViewById(R.id.tv_gift_nane_money3);
+            viewHolder.cell3Beauty = (TextView) convertView.findViewById(R.id.tv_gift_beautyvalue3);
+            viewHolder.cell3Money = (TextView) convertView.findViewById(R.id.tv_gift_moneyvalue3);
 
-            viewHolder.cell4Layout = (RelativeLayout) convertView.findViewById(R.ResourceIds.rl_gift_item_layout4); // 格子4
-            viewHolder.cell4Image = (ImageView) convertView.findViewById(R.ResourceIds.iv_gift_image4);
-            viewHolder.cell4Vip = (ImageView) convertView.findViewById(R.ResourceIds.iv_vip_image4);
-            viewHolder.cell4Name = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_nane_money4);
-            viewHolder.cell4Beauty = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_beautyvalue4);
-            viewHolder.cell4Money = (TextView) convertView.findViewById(R.ResourceIds.tv_gift_moneyvalue4);
+            viewHolder.cell4Layout = (RelativeLayout) convertView.findViewById(R.id.rl_gift_item_layout4); // 格子4
+            viewHolder.cell4Image = (ImageView) convertView.findViewById(R.id.iv_gift_image4);
+            viewHolder.cell4Vip = (ImageView) convertView.findViewById(R.id.iv_vip_image4);
+            viewHolder.cell4Name = (TextView) convertView.findViewById(R.id.tv_gift_nane_money4);
+            viewHolder.cell4Beauty = (TextView) convertView.findViewById(R.id.tv_gift_beautyvalue4);
+            viewHolder.cell4Money = (TextView) convertView.findViewById(R.id.tv_gift_moneyvalue4);
 
             // 设置宽度
             viewHolder.cell1Layout.getLayoutParams().width = itemWidth;

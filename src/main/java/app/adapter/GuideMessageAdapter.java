@@ -67,9 +67,9 @@ public class GuideMessageAdapter extends BaseAdapter {
         // Inflates a new view for every position and ignores convertView, so the text expand state
         // never carries over to another row.
         View view = View.inflate(context, R.layout.foxdialog_item, null);
-        ImageView iv_message_icon = (ImageView) view.findViewById(R.ResourceIds.iv_message_icon);
-        TextView tv_message_content = (TextView) view.findViewById(R.ResourceIds.tv_message_content);
-        Button btn_message_action = (Button) view.findViewById(R.ResourceIds.btn_message_action);
+        ImageView iv_message_icon = (ImageView) view.findViewById(R.id.iv_message_icon);
+        TextView tv_message_content = (TextView) view.findViewById(R.id.tv_message_content);
+        Button btn_message_action = (Button) view.findViewById(R.id.btn_message_action);
 
         GuideMessageInfo messageInfo = this.messages.get(position);
         List<GuideActionInfo> actions = messageInfo.getAction_arrays();
@@ -108,7 +108,7 @@ public class GuideMessageAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ResourceIds.btn_message_action) { // 操作按钮
+            if (id == R.id.btn_message_action) { // 操作按钮
                 List<GuideActionInfo> actions = this.message.getAction_arrays();
                 HashMap<Object, Object> map = new HashMap<Object, Object>();
                 map.put("type", 2);
@@ -150,7 +150,7 @@ public class GuideMessageAdapter extends BaseAdapter {
                             guideCallback.hideFox();
                     }
                 }
-            } else if (id == R.ResourceIds.tv_message_content) { // 点击文本事件
+            } else if (id == R.id.tv_message_content) { // 点击文本事件
                 if (null != lastExpandedText && !lastExpandedText.equals(v)) {
                     lastExpandedText.setMaxLines(3);
                     lastExpandedText.setTag("3");

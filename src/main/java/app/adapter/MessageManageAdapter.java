@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.drameren.ui.R;
-import com.drameren.ui.R.ResourceIds;
 import com.alsania.domain.MessageManageInfo;
 import com.alsania.ui.MessageManageActivity;
 import com.alsania.utils.Utils;
@@ -48,12 +47,12 @@ public class MessageManageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(this.activity, R.layout.item_message_manage, null);
             this.holder = new MessageViewHolder();
-            this.holder.avatar = (ImageView) convertView.findViewById(ResourceIds.iv_avatar);
-            this.holder.nickname = (TextView) convertView.findViewById(ResourceIds.tv_nickname);
-            this.holder.genderAge = (TextView) convertView.findViewById(ResourceIds.tv_gender_age);
-            this.holder.levelIcon = (ImageView) convertView.findViewById(ResourceIds.iv_level);
-            this.holder.intro = (TextView) convertView.findViewById(ResourceIds.tv_shuoshuo);
-            this.holder.pushSwitch = (SlipButton) convertView.findViewById(ResourceIds.sb_message);
+            this.holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            this.holder.nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
+            this.holder.genderAge = (TextView) convertView.findViewById(R.id.tv_gender_age);
+            this.holder.levelIcon = (ImageView) convertView.findViewById(R.id.iv_level);
+            this.holder.intro = (TextView) convertView.findViewById(R.id.tv_shuoshuo);
+            this.holder.pushSwitch = (SlipButton) convertView.findViewById(R.id.sb_message);
             convertView.setTag(this.holder);
         } else {
             this.holder = (MessageViewHolder) convertView.getTag();

@@ -31,13 +31,13 @@ public class PkInviteAdapter3 extends BaseQuickAdapter<RoomPkInviteBean, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, final RoomPkInviteBean invite) {
-        ImageView iv_user_avatar = helper.getView(R.ResourceIds.iv_user_avatar);
-        ImageView iv_invite_level = helper.getView(R.ResourceIds.iv_invite_level);
-        TextView iv_invite_button = helper.getView(R.ResourceIds.tv_invite_button);
-        LottieAnimationView iv_live_status = helper.getView(R.ResourceIds.tv_live);
+        ImageView iv_user_avatar = helper.getView(R.id.iv_user_avatar);
+        ImageView iv_invite_level = helper.getView(R.id.iv_invite_level);
+        TextView iv_invite_button = helper.getView(R.id.tv_invite_button);
+        LottieAnimationView iv_live_status = helper.getView(R.id.tv_live);
 
-        ((TextView) helper.getView(R.ResourceIds.tv_invite_nickname)).setText(invite.nickName);
-        ((TextView) helper.getView(R.ResourceIds.tv_invite_room_id)).setText("房间号"+":"+invite.roomId);
+        ((TextView) helper.getView(R.id.tv_invite_nickname)).setText(invite.nickName);
+        ((TextView) helper.getView(R.id.tv_invite_room_id)).setText("房间号"+":"+invite.roomId);
 
         iv_invite_button.setOnClickListener(new View.OnClickListener() {
             @Override

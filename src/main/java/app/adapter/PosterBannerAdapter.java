@@ -31,7 +31,7 @@ public class PosterBannerAdapter implements BGABanner.b_2<InterceptRelativeLayou
      */
     @Override
     public void a(BGABanner banner, InterceptRelativeLayout itemView, ShowPosterInfo posterInfo, int position) {
-        ImageView iv = itemView.findViewById(R.ResourceIds.iv_poster);
+        ImageView iv = itemView.findViewById(R.id.iv_poster);
         if (posterInfo != null)
             ImageLoader2.loadImageScaled(activity, posterInfo.getImage(),  cornerRadius, iv);
     }

@@ -68,14 +68,14 @@ public class PraiseListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.parise_notification_cell, null);
 			viewHolder = new PraiseViewHolder();
-			viewHolder.avatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_parise_notification_avatar);
-			viewHolder.name = (TextView) convertView.findViewById(R.ResourceIds.tv_parise_notification_name);
-			viewHolder.dateline = (TextView) convertView.findViewById(R.ResourceIds.tv_parise_notification_dateline);
-			viewHolder.audioTime = (TextView) convertView.findViewById(R.ResourceIds.tv_audio_time);
-			viewHolder.photo = (ImageView) convertView.findViewById(R.ResourceIds.iv_parise_notification_photo);
-			viewHolder.statements = (TextView) convertView.findViewById(R.ResourceIds.tv_parise_notification_statements);
-			viewHolder.thanksButton = (Button) convertView.findViewById(R.ResourceIds.bt_parise_back_thanks);
-			viewHolder.videoPlay = (ImageView) convertView.findViewById(R.ResourceIds.iv_parise_notification_video_play);
+			viewHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_parise_notification_avatar);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_parise_notification_name);
+			viewHolder.dateline = (TextView) convertView.findViewById(R.id.tv_parise_notification_dateline);
+			viewHolder.audioTime = (TextView) convertView.findViewById(R.id.tv_audio_time);
+			viewHolder.photo = (ImageView) convertView.findViewById(R.id.iv_parise_notification_photo);
+			viewHolder.statements = (TextView) convertView.findViewById(R.id.tv_parise_notification_statements);
+			viewHolder.thanksButton = (Button) convertView.findViewById(R.id.bt_parise_back_thanks);
+			viewHolder.videoPlay = (ImageView) convertView.findViewById(R.id.iv_parise_notification_video_play);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (PraiseViewHolder) convertView.getTag();
@@ -136,7 +136,7 @@ public class PraiseListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.ResourceIds.bt_parise_back_thanks: {
+			case R.id.bt_parise_back_thanks: {
 				Intent intent = new Intent(context, ChatNewActivity.class);
 				intent.putExtra("fuid", friend.getUid());
 				intent.putExtra("favatar", friend.getAvatar());
@@ -145,7 +145,7 @@ public class PraiseListAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 				break;
-			case R.ResourceIds.iv_parise_notification_avatar: {
+			case R.id.iv_parise_notification_avatar: {
 				Intent intent = new Intent();
 				intent.setClass(context, CardActivity.class);
 				intent.putExtra("id", friend.getUid());

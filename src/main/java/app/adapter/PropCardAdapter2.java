@@ -87,21 +87,21 @@ public class PropCardAdapter2 extends BaseAdapter {
             viewHolder = new PropCardViewHolder();
             retView = View.inflate(activity.getApplicationContext(), R.layout.card_show_ward_list_item, null);
 
-            viewHolder.leftLayout = retView.findViewById(R.ResourceIds.rl_motoring1);
-            viewHolder.leftIcon = retView.findViewById(R.ResourceIds.iv_card_motoring_icon1);
-            viewHolder.leftUserTag = retView.findViewById(R.ResourceIds.tv_isuser_motoring1);
-            viewHolder.leftName = retView.findViewById(R.ResourceIds.rv_card_motoring_name1);
-            viewHolder.leftEffective = retView.findViewById(R.ResourceIds.rv_card_motoring_effective1);
-            viewHolder.leftUseButton = retView.findViewById(R.ResourceIds.user_card_motoring_use1);
-            viewHolder.leftCancelButton = retView.findViewById(R.ResourceIds.user_card_motoring_cancleuser1);
+            viewHolder.leftLayout = retView.findViewById(R.id.rl_motoring1);
+            viewHolder.leftIcon = retView.findViewById(R.id.iv_card_motoring_icon1);
+            viewHolder.leftUserTag = retView.findViewById(R.id.tv_isuser_motoring1);
+            viewHolder.leftName = retView.findViewById(R.id.rv_card_motoring_name1);
+            viewHolder.leftEffective = retView.findViewById(R.id.rv_card_motoring_effective1);
+            viewHolder.leftUseButton = retView.findViewById(R.id.user_card_motoring_use1);
+            viewHolder.leftCancelButton = retView.findViewById(R.id.user_card_motoring_cancleuser1);
 
-            viewHolder.rightLayout = retView.findViewById(R.ResourceIds.rl_motoring2);
-            viewHolder.rightIcon = retView.findViewById(R.ResourceIds.iv_card_motoring_icon2);
-            viewHolder.rightUserTag = retView.findViewById(R.ResourceIds.tv_isuser_motoring2);
-            viewHolder.rightName = retView.findViewById(R.ResourceIds.rv_card_motoring_name2);
-            viewHolder.rightEffective = retView.findViewById(R.ResourceIds.rv_card_motoring_effective2);
-            viewHolder.rightUseButton = retView.findViewById(R.ResourceIds.user_card_motoring_use2);
-            viewHolder.rightCancelButton = retView.findViewById(R.ResourceIds.user_card_motoring_cancleuser2);
+            viewHolder.rightLayout = retView.findViewById(R.id.rl_motoring2);
+            viewHolder.rightIcon = retView.findViewById(R.id.iv_card_motoring_icon2);
+            viewHolder.rightUserTag = retView.findViewById(R.id.tv_isuser_motoring2);
+            viewHolder.rightName = retView.findViewById(R.id.rv_card_motoring_name2);
+            viewHolder.rightEffective = retView.findViewById(R.id.rv_card_motoring_effective2);
+            viewHolder.rightUseButton = retView.findViewById(R.id.user_card_motoring_use2);
+            viewHolder.rightCancelButton = retView.findViewById(R.id.user_card_motoring_cancleuser2);
 
             retView.setTag(viewHolder);
         } else {

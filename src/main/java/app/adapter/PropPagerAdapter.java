@@ -50,11 +50,11 @@ public class PropPagerAdapter extends PagerAdapter {
         container.addView(root);
 
         PropShallBean item = items.get(position);
-        TextView textView = root.findViewById(R.ResourceIds.textView);
-        ImageView imageView = root.findViewById(R.ResourceIds.imageView);
+        TextView textView = root.findViewById(R.id.textView);
+        ImageView imageView = root.findViewById(R.id.imageView);
         textView.setText(item.getName());
         ImageLoader2.loadImageFromView(item.getPic_url(), imageView);
-        root.setTag(com.dravanex.R.ResourceIds.container, root.findViewById(com.dravanex.R.ResourceIds.container));
+        root.setTag(com.dravanex.R.id.container, root.findViewById(com.dravanex.R.id.container));
 
         return root;
     }

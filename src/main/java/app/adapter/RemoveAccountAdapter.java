@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drameren.ui.R;
-import com.drameren.ui.R.ResourceIds;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.domain.RemoveAccountContentInfo;
@@ -29,9 +28,9 @@ public class RemoveAccountAdapter
 
     @Override
     protected void convert(BaseViewHolder helper, RemoveAccountContentInfo item) {
-        View view = helper.getView(ResourceIds.view_read_state);
-        TextView tvTitle = (TextView) helper.getView(ResourceIds.tv_title);
-        TextView tvContent = (TextView) helper.getView(ResourceIds.tv_content);
+        View view = helper.getView(R.id.view_read_state);
+        TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
+        TextView tvContent = (TextView) helper.getView(R.id.tv_content);
         if (item.isChecked()) {
             view.setBackgroundResource(R.drawable.remove_account_has_read);
         } else {

@@ -79,13 +79,13 @@ public class ReplayListAdapter extends BaseAdapter {
 			else {
 				convertView = inflater.inflate(R.layout.item_card_replay_lan, null);
 			}
-			holder.avatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_replay_avatar);
-			holder.vipBadge= (ImageView) convertView.findViewById(R.ResourceIds.iv_replay_vip);
-			holder.audience = (TextView) convertView.findViewById(R.ResourceIds.tv_replay_audience);
-			holder.nickname = (TextView) convertView.findViewById(R.ResourceIds.tv_replay_nickname);
-			holder.greeting = (TextView) convertView.findViewById(R.ResourceIds.tv_replay_shuoshuo);
-			holder.time = (TextView) convertView.findViewById(R.ResourceIds.tv_replay_time);
-			holder.line = convertView.findViewById(R.ResourceIds.v_replay_line);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_replay_avatar);
+			holder.vipBadge= (ImageView) convertView.findViewById(R.id.iv_replay_vip);
+			holder.audience = (TextView) convertView.findViewById(R.id.tv_replay_audience);
+			holder.nickname = (TextView) convertView.findViewById(R.id.tv_replay_nickname);
+			holder.greeting = (TextView) convertView.findViewById(R.id.tv_replay_shuoshuo);
+			holder.time = (TextView) convertView.findViewById(R.id.tv_replay_time);
+			holder.line = convertView.findViewById(R.id.v_replay_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ReplayViewHolder) convertView.getTag();

@@ -72,11 +72,11 @@ public class SearchArmyAdapter extends BaseAdapter{
 		if(convertView == null){
 			searchArmyHolder = new SearchArmyHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.search_army_item, parent, false); 
-			searchArmyHolder.groupIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_team_group_icon);
-			searchArmyHolder.fg1Icon = (ImageView) convertView.findViewById(R.ResourceIds.iv_search_army_fg1);
-			searchArmyHolder.fg2Icon = (ImageView) convertView.findViewById(R.ResourceIds.iv_search_army_fg2);
-			searchArmyHolder.levelBadge = (ArmyBadgeView) convertView.findViewById(R.ResourceIds.layout_team_group_level);
-			searchArmyHolder.nicknameText = (TextView) convertView.findViewById(R.ResourceIds.tv_team_group_nickName);
+			searchArmyHolder.groupIcon = (ImageView) convertView.findViewById(R.id.iv_team_group_icon);
+			searchArmyHolder.fg1Icon = (ImageView) convertView.findViewById(R.id.iv_search_army_fg1);
+			searchArmyHolder.fg2Icon = (ImageView) convertView.findViewById(R.id.iv_search_army_fg2);
+			searchArmyHolder.levelBadge = (ArmyBadgeView) convertView.findViewById(R.id.layout_team_group_level);
+			searchArmyHolder.nicknameText = (TextView) convertView.findViewById(R.id.tv_team_group_nickName);
 			convertView.setTag(searchArmyHolder);
 		}else {
 			searchArmyHolder = (SearchArmyHolder) convertView.getTag();

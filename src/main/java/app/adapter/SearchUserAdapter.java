@@ -94,14 +94,14 @@ public class SearchUserAdapter extends BaseAdapter {
 			searchUserHolder = new SearchUserHolder();
 			// Passing parent with attachToRoot false keeps the layout params from the row XML.
 			convertView = LayoutInflater.from(activity).inflate(R.layout.relation_lv_prase_item, parent, false);
-			searchUserHolder.levelIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_attention_level);
-			searchUserHolder.vipIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_attention_v_avatar);
-			searchUserHolder.avatar = (ImageView) convertView.findViewById(R.ResourceIds.iv_relation_prase_avatar);
-			searchUserHolder.nickname = (TextView) convertView.findViewById(R.ResourceIds.tv_relation_prase_nickname);
-			searchUserHolder.genderAge = (TextView) convertView.findViewById(R.ResourceIds.tv_relation_prase_gender_age);
-			searchUserHolder.intro = (TextView) convertView.findViewById(R.ResourceIds.tv_relation_prase_shuoshuo);
-			searchUserHolder.liveStatusIcon = (ImageView) convertView.findViewById(R.ResourceIds.iv_anchor_status);
-			searchUserHolder.rowLayout = (RelativeLayout) convertView.findViewById(R.ResourceIds.rl_search_user);
+			searchUserHolder.levelIcon = (ImageView) convertView.findViewById(R.id.iv_attention_level);
+			searchUserHolder.vipIcon = (ImageView) convertView.findViewById(R.id.iv_attention_v_avatar);
+			searchUserHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_relation_prase_avatar);
+			searchUserHolder.nickname = (TextView) convertView.findViewById(R.id.tv_relation_prase_nickname);
+			searchUserHolder.genderAge = (TextView) convertView.findViewById(R.id.tv_relation_prase_gender_age);
+			searchUserHolder.intro = (TextView) convertView.findViewById(R.id.tv_relation_prase_shuoshuo);
+			searchUserHolder.liveStatusIcon = (ImageView) convertView.findViewById(R.id.iv_anchor_status);
+			searchUserHolder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.rl_search_user);
 			convertView.setTag(searchUserHolder);
 		} else {
 			searchUserHolder = (SearchUserHolder) convertView.getTag();
@@ -113,10 +113,10 @@ public class SearchUserAdapter extends BaseAdapter {
 		imageLoader.displayImage(user.getVip_url(), searchUserHolder.vipIcon, new SearchUserAvatarListener(searchUserHolder.vipIcon));
 		imageLoader.displayImage(user.getLevel_url(), searchUserHolder.levelIcon);
 		// The uid tag is written but the click handler reads only the btn_chatting tag.
-		searchUserHolder.avatar.setTag(R.ResourceIds.audio_play, user.getUid());
+		searchUserHolder.avatar.setTag(R.id.audio_play, user.getUid());
 		searchUserHolder.avatar.setOnClickListener(rowClickListener);
 		searchUserHolder.rowLayout.setOnClickListener(rowClickListener);
-		searchUserHolder.rowLayout.setTag(R.ResourceIds.audio_play, user.getUid());
+		searchUserHolder.rowLayout.setTag(R.id.audio_play, user.getUid());
 		// Only a status of exactly 1 shows the live badge; any other value hides it.
 		if (user.getLiveStatus() == 1) {
 			searchUserHolder.liveStatusIcon.setVisibility(View.VISIBLE);
@@ -132,8 +132,8 @@ public class SearchUserAdapter extends BaseAdapter {
 		searchUserHolder.nickname.setText(user.getNick_name());
 		searchUserHolder.intro.setText(user.getIntro());
 		// The click handler reads the user from this tag and does nothing if it is absent.
-		searchUserHolder.avatar.setTag(R.ResourceIds.btn_chatting, user);
-		searchUserHolder.rowLayout.setTag(R.ResourceIds.btn_chatting, user);
+		searchUserHolder.avatar.setTag(R.id.btn_chatting, user);
+		searchUserHolder.rowLayout.setTag(R.id.btn_chatting, user);
 		return convertView;
 	}
 
@@ -142,15 +142,15 @@ public class SearchUserAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			SearchUserInfo user = null;
-			if (v.getTag(R.ResourceIds.btn_chatting) != null) {
-				user = (SearchUserInfo) v.getTag(R.ResourceIds.btn_chatting);
+			if (v.getTag(R.id.btn_chatting) != null) {
+				user = (SearchUserInfo) v.getTag(R.id.btn_chatting);
 			} else {
 				return;
 			}
 			int id = v.getId();
 			// The avatar and the whole row lead to the same room entry; any other view carrying
 			// the tag is ignored.
-			if (id == R.ResourceIds.iv_relation_prase_avatar || id == R.ResourceIds.rl_search_user) {
+			if (id == R.id.iv_relation_prase_avatar || id == R.id.rl_search_user) {
 				RoomEnterHelper.enterRoomWithUserRoute(activity, user.getRoomid(), user.getAvatar(),
 						RoomEnterHelper.RoomEnterSource.SEARCH_RESULT.getValue());
 				((SearchRoomActivity) activity).saveSearchHistory();

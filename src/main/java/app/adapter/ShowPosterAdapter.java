@@ -89,10 +89,10 @@ public class ShowPosterAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.activity_list_new, null);
 			viewHolder = new ViewHolder();
-			viewHolder.titleText = (TextView) convertView.findViewById(R.ResourceIds.tv_action_name);
-			viewHolder.stateText = (TextView) convertView.findViewById(R.ResourceIds.tv_action_state);
-			viewHolder.dateText = (TextView) convertView.findViewById(R.ResourceIds.tv_action_time);
-			viewHolder.iconView = (ImageView) convertView.findViewById(R.ResourceIds.iv_action_icon);
+			viewHolder.titleText = (TextView) convertView.findViewById(R.id.tv_action_name);
+			viewHolder.stateText = (TextView) convertView.findViewById(R.id.tv_action_state);
+			viewHolder.dateText = (TextView) convertView.findViewById(R.id.tv_action_time);
+			viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_action_icon);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -128,29 +128,29 @@ public class StorePropAdapter extends BaseAdapter {
             // Cells are sized once, when the row is inflated, so recycled rows keep the width
             // computed here.
             itemView = View.inflate(this.activity, R.layout.hongren_store_list_item, null);
-            confirmHolder.itemLayout1 = (RelativeLayout) itemView.findViewById(R.ResourceIds.rl_store_item_layout1);
-            confirmHolder.itemImage1 = (ImageView) itemView.findViewById(R.ResourceIds.iv_store_image1);
-            confirmHolder.itemVip1 = (ImageView) itemView.findViewById(R.ResourceIds.iv_store_vip1);
-            confirmHolder.itemUsing1 = (ImageView) itemView.findViewById(R.ResourceIds.iv_is_using1);
-            confirmHolder.itemName1 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_nane_money1);
-            confirmHolder.itemPrice1 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_nane_money_text1);
-            confirmHolder.itemDuration1 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_duration1);
+            confirmHolder.itemLayout1 = (RelativeLayout) itemView.findViewById(R.id.rl_store_item_layout1);
+            confirmHolder.itemImage1 = (ImageView) itemView.findViewById(R.id.iv_store_image1);
+            confirmHolder.itemVip1 = (ImageView) itemView.findViewById(R.id.iv_store_vip1);
+            confirmHolder.itemUsing1 = (ImageView) itemView.findViewById(R.id.iv_is_using1);
+            confirmHolder.itemName1 = (TextView) itemView.findViewById(R.id.tv_store_nane_money1);
+            confirmHolder.itemPrice1 = (TextView) itemView.findViewById(R.id.tv_store_nane_money_text1);
+            confirmHolder.itemDuration1 = (TextView) itemView.findViewById(R.id.tv_store_duration1);
 
-            confirmHolder.itemLayout2 = (RelativeLayout) itemView.findViewById(R.ResourceIds.rl_store_item_layout2);
-            confirmHolder.itemImage2 = (ImageView) itemView.findViewById(R.ResourceIds.iv_store_image2);
-            confirmHolder.itemVip2 = (ImageView) itemView.findViewById(R.ResourceIds.iv_store_vip2);
-            confirmHolder.itemUsing2 = (ImageView) itemView.findViewById(R.ResourceIds.iv_is_using2);
-            confirmHolder.itemName2 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_nane_money2);
-            confirmHolder.itemPrice2 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_nane_money_text2);
-            confirmHolder.itemDuration2 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_duration2);
+            confirmHolder.itemLayout2 = (RelativeLayout) itemView.findViewById(R.id.rl_store_item_layout2);
+            confirmHolder.itemImage2 = (ImageView) itemView.findViewById(R.id.iv_store_image2);
+            confirmHolder.itemVip2 = (ImageView) itemView.findViewById(R.id.iv_store_vip2);
+            confirmHolder.itemUsing2 = (ImageView) itemView.findViewById(R.id.iv_is_using2);
+            confirmHolder.itemName2 = (TextView) itemView.findViewById(R.id.tv_store_nane_money2);
+            confirmHolder.itemPrice2 = (TextView) itemView.findViewById(R.id.tv_store_nane_money_text2);
+            confirmHolder.itemDuration2 = (TextView) itemView.findViewById(R.id.tv_store_duration2);
 
-            confirmHolder.itemLayout3 = (RelativeLayout) itemView.findViewById(R.ResourceIds.rl_store_item_layout3);
-            confirmHolder.itemImage3 = (ImageView) itemView.findViewById(R.ResourceIds.iv_store_image3);
-            confirmHolder.itemVip3 = (ImageView) itemView.findViewById(R.ResourceIds.iv_store_vip3);
-            confirmHolder.itemUsing3 = (ImageView) itemView.findViewById(R.ResourceIds.iv_is_using3);
-            confirmHolder.itemName3 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_nane_money3);
-            confirmHolder.itemPrice3 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_nane_money_text3);
-            confirmHolder.itemDuration3 = (TextView) itemView.findViewById(R.ResourceIds.tv_store_duration3);
+            confirmHolder.itemLayout3 = (RelativeLayout) itemView.findViewById(R.id.rl_store_item_layout3);
+            confirmHolder.itemImage3 = (ImageView) itemView.findViewById(R.id.iv_store_image3);
+            confirmHolder.itemVip3 = (ImageView) itemView.findViewById(R.id.iv_store_vip3);
+            confirmHolder.itemUsing3 = (ImageView) itemView.findViewById(R.id.iv_is_using3);
+            confirmHolder.itemName3 = (TextView) itemView.findViewById(R.id.tv_store_nane_money3);
+            confirmHolder.itemPrice3 = (TextView) itemView.findViewById(R.id.tv_store_nane_money_text3);
+            confirmHolder.itemDuration3 = (TextView) itemView.findViewById(R.id.tv_store_duration3);
 
             confirmHolder.itemLayout1.getLayoutParams().width = itemWidth;
             // Only the first cell gets an explicit height of 130dp.
@@ -286,30 +286,30 @@ public class StorePropAdapter extends BaseAdapter {
         DialogHelper dialog = new DialogHelper();
 
         View content = View.inflate(this.activity, R.layout.show_store_prop_dialog, null);
-        ImageView iv = (ImageView) content.findViewById(R.ResourceIds.iv_show_prop_pic);
+        ImageView iv = (ImageView) content.findViewById(R.id.iv_show_prop_pic);
         // Sets width and height together to a 59dp square before the image loads.
         iv.getLayoutParams().width = iv.getLayoutParams().height = DensityUtils.dip2px(this.activity, 59.0F);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         this.imageLoader.displayImage(prop.getImage(), iv);
-        TextView tv = (TextView) content.findViewById(R.ResourceIds.tv_content);
+        TextView tv = (TextView) content.findViewById(R.id.tv_content);
         tv.setText(prop.getName());
-        tv = (TextView) content.findViewById(R.ResourceIds.tv_show_prop_gold);
-        TextView tv1 = (TextView) content.findViewById(R.ResourceIds.tv_show_prop_renewals);
-        TextView tv2 = (TextView) content.findViewById(R.ResourceIds.show_prop_descr);
+        tv = (TextView) content.findViewById(R.id.tv_show_prop_gold);
+        TextView tv1 = (TextView) content.findViewById(R.id.tv_show_prop_renewals);
+        TextView tv2 = (TextView) content.findViewById(R.id.show_prop_descr);
         tv2.setVisibility(View.VISIBLE);
-        ListView lv = (ListView) content.findViewById(R.ResourceIds.vip_show_prop_descr);
+        ListView lv = (ListView) content.findViewById(R.id.vip_show_prop_descr);
         lv.setVisibility(View.GONE);
         tv2.setText(prop.getDescr());
         tv.setText(prop.getSpend() + "友币");
         tv1.setText(prop.getRenew_price() + "友币");
-        tv = (TextView) content.findViewById(R.ResourceIds.tv_show_prop_duration);
+        tv = (TextView) content.findViewById(R.id.tv_show_prop_duration);
 
         CharSequence s = RichTextBuilder.buildColorText("有效期: ",
                 Color.parseColor("#616161"), prop.getDuration() + "", Color.parseColor("#af41cf"),
                 "天", Color.parseColor("#616161"));
         tv.setText(s);
 
-        ScrollView sv = (ScrollView) content.findViewById(R.ResourceIds.sv_show_prop);
+        ScrollView sv = (ScrollView) content.findViewById(R.id.sv_show_prop);
         if (TextUtils.isEmpty(prop.getDescr())) {
             // With no description, the scroll area collapses to zero height instead of leaving an
             // empty gap.
@@ -317,8 +317,8 @@ public class StorePropAdapter extends BaseAdapter {
         }
         // The dialog is passed on so the buy flow can close this detail view once the user
         // answers.
-        content.findViewById(R.ResourceIds.bt_buy).setOnClickListener(new BuyPropClickListener(this, prop, dialog));
-        content.findViewById(R.ResourceIds.iv_close).setOnClickListener(new View.OnClickListener() {
+        content.findViewById(R.id.bt_buy).setOnClickListener(new BuyPropClickListener(this, prop, dialog));
+        content.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -100,24 +100,24 @@ public class StoreVehicleAdapter extends BaseAdapter {
         if (view == null) {
             holder = new StoreItemHolder();
             view = View.inflate(activity, com.drameren.ui.R.layout.store_vehicle_list_item, null);
-            holder.storeBg = (LinearLayout) view.findViewById(com.drameren.ui.R.ResourceIds.store_bg);
-            holder.itemLayout1 = (RelativeLayout) view.findViewById(com.drameren.ui.R.ResourceIds.rl_store_item_layout1);
-            holder.itemImage1 = (ImageView) view.findViewById(com.drameren.ui.R.ResourceIds.iv_store_image1);
-            holder.itemName1 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_nane_money1);
-            holder.itemPrice1 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_nane_money_text1);
-            holder.itemDuration1 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_duration1);
+            holder.storeBg = (LinearLayout) view.findViewById(com.drameren.ui.R.id.store_bg);
+            holder.itemLayout1 = (RelativeLayout) view.findViewById(com.drameren.ui.R.id.rl_store_item_layout1);
+            holder.itemImage1 = (ImageView) view.findViewById(com.drameren.ui.R.id.iv_store_image1);
+            holder.itemName1 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_nane_money1);
+            holder.itemPrice1 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_nane_money_text1);
+            holder.itemDuration1 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_duration1);
 
-            holder.itemLayout2 = (RelativeLayout) view.findViewById(com.drameren.ui.R.ResourceIds.rl_store_item_layout2);
-            holder.itemImage2 = (ImageView) view.findViewById(com.drameren.ui.R.ResourceIds.iv_store_image2);
-            holder.itemName2 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_nane_money2);
-            holder.itemPrice2 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_nane_money_text2);
-            holder.itemDuration2 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_duration2);
+            holder.itemLayout2 = (RelativeLayout) view.findViewById(com.drameren.ui.R.id.rl_store_item_layout2);
+            holder.itemImage2 = (ImageView) view.findViewById(com.drameren.ui.R.id.iv_store_image2);
+            holder.itemName2 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_nane_money2);
+            holder.itemPrice2 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_nane_money_text2);
+            holder.itemDuration2 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_duration2);
 
-            holder.itemLayout3 = (RelativeLayout) view.findViewById(com.drameren.ui.R.ResourceIds.rl_store_item_layout3);
-            holder.itemImage3 = (ImageView) view.findViewById(com.drameren.ui.R.ResourceIds.iv_store_image3);
-            holder.itemName3 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_nane_money3);
-            holder.itemPrice3 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_nane_money_text3);
-            holder.itemDuration3 = (TextView) view.findViewById(com.drameren.ui.R.ResourceIds.tv_store_duration3);
+            holder.itemLayout3 = (RelativeLayout) view.findViewById(com.drameren.ui.R.id.rl_store_item_layout3);
+            holder.itemImage3 = (ImageView) view.findViewById(com.drameren.ui.R.id.iv_store_image3);
+            holder.itemName3 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_nane_money3);
+            holder.itemPrice3 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_nane_money_text3);
+            holder.itemDuration3 = (TextView) view.findViewById(com.drameren.ui.R.id.tv_store_duration3);
 
             // Widths are set only when the view is first inflated. Recycled views keep them
             // because itemWidth never changes.
@@ -201,31 +201,31 @@ public class StoreVehicleAdapter extends BaseAdapter {
     public void showPropDialog(final StoreVehicleBean vehicle) {
         final DialogHelper dialog = new DialogHelper();
         View propView = View.inflate(activity, com.drameren.ui.R.layout.show_store_prop_dialog, null);
-        ImageView propIcon = (ImageView) propView.findViewById(com.drameren.ui.R.ResourceIds.iv_show_prop_pic);
+        ImageView propIcon = (ImageView) propView.findViewById(com.drameren.ui.R.id.iv_show_prop_pic);
         imageLoader.displayImage(vehicle.getPic_url(), propIcon, new ImageLoadListener(propIcon, activity));
-        TextView name = (TextView) propView.findViewById(com.drameren.ui.R.ResourceIds.tv_content);
+        TextView name = (TextView) propView.findViewById(com.drameren.ui.R.id.tv_content);
         name.setText(vehicle.getName());
 
-        TextView price = (TextView) propView.findViewById(com.drameren.ui.R.ResourceIds.tv_show_prop_gold);
-        TextView vipPrice = (TextView) propView.findViewById(com.drameren.ui.R.ResourceIds.tv_show_prop_renewals);
-        TextView duration = (TextView) propView.findViewById(com.drameren.ui.R.ResourceIds.tv_show_prop_duration);
-        TextView showDescr = (TextView) propView.findViewById(com.drameren.ui.R.ResourceIds.show_prop_descr);
+        TextView price = (TextView) propView.findViewById(com.drameren.ui.R.id.tv_show_prop_gold);
+        TextView vipPrice = (TextView) propView.findViewById(com.drameren.ui.R.id.tv_show_prop_renewals);
+        TextView duration = (TextView) propView.findViewById(com.drameren.ui.R.id.tv_show_prop_duration);
+        TextView showDescr = (TextView) propView.findViewById(com.drameren.ui.R.id.show_prop_descr);
         showDescr.setVisibility(View.VISIBLE);
-        ListView vipDesList = (ListView) propView.findViewById(com.drameren.ui.R.ResourceIds.vip_show_prop_descr);
+        ListView vipDesList = (ListView) propView.findViewById(com.drameren.ui.R.id.vip_show_prop_descr);
         vipDesList.setVisibility(View.GONE);
         showDescr.setText(vehicle.getDescr());
 
         // With no description, the scroll area collapses to zero height. Otherwise it is fixed at
         // 130dp and the text scrolls inside it.
         if(TextUtils.isEmpty(vehicle.getDescr())){
-            View svScroll = propView.findViewById(com.drameren.ui.R.ResourceIds.sv_show_prop);
+            View svScroll = propView.findViewById(com.drameren.ui.R.id.sv_show_prop);
             svScroll.getLayoutParams().height = 0;
         }else{
-            ScrollView svScroll = (ScrollView) propView.findViewById(com.drameren.ui.R.ResourceIds.sv_show_prop);
+            ScrollView svScroll = (ScrollView) propView.findViewById(com.drameren.ui.R.id.sv_show_prop);
             svScroll.getLayoutParams().height = DensityUtils.dpToPx(activity, 130);
         }
 
-        Button bt_buy = (Button) propView.findViewById(com.drameren.ui.R.ResourceIds.bt_buy);
+        Button bt_buy = (Button) propView.findViewById(com.drameren.ui.R.id.bt_buy);
         // Any remain value other than the empty string makes the button a renewal ("续费") instead
         // of a purchase ("购买"). A null remain also counts as renewal here.
         if (!"".equals(vehicle.getRemain())){
@@ -273,7 +273,7 @@ public class StoreVehicleAdapter extends BaseAdapter {
 
             }
         });
-        propView.findViewById(com.drameren.ui.R.ResourceIds.iv_close).setOnClickListener(new View.OnClickListener() {
+        propView.findViewById(com.drameren.ui.R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();

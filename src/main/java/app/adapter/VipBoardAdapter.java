@@ -87,27 +87,27 @@ public class VipBoardAdapter extends BaseAdapter {
 		}
 		View view = View.inflate(activity, R.layout.vip_board_item, null);
 
-		RelativeLayout rlVip = (RelativeLayout) view.findViewById(R.ResourceIds.rl_vip);
+		RelativeLayout rlVip = (RelativeLayout) view.findViewById(R.id.rl_vip);
 		final TextView tvContentDesc = (TextView) view
-				.findViewById(R.ResourceIds.tv_vip_content_desc);
+				.findViewById(R.id.tv_vip_content_desc);
 		final TextView tvContentDesc1 = (TextView) view
-				.findViewById(R.ResourceIds.tv_vip_content_desc1);
-		ImageView ivTitleBg = (ImageView) view.findViewById(R.ResourceIds.iv_vip_title_bg);
+				.findViewById(R.id.tv_vip_content_desc1);
+		ImageView ivTitleBg = (ImageView) view.findViewById(R.id.iv_vip_title_bg);
 		ImageView ivContentBtnBg = (ImageView) view
-				.findViewById(R.ResourceIds.iv_vip_content_btn_bg);
+				.findViewById(R.id.iv_vip_content_btn_bg);
 		ImageView ivContentVip1Icon = (ImageView) view
-				.findViewById(R.ResourceIds.iv_vip_content_vip1_icon);
+				.findViewById(R.id.iv_vip_content_vip1_icon);
 		// 权限内容
-		final GridView gvContentVip = (GridView) view.findViewById(R.ResourceIds.gv_vip_content_vip);
+		final GridView gvContentVip = (GridView) view.findViewById(R.id.gv_vip_content_vip);
 		// 按钮 购买特权
-		ImageView ivBtnLeft = (ImageView) view.findViewById(R.ResourceIds.iv_vip_btn_left);
-		TextView tvBtnLeft = (TextView) view.findViewById(R.ResourceIds.tv_vip_btn_left);
+		ImageView ivBtnLeft = (ImageView) view.findViewById(R.id.iv_vip_btn_left);
+		TextView tvBtnLeft = (TextView) view.findViewById(R.id.tv_vip_btn_left);
 		ImageView ivBtnRight = (ImageView) view
-				.findViewById(R.ResourceIds.iv_vip_btn_right);
+				.findViewById(R.id.iv_vip_btn_right);
 		TextView tvBtnRight = (TextView) view
-				.findViewById(R.ResourceIds.tv_vip_btn_right);
+				.findViewById(R.id.tv_vip_btn_right);
 		final LinearLayout llVipPrivilege = (LinearLayout) view
-				.findViewById(R.ResourceIds.ll_vip_privilege);
+				.findViewById(R.id.ll_vip_privilege);
 
 		final VIPDetial detail = vips.get(position);
 		int vip = detail.getVip();
@@ -125,7 +125,7 @@ public class VipBoardAdapter extends BaseAdapter {
 		final FrameLayout fl_vip_privilege = (FrameLayout) View.inflate(activity,
 				R.layout.vip_privilege_icon, null);
 		final ImageView iv_vip_privilege_icon1 = (ImageView) fl_vip_privilege
-				.findViewById(R.ResourceIds.iv_vip_privilege_icon1);
+				.findViewById(R.id.iv_vip_privilege_icon1);
 
 		// 默认加载第一个图片获取图片高度
 		ImageLoader.ImageListener getIconSizeListener = new ImageLoader.ImageListener() {
@@ -166,9 +166,9 @@ public class VipBoardAdapter extends BaseAdapter {
 		for (int i = 0, len = detail.getPerms().size(); i < len; i++) {
 			View vipPrivilegeDetail = View.inflate(activity, R.layout.vip_privilege_item, null);
 			ImageView ivIcon = (ImageView) vipPrivilegeDetail
-					.findViewById(R.ResourceIds.iv_vip_privilege_icon);
+					.findViewById(R.id.iv_vip_privilege_icon);
 			TextView tvDesc = (TextView) vipPrivilegeDetail
-					.findViewById(R.ResourceIds.tv_vip_privilege_desc);
+					.findViewById(R.id.tv_vip_privilege_desc);
 			imageLoader.displayImage(detail.getPerms().get(i).getP_image(), ivIcon);
 			tvDesc.setText(detail.getPerms().get(i).getP_des());
 			llVipPrivilege.addView(vipPrivilegeDetail);
@@ -254,7 +254,7 @@ public class VipBoardAdapter extends BaseAdapter {
 			if (convertView == null) {
 				view = View.inflate(activity, R.layout.vip_privilege_icon, null);
 				holder = new PrivilegeIconHolder();
-				holder.icon = (ImageView) view.findViewById(R.ResourceIds.iv_vip_privilege_icon1);
+				holder.icon = (ImageView) view.findViewById(R.id.iv_vip_privilege_icon1);
 				view.setTag(holder);
 			} else {
 				view = convertView;

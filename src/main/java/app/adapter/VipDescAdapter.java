@@ -34,7 +34,7 @@ class VipDescAdapter extends BaseAdapter{
                convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_store_dialog_vip_desc, null);
 
-            TextView textDescr=(TextView)convertView.findViewById(R.ResourceIds.textView_store_vip_dialog_descr);
+            TextView textDescr=(TextView)convertView.findViewById(R.id.textView_store_vip_dialog_descr);
             textDescr.setText(descriptions.get(position));
 
 

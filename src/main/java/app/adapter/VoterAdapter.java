@@ -59,14 +59,14 @@ public class VoterAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.activity_voter_cell, null);
 			viewHolder = new ViewHolder();
-			viewHolder.avatarView = (ImageView) convertView.findViewById(R.ResourceIds.iv_activity_voter_avatar);
-			viewHolder.nameText = (TextView) convertView.findViewById(R.ResourceIds.tv_activity_voter_name);
+			viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.iv_activity_voter_avatar);
+			viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_activity_voter_name);
 			viewHolder.ageText = (TextView) convertView
-					.findViewById(R.ResourceIds.tv_activity_voter_age_gender);
+					.findViewById(R.id.tv_activity_voter_age_gender);
 			viewHolder.constellationText = (TextView) convertView
-					.findViewById(R.ResourceIds.tv_activity_voter_constellation);
-			viewHolder.introText = (TextView) convertView.findViewById(R.ResourceIds.tv_activity_voter_intro);
-			viewHolder.voteNumText = (TextView) convertView.findViewById(R.ResourceIds.tv_activity_vote_num);
+					.findViewById(R.id.tv_activity_voter_constellation);
+			viewHolder.introText = (TextView) convertView.findViewById(R.id.tv_activity_voter_intro);
+			viewHolder.voteNumText = (TextView) convertView.findViewById(R.id.tv_activity_vote_num);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -14,11 +14,11 @@ public class PermissionDialog {
         final DialogHelper dialog = new DialogHelper();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_permissions, null);
 
-        TextView tvPermissionsDescription = view.findViewById(R.ResourceIds.tv_permissions_description);
+        TextView tvPermissionsDescription = view.findViewById(R.id.tv_permissions_description);
         String description = context.getString(R.string.permissions_description);
         description = String.format(description, context.getString(com.sjnet.R.string.app_name));
         tvPermissionsDescription.setText(description);
-        TextView tvKnow = view.findViewById(R.ResourceIds.tv_know);
+        TextView tvKnow = view.findViewById(R.id.tv_know);
         tvKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,8 +17,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class StatusBarUtil {
-  private static final int TRANSLUCENT_VIEW_ID = R.ResourceIds.statusbarutil_translucent_view;
-  private static final int FAKE_STATUS_BAR_VIEW_ID = R.ResourceIds.statusbarutil_fake_status_bar_view;
+  private static final int TRANSLUCENT_VIEW_ID = R.id.statusbarutil_translucent_view;
+  private static final int FAKE_STATUS_BAR_VIEW_ID = R.id.statusbarutil_fake_status_bar_view;
 
   /**
    * Reuses the existing overlay when there is one, so repeated calls only update its alpha and do

@@ -21,9 +21,9 @@ public class DialogPublishSettingBindingImpl extends DialogPublishSettingBinding
     static {
         levelIds = new SparseIntArray();
         // Slot 0 is the root BLLinearLayout, so the ids start at 1.
-        levelIds.put(R.ResourceIds.publish_text_ll, 1);
-        levelIds.put(R.ResourceIds.publish_params_text, 2);
-        levelIds.put(R.ResourceIds.publish_enter_icon, 3);
+        levelIds.put(R.id.publish_text_ll, 1);
+        levelIds.put(R.id.publish_params_text, 2);
+        levelIds.put(R.id.publish_enter_icon, 3);
     }
 
     private long dirtyFlags = -1L;

@@ -56,32 +56,32 @@ public final class DialogRandomMultiPkMatchBinding implements m2.a_2 {
         // On a missing view, the labelled block is left early, so the error reports the id that
         // was being looked up at that point.
         missingId: {
-            id = R.ResourceIds.iv_back;
+            id = R.id.iv_back;
             ImageView ivBack = (ImageView) m2.b_2.a(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.rl_pk;
+            id = R.id.rl_pk;
             LinearLayout rlPk = (LinearLayout) m2.b_2.a(rootView, id);
             if (rlPk == null) {
                 break missingId;
             }
 
             // The id name uses the spelling "canle"; it must match the layout as it stands.
-            id = R.ResourceIds.rl_pk_match_canle;
+            id = R.id.rl_pk_match_canle;
             RelativeLayout rlPkMatchCancel = (RelativeLayout) m2.b_2.a(rootView, id);
             if (rlPkMatchCancel == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_random_match;
+            id = R.id.tv_random_match;
             TextView tvRandomMatch = (TextView) m2.b_2.a(rootView, id);
             if (tvRandomMatch == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_random_multi_match_rule;
+            id = R.id.tv_random_multi_match_rule;
             TextView tvRandomMultiMatchRule = (TextView) m2.b_2.a(rootView, id);
             if (tvRandomMultiMatchRule == null) {
                 break missingId;

@@ -22,19 +22,19 @@ public class ElneNixBindingImpl extends ElneNixBinding{
         regalIds = new SparseIntArray();
         // Ally entries run from third place to champion, slots 2 to 7; enemy entries run back out,
         // slots 9 to 14, with the middle placeholder at 8.
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_ally_03, 2);
-        regalIds.put(com.drameren.ui.R.ResourceIds.regal_ally_third_winner, 3);
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_ally_02, 4);
-        regalIds.put(com.drameren.ui.R.ResourceIds.regal_ally_runner_up, 5);
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_ally_01, 6);
-        regalIds.put(com.drameren.ui.R.ResourceIds.regal_ally_champion, 7);
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_middle, 8);
-        regalIds.put(com.drameren.ui.R.ResourceIds.regal_enemy_champion, 9);
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_enemy_01, 10);
-        regalIds.put(com.drameren.ui.R.ResourceIds.regal_enemy_runner_up, 11);
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_enemy_02, 12);
-        regalIds.put(com.drameren.ui.R.ResourceIds.regal_enemy_third_winner, 13);
-        regalIds.put(com.drameren.ui.R.ResourceIds.placeholder_enemy_03, 14);
+        regalIds.put(com.drameren.ui.R.id.placeholder_ally_03, 2);
+        regalIds.put(com.drameren.ui.R.id.regal_ally_third_winner, 3);
+        regalIds.put(com.drameren.ui.R.id.placeholder_ally_02, 4);
+        regalIds.put(com.drameren.ui.R.id.regal_ally_runner_up, 5);
+        regalIds.put(com.drameren.ui.R.id.placeholder_ally_01, 6);
+        regalIds.put(com.drameren.ui.R.id.regal_ally_champion, 7);
+        regalIds.put(com.drameren.ui.R.id.placeholder_middle, 8);
+        regalIds.put(com.drameren.ui.R.id.regal_enemy_champion, 9);
+        regalIds.put(com.drameren.ui.R.id.placeholder_enemy_01, 10);
+        regalIds.put(com.drameren.ui.R.id.regal_enemy_runner_up, 11);
+        regalIds.put(com.drameren.ui.R.id.placeholder_enemy_02, 12);
+        regalIds.put(com.drameren.ui.R.id.regal_enemy_third_winner, 13);
+        regalIds.put(com.drameren.ui.R.id.placeholder_enemy_03, 14);
     }
 
     private long dirtyFlags = -1L;

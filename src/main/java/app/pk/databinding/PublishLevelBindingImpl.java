@@ -24,10 +24,10 @@ public class PublishLevelBindingImpl extends DialogPublishRatioBinding{
         // Maps view ids to slots in the bindings array; slot 0 is left for the root layout, so the
         // ids start at 1.
         levelIds = new SparseIntArray();
-        levelIds.put(R.ResourceIds.publish_level_chaoqing_30, 1);
-        levelIds.put(R.ResourceIds.publish_level_chaoqing, 2);
-        levelIds.put(R.ResourceIds.publish_level_gaoqing, 3);
-        levelIds.put(R.ResourceIds.publish_level_cancel, 4);
+        levelIds.put(R.id.publish_level_chaoqing_30, 1);
+        levelIds.put(R.id.publish_level_chaoqing, 2);
+        levelIds.put(R.id.publish_level_gaoqing, 3);
+        levelIds.put(R.id.publish_level_cancel, 4);
     }
 
     /**

@@ -24,7 +24,7 @@ public class RandomMatchListBindingImpl extends RandomMatchListBinding{
         listIds = new SparseIntArray();
         // Only the list has an id entry; slots 0 and 1 have no entry and are taken from tagged
         // views instead.
-        listIds.put(R.ResourceIds.list_view, 2);
+        listIds.put(R.id.list_view, 2);
     }
 
     private long dirtyFlags = -1L;

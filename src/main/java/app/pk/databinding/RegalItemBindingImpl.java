@@ -21,17 +21,17 @@ public class RegalItemBindingImpl extends RegalItemBinding{
     static {
         // Slot 0 is the root ConstraintLayout; the ids fill slots 1 to 11.
         itemIds = new SparseIntArray();
-        itemIds.put(R.ResourceIds.view_bg, 1);
-        itemIds.put(R.ResourceIds.iv_icon, 2);
-        itemIds.put(R.ResourceIds.tv_upper_text, 3);
-        itemIds.put(R.ResourceIds.ll_lower_text, 4);
-        itemIds.put(R.ResourceIds.iv_item_icon_first, 5);
-        itemIds.put(R.ResourceIds.tv_item_name_first, 6);
-        itemIds.put(R.ResourceIds.tv_item_count_first, 7);
-        itemIds.put(R.ResourceIds.iv_item_icon_second, 8);
-        itemIds.put(R.ResourceIds.tv_item_name_second, 9);
-        itemIds.put(R.ResourceIds.tv_item_count_second, 10);
-        itemIds.put(R.ResourceIds.tv_button, 11);
+        itemIds.put(R.id.view_bg, 1);
+        itemIds.put(R.id.iv_icon, 2);
+        itemIds.put(R.id.tv_upper_text, 3);
+        itemIds.put(R.id.ll_lower_text, 4);
+        itemIds.put(R.id.iv_item_icon_first, 5);
+        itemIds.put(R.id.tv_item_name_first, 6);
+        itemIds.put(R.id.tv_item_count_first, 7);
+        itemIds.put(R.id.iv_item_icon_second, 8);
+        itemIds.put(R.id.tv_item_name_second, 9);
+        itemIds.put(R.id.tv_item_count_second, 10);
+        itemIds.put(R.id.tv_button, 11);
     }
 
     private long dirtyFlags = -1L;

@@ -55,32 +55,32 @@ public final class RoomRandomMultiMatchBinding implements m2.a_2 {
         // id always holds the view being looked up, so a missing one can be reported by name
         int id;
         missingId: {
-            id = R.ResourceIds.fl_pk_match_list;
+            id = R.id.fl_pk_match_list;
             InvitePkAnchorsLayout flMatchList = (InvitePkAnchorsLayout) m2.b_2.a(rootView, id);
             if (flMatchList == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.rl_pk_match_canle;
+            id = R.id.rl_pk_match_canle;
             RelativeLayout rlPkMatchCancel = (RelativeLayout) m2.b_2.a(rootView, id);
             if (rlPkMatchCancel == null) {
                 break missingId;
             }
 
             // The id names use the spelling "cancle"; they must match the layout.
-            id = R.ResourceIds.tv_cancle_random_match_one;
+            id = R.id.tv_cancle_random_match_one;
             TextView tvCancelMatchOne = (TextView) m2.b_2.a(rootView, id);
             if (tvCancelMatchOne == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_cancle_random_match_two;
+            id = R.id.tv_cancle_random_match_two;
             TextView tvCancelMatchTwo = (TextView) m2.b_2.a(rootView, id);
             if (tvCancelMatchTwo == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_random_match;
+            id = R.id.tv_random_match;
             TextView tvRandomMatch = (TextView) m2.b_2.a(rootView, id);
             if (tvRandomMatch == null) {
                 break missingId;

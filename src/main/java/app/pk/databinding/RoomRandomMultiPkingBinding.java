@@ -35,7 +35,7 @@ public final class RoomRandomMultiPkingBinding implements m2.a_2 {
         // id holds the view being looked up, so a missing one can be reported by name.
         int id;
         missingId: {
-            id = R.ResourceIds.fl_pk_match_list;
+            id = R.id.fl_pk_match_list;
             InvitePkAnchorsLayout flMatchList = (InvitePkAnchorsLayout) m2.b_2.a(rootView, id);
             if (flMatchList == null) {
                 break missingId;

@@ -139,22 +139,22 @@ public class RechargeFragment extends BaseFragment {
             // the view id. A tag that is not an Integer would throw here.
             int id = null == view.getTag() ?  view.getId() : (Integer) view.getTag();
             switch (id) {
-                case R.ResourceIds.btn_nav_left:
+                case R.id.btn_nav_left:
                     activity.finish();
                     break;
-                case R.ResourceIds.tv_foreign_currency:
-                case R.ResourceIds.iv_recharge_service:
+                case R.id.tv_foreign_currency:
+                case R.id.iv_recharge_service:
                     CustomerServiceManager.getInstance().requestForCurrentUser(activity);
                     break;
-                case R.ResourceIds.tv_recharge:
+                case R.id.tv_recharge:
                     recharge();
                     break;
-                case R.ResourceIds.tv_alipay:
+                case R.id.tv_alipay:
                     payType = 116;
                     alipayView.setSelected(true);
                     wechatView.setSelected(false);
                     break;
-                case R.ResourceIds.tv_wechat:
+                case R.id.tv_wechat:
                     payType = 131;
                     wechatView.setSelected(true);
                     alipayView.setSelected(false);
@@ -190,16 +190,16 @@ public class RechargeFragment extends BaseFragment {
     }
     @Override
     protected void initViews() {
-        backButton = (Button) findView(R.ResourceIds.btn_nav_left);
-        titleView = (TextView) findView(R.ResourceIds.tv_nav_title);
-        notificationView = (TextView) findView(R.ResourceIds.tv_notification_num);
-        moneyView = (TextView) findView(R.ResourceIds.tv_product_my_money);
-        productGrid = (GridView) findView(R.ResourceIds.gv_commodity);
-        alipayView =  (TextView) findView(R.ResourceIds.tv_alipay);
-        wechatView = (TextView) findView(R.ResourceIds.tv_wechat);
-        serviceIcon = (ImageView) findView(R.ResourceIds.iv_recharge_service);
-        rechargeButton = (TextView) findView(R.ResourceIds.tv_recharge);
-        foreignCurrencyView = (TextView) findView(R.ResourceIds.tv_foreign_currency);
+        backButton = (Button) findView(R.id.btn_nav_left);
+        titleView = (TextView) findView(R.id.tv_nav_title);
+        notificationView = (TextView) findView(R.id.tv_notification_num);
+        moneyView = (TextView) findView(R.id.tv_product_my_money);
+        productGrid = (GridView) findView(R.id.gv_commodity);
+        alipayView =  (TextView) findView(R.id.tv_alipay);
+        wechatView = (TextView) findView(R.id.tv_wechat);
+        serviceIcon = (ImageView) findView(R.id.iv_recharge_service);
+        rechargeButton = (TextView) findView(R.id.tv_recharge);
+        foreignCurrencyView = (TextView) findView(R.id.tv_foreign_currency);
         foreignCurrencyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下滑线
         foreignCurrencyView.getPaint().setAntiAlias(true);//抗锯齿
 

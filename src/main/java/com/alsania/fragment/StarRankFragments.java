@@ -52,8 +52,8 @@ public class StarRankFragments extends BaseFragment {
 
     @Override
     protected void initViews() {
-        tab = (RankingListSubTab) findView(R.ResourceIds.tab);
-        viewPager = (ViewPager) findView(R.ResourceIds.pagers);
+        tab = (RankingListSubTab) findView(R.id.tab);
+        viewPager = (ViewPager) findView(R.id.pagers);
         // With no sub-boards, the pager never gets an adapter and the tab stays unbound.
         if (subBoards != null && subBoards.size() > 0) {
             setupPager();

@@ -79,13 +79,13 @@ public class StoreShowFragment extends BaseFragment implements
 
 	@Override
 	protected void initViews() {
-		notificationView = (TextView) findView(R.ResourceIds.tv_notification_num);
-		backButton = (Button) findView(R.ResourceIds.btn_nav_left);
-		moneyView = (TextView) findView(R.ResourceIds.textView_store_my_money);
-		((TextView) findView(R.ResourceIds.tv_nav_title)).setText(getResources().getString(R.string.store_title_right));
+		notificationView = (TextView) findView(R.id.tv_notification_num);
+		backButton = (Button) findView(R.id.btn_nav_left);
+		moneyView = (TextView) findView(R.id.textView_store_my_money);
+		((TextView) findView(R.id.tv_nav_title)).setText(getResources().getString(R.string.store_title_right));
 		backButton.setOnClickListener(clickListener);
-		tabStrip = (PagerSlidingAnchorRankStrip) findView(R.ResourceIds.tab);
-		viewPager = (ViewPager) findView(R.ResourceIds.viewpager);
+		tabStrip = (PagerSlidingAnchorRankStrip) findView(R.id.tab);
+		viewPager = (ViewPager) findView(R.id.viewpager);
 		indicatorColor = AppPaths.themeColor;
 		tabStrip.setTextColor(getResources().getColor(R.color.ccapl_gray_font));
 		requestStoreData();
@@ -208,7 +208,7 @@ public class StoreShowFragment extends BaseFragment implements
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (view.getId() == R.ResourceIds.btn_nav_left) {
+			if (view.getId() == R.id.btn_nav_left) {
 				activity.finish();
 			}
 		}

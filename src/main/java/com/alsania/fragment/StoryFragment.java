@@ -76,10 +76,10 @@ public class StoryFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		refreshLayout = (SmartRefreshLayout) findView(R.ResourceIds.story_smartRefresh);
+		refreshLayout = (SmartRefreshLayout) findView(R.id.story_smartRefresh);
 
-		storyList = (RecyclerView) findView(R.ResourceIds.other_story_recycler);
-		scrollView = (NestedScrollView) findView(R.ResourceIds.card_other_scroll_view);
+		storyList = (RecyclerView) findView(R.id.other_story_recycler);
+		scrollView = (NestedScrollView) findView(R.id.card_other_scroll_view);
 
 		DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(
 				activity);

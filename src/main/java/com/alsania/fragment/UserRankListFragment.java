@@ -131,11 +131,11 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
 			subcategory = 1;
 		activity = (BaseActivity) getActivity();
 		context = activity.getApplicationContext();
-		refreshView = (PullToRefreshView) findView(R.ResourceIds.refresh_notification_follow);
+		refreshView = (PullToRefreshView) findView(R.id.refresh_notification_follow);
 		refreshView.setHeaderTextColor(R.color.ranking_list_tab_refresh_text_color);
-		titleView = findView(R.ResourceIds.view_title);
+		titleView = findView(R.id.view_title);
 		titleView.setVisibility(View.GONE);
-		listView = (ExpandableListView) findView(R.ResourceIds.lv_notification_follow);
+		listView = (ExpandableListView) findView(R.id.lv_notification_follow);
 		giftHeader = new RankingListGiftHeader(activity);
 		// Header and footer are added before setAdapter so that the ExpandableListView wraps them
 		// with the adapter.
@@ -158,9 +158,9 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
 				// before the toggle.
 				if(subcategory == 1 && rankList.get(groupPosition).getSubList() != null && rankList.get(groupPosition).getSubList().size() > 0){
 					if(parent.isGroupExpanded(groupPosition)){
-						v.findViewById(R.ResourceIds.iv_anchor_rank_arrow).setBackgroundResource(R.drawable.expandable_arrows_sel);
+						v.findViewById(R.id.iv_anchor_rank_arrow).setBackgroundResource(R.drawable.expandable_arrows_sel);
 					}else{
-						v.findViewById(R.ResourceIds.iv_anchor_rank_arrow).setBackgroundResource(R.drawable.expandable_arrows_dissel);
+						v.findViewById(R.id.iv_anchor_rank_arrow).setBackgroundResource(R.drawable.expandable_arrows_dissel);
 					}
 					return false;
 				}

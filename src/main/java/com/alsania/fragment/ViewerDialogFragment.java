@@ -45,26 +45,26 @@ public class ViewerDialogFragment extends DialogFragment {
 
 	private void initView(View view) {
 		ImageView dialogBack = (ImageView) view
-				.findViewById(R.ResourceIds.iv_dialog_back);
+				.findViewById(R.id.iv_dialog_back);
 		fragmentContainer = (FrameLayout) view
-				.findViewById(R.ResourceIds.fl_dialog_list);
+				.findViewById(R.id.fl_dialog_list);
 		viewerTab = (RelativeLayout) view
-				.findViewById(R.ResourceIds.rl_dialog_viewer);
+				.findViewById(R.id.rl_dialog_viewer);
 		viewerText = (TextView) view
-				.findViewById(R.ResourceIds.tv_dialog_viewer);
+				.findViewById(R.id.tv_dialog_viewer);
 		viewerIndicator = (ImageView) view
-				.findViewById(R.ResourceIds.iv_dialog_viewer);
+				.findViewById(R.id.iv_dialog_viewer);
 		wardTab = (RelativeLayout) view
-				.findViewById(R.ResourceIds.rl_dialog_ward);
-		wardText = (TextView) view.findViewById(R.ResourceIds.tv_dialog_ward);
+				.findViewById(R.id.rl_dialog_ward);
+		wardText = (TextView) view.findViewById(R.id.tv_dialog_ward);
 		wardIndicator = (ImageView) view
-				.findViewById(R.ResourceIds.iv_dialog_ward);
+				.findViewById(R.id.iv_dialog_ward);
 		controlorTab = (RelativeLayout) view
-				.findViewById(R.ResourceIds.rl_dialog_controlor);
+				.findViewById(R.id.rl_dialog_controlor);
 		controlorText = (TextView) view
-				.findViewById(R.ResourceIds.tv_dialog_controlor);
+				.findViewById(R.id.tv_dialog_controlor);
 		controlorIndicator = (ImageView) view
-				.findViewById(R.ResourceIds.iv_dialog_controlor);
+				.findViewById(R.id.iv_dialog_controlor);
 
 		dialogBack.setOnClickListener(new View.OnClickListener() {
 
@@ -123,7 +123,7 @@ public class ViewerDialogFragment extends DialogFragment {
 		currentFragment = viewerFragment;
 		// The first fragment is added at once; the others are added on first selection in
 		// switchFragment.
-		transaction.c(R.ResourceIds.fl_dialog_list, currentFragment, tags[1]);
+		transaction.c(R.id.fl_dialog_list, currentFragment, tags[1]);
 		transaction.j();
 	}
 
@@ -177,7 +177,7 @@ public class ViewerDialogFragment extends DialogFragment {
 			// again, and the one it replaces is hidden.
 			if (!fragment.isAdded()) {
 				transaction.p(currentFragment)
-						.c(R.ResourceIds.fl_dialog_list, fragment, tag)
+						.c(R.id.fl_dialog_list, fragment, tag)
 						.v(fragment);
 			} else {
 				transaction.p(currentFragment).v(fragment);

@@ -131,8 +131,8 @@ public class ViewerListDialogFragment extends BaseFragment implements
 	protected void initViews() {
 		Bundle bundle = getArguments();
 		type = bundle.getInt("type");
-		refreshView = (PullToRefreshView) findView(R.ResourceIds.refresh_viewer_list);
-		listView = (ListView) findView(R.ResourceIds.lv_viewer_list);
+		refreshView = (PullToRefreshView) findView(R.id.refresh_viewer_list);
+		listView = (ListView) findView(R.id.lv_viewer_list);
 		loadingView = new LoadingMoreView(getBaseActivity());
 		footerView = loadingView.createView();
 		adapter = new ViewerListAdapter(getBaseActivity(), viewers);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameren.ui.R;
-import com.drameren.ui.R.ResourceIds;
 import com.alsania.utils.Utils;
 
 import audio.AudioRecorder;
@@ -128,19 +127,19 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
   
 		tagNames = getResources().getStringArray(R.array.tags_array2);
 		
-		startStopButton = (Button) findViewById(ResourceIds.audio_start_stop);
-		playButton = (Button) findViewById(ResourceIds.audio_play);
-		replayButton = (Button) findViewById(ResourceIds.audio_replay);
-		tagsText = (TextView) findViewById(ResourceIds.tv_video_tags);
-		timeText = (TextView) findViewById(ResourceIds.audio_time);
-		navLeftButton = (Button) this.findViewById(ResourceIds.btn_nav_left);
-		publishButton = (Button) this.findViewById(ResourceIds.btn_nav_right);
+		startStopButton = (Button) findViewById(R.id.audio_start_stop);
+		playButton = (Button) findViewById(R.id.audio_play);
+		replayButton = (Button) findViewById(R.id.audio_replay);
+		tagsText = (TextView) findViewById(R.id.tv_video_tags);
+		timeText = (TextView) findViewById(R.id.audio_time);
+		navLeftButton = (Button) this.findViewById(R.id.btn_nav_left);
+		publishButton = (Button) this.findViewById(R.id.btn_nav_right);
 		publishButton.setText(R.string.publish);
 		publishButton.setVisibility(View.VISIBLE);
-		descriptionEdit = (EditText) findViewById(ResourceIds.et_discrible);
-		maxNumText = (TextView) findViewById(ResourceIds.tv_max_number);
-		amplitudeImage = (ImageView) findViewById(ResourceIds.iv_decibel);
-		tagsScroll = (HorizontalScrollView) findViewById(ResourceIds.sl_tags);
+		descriptionEdit = (EditText) findViewById(R.id.et_discrible);
+		maxNumText = (TextView) findViewById(R.id.tv_max_number);
+		amplitudeImage = (ImageView) findViewById(R.id.iv_decibel);
+		tagsScroll = (HorizontalScrollView) findViewById(R.id.sl_tags);
       
 		 
    
@@ -162,11 +161,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		timeText.setText("00:00/06:00");
 		tagsText.requestFocus();
 
-		findViewById(ResourceIds.original).setOnClickListener(this);
-		findViewById(ResourceIds.music).setOnClickListener(this);
-		findViewById(ResourceIds.show).setOnClickListener(this);
-		findViewById(ResourceIds.funny).setOnClickListener(this);
-		findViewById(ResourceIds.stoy).setOnClickListener(this);
+		findViewById(R.id.original).setOnClickListener(this);
+		findViewById(R.id.music).setOnClickListener(this);
+		findViewById(R.id.show).setOnClickListener(this);
+		findViewById(R.id.funny).setOnClickListener(this);
+		findViewById(R.id.stoy).setOnClickListener(this);
 
 		startStopButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
@@ -229,10 +228,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ResourceIds.btn_nav_left:
+		case R.id.btn_nav_left:
 			confirmExit();
 			break;
-		case ResourceIds.btn_nav_right:
+		case R.id.btn_nav_right:
 			if (!Utils.isNetworkAvailable(this)) {
 				Utils.showToast(R.string.no_connectivity_internet);
 				return;
@@ -260,7 +259,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				Utils.showToast(R.string.please_record);
 
 			break;
-		case ResourceIds.et_discrible:
+		case R.id.et_discrible:
 			descriptionEdit.setFocusable(true);
 			descriptionEdit.setFocusableInTouchMode(true);
 			descriptionEdit.requestFocus();
@@ -303,7 +302,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				}
 			});
 			break;
-		case ResourceIds.audio_start_stop:
+		case R.id.audio_start_stop:
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				// A first press starts recording; a press while recording stops it. After
 				// stopping, this button stays disabled until Replay is used.
@@ -344,7 +343,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				Utils.showToast(R.string.ccapl_game_sd_card_insert);
 			}
 			break;
-		case ResourceIds.audio_play:
+		case R.id.audio_play:
 			// canPlay is false once playback has started, so presses then toggle pause and resume.
 			// The isPaused branch calls pausePlayback and the other branch calls resumePlayback,
 			// as written.
@@ -363,7 +362,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			break;
-		case ResourceIds.audio_replay:
+		case R.id.audio_replay:
 			// 3秒内忽略重复点击
 			if (System.currentTimeMillis() - lastActionTime < 3000) {
 				return;
@@ -397,27 +396,27 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			readyToRecord = false;
 
 			break;
-		case ResourceIds.tv_video_tags:
+		case R.id.tv_video_tags:
 			tagsScroll.setVisibility(View.VISIBLE);
 			break;
-		case ResourceIds.stoy:
+		case R.id.stoy:
 			// The tag indexes 0–4 assume tags_array2 has at least five entries.
 			tagsText.setText(tagNames[4]);
 			tagsScroll.setVisibility(View.GONE);
 			break;
-		case ResourceIds.show:
+		case R.id.show:
 			tagsText.setText(tagNames[2]);
 			tagsScroll.setVisibility(View.GONE);
 			break;
-		case ResourceIds.funny:
+		case R.id.funny:
 			tagsText.setText(tagNames[3]);
 			tagsScroll.setVisibility(View.GONE);
 			break;
-		case ResourceIds.music:
+		case R.id.music:
 			tagsText.setText(tagNames[1]);
 			tagsScroll.setVisibility(View.GONE);
 			break;
-		case ResourceIds.original:
+		case R.id.original:
 			tagsText.setText(tagNames[0]);
 			tagsScroll.setVisibility(View.GONE);
 			break;

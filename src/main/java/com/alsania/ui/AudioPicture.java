@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drameren.ui.R;
-import com.drameren.ui.R.ResourceIds;
 
 /**
  * Picture-with-audio screen. Only the back button is handled so far; the other listeners are
@@ -39,27 +38,27 @@ public class AudioPicture extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void init() {
-		navLeftButton = (Button) this.findViewById(ResourceIds.btn_nav_left);
-		navRightButton = (Button) this.findViewById(ResourceIds.btn_nav_right);
+		navLeftButton = (Button) this.findViewById(R.id.btn_nav_left);
+		navRightButton = (Button) this.findViewById(R.id.btn_nav_right);
 		bitmapImage = (ImageView) this
-				.findViewById(ResourceIds.iv_audio_picture_bitmap);
+				.findViewById(R.id.iv_audio_picture_bitmap);
 		recordTimeText = (TextView) this
-				.findViewById(ResourceIds.tv_audio_picture_record_time);
+				.findViewById(R.id.tv_audio_picture_record_time);
 		voiceImage = (ImageView) this
-				.findViewById(ResourceIds.audio_picture_voice);
+				.findViewById(R.id.audio_picture_voice);
 		cribEdit = (EditText) this
-				.findViewById(ResourceIds.et_audio_picture_crib);
+				.findViewById(R.id.et_audio_picture_crib);
 		maxNumText = (TextView) this
-				.findViewById(ResourceIds.tv_audio_picture_maxnum);
+				.findViewById(R.id.tv_audio_picture_maxnum);
 		playLayout = (RelativeLayout) this
-				.findViewById(ResourceIds.rl_audio_picture_play);
+				.findViewById(R.id.rl_audio_picture_play);
 		startButtonLayout = (LinearLayout) this
-				.findViewById(ResourceIds.ll_audio_picture_start_button);
-		downText = (TextView) this.findViewById(ResourceIds.tv_down_audio);
+				.findViewById(R.id.ll_audio_picture_start_button);
+		downText = (TextView) this.findViewById(R.id.tv_down_audio);
 		timeText = (TextView) this
-				.findViewById(ResourceIds.tv_audio_picture_time);
+				.findViewById(R.id.tv_audio_picture_time);
 		closeButton = (Button) this
-				.findViewById(ResourceIds.bt_audio_picture_close);
+				.findViewById(R.id.bt_audio_picture_close);
 
 		navLeftButton.setOnClickListener(this);
 		navRightButton.setOnClickListener(this);
@@ -73,7 +72,7 @@ public class AudioPicture extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ResourceIds.btn_nav_left:
+		case R.id.btn_nav_left:
 			finish();
 			break;
 		}

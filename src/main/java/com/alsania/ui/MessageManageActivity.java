@@ -108,13 +108,13 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	@Override
 	public void init() {
 		loginInfo = AppPrefs.getLoginInfo(this);
-		TextView title = (TextView) findViewById(R.ResourceIds.tv_nav_title);
-		Button btnBack = (Button) findViewById(R.ResourceIds.btn_nav_left);
-		listView = (ListView) findViewById(R.ResourceIds.lv_message_manage);
+		TextView title = (TextView) findViewById(R.id.tv_nav_title);
+		Button btnBack = (Button) findViewById(R.id.btn_nav_left);
+		listView = (ListView) findViewById(R.id.lv_message_manage);
 		title.setText("推送管理");
 		btnBack.setOnClickListener(this);
-		refreshView = (PullToRefreshView) findViewById(R.ResourceIds.refresh_activity);
-		manageSwitch= (SlipButton)findViewById(R.ResourceIds.slipbutton_manage_all);
+		refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
+		manageSwitch= (SlipButton)findViewById(R.id.slipbutton_manage_all);
 		footerView=new LoadingMoreView(this);
 		footerRoot=footerView.createView();
 		listView.addFooterView(footerRoot);
@@ -159,7 +159,7 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.ResourceIds.btn_nav_left:
+		case R.id.btn_nav_left:
 			finish();
 			break;
 		}

@@ -83,8 +83,8 @@ public class MotoringMore1Activity extends BaseActivity {
 
     @Override
     public void init() {
-        backButton = (Button) findViewById(R.ResourceIds.btn_nav_left);
-        titleView = (TextView) findViewById(R.ResourceIds.tv_nav_title);
+        backButton = (Button) findViewById(R.id.btn_nav_left);
+        titleView = (TextView) findViewById(R.id.tv_nav_title);
         titleView.setText("座驾");
         titleView.setSelected(true);
         backButton.setOnClickListener(clickListener);
@@ -95,7 +95,7 @@ public class MotoringMore1Activity extends BaseActivity {
         } else {
             emptyHint = "TA还木有炫酷的座驾呢~";
         }
-        viewPager = findViewById(R.ResourceIds.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         adapter = new PropPagerAdapter(cards);
         viewPager.setAdapter(adapter);
         // Two pages are kept on each side so the neighbouring cards stay drawn while they peek in
@@ -143,16 +143,16 @@ public class MotoringMore1Activity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ResourceIds.btn_nav_left:
+                case R.id.btn_nav_left:
                     finish();
                     break;
-                case R.ResourceIds.user_card_motoring_use1:
-                case R.ResourceIds.user_card_motoring_use2:
+                case R.id.user_card_motoring_use1:
+                case R.id.user_card_motoring_use2:
                     PropShallBean shallBean = (PropShallBean) v.getTag();
                     useProp(shallBean);
                     break;
-                case R.ResourceIds.user_card_motoring_cancleuser1:
-                case R.ResourceIds.user_card_motoring_cancleuser2:
+                case R.id.user_card_motoring_cancleuser1:
+                case R.id.user_card_motoring_cancleuser2:
                     PropShallBean shallBean1 = (PropShallBean) v.getTag();
                     cancelProp(shallBean1);
                     break;

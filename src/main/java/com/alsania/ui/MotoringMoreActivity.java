@@ -63,19 +63,19 @@ public class MotoringMoreActivity extends BaseActivity {
         final DialogHelper dialog = new DialogHelper();
         View layout = View.inflate(MotoringMoreActivity.this,
                 R.layout.show_prop_dialog, null);
-        ImageView propImg = layout.findViewById(R.ResourceIds.iv_show_prop_pic);
+        ImageView propImg = layout.findViewById(R.id.iv_show_prop_pic);
         imageLoader.displayImage(bean.getPic_url(), propImg);
-        TextView propName = layout.findViewById(R.ResourceIds.tv_content);
+        TextView propName = layout.findViewById(R.id.tv_content);
         propName.setText(bean.getName());
-        TextView gold = layout.findViewById(R.ResourceIds.tv_show_prop_gold);
-        TextView renewals = layout.findViewById(R.ResourceIds.tv_show_prop_renewals);
+        TextView gold = layout.findViewById(R.id.tv_show_prop_gold);
+        TextView renewals = layout.findViewById(R.id.tv_show_prop_renewals);
         gold.setText("购买价格" + bean.getPrice() + "/个");
         renewals.setText("续费价格" + bean.getRenew_price() + "/个");
-        TextView descr = layout.findViewById(R.ResourceIds.show_prop_descr);
+        TextView descr = layout.findViewById(R.id.show_prop_descr);
         descr.setText(bean.getDesc());
-        Button buy = layout.findViewById(R.ResourceIds.bt_buy);
+        Button buy = layout.findViewById(R.id.bt_buy);
         buy.setText("续费");
-        View close = layout.findViewById(R.ResourceIds.iv_close);
+        View close = layout.findViewById(R.id.iv_close);
         buy.setOnClickListener(new RenewClickListener(this, dialog, bean));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,12 +187,12 @@ public class MotoringMoreActivity extends BaseActivity {
 
     @Override
     public void init() {
-        backButton = (Button) findViewById(R.ResourceIds.btn_nav_left);
-        titleView = (TextView) findViewById(R.ResourceIds.tv_nav_title);
+        backButton = (Button) findViewById(R.id.btn_nav_left);
+        titleView = (TextView) findViewById(R.id.tv_nav_title);
         titleView.setText("座驾");
         titleView.setSelected(true);
         backButton.setOnClickListener(clickListener);
-        listView = (ListView) findViewById(R.ResourceIds.lv_glory_user);
+        listView = (ListView) findViewById(R.id.lv_glory_user);
         if (targetUid == loginInfo.getUserId()){
             isSelf = 1;
             emptyHint = "您还木有炫酷的座驾呢~";
@@ -226,16 +226,16 @@ public class MotoringMoreActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ResourceIds.btn_nav_left:
+                case R.id.btn_nav_left:
                     finish();
                     break;
-                case R.ResourceIds.user_card_motoring_use1:
-                case R.ResourceIds.user_card_motoring_use2:
+                case R.id.user_card_motoring_use1:
+                case R.id.user_card_motoring_use2:
                     PropShallBean shallBean = (PropShallBean) v.getTag();
                     useProp(shallBean);
                     break;
-                case R.ResourceIds.user_card_motoring_cancleuser1:
-                case R.ResourceIds.user_card_motoring_cancleuser2:
+                case R.id.user_card_motoring_cancleuser1:
+                case R.id.user_card_motoring_cancleuser2:
                     PropShallBean shallBean1 = (PropShallBean) v.getTag();
                     showPropDialog(shallBean1);
                     break;

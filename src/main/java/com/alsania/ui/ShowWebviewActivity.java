@@ -88,7 +88,7 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
 	public void init() {
 		title = this.getIntent().getStringExtra("title");
 		url = this.getIntent().getStringExtra("url");
-		titleView = (TextView) findViewById(R.ResourceIds.tv_nav_title);
+		titleView = (TextView) findViewById(R.id.tv_nav_title);
 		titleView.setText(title);
 		titleView.setSelected(true);
 		webView = new WebView(this);
@@ -112,17 +112,17 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(this), "drameren");
         webView.loadUrl(url);
-		mLl_WebContainer = (LinearLayout) findViewById(R.ResourceIds.setting_help_html);
+		mLl_WebContainer = (LinearLayout) findViewById(R.id.setting_help_html);
 		mLl_WebContainer.addView(webView);
 
-		leftButton = (Button) findViewById(R.ResourceIds.btn_nav_left);
+		leftButton = (Button) findViewById(R.id.btn_nav_left);
 		leftButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ResourceIds.btn_nav_left) {
+		if (id == R.id.btn_nav_left) {
 			finish();
 		}
 	}

@@ -120,10 +120,10 @@ public class StorePropDetialActivity extends BaseActivity {
 	@Override
 	public void init() {
 		TextView activityTitle = (TextView) this
-				.findViewById(R.ResourceIds.tv_nav_title);
+				.findViewById(R.id.tv_nav_title);
 		activityTitle.setText(R.string.product_info);
 
-		backButton = (Button) findViewById(R.ResourceIds.btn_nav_left);
+		backButton = (Button) findViewById(R.id.btn_nav_left);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -131,10 +131,10 @@ public class StorePropDetialActivity extends BaseActivity {
 			}
 		});
 
-		propImage = (ImageView) findViewById(R.ResourceIds.iv_prop_image);
+		propImage = (ImageView) findViewById(R.id.iv_prop_image);
 		imageLoader.displayImage(prop.getImage(), propImage);
 
-		vipImage = (ImageView) findViewById(R.ResourceIds.iv_prop_vip);
+		vipImage = (ImageView) findViewById(R.id.iv_prop_vip);
 		if (prop.getVip_level() != 0) {
 			imageLoader.displayImage(
 					vipIconHelper.getVipIcon(prop.getVip_level(), 0),
@@ -142,26 +142,26 @@ public class StorePropDetialActivity extends BaseActivity {
 			vipImage.setVisibility(View.VISIBLE);
 		}
 
-		previewImage = (ImageView) findViewById(R.ResourceIds.iv_propt_preview);
+		previewImage = (ImageView) findViewById(R.id.iv_propt_preview);
 		if (TextUtils.isEmpty(prop.getPreview_image())) {
 			previewImage.setVisibility(View.GONE);
 		} else {
 			imageLoader.displayImage(prop.getPreview_image(), previewImage);
 		}
 
-		nameView = (TextView) findViewById(R.ResourceIds.tv_prop_name);
+		nameView = (TextView) findViewById(R.id.tv_prop_name);
 		nameView.setText(prop.getName());
 
-		priceView = (TextView) findViewById(R.ResourceIds.tv_prop_price);
+		priceView = (TextView) findViewById(R.id.tv_prop_price);
 		priceView.setText(prop.getSpend() + "友币/个");
 
-		sellView = (TextView) findViewById(R.ResourceIds.tv_prop_sell);
+		sellView = (TextView) findViewById(R.id.tv_prop_sell);
 		sellView.setText(prop.getRecent_num() + "");
 
-		descView = (TextView) findViewById(R.ResourceIds.tv_prop_desc);
+		descView = (TextView) findViewById(R.id.tv_prop_desc);
 		descView.setText(prop.getDescr());
 
-		buyButton = (Button) findViewById(R.ResourceIds.btn_buy);
+		buyButton = (Button) findViewById(R.id.btn_buy);
 		buyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -120,10 +120,10 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 
 	@Override
 	public void init() {
-		findViewById(R.ResourceIds.btn_nav_left).setOnClickListener(this);
-		titleView = (TextView) findViewById(R.ResourceIds.tv_nav_title);
-		refreshView = (PullToRefreshView) findViewById(R.ResourceIds.refresh_activity);
-		listView = (ListView) findViewById(R.ResourceIds.lv_store_content);
+		findViewById(R.id.btn_nav_left).setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.tv_nav_title);
+		refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
+		listView = (ListView) findViewById(R.id.lv_store_content);
 		footerAdapter = new LoadingMoreView(TeamManagerActivity.this);
 		footerView = footerAdapter.createView();
 		listView.addFooterView(footerView);
@@ -137,7 +137,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ResourceIds.btn_nav_left:
+		case R.id.btn_nav_left:
 			finish();
 			break;
 

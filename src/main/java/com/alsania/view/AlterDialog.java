@@ -34,11 +34,11 @@ public class AlterDialog {
     private void initViews(Context context,String title,String content) {
         helper = new DialogHelper();
         contentView = LayoutInflater.from(context).inflate(R.layout.my_alter_dialog_layout, null);
-        titleText = contentView.findViewById(R.ResourceIds.tv_artel_title);
-        contentText = contentView.findViewById(R.ResourceIds.tv_artel_content);
-        negativeButton = contentView.findViewById(R.ResourceIds.tv_artel_negative);
-        positiveButton = contentView.findViewById(R.ResourceIds.tv_artel_positive);
-        durationText = contentView.findViewById(R.ResourceIds.tv_alter_pretty_duration);
+        titleText = contentView.findViewById(R.id.tv_artel_title);
+        contentText = contentView.findViewById(R.id.tv_artel_content);
+        negativeButton = contentView.findViewById(R.id.tv_artel_negative);
+        positiveButton = contentView.findViewById(R.id.tv_artel_positive);
+        durationText = contentView.findViewById(R.id.tv_alter_pretty_duration);
         titleText.setText(title);
         contentText.setText(content);
         negativeButton.setOnClickListener(new View.OnClickListener() {

@@ -43,8 +43,8 @@ public class AnimHeaders extends InternalAbstract implements ItemHolder {
 		// Opaque white, sent as the background request once the kernel is set in onInitialized.
 		primaryColor = 0xffffffff;
 		container = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_baseheaders,this,false);
-		imageView = (ImageView) container.findViewById(R.ResourceIds.headers_image);
-		headerText = (TextView) container.findViewById(R.ResourceIds.headers_text);
+		imageView = (ImageView) container.findViewById(R.id.headers_image);
+		headerText = (TextView) container.findViewById(R.id.headers_text);
 		imageView.setVisibility(VISIBLE);
 		// Four frames of 150 ms each, one 600 ms cycle, built in code rather than inflated from an
 		// animation resource.

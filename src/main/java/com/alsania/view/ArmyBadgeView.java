@@ -57,9 +57,9 @@ public class ArmyBadgeView extends RelativeLayout {
 	public void setBadge(int medal, int showLevel, String showText, String badgeUrl) {
 		String medalStr = String.valueOf(medal);
 		int digit;
-		LinearLayout llBadgeNumber = (LinearLayout) findViewById(R.ResourceIds.ll_team_group_badge_number);
-		TextView tvBadge = (TextView) findViewById(R.ResourceIds.tv_team_group_badge);
-		ImageView ivBadge = (ImageView) findViewById(R.ResourceIds.iv_team_group_badge);
+		LinearLayout llBadgeNumber = (LinearLayout) findViewById(R.id.ll_team_group_badge_number);
+		TextView tvBadge = (TextView) findViewById(R.id.tv_team_group_badge);
+		ImageView ivBadge = (ImageView) findViewById(R.id.iv_team_group_badge);
 		if (!TextUtils.isEmpty(showText)) {
 			tvBadge.setText(showText);
 		}
@@ -108,8 +108,8 @@ public class ArmyBadgeView extends RelativeLayout {
 				int width = response.getBitmap().getWidth() * 10 / 16;
 				// These rules position the badge relative to its own id, so they refer to the view
 				// itself.
-				layoutParams.addRule(RelativeLayout.RIGHT_OF, R.ResourceIds.iv_team_group_badge);
-				layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.ResourceIds.iv_team_group_badge);
+				layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.iv_team_group_badge);
+				layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.iv_team_group_badge);
 				layoutParams.height = DensityUtils.dipToPx(context, height);
 				layoutParams.width = DensityUtils.dipToPx(context, width);
 				imageView.setLayoutParams(layoutParams);

@@ -139,29 +139,29 @@ public class ArmyManageDialog implements View.OnClickListener {
 		view = View.inflate(context, R.layout.army_manage_dialog, null);
 
 		memberButton = (Button) view
-				.findViewById(R.ResourceIds.btn_check_army_member);
+				.findViewById(R.id.btn_check_army_member);
 		memberPointButton = (Button) view
-				.findViewById(R.ResourceIds.btn_check_army_member_point);
+				.findViewById(R.id.btn_check_army_member_point);
 		changeInfoButton = (Button) view
-				.findViewById(R.ResourceIds.btn_change_army_info);
+				.findViewById(R.id.btn_change_army_info);
 		dismissQuitButton = (Button) view
-				.findViewById(R.ResourceIds.btn_dismiss_quit_army);
+				.findViewById(R.id.btn_dismiss_quit_army);
 		cancelButton = (Button) view
-				.findViewById(R.ResourceIds.btn_manage_army_dialog_cancel);
+				.findViewById(R.id.btn_manage_army_dialog_cancel);
 		approvalMsgLayout = (RelativeLayout) view
-				.findViewById(R.ResourceIds.rl_check_army_approval_msg);
+				.findViewById(R.id.rl_check_army_approval_msg);
 		approvalMsgText = (TextView) view
-				.findViewById(R.ResourceIds.tv_check_army_approval_msg);
+				.findViewById(R.id.tv_check_army_approval_msg);
 
 		// armyType 0 hides the approval entry and its divider. Any other value shows them and the
 		// pending-approval badge.
 		if (armyType == 0) {
 			approvalMsgLayout.setVisibility(View.GONE);
-			view.findViewById(R.ResourceIds.v_change_army_approval_msg_line)
+			view.findViewById(R.id.v_change_army_approval_msg_line)
 					.setVisibility(View.GONE);
 		} else {
 			approvalMsgLayout.setVisibility(View.VISIBLE);
-			view.findViewById(R.ResourceIds.v_change_army_approval_msg_line)
+			view.findViewById(R.id.v_change_army_approval_msg_line)
 					.setVisibility(View.VISIBLE);
 
 			refreshApprovalBadge();
@@ -180,7 +180,7 @@ public class ArmyManageDialog implements View.OnClickListener {
 			changeInfoButton.setVisibility(View.VISIBLE);
 		}else{
 			changeInfoButton.setVisibility(View.GONE);
-			view.findViewById(R.ResourceIds.v_change_army_info_line)
+			view.findViewById(R.id.v_change_army_info_line)
 			.setVisibility(View.GONE);
 		}
 		
@@ -215,23 +215,23 @@ public class ArmyManageDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ResourceIds.btn_check_army_member: // 查看军团会员
+		case R.id.btn_check_army_member: // 查看军团会员
 			Intent intent = new Intent(context, TeamManagerActivity.class);
 			intent.putExtra("jid", armyId);
 			intent.putExtra("name", armyName);
 			context.startActivity(intent);
 			actions.dismiss();
 			break;
-		case R.ResourceIds.btn_check_army_member_point:
+		case R.id.btn_check_army_member_point:
 			actions.dismiss();
 			break;
-		case R.ResourceIds.btn_change_army_info: // 修改军团信息
+		case R.id.btn_change_army_info: // 修改军团信息
 			intent = new Intent(context, ArmySetInfoActivity.class);
 			intent.putExtra("jid", armyId);
 			context.startActivity(intent);
 			actions.dismiss();
 			break;
-		case R.ResourceIds.btn_dismiss_quit_army:
+		case R.id.btn_dismiss_quit_army:
 			if (armyType == 2) { // 解散军团
 				String dialogMessage = context
 						.getString(R.string.dismiss_army_dialog_note);
@@ -264,7 +264,7 @@ public class ArmyManageDialog implements View.OnClickListener {
 			// The reply still reaches onResult and the listener.
 			actions.dismiss();
 			break;
-		case R.ResourceIds.rl_check_army_approval_msg:
+		case R.id.rl_check_army_approval_msg:
 			// The pending approval count is cleared before the approval screen opens.
 			NotificationNumber.getShareNotificationNum().setArmyApproveNum(0);
 			intent = new Intent(context, ArmyApproveAdd.class);
@@ -273,7 +273,7 @@ public class ArmyManageDialog implements View.OnClickListener {
 			actions.dismiss();
 			break;
 
-		case R.ResourceIds.btn_manage_army_dialog_cancel:
+		case R.id.btn_manage_army_dialog_cancel:
 		// Any unmatched view id just closes the menu.
 		default:
 			actions.dismiss();

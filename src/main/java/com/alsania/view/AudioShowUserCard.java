@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.drameren.ui.R.ResourceIds;
+import com.drameren.ui.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -82,8 +82,8 @@ public class AudioShowUserCard implements View.OnClickListener {
     private int selfUid;
 
     private LinearLayout medalLayout;
-    private int[] medalIconIds = {ResourceIds.iv_auction_medal1, ResourceIds.iv_auction_medal2, ResourceIds.iv_auction_medal3,
-            ResourceIds.iv_auction_medal4, ResourceIds.iv_auction_medal5};
+    private int[] medalIconIds = {R.id.iv_auction_medal1, R.id.iv_auction_medal2, R.id.iv_auction_medal3,
+            R.id.iv_auction_medal4, R.id.iv_auction_medal5};
     private ImageView[] medalImages = new ImageView[medalIconIds.length];
     private ImageView clothImage;
     private ImageView clothLightImage;
@@ -489,45 +489,45 @@ public class AudioShowUserCard implements View.OnClickListener {
         } else {
             dialogView = View.inflate(context, com.drameren.ui.R.layout.show_auction_profile_dialog, null);
         }
-        avatarImage = (ImageView) dialogView.findViewById(ResourceIds.iv_auction_profile_avatar);
-        avatarFrameImage = dialogView.findViewById(ResourceIds.svga_anchor_rank_img_mask);
-        reportButton = (TextView) dialogView.findViewById(ResourceIds.iv_auction_profile_report);
-        blockButton = (TextView) dialogView.findViewById(ResourceIds.tv_block);
-        resetNicknameButton = (TextView) dialogView.findViewById(ResourceIds.tv_reset_nickname);
-        blockDeviceButton = (TextView) dialogView.findViewById(ResourceIds.tv_block_device);
-        nicknameText = (TextView) dialogView.findViewById(ResourceIds.iv_auction_profile_nickname);
+        avatarImage = (ImageView) dialogView.findViewById(R.id.iv_auction_profile_avatar);
+        avatarFrameImage = dialogView.findViewById(R.id.svga_anchor_rank_img_mask);
+        reportButton = (TextView) dialogView.findViewById(R.id.iv_auction_profile_report);
+        blockButton = (TextView) dialogView.findViewById(R.id.tv_block);
+        resetNicknameButton = (TextView) dialogView.findViewById(R.id.tv_reset_nickname);
+        blockDeviceButton = (TextView) dialogView.findViewById(R.id.tv_block_device);
+        nicknameText = (TextView) dialogView.findViewById(R.id.iv_auction_profile_nickname);
         // Report is wired for both layouts; the admin buttons found above get no click listener in
         // this method.
         reportButton.setOnClickListener(this); // anonymous card has report, but no other buttons
 
         if (!userInfo.isAnonymousUser()) {
-            sexImage = (ImageView) dialogView.findViewById(ResourceIds.iv_auction_profile_sex);
-            followButton = (TextView) dialogView.findViewById(ResourceIds.tv_guanzhu);
+            sexImage = (ImageView) dialogView.findViewById(R.id.iv_auction_profile_sex);
+            followButton = (TextView) dialogView.findViewById(R.id.tv_guanzhu);
 
-            levelImage = (ImageView) dialogView.findViewById(ResourceIds.iv_auction_profile_level);
-            uidText = (TextView) dialogView.findViewById(ResourceIds.tv_profile_uid);
-            clothImage = (ImageView) dialogView.findViewById(ResourceIds.iv_cloth);
-            clothLightImage = (ImageView) dialogView.findViewById(ResourceIds.iv_cloth_light);
-            userInfoLayout = (RelativeLayout) dialogView.findViewById(ResourceIds.rl_user_info);
-            addressIdLayout = dialogView.findViewById(ResourceIds.ll_address_id);
-            addressOtherLayout = dialogView.findViewById(ResourceIds.ll_address_other);
-            idOtherLayout = dialogView.findViewById(ResourceIds.ll_id_other);
-            medalLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ll_auction_profile_medal);
-            clothLayout = dialogView.findViewById(ResourceIds.rl_cloth);
-            addressText = (TextView) dialogView.findViewById(ResourceIds.tv_auction_profile_address);
-            guardLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ll_guard);
-            wardLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ll_ward);
-            consumeLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ll_consume);
-            achieveLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ll_achieve);
-            otherCardLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ll_othercard);
-            myCardIdText = (TextView) dialogView.findViewById(ResourceIds.tv_mycard_id);
-            introText = (TextView) dialogView.findViewById(ResourceIds.tv_auction_profile_info);
-            followersText = (TextView) dialogView.findViewById(ResourceIds.tv_fans_num);
-            followingsText = (TextView) dialogView.findViewById(ResourceIds.tv_attention_num);
-            wardsText = (TextView) dialogView.findViewById(ResourceIds.tv_ward_num);
-            managersText = (TextView) dialogView.findViewById(ResourceIds.tv_roomguard_num);
-            wealthText = (TextView) dialogView.findViewById(ResourceIds.tv_consume_num);
-            beautyRankText = (TextView) dialogView.findViewById(ResourceIds.tv_achieve_num);
+            levelImage = (ImageView) dialogView.findViewById(R.id.iv_auction_profile_level);
+            uidText = (TextView) dialogView.findViewById(R.id.tv_profile_uid);
+            clothImage = (ImageView) dialogView.findViewById(R.id.iv_cloth);
+            clothLightImage = (ImageView) dialogView.findViewById(R.id.iv_cloth_light);
+            userInfoLayout = (RelativeLayout) dialogView.findViewById(R.id.rl_user_info);
+            addressIdLayout = dialogView.findViewById(R.id.ll_address_id);
+            addressOtherLayout = dialogView.findViewById(R.id.ll_address_other);
+            idOtherLayout = dialogView.findViewById(R.id.ll_id_other);
+            medalLayout = (LinearLayout) dialogView.findViewById(R.id.ll_auction_profile_medal);
+            clothLayout = dialogView.findViewById(R.id.rl_cloth);
+            addressText = (TextView) dialogView.findViewById(R.id.tv_auction_profile_address);
+            guardLayout = (LinearLayout) dialogView.findViewById(R.id.ll_guard);
+            wardLayout = (LinearLayout) dialogView.findViewById(R.id.ll_ward);
+            consumeLayout = (LinearLayout) dialogView.findViewById(R.id.ll_consume);
+            achieveLayout = (LinearLayout) dialogView.findViewById(R.id.ll_achieve);
+            otherCardLayout = (LinearLayout) dialogView.findViewById(R.id.ll_othercard);
+            myCardIdText = (TextView) dialogView.findViewById(R.id.tv_mycard_id);
+            introText = (TextView) dialogView.findViewById(R.id.tv_auction_profile_info);
+            followersText = (TextView) dialogView.findViewById(R.id.tv_fans_num);
+            followingsText = (TextView) dialogView.findViewById(R.id.tv_attention_num);
+            wardsText = (TextView) dialogView.findViewById(R.id.tv_ward_num);
+            managersText = (TextView) dialogView.findViewById(R.id.tv_roomguard_num);
+            wealthText = (TextView) dialogView.findViewById(R.id.tv_consume_num);
+            beautyRankText = (TextView) dialogView.findViewById(R.id.tv_achieve_num);
             for (int i = 0; i < medalIconIds.length; i++) {
                 medalImages[i] = (ImageView) dialogView.findViewById(medalIconIds[i]);
             }
@@ -550,17 +550,17 @@ public class AudioShowUserCard implements View.OnClickListener {
             }
 
             // gift button only on the anchor's card
-            RelativeLayout sendGift = (RelativeLayout) dialogView.findViewById(ResourceIds.rl_send_gift);
+            RelativeLayout sendGift = (RelativeLayout) dialogView.findViewById(R.id.rl_send_gift);
             if (userInfo.uid == anchorUid && sendGift != null) {
                 sendGift.setVisibility(View.VISIBLE);
             }
 
             followButton.setOnClickListener(this);
             avatarImage.setOnClickListener(this);
-            dialogView.findViewById(ResourceIds.tv_sixin).setOnClickListener(this);
-            dialogView.findViewById(ResourceIds.tv_huifu).setOnClickListener(this);
-            dialogView.findViewById(ResourceIds.tv_zhuye).setOnClickListener(this);
-            dialogView.findViewById(ResourceIds.tv_send_gift).setOnClickListener(this);
+            dialogView.findViewById(R.id.tv_sixin).setOnClickListener(this);
+            dialogView.findViewById(R.id.tv_huifu).setOnClickListener(this);
+            dialogView.findViewById(R.id.tv_zhuye).setOnClickListener(this);
+            dialogView.findViewById(R.id.tv_send_gift).setOnClickListener(this);
             medalLayout.setOnClickListener(this);
             myCardIdText.setOnClickListener(this);
             uidText.setOnClickListener(this);
@@ -583,20 +583,20 @@ public class AudioShowUserCard implements View.OnClickListener {
             return;
         }
         switch (v.getId()) {
-            case ResourceIds.iv_auction_profile_avatar:
+            case R.id.iv_auction_profile_avatar:
                 if (null == userInfo || TextUtils.isEmpty(userInfo.getAvatar()))
                     return;
                 Intent intent = new Intent(activity, ImageDragActivity.class);
                 intent.putExtra("url", userInfo.getAvatar());
                 activity.startActivity(intent);
                 break;
-            case ResourceIds.iv_auction_profile_report:
+            case R.id.iv_auction_profile_report:
                 if (null == userInfo) {
                     return;
                 }
                 showReportDialog();
                 break;
-            case ResourceIds.ll_auction_profile_medal:
+            case R.id.ll_auction_profile_medal:
                 if (null == userInfo || activity == null)
                     return;
 
@@ -608,8 +608,8 @@ public class AudioShowUserCard implements View.OnClickListener {
                 activity.startActivity(intentYooul);
                 activity.hidePopups();
                 break;
-            case ResourceIds.tv_mycard_id:
-            case ResourceIds.tv_zhuye:
+            case R.id.tv_mycard_id:
+            case R.id.tv_zhuye:
                 Intent intent1 = new Intent(activity, CardActivity.class);
                 intent1.putExtra("id", targetUid);
                 intent1.putExtra("pushOrPull", activity.pushOrPull);
@@ -618,12 +618,12 @@ public class AudioShowUserCard implements View.OnClickListener {
                 // card.
                 dialog.dismiss();
                 break;
-            case ResourceIds.tv_profile_uid:
+            case R.id.tv_profile_uid:
                 if (null == userInfo || activity == null)
                     return;
                 copyToClipboard("" + userInfo.getShowid());
                 break;
-            case ResourceIds.tv_guanzhu:
+            case R.id.tv_guanzhu:
                 if (null == userInfo)
                     return;
                 // Relations 0 and 1 send action 1, any other value sends action 2, matching how
@@ -634,7 +634,7 @@ public class AudioShowUserCard implements View.OnClickListener {
                     activity.changeFollowState(2, targetUid);
                 }
                 break;
-            case ResourceIds.tv_huifu:
+            case R.id.tv_huifu:
                 dialog.dismiss();
                 // Input is opened 500 ms later, after the dialog dismiss has run; userInfo is read
                 // when the runnable fires.
@@ -647,12 +647,12 @@ public class AudioShowUserCard implements View.OnClickListener {
                 }, 500L);
                 activity.hidePopups();
                 break;
-            case ResourceIds.tv_sixin:
+            case R.id.tv_sixin:
                 activity.startChatWithUser(targetUid, userInfo.nickname, userInfo.avatar);
                 dialog.dismiss();
                 activity.hidePopups();
                 break;
-            case ResourceIds.tv_send_gift:
+            case R.id.tv_send_gift:
                 if (null == userInfo || activity == null || activity.giftController == null)
                     return;
                 dialog.dismiss();
@@ -664,7 +664,7 @@ public class AudioShowUserCard implements View.OnClickListener {
                 activity.giftController.openGiftPanel(bean);
                 activity.hidePopups();
                 break;
-            case ResourceIds.tv_block:
+            case R.id.tv_block:
                 if (null == userInfo) {
                     return;
                 }
@@ -690,7 +690,7 @@ public class AudioShowUserCard implements View.OnClickListener {
                             }
                         });
                 break;
-            case ResourceIds.tv_block_device:
+            case R.id.tv_block_device:
                 if (null == userInfo) {
                     return;
                 }
@@ -714,7 +714,7 @@ public class AudioShowUserCard implements View.OnClickListener {
                             }
                         });
                 break;
-            case ResourceIds.tv_reset_nickname:
+            case R.id.tv_reset_nickname:
                 if (null == userInfo) {
                     return;
                 }

@@ -29,13 +29,13 @@ public class CardAchivementValueItem extends RelativeLayout {
 		// children.
 		LayoutInflater.from(context).inflate(R.layout.card_archivement_value_item_layout, this, true);
 		
-		titleView = (TextView) findViewById(R.ResourceIds.iv_user_card_archivement_title);
-		septationLine = (ImageView) findViewById(R.ResourceIds.iv_user_card_medal_septation_line);
-		arrowView = (ImageView) findViewById(R.ResourceIds.user_card_medal_arrow);
-		levelView = (TextView) findViewById(R.ResourceIds.tv_user_card_archivement_level);
-		text1View = (TextView) findViewById(R.ResourceIds.tv_user_card_achivement_text1);
-		text2View = (TextView) findViewById(R.ResourceIds.tv_user_card_achivement_text2);
-		text3View = (TextView) findViewById(R.ResourceIds.tv_user_card_achivement_text3);
+		titleView = (TextView) findViewById(R.id.iv_user_card_archivement_title);
+		septationLine = (ImageView) findViewById(R.id.iv_user_card_medal_septation_line);
+		arrowView = (ImageView) findViewById(R.id.user_card_medal_arrow);
+		levelView = (TextView) findViewById(R.id.tv_user_card_archivement_level);
+		text1View = (TextView) findViewById(R.id.tv_user_card_achivement_text1);
+		text2View = (TextView) findViewById(R.id.tv_user_card_achivement_text2);
+		text3View = (TextView) findViewById(R.id.tv_user_card_achivement_text3);
 	}
 	
 

@@ -15,15 +15,15 @@ public class CardPrivilegeManageItem extends RelativeLayout {
 	/**
 	 * Image, name and use ids at the same index belong to the same slot.
 	 */
-	private int[] achievementImageIds = { R.ResourceIds.iv_ward_card_achievement_image1,
-											R.ResourceIds.iv_ward_card_achievement_image2, 
-											R.ResourceIds.iv_ward_card_achievement_image3 };
-	private int[] achievementNameIds = { R.ResourceIds.tv_ward_card_achievement_motoingname1,
- 										 R.ResourceIds.tv_ward_card_achievement_motoingname2,
- 										 R.ResourceIds.tv_ward_card_achievement_motoingname3 };
-	private int[] achievementUseIds = { R.ResourceIds.iv_manage_card_achievement_use1,
-										R.ResourceIds.iv_manage_card_achievement_use2,
-										R.ResourceIds.iv_manage_card_achievement_use3 };
+	private int[] achievementImageIds = { R.id.iv_ward_card_achievement_image1,
+											R.id.iv_ward_card_achievement_image2, 
+											R.id.iv_ward_card_achievement_image3 };
+	private int[] achievementNameIds = { R.id.tv_ward_card_achievement_motoingname1,
+ 										 R.id.tv_ward_card_achievement_motoingname2,
+ 										 R.id.tv_ward_card_achievement_motoingname3 };
+	private int[] achievementUseIds = { R.id.iv_manage_card_achievement_use1,
+										R.id.iv_manage_card_achievement_use2,
+										R.id.iv_manage_card_achievement_use3 };
 	
 	public CardPrivilegeManageItem(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -33,7 +33,7 @@ public class CardPrivilegeManageItem extends RelativeLayout {
 		super(context, attrs, defStyle);
 		// The layout is attached to this view, so the lookups below search its children.
 		LayoutInflater.from(context).inflate(R.layout.card_manage_layout, this, true);
-		managerView = (TextView) findViewById(R.ResourceIds.tv_privilege_manager);
+		managerView = (TextView) findViewById(R.id.tv_privilege_manager);
 	}
 
 }

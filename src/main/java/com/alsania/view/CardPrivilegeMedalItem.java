@@ -19,17 +19,17 @@ public class CardPrivilegeMedalItem extends RelativeLayout {
 	/**
 	 * Entries at the same index refer to one slot.
 	 */
-	private int[] useIds = { R.ResourceIds.iv_card_achievement_use1, 
-							  R.ResourceIds.iv_card_achievement_use2, 
-							  R.ResourceIds.iv_card_achievement_use3 };
+	private int[] useIds = { R.id.iv_card_achievement_use1, 
+							  R.id.iv_card_achievement_use2, 
+							  R.id.iv_card_achievement_use3 };
 	
-	private int[] imageIds = { R.ResourceIds.iv_card_achievement_image1, 
-							   R.ResourceIds.iv_card_achievement_image2, 
-							   R.ResourceIds.iv_card_achievement_image3 };
+	private int[] imageIds = { R.id.iv_card_achievement_image1, 
+							   R.id.iv_card_achievement_image2, 
+							   R.id.iv_card_achievement_image3 };
 	
-	private int[] priceIds = { R.ResourceIds.tv_card_achievement_price1, 
-							   R.ResourceIds.tv_card_achievement_price2, 
-							   R.ResourceIds.tv_card_achievement_price3 };
+	private int[] priceIds = { R.id.tv_card_achievement_price1, 
+							   R.id.tv_card_achievement_price2, 
+							   R.id.tv_card_achievement_price3 };
 	
 	public CardPrivilegeMedalItem(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -39,8 +39,8 @@ public class CardPrivilegeMedalItem extends RelativeLayout {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.card_medal_layout, this, true);
 		// Container of the slot views from card_medal_layout.
-		itemsLayout = (LinearLayout) findViewById(R.ResourceIds.ll_user_card_achievement_image_item);
-		medalView = (TextView) findViewById(R.ResourceIds.tv_privilege_medal);
+		itemsLayout = (LinearLayout) findViewById(R.id.ll_user_card_achievement_image_item);
+		medalView = (TextView) findViewById(R.id.tv_privilege_medal);
 		this.context = context;
 		
 	}

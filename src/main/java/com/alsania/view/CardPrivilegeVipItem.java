@@ -17,19 +17,19 @@ public class CardPrivilegeVipItem extends RelativeLayout {
 	private LinearLayout itemsLayout;
 	
 	
-	private int[] imageIds = { R.ResourceIds.iv_card_achievement_image1, 
-							   R.ResourceIds.iv_card_achievement_image2, 
-							   R.ResourceIds.iv_card_achievement_image3 };
+	private int[] imageIds = { R.id.iv_card_achievement_image1, 
+							   R.id.iv_card_achievement_image2, 
+							   R.id.iv_card_achievement_image3 };
 	
-	private int[] priceIds = { R.ResourceIds.tv_card_achievement_price1, 
-							   R.ResourceIds.tv_card_achievement_price2, 
-							   R.ResourceIds.tv_card_achievement_price3 };
+	private int[] priceIds = { R.id.tv_card_achievement_price1, 
+							   R.id.tv_card_achievement_price2, 
+							   R.id.tv_card_achievement_price3 };
 	/**
 	 * The name ids are aligned by index with the image and price ids.
 	 */
-	private int[] nameIds = { R.ResourceIds.tv_card_achievement_motoingname1, 
-			  				  R.ResourceIds.tv_card_achievement_motoingname2, 
-			  				  R.ResourceIds.tv_card_achievement_motoingname3 };
+	private int[] nameIds = { R.id.tv_card_achievement_motoingname1, 
+			  				  R.id.tv_card_achievement_motoingname2, 
+			  				  R.id.tv_card_achievement_motoingname3 };
 	
 	public CardPrivilegeVipItem(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -40,8 +40,8 @@ public class CardPrivilegeVipItem extends RelativeLayout {
 		this.context = context;
 		// The layout is inflated into this view, so the two lookups below search its children.
 		LayoutInflater.from(context).inflate(R.layout.card_vip_layout, this, true);
-		itemsLayout = (LinearLayout) findViewById(R.ResourceIds.ll_user_card_achievement_image_item);
-		vipView = (TextView) findViewById(R.ResourceIds.tv_privilege_vip);
+		itemsLayout = (LinearLayout) findViewById(R.id.ll_user_card_achievement_image_item);
+		vipView = (TextView) findViewById(R.id.tv_privilege_vip);
 	}
 
 }

@@ -187,33 +187,33 @@ public class RedPacketDialog {
 		nothingView = View.inflate(activity,
 				R.layout.dialog_redpacket_nothing, null);
 
-		getButton = (Button) getView.findViewById(R.ResourceIds.button_redpacket_get);
+		getButton = (Button) getView.findViewById(R.id.button_redpacket_get);
 
 		nameTextNothing = (TextView) nothingView
-				.findViewById(R.ResourceIds.textView_redpacket_nothing_name);
+				.findViewById(R.id.textView_redpacket_nothing_name);
 		avatarNothing = (ImageView) nothingView
-				.findViewById(R.ResourceIds.imageView_icon_redpacket_nothing);
+				.findViewById(R.id.imageView_icon_redpacket_nothing);
 
 		closeGetButton = (ImageButton) getView
-				.findViewById(R.ResourceIds.imageButton_redpacket_get_close);
+				.findViewById(R.id.imageButton_redpacket_get_close);
 		avatarGet = (ImageView) getView
-				.findViewById(R.ResourceIds.imageView_icon_redpacket_get);
+				.findViewById(R.id.imageView_icon_redpacket_get);
 		nameTextGet = (TextView) getView
-				.findViewById(R.ResourceIds.textView_redpacket_get_name);
+				.findViewById(R.id.textView_redpacket_get_name);
 
 		closeNothingButton = (ImageButton) nothingView
-				.findViewById(R.ResourceIds.imageButton_redpacket_nothing_close);
+				.findViewById(R.id.imageButton_redpacket_nothing_close);
 
 		nameTextSuccess = (TextView) successView
-				.findViewById(R.ResourceIds.textView_name);
+				.findViewById(R.id.textView_name);
 		moneyText = (TextView) successView
-				.findViewById(R.ResourceIds.textView_money);
+				.findViewById(R.id.textView_money);
 		avatarSuccess = (ImageView) successView
-				.findViewById(R.ResourceIds.imageView_icon);
+				.findViewById(R.id.imageView_icon);
 		avatarNothing = (ImageView) nothingView
-				.findViewById(R.ResourceIds.imageView_icon_redpacket_nothing);
+				.findViewById(R.id.imageView_icon_redpacket_nothing);
 		closeSuccessButton = (ImageButton) successView
-				.findViewById(R.ResourceIds.imageButton_close);
+				.findViewById(R.id.imageButton_close);
 
 		avatarNothing.setOnClickListener(clickListener);
 		avatarGet.setOnClickListener(clickListener);
@@ -235,9 +235,9 @@ public class RedPacketDialog {
 			if (Utils.isFastDoubleClick())
 				return;
 			switch (v.getId()) {
-			case R.ResourceIds.imageView_icon_redpacket_nothing:
-			case R.ResourceIds.imageView_icon_redpacket_get:
-			case R.ResourceIds.imageView_icon:
+			case R.id.imageView_icon_redpacket_nothing:
+			case R.id.imageView_icon_redpacket_get:
+			case R.id.imageView_icon:
 				// An avatar tap opens the card only when a real card id was passed in.
 				if (cardId != ServerApi.emptyId) {
 					Intent intent = new Intent(activity, CardActivity.class);
@@ -245,22 +245,22 @@ public class RedPacketDialog {
 					activity.startActivity(intent);
 				}
 				break;
-			case R.ResourceIds.imageButton_redpacket_get_close:
+			case R.id.imageButton_redpacket_get_close:
 				// Closing from the get view, before opening, tells the server the packet was
 				// skipped. No handler is given, so the reply is not read.
 				sendSkipRequest(uid, roomId, gameId);
 				dismissDialog();
 				break;
-			case R.ResourceIds.button_redpacket_get:
+			case R.id.button_redpacket_get:
 				// dialog is set in showGetDialog, which runs from the constructor.
 				if (dialog != null) {
 					requestOpen(uid, roomId, gameId);
 				}
 				break;
-			case R.ResourceIds.imageButton_redpacket_nothing_close:
+			case R.id.imageButton_redpacket_nothing_close:
 				dismissDialog();
 				break;
-			case R.ResourceIds.imageButton_close:
+			case R.id.imageButton_close:
 
 				dismissDialog();
 				break;

@@ -196,13 +196,13 @@ public class SendUserGiftView implements View.OnClickListener {
 
     public View createView(){
         rootView = View.inflate(activity, R.layout.layout_user_gift,null);
-        closeIcon = rootView.findViewById(R.ResourceIds.iv_user_gift_close);
-        descText = rootView.findViewById(R.ResourceIds.tv_desc2);
-        sendButton = rootView.findViewById(R.ResourceIds.iv_send_user_gift);
-        balanceText = rootView.findViewById(R.ResourceIds.tv_gift_balance);
-        lowMoneyText = rootView.findViewById(R.ResourceIds.tv_gift_money_low);
+        closeIcon = rootView.findViewById(R.id.iv_user_gift_close);
+        descText = rootView.findViewById(R.id.tv_desc2);
+        sendButton = rootView.findViewById(R.id.iv_send_user_gift);
+        balanceText = rootView.findViewById(R.id.tv_gift_balance);
+        lowMoneyText = rootView.findViewById(R.id.tv_gift_money_low);
         priceItems = new ArrayList<>();
-        priceListView=rootView.findViewById(R.ResourceIds.rv_send_gift_price);
+        priceListView=rootView.findViewById(R.id.rv_send_gift_price);
         priceAdapter = new ReciprocityPriceAdapter(R.layout.item_reciprocity_price, priceItems, activity);
         priceAdapter.setOnItemClickListener((adapter, view, position) -> {
             onPriceClick(adapter,view,position);
@@ -222,9 +222,9 @@ public class SendUserGiftView implements View.OnClickListener {
         // Rapid repeat taps are ignored.
         if(Utils.isFastClick())return;
         int id=v.getId();
-        if (id==R.ResourceIds.iv_user_gift_close){
+        if (id==R.id.iv_user_gift_close){
             dialog.dismiss();
-        } else if (id==R.ResourceIds.iv_send_user_gift){
+        } else if (id==R.id.iv_send_user_gift){
             submitReciprocity();
         }
     }

@@ -1,5 +1,7 @@
 package com.garreza.st;
 
+import com.drameren.ui.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;

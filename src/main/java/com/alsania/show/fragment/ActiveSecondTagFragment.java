@@ -167,8 +167,8 @@ public class ActiveSecondTagFragment extends BaseFragment {
     protected void initViews() {
         activity = getBaseActivity();
         type = getArguments().getInt("id");
-        refreshLayout = (SmartRefreshLayout) findView(R.ResourceIds.my_active_refresh);
-        recyclerView = (RecyclerView) findView(R.ResourceIds.active_recycler);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.my_active_refresh);
+        recyclerView = (RecyclerView) findView(R.id.active_recycler);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(getActivity());
         refreshLayout.L(header);
         refreshLayout.J(new ClassicsFooter(activity).p(20));

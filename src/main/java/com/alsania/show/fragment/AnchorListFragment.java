@@ -174,11 +174,11 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
         subcategory = data.getInt("subcategory");
         activity = (BaseActivity) getActivity();
         context = activity.getApplicationContext();
-        titleView = findView(R.ResourceIds.view_title);
+        titleView = findView(R.id.view_title);
         titleView.setVisibility(View.GONE);
-        refreshView = (PullToRefreshView) findView(R.ResourceIds.refresh_notification_follow);
+        refreshView = (PullToRefreshView) findView(R.id.refresh_notification_follow);
         refreshView.setHeaderTextColor(R.color.ranking_list_tab_refresh_text_color);
-        listView = (ListView) findView(R.ResourceIds.lv_notification_follow);
+        listView = (ListView) findView(R.id.lv_notification_follow);
 
         // Category 30 uses the user header; every other category uses the anchor header.
         if (category == 30) {

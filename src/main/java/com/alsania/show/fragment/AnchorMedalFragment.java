@@ -45,7 +45,7 @@ public class AnchorMedalFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        listView = (ListView) findView(R.ResourceIds.lv_medal_sensation);
+        listView = (ListView) findView(R.id.lv_medal_sensation);
         clickListener = new MedalClickListener();
         if (loginInfo.getUserId() == userId) {
             viewMode = 1;
@@ -91,7 +91,7 @@ public class AnchorMedalFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             switch (id) {
-                case R.ResourceIds.user_card_motoring_use1:
+                case R.id.user_card_motoring_use1:
                     AnchorMedal medal1 = (AnchorMedal) v.getTag();
                     int medalId = medal1.getMedalId();
                     int isShow = medal1.getIsShow();
@@ -108,7 +108,7 @@ public class AnchorMedalFragment extends BaseFragment {
                     activity.manageMedal(medalId, isShow);
 
                     break;
-                case R.ResourceIds.user_card_motoring_use2:
+                case R.id.user_card_motoring_use2:
                     AnchorMedal medal2 = (AnchorMedal) v.getTag();
                     medalId = medal2.getMedalId();
                     isShow = medal2.getIsShow();

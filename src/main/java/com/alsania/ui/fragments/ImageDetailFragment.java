@@ -131,9 +131,9 @@ public class ImageDetailFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.bigphoto, null);
-		bigImageView = (ImageViewTouch) view.findViewById(R.ResourceIds.iv_big_photo);
-		smallImageView = (NetworkImageView) view.findViewById(R.ResourceIds.iv_small_photo);
-		tipText = (TextView) view.findViewById(R.ResourceIds.tv_big_photo);
+		bigImageView = (ImageViewTouch) view.findViewById(R.id.iv_big_photo);
+		smallImageView = (NetworkImageView) view.findViewById(R.id.iv_small_photo);
+		tipText = (TextView) view.findViewById(R.id.tv_big_photo);
 
 		// 设置点击监听
 		bigImageView.setSingleTapListener(this);

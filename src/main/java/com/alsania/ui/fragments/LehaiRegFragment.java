@@ -126,16 +126,16 @@ public class LehaiRegFragment extends BaseFragment implements
 	@Override
 	protected void initView() {
 		inputMethodManager = (InputMethodManager) (context = getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
-		accountEdit = (EditText) this.findView(R.ResourceIds.et_lehai_reg_account);
-		passwordEdit = (EditText) this.findView(R.ResourceIds.et_reg_password);
-		maleButton = (Button) this.findView(R.ResourceIds.btn_register_gender_man);
-		femaleButton = (Button) this.findView(R.ResourceIds.btn_register_gender_woman);
-		nextButton = (Button) this.findView(R.ResourceIds.btn_lehai_reg);
-		agreeButton = (Button) this.findView(R.ResourceIds.btn_reg_agree);
-		agreementText = (TextView) this.findView(R.ResourceIds.tv_reg_lehai_agreement);
-		scrollView = (ScrollView) this.findView(R.ResourceIds.sv_reg_list_root);
+		accountEdit = (EditText) this.findView(R.id.et_lehai_reg_account);
+		passwordEdit = (EditText) this.findView(R.id.et_reg_password);
+		maleButton = (Button) this.findView(R.id.btn_register_gender_man);
+		femaleButton = (Button) this.findView(R.id.btn_register_gender_woman);
+		nextButton = (Button) this.findView(R.id.btn_lehai_reg);
+		agreeButton = (Button) this.findView(R.id.btn_reg_agree);
+		agreementText = (TextView) this.findView(R.id.tv_reg_lehai_agreement);
+		scrollView = (ScrollView) this.findView(R.id.sv_reg_list_root);
 		container = (RelativeLayout) this
-				.findView(R.ResourceIds.rl_reg_container);
+				.findView(R.id.rl_reg_container);
 		container.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -182,17 +182,17 @@ public class LehaiRegFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ResourceIds.btn_lehai_reg:
+		case R.id.btn_lehai_reg:
 			attemptRegister();
 			break;
-		case R.ResourceIds.btn_reg_agree:
+		case R.id.btn_reg_agree:
 			if (agreeButton.isSelected()) {
 				agreeButton.setSelected(false);
 			} else {
 				agreeButton.setSelected(true);
 			}
 			break;
-		case R.ResourceIds.btn_register_gender_man:
+		case R.id.btn_register_gender_man:
 			gender = 1;
 			maleButton.setSelected(true);
 			femaleButton.setSelected(false);
@@ -205,7 +205,7 @@ public class LehaiRegFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case R.ResourceIds.btn_register_gender_woman:
+		case R.id.btn_register_gender_woman:
 			gender = 2;
 			maleButton.setSelected(false);
 			femaleButton.setSelected(true);
@@ -216,7 +216,7 @@ public class LehaiRegFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 			break;
-		case R.ResourceIds.tv_reg_lehai_agreement:
+		case R.id.tv_reg_lehai_agreement:
 			openAgreement();
 			break;
 		}

@@ -86,8 +86,8 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.refresh_layout, null, false);
-		listView = (ListView) view.findViewById(R.ResourceIds.lv_store_content);
-		refreshView = (PullToRefreshView) view .findViewById(R.ResourceIds.refresh_activity);
+		listView = (ListView) view.findViewById(R.id.lv_store_content);
+		refreshView = (PullToRefreshView) view .findViewById(R.id.refresh_activity);
 		refreshView.setOnHeaderRefreshListener(this);
 		adapter = new NearByUserAdapter(activity, nearbyUsers);
 		this.footer = new LoadingMoreView(activity);
@@ -119,7 +119,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 			}
 		});
 		
-		this.genderButton = (Button)activity.findViewById(R.ResourceIds.btn_nav_right);
+		this.genderButton = (Button)activity.findViewById(R.id.btn_nav_right);
 		this.genderButton.setText(R.string.select_gender_all);
 		this.genderButton.setVisibility(View.VISIBLE);
 		this.genderButton.setOnClickListener(this);
@@ -206,10 +206,10 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 	public void showGenderDialog(){
 		DialogHelper dialog = new DialogHelper();
 		View view = LayoutInflater.from(context).inflate(R.layout.nearbyusers_dialog, null);
-		Button manButton = (Button) view.findViewById(R.ResourceIds.btn_one);
-		Button womanButton = (Button) view.findViewById(R.ResourceIds.btn_two);
-		Button allButton = (Button) view.findViewById(R.ResourceIds.btn_three);
-		Button cancelButton = (Button) view.findViewById(R.ResourceIds.btn_cancel);
+		Button manButton = (Button) view.findViewById(R.id.btn_one);
+		Button womanButton = (Button) view.findViewById(R.id.btn_two);
+		Button allButton = (Button) view.findViewById(R.id.btn_three);
+		Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
 
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.showWithGravity(activity, view, 1.0f,Gravity.BOTTOM);
@@ -290,11 +290,11 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 			dialog = (DialogHelper) v.getTag();
 		}
 		switch (v.getId()) {
-		case R.ResourceIds.btn_nav_right:{
+		case R.id.btn_nav_right:{
 			this.showGenderDialog();
 			break;
 		}
-		case R.ResourceIds.btn_one:{
+		case R.id.btn_one:{
 			genderFilter = 2;
 			nearbyUsers.clear();
 			this.genderButton.setText(R.string.select_gender_girl);
@@ -302,7 +302,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 			refreshView.startRefresh();
 			break;
 		}
-		case R.ResourceIds.btn_two:{
+		case R.id.btn_two:{
 			genderFilter = 1;
 			nearbyUsers.clear();
 			this.genderButton.setText(R.string.select_gender_boy);
@@ -310,7 +310,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 			refreshView.startRefresh();
 			break;
 		}
-		case R.ResourceIds.btn_three:{
+		case R.id.btn_three:{
 			genderFilter = 3;
 			nearbyUsers.clear();
 			this.genderButton.setText(R.string.select_gender_all);
@@ -318,7 +318,7 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 			refreshView.startRefresh();
 			break;
 		}
-		case R.ResourceIds.btn_cancel:{
+		case R.id.btn_cancel:{
 			dialog.dismiss();
 			break;
 		}

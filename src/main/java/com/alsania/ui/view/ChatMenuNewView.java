@@ -202,13 +202,13 @@ public class ChatMenuNewView extends LinearLayout {
         setVisibility(View.VISIBLE);
         View.inflate(activity, R.layout.view_liveroom_chat_menu, this);
 
-        allReadText = (TextView) this.findViewById(R.ResourceIds.tv_news_all_read);
+        allReadText = (TextView) this.findViewById(R.id.tv_news_all_read);
         updateAllReadButton();
 
-        View nodata = this.findViewById(R.ResourceIds.sex_btn);
+        View nodata = this.findViewById(R.id.sex_btn);
         nodata.setVisibility(View.GONE);
         loginInfo = AppPrefs.getLoginInfo(activity.getApplicationContext());
-        listView = (SwipeMenuListView) this.findViewById(R.ResourceIds.lv_system_notification);
+        listView = (SwipeMenuListView) this.findViewById(R.id.lv_system_notification);
         // The adapter wraps conversationList, the same list refreshConversations clears and
         // refills.
         adapter = new ConversationAdapter(activity, conversationList);

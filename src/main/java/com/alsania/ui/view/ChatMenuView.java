@@ -117,13 +117,13 @@ public class ChatMenuView extends LinearLayout {
 		View.inflate(activity, R.layout.view_liveroom_chat_menu, this);
         this.messageCache = new MessageStore();
 
-		allReadText = (TextView) this.findViewById(R.ResourceIds.tv_news_all_read);
+		allReadText = (TextView) this.findViewById(R.id.tv_news_all_read);
 		updateAllReadButton();
 
-		View nodata = this.findViewById(R.ResourceIds.sex_btn);
+		View nodata = this.findViewById(R.id.sex_btn);
 		nodata.setVisibility(View.GONE);
 		loginInfo = AppPrefs.getLoginInfo(activity.getApplicationContext());
-		listView = (SwipeMenuListView) this.findViewById(R.ResourceIds.lv_system_notification);
+		listView = (SwipeMenuListView) this.findViewById(R.id.lv_system_notification);
         adapter = new MessageListAdapter2(activity, messageList,messageCache);
 		// 一键已读监听
 		allReadText.setOnClickListener(new OnClickListener() {

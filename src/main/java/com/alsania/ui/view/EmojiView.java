@@ -71,8 +71,8 @@ public class EmojiView extends RelativeLayout {
                     clickListener.onClick(code);
             }
         };
-        viewPager = findViewById(R.ResourceIds.emoji_view_pager);
-        radioGroup = findViewById(R.ResourceIds.emoji_radio_group);
+        viewPager = findViewById(R.id.emoji_view_pager);
+        radioGroup = findViewById(R.id.emoji_radio_group);
         int emojiCount = EmojiCache.staticUrls.size();
         // With no emojis the pager gets no adapter and no indicators.
         if (EmojiCache.staticUrls == null || emojiCount <= 0) {

@@ -23,9 +23,9 @@ public class SJPlayerViewAddFrame extends FrameLayout {
 
     private void initView(Context context){
         View view= LayoutInflater.from(context).inflate(R.layout.sjplayer_view_add_frame,this,true);
-        ivHolderView=(ImageView)view.findViewById(R.ResourceIds.iv_holder_view);
+        ivHolderView=(ImageView)view.findViewById(R.id.iv_holder_view);
         ivHolderView.setImageResource(AppConfig.DrawableIds.getHolderImageRes());
-        texturePlayer=(TextureView)view.findViewById(R.ResourceIds.texture_player);
+        texturePlayer=(TextureView)view.findViewById(R.id.texture_player);
     }
 
     /**

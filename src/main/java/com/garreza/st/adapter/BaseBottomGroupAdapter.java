@@ -2,7 +2,7 @@ package com.garreza.st.adapter;
 
 import android.widget.TextView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.entity.BeautyTitleResponse;
 
 /**

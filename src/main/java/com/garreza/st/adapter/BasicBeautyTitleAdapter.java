@@ -3,7 +3,7 @@ package com.garreza.st.adapter;
 import android.annotation.SuppressLint;
 import android.widget.TextView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.entity.BeautyTitleResponse;
 
 import java.util.ArrayList;

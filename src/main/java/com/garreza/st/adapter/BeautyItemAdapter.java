@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.SJSTConstants;
 import com.garreza.st.entity.BeautyItemEntity;
 import com.garreza.st.utils.BeautyFeatureCheckHelper;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.SJSTConstants;
 import com.garreza.st.entity.FilterItemEntity;
 import com.garreza.st.utils.GlideUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.SJSTConstants;
 import com.garreza.st.entity.MakeupItemEntity;
 import com.garreza.st.utils.GlideUtils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.SJSTConstants;
 import com.garreza.st.entity.StickerItemEntity;
 import com.garreza.st.utils.GlideUtils;

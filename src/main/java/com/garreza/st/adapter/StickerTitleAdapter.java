@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.entity.StickerTitleEntity;
 
 public class StickerTitleAdapter extends BaseListAdapter<StickerTitleEntity> {

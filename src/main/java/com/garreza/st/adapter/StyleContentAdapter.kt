@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.RecyclerView
 
-import com.garreza.st.R
+import com.drameren.ui.R
 import com.garreza.st.SJSTConstants
 import com.garreza.st.entity.StyleItemEntity
 import com.garreza.st.utils.ContextHolder

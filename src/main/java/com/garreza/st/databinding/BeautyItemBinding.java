@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 /**
  * Holds the views of R.layout.beauty_item. Every field is looked up once in bind and is never null

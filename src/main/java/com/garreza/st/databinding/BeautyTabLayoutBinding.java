@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 /**
  * Holds the tab strip of R.layout.beauty_tab_layout: a text view and a line view for each of six

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 /**
  * Typed handle to the views of item_filter_title. The root must be a FrameLayout holding a

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 /**
  * Binding for item_sticker_title: a FrameLayout root holding iv_beauty_options as a TextView and

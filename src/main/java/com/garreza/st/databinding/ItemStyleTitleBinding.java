@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 /**
  * Binding for item_style_title: a ConstraintLayout root with one required TextView, tv_title.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.view.BeautyView;
 
 import binding.RootViewProvider;

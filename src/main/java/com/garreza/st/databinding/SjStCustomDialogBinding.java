@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 import binding.RootViewProvider;
 

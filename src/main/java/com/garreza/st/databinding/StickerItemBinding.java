@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.google.android.material.card.MaterialCardView;
 
 import binding.RootViewProvider;

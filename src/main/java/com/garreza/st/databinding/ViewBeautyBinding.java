@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.view.DrawableTextView;
 import com.garreza.st.view.TextThumbSeekBar;
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 /**
  * Wraps one Dialog at a time; each showCustomDialog call replaces mDialog, so settings for the

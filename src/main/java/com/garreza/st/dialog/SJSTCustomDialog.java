@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 import com.garreza.st.SJSTConstants;
 import com.garreza.st.interfaces.SJSTCustomDialogListener;
 import com.garreza.st.utils.STUtils;

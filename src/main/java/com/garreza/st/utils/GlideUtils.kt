@@ -3,7 +3,7 @@ package com.garreza.st.utils
 import android.content.Context
 import android.widget.ImageView
 
-import com.garreza.st.R
+import com.drameren.ui.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import beauty.EffectCategory
-import com.garreza.st.R
+import com.drameren.ui.R
 import com.garreza.st.SJSTBeautyEngine
 import com.garreza.st.SJSTConstants
 import com.garreza.st.adapter.BaseBottomGroupAdapter

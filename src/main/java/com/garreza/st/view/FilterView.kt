@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import beauty.EffectCategory
-import com.garreza.st.R
+import com.drameren.ui.R
 import com.garreza.st.SJSTConstants
 import com.garreza.st.adapter.FilterAdapter
 import com.garreza.st.adapter.FilterTitleAdapter

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
-import com.garreza.st.R
+import com.drameren.ui.R
 import com.garreza.st.SJSTConstants
 import com.garreza.st.databinding.ViewPresetBinding
 import com.garreza.st.interfaces.SJBeautyTabListener

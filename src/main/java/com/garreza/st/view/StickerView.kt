@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import beauty.EffectCategory
 import beauty.StickerFilter
 import beauty.StickerInfo
-import com.garreza.st.R
+import com.drameren.ui.R
 import com.garreza.st.SJSTConstants
 import com.garreza.st.adapter.StickerContentAdapter
 import com.garreza.st.adapter.StickerTitleAdapter

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.garreza.st.R;
+import com.drameren.ui.R;
 
 import java.util.HashMap;
 import java.util.Map;
