@@ -56,32 +56,32 @@ public final class DialogRandomMultiPkMatchBinding implements androidx.viewbindi
         // On a missing view, the labelled block is left early, so the error reports the id that
         // was being looked up at that point.
         missingId: {
-            id = R.ResourceIds.iv_back;
+            id = R.id.iv_back;
             ImageView ivBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.rl_pk;
+            id = R.id.rl_pk;
             LinearLayout rlPk = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPk == null) {
                 break missingId;
             }
 
             // The id name uses the spelling "canle"; it must match the layout as it stands.
-            id = R.ResourceIds.rl_pk_match_canle;
+            id = R.id.rl_pk_match_canle;
             RelativeLayout rlPkMatchCancel = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rlPkMatchCancel == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_random_match;
+            id = R.id.tv_random_match;
             TextView tvRandomMatch = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRandomMatch == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.tv_random_multi_match_rule;
+            id = R.id.tv_random_multi_match_rule;
             TextView tvRandomMultiMatchRule = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tvRandomMultiMatchRule == null) {
                 break missingId;
