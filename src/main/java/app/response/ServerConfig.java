@@ -1,5 +1,10 @@
 package app.response;
 
+import android.app.ActivityThread;
+
+import java.io.InputStream;
+import java.util.Properties;
+
 /**
  * Server URLs used by the networking code; the environment is fixed at compile time.
  */
@@ -52,7 +57,20 @@ public class ServerConfig {
 		}
 		}
 
+		// No run calls the hosts above: the portal is the one in assets/settings.properties, shared with
+		// the server replacement (stubs/server).
+		envPortalUrlA = envPortalUrlB = envPortalUrlC = portalSetting();
 		emptyUrl = "";
+	}
+
+	private static String portalSetting() {
+		Properties settings = new Properties();
+		try (InputStream in = ActivityThread.currentApplication().getAssets().open("settings.properties")) {
+			settings.load(in);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return settings.getProperty("portal.url");
 	}
 
 	/**

@@ -1,0 +1,126 @@
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import stubserver.StubServer.Answer;
+import stubserver.Wire.Req;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): the Java family, v2/* below base e2. IM signature, spread
+ * binding, resource package, one-key phone bind, device reports and the error-log upload.
+ */
+final class JavaFamily {
+	private JavaFamily() {
+	}
+
+	static void register() {
+		StubServer.route("v2/users/user/sig", JavaFamily::userSig);
+		StubServer.route("v2/users/spread/bind", JavaFamily::bindSpread);
+		StubServer.route("v2/users/loginByPhone", JavaFamily::bindPhoneOneKey);
+		StubServer.route("v2/resource/version", r -> Answer.ok(PhpFamily.map("version", state().resourceVersion())));
+		StubServer.route("v2/resource/{type}", r -> Answer.ok(state().resourcesSince((int) r.num(0, "version"))));
+		StubServer.route("v2/devices/{kind}", JavaFamily::deviceReport);
+		StubServer.route("v2/sys/uploadErrorLog", JavaFamily::uploadErrorLog);
+	}
+
+	private static State state() {
+		return StubServer.state();
+	}
+
+	/** The IM user signature: an HMAC of the uid under the server's key, for the logged-in user only. */
+	private static Answer userSig(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (r.num(u.uid, "uid") != u.uid) {
+			return Answer.fail(StubServer.FAIL, "无权获取该用户签名");
+		}
+		try {
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(StubServer.setting("crypt.key").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+			StringBuilder sig = new StringBuilder();
+			for (byte b : mac.doFinal(String.valueOf(u.uid).getBytes(StandardCharsets.UTF_8))) {
+				sig.append(String.format("%02x", b & 0xff));
+			}
+			return Answer.ok(PhpFamily.map("imUserSig", sig.toString(), "uid", u.uid));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Binds the logged-in user to the user whose link brought them; once, and never to oneself. */
+	private static Answer bindSpread(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.User by = state().find(r.str("spreadShowId"));
+		if (by == null || by == u) {
+			return Answer.fail(StubServer.FAIL, "邀请人不存在");
+		}
+		if (u.spreadBy != 0 && u.spreadBy != by.uid) {
+			return Answer.fail(StubServer.FAIL, "已绑定邀请人");
+		}
+		u.spreadBy = by.uid;
+		return Answer.ok(PhpFamily.map("spreadShowId", by.uid));
+	}
+
+	/** One-key phone bind: the carrier's token names the phone that is bound to the logged-in user. */
+	private static Answer bindPhoneOneKey(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		String phone = state().carrierTokens.get(r.str("token"));
+		if (phone == null) {
+			return Answer.fail(StubServer.FAIL, "本机号码校验失败");
+		}
+		State.User other = state().find(phone);
+		if (other != null && other != u) {
+			return Answer.fail(StubServer.FAIL, "该手机号已绑定其他账号");
+		}
+		u.phone = phone;
+		return Answer.ok(PhpFamily.map("phone", phone, "mobile", phone));
+	}
+
+	/** v2/devices/shumei, ali, shumeng: the risk SDK's device token, recorded on the device. */
+	private static Answer deviceReport(Req r) {
+		String device = r.str("deviceId");
+		if (device == null || device.isEmpty()) {
+			return Answer.fail(StubServer.FAIL, "缺少设备标识");
+		}
+		Map<String, Object> fields = new LinkedHashMap<>();
+		for (String k : r.params.keySet()) {
+			fields.put(r.str("kind") + "." + k, r.str(k));
+		}
+		state().reportDevice(device, fields);
+		return Answer.ok(PhpFamily.map("deviceId", device));
+	}
+
+	/** The error-log file of a logged-in user (multipart part "log"); the answer's str is the log's reference. */
+	private static Answer uploadErrorLog(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		byte[] log = r.files.get("log");
+		if (log == null || log.length == 0) {
+			return Answer.fail(StubServer.FAIL, "日志为空");
+		}
+		Map<String, Object> entry = new LinkedHashMap<>();
+		entry.put("uid", u.uid);
+		entry.put("text", new String(log, StandardCharsets.UTF_8));
+		synchronized (state()) {
+			state().addErrorLog(entry);
+			String ref = "LOG" + u.uid + "-" + state().errorLogs().size();
+			entry.put("ref", ref);
+			return Answer.ok(PhpFamily.map("str", ref));
+		}
+	}
+}

@@ -1,0 +1,275 @@
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): everything it remembers, in memory. Users, sessions, devices,
+ * SMS codes, third-party bindings, the resource package, the published app release and the error logs. Each part adds
+ * the maps its jobs change here and its routes in a family class.
+ */
+public final class State {
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	/** One account. Balance and profile fields other parts change live here too. */
+	public static final class User {
+		public final int uid;
+		public String account;
+		public String password;
+		public String phone = "";
+		public String nickname = "";
+		public String avatar = "";
+		public int gender;
+		public String birthday = "";
+		public String location = "";
+		public long money;
+		/** Logins that came through a third party: "type:openid". */
+		public String thirdParty;
+		/** The token a WeChat login hands out (refresh_token), checked by the token login. */
+		public String thirdPartyToken;
+		/** Credentials a phone login hands out ("mb" + salt + secret), good for later password logins. */
+		public final Set<String> phoneTokens = new HashSet<>();
+		/** The user who shared the link this user came by (v2/users/spread/bind); 0 for none. */
+		public int spreadBy;
+
+		User(int uid) {
+			this.uid = uid;
+		}
+
+		/** The user as the login and profile replies give it. */
+		public Map<String, Object> toJson(String sessionId) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			m.put("uid", uid);
+			m.put("userid", uid);
+			m.put("showid", uid);
+			m.put("account", account);
+			m.put("username", nickname);
+			m.put("nickname", nickname);
+			m.put("avatar", avatar);
+			m.put("gender", gender);
+			m.put("birthday", birthday);
+			m.put("location", location);
+			m.put("mobile", phone);
+			m.put("mobilestatus", phone.isEmpty() ? 0 : 1);
+			m.put("money", money);
+			m.put("alterpwd", password == null ? 0 : 1);
+			if (sessionId != null) {
+				m.put("sessionid", sessionId);
+				m.put("session", sessionId);
+			}
+			return m;
+		}
+	}
+
+	private final Map<Integer, User> users = new LinkedHashMap<>();
+	private final Map<String, Integer> sessions = new HashMap<>();
+	private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+	private final Map<String, String> smsCodes = new HashMap<>();
+	/** Phones that passed a code check but have no account yet: phone -> the credential to register with. */
+	private final Map<String, String> pendingPhones = new HashMap<>();
+	/** Password-reset tokens: token -> uid. */
+	private final Map<String, Integer> resetTokens = new HashMap<>();
+	/** The carrier's side of one-key login: token -> phone number (filled by whoever stands in for the carrier). */
+	public final Map<String, String> carrierTokens = new HashMap<>();
+	private final List<Map<String, Object>> errorLogs = new ArrayList<>();
+	private final Map<String, List<Map<String, Object>>> resourceLists = new LinkedHashMap<>();
+	private final Map<String, Integer> resourceListVersion = new HashMap<>();
+	private int resourceVersion;
+	private int nextUid = 100001;
+	/** The newest app release: version text and download URL; null until one is published. */
+	String releaseVersion;
+	String releaseUrl;
+	byte[] releaseApk;
+
+	/** A random hex token (sessions, reset and third-party tokens). */
+	public static String randomToken() {
+		return Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+	}
+
+	// ---- users and sessions ----
+
+	public synchronized User addUser(String account, String password, String phone) {
+		User u = new User(nextUid++);
+		u.account = account;
+		u.password = password;
+		u.phone = phone == null ? "" : phone;
+		u.nickname = account == null ? "" : account;
+		users.put(u.uid, u);
+		return u;
+	}
+
+	public synchronized User user(int uid) {
+		return users.get(uid);
+	}
+
+	/** The user whose account, phone or uid text is the given name. */
+	public synchronized User find(String name) {
+		if (name == null || name.isEmpty()) {
+			return null;
+		}
+		for (User u : users.values()) {
+			if (name.equals(u.account) || name.equals(u.phone) || name.equals(String.valueOf(u.uid))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public synchronized boolean nicknameTaken(String nickname) {
+		for (User u : users.values()) {
+			if (nickname.equals(u.nickname)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public synchronized User findThirdParty(String binding) {
+		for (User u : users.values()) {
+			if (binding.equals(u.thirdParty)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public synchronized String openSession(User u) {
+		String id = randomToken();
+		sessions.put(id, u.uid);
+		return id;
+	}
+
+	/** The user of a live session, or null when the session is unknown or ended. */
+	public synchronized User session(String id) {
+		Integer uid = id == null ? null : sessions.get(id);
+		return uid == null ? null : users.get(uid);
+	}
+
+	public synchronized void endSession(String id) {
+		sessions.remove(id);
+	}
+
+	/** Ends every session of the user (as the server does when the account is logged in elsewhere). */
+	public synchronized void endSessions(int uid) {
+		sessions.values().removeIf(v -> v == uid);
+	}
+
+	/** Text of every user id: the keys Retrofit bodies may be sealed with. */
+	synchronized List<String> uidKeys() {
+		List<String> keys = new ArrayList<>();
+		for (Integer uid : users.keySet()) {
+			keys.add(String.valueOf(uid));
+		}
+		return keys;
+	}
+
+	// ---- SMS codes ----
+
+	/** Makes and keeps a new 6-digit code for the phone; what an SMS would carry. */
+	public synchronized String sendCode(String phone) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		smsCodes.put(phone, code);
+		return code;
+	}
+
+	public synchronized String lastCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** True once for the right code; a used or wrong code is refused. */
+	public synchronized boolean useCode(String phone, String code) {
+		if (code != null && code.equals(smsCodes.get(phone))) {
+			smsCodes.remove(phone);
+			return true;
+		}
+		return false;
+	}
+
+	public synchronized void markPendingPhone(String phone, String credential) {
+		pendingPhones.put(phone, credential);
+	}
+
+	/** True once when the phone passed a code check with this credential and still has no account. */
+	public synchronized boolean takePendingPhone(String phone, String credential) {
+		if (credential != null && credential.equals(pendingPhones.get(phone))) {
+			pendingPhones.remove(phone);
+			return true;
+		}
+		return false;
+	}
+
+	public synchronized String newResetToken(User u) {
+		String token = randomToken();
+		resetTokens.put(token, u.uid);
+		return token;
+	}
+
+	/** The user a reset token was made for, used up by the call; null for an unknown token. */
+	public synchronized User takeResetToken(String token) {
+		Integer uid = token == null ? null : resetTokens.remove(token);
+		return uid == null ? null : users.get(uid);
+	}
+
+	// ---- devices and logs ----
+
+	/** Records a device report; returns whether the device was known before. */
+	public synchronized boolean reportDevice(String deviceId, Map<String, Object> fields) {
+		boolean known = devices.containsKey(deviceId);
+		devices.computeIfAbsent(deviceId, k -> new LinkedHashMap<>()).putAll(fields);
+		return known;
+	}
+
+	public synchronized Map<String, Object> device(String deviceId) {
+		return devices.get(deviceId);
+	}
+
+	public synchronized void addErrorLog(Map<String, Object> log) {
+		errorLogs.add(log);
+	}
+
+	public synchronized List<Map<String, Object>> errorLogs() {
+		return new ArrayList<>(errorLogs);
+	}
+
+	// ---- resource package (v2/resource/*) ----
+
+	/** Publishes a resource list (replacing one of the same name); each change raises the package version. */
+	public synchronized void putResource(String listName, List<Map<String, Object>> items) {
+		resourceLists.put(listName, items);
+		resourceListVersion.put(listName, ++resourceVersion);
+	}
+
+	public synchronized int resourceVersion() {
+		return resourceVersion;
+	}
+
+	/** The package as DefaultResourceProvider.ResourceData reads it: the lists changed after the given version. */
+	synchronized Map<String, Object> resourcesSince(int since) {
+		Map<String, Object> lists = new LinkedHashMap<>();
+		for (Map.Entry<String, List<Map<String, Object>>> e : resourceLists.entrySet()) {
+			if (resourceListVersion.get(e.getKey()) > since) {
+				lists.put(e.getKey(), e.getValue());
+			}
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("locale", "zh_CN");
+		m.put("version", resourceVersion);
+		m.put("dataLists", lists);
+		return m;
+	}
+
+	// ---- app release (update check) ----
+
+	/** Publishes a new app release; the update check offers it to older clients and the APK is served from the server. */
+	public synchronized void publishRelease(String version, byte[] apk) {
+		releaseVersion = version;
+		releaseApk = apk;
+		releaseUrl = StubServer.baseUrl() + "download/app-" + version + ".apk";
+	}
+}
