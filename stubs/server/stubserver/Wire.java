@@ -85,8 +85,11 @@ final class Wire {
 		if (body.length == 0) {
 			return r;
 		}
-		if (type.startsWith("multipart/")) {
-			String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0];
+		int eol = indexOf(body, new byte[] {'\r', '\n'}, 0);
+		if (eol > 2 && body[0] == '-' && body[1] == '-') {
+			// loopj sends its multipart entities under the content type the caller names ("application/text"),
+			// so the boundary is read from the body's first line.
+			String boundary = new String(body, 2, eol - 2, StandardCharsets.ISO_8859_1);
 			for (Map.Entry<String, byte[]> part : multipart(body, boundary, r.files).entrySet()) {
 				putValue(r, part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8), keys);
 			}

@@ -1390,4 +1390,120 @@ public class AppPrefs {
 		editor.putInt("isHideGame", hideGame);
 		editor.commit();
 	}
+
+	// ---- Names the callers use for members above ----
+
+	public static boolean isPrivacyAccepted() {
+		return getPrivacyStatus();
+	}
+
+	public static LoginResultInfo getInstance(Context context) {
+		return getLoginInfo(context);
+	}
+
+	public static LoginResultInfo getLoginResult(Context context) {
+		return getLoginInfo(context);
+	}
+
+	public static LoginResultInfo getProfile(Context context) {
+		return getLoginInfo(context);
+	}
+
+	public static LoginResultInfo getUser(Context context) {
+		return getLoginInfo(context);
+	}
+
+	public static LoginResultInfo getUserInfo(Context context) {
+		return getLoginInfo(context);
+	}
+
+	public static Long getLastLuckCheckTime() {
+		return getLuckGiftTime();
+	}
+
+	public static boolean isSwitchOn(Context context, String switchKey) {
+		return isLehaiSwitchOn(context, switchKey);
+	}
+
+	public static void setQuickReplyEnabled(boolean isEnabled) {
+		setReplyTipsEnabled(isEnabled);
+	}
+
+	public static void setQuickReplyTips(String tips) {
+		saveReplyTips(tips);
+	}
+
+	public static void setUnreadMsgCount(int num) {
+		saveImUnReadNum(num);
+	}
+
+	public static void setPendingStoryInfo(String notifications) {
+		saveStoryNotifications(notifications);
+	}
+
+	/** The share settings of v2/share/multisetting, groups "1" to "4". */
+	public static void setShareConfigFirst(JSONArray config) {
+		saveMyLive(config);
+	}
+
+	public static void setShareConfigSecond(JSONArray config) {
+		saveMyWatch(config);
+	}
+
+	public static void setShareConfigThird(JSONArray config) {
+		saveLiveEnd(config);
+	}
+
+	public static void setShareConfigFourth(JSONArray config) {
+		savePicShare(config);
+	}
+
+	public static boolean isLocationExplainShown() {
+		return isLocationPermissionShown();
+	}
+
+	/**
+	 * Records the answer to the location explanation (1 cancel, 2 system denial, 3 confirm); any
+	 * answer also counts the explanation as shown.
+	 */
+	public static void setLocationPermissionState(int state) {
+		addLocationPermissionCount(1);
+		SharedPreferences sp = ShowSelfApp.getApp().getApplicationContext()
+				.getSharedPreferences("msg_is_show_permissions", Context.MODE_PRIVATE);
+		sp.edit().putInt("location_permission_state", state).apply();
+	}
+
+	/** Whether the location refusal has been reported to the server since the last upload. */
+	public static boolean isLocationStatusReported() {
+		SharedPreferences sp = ShowSelfApp.getApp().getApplicationContext()
+				.getSharedPreferences("msg_is_show_permissions", Context.MODE_PRIVATE);
+		return sp.getBoolean("location_status_reported", false);
+	}
+
+	public static void setLocationStatusReported(boolean reported) {
+		SharedPreferences sp = ShowSelfApp.getApp().getApplicationContext()
+				.getSharedPreferences("msg_is_show_permissions", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("location_status_reported", reported).apply();
+	}
+
+	/** The gift limit tips show once, before the first gift menu of the room. */
+	public static boolean shouldShowRoomMenu() {
+		SharedPreferences sp = ShowSelfApp.getApp().getSharedPreferences("help", Context.MODE_PRIVATE);
+		return !sp.getBoolean("limit_tips_shown", false);
+	}
+
+	public static void markLimitTipsShown() {
+		SharedPreferences sp = ShowSelfApp.getApp().getSharedPreferences("help", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("limit_tips_shown", true).apply();
+	}
+
+	/** The home screen's state; HomeActivity resets it to 0 when it is created. */
+	public static void saveHomeState(Context context, int state) {
+		context.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putInt("home_state", state).commit();
+	}
+
+	/** The account's login state; 0 once the account is deleted and logged out. */
+	public static void saveLoginState(Context context, int state) {
+		context.getSharedPreferences("login_info", Context.MODE_PRIVATE).edit().putInt("login_state", state).commit();
+	}
 }

@@ -610,6 +610,20 @@ public class LoginPrefs {
 		return preferences.getInt("vehicle_effect_" + vehicleId, 0);
 	}
 	
+	/** The user's level (grade), as the upgrade notices read it. */
+	public int getLevel(){
+		return getUserGrade();
+	}
+
+	/** The user's wealth credit level, compared with the chat limits' min_wealth_credit. */
+	public int getWealthCredit(){
+		return AppPrefs.getLoginInfo(ShowSelfApp.getInstance()).getCredit_level();
+	}
+
+	public int getVipLevel(){
+		return getVip();
+	}
+
 	public int getVip(){
 		SharedPreferences preferences = ShowSelfApp.getInstance()
 				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

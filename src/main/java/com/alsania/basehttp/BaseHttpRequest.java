@@ -65,10 +65,10 @@ public class BaseHttpRequest {
         	if (asyncClient == null) {
 			try {
 				asyncClient = new AsyncHttpClient(true, 80, 443);
-				asyncClient.r(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
-				asyncClient.u(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
-				asyncClient.v(SSLSocketFactory.getSocketFactory());
-				asyncClient.y(XmppManager.resourceName+"_"+Build.VERSION.RELEASE+"_"+Build.MODEL);
+				asyncClient.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
+				asyncClient.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
+				asyncClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
+				asyncClient.setUserAgent(XmppManager.resourceName+"_"+Build.VERSION.RELEASE+"_"+Build.MODEL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -81,7 +81,7 @@ public class BaseHttpRequest {
 		HashMap<String,String> params = ContextStack.mergedParams();
 		if (params!=null){
 			for(HashMap.Entry<String,String> entry : params.entrySet()) {
-				asyncClient.c(entry.getKey(), entry.getValue());
+				asyncClient.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
 	}
@@ -108,6 +108,14 @@ public class BaseHttpRequest {
 			return ApiClient.getInstance().buildDevUrl(url_string);
 		else
 			return ApiClient.getInstance().buildUrl(url_string);
+	}
+
+	public static String buildUrl(String url_string, int devcode) {
+		return buildSignedUrl(url_string, devcode);
+	}
+
+	public static String buildUrlWithParams(String url_string, int devcode, Map<?, ?> params) {
+		return buildSignedUrlWithParams(url_string, devcode, new HashMap<Object, Object>(params));
 	}
 
 	public static String buildSignedUrlWithParams(String url_string, int devcode, HashMap<Object, Object> params) {
@@ -157,7 +165,7 @@ public class BaseHttpRequest {
 		}
 
 		// use client to send
-		requestHandle = getClient(context).o(context, url, multipart,
+		requestHandle = getClient(context).post(context, url, multipart,
 			"application/text", new TextHttpResponseHandler() {
 
 				@Override
@@ -176,7 +184,7 @@ public class BaseHttpRequest {
 						String content) {
 					if(content!=null && !content.contains("status")){
 						try {
-							content = DesCrypto.decrypt(content,Utils.getCryptKey());
+							content = DesCrypto.encrypt(content,Utils.getCryptKey());
 						} catch (Exception e) {
 							content = null;
 							logException(statusCode, e);
@@ -221,7 +229,7 @@ public class BaseHttpRequest {
 		}
 
 		// use client to send
-		requestHandle = getClient(context).o(context, url, entity,
+		requestHandle = getClient(context).post(context, url, entity,
 			"application/json", new TextHttpResponseHandler() {
 
 				@Override
@@ -238,7 +246,7 @@ public class BaseHttpRequest {
 						String content) {
 					if(content!=null && !content.contains("status")){
 						try {
-							content = DesCrypto.decrypt(content,Utils.getCryptKey());
+							content = DesCrypto.encrypt(content,Utils.getCryptKey());
 						} catch (Exception e) {
 							content = null;
 						}
@@ -284,7 +292,7 @@ public class BaseHttpRequest {
 		}
 
 		// use client to send
-		requestHandle = getClient(context).o(context, url, entity,
+		requestHandle = getClient(context).post(context, url, entity,
 			"multipart/form-data", new TextHttpResponseHandler() {
 
 				@Override
@@ -303,7 +311,7 @@ public class BaseHttpRequest {
 						String content) {
 					if(content!=null && !content.contains("data")){
 						try {
-							content = DesCrypto.decrypt(content,Utils.getCryptKey());
+							content = DesCrypto.encrypt(content,Utils.getCryptKey());
 						} catch (Exception e) {
 							content = null;
 							logException(statusCode, e);
@@ -363,7 +371,7 @@ public class BaseHttpRequest {
 		}
 		
 		url = UrlBuilder.buildGetUrl(url);
-		requestHandle = getClient(context).g(context, url,
+		requestHandle = getClient(context).get(context, url,
 			new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -380,7 +388,7 @@ public class BaseHttpRequest {
 				public void onSuccess(int statusCode, Header[] headers, String content) {
 					if(content!=null && !content.contains("status")){
 						try {
-							content = DesCrypto.decrypt(content,Utils.getCryptKey());
+							content = DesCrypto.encrypt(content,Utils.getCryptKey());
 						} catch (Exception e) {
 							content = null;
 							logException(statusCode, e);
@@ -426,7 +434,7 @@ public class BaseHttpRequest {
 		}
 
 		// use client to send
-		requestHandle = getClient(context).p(context, url, multipart,
+		requestHandle = getClient(context).put(context, url, multipart,
 			"application/text", new TextHttpResponseHandler() {
 
 				@Override
@@ -445,7 +453,7 @@ public class BaseHttpRequest {
 						String content) {
 					if(content!=null && !content.contains("status")){
 						try {
-							content = DesCrypto.decrypt(content,Utils.getCryptKey());
+							content = DesCrypto.encrypt(content,Utils.getCryptKey());
 						} catch (Exception e) {
 							content = null;
 							logException(statusCode, e);
@@ -615,7 +623,8 @@ public class BaseHttpRequest {
 				"------ Body :\n" + datastr);
 		
 		try {
-			datastr = DesCrypto.encrypt(datastr, Utils.getCryptKey());
+			// DesCrypto's names are swapped (decrypt() seals, encrypt() opens), as HttpRequests uses them.
+			datastr = DesCrypto.decrypt(datastr, Utils.getCryptKey());
 		} catch (Exception e) {
 			return null;
 		} 
@@ -669,7 +678,8 @@ public class BaseHttpRequest {
 				"------ Body :\n" + datastr);
 		
 		try {
-			datastr = DesCrypto.encrypt(datastr, Utils.getCryptKey());
+			// DesCrypto's names are swapped (decrypt() seals, encrypt() opens), as HttpRequests uses them.
+			datastr = DesCrypto.decrypt(datastr, Utils.getCryptKey());
 		} catch (Exception e) {
 			return null;
 		} 
@@ -689,6 +699,25 @@ public class BaseHttpRequest {
 			}
 		}
 		return multipart;
+	}
+
+	/**
+	 * Runs the request: a GET when it carries no params, else a POST of its params.
+	 */
+	public final boolean execute(OnRequestFinishListener listener) {
+		return params == null ? getRequest(listener) : postText(listener);
+	}
+
+	public final boolean request(OnRequestFinishListener listener) {
+		return execute(listener);
+	}
+
+	public final boolean postRequest(OnRequestFinishListener listener) {
+		return postText(listener);
+	}
+
+	public final boolean postJsonRequest(OnRequestFinishListener listener) {
+		return postJson(listener);
 	}
 
 	public final boolean postText(OnRequestFinishListener listener) {

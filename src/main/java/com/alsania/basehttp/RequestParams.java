@@ -46,6 +46,14 @@ public class RequestParams {
 		params.put(key, obj);
 	}
 
+	public void put(String key, Object value) {
+		params.put(key, value);
+	}
+
+	public void putDouble(String key, double value) {
+		params.put(key, value);
+	}
+
 	public void putString(String key, String s) {
 		params.put(key, s);
 	}
