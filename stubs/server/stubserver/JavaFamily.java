@@ -26,6 +26,29 @@ final class JavaFamily {
 		StubServer.route("v2/resource/{type}", r -> Answer.ok(state().resourcesSince((int) r.num(0, "version"))));
 		StubServer.route("v2/devices/{kind}", JavaFamily::deviceReport);
 		StubServer.route("v2/sys/uploadErrorLog", JavaFamily::uploadErrorLog);
+		StubServer.route("v2/homepage/versionInfo", JavaFamily::checkVersion);
+	}
+
+	/** Task 10032: offers the published release to a client with an older version. */
+	private static Answer checkVersion(Req r) {
+		String mine = PhpFamily.valueOr(r.str("version_str", "appver"), "");
+		String latest = state().releaseVersion;
+		boolean update = latest != null && compareVersions(latest, mine) > 0;
+		return Answer.ok(PhpFamily.map("currentVersion", mine, "latestVersion", latest == null ? mine : latest,
+			"downloadUrl", update ? state().releaseUrl : "", "needUpdate", update));
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\D+");
+		String[] y = b.split("\\D+");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+			long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+			if (p != q) {
+				return Long.compare(p, q);
+			}
+		}
+		return 0;
 	}
 
 	private static State state() {

@@ -42,26 +42,22 @@ public final class State {
 			this.uid = uid;
 		}
 
-		/** The user as the login and profile replies give it. */
+		/** The user as the login replies give it (LoginResultInfo's keys). */
 		public Map<String, Object> toJson(String sessionId) {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("uid", uid);
-			m.put("userid", uid);
 			m.put("showid", uid);
-			m.put("account", account);
-			m.put("username", nickname);
+			m.put("account", account == null ? "" : account);
 			m.put("nickname", nickname);
 			m.put("avatar", avatar);
 			m.put("gender", gender);
-			m.put("birthday", birthday);
 			m.put("location", location);
 			m.put("mobile", phone);
 			m.put("mobilestatus", phone.isEmpty() ? 0 : 1);
-			m.put("money", money);
 			m.put("alterpwd", password == null ? 0 : 1);
+			m.put("spvswitch", 0);
 			if (sessionId != null) {
 				m.put("sessionid", sessionId);
-				m.put("session", sessionId);
 			}
 			return m;
 		}
@@ -151,6 +147,10 @@ public final class State {
 		return uid == null ? null : users.get(uid);
 	}
 
+	public synchronized boolean hasSession(int uid) {
+		return sessions.containsValue(uid);
+	}
+
 	public synchronized void endSession(String id) {
 		sessions.remove(id);
 	}
@@ -191,13 +191,15 @@ public final class State {
 		return false;
 	}
 
+	/** The credential is what the sign-up must bring; null when the code check gave none (any then does). */
 	public synchronized void markPendingPhone(String phone, String credential) {
-		pendingPhones.put(phone, credential);
+		pendingPhones.put(phone, credential == null ? "" : credential);
 	}
 
-	/** True once when the phone passed a code check with this credential and still has no account. */
+	/** True once when the phone passed a code check (with this credential, if it named one) and has no account yet. */
 	public synchronized boolean takePendingPhone(String phone, String credential) {
-		if (credential != null && credential.equals(pendingPhones.get(phone))) {
+		String expected = pendingPhones.get(phone);
+		if (expected != null && (expected.isEmpty() || expected.equals(credential))) {
 			pendingPhones.remove(phone);
 			return true;
 		}

@@ -52,6 +52,11 @@ public final class StubServer {
 			return new Answer(OK, "", data);
 		}
 
+		/** Success with a text the screen shows (a toast). */
+		public static Answer ok(Object data, String message) {
+			return new Answer(OK, message, data);
+		}
+
 		public static Answer fail(int code, String message) {
 			return new Answer(code, message, null);
 		}
@@ -136,9 +141,18 @@ public final class StubServer {
 		return Answer.ok(data);
 	}
 
-	/** The user of the request's session, or null (the route then answers EXPIRED). */
+	/**
+	 * The user of the request's session (accessToken), or null: the route then answers EXPIRED. A GET that carries
+	 * no session but the uid (the app's GET URLs hold only the caller's params) stands for that user while the user
+	 * has a live session.
+	 */
 	static State.User user(Wire.Req r) {
-		return STATE.session(r.str("sessionid", "sessionId", "session", "accessToken"));
+		String session = r.str("accessToken", "sessionid", "sessionId");
+		if (session != null && !session.isEmpty()) {
+			return STATE.session(session);
+		}
+		State.User u = STATE.user((int) r.num(0, "uid"));
+		return u != null && STATE.hasSession(u.uid) ? u : null;
 	}
 
 	static Answer expired() {

@@ -107,13 +107,16 @@ final class Wire {
 		return r;
 	}
 
-	/** A "jsonstr" part or a raw body: JSON, or DES-hex JSON under one of the keys; {"data":{..}} is unwrapped. */
+	/**
+	 * A "jsonstr" part or a raw body: JSON, or DES-hex JSON under one of the keys; {"data":{..}} is unwrapped. An upload's
+	 * part "data" holds plain JSON of the params.
+	 */
 	private static void putValue(Req r, String name, String value, Collection<String> keys) {
-		if (!name.equals("jsonstr")) {
+		JsonElement json = parseJson(value);
+		if (!name.equals("jsonstr") && !(name.equals("data") && json != null && json.isJsonObject())) {
 			r.params.addProperty(name, value);
 			return;
 		}
-		JsonElement json = parseJson(value);
 		if (json == null && value.matches("(?i)[0-9a-f]+") && value.length() % 16 == 0) {
 			for (String k : keys) {
 				String plain = des(false, value, k);
