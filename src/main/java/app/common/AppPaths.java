@@ -37,4 +37,27 @@ public class AppPaths {
     public final static String faceunityDir = cacheRootDir + "magicDrop" + File.separator + "Faceunity";  //faceunity存储目录
     public final static String tempImagePath = Utils.getStorageRootPath() + File.separatorChar + "drameren_temp.jpg";  //临时图片存放位置
     public static boolean featureEnabled = false;
+
+    /*
+     * The screens read these paths and actions under other names; each name below is the same
+     * value as the field it is set from.
+     */
+    public static int themeColor = defaultTextColor;
+    public static String aboutPath = aboutHtmlUrl;
+    public static String certificatePath = qualificationUrl;
+    public static String publicNumberPath = officialAccountUrl;
+    /** Broadcasts that the unread counts changed; the badges listen to notificationActionName. */
+    public final static String messageAction = notificationActionName;
+    public final static String chatUpdateAction = notificationActionName;
+    public final static String ACTION_CHAT_RESUME = notificationActionName;
+    public final static String ACTION_REFRESH_MESSAGE_NUM = notificationActionName;
+    public final static String ACTION_UPDATE_NOTIFICATION = notificationActionName;
+    public final static String ACTION_SOBOT_UNREAD_UPDATE = notificationActionName;
+    public final static String rootPath = tempDir;
+    public final static String rootDir = cacheRootDir;
+    public final static String cacheDirPath = cacheRootDir;
+    public final static String downloadPath = mp3Dir;
+    public final static String propDownloadDir = faceunityDir;
+    public final static String tempPicturePath = tempImagePath;
+    public final static String pickImagePath = tempImagePath;
 }

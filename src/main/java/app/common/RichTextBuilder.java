@@ -86,7 +86,7 @@ public class RichTextBuilder {
      * Draws the avatar inside a white circle on the follow background, adds the follow mark and
      * makes the result one clickable image span.
      */
-    public static SpannableStringBuilder buildFollowSpan(Bitmap avator, UrlClickSpan clickSpan) {
+    public static SpannableStringBuilder buildFollowSpan(Bitmap avator, HtmlLinkSpan clickSpan) {
         SpannableStringBuilder follow = new SpannableStringBuilder("   ");
         Bitmap bgBitmap = BitmapFactory.decodeResource(
                 ShowSelfApp.getInstance().getResources(), R.drawable.talk_follow_bg).copy(
@@ -144,6 +144,12 @@ public class RichTextBuilder {
         span.setSpan(new ForegroundColorSpan(color3), end2, end3,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    public static SpannableString buildColorText(
+            String string1, int color1, String string2, int color2,
+            String string3, int color3) {
+        return buildThreeColorText(string1, color1, string2, color2, string3, color3);
     }
 
     public static SpannableString buildTwoColorText(

@@ -344,4 +344,144 @@ public class StatusBarUtils {
         setTranslucentStatusBarWithColor(activity, 0, desView);
     }
 
+    /*
+     * The screens call the helpers above under their own names; each name below hands on to one
+     * of them. Icons: "light" names give light (white) icons, "dark" names give dark icons.
+     */
+
+    /** Transparent status bar that the content draws under; desView, when given, is moved below it. */
+    public static void setTransparent(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void setTranslucent(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void setTranslucentStatus(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void makeTransparent(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void applyStatusBar(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void initStatusBar(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void setStatusBar(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static void setStatusBarStyle(Activity activity, View desView) {
+        setTranslucentStatusBarTransparent(activity, desView);
+    }
+
+    public static boolean isImmersiveSupported() {
+        return isSupported();
+    }
+
+    public static void applyLightStatusBar(Activity activity) {
+        setLightStatusBar(activity);
+    }
+
+    public static void setLightIcons(Activity activity) {
+        setLightStatusBar(activity);
+    }
+
+    public static void setLightMode(Activity activity) {
+        setLightStatusBar(activity);
+    }
+
+    /** Light icons, for a dark or transparent bar over an image. */
+    public static void applyDarkStyle(Activity activity) {
+        setLightStatusBar(activity);
+    }
+
+    public static void applyDefaultStatusBar(Activity activity) {
+        setDarkStatusBar(activity);
+    }
+
+    public static void setDarkIcons(Activity activity) {
+        setDarkStatusBar(activity);
+    }
+
+    public static void setFullScreen(Activity activity) {
+        setDarkStatusBar(activity);
+    }
+
+    /** Dark icons, for a light (white) bar. */
+    public static void applyLightStyle(Activity activity) {
+        setDarkStatusBar(activity);
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        setStatusBarColor3(activity, color);
+    }
+
+    /**
+     * Colours bgView, the view standing in for the status bar, with the colour resource bgColor,
+     * and picks the icons that stay readable on it: dark icons on a light colour, light icons on
+     * a dark or transparent one. forceSet as in setLightStatusBarColor.
+     */
+    public static void setStatusBarColor(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        if (bgView == null) return;
+        int color = activity.getResources().getColor(bgColor);
+        boolean light = Color.alpha(color) > 127
+                && (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) > 160;
+        if (light) {
+            setDarkStatusBarColor(activity, bgView, bgColor, forceSet);
+        } else {
+            setLightStatusBarColor(activity, bgView, bgColor, forceSet);
+        }
+    }
+
+    public static void setStatusBarView(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        setStatusBarColor(activity, bgView, bgColor, forceSet);
+    }
+
+    public static void setColor(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        setStatusBarColor(activity, bgView, bgColor, forceSet);
+    }
+
+    public static void setTitleBarColor(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        setStatusBarColor(activity, bgView, bgColor, forceSet);
+    }
+
+    public static void applyImmersiveTitle(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        setStatusBarColor(activity, bgView, bgColor, forceSet);
+    }
+
+    public static void setImmersiveColor(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        setStatusBarColor(activity, bgView, bgColor, forceSet);
+    }
+
+    public static void setImmersiveStatusBar(Activity activity, View bgView, int bgColor, boolean forceSet) {
+        setStatusBarColor(activity, bgView, bgColor, forceSet);
+    }
+
+    /**
+     * Moves a toolbar that sits under a transparent status bar down by the bar's height, by top
+     * padding. Tag -123 marks it as done, as in setTranslucentStatusBar, so repeated calls (each
+     * onResume) add the height once.
+     */
+    public static void adjustToolbar(Activity activity, View toolbar) {
+        if (activity == null || toolbar == null) return;
+        Object done = toolbar.getTag(-123);
+        if (done != null && (boolean) done) return;
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + getStatusBarHeight(),
+                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += getStatusBarHeight();
+            toolbar.setLayoutParams(params);
+        }
+        toolbar.setTag(-123, true);
+    }
+
 }

@@ -34,4 +34,17 @@ public class StreamUtils {
             }
         }
     }
+
+    /** The loaders call the copy under these names too. */
+    public static void copyToFile(InputStream inputStream, File file) {
+        copyStreamToFile(inputStream, file);
+    }
+
+    public static void writeToFile(InputStream inputStream, File file) {
+        copyStreamToFile(inputStream, file);
+    }
+
+    public static void copy(InputStream inputStream, File file) {
+        copyStreamToFile(inputStream, file);
+    }
 }

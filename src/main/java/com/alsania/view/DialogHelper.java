@@ -11,7 +11,7 @@ import com.drameren.ui.R;
  * Wraps one Dialog at a time. Each show call replaces the one kept before, so set the cancel flags
  * and listener before showing.
  */
-public class DialogHelper {
+public class DialogHelper implements AttackDialogCallback {
 
     private Dialog dialog;
     private View contentView;
@@ -35,6 +35,7 @@ public class DialogHelper {
 
     }
 
+    @Override
     public void dismiss() {
         try {
             if (dialog != null && dialog.isShowing()) {
@@ -46,6 +47,16 @@ public class DialogHelper {
         }
     }
 
+
+    /** The room's panels close their dialog under these names; both dismiss it. */
+    @Override
+    public void closeDialog() {
+        dismiss();
+    }
+
+    public void close() {
+        dismiss();
+    }
 
     public Dialog showDialog(Context context, View view, float widthPercent, int gravity, int width, int height, int animation) {
         this.contentView = view;
@@ -110,6 +121,10 @@ public class DialogHelper {
 
     public void setCancelable2(boolean b){
         this.cancelable=b;
+    }
+
+    public void setCancelable(boolean b){
+        setCancelable2(b);
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside){
