@@ -1,7 +1,7 @@
 package sheet;
 
 import binding.DataBinder;
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 /**
  * Both the previous and the current binder are passed, so an implementation can compare them.

@@ -1,6 +1,6 @@
 package sheet;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 /**
  * Implementations are handed the affected RefreshLayout on every change notification.

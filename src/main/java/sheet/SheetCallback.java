@@ -1,7 +1,7 @@
 package sheet;
 
-import data.ItemHolder;
-import data.ItemView;
+import app.refresh.ItemHolder;
+import app.refresh.ItemView;
 
 /**
  * Aggregates the data, bind and layout events into one callback that a sheet reports to.

@@ -1,8 +1,8 @@
 package sheet;
 
-import data.ItemHolder;
-import data.ItemView;
-import data.RefreshLayout;
+import app.refresh.ItemHolder;
+import app.refresh.ItemView;
+import app.refresh.RefreshLayout;
 
 /**
  * Supplies empty bodies for most callbacks; onLayoutChanged, onEnabledChanged and onDataBound stay

@@ -24,4 +24,9 @@ public interface RefreshKernel {
 
     RefreshKernel finishTwoLevel();
 
+    /** Asks the layout to fill the area behind the component with backgroundColor. */
+    RefreshKernel requestBackgroundColor(RefreshComponent component, int backgroundColor);
+
+    RefreshKernel requestDrawBackgroundFor(RefreshComponent component, int backgroundColor);
+
 }

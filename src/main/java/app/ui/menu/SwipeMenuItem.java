@@ -18,6 +18,10 @@ public class SwipeMenuItem {
     private int width;
     private int height;
     private int padding;
+    private Drawable background;
+    /** Title size in sp and colour; 0 keeps the menu's default. */
+    private int titleSize;
+    private int titleColor;
 
     /**
      * Only the context is stored; width, height and padding stay 0 until their setters run.
@@ -69,6 +73,30 @@ public class SwipeMenuItem {
 
     public void setPadding(int padding) {
         this.padding = padding;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
     }
 
 }

@@ -24,7 +24,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.DefaultPullToRefreshHeader;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

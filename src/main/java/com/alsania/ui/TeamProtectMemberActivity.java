@@ -31,9 +31,9 @@ import app.common.ConfirmCallback;
 import app.common.DensityUtils;
 import app.request.TaskParams;
 import app.response.ServerApi;
-import app.swipemenu.SwipeMenu;
-import app.swipemenu.SwipeMenuCreator;
-import app.swipemenu.SwipeMenuItem;
+import app.ui.menu.SwipeMenu;
+import app.ui.menu.SwipeMenuCreator;
+import app.ui.menu.SwipeMenuItem;
 
 public class TeamProtectMemberActivity extends BaseActivity implements
         View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {

@@ -14,9 +14,9 @@ import binding.DataBinder;
 import binding.SpinnerStyle;
 import com.drameren.ui.R;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
-import data.ItemHolder;
-import data.RefreshKernel;
-import data.RefreshLayout;
+import app.refresh.ItemHolder;
+import app.refresh.RefreshKernel;
+import app.refresh.RefreshLayout;
 import util.DpUtil;
 
 /**

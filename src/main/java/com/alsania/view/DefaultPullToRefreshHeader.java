@@ -14,9 +14,9 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
 import binding.DataBinder;
 import binding.SpinnerStyle;
-import data.ItemHolder;
-import data.RefreshKernel;
-import data.RefreshLayout;
+import app.refresh.ItemHolder;
+import app.refresh.RefreshKernel;
+import app.refresh.RefreshLayout;
 import event.EventBus;
 import screen.DpUtil;
 import app.common.FileLogger;

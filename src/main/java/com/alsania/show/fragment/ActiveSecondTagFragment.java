@@ -31,7 +31,7 @@ import app.response.ServerApi;
 
 import app.common.DensityUtils;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 import sheet.CompositeListener;
 

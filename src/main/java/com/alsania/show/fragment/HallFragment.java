@@ -34,9 +34,9 @@ import app.response.ServerApi;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
-import refresh.ItemHolder;
+import app.refresh.ItemHolder;
 import refresh.OnTwoLevelListener;
-import refresh.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;

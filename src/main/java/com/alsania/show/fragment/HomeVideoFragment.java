@@ -59,7 +59,7 @@ import app.response.ServerApi;
 import app.share.ShareCallback;
 import app.share2.ShareHelper;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 import sheet.CompositeListener;
 import sheet.DataChangeListener;

@@ -25,7 +25,7 @@ import java.util.List;
 import app.adapter.FriendSearchAdapter3;
 import app.request.TaskParams;
 import app.response.ServerApi;
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 import sheet.CompositeListener;
 import app.common.AppPrefs;
 

@@ -38,7 +38,7 @@ import app.request.TaskManager;
 import app.request.TaskParams;
 import app.response.ServerApi;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;

@@ -36,9 +36,9 @@ import app.emoji.AssetEmojiBuilder;
 import app.message.MessageStore;
 import app.request.TaskManager;
 import app.response.ServerApi;
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItem;
+import app.ui.menu.SwipeMenu;
+import app.ui.menu.SwipeMenuCreator;
+import app.ui.menu.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

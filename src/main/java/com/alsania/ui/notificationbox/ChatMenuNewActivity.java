@@ -31,9 +31,9 @@ import eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItem;
+import app.ui.menu.SwipeMenu;
+import app.ui.menu.SwipeMenuCreator;
+import app.ui.menu.SwipeMenuItem;
 
 /**
  * 功能：聊天列表

@@ -85,7 +85,7 @@ import java.util.TimerTask;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 import data.RefreshListener;
 
 import rx.Emitter;
