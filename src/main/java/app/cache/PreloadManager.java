@@ -24,7 +24,7 @@ import app.callback.ValueCallback2;
 
 import app.common.AnimResLoader;
 import app.common.AppPrefs;
-import util.NetworkUtils;
+import app.util2.NetworkUtils;
 
 /**
  * Background preloading of files and game resources, one at a time, bounded by network type and a

@@ -25,4 +25,21 @@ public class NetworkUtils {
         }
     }
 
+    /**
+     * The kind of the active network: 1 Wi-Fi, 0 mobile or any other connected network, -1 none.
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm == null ? null : cm.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
+            return -1;
+        }
+        return networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 0;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return getNetworkType(context) == 1;
+    }
+
 }

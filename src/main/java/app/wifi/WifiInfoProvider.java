@@ -9,7 +9,7 @@ import product.info.ProductInfoHelper;
 
 import util.AppContextHolder;
 import util.AppLog;
-import util.NetworkUtils;
+import app.util2.NetworkUtils;
 
 public class WifiInfoProvider {
     /**

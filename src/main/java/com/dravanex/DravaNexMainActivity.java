@@ -9,7 +9,7 @@ import com.media.laifeng.user.UserLivingView;
 
 import player.LivingPlayerProvider;
 import sdk.SdkManager;
-import util.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * 主页面

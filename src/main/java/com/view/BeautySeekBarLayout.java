@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dravanex.R;
 
-import util.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * A 0 to 100 seek bar with a label that follows the thumb; setProgress and user drags move the
@@ -38,7 +38,7 @@ public class BeautySeekBarLayout extends RelativeLayout {
         // The label's left edge is 46dp plus the proportional share of the usable track. For
         // example, with a 1080px screen at density 3 and progress 50, the offset is 138 + 750 * 50
         // / 100 = 513px.
-        layoutParams.leftMargin = (int) (ScreenUtils.dpToPx(46) + usableWidth * progress / 100);
+        layoutParams.leftMargin = (int) (ScreenUtils.dipToPx(46) + usableWidth * progress / 100);
     }
 
     public BeautySeekBarLayout(final Context context, AttributeSet attrs, int defStyle) {
@@ -53,7 +53,7 @@ public class BeautySeekBarLayout extends RelativeLayout {
         // The track width is the screen minus a 46dp margin on each side and 18dp for the label.
         // For example, on a 1080px screen at density 3 this is 1080 - 276 - 54 = 750px. It is
         // computed once, so a later change in width is not picked up.
-        usableWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(46) * 2 - ScreenUtils.dpToPx(18);
+        usableWidth = ScreenUtils.getScreenWidth() - ScreenUtils.dipToPx(46) * 2 - ScreenUtils.dipToPx(18);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -63,7 +63,7 @@ public class BeautySeekBarLayout extends RelativeLayout {
                     changeListener.onProgressChanged(seekBar, progress, fromUser);
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressLayout.getLayoutParams();
-                layoutParams.leftMargin = (int) (ScreenUtils.dpToPx(46) + usableWidth * progress / 100);
+                layoutParams.leftMargin = (int) (ScreenUtils.dipToPx(46) + usableWidth * progress / 100);
 
                 progressText.setText(String.valueOf(progress));
             }
