@@ -2,7 +2,7 @@ package app.pk2;
 
 import callbacks.AudioRoomCallback;
 import callbacks.AudioRoomOptions;
-import logging.Logger2;
+import util.Logger2;
 import push.control.PushController;
 import rtc.PlayerEngine;
 

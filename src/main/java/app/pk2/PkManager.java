@@ -13,7 +13,7 @@ import callbacks.PkListener;
 import com.example.player.view.SJPlayerView;
 import config.AppConfig;
 import danmu.DanmuConfig;
-import logging.Logger2;
+import util.Logger2;
 import mixstream.LayoutInfo;
 import mixstream.MixStreamConfig;
 import push.control.PushController;

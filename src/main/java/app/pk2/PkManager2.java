@@ -17,7 +17,7 @@ import listener.PkListener;
 import mix.LayoutConfig;
 import mix.LayoutInfo;
 import mix.MixStreamConfig;
-import log.Logger2;
+import util.Logger2;
 import beauty.BeautyEvent;
 import settings.LiveSettings;
 

@@ -3,7 +3,7 @@ package app.pk2;
 import app.gl2.PlayerHost;
 import engine.PlayerEngine;
 import push.control.PushController;
-import log.Logger2;
+import util.Logger2;
 
 /**
  * Push for a single host with no PK. The result reaches both the fixed callback and the listener

@@ -17,7 +17,7 @@ import engine.PlayerEngine;
 import push.control.PushController;
 import conf.AppConfig;
 import listener.PkListener;
-import log.Logger2;
+import util.Logger2;
 import beauty.BeautyEvent;
 
 import java.util.ArrayList;

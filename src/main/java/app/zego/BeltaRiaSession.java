@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.config.AppConfig;
 import app.config.RoomCallback;
 import app.connect.PlayerCallback;
-import app.util.Logger2;
+import util.Logger2;
 import app.util.StreamIds;
 import beltaria.engine.RoomManager;
 import beltaria.engine.BeltaRiaEngine;

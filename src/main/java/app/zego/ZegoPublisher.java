@@ -10,7 +10,7 @@ import app.config.RoomCallback;
 import app.pk.PkListener;
 import app.player.PlayerEngine;
 import app.room.DanmuConfig;
-import app.util.Logger2;
+import util.Logger2;
 import app.util.StreamIds;
 
 /**

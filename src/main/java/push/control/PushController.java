@@ -43,7 +43,7 @@ import callback.PushStatusListener;
 import callback.StreamerCallback;
 import stream.LayoutConfig;
 import stream.MixStreamConfig;
-import log.Logger2;
+import util.Logger2;
 
 /**
  * Drives a single PlayerEngine through one push mode at a time; pushType selects which manager
