@@ -52,9 +52,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.EventAction;
-import analytics.EventBuilder;
-import analytics.EventTracker;
+import tracking.EventAction;
+import tracking.EventBuilder;
+import tracking.EventTracker;
 import http.PkResponseCallback;
 import http.PkResponseData;
 

@@ -18,9 +18,9 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.FoxDialogManager;
 
-import analytics.EventAction;
-import analytics.EventBuilder;
-import analytics.EventTracker;
+import tracking.EventAction;
+import tracking.EventBuilder;
+import tracking.EventTracker;
 
 import app.push2.PushManager;
 

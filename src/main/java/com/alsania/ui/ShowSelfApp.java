@@ -23,9 +23,9 @@ import app.base.BaseApplication;
 import app.config.AppContext;
 import app.crypto.DesCrypto;
 import app.miclink.MicLinkSdk;
-import app.tracking.EventAction;
-import app.tracking.EventBuilder;
-import app.tracking.EventTracker;
+import tracking.EventAction;
+import tracking.EventBuilder;
+import tracking.EventTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

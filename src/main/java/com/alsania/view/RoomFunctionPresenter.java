@@ -30,9 +30,9 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
 import app.cache.GameDownloadManager;
-import jh.EventAction;
-import jh.EventBuilder;
-import jh.EventTracker;
+import tracking.EventAction;
+import tracking.EventBuilder;
+import tracking.EventTracker;
 import mn.EventBus;
 import mn.Subscribe;
 import app.show.adapter.BoxPagerAdapter;

@@ -32,9 +32,9 @@ import com.alsania.utils.Utils;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import track.EventAction;
-import track.EventBuilder;
-import track.EventTracker;
+import tracking.EventAction;
+import tracking.EventBuilder;
+import tracking.EventTracker;
 
 import app.pk.Dialogs;
 

@@ -39,9 +39,9 @@ import com.alsania.view.DialogHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import analytics.EventBuilder;
-import analytics.EventAction;
-import analytics.EventTracker;
+import tracking.EventBuilder;
+import tracking.EventAction;
+import tracking.EventTracker;
 
 import model.LogEntry;
 import app.common.AppPrefs;
