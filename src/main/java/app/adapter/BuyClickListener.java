@@ -40,6 +40,6 @@ class BuyClickListener implements View.OnClickListener {
                 adapter.context.getResources()
                         .getColor(
                                 com.dravanex.R.color.custom_dialog_positive),
-                new BuyConfirmListener(this), true);
+                new VipBuyConfirmListener(this), true);
     }
 }

@@ -7,10 +7,10 @@ import app.common.ConfirmCallback;
 /**
  * Handles the answer to the buy confirmation prompt.
  */
-class BuyConfirmListener implements ConfirmCallback {
+class VipBuyConfirmListener implements ConfirmCallback {
     final BuyClickListener owner;
 
-    BuyConfirmListener(BuyClickListener owner) {
+    VipBuyConfirmListener(BuyClickListener owner) {
         this.owner = owner;
     }
 
