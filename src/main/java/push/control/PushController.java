@@ -43,8 +43,8 @@ import callback.PushStatusListener;
 import callback.StreamerCallback;
 import stream.LayoutConfig;
 import stream.MixStreamConfig;
-import log.Logger2;
 import org.greenrobot.eventbus.EventBus;
+import util.Logger2;
 
 /**
  * Drives a single PlayerEngine through one push mode at a time; pushType selects which manager

@@ -34,9 +34,9 @@ import app.response.ServerApi;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import refresh.ItemHolder;
+import app.refresh.ItemHolder;
 import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
-import refresh.RefreshLayout;
+import app.refresh.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;

@@ -85,7 +85,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import data.RefreshLayout;
+import app.refresh.RefreshLayout;
 import data.RefreshListener;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
