@@ -21,8 +21,8 @@ import java.util.HashMap;
 import app.response.ServerApi;
 import app.response.ApiClient;
 
-import http.DownloadCallback;
-import http.HttpClientBuilder;
+import app.http4.DownloadCallback;
+import app.http4.HttpClientBuilder;
 
 import app.common.AppPrefs;
 

@@ -1,0 +1,62 @@
+package com.alsania.show.bean;
+
+/**
+ * A medal of the prop shall lists ("anchor_medal", "user_medal"); is_use 1 is worn.
+ */
+public class MedalListBean {
+
+    private int medal_id;
+    private String medal_url;
+    private String desc;
+    private int validity;
+    private int is_use;
+    private int status;
+
+    public int getMedal_id() {
+        return medal_id;
+    }
+
+    public void setMedal_id(int medal_id) {
+        this.medal_id = medal_id;
+    }
+
+    public String getMedal_url() {
+        return medal_url;
+    }
+
+    public void setMedal_url(String medal_url) {
+        this.medal_url = medal_url;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public int getValidity() {
+        return validity;
+    }
+
+    public void setValidity(int validity) {
+        this.validity = validity;
+    }
+
+    public int getIs_use() {
+        return is_use;
+    }
+
+    public void setIs_use(int is_use) {
+        this.is_use = is_use;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}
