@@ -2,10 +2,12 @@ package beauty;
 
 import java.util.Objects;
 
+import prop.PropData;
+
 /**
  * 美颜贴纸
  */
-public class StickerInfo {
+public class StickerInfo implements PropData {
     private String[] paths = null;
     private String[] extraPaths = null;
     public boolean dynamic = false;
@@ -46,6 +48,21 @@ public class StickerInfo {
 
     public String[] getExtraPaths() {
         return this.extraPaths;
+    }
+
+    @Override
+    public int getCount() {
+        return paths == null ? 0 : paths.length;
+    }
+
+    @Override
+    public String[] getPropUrls() {
+        return paths;
+    }
+
+    @Override
+    public String[] getDownloadUrls() {
+        return extraPaths;
     }
 
     public String getPath() {

@@ -231,7 +231,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		viewHolder.videoTag.setVisibility(View.GONE);
 		imageLoader.displayImage(item.getFollow_avatar(), viewHolder.avatar);
 		viewHolder.nickname.setText(item.getFollow_nickname());
-		viewHolder.time.setText(Utils.x(new Date(item.getDateline())));
+		viewHolder.time.setText(Utils.formatTime(new Date(item.getDateline())));
 		// Tags are refreshed on every bind so that the shared listener gets the item now shown,
 		// not the one from when the view was created.
 		viewHolder.avatar.setTag(item);

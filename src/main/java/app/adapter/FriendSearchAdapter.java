@@ -75,7 +75,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 			imageLoader.displayImage(userInfo.getAvatar(), viewHolder.avatarView,
 					new AvatarImageListener(viewHolder.avatarView));
 			viewHolder.nameText.setText(userInfo.getUsername());
-			int age=Utils.o(userInfo.getBirthday());
+			int age=Utils.getAge(userInfo.getBirthday());
 			// When Utils.o returns -1 the age field is left as the recycled row set it.
 			if (age!=-1) {
 				if (userInfo.getGender() == LocationData.MALE) {
@@ -88,7 +88,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 					viewHolder.ageText.setBackgroundResource(R.drawable.female_age_bg);
 				}
 			}
-			viewHolder.constellationText.setText(Utils.t(userInfo.getBirthday())+"座");
+			viewHolder.constellationText.setText(Utils.getConstellation(userInfo.getBirthday())+"座");
 			viewHolder.introText.setText(userInfo.getIntro());
 			// The button is never hidden in the else case, so a recycled row can keep a visible
 			// button and its old listener for the current user.
@@ -133,7 +133,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 		public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
 			// Called twice by Volley, once immediately with a possibly null bitmap and again on
 			// load; Utils.M0 receives that bitmap as is.
-			imageView.setImageBitmap(Utils.M0(
+			imageView.setImageBitmap(Utils.toRoundBitmap(
 					container.getBitmap(),0));
 		}
 

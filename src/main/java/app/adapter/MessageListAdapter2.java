@@ -165,7 +165,7 @@ public class MessageListAdapter2 extends BaseAdapter {
                 }
                 // The dateline is in seconds and is converted to milliseconds for Date. For
                 // example, 1700000000 becomes 1700000000000.
-                holder.time.setText(Utils.x(new Date(info.getDateline() * 1000L)));
+                holder.time.setText(Utils.formatTime(new Date(info.getDateline() * 1000L)));
                 if (info.getTimeFlag() == 5) {
                     // INVISIBLE keeps the time's space while the chat-start label is shown
                     // instead.
@@ -241,7 +241,7 @@ public class MessageListAdapter2 extends BaseAdapter {
         }
         @Override
         public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-            avatarView.setImageBitmap(Utils.M0(
+            avatarView.setImageBitmap(Utils.toRoundBitmap(
                     container.getBitmap(), 0.0F));
         }
     }

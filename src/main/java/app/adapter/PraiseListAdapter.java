@@ -102,7 +102,7 @@ public class PraiseListAdapter extends BaseAdapter {
 					viewHolder.audioTime.setVisibility(View.GONE);
 				}
 				viewHolder.statements.setText(R.string.parise_photo);
-				viewHolder.dateline.setText(Utils.x(item.getActionDay()));
+				viewHolder.dateline.setText(Utils.formatTime(item.getActionDay()));
 				imageLoader.displayImage(item.getPraisePhoto().getUrl(), viewHolder.photo);
 				viewHolder.photo.setOnClickListener(new PhotoClickListener(item));
 			} else if (item.getType() == 5) {
@@ -110,7 +110,7 @@ public class PraiseListAdapter extends BaseAdapter {
 				imageLoader.displayImage(item.getAvatar(), viewHolder.avatar);
 				viewHolder.name.setText(item.getUsername());
 				viewHolder.statements.setText(R.string.parise_video);
-				viewHolder.dateline.setText(Utils.x(item.getActionDay()));
+				viewHolder.dateline.setText(Utils.formatTime(item.getActionDay()));
 				imageLoader.displayImage(item.getVedio_image(), viewHolder.photo);
 				viewHolder.photo.setOnClickListener(new PhotoClickListener(item));
 			}

@@ -81,11 +81,11 @@ public class VoterAdapter extends BaseAdapter {
 			if (userInfo.getGender() == LocationData.FEMALE) {
 				viewHolder.ageText.setBackgroundResource(R.drawable.female_age_bg);
 
-				viewHolder.ageText.setText(String.format("%d %s", Utils.o(userInfo.getBirthday()),
+				viewHolder.ageText.setText(String.format("%d %s", Utils.getAge(userInfo.getBirthday()),
 						LocationData.FEMALE_TEXT));
 			} else {
 				viewHolder.ageText.setBackgroundResource(R.drawable.male_age_bg);
-				viewHolder.ageText.setText(String.format("%d %s", Utils.o(userInfo.getBirthday()),
+				viewHolder.ageText.setText(String.format("%d %s", Utils.getAge(userInfo.getBirthday()),
 						LocationData.MALE_TEXT));
 			}
 			viewHolder.constellationText.setText(Utils

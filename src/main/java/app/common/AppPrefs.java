@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.config.AppContext;
 import prop.PropData;
-import song.SongItem;
+import model.SongItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;

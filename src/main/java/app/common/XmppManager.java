@@ -36,8 +36,7 @@ public class XmppManager {
 	// 访问 ReconnectionManager，确保其静态初始化已执行
 	static {
 		try {
-			if (ReconnectionManager.done)
-				;
+			Class.forName(ReconnectionManager.class.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

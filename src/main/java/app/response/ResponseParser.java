@@ -120,7 +120,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.LinkedList;
 import java.util.Map;
-import music.SongItem;
+import model.SongItem;
 
 /*
  * 响应结果解析器
@@ -3251,7 +3251,7 @@ public class ResponseParser {
 		if (!TextUtils.isEmpty(url)) {
 			try {
 				FileOutputStream fos;
-				File f = new File(ShowSelfApp.g().getCacheDir(), filePath);
+				File f = new File(ShowSelfApp.getApp().getCacheDir(), filePath);
 				// The output file is opened before the download. If the download or decode fails,
 				// an empty or partial file can be left behind.
 				fos = new FileOutputStream(f);

@@ -21,7 +21,7 @@ public class PhotoUtils {
      */
     public static File compressImageToFile(String filePath) {
 
-        File destDir = new File(Utils.B() + "/DCIM/photos");
+        File destDir = new File(Utils.getSdcardPath() + "/DCIM/photos");
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
@@ -84,7 +84,7 @@ public class PhotoUtils {
      * may point to a missing file.
      */
     public static String compressImage(String filePath) {
-        File destDir = new File(Utils.B() + "/DCIM/photos");
+        File destDir = new File(Utils.getSdcardPath() + "/DCIM/photos");
         if (!destDir.exists()) {
             destDir.mkdirs();
         }

@@ -23,7 +23,7 @@ public class ShareHelper {
      * Replaces any pending handler, so an earlier flow no longer gets callbacks.
      */
     public static void share(int type, Context context, AuthListener listener) {
-        Utils.Y0(context);
+        Utils.showProgressDialog(context);
         if (handler != null) {
             handler = null;
         }
@@ -51,7 +51,7 @@ public class ShareHelper {
      * 分享  1 qq \ 2 微信好友 \ 3 微博 \ 11 qq空间 \ 22 微信朋友圈
      */
     public static void shareWithData(int type, int shareType , Context context, ShareData data, ShareListener listener) {
-        Utils.Y0(context);
+        Utils.showProgressDialog(context);
         if (handler != null) {
             handler = null;
         }
@@ -64,8 +64,8 @@ public class ShareHelper {
                 // When the app is missing, the method shows a toast and returns, and handler stays
                 // set to this unavailable manager.
                 if(!handler.isAvailable()){
-                    Utils.j(context);
-                    Utils.d1(context.getResources().getString(R.string.no_install_wx_tip));
+                    Utils.dismissProgressDialog(context);
+                    Utils.showToast(context.getResources().getString(R.string.no_install_wx_tip));
                     return;
                 }else{
                     break;
@@ -74,8 +74,8 @@ public class ShareHelper {
             case 11:
                 handler = new LoginShareManager(1, context);
                 if(!handler.isAvailable()){
-                    Utils.j(context);
-                    Utils.d1(context.getResources().getString(R.string.no_install_qq));
+                    Utils.dismissProgressDialog(context);
+                    Utils.showToast(context.getResources().getString(R.string.no_install_qq));
                     return;
                 }else{
                     break;
@@ -83,8 +83,8 @@ public class ShareHelper {
             case 3:
                 handler = new LoginShareManager(3, context);
                 if(!handler.isAvailable()){
-                    Utils.j(context);
-                    Utils.d1(context.getResources().getString(R.string.no_install_weibo));
+                    Utils.dismissProgressDialog(context);
+                    Utils.showToast(context.getResources().getString(R.string.no_install_weibo));
                     return;
                 }else{
                     break;
@@ -103,7 +103,7 @@ public class ShareHelper {
             handler.setShareCallback(listener);
             handler.share(reportInfo,shareType);
         }else{
-            Utils.j(context);
+            Utils.dismissProgressDialog(context);
         }
     }
 

@@ -100,7 +100,7 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
                             hasMore = false;
                         }
                     } else {
-                        Utils.d1(errDesc);
+                        Utils.showToast(errDesc);
                     }
                     break;
                 default:

@@ -164,7 +164,7 @@ public class GiftBean implements Serializable {
      * passing it back into this setter may fail to parse if Utils.m changes its form.
      */
     public void setPrice(String price) {
-        this.price = Utils.m(Long.parseLong(price));
+        this.price = Utils.formatNumber(Long.parseLong(price));
     }
 
     public int getType() {

@@ -97,7 +97,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
 
     private View.OnClickListener posterClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            if (Utils.r0())
+            if (Utils.isFastDoubleClick())
                 return;
             JSONObject tag = (JSONObject) v.getTag();
             Intent intent = null;
@@ -256,7 +256,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                         posterAdapter.setThemes(themes);
                         posterAdapter.notifyDataSetChanged();
                     } else {
-                        Utils.d1(statusDes);
+                        Utils.showToast(statusDes);
                     }
 
                     break;
@@ -289,13 +289,13 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                         posterAdapter.notifyDataSetChanged();
 
                     } else {
-                        Utils.d1(statusDes);
+                        Utils.showToast(statusDes);
                     }
                     break;
             }
         }
 
-        Utils.k0(getActivity());
+        Utils.dismissProgressDialog(getActivity());
     }
 
 

@@ -128,7 +128,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 		statusBarHeight = Math.max(0, StatusBarUtils.getStatusBarHeight());
 		// The header height follows a 694:256 aspect ratio over screen width minus 20dp; for
 		// example a 1080px width with 20dp at 60px gives 1020*256/694 = 376.
-		headerHeight = (Utils.j0() - DensityUtils.dpToPx(20)) * 256 / 694;
+		headerHeight = (Utils.getScreenWidth() - DensityUtils.dpToPx(20)) * 256 / 694;
 
 		statusBarBg1.setVisibility(View.VISIBLE);
 		statusBarBg2.setVisibility(VISIBLE);
@@ -269,7 +269,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A true result from Utils.r0 skips the click.
-		if (Utils.r0())
+		if (Utils.isFastDoubleClick())
 			return;
 		if (v.getId() == R.id.rl_poster_root) {
 			JSONObject json = (JSONObject) v.getTag();
