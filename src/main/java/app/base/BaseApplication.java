@@ -28,14 +28,16 @@ public class BaseApplication extends Application {
         return app;
     }
 
+    /** The application, as the app-wide context. */
     public static Context getContext() {
-        return app == null ? null : app.getApplicationContext();
+        return app;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
+        activities.clear();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
