@@ -9,39 +9,55 @@ import com.alsania.show.utils.download.bean.PreLoadResourceInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.cache.PreloadManager;
 import event.DownloadCommand;
 
 /**
- * Background preloading (started by LoadingActivity when the server allows it): hands the server's
- * "preloads" list to PreloadManager, and stops when a DownloadCommand says so.
+ * Preloads in the background the files that the server's resource table "preloads" lists, through
+ * PreloadManager. DownloadCommand events pause (STOP_DOWNLOAD, a room opens), resume
+ * (START_DOWNLOAD, the room closes) or end it (STOP_SERVICE, the daily budget is used up).
  */
 public class DownloadService extends Service {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.getDefault().register(this);
         PreloadManager.getInstance().startup();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        PreloadManager.getInstance().startPreload(ResourceManager.getResDataList(PreLoadResourceInfo.class, ResourceManager.PRELOADS));
+        startPreload();
         return START_NOT_STICKY;
     }
 
-    @Subscribe
-    public void onCommand(DownloadCommand command) {
+    private void startPreload() {
+        if (PreloadManager.getInstance().isBusy()) {
+            return;
+        }
+        List<PreLoadResourceInfo> list = ResourceManager.getResDataList(PreLoadResourceInfo.class, ResourceManager.PRELOADS);
+        if (list != null && !list.isEmpty()) {
+            PreloadManager.getInstance().startPreload(new ArrayList<PreLoadResourceInfo>(list));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DownloadCommand command) {
         switch (command.getAction()) {
+            case START_DOWNLOAD:
+                startPreload();
+                break;
             case STOP_DOWNLOAD:
                 PreloadManager.getInstance().cancelTask();
                 break;
             case STOP_SERVICE:
                 stopSelf();
-                break;
-            default:
                 break;
         }
     }
