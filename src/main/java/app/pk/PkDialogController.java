@@ -46,8 +46,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import response.PkResponseCallback;
-import response.PkResponseData;
+import app.http.response.PkResponseCallback;
+import app.http.response.PkResponseData;
 
 import app.show.adapter.PkWhiteAnchorAdapter;
 

@@ -55,8 +55,8 @@ import java.util.Map;
 import analytics.EventAction;
 import analytics.EventBuilder;
 import analytics.EventTracker;
-import http.PkResponseCallback;
-import http.PkResponseData;
+import app.http.response.PkResponseCallback;
+import app.http.response.PkResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

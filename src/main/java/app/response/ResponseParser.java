@@ -3251,7 +3251,7 @@ public class ResponseParser {
 		if (!TextUtils.isEmpty(url)) {
 			try {
 				FileOutputStream fos;
-				File f = new File(ShowSelfApp.g().getCacheDir(), filePath);
+				File f = new File(ShowSelfApp.getInstance().getCacheDir(), filePath);
 				// The output file is opened before the download. If the download or decode fails,
 				// an empty or partial file can be left behind.
 				fos = new FileOutputStream(f);

@@ -4,14 +4,13 @@ import com.alsania.basehttp.ResponseParser;
 
 import java.util.HashMap;
 
-import api.ResultParser;
 
 public class CreateArmyParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            // Parsing is handed to ResultParser; a null response gives null.
-            return ResultParser.parseCreateArmy(mResponse);
+            // Parsing is handed to app.response.ResponseParser; a null response gives null.
+            return app.response.ResponseParser.parseArmyCreate(mResponse);
         }
         return null;
     }

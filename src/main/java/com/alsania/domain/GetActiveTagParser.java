@@ -7,7 +7,6 @@ import com.alsania.basehttp.ResponseParser;
 
 import java.util.HashMap;
 
-import response.ParserUtils;
 
 public class GetActiveTagParser extends ResponseParser {
 
@@ -21,7 +20,7 @@ public class GetActiveTagParser extends ResponseParser {
     protected HashMap<Object, Object> parseResponseToHashMap() {
         // Without a response this returns null and parseBoardTags2 is not called.
         if (mResponse != null)
-            return ParserUtils.parseBoardTags2(mResponse, mContext);
+            return app.response.ResponseParser.parseBoardTags2(mResponse, mContext);
         return null;
     }
 

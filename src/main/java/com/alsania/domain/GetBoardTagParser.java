@@ -7,10 +7,9 @@ import com.alsania.basehttp.ResponseParser;
 
 import java.util.HashMap;
 
-import response.ResponseParseUtil;
 
 /**
- * Delegates board tag parsing to ResponseParseUtil, which needs a Context.
+ * Delegates board tag parsing to app.response.ResponseParser, which needs a Context.
  */
 public class GetBoardTagParser extends ResponseParser {
     private Context mContext;
@@ -24,7 +23,7 @@ public class GetBoardTagParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (this.mResponse != null) {
-            return ResponseParseUtil.parseBoardTags(this.mResponse,mContext);
+            return app.response.ResponseParser.parseBoardTags(this.mResponse,mContext);
         }
         return null;
     }
