@@ -10,9 +10,12 @@ public class TaskParams {
     /**
      * params must not be null, because TaskManager.execute writes into it.
      */
-    public TaskParams(int id, HashMap<Object, Object> params) {
+    @SuppressWarnings("unchecked")
+    public TaskParams(int id, HashMap<?, ?> params) {
         this.id = id;
-        this.extras = params;
+        // Callers build the extras as HashMap<Object, Object> or HashMap<String, Object>; both
+        // hold String keys, so they are used as one map type.
+        this.extras = (HashMap<Object, Object>) params;
     }
 
     private HashMap<Object, Object> extras;

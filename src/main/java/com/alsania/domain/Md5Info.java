@@ -12,7 +12,7 @@ public class Md5Info implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public String check_result;
+    public boolean check_result;
     public String msg;
     public String custom_url;
     private boolean checkResult;
@@ -48,7 +48,7 @@ public class Md5Info implements Serializable {
         if (json == null) {
             return bean;
         }
-        bean.check_result = json.optString("check_result");
+        bean.check_result = json.optBoolean("check_result");
         bean.msg = json.optString("msg");
         bean.custom_url = json.optString("custom_url");
         bean.checkResult = json.optBoolean("checkResult");

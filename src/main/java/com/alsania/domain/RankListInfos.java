@@ -38,6 +38,7 @@ public class RankListInfos implements Serializable {
         if (json == null) {
             return bean;
         }
+        bean.subList = new ArrayList<RankListInfo>(RankListInfo.listFromJson(json, "subList"));
         return bean;
     }
 

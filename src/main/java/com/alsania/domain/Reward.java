@@ -13,8 +13,8 @@ public class Reward implements Serializable {
     public int category;
     public String icon_url;
     public int vlaue;
-    public String isClicked;
-    public String bitmap;
+    public boolean isClicked;
+    public android.graphics.Bitmap bitmap;
     private int type;
 
     public int getType() {

@@ -10,7 +10,7 @@ public class TagInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String name;
-    public String isSelected;
+    public boolean isSelected;
     public int id;
 
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -398,6 +399,11 @@ public class UserPageInfo implements Serializable {
         bean.birthday = json.optString("birthday");
         bean.isRedPerson = json.optInt("isRedPerson");
         bean.approve = json.optInt("approve");
+        bean.small_medals = new ArrayList<String>();
+        JSONArray small_medalsArray = json.optJSONArray("small_medals");
+        for (int i = 0; small_medalsArray != null && i < small_medalsArray.length(); i++) {
+            bean.small_medals.add(small_medalsArray.optString(i));
+        }
         bean.location = json.optString("location");
         bean.location_full_str = json.optString("location_full_str");
         bean.intro = json.optString("intro");

@@ -1,5 +1,7 @@
 package com.alsania.domain;
 
+import com.alsania.show.bean.PropShallBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,7 @@ public class VIPDetial implements Serializable {
 
     private int vip;
     private ArrayList<VPerm> perms;
-    private ArrayList<Object> products;
+    private ArrayList<PropShallBean> products;
     private String vimage;
     private String name;
 
@@ -36,11 +38,11 @@ public class VIPDetial implements Serializable {
         this.perms = perms;
     }
 
-    public ArrayList<Object> getProducts() {
+    public ArrayList<PropShallBean> getProducts() {
         return products;
     }
 
-    public void setProducts(ArrayList<Object> products) {
+    public void setProducts(ArrayList<PropShallBean> products) {
         this.products = products;
     }
 
@@ -67,6 +69,8 @@ public class VIPDetial implements Serializable {
             return bean;
         }
         bean.vip = json.optInt("vip");
+        bean.perms = new ArrayList<VPerm>(VPerm.listFromJson(json, "perms"));
+        bean.products = new ArrayList<PropShallBean>(PropShallBean.listFromJson(json, "products"));
         bean.vimage = json.optString("vimage");
         bean.name = json.optString("name");
         return bean;

@@ -9,17 +9,17 @@ public class WealthInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int grade;
+    private long grade;
     private String image_url;
-    private int score;
-    private String score_up;
-    private int short_score;
+    private long score;
+    private long score_up;
+    private long short_score;
 
-    public int getGrade() {
+    public long getGrade() {
         return grade;
     }
 
-    public void setGrade(int grade) {
+    public void setGrade(long grade) {
         this.grade = grade;
     }
 
@@ -31,27 +31,27 @@ public class WealthInfo implements Serializable {
         this.image_url = image_url;
     }
 
-    public int getScore() {
+    public long getScore() {
         return score;
     }
 
-    public void setScore(int score) {
+    public void setScore(long score) {
         this.score = score;
     }
 
-    public String getScore_up() {
+    public long getScore_up() {
         return score_up;
     }
 
-    public void setScore_up(String score_up) {
+    public void setScore_up(long score_up) {
         this.score_up = score_up;
     }
 
-    public int getShort_score() {
+    public long getShort_score() {
         return short_score;
     }
 
-    public void setShort_score(int short_score) {
+    public void setShort_score(long short_score) {
         this.short_score = short_score;
     }
 

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,17 +15,17 @@ public class BaseInfoInRoom implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int money;
+    private long money;
     private ArrayList<Object> anchors;
     private int role;
     private int silent;
     private int relation;
 
-    public int getMoney() {
+    public long getMoney() {
         return money;
     }
 
-    public void setMoney(int money) {
+    public void setMoney(long money) {
         this.money = money;
     }
 
@@ -66,7 +67,12 @@ public class BaseInfoInRoom implements Serializable {
         if (json == null) {
             return bean;
         }
-        bean.money = json.optInt("money");
+        bean.money = json.optLong("money");
+        bean.anchors = new ArrayList<Object>();
+        JSONArray anchorArray = json.optJSONArray("anchors");
+        for (int i = 0; anchorArray != null && i < anchorArray.length(); i++) {
+            bean.anchors.add(AnchorBean.jsonToBean(anchorArray.optJSONObject(i).toString()));
+        }
         bean.role = json.optInt("role");
         bean.silent = json.optInt("silent");
         bean.relation = json.optInt("relation");

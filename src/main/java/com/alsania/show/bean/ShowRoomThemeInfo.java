@@ -17,7 +17,7 @@ public class ShowRoomThemeInfo implements Serializable {
     public String title_color;
     public String theme_icon;
     public ArrayList<AttentionRoomInfo> roominfolist;
-    public String minListViewPosition;
+    public int minListViewPosition;
     public int listViewItemCount;
 
 }
