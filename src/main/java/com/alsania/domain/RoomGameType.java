@@ -1,14 +1,9 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
-
 /**
- * A plain data bean: the fields its callers set and read.
+ * The game a room is running: none, or a game the anchor started.
  */
-public class RoomGameType implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    public String NONE;
-
+public enum RoomGameType {
+    NONE,
+    ANCHOR_GAME
 }

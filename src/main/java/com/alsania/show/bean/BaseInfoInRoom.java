@@ -15,11 +15,83 @@ public class BaseInfoInRoom implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String notice;
+    private int category;
+    private int kick;
+    private String msg;
+    private String levelUrl;
+    private String member_num;
+    private String shall_serv_ip;
+    private int shall_serv_port;
     private long money;
     private ArrayList<Object> anchors;
     private int role;
     private int silent;
     private int relation;
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public int getKick() {
+        return kick;
+    }
+
+    public void setKick(int kick) {
+        this.kick = kick;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getLevelUrl() {
+        return levelUrl;
+    }
+
+    public void setLevelUrl(String levelUrl) {
+        this.levelUrl = levelUrl;
+    }
+
+    public String getMember_num() {
+        return member_num;
+    }
+
+    public void setMember_num(String member_num) {
+        this.member_num = member_num;
+    }
+
+    public String getShall_serv_ip() {
+        return shall_serv_ip;
+    }
+
+    public void setShall_serv_ip(String shall_serv_ip) {
+        this.shall_serv_ip = shall_serv_ip;
+    }
+
+    public int getShall_serv_port() {
+        return shall_serv_port;
+    }
+
+    public void setShall_serv_port(int shall_serv_port) {
+        this.shall_serv_port = shall_serv_port;
+    }
 
     public long getMoney() {
         return money;
@@ -67,6 +139,14 @@ public class BaseInfoInRoom implements Serializable {
         if (json == null) {
             return bean;
         }
+        bean.notice = json.optString("notice");
+        bean.category = json.optInt("category");
+        bean.kick = json.optInt("kick");
+        bean.msg = json.optString("msg");
+        bean.levelUrl = json.optString("levelUrl");
+        bean.member_num = json.optString("member_num");
+        bean.shall_serv_ip = json.optString("shall_serv_ip");
+        bean.shall_serv_port = json.optInt("shall_serv_port");
         bean.money = json.optLong("money");
         bean.anchors = new ArrayList<Object>();
         JSONArray anchorArray = json.optJSONArray("anchors");
