@@ -413,6 +413,28 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
+    /** Task 10095: an activity entry with a picture: multipart POST of the picture (part "file"). */
+    public HashMap<Object, Object> createImageEntry(int aid, String tag, String declaration, String picPath, int duration,
+            Context context) {
+        String r = upload(ServerApi.applyActUrl, "file", picPath,
+                params("aid", aid, "tag", tag, "declaration", declaration, "duration", duration));
+        return finish(ResponseParser.parseStatus(r));
+    }
+
+    /**
+     * Task 10096: an activity entry with a video: multipart POST of the video (part "video") and
+     * its cover picture (part "file"); "vid" names the video when it was uploaded before.
+     */
+    public HashMap<Object, Object> createVideoEntry(int aid, String tag, String declaration, String mediopath, int duration,
+            String picPath, String vid, Context context) {
+        JSONObject p = params("aid", aid, "tag", tag, "declaration", declaration, "duration", duration, "vid", vid);
+        appendCommonParams(p, true, true, true, context);
+        File video = mediopath == null ? null : new File(mediopath);
+        File cover = picPath == null ? null : new File(picPath);
+        String r = HttpRequests.postMultipartTwoFiles(ServerApi.applyActUrl, video, cover, p.toString(), "video", "file");
+        return finish(ResponseParser.parseStatus(r == null ? "fail" : r));
+    }
+
     // ----------------------------------------------------------------- the task queue's requests
 
     /** Task 10059: POST "serv_applyroomadmin.php". */
@@ -475,22 +497,10 @@ public class ApiClient {
         return finish(ResponseParser.parsePayOrder(r));
     }
 
-    /** Task 10095: POST ServerApi.applyActUrl. */
-    public HashMap<Object, Object> createImageEntry(int aid, String tag, String declaration, String picPath, int duration, Context context) {
-        String r = post(ServerApi.applyActUrl, params("aid", aid, "tag", tag, "declaration", declaration, "picPath", picPath, "duration", duration));
-        return finish(ResponseParser.parseStatus(r));
-    }
-
     /** Task 10076: POST ServerApi.orderUrl. */
     public HashMap<Object, Object> createPayOrder(int fuid, int type, int category, int productid, String cardnum, String password, int vip_productid, int weixin, int alipay, Context context) {
         String r = post(ServerApi.orderUrl, params("fuid", fuid, "type", type, "category", category, "productid", productid, "cardnum", cardnum, "password", password, "vip_productid", vip_productid, "weixin", weixin, "alipay", alipay));
         return finish(ResponseParser.parsePayOrder3(r));
-    }
-
-    /** Task 10096: POST ServerApi.applyActUrl. */
-    public HashMap<Object, Object> createVideoEntry(int aid, String tag, String declaration, String mediopath, int duration, String picPath, String vid, Context context) {
-        String r = post(ServerApi.applyActUrl, params("aid", aid, "tag", tag, "declaration", declaration, "mediopath", mediopath, "duration", duration, "picPath", picPath, "vid", vid));
-        return finish(ResponseParser.parseStatus(r));
     }
 
     /** Task 10065: POST ServerApi.deleteUserCommentUrl. */
