@@ -55,8 +55,8 @@ import java.util.Map;
 import tracking.EventAction;
 import tracking.EventBuilder;
 import tracking.EventTracker;
-import http.PkResponseCallback;
-import http.PkResponseData;
+import app.http.response.PkResponseCallback;
+import app.http.response.PkResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
