@@ -63,15 +63,6 @@ public class ZegoExpressEngine {
         return engine;
     }
 
-    public static synchronized ZegoExpressEngine getEngine() {
-        return engine;
-    }
-
-    public static synchronized void destroyEngine(Runnable callback) {
-        engine = null;
-        if (callback != null) callback.run();
-    }
-
     public static void setEngineConfig(ZegoEngineConfig config) {
     }
 
@@ -176,10 +167,6 @@ public class ZegoExpressEngine {
 
     public void muteMicrophone(boolean mute) {
         micMuted = mute;
-    }
-
-    public boolean isMicrophoneMuted() {
-        return micMuted;
     }
 
     public void enableCamera(boolean enable) {

@@ -16,10 +16,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * user is stored in both users' histories and handed to the receiving user's listeners.
  */
 public class V2TIMManager {
-    public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGINING = 2;
-    public static final int V2TIM_STATUS_LOGOUT = 3;
-
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
     private static final V2TIMConversationManager CONVERSATION_MANAGER = new V2TIMConversationManager();
@@ -94,10 +90,6 @@ public class V2TIMManager {
         return loginUser;
     }
 
-    public synchronized int getLoginStatus() {
-        return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
-    }
-
     public void addGroupListener(V2TIMGroupListener listener) {
         add(groupListeners, listener);
     }
@@ -119,27 +111,7 @@ public class V2TIMManager {
         if (callback != null) callback.onSuccess(list);
     }
 
-    /** Stores the logged-in user's profile. */
-    public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
-        String me = getLoginUser();
-        if (me == null) {
-            if (callback != null) callback.onError(6014, "not logged in");
-            return;
-        }
-        synchronized (this) {
-            V2TIMUserFullInfo p = profile(me);
-            if (info.getNickName() != null) p.setNickname(info.getNickName());
-            if (info.getFaceUrl() != null) p.setFaceUrl(info.getFaceUrl());
-            p.getCustomInfo().putAll(info.getCustomInfo());
-        }
-        if (callback != null) callback.onSuccess();
-    }
-
     // ---- the in-process store, used by the managers ----
-
-    synchronized boolean isInitialized() {
-        return initialized;
-    }
 
     V2TIMUserFullInfo profile(String userID) {
         V2TIMUserFullInfo p = users.get(userID);

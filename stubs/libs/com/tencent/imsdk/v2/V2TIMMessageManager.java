@@ -1,7 +1,6 @@
 // Stand-in for the Tencent IM SDK (V2 API): an in-process replacement, written from the app's callers.
 package com.tencent.imsdk.v2;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,12 +36,6 @@ public class V2TIMMessageManager {
     public V2TIMMessage createTextMessage(String text) {
         V2TIMMessage msg = create(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT);
         msg.textElem = new V2TIMTextElem(text);
-        return msg;
-    }
-
-    public V2TIMMessage createCustomMessage(byte[] data) {
-        V2TIMMessage msg = create(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM);
-        msg.customElem = new V2TIMCustomElem(data);
         return msg;
     }
 
