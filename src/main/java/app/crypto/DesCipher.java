@@ -6,7 +6,7 @@ import java.security.Security;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import security.CryptoProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 class DesCipher {
 	private final String seed = "speed";
@@ -15,7 +15,7 @@ class DesCipher {
 	private Cipher decryptCipher = null;
 
 	public DesCipher(String uudid) throws Exception {
-		Security.addProvider(new CryptoProvider());
+		Security.addProvider(new BouncyCastleProvider());
 		Key key = buildKey(uudid.getBytes());
 		encryptCipher = Cipher.getInstance("DES");
 		encryptCipher.init(Cipher.ENCRYPT_MODE, key);
