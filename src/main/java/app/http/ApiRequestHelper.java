@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import app.config.AppContext;
 import app.config.DeviceInfo;
 import app.config.ServerUrls;
+import app.crypto2.LoginTokenStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +16,8 @@ import java.util.Map;
 import url.UrlUtils;
 
 import utils.AppUtils;
-import utils.NetworkUtils;
-import utils.StringUtils;
+import app.util2.NetworkUtils;
+import app.crypto2.StringUtils;
 import utils.SignUtils;
 
 import org.json.JSONException;
@@ -184,7 +185,7 @@ public class ApiRequestHelper {
             param.put("baidu_userid", AppContext.getInstance().getChannel());
             param.put("baidu_channelid", AppContext.getInstance().getAppKey());
             param.put("skeyver", info.getSkeyver());
-            param.put("md5", AppUtils.getMd5(context));
+            param.put("md5", LoginTokenStore.getMd5(context));
             param.put("gd", info.getGd());
             param.put("nt", NetworkUtils.getNetworkType(context));
             // globalParams are written last, so a global entry with the same key replaces any

@@ -9,7 +9,7 @@ import body.TextRequestBody;
 
 import java.util.Map;
 
-import response.PkResponseData;
+import app.http.response.PkResponseData;
 
 import api.ApiRetrofit;
 import api.ApiService;
