@@ -221,7 +221,7 @@ public final class StubServer {
 			keys.add(SETTINGS.getProperty("crypt.key"));
 			keys.add(SETTINGS.getProperty("key"));
 			keys.addAll(STATE.uidKeys());
-			keys.add("0");
+			keys.add("");
 			r = Wire.read(ex, relative(ex.getRequestURI().getPath()), keys);
 			Route route = find(r);
 			if (route == null) {

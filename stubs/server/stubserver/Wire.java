@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  * it (loopj BaseHttpRequest: DES-hex JSON in multipart part "jsonstr"; HttpRequests: the same with the other key;
  * Retrofit ApiRequests: JSON or DES-hex body keyed by the user id, params in the query) and writes a reply as its parsers
  * read it: {"status":{"statuscode","message"},"data"}. A reply is DES-sealed with the key that opened the request body,
- * plain when the request had none (the app decrypts only replies without "status").
+ * plain when the request had none (the app decrypts only replies without "status"). Request headers are kept too.
  */
 final class Wire {
 	static final Gson GSON = new Gson();
@@ -39,6 +39,8 @@ final class Wire {
 		final Map<String, String> vars = new HashMap<>();
 		final JsonObject params = new JsonObject();
 		final Map<String, byte[]> files = new HashMap<>();
+		/** Request headers (first value of each, names in lower case). */
+		final Map<String, String> headers = new HashMap<>();
 		/** The DES key that opened the body, or null when it came plain. */
 		String key;
 
@@ -76,6 +78,9 @@ final class Wire {
 
 	static Req read(HttpExchange ex, String path, Collection<String> keys) throws java.io.IOException {
 		Req r = new Req(ex.getRequestMethod(), path);
+		for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+			r.headers.put(h.getKey().toLowerCase(java.util.Locale.ROOT), h.getValue().isEmpty() ? "" : h.getValue().get(0));
+		}
 		String query = ex.getRequestURI().getRawQuery();
 		if (query != null) {
 			putForm(r, query);
@@ -239,7 +244,9 @@ final class Wire {
 			all.put("data", data);
 		}
 		String text = GSON.toJson(all);
-		return r != null && r.key != null ? des(true, text, r.key) : text;
+		// A body sealed with the empty key (a Retrofit call before login) is answered plain: the app opens it
+		// with the user id, which it does not have yet.
+		return r != null && r.key != null && !r.key.isEmpty() ? des(true, text, r.key) : text;
 	}
 
 	/**
