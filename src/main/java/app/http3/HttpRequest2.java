@@ -6,6 +6,8 @@ import java.util.Map;
 
 import org.apache.http.Header;
 
+import common.BaseRequest;
+
 /**
  * Mutable request holder. All fields are public, so the getters and setters are not the only way
  * its state changes.
