@@ -83,18 +83,31 @@ public final class StubServer {
 		System.out.println("Server replacement listening on " + baseUrl() + " (portal " + SETTINGS.getProperty("portal.url") + ")");
 	}
 
-	/** Starts the server once; later calls return at once. */
+	/**
+	 * Starts the server once; later calls return at once. Robolectric loads this class afresh in each sandbox: a
+	 * sandbox's start() takes the port over from the server of another (the owner is kept in the system properties,
+	 * which all class loaders share), so requests reach the state of the sandbox whose tests run.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		Properties system = System.getProperties();
+		if (server != null && system.get(OWNER) == STOP) {
 			return;
 		}
-		loadSettings();
-		URI portal = URI.create(SETTINGS.getProperty("portal.url"));
-		route(portal.getPath().substring(1), StubServer::portal);
-		route("download/{file}", r -> STATE.releaseUrl != null && STATE.releaseUrl.endsWith("/" + r.str("file"))
-			? Answer.raw(STATE.releaseApk, "application/vnd.android.package-archive") : Answer.fail(FAIL, "no such file"));
-		PhpFamily.register();
-		JavaFamily.register();
+		Object other = system.get(OWNER);
+		if (other instanceof Runnable) {
+			((Runnable) other).run();
+		}
+		URI portal;
+		if (SETTINGS.isEmpty()) {
+			loadSettings();
+			portal = URI.create(SETTINGS.getProperty("portal.url"));
+			route(portal.getPath().substring(1), StubServer::portal);
+			route("download/{file}", r -> STATE.releaseUrl != null && STATE.releaseUrl.endsWith("/" + r.str("file"))
+				? Answer.raw(STATE.releaseApk, "application/vnd.android.package-archive") : Answer.fail(FAIL, "no such file"));
+			PhpFamily.register();
+			JavaFamily.register();
+		}
+		portal = URI.create(SETTINGS.getProperty("portal.url"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);
 		server.createContext("/", StubServer::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -103,7 +116,20 @@ public final class StubServer {
 			return t;
 		}));
 		server.start();
+		system.put(OWNER, STOP);
 	}
+
+	private static final String OWNER = "stubserver.owner";
+	/** Frees the port for another class loader's server; start() binds it again. */
+	private static final Runnable STOP = () -> {
+		synchronized (StubServer.class) {
+			HttpServer old = server;
+			server = null;
+			if (old != null) {
+				old.stop(0);
+			}
+		}
+	};
 
 	public static State state() {
 		return STATE;
