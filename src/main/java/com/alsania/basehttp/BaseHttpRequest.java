@@ -68,7 +68,7 @@ public class BaseHttpRequest {
 				asyncClient.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
 				asyncClient.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
 				asyncClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
-				asyncClient.setUserAgent(XmppManager.resourceName+"_"+Build.VERSION.RELEASE+"_"+Build.MODEL);
+				asyncClient.setUserAgent(XmppManager.resourceShowself+"_"+Build.VERSION.RELEASE+"_"+Build.MODEL);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
