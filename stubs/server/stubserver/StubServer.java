@@ -266,6 +266,9 @@ public final class StubServer {
 			http = 500;
 			out = Wire.reply(r, FAIL, String.valueOf(e), null).getBytes(StandardCharsets.UTF_8);
 		}
+		if (Boolean.getBoolean("stubserver.log")) {
+			System.err.println("stubserver: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + http);
+		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(http, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
