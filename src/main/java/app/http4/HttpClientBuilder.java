@@ -223,4 +223,20 @@ public class HttpClientBuilder {
 		this.url = url;
 		return this;
 	}
+
+	/**
+	 * The clients this builder makes keep no HTTP cache, so every request goes to the network;
+	 * callers state whether they would accept a cached answer.
+	 */
+	private boolean cacheEnabled = false;
+
+	public HttpClientBuilder setCacheEnabled(boolean cacheEnabled) {
+		this.cacheEnabled = cacheEnabled;
+		return this;
+	}
+
+	/** The synchronous GET of the url; null when the request fails. */
+	public Response execute() {
+		return executeSync();
+	}
 }
