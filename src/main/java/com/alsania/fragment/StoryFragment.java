@@ -137,7 +137,7 @@ public class StoryFragment extends BaseFragment {
 					// the right, column 1 mirrors that, so the gap between columns adds up to
 					// 10dp.
 					int column = ((StaggeredGridLayoutManager.LayoutParams) params)
-							.a();
+							.getSpanIndex();
 					switch (column) {
 					case 0:
 						outRect.left = DensityUtils.dpToPx(10);

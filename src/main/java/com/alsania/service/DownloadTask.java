@@ -29,7 +29,7 @@ class DownloadTask implements Runnable {
                     .writeTimeout(60)
                     .url(url)
                     .execute();
-            if (response != null && response.V()) {
+            if (response != null && response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
                     InputStream inputStream = body.byteStream();

@@ -223,9 +223,9 @@ public class ActiveSecondTagFragment extends BaseFragment {
                 super.getItemOffsets(outRect, view, parent, state);
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    // a() is taken as the column index: the outer edge gets 10dp and the inner
+                    // getSpanIndex() is taken as the column index: the outer edge gets 10dp and the inner
                     // edge 5dp, making a 10dp gap between columns.
-                    int position = ((StaggeredGridLayoutManager.LayoutParams) lp).a();
+                    int position = ((StaggeredGridLayoutManager.LayoutParams) lp).getSpanIndex();
                     switch (position) {
                         case 0:
                             //第一列

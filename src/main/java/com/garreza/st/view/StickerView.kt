@@ -156,7 +156,7 @@ class StickerView @JvmOverloads constructor(
                 cancelEffect()
             } else {
                 mCurrentContentPosition = position
-                // A sticker whose cached path fails the i_2.e check is forced back to
+                // A sticker whose cached path fails the FileUtils.isFileExists check is forced back to
                 // NORMAL_STATE; together with the next check this stops a remote sticker with no
                 // usable local copy from being applied.
                 if (!com.blankj.utilcode.util.FileUtils.isFileExists(data.path)) {
