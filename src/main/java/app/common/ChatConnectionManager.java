@@ -52,7 +52,7 @@ public class ChatConnectionManager {
 
     static {
         try {
-            boolean done = ReconnectionManager.done;
+            Class.forName(ReconnectionManager.class.getName()); // loading it registers Smack's reconnection for new connections
         } catch (Exception e) {
             e.printStackTrace();
         }
