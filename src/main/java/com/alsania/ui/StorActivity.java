@@ -34,7 +34,7 @@ public class StorActivity extends BaseActivity{
 				storeFragment = StoreShowFragment.newInstance(0);
 			}
 		}
-		fragmentManager.beginTransaction().s(R.ResourceIds.content_frame, storeFragment, "store").i();
+		fragmentManager.beginTransaction().replace(R.ResourceIds.content_frame, storeFragment, "store").commit();
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

@@ -55,7 +55,7 @@ import java.util.TimerTask;
 
 import app.pk.PkDialogController;
 import app.response.ProtocolKeys;
-import mn.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
@@ -279,7 +279,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         fragmentManager.beginTransaction()
-                .s(com.drameren.ui.R.id.fl_stop_content2, mStopAudienceFragment, liveFragmentTag).j();
+                .replace(com.drameren.ui.R.id.fl_stop_content2, mStopAudienceFragment, liveFragmentTag).commitAllowingStateLoss();
         // The game popup is dismissed so it does not sit on top of the stop screen.
         DialogHelper popup = gamePopup;
         if (popup != null && popup.isShowing()) {

@@ -50,7 +50,7 @@ import com.alsania.view.DialogHelper;
 import com.alsania.view.RedPacketCountdownView;
 import com.alsania.view.RedPacketDialog;
 import event.RtcCommand;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -385,7 +385,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // refreshPcrsVersion through the utility call.
         defaultResourceProvider.getPcResourceMap().setVersion(Long.valueOf("" + defaultResourceProvider.refreshAndgetPCVersion()));
         long version = defaultResourceProvider.getPcResourceMap().getVersion();
-        com.blankj.utilcode.util.z_2.e(() -> refreshPcrsVersion(version));
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshPcrsVersion(version));
     }
     private void onRoomInfoResult(BaseHttpRequest request, Object response) {
         JSONObject json = (JSONObject) response;
@@ -418,7 +418,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void refreshResource(DefaultResourceProvider defaultResourceProvider) {
         defaultResourceProvider.refreshAndgetVersion();
         long version1 = defaultResourceProvider.getResourceMap().getVersion();
-        com.blankj.utilcode.util.z_2.e(() -> refreshRsVersion(version1));
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshRsVersion(version1));
     }
 
     /**

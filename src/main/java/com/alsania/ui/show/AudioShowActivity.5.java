@@ -266,17 +266,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // The image is saved only when the result handler is a ChatNewView; otherwise
                 // being granted the permission does nothing.
                 if (activityResultHandler != null && activityResultHandler instanceof ChatNewView) {
-                    ok.f_2.d(new ok.h_2<File>() {
-                        public void a(ok.g_2<File> emitter) throws Exception {
+                    io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
+                        public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                             // Glide's get() blocks until the image is ready, so this emitter runs
-                            // on the scheduler given to m() and the decode and save run on the one
-                            // given to f().
-                            emitter.b(Glide.with(AudioShowActivity.this).q(newImage).h(Target.SIZE_ORIGINAL,
+                            // on the scheduler given to subscribeOn() and the decode and save run on the one
+                            // given to observeOn().
+                            emitter.onNext(Glide.with(AudioShowActivity.this).download(newImage).submit(Target.SIZE_ORIGINAL,
                                     Target.SIZE_ORIGINAL).get());
                             emitter.onComplete();
                         }
-                    }).m(vl.a_2.a()).f(vl.a_2.b()).j(new tk.d_2<File>() {
-                        public void a(File result) throws Exception {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<File>() {
+                        public void accept(File result) throws Exception {
                             // The cached file is decoded at its original size, because both
                             // dimensions are SIZE_ORIGINAL.
                             Bitmap bit = BitmapFactory.decodeStream(
@@ -535,8 +535,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // Removal events are posted only for ids below 10, each as a removed event
                     // followed by a finished event. Larger ids are removed silently.
                     if (animId < 10) {
-                        mn.c_2.c().l(new AnimationRemovedEvent(1, animId));
-                        mn.c_2.c().l(new AnimationFinishedEvent(1, animId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AnimationRemovedEvent(1, animId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AnimationFinishedEvent(1, animId));
                     }
                 }
             });

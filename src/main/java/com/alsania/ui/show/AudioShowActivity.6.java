@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import mn.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.greenrobot.eventbus.ThreadMode;
@@ -185,7 +185,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         releaseRoom();
         // 开启预下载任务
         if (!ResourceManager.getPreLoadEnterRoom()) {
-            mn.c_2.c().l(new DownloadCommand(DownloadCommand.DownloadAction.START_DOWNLOAD));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadCommand(DownloadCommand.DownloadAction.START_DOWNLOAD));
         }
         if (liveFragment != null) {
             liveFragment.pausePkPanel();
@@ -248,7 +248,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /***
      * 接收 OpenFire 连接状态事件
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMsg(ConnectionEvent event) {
         if (event == null) {
             return;
@@ -283,7 +283,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsClickEvent event) {
         // Only the activity on top of the stack reacts, so stacked rooms do not all open the gift
         // panel or route the same link.
@@ -379,7 +379,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
      * 故事模式相关处理
      * @param event 故事分支类
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleStoryNews(StoryNewsHandleEvent event) {
         if (event == null) {
             return;
@@ -450,7 +450,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         inputFragment = new InputFragment();
         fragmentManager = getSupportFragmentManager();
         // The input fragment is added under the tag "input" to the input container.
-        fragmentManager.beginTransaction().s(com.drameren.ui.R.id.show_input_container, inputFragment, "input").j();
+        fragmentManager.beginTransaction().replace(com.drameren.ui.R.id.show_input_container, inputFragment, "input").commitAllowingStateLoss();
         flyingScreenContainer = (RelativeLayout) findViewById(com.drameren.ui.R.id.fl_flying_screen_view_container);
         flyingScreenController = new FlyMessageManager(this, flyingScreenContainer);
         controlLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_flying_screen);

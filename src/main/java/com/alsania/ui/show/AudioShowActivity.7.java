@@ -354,7 +354,7 @@ public class AudioShowActivity extends Cocos2dxActivity{
             prepareCocosLayer();
             pushFragment = com.alsania.show.fragment.JinshanPushFragment.newInstance(quality, false, "");
             currentPageIndex = 1;
-            fragmentManager.beginTransaction().s(R.id.jinshan_push_container, pushFragment, "jinshan").j();
+            fragmentManager.beginTransaction().replace(R.id.jinshan_push_container, pushFragment, "jinshan").commitAllowingStateLoss();
             liveFragment = (YJLiveShowFragment) findViewById(R.id.room_main_ui_view);
             liveFragment.setVisibility(View.INVISIBLE);
             if (liveFragment != null) {

@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimerTask;
 
-import mn.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.greenrobot.eventbus.ThreadMode;
@@ -191,7 +191,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /**
      * 刷新房间主event
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUIMainEvent(UiCommand event) throws JSONException {
         switch (event.getCommand()) {
             case ACTION_ENTER_BACKGROUND:
@@ -268,10 +268,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // svga takes priority. A JSON object holding both keys posts only the SVGA event, and one
         // holding neither posts nothing.
         if (!TextUtils.isEmpty(animationJson.optString("svga"))) {
-            mn.c_2.c().l(new SvgaAnimationEvent(0, animationJson));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SvgaAnimationEvent(0, animationJson));
         } else {
             if (!TextUtils.isEmpty(animationJson.optString("vap"))) {
-                mn.c_2.c().l(new VapAnimationEvent(0, animationJson));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new VapAnimationEvent(0, animationJson));
             }
         }
     }
@@ -615,7 +615,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshNews(NewsRefreshEvent newsRefreshEvent) {
         JSONObject jobj = newsRefreshEvent.getJobj();
         if (null != jobj) {

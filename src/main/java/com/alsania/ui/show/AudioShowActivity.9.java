@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import app.response.ApiClient;
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import chat.ChatView;
 import com.drameren.ui.R;
 import com.alsania.domain.FreeGiftInfo;
@@ -298,7 +298,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).start(null);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodedEventB event) {
         String code = (String) event.args[0];
         BoxItemBean boxItem = findBoxItem(code);
@@ -322,7 +322,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsHandleEvent newsHandleEvent) {
         if (newsHandleEvent == null) {
             return;
