@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 import com.bumptech.glide.util.MultiClassKey;
-import pool.ObjectPool;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 /**
  * 管理当前使用的数据加载器<p/>
@@ -28,7 +28,7 @@ public class TranscoderRegistry {
                                     Object.class,
                                     Object.class,
                                     Collections.emptyList(),
-                                    new ObjectPool<>(),
+                                    new UnitTranscoder<>(),
                                     null)), null);
 
 
