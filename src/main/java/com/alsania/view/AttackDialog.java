@@ -152,10 +152,10 @@ public class AttackDialog implements View.OnClickListener {
         // A null attackInfo leaves every label at its layout default. An unknown permissionType
         // also leaves the punishment and residual-times labels unset.
         if (attackInfo != null) {
-            if (permissionType == AttackType.ACTION_NOSPEAK) {
+            if (permissionType == RoleManageDialog.ACTION_NOSPEAK) {
                 punishmentText.setText(R.string.my_room_manager_nospeak);
                 residualTimesText.setText(String.format(activity.getString(R.string.silente_residual_times), attackInfo.remainTotal));
-            } else if (permissionType == AttackType.ACTION_DELETE) {
+            } else if (permissionType == RoleManageDialog.ACTION_DELETE) {
                 punishmentText.setText(R.string.delete_room_manager);
                 residualTimesText.setText(String.format(activity.getString(R.string.kicked_residual_times), attackInfo.remainTotal));
             }
@@ -195,9 +195,9 @@ public class AttackDialog implements View.OnClickListener {
 
     private void openAttackPage() {
         String title = "";
-        if (permissionType == AttackType.ACTION_NOSPEAK) {
+        if (permissionType == RoleManageDialog.ACTION_NOSPEAK) {
             title = activity.getString(R.string.nospeak_permission);
-        } else if (permissionType == AttackType.ACTION_DELETE) {
+        } else if (permissionType == RoleManageDialog.ACTION_DELETE) {
             title = activity.getString(R.string.delete_permission);
         }
         // The query parameters are joined as raw values without URL encoding. The IDs and type are

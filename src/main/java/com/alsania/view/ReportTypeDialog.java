@@ -34,10 +34,10 @@ public class ReportTypeDialog {
      * At most one of the three callbacks is set, chosen by the constructor; the click handler
      * tries them in a fixed order.
      */
-    private AttackType reportCallback;
+    private RoleManageDialog reportCallback;
     private int targetType;
 
-    public ReportTypeDialog(Context context, DialogHelper dialog, AttackType reportCallback, int targetType) {
+    public ReportTypeDialog(Context context, DialogHelper dialog, RoleManageDialog reportCallback, int targetType) {
         this.context = context;
         this.dialog = dialog;
         this.reportCallback = reportCallback;
