@@ -1,0 +1,24 @@
+package com.alsania.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that is as high as all its rows, for use inside a scrolling layout.
+ */
+public class MyGridVeiw extends GridView {
+
+    public MyGridVeiw(Context context) {
+        super(context);
+    }
+
+    public MyGridVeiw(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
