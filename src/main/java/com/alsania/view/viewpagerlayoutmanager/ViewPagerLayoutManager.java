@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import viewpager.PageListener;
 
@@ -22,7 +22,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * Created in the constructor and attached in onAttachedToWindow; findSnapView is queried on
      * every scroll-state change.
      */
-    private o_2 snapHelper;
+    private PagerSnapHelper snapHelper;
 
     private PageListener pageListener;
     private RecyclerView recyclerView;
@@ -85,7 +85,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
 
             // Zero counts as forward, so a view attached before any scroll reports true.
             if (lastScrollDistance >= 0) {
@@ -100,7 +100,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             // Fires only when the removal leaves a single child, for example after a swipe has
             // settled.
             if (pageListener != null && getChildCount() == 1) {
@@ -126,6 +126,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new o_2();
+        snapHelper = new PagerSnapHelper();
     }
 }
