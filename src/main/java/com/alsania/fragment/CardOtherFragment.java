@@ -53,7 +53,7 @@ import com.alsania.ui.show.RoomEnterHelper;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.ReportTypeDialog;
-import com.alsania.view.StoryDialog;
+import com.alsania.view.AnchorVideoCard;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -492,8 +492,8 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
 
     private void showStoryDialog() {
         DialogHelper helper = new DialogHelper();
-        StoryDialog storyDialog = new StoryDialog(activity, helper, storyInfo, prompt);
-        helper.showDialogWithStyle(activity, storyDialog.getView(), 1f, Gravity.CENTER, DensityUtils.getScreenWidth() / 2, DensityUtils.dp2px(550.0f), 0, R.style.dialog);
+        AnchorVideoCard storyDialog = new AnchorVideoCard(activity, helper, storyInfo, prompt);
+        helper.showDialogWithStyle(activity, storyDialog.createView(), 1f, Gravity.CENTER, DensityUtils.getScreenWidth() / 2, DensityUtils.dp2px(550.0f), 0, R.style.dialog);
     }
 
     private void showFuncMenu() {
