@@ -95,4 +95,17 @@ public class PermissionDialogs {
                     }
                 }).show();
     }
+
+    public void showDenied(String permission) {
+        showPermissionDeniedDialog(permission);
+    }
+
+    public void showDeniedTip(String format, String permission) {
+        showPermissionDialog(format, permission);
+    }
+
+    /** Opens this app's settings page, where the user can grant what was refused. */
+    public static void showSettingsDialog(Activity activity) {
+        openAppSettings(activity);
+    }
 }

@@ -256,4 +256,16 @@ public class PermissionRequest {
             tvContent.setText(item.content);
         }
     }
+
+    public void request(String[] permissions, PermissionCallback callback) {
+        requestPermissions(permissions, callback);
+    }
+
+    public boolean hasCameraPermission() {
+        return canUseCamera();
+    }
+
+    public boolean hasRecordPermission() {
+        return canRecordAudio();
+    }
 }

@@ -238,4 +238,8 @@ public class DateUtils {
     public static int wholeMinutes(int seconds) {
         return seconds > 60?seconds / 60:0;
     }
+
+    public static int daysSince(int timestamp) {
+        return daysSinceTimestamp(timestamp);
+    }
 }

@@ -120,4 +120,8 @@ public class FileDownloader {
             e.printStackTrace();
         }
     }
+
+    public void download() {
+        start();
+    }
 }

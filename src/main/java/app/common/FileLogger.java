@@ -137,4 +137,7 @@ public class FileLogger {
     public static void logError(String tag, String msg, Throwable ex) {
     }
 
+    public static void log(String info) {
+        logMessage(info);
+    }
 }

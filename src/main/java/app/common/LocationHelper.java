@@ -123,4 +123,9 @@ public class LocationHelper {
 			locationManager.removeUpdates(locationListener);
 		}
 	}
+
+	/** Starts finding the position, which LocationData then holds. */
+	public static LocationHelper startLocation(Context context) {
+		return getInstance(context);
+	}
 }

@@ -37,4 +37,13 @@ public class NicknameUtils {
         }
         return String.valueOf(tempChars);
     }
+
+    /** The callers name ellipsize these ways too. */
+    public static String truncate(String content, int maxLength) {
+        return ellipsize(content, maxLength);
+    }
+
+    public static String truncateName(String content, int maxLength) {
+        return ellipsize(content, maxLength);
+    }
 }

@@ -205,4 +205,9 @@ public class PhotoFiles {
 		}
 		return file;
 	}
+
+	/** Compresses the photo at path for upload, as compressImage. */
+	public static File processPhoto(Context context, String path, int degreeOfProd) {
+		return compressImage(context, path, degreeOfProd);
+	}
 }

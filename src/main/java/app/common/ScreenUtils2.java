@@ -27,4 +27,8 @@ public class ScreenUtils2 {
         // Division happens first, so the result truncates: 1080 gives 648, and 1079 gives 645.
         threeFifthsWidth = screenWidth / 5 * 3;
     }
+
+    public static void init(Activity activity) {
+        initScreenSize(activity);
+    }
 }

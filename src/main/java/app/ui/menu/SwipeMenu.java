@@ -44,6 +44,7 @@ public class SwipeMenu {
         this.viewType = viewType;
     }
 
-
-
+    public void add(SwipeMenuItem item) {
+        addMenuItem(item);
+    }
 }

@@ -132,4 +132,9 @@ public class LoadingMoreView {
                 break;
         }
     }
+
+    /** Creates the footer's view, as createView. */
+    public View getView() {
+        return createView();
+    }
 }

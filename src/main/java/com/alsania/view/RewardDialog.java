@@ -318,4 +318,27 @@ public class RewardDialog implements android.widget.AdapterView.OnItemClickListe
 	public boolean isShowing(){
 		return dialog.isShowing();
 	}
+
+	/** A reward pick is going on from show until the commit closes the dialog. */
+	public boolean isPlaying(){
+		return isShowing();
+	}
+
+	public boolean isRewardShowing(){
+		return isShowing();
+	}
+
+	/** Closes the dialog when the app goes to the background. */
+	public void hideReward(){
+		if(isShowing()){
+			dismiss();
+		}
+	}
+
+	/** Takes the dialog off the screen (an incoming call) and keeps the picks made so far. */
+	public void pause(){
+		if(isShowing()){
+			dialog.hide();
+		}
+	}
 }
