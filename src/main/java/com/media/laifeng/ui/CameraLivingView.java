@@ -140,7 +140,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         // RTC mode is picked by comparing enum names, so it only turns on for the RTC scheme type.
         AppConstants.enabled = mStreamerMixApiConfig.getSchemeType().name().equals(PushSchemeType.SJPushSchemeType_RTC.name());
         AppConstants.cachedText = mStreamerMixApiConfig.getCachedText();
-        AppConstants.presetImageIds = mStreamerMixApiConfig.getPresetImageIds();
+        AppConstants.PRESET_IMAGE_IDS = mStreamerMixApiConfig.getPresetImageIds();
 
         // Config is loaded before the preview and encoder are set up so that they read current
         // values.
