@@ -85,7 +85,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
 
             // Zero counts as forward, so a view attached before any scroll reports true.
             if (lastScrollDistance >= 0) {
@@ -100,7 +100,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             // Fires only when the removal leaves a single child, for example after a swipe has
             // settled.
             if (pageListener != null && getChildCount() == 1) {
