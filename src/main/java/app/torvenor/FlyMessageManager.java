@@ -70,9 +70,9 @@ public class FlyMessageManager {
         if (bubbleView != null) {
             bubbleView.clearAll();
         }
-        // guideLayoutB set to 1 allows postFlyMessage to keep showing messages after the views are
+        // flyingScreenMode set to 1 allows postFlyMessage to keep showing messages after the views are
         // cleared.
-        activity.guideLayoutB = 1;
+        activity.flyingScreenMode = 1;
         
     }
 

@@ -277,8 +277,8 @@ public class FlyingScreenManager {
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Messages that arrive while guideLayoutB is not 1 are dropped, not queued.
-                    if (activity.guideLayoutB == 1) {
+                    // Messages that arrive while flyingScreenMode is not 1 are dropped, not queued.
+                    if (activity.flyingScreenMode == 1) {
                         Message msg = Message.obtain();
                         msg.what = 111;
                         FlyingInfo info = new FlyingInfo();
@@ -341,8 +341,8 @@ public class FlyingScreenManager {
     }
 
     public void updateVisibility() {
-        container.setVisibility(activity.guideLayoutB == 1 ? View.VISIBLE : View.GONE);
-        if (activity.guideLayoutB == 0) {
+        container.setVisibility(activity.flyingScreenMode == 1 ? View.VISIBLE : View.GONE);
+        if (activity.flyingScreenMode == 0) {
             // Hiding the layer also drops queued and showing messages, so they will not return
             // when it is shown again.
             clearAll();

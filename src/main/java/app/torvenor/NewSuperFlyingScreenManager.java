@@ -123,7 +123,7 @@ public class NewSuperFlyingScreenManager {
 
             @Override
             public void run() {
-                if (fragments != null && activity.guideLayoutB == 1) {
+                if (fragments != null && activity.flyingScreenMode == 1) {
                     RichTextBuilder.resolveImageFragments(fragments);
                     SpannableStringBuilder ssb =
                             RichTextBuilder.buildAudioShowText(activity, fragments, 1.0f, 5);
@@ -176,7 +176,7 @@ public class NewSuperFlyingScreenManager {
     }
 
     public void clearIfIdle() {
-        if (activity.guideLayoutB == 0) {
+        if (activity.flyingScreenMode == 0) {
             clearAll();
         }
     }

@@ -139,8 +139,8 @@ public class SuperFlyingManager {
                     return;
                 }
 
-                // Messages are dropped unless guideLayoutB is 1.
-                if (activity.guideLayoutB !=1) {
+                // Messages are dropped unless flyingScreenMode is 1.
+                if (activity.flyingScreenMode !=1) {
                     return;
                 }
 
@@ -204,7 +204,7 @@ public class SuperFlyingManager {
     }
 
     public void onPause() {
-        if(activity.guideLayoutB==0){
+        if(activity.flyingScreenMode==0){
             clearAll();
         }
     }

@@ -201,14 +201,14 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                 }
                             });
                         } else if (codeKey == 26) {
-                            showConfirmDialog(this.activity.guideLayoutB == 1 ? R.string.room_fly_screen_close_title : R.string.room_fly_screen_open_title, this.activity.guideLayoutB == 1 ? R.string.room_fly_screen_close_note : R.string.room_fly_screen_open_note, new Runnable() {
+                            showConfirmDialog(this.activity.flyingScreenMode == 1 ? R.string.room_fly_screen_close_title : R.string.room_fly_screen_open_title, this.activity.flyingScreenMode == 1 ? R.string.room_fly_screen_close_note : R.string.room_fly_screen_open_note, new Runnable() {
                                 @Override
                                 public void run() {
-                                    // guideLayoutB is treated as a 0/1 flag here: 1 - 1 gives 0
+                                    // flyingScreenMode is treated as a 0/1 flag here: 1 - 1 gives 0
                                     // and 1 - 0 gives 1.
-                                    RoomFunctionPresenter.this.activity.guideLayoutB = 1 - RoomFunctionPresenter.this.activity.guideLayoutB;
+                                    RoomFunctionPresenter.this.activity.flyingScreenMode = 1 - RoomFunctionPresenter.this.activity.flyingScreenMode;
                                     RoomFunctionPresenter.this.activity.refreshFlyScreen();
-                                    RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.guideLayoutB);
+                                    RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.flyingScreenMode);
                                 }
                             });
                         } else if (codeKey == 31) {
@@ -561,7 +561,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                 setDisplayState(item, this.activity.sendIndex, false);
                                 break;
                             case 26:
-                                setDisplayState(item, this.activity.guideLayoutB, false);
+                                setDisplayState(item, this.activity.flyingScreenMode, false);
                                 break;
                             case 1003:
                                 setDisplayState(item, this.activity.currentMode, false);
@@ -590,7 +590,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                 setDisplayState(item, this.activity.sendIndex, false);
                                 break;
                             case 26:
-                                setDisplayState(item, this.activity.guideLayoutB, false);
+                                setDisplayState(item, this.activity.flyingScreenMode, false);
                                 break;
                             case 1003:
                                 setDisplayState(item, this.activity.currentMode, false);
@@ -920,12 +920,12 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                         }
                                     });
                                 } else if (item.codeKey == 26) {
-                                    showConfirmDialog(this.activity.guideLayoutB == 1 ? R.string.room_fly_screen_close_title : R.string.room_fly_screen_open_title, this.activity.guideLayoutB == 1 ? R.string.room_fly_screen_close_note : R.string.room_fly_screen_open_note, new Runnable() {
+                                    showConfirmDialog(this.activity.flyingScreenMode == 1 ? R.string.room_fly_screen_close_title : R.string.room_fly_screen_open_title, this.activity.flyingScreenMode == 1 ? R.string.room_fly_screen_close_note : R.string.room_fly_screen_open_note, new Runnable() {
                                         @Override
                                         public void run() {
-                                            RoomFunctionPresenter.this.activity.guideLayoutB = 1 - RoomFunctionPresenter.this.activity.guideLayoutB;
+                                            RoomFunctionPresenter.this.activity.flyingScreenMode = 1 - RoomFunctionPresenter.this.activity.flyingScreenMode;
                                             RoomFunctionPresenter.this.activity.refreshFlyScreen();
-                                            RoomFunctionPresenter.this.setDisplayState(item, RoomFunctionPresenter.this.activity.guideLayoutB, true);
+                                            RoomFunctionPresenter.this.setDisplayState(item, RoomFunctionPresenter.this.activity.flyingScreenMode, true);
                                         }
                                     });
                                 } else if (item.codeKey == 5129) {
