@@ -285,7 +285,7 @@ public class RoomSwitchController{
                         }
                         activity.liveFragment.checkLeave(false, new LeaveListener() {
                             @Override
-                            public void onLeave(boolean leave) {
+                            public void onResult(boolean leave) {
                                 if(leave){
                                     if(position == lastPosition){
                                         verticalPager.setCurrentItem(position + 1, true);

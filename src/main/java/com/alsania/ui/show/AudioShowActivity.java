@@ -946,7 +946,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public int freeGiftShownLevel = -1;
     public boolean isAutoPlayEnabled = true;
     private String liveFragmentTag = "live_sotp_fragment";
-    private boolean refreshFlag = false;
+    public boolean scrollReset = false;
     public boolean gameRunning = false;
     public boolean isLocked = false;
     public int layoutMode = 1;
