@@ -1,0 +1,663 @@
+package com.alsania.show.fragment;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alsania.domain.CatchData;
+import com.alsania.domain.RoomMemberInfo;
+import com.alsania.show.bean.AnchorBean;
+import com.android.volley.toolbox.ImageLoader;
+import com.drameren.ui.R;
+import com.galvavik.themeservice.api.resolver.FragmentType;
+import com.galvavik.themeservice.api.resolver.ResolvedMessage;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The room's main screen, laid over the show's picture: the anchor bar at the top (anchor, value,
+ * follow, viewers, level, live time, task and flowers), the room chat in the middle, and at the
+ * bottom the gift bar (the gift being sent, its count and the combo countdown), the luck bar and the
+ * free-gift button. The room activity feeds it what the room's messages say.
+ */
+public class YJLiveShowFragment extends RelativeLayout {
+
+    private static final int MAX_CHAT_LINES = 200;
+    private static final int MAX_MEMBERS = 20;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final ImageLoader imageLoader;
+
+    private final LinearLayout topBar;
+    private final ImageView anchorAvatar;
+    private final TextView anchorName;
+    private final TextView hostValueText;
+    private final TextView followButton;
+    private final TextView audienceText;
+    private final LinearLayout memberBar;
+    private final ImageView levelIcon;
+    private final TextView liveTimeText;
+    private final TextView taskText;
+    private final TextView flowerText;
+    private final TextView coinText;
+    private final TextView pkPowerText;
+    private final View pkButton;
+    private final View chestDot;
+    private final View vipMark;
+    private final View waveView;
+    private final ScrollView chatScroll;
+    private final LinearLayout chatList;
+
+    /** The bottom bar (input, gift and function buttons). */
+    public final LinearLayout bottomView;
+    /** The bar of the gift being sent, with the combo's countdown. */
+    public final LinearLayout giftBarView;
+    public final ImageView giftPicView;
+    public final TextView giftCountText;
+    public final TextView moneyText;
+    public final ProgressBar comboProgress;
+    private final TextView comboHitText;
+    /** The luck-gift bar above the gift bar. */
+    public final LinearLayout luckBarLayout;
+    public final FreeGiftView freeGiftView;
+
+    private final List<RoomMemberInfo> members = new ArrayList<RoomMemberInfo>();
+    private long hostValue;
+    private long liveStartMillis;
+    private long turnEndMillis;
+    private int liveState;
+    private int freeGiftState;
+    private int giftEffectMode;
+    private boolean paused;
+
+    private final Runnable liveClock = new Runnable() {
+        @Override
+        public void run() {
+            if (liveStartMillis > 0) {
+                liveTimeText.setText(formatSeconds((System.currentTimeMillis() - liveStartMillis) / 1000));
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
+
+    private final Runnable turnClock = new Runnable() {
+        @Override
+        public void run() {
+            long left = turnEndMillis - System.currentTimeMillis();
+            if (left <= 0) {
+                liveTimeText.setText("");
+                return;
+            }
+            liveTimeText.setText(getContext().getString(R.string.room_turn_left, formatSeconds(left / 1000)));
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    /** The free-flower (free gift) button: shown while the room gives free gifts. */
+    public static class FreeGiftView extends TextView {
+        public FreeGiftView(Context context) {
+            super(context);
+            setVisibility(GONE);
+        }
+
+        public void show() {
+            setVisibility(VISIBLE);
+        }
+
+        public void hide() {
+            setVisibility(GONE);
+        }
+    }
+
+    public YJLiveShowFragment(Context context) {
+        this(context, null);
+    }
+
+    public YJLiveShowFragment(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        imageLoader = ImageLoader.getInstance(context);
+
+        topBar = new LinearLayout(context);
+        topBar.setId(View.generateViewId());
+        topBar.setOrientation(LinearLayout.HORIZONTAL);
+        topBar.setGravity(Gravity.CENTER_VERTICAL);
+        anchorAvatar = new ImageView(context);
+        topBar.addView(anchorAvatar, new LinearLayout.LayoutParams(dp(36), dp(36)));
+        LinearLayout anchorTexts = new LinearLayout(context);
+        anchorTexts.setOrientation(LinearLayout.VERTICAL);
+        anchorName = text(context, 13);
+        hostValueText = text(context, 11);
+        anchorTexts.addView(anchorName);
+        anchorTexts.addView(hostValueText);
+        topBar.addView(anchorTexts);
+        followButton = text(context, 12);
+        followButton.setText(R.string.room_follow);
+        topBar.addView(followButton);
+        levelIcon = new ImageView(context);
+        topBar.addView(levelIcon, new LinearLayout.LayoutParams(dp(32), dp(16)));
+        vipMark = new View(context);
+        vipMark.setBackgroundColor(0xFFFFC107);
+        vipMark.setVisibility(GONE);
+        topBar.addView(vipMark, new LinearLayout.LayoutParams(dp(8), dp(8)));
+        memberBar = new LinearLayout(context);
+        memberBar.setOrientation(LinearLayout.HORIZONTAL);
+        topBar.addView(memberBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        audienceText = text(context, 12);
+        topBar.addView(audienceText);
+        addView(topBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        LinearLayout infoBar = new LinearLayout(context);
+        infoBar.setId(View.generateViewId());
+        infoBar.setOrientation(LinearLayout.HORIZONTAL);
+        liveTimeText = text(context, 11);
+        taskText = text(context, 11);
+        flowerText = text(context, 11);
+        coinText = text(context, 11);
+        pkPowerText = text(context, 11);
+        infoBar.addView(liveTimeText);
+        infoBar.addView(taskText);
+        infoBar.addView(flowerText);
+        infoBar.addView(coinText);
+        infoBar.addView(pkPowerText);
+        pkButton = new View(context);
+        pkButton.setBackgroundColor(0xFF9E9E9E);
+        infoBar.addView(pkButton, new LinearLayout.LayoutParams(dp(24), dp(24)));
+        chestDot = new View(context);
+        chestDot.setBackgroundColor(0xFFE91F0C);
+        chestDot.setVisibility(GONE);
+        infoBar.addView(chestDot, new LinearLayout.LayoutParams(dp(8), dp(8)));
+        waveView = new View(context);
+        waveView.setBackgroundColor(0x6600E5FF);
+        waveView.setVisibility(GONE);
+        infoBar.addView(waveView, new LinearLayout.LayoutParams(dp(24), dp(8)));
+        LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        infoParams.addRule(BELOW, topBar.getId());
+        addView(infoBar, infoParams);
+
+        bottomView = new LinearLayout(context);
+        bottomView.setId(View.generateViewId());
+        bottomView.setOrientation(LinearLayout.HORIZONTAL);
+        bottomView.setGravity(Gravity.CENTER_VERTICAL);
+        freeGiftView = new FreeGiftView(context);
+        bottomView.addView(freeGiftView);
+        LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, dp(48));
+        bottomParams.addRule(ALIGN_PARENT_BOTTOM);
+        addView(bottomView, bottomParams);
+
+        giftBarView = new LinearLayout(context);
+        giftBarView.setId(View.generateViewId());
+        giftBarView.setOrientation(LinearLayout.HORIZONTAL);
+        giftBarView.setGravity(Gravity.CENTER_VERTICAL);
+        giftBarView.setBackgroundColor(0x66000000);
+        giftPicView = new ImageView(context);
+        giftBarView.addView(giftPicView, new LinearLayout.LayoutParams(dp(32), dp(32)));
+        giftCountText = text(context, 14);
+        moneyText = text(context, 12);
+        comboHitText = text(context, 16);
+        giftBarView.addView(giftCountText);
+        giftBarView.addView(moneyText);
+        giftBarView.addView(comboHitText);
+        comboProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        comboProgress.setMax(100);
+        giftBarView.addView(comboProgress, new LinearLayout.LayoutParams(0, dp(6), 1));
+        giftBarView.setVisibility(GONE);
+        LayoutParams giftParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        giftParams.addRule(ABOVE, bottomView.getId());
+        addView(giftBarView, giftParams);
+
+        luckBarLayout = new LinearLayout(context);
+        luckBarLayout.setId(View.generateViewId());
+        luckBarLayout.setOrientation(LinearLayout.HORIZONTAL);
+        luckBarLayout.setVisibility(GONE);
+        LayoutParams luckParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        luckParams.addRule(ABOVE, giftBarView.getId());
+        addView(luckBarLayout, luckParams);
+
+        chatScroll = new ScrollView(context);
+        chatList = new LinearLayout(context);
+        chatList.setOrientation(LinearLayout.VERTICAL);
+        chatScroll.addView(chatList);
+        LayoutParams chatParams = new LayoutParams(dp(260), dp(220));
+        chatParams.addRule(ABOVE, luckBarLayout.getId());
+        addView(chatScroll, chatParams);
+    }
+
+    private int dp(float v) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
+    }
+
+    private static TextView text(Context context, int sp) {
+        TextView view = new TextView(context);
+        view.setTextColor(0xFFFFFFFF);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        view.setPadding(6, 2, 6, 2);
+        return view;
+    }
+
+    private static String formatSeconds(long seconds) {
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
+    // ---- anchor bar ----
+
+    public void setAnchorInfo(AnchorBean anchor) {
+        if (anchor == null) {
+            return;
+        }
+        anchorName.setText(anchor.getAnchor_nickname());
+        hostValue = anchor.getHostvalue();
+        hostValueText.setText(getContext().getString(R.string.room_host_value, hostValue));
+        if (!TextUtils.isEmpty(anchor.getAnchor_avatar())) {
+            imageLoader.displayImage(anchor.getAnchor_avatar(), anchorAvatar);
+        }
+    }
+
+    /** A gift to the anchor adds to the anchor's value. */
+    public void addHostValue(long value) {
+        hostValue += value;
+        hostValueText.setText(getContext().getString(R.string.room_host_value, hostValue));
+    }
+
+    /** 0: the user does not follow the anchor (the follow button shows); 2: follows. */
+    public void setRelation(int relation) {
+        followButton.setVisibility(relation == 0 ? VISIBLE : GONE);
+    }
+
+    public void setAudiencesNum(int count) {
+        audienceText.setText(getContext().getString(R.string.room_viewers, count));
+    }
+
+    public void setRoomMemberInfos(List<RoomMemberInfo> list) {
+        members.clear();
+        if (list != null) {
+            members.addAll(list);
+        }
+        showMembers();
+    }
+
+    /** A user came in: first in the viewer bar (once). */
+    public void updateRoomMembers(RoomMemberInfo member) {
+        removeMember(member.uid);
+        members.add(0, member);
+        showMembers();
+    }
+
+    public void removeUser(int uid) {
+        removeMember(uid);
+        showMembers();
+    }
+
+    private void removeMember(int uid) {
+        for (int i = members.size() - 1; i >= 0; i--) {
+            if (members.get(i).uid == uid) {
+                members.remove(i);
+            }
+        }
+    }
+
+    private void showMembers() {
+        memberBar.removeAllViews();
+        for (int i = 0; i < members.size() && i < MAX_MEMBERS; i++) {
+            RoomMemberInfo member = members.get(i);
+            ImageView avatar = new ImageView(getContext());
+            avatar.setContentDescription(member.nickName);
+            avatar.setBackgroundColor(0xFF607D8B);
+            if (!TextUtils.isEmpty(member.headUrl)) {
+                imageLoader.displayImage(member.headUrl, avatar);
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(28), dp(28));
+            params.leftMargin = dp(2);
+            memberBar.addView(avatar, params);
+        }
+    }
+
+    public void hideViewers() {
+        memberBar.setVisibility(GONE);
+        audienceText.setVisibility(GONE);
+    }
+
+    public void updateLevelIcon(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            imageLoader.displayImage(url, levelIcon);
+        }
+    }
+
+    public void setVipVisible(Boolean visible) {
+        vipMark.setVisibility(Boolean.TRUE.equals(visible) ? VISIBLE : GONE);
+    }
+
+    public void setTaskText(String text) {
+        taskText.setText(text);
+    }
+
+    public void setDailyWealthText(String text) {
+        taskText.setText(text);
+    }
+
+    public void setPaoPaoCount(int count) {
+        flowerText.setText(getContext().getString(R.string.room_flowers, count));
+    }
+
+    public void setCoinCount(long count) {
+        coinText.setText(getContext().getString(R.string.room_coins, count));
+    }
+
+    /** The coins changed: the count pops to draw the eye. */
+    public void onCoinCountChanged(long count) {
+        coinText.setScaleX(1.4f);
+        coinText.setScaleY(1.4f);
+        coinText.animate().scaleX(1f).scaleY(1f).setDuration(300).start();
+    }
+
+    public void updatePkValue(JSONObject anchorPower) {
+        pkPowerText.setText(getContext().getString(R.string.room_pk_power, anchorPower.optLong("power")));
+    }
+
+    public void setPkButtonLight(boolean light) {
+        pkButton.setBackgroundColor(light ? 0xFFE91F0C : 0xFF9E9E9E);
+    }
+
+    public void showChestRedDot() {
+        chestDot.setVisibility(VISIBLE);
+    }
+
+    /** The anchor's voice wave, shown while the anchor speaks. */
+    public void setWaveVisible(boolean visible) {
+        waveView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    // ---- live state and clocks ----
+
+    /** 1: the show is on. */
+    public void setLiveState(int state) {
+        liveState = state;
+        if (state == 1) {
+            onLiveResume();
+        }
+    }
+
+    public void setLiving(boolean living) {
+        setLiveState(living ? 1 : 0);
+    }
+
+    /** Starts the live clock when the room is live (status 1). */
+    public void startLiveTimeTimer(int liveStatus) {
+        handler.removeCallbacks(liveClock);
+        if (liveStatus == 1) {
+            liveStartMillis = System.currentTimeMillis();
+            handler.post(liveClock);
+        } else {
+            liveStartMillis = 0;
+        }
+    }
+
+    public void onLiveResume() {
+        liveState = 1;
+        if (liveStartMillis == 0) {
+            startLiveTimeTimer(1);
+        }
+    }
+
+    public void onLiveEnd() {
+        liveState = 0;
+        liveStartMillis = 0;
+        handler.removeCallbacks(liveClock);
+        addSystemMessage(getContext().getString(R.string.room_live_ended), null);
+    }
+
+    /** The time the current turn (of a rotating room) still lasts, in milliseconds. */
+    public void setTime(long millis) {
+        handler.removeCallbacks(turnClock);
+        turnEndMillis = System.currentTimeMillis() + millis;
+        handler.post(turnClock);
+    }
+
+    public void onEnterBackground() {
+        paused = true;
+        handler.removeCallbacks(liveClock);
+    }
+
+    public void onEnterForeground() {
+        if (paused) {
+            paused = false;
+            if (liveStartMillis > 0) {
+                handler.post(liveClock);
+            }
+        }
+    }
+
+    // ---- chat ----
+
+    private void addChatLine(CharSequence text, final String url) {
+        TextView line = text(getContext(), 13);
+        line.setText(text);
+        if (!TextUtils.isEmpty(url)) {
+            line.setTag(url);
+        }
+        chatList.addView(line);
+        while (chatList.getChildCount() > MAX_CHAT_LINES) {
+            chatList.removeViewAt(0);
+        }
+        chatScroll.post(new Runnable() {
+            @Override
+            public void run() {
+                chatScroll.fullScroll(View.FOCUS_DOWN);
+            }
+        });
+    }
+
+    /** A system line; url is the page it leads to (kept as the line's tag), if any. */
+    public void addSystemMessage(String text, String url) {
+        addChatLine(text, url);
+    }
+
+    /** A broadcast line; img is its picture (a gift), shown before the text. */
+    public void addBroadcastMessage(String text, String url, String img) {
+        if (TextUtils.isEmpty(img)) {
+            addChatLine(text, url);
+            return;
+        }
+        LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        ImageView picture = new ImageView(getContext());
+        imageLoader.displayImage(img, picture);
+        row.addView(picture, new LinearLayout.LayoutParams(dp(20), dp(20)));
+        TextView line = text(getContext(), 13);
+        line.setText(text);
+        row.addView(line);
+        if (!TextUtils.isEmpty(url)) {
+            row.setTag(url);
+        }
+        chatList.addView(row);
+    }
+
+    /** The text of a resolved room message: its text and parameter parts in order. */
+    private static CharSequence textOf(List<ResolvedMessage.Fragment> fragments) {
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        for (ResolvedMessage.Fragment fragment : fragments) {
+            FragmentType type = fragment.getType();
+            Object value = fragment.getValue();
+            if (value != null && (type == null || type == FragmentType.Text || type == FragmentType.Param)) {
+                text.append(String.valueOf(value));
+            }
+        }
+        return text;
+    }
+
+    /** A public-chat room message; newBg is the background of the line, when the message has one. */
+    public void sendMessagesAsync(final List<ResolvedMessage.Fragment> fragments, boolean scroll, String newBg) {
+        if (fragments == null) {
+            return;
+        }
+        addChatLine(textOf(fragments), null);
+    }
+
+    /** A prize message; one about the user stands out. */
+    public void sendPrizeMessages(List<ResolvedMessage.Fragment> fragments, boolean isMine, boolean scroll) {
+        if (fragments == null) {
+            return;
+        }
+        addChatLine(textOf(fragments), null);
+        if (isMine) {
+            View line = chatList.getChildAt(chatList.getChildCount() - 1);
+            line.setBackgroundColor(0x66FFC107);
+        }
+    }
+
+    /** A treasure-box (catch) win, told in the chat. */
+    public void showCatchData(CatchData data) {
+        addChatLine(getContext().getString(R.string.room_catch, data.nickName, data.giftCount, data.giftId), null);
+    }
+
+    public void releaseMessageViews() {
+        chatList.removeAllViews();
+    }
+
+    // ---- gifts ----
+
+    public void setCurrentMoney(int money) {
+        moneyText.setText(String.valueOf(money));
+    }
+
+    /** A flower (free gift) sent: count flowers of this kind rise from the bottom bar. */
+    public void playFlowerAnimation(int count, int flowerType, String avatar) {
+        for (int i = 0; i < Math.min(count, 10); i++) {
+            final TextView flower = text(getContext(), 20);
+            flower.setText("\u2740");
+            flower.setTextColor(flowerType == 0 ? 0xFFFF4081 : 0xFFFFC107);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(ABOVE, bottomView.getId());
+            params.addRule(ALIGN_PARENT_END);
+            addView(flower, params);
+            flower.animate().translationY(-dp(200)).alpha(0f).setStartDelay(i * 120L).setDuration(1500)
+                    .withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeView(flower);
+                        }
+                    }).start();
+        }
+    }
+
+    public void setFreeGiftState(int state) {
+        freeGiftState = state;
+    }
+
+    public void initFreeGift() {
+        if (freeGiftState == 0) {
+            freeGiftView.show();
+        } else {
+            freeGiftView.hide();
+        }
+    }
+
+    /** 1: gift effects are played; 0: they are not. */
+    public void setGiftEffectMode(int mode) {
+        giftEffectMode = mode;
+    }
+
+    /** Gets the combo (the bar of the gift being sent, its countdown full) ready. */
+    public void initComboHit() {
+        giftBarView.setVisibility(VISIBLE);
+        comboProgress.setProgress(100);
+        comboHitText.setVisibility(VISIBLE);
+    }
+
+    public void hideComboHit() {
+        comboHitText.setVisibility(GONE);
+        comboProgress.setProgress(0);
+    }
+
+    public void hideComboGift() {
+        giftBarView.setVisibility(GONE);
+        luckBarLayout.setVisibility(GONE);
+    }
+
+    /** The gift bar's background goes; the gift bar itself stays as it is. */
+    public void hideBarBg() {
+        giftBarView.setBackground(null);
+    }
+
+    /** 1 raises the chat above the gift bar, 0 lowers it back. */
+    public void animateVicePanel(int state) {
+        float shift = state == 1 ? -giftBarView.getHeight() - dp(8) : 0;
+        chatScroll.animate().translationY(shift).setDuration(200).start();
+    }
+
+    // ---- layout ----
+
+    public void showTopBar() {
+        topBar.setVisibility(VISIBLE);
+    }
+
+    public void hideTopBar() {
+        topBar.setVisibility(GONE);
+    }
+
+    public void showBottomPanel() {
+        bottomView.setVisibility(VISIBLE);
+    }
+
+    /** Hides the bottom bar; invisible keeps its place. */
+    public void hideBottomPanel(boolean keepSpace) {
+        bottomView.setVisibility(keepSpace ? INVISIBLE : GONE);
+    }
+
+    /** The narrow layout (a game or panel takes the lower screen): the chat is lower and shorter. */
+    public void showCompactLayout() {
+        chatScroll.getLayoutParams().height = dp(120);
+        chatScroll.requestLayout();
+    }
+
+    public void showNormalLayout() {
+        chatScroll.getLayoutParams().height = dp(220);
+        chatScroll.requestLayout();
+    }
+
+    /** Empties the screen for another room. */
+    public void resetViews() {
+        handler.removeCallbacksAndMessages(null);
+        liveStartMillis = 0;
+        hostValue = 0;
+        members.clear();
+        showMembers();
+        releaseMessageViews();
+        hideComboGift();
+        freeGiftView.hide();
+        chestDot.setVisibility(GONE);
+        anchorName.setText("");
+        hostValueText.setText("");
+        audienceText.setText("");
+        liveTimeText.setText("");
+        taskText.setText("");
+    }
+
+    public void releaseResources() {
+        handler.removeCallbacksAndMessages(null);
+        animate().cancel();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+}
