@@ -24,7 +24,7 @@ public class PkViewWrapper {
         ViewGroup.LayoutParams params = mView.getLayoutParams();
         // The change applies only once the view is laid out again.
         if (params instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) params).E = weight;
+            ((ConstraintLayout.LayoutParams) params).horizontalWeight = weight;
         }
     }
 

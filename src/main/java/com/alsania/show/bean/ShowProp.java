@@ -24,7 +24,7 @@ public class ShowProp implements Serializable {
     public int renew_price;
     public String descr;
     public String duration;
-    public String deadline;
+    public int deadline;
     public int status;
     public String icon;
 
@@ -44,7 +44,7 @@ public class ShowProp implements Serializable {
         bean.renew_price = json.optInt("renew_price");
         bean.descr = json.optString("descr");
         bean.duration = json.optString("duration");
-        bean.deadline = json.optString("deadline");
+        bean.deadline = json.optInt("deadline");
         bean.status = json.optInt("status");
         bean.icon = json.optString("icon");
         return bean;

@@ -73,6 +73,10 @@ public class GiftsNoticeFragment extends BaseFragment implements OnHeaderRefresh
 	}
 
 	@Override
+	public void onVisible() {
+	}
+
+	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Only offset is reset here; the old notices are replaced when the first page arrives.
 		offset = 0;

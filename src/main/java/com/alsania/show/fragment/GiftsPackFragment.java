@@ -64,6 +64,10 @@ public class GiftsPackFragment extends BaseFragment implements OnHeaderRefreshLi
 	}
 
 	@Override
+	public void onVisible() {
+	}
+
+	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		offset = 0;
 		requestType = REFRESH;

@@ -103,7 +103,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
         refreshView = (PullToRefreshView) findView(R.id.refresh_activity);
         listView = (ListView) findView(R.id.lv_store_content);
         loadingFooter = new LoadingMoreView(getActivity());
-        footerView = loadingFooter.getView();
+        footerView = loadingFooter.createView();
         roomAdapter = new AttentionRoomAdapter(2, getActivity());
 
         listView.addHeaderView(headerView);

@@ -194,7 +194,7 @@ public class LiveStopMasterFragment extends BaseFragment {
 
     public void requestData(){
         //获取主播本场直播的票数和观看人数
-        HashMap<String, Object> paramts = new HashMap<String, Object>();
+        HashMap<Object, Object> paramts = new HashMap<Object, Object>();
         // The same map is reused for the second request, so task 21001 is also sent with type=3 as
         // well as anchorUid.
         paramts.put("type", 3);
