@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import com.alsania.ui.view.ChatView;
-import cocos.CocosGameController;
 import com.alsania.domain.FreeGiftInfo;
 import com.alsania.domain.GetRedPacketEnterBean;
 import com.alsania.domain.GiftSeatBean;
@@ -127,8 +126,6 @@ import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import app.torvenor.ArAnimationManager;
-import app.torvenor.FlyingScreenController;
 import app.torvenor.FlyingScreenHolder;
 import app.torvenor.RoomEffectHelper;
 import model.LogEntry;
@@ -166,7 +163,6 @@ import event.AnimationFinishedEvent;
 import event.AnimationRemovedEvent;
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
-import pk.PkController;
 import java.io.FileInputStream;
 import java.util.Comparator;
 import app.common.AnimResLoader;
@@ -179,13 +175,10 @@ import android.view.WindowManager;
 import androidx.core.content.FileProvider;
 import com.alsania.event.StoryNewsHandleEvent;
 import event.DownloadCommand;
-import torvenor.ChatDialogController;
 import app.torvenor.FlyMessageManager;
 import app.torvenor.RoomPosterDialog;
 import openfire.ConnectionEvent;
-import result.ActivityResultHandler;
 import app.share2.ShareHelper;
-import mn.m_2;
 import org.greenrobot.eventbus.ThreadMode;
 import app.common.PhotoFiles;
 import app.common.TopActivityChecker;
@@ -199,14 +192,12 @@ import android.view.MotionEvent;
 import android.view.ViewStub;
 import app.common.StatusBarUtils;
 import app.common.XmppManager;
-import app.torvenor.FlyingScreenOverlay;
 import app.torvenor.HalfScreenWebViewManager;
 import app.torvenor.HeartbeatController;
 import app.pk.PkDialogController2;
 import app.request.TaskManager;
 import com.drameren.ui.R;
 import com.alsania.event.ZegoEvent;
-import com.alsania.view.BeautyDialog;
 import com.alsania.view.ImmersiveStatusBar;
 import event.BoxProgressEvent;
 import juvenile.JuvenileModeEvent;
@@ -216,7 +207,6 @@ import android.hardware.Camera;
 import controller.PanelController;
 import com.alsania.domain.RoomMemberInfo;
 import com.alsania.event.NewsRefreshEvent;
-import com.alsania.view.ChatMenu;
 import com.alsania.view.RoomPanelView;
 import manager.RoomManager;
 import event.SvgaAnimationEvent;
@@ -3079,17 +3069,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // The image is saved only when the result handler is a ChatNewView; otherwise
                 // being granted the permission does nothing.
                 if (activityResultHandler != null && activityResultHandler instanceof ChatNewView) {
-                    ok.f_2.d(new ok.h_2<File>() {
-                        public void a(ok.g_2<File> emitter) throws Exception {
+                    io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
+                        public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                             // Glide's get() blocks until the image is ready, so this emitter runs
                             // on the scheduler given to m() and the decode and save run on the one
                             // given to f().
-                            emitter.b(Glide.with(AudioShowActivity.this).q(newImage).h(Target.SIZE_ORIGINAL,
+                            emitter.onNext(Glide.with(AudioShowActivity.this).download(newImage).submit(Target.SIZE_ORIGINAL,
                                     Target.SIZE_ORIGINAL).get());
                             emitter.onComplete();
                         }
-                    }).m(vl.a_2.a()).f(vl.a_2.b()).j(new tk.d_2<File>() {
-                        public void a(File result) throws Exception {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<File>() {
+                        public void accept(File result) throws Exception {
                             // The cached file is decoded at its original size, because both
                             // dimensions are SIZE_ORIGINAL.
                             Bitmap bit = BitmapFactory.decodeStream(
@@ -3348,8 +3338,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // Removal events are posted only for ids below 10, each as a removed event
                     // followed by a finished event. Larger ids are removed silently.
                     if (animId < 10) {
-                        mn.c_2.c().l(new AnimationRemovedEvent(1, animId));
-                        mn.c_2.c().l(new AnimationFinishedEvent(1, animId));
+                        EventBus.getDefault().post(new AnimationRemovedEvent(1, animId));
+                        EventBus.getDefault().post(new AnimationFinishedEvent(1, animId));
                     }
                 }
             });
@@ -3766,7 +3756,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         releaseRoom();
         // 开启预下载任务
         if (!ResourceManager.getPreLoadEnterRoom()) {
-            mn.c_2.c().l(new DownloadCommand(DownloadCommand.DownloadAction.START_DOWNLOAD));
+            EventBus.getDefault().post(new DownloadCommand(DownloadCommand.DownloadAction.START_DOWNLOAD));
         }
         if (liveFragment != null) {
             liveFragment.pausePkPanel();
@@ -3829,7 +3819,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /***
      * 接收 OpenFire 连接状态事件
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMsg(ConnectionEvent event) {
         if (event == null) {
             return;
@@ -3864,7 +3854,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsClickEvent event) {
         // Only the activity on top of the stack reacts, so stacked rooms do not all open the gift
         // panel or route the same link.
@@ -3960,7 +3950,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
      * 故事模式相关处理
      * @param event 故事分支类
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleStoryNews(StoryNewsHandleEvent event) {
         if (event == null) {
             return;
@@ -4888,7 +4878,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /**
      * 刷新房间主event
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUIMainEvent(UiCommand event) throws JSONException {
         switch (event.getCommand()) {
             case ACTION_ENTER_BACKGROUND:
@@ -4965,10 +4955,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // svga takes priority. A JSON object holding both keys posts only the SVGA event, and one
         // holding neither posts nothing.
         if (!TextUtils.isEmpty(animationJson.optString("svga"))) {
-            mn.c_2.c().l(new SvgaAnimationEvent(0, animationJson));
+            EventBus.getDefault().post(new SvgaAnimationEvent(0, animationJson));
         } else {
             if (!TextUtils.isEmpty(animationJson.optString("vap"))) {
-                mn.c_2.c().l(new VapAnimationEvent(0, animationJson));
+                EventBus.getDefault().post(new VapAnimationEvent(0, animationJson));
             }
         }
     }
@@ -5312,7 +5302,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshNews(NewsRefreshEvent newsRefreshEvent) {
         JSONObject jobj = newsRefreshEvent.getJobj();
         if (null != jobj) {
