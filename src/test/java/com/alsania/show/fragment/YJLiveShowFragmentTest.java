@@ -1,0 +1,41 @@
+package com.alsania.show.fragment;
+
+import android.app.Application;
+import android.view.View;
+
+import com.alsania.domain.RoomMemberInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+// The room screen alone: a plain Application hosts it while ShowSelfApp is still out of the build.
+@Config(application = Application.class)
+public class YJLiveShowFragmentTest {
+
+    @Test
+    public void roomScreenFollowsTheRoom() {
+        YJLiveShowFragment screen = new YJLiveShowFragment(RuntimeEnvironment.getApplication());
+        RoomMemberInfo viewer = new RoomMemberInfo();
+        viewer.uid = 7;
+        screen.updateRoomMembers(viewer);
+        screen.updateRoomMembers(viewer);
+        screen.removeUser(7);
+        screen.setCurrentMoney(120);
+        assertEquals("120", screen.moneyText.getText().toString());
+        screen.initComboHit();
+        assertEquals(View.VISIBLE, screen.giftBarView.getVisibility());
+        screen.hideComboGift();
+        assertEquals(View.GONE, screen.giftBarView.getVisibility());
+        screen.setFreeGiftState(0);
+        screen.initFreeGift();
+        assertEquals(View.VISIBLE, screen.freeGiftView.getVisibility());
+        screen.freeGiftView.hide();
+        assertEquals(View.GONE, screen.freeGiftView.getVisibility());
+    }
+}
