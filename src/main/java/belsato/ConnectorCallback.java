@@ -3,7 +3,7 @@ package belsato;
 import java.util.ArrayList;
 
 import room.AudioRoomOptions;
-import room.PkListener;
+import listener.PkListener;
 
 public interface ConnectorCallback extends AudioRoomOptions, PkListener {
 

@@ -20,9 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import room.PlayerEngine;
-import core.AppConfig;
-import core.RoomCallback;
+import player.PlayerEngine;
+import config.AppConfig;
+import config.RoomCallback;
 import listener.PkListener;
 import model.LayoutConfig;
 import model.LayoutInfo;

@@ -9,9 +9,9 @@ import im.zego.zegoexpress.entity.ZegoStream;
 
 import java.util.ArrayList;
 
-import room.PlayerEngine;
-import core.AppConfig;
-import core.RoomCallback;
+import player.PlayerEngine;
+import config.AppConfig;
+import config.RoomCallback;
 import listener.PkListener;
 import util.Logger2;
 import util.StreamIds;

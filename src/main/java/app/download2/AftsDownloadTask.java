@@ -7,7 +7,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.xmedia.common.biz.utils.PathUtils;
 
 import app.afts.AftsUrlBuilder;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.download.DownloadResponse;
 import app.http.HttpRequest2;
 import app.report.DownloadReporter;

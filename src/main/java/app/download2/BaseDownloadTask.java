@@ -5,7 +5,7 @@ import com.alipay.android.phone.mobilecommon.multimedia.file.APFileDownCallback;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.xmedia.common.biz.log.Logger;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.disk.TransferLogger;
 import app.task.DownloadTask;
 import app.task.TaskContext;

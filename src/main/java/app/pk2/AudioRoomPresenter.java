@@ -4,7 +4,7 @@ import callbacks.AudioRoomCallback;
 import callbacks.AudioRoomOptions;
 import util.Logger2;
 import push.control.PushController;
-import rtc.PlayerEngine;
+import player.PlayerEngine;
 
 /**
  * Wraps a PlayerEngine for the anchor's audio room and reports results through a

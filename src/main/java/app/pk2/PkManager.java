@@ -9,15 +9,15 @@ import android.widget.RelativeLayout;
 
 import app.gl2.PlayerHost;
 import app.util2.ScreenUtils;
-import callbacks.PkListener;
+import listener.PkListener;
 import com.example.player.view.SJPlayerView;
 import config.AppConfig;
 import danmu.DanmuConfig;
 import util.Logger2;
-import mixstream.LayoutInfo;
-import mixstream.MixStreamConfig;
+import model.LayoutInfo;
+import model.MixStreamConfig;
 import push.control.PushController;
-import rtc.PlayerEngine;
+import player.PlayerEngine;
 import settings.LiveSettings;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import belsato.ConnectorCallback;
 import belsato.ServiceResolver;
 import config.AppConfig;
 import push.control.PushController;
-import rtc.PlayerEngine;
+import player.PlayerEngine;
 import settings.LiveSettings;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.pk2;
 
 import app.gl2.PlayerHost;
-import engine.PlayerEngine;
+import player.PlayerEngine;
 import push.control.PushController;
 import util.Logger2;
 

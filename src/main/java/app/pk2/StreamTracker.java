@@ -1,7 +1,7 @@
 package app.pk2;
 
 import app.gl2.PlayerHost;
-import rtc.PlayerEngine;
+import player.PlayerEngine;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -13,9 +13,9 @@ import com.dravanex.R;
 
 import app.gl2.PlayerHost;
 import app.util2.ScreenUtils;
-import engine.PlayerEngine;
+import player.PlayerEngine;
 import push.control.PushController;
-import conf.AppConfig;
+import config.AppConfig;
 import listener.PkListener;
 import util.Logger2;
 import beauty.BeautyEvent;

@@ -4,7 +4,7 @@ import im.zego.zegoexpress.constants.ZegoPublishChannel;
 import im.zego.zegoexpress.constants.ZegoVideoBufferType;
 import im.zego.zegoexpress.entity.ZegoCustomVideoCaptureConfig;
 
-import qc.PublishConfig;
+import config.PublishConfig;
 import qc.AspectRatio;
 
 import pc.VideoCaptureListener;

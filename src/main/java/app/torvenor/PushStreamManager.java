@@ -11,9 +11,9 @@ import java.util.Map;
 import app.stream.StreamObserver;
 import app.stream.StreamPlayerManager;
 import app.stream.config.StreamConfig;
-import app.stream.model.StreamItem;
+import model.StreamItem;
 
-import app.stream.push.PushStreamType;
+import push.PushStreamType;
 
 import app.common.AppPrefs;
 import app.common.LoginPrefs;

@@ -12,7 +12,7 @@ import api.UrlBuilder;
 import fallback.FallbackSwitch;
 import media.LogFactory;
 import media.UrlRequest;
-import v4.AppConfig;
+import config.AppConfig;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-mobilecommon-multimediabiz")
 public class UrlRouter implements UrlBuilder {

@@ -5,10 +5,10 @@ import android.view.TextureView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.gl2.PlayerHost;
 import app.pkplay.PkPlayManager.StartCallback;
-import app.player.PlayerEngine;
+import player.PlayerEngine;
 import app.util2.ScreenUtils;
 
 /**

@@ -10,11 +10,11 @@ import im.zego.zegoexpress.entity.ZegoStream;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig;
-import app.config.RoomCallback;
+import config.AppConfig;
+import config.RoomCallback;
 import app.connect.PlayerCallback;
 import util.Logger2;
-import app.util.StreamIds;
+import util.StreamIds;
 import beltaria.engine.RoomManager;
 import beltaria.engine.BeltaRiaEngine;
 

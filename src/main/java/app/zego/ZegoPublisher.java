@@ -5,13 +5,13 @@ import im.zego.zegoexpress.entity.ZegoCDNConfig;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.config.AppConfig;
-import app.config.RoomCallback;
-import app.pk.PkListener;
-import app.player.PlayerEngine;
+import config.AppConfig;
+import config.RoomCallback;
+import listener.PkListener;
+import player.PlayerEngine;
 import app.room.DanmuConfig;
 import util.Logger2;
-import app.util.StreamIds;
+import util.StreamIds;
 
 /**
  * 九宫格推流

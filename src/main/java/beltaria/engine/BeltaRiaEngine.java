@@ -71,13 +71,13 @@ import settings.VideoSettings;
 import render.RenderEngine;
 import render.StreamPrefs;
 import soundlevel.SoundLevelListener;
-import playback.PlayerCallback;
+import player.PlayStateCallback;
 import playback.PlayerMediaListener;
 import playback.StreamProvider;
 import mediaevent.MediaEventMapper;
 import livecallback.AudioRoomCallback;
 import livecallback.AudioRoomOptions;
-import livecallback.PkListener;
+import listener.PkListener;
 import livecallback.PublisherCallback;
 import model.MixStreamConfig;
 import model.SpeakingState;
@@ -108,7 +108,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     private AudioRoomMixer audioMixer;
     private IZegoEventHandler eventHandler;
     private PublisherCallback publisherCallback;
-    private PlayerCallback playerCallback;
+    private PlayStateCallback playerCallback;
     private Application application;
     private RoomCallback roomCallback;
     private StreamReadyCallback readyCallback;
@@ -191,7 +191,7 @@ public class BeltaRiaEngine extends PlayerEngine {
                         HashMap<String, Float> soundLevels = new HashMap<>();
                         // Local sound level is keyed as "<userId>_<streamId>" so it can sit
                         // alongside remote stream-ID keys in the same listener map.
-                        String key = AppConfig.drawableIds.getUserId() + "_" + AppConfig.drawableIds.getStreamId();
+                        String key = AppConfig.DrawableIds.getUserId() + "_" + AppConfig.DrawableIds.getStreamId();
                         soundLevels.put(key, soundLevel);
                         soundLevelListener.onSoundLevels(soundLevels);
                     }
@@ -644,13 +644,13 @@ public class BeltaRiaEngine extends PlayerEngine {
             });
             // RTC push publishes to Zego first and then relays to the CDN. cdnPublished records a
             // successful relay so stopPublishSelf only removes a URL that was added.
-            if (AppConfig.drawableIds.isRtcPush()) {
+            if (AppConfig.DrawableIds.isRtcPush()) {
                 engine.startPublishingStream(StreamIds.getStreamId());
                 //ZEGO集成了rtc流转推CDN功能
-                engine.addPublishCdnUrl(StreamIds.getStreamId(), AppConfig.drawableIds.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
+                engine.addPublishCdnUrl(StreamIds.getStreamId(), AppConfig.DrawableIds.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
                     @Override
                     public void onPublisherUpdateCdnUrlResult(int i) {
-                        Logger2.debug("单主播rtc推流返回值：" + i + ",pushurl=" + AppConfig.drawableIds.getPushUrl());
+                        Logger2.debug("单主播rtc推流返回值：" + i + ",pushurl=" + AppConfig.DrawableIds.getPushUrl());
                         if (i == 0) {
                             cdnPublished = true;
                         }
@@ -659,12 +659,12 @@ public class BeltaRiaEngine extends PlayerEngine {
             } else {
                 //通过cdnConfig启动CDN直推
                 ZegoCDNConfig cdnConfig = new ZegoCDNConfig();
-                cdnConfig.url = AppConfig.drawableIds.getPushUrl();
+                cdnConfig.url = AppConfig.DrawableIds.getPushUrl();
                 // Direct-to-CDN must be enabled before startPublishingStream, or the stream
                 // publishes to RTC instead.
                 engine.enablePublishDirectToCDN(true, cdnConfig);
                 engine.startPublishingStream(StreamIds.getStreamId());
-                Logger2.debug("单主播推流直推cdn模式,pushurl=" + AppConfig.drawableIds.getPushUrl());
+                Logger2.debug("单主播推流直推cdn模式,pushurl=" + AppConfig.DrawableIds.getPushUrl());
             }
 
         }
@@ -719,11 +719,11 @@ public class BeltaRiaEngine extends PlayerEngine {
     public void stopPublishSelf() {
         Logger2.debug("停止单主播推流");
         if (engine != null) {
-            if (AppConfig.drawableIds.isRtcPush()) {
+            if (AppConfig.DrawableIds.isRtcPush()) {
                 // The relay URL is removed only if it was added successfully. cdnPublished is
                 // cleared whatever result the removal returns.
                 if (cdnPublished) {
-                    engine.removePublishCdnUrl(StreamIds.getStreamId(), AppConfig.drawableIds.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
+                    engine.removePublishCdnUrl(StreamIds.getStreamId(), AppConfig.DrawableIds.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
                         @Override
                         public void onPublisherUpdateCdnUrlResult(int i) {
                             Logger2.debug("移除推流转推cdn返回值：" + i);
@@ -735,7 +735,7 @@ public class BeltaRiaEngine extends PlayerEngine {
 
             } else {
                 ZegoCDNConfig cdnConfig = new ZegoCDNConfig();
-                cdnConfig.url = AppConfig.drawableIds.getPushUrl();
+                cdnConfig.url = AppConfig.DrawableIds.getPushUrl();
                 engine.enablePublishDirectToCDN(false, cdnConfig);
             }
             // Publishing stops and the room is left after the CDN teardown.
@@ -1053,7 +1053,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void setPlayerCallback(PlayerCallback playerCallback) {
+    public void setPlayerCallback(PlayStateCallback playerCallback) {
         this.playerCallback = playerCallback;
     }
 }

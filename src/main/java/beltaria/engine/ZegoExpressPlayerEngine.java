@@ -13,10 +13,10 @@ import java.util.HashMap;
 
 import app.zego.BeltaRiaSession;
 import config.AppConfig;
-import config.PushStreamType;
+import push.PushStreamType;
 import config.RoomCallback;
 import media.player.MediaPlayerWrapper;
-import playback.PlayerEngine;
+import player.PlayerEngine;
 import player.BasePlayerEngine;
 import player.PlayStateCallback;
 import player.Player;

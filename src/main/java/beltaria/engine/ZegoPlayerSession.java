@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import config.AppConfig;
-import playback.PlayerEngine;
+import player.PlayerEngine;
 import player.Player;
 import player.PlayerEventListener;
 

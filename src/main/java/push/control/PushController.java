@@ -41,8 +41,8 @@ import callback.AudioRoomOptions;
 import callback.PublishCallback;
 import callback.PushStatusListener;
 import callback.StreamerCallback;
-import stream.LayoutConfig;
-import stream.MixStreamConfig;
+import model.LayoutConfig;
+import model.MixStreamConfig;
 import org.greenrobot.eventbus.EventBus;
 import util.Logger2;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dravanex.R;
 
-import qc.AppConfig;
+import config.AppConfig;
 
 public class SJPlayerViewAddFrame extends FrameLayout {
     private TextureView texturePlayer;

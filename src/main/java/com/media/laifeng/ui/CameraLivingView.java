@@ -46,7 +46,7 @@ import push.control.PushController;
 import config.AppConfig;
 import config.LiveState;
 import config.PushSchemeType;
-import config.PushStreamType;
+import push.PushStreamType;
 
 import ninegrid.NineGridConfig;
 import ninegrid.NineGridItem;

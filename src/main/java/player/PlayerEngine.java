@@ -1,0 +1,384 @@
+package player;
+
+import android.app.Application;
+import android.view.TextureView;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import config.RoomCallback;
+import listener.PkListener;
+import model.MixStreamConfig;
+import util.StreamIds;
+
+/**
+ * The live room's stream engine: room login, publishing, pulling streams into views and the
+ * PK / link mix. {@code beltaria.engine.BeltaRiaEngine} is the engine over the RTC SDK; this base
+ * holds what every engine shares: the state that the room's managers set, and the names under
+ * which they call the engine's operations.
+ */
+public abstract class PlayerEngine {
+    private final Map<String, Boolean> streamEnabled = new HashMap<>();
+    private final Set<String> pulledStreams = new LinkedHashSet<>();
+    private final MixStreamConfig publishConfig = new MixStreamConfig();
+    private MixStreamConfig mixConfig;
+    private PkListener pkListener;
+    private String roomId;
+    private String audioRoomName;
+    private String relayUrl;
+    private String relayUserId;
+    private boolean relayEnabled;
+    private boolean enabled;
+    private boolean active;
+    private boolean lanriTorActive;
+    private boolean inRoom;
+    private boolean audioRoomMode;
+    private boolean videoMode = true;
+    private boolean muted;
+    private int publishState = -1;
+
+    // ---- the engine's operations (BeltaRiaEngine) ----
+
+    public abstract void init(long appId, byte[] signKey, String appSign, String domainName);
+
+    public abstract void setApplication(Application application);
+
+    public abstract void joinRoom(String roomId, String userId, int expired, RoomCallback callback);
+
+    public abstract void leaveRoom(String roomId);
+
+    public abstract void joinRoomWithIds(String roomId, String userId, String rtcPushStreamId);
+
+    public abstract boolean startPlay(String streamId, String url, View view);
+
+    public abstract void startPlayView(String streamId, String url, String mixStreamId, TextureView view);
+
+    public abstract boolean stopPlay(String streamId);
+
+    public abstract void stopStream(String streamId);
+
+    public abstract void stopRemotePlay();
+
+    public abstract void setPlayerCallback(PlayStateCallback callback);
+
+    public abstract boolean setPlayVolume(int volume, String streamId);
+
+    public abstract void setPlayBufferRange(String streamId, int min, int max);
+
+    public abstract void setPlayState(int errorCode, String streamId);
+
+    public abstract void onStreamFlag(String streamId, boolean flag);
+
+    public abstract void startPublishSelf();
+
+    public abstract void stopPublishSelf();
+
+    public abstract void stopPublish();
+
+    public abstract void enableCamera(boolean enable);
+
+    public abstract void muteMicrophone(boolean microphoneDisabled);
+
+    public abstract void setCaptureVolume(int volume);
+
+    public abstract void setAudioBitrate(int bitRate);
+
+    public abstract void setAudioMono(int mono);
+
+    public abstract void setVideoKeyFrameInterval(int intervalInSecond);
+
+    public abstract void stopCaptureChannel(int channel);
+
+    public abstract void stopCapturing();
+
+    public abstract byte[] getRawFrame();
+
+    public abstract void forwardEvent(MixStreamConfig mixStreamConfig);
+
+    public abstract void setRemoteState(String streamId, PkListener listener);
+
+    public abstract void startLanriTorMixer();
+
+    public abstract void stopMixing();
+
+    public abstract void stopRecording();
+
+    public abstract void stopRoomTasks();
+
+    public abstract void setMuteState(String streamId, String audience, boolean enable);
+
+    public abstract void setSpeakingState(boolean isSpeaking);
+
+    public abstract void clearCallbacks();
+
+    public abstract void resetState();
+
+    public abstract void onViewChanged(View playerView);
+
+    public abstract void onStop2();
+
+    public abstract void onStart2();
+
+    public abstract void onPause();
+
+    public abstract void onResume();
+
+    // ---- rooms ----
+
+    public void loginRoom(String roomId, String userId, int expired, RoomCallback callback) {
+        this.roomId = roomId;
+        inRoom = true;
+        joinRoom(roomId, userId, expired, callback);
+    }
+
+    public void logoutRoom(String roomId) {
+        inRoom = false;
+        leaveRoom(roomId);
+    }
+
+    /** Joins a relay / PK room as the live's user; the listener hears the room's streams. */
+    public void joinRoom(String roomId, PkListener listener) {
+        this.pkListener = listener;
+        loginRoom(roomId, StreamIds.getUserId(), 0, new RoomCallback() {
+            @Override
+            public void onRoomState(int errorCode) {
+                if (errorCode != 0 && pkListener != null) {
+                    pkListener.onEvent(errorCode, new String[]{roomId});
+                }
+            }
+        });
+        setRemoteState(roomId, listener);
+    }
+
+    public void leaveRoom() {
+        if (roomId != null) {
+            logoutRoom(roomId);
+        }
+        pkListener = null;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public PkListener getPkListener() {
+        return pkListener;
+    }
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    // ---- playing ----
+
+    public boolean startPlayingStream(String streamId, String url, TextureView view) {
+        return startPlay(streamId, url, view);
+    }
+
+    public boolean stopPlayingStream(String streamId) {
+        return stopPlay(streamId);
+    }
+
+    public boolean stopPlaying(String streamId) {
+        pulledStreams.remove(streamId);
+        return stopPlay(streamId);
+    }
+
+    /** Pulls a stream of a PK / nine-grid session; {@link #stopPull} stops them all. */
+    public boolean startPull(String streamId, String url, TextureView view) {
+        pulledStreams.add(streamId);
+        return startPlay(streamId, url, view);
+    }
+
+    public void stopPull(int mode) {
+        for (String id : pulledStreams.toArray(new String[0])) {
+            stopPlay(id);
+        }
+        pulledStreams.clear();
+    }
+
+    // ---- publishing ----
+
+    public void startPush() {
+        startPublishSelf();
+    }
+
+    public void stopPush() {
+        stopPublishSelf();
+    }
+
+    public void startPkPush() {
+        startPublishSelf();
+    }
+
+    public void stopPublishingStream() {
+        stopPublish();
+    }
+
+    public void stop() {
+        stopPublish();
+        stopPull(0);
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public byte[] readFrame() {
+        return getRawFrame();
+    }
+
+    public void setMute(boolean mute) {
+        this.muted = mute;
+        muteMicrophone(mute);
+    }
+
+    public boolean isMute() {
+        return muted;
+    }
+
+    public void setStreamEnabled(String streamId, boolean enable) {
+        streamEnabled.put(streamId, enable);
+    }
+
+    public boolean isStreamEnabled(String streamId) {
+        Boolean on = streamEnabled.get(streamId);
+        return on != null && on;
+    }
+
+    public void setBitrate(int bitrate) {
+        publishConfig.setBitrate(bitrate);
+    }
+
+    public void setVideoWidth(int width) {
+        publishConfig.setWidth(width);
+    }
+
+    public void setVideoHeight(int height) {
+        publishConfig.setHeight(height);
+    }
+
+    public void setFrameRate(int frameRate) {
+        publishConfig.setFrameRate(frameRate);
+    }
+
+    public MixStreamConfig getPublishConfig() {
+        return publishConfig;
+    }
+
+    public void onPublishStateUpdate(int state, String streamId) {
+        publishState = state;
+    }
+
+    public int getPublishState() {
+        return publishState;
+    }
+
+    /** Sends the anchor's stream on to another address (a relay / tuita push). */
+    public void setRelayPush(String url, String remoteUserId, boolean enabled) {
+        this.relayUrl = url;
+        this.relayUserId = remoteUserId;
+        this.relayEnabled = enabled;
+    }
+
+    public String getRelayUrl() {
+        return relayEnabled ? relayUrl : null;
+    }
+
+    public String getRelayUserId() {
+        return relayUserId;
+    }
+
+    // ---- the mix ----
+
+    public void setMixConfig(MixStreamConfig config) {
+        this.mixConfig = config;
+    }
+
+    public void setMixStreamConfig(MixStreamConfig config) {
+        setMixConfig(config);
+    }
+
+    public MixStreamConfig getMixConfig() {
+        return mixConfig;
+    }
+
+    public void startMixStream() {
+        startLanriTorMixer();
+    }
+
+    public void stopPk() {
+        stopMixing();
+    }
+
+    public void leavePk() {
+        stopMixing();
+        stopPull(0);
+        leaveRoom();
+    }
+
+    // ---- audio room ----
+
+    public void setAudioRoomName(String name) {
+        this.audioRoomName = name;
+    }
+
+    public String getAudioRoomName() {
+        return audioRoomName;
+    }
+
+    public void stopAudioRoom() {
+        if (audioRoomName != null) {
+            logoutRoom(audioRoomName);
+        }
+    }
+
+    public void setAudioRoomMode(boolean audioRoomMode) {
+        this.audioRoomMode = audioRoomMode;
+    }
+
+    public boolean isAudioRoomMode() {
+        return audioRoomMode;
+    }
+
+    public void setVideoMode(boolean videoMode) {
+        this.videoMode = videoMode;
+    }
+
+    public boolean isVideoMode() {
+        return videoMode;
+    }
+
+    // ---- state flags ----
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setLanriTorActive(boolean active) {
+        this.lanriTorActive = active;
+    }
+
+    public boolean isLanriTorActive() {
+        return lanriTorActive;
+    }
+}
