@@ -291,7 +291,7 @@ public class PkDialogController2 {
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
                             try {
-                                JSONObject json = new JSONObject(result.body);
+                                JSONObject json = new JSONObject(result.data);
                                 int inBlackList = json.getInt("inBlackList");
                                 if (inBlackList == 1) {
                                     long duration = json.getLong("bannedDuration");

@@ -13,7 +13,7 @@ import io.reactivex.Observer;
 import tracking.ContextTracker;
 
 /**
- * Sends both normal replies and errors to onResult as a code, a message and a reply object.
+ * Sends both normal replies and errors to onResponse as a code, a message and a reply object.
  */
 public abstract class PkResponseCallback implements Observer<PkResponseData> {
 	@Override
@@ -23,7 +23,7 @@ public abstract class PkResponseCallback implements Observer<PkResponseData> {
 
 	@Override
 	public void onNext(PkResponseData bodyData) {
-		// A reply without a status is reported as code -1, so onResult never sees a null status.
+		// A reply without a status is reported as code -1, so onResponse never sees a null status.
 		if (bodyData.status == null) {
 			bodyData.status = new ResponseStatus();
 			bodyData.status.code = -1;
@@ -38,13 +38,13 @@ public abstract class PkResponseCallback implements Observer<PkResponseData> {
 			}
 		}
 		ContextTracker.track(bodyData.errorMessage);
-		onResult(bodyData.status.code, msg, bodyData);
+		onResponse(bodyData.status.code, msg, bodyData);
 	}
 
-	public abstract void onResult(int code, String message, PkResponseData data);
+	public abstract void onResponse(int code, String message, PkResponseData data);
 
 	/**
-	 * The reply built here holds the same code and message that are passed to onResult.
+	 * The reply built here holds the same code and message that are passed to onResponse.
 	 */
 	@Override
 	public void onError(Throwable throwable) {
@@ -57,7 +57,7 @@ public abstract class PkResponseCallback implements Observer<PkResponseData> {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		onResult(apiException.code,apiException.message,bodyData);
+		onResponse(apiException.code,apiException.message,bodyData);
 
 	}
 

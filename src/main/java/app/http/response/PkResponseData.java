@@ -22,7 +22,7 @@ public class PkResponseData implements Serializable {
 	/**
 	 * Parse failures are caught and yield null, so callers must check the result for null.
 	 */
-	public <T> T parseData(Class classType) {
+	public <T> T parse(Class<T> classType) {
 		Gson gson = new Gson();
 		try {
 			return gson.fromJson(data, (Type) classType);
@@ -45,7 +45,7 @@ public class PkResponseData implements Serializable {
 		}
 	}
 
-	public String getJsonField(String name) {
+	public String getString(String name) {
 		String field = getJsonObjectString(name,data);
 		return field;
 	}

@@ -482,7 +482,7 @@ public class JinshanPushFragment extends BaseFragment {
                     ApiRequests.uploadBytes(request.getPath(), request.getData(), request.getExtra(), null).enqueue(new PkResponseCallback() {
                         @Override
                         public void onResponse(int code, String messages, PkResponseData data) {
-                            callback.onResult(data.content);
+                            callback.onResult(data.data);
                         }
                     });
                 }
