@@ -107,7 +107,7 @@ public class ElneNixAdapter extends BaseAdapter {
                 view = v.getRoot();
             }
             else {
-                v = (ElneNixItemBinding) DataBindingUtil.d(view);
+                v = (ElneNixItemBinding) DataBindingUtil.getBinding(view);
             }
 
             this.bindItem(v, items.get(position), view, position);
