@@ -3,7 +3,10 @@ package app.pk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.util.SparseIntArray;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,27 +17,47 @@ import androidx.databinding.ViewDataBinding;
 import com.drameren.ui.R;
 
 /**
- * Binding of dialog_cocos_creator.xml: the layout has no view with an id and declares no variables, so the
- * binding holds the root only.
+ * Binding of dialog_cocos_creator.xml, the dialog that hosts an in-room game: the container the
+ * game view goes in and the close button.
  */
 public class DialogCocosCreatorBinding extends ViewDataBinding {
 
+    @Nullable
+    private static final SparseIntArray viewIds;
+    static {
+        // Slot 0 is the root, so the ids start at 1.
+        viewIds = new SparseIntArray();
+        viewIds.put(R.id.game_container, 1);
+        viewIds.put(R.id.close_view, 2);
+    }
+
+    public final FrameLayout gameContainer;
+
+    public final TextView closeView;
+
     @NonNull
-    private final LinearLayout rootLayout;
+    private final RelativeLayout rootLayout;
 
     private long dirtyFlags = -1L;
 
     public DialogCocosCreatorBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIds));
     }
 
     private DialogCocosCreatorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.rootLayout = (LinearLayout) bindings[0];
+        this.gameContainer = (FrameLayout) bindings[1];
+        this.closeView = (TextView) bindings[2];
+        this.rootLayout = (RelativeLayout) bindings[0];
         // The root was found by its tag; the tag is cleared once bound.
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @NonNull
+    public static DialogCocosCreatorBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull

@@ -1,4 +1,4 @@
-package cocos.dialog
+package cocos
 
 import android.app.Activity
 import android.app.Dialog
@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import app.pk.databinding.CocosDialogBinding
+import app.pk.databinding.DialogCocosCreatorBinding
 import app.recharge.RechargeNavigator
 import app.response.ServerApi
 import com.drameren.ui.R
@@ -23,7 +23,7 @@ class CocosActivityBase(
     private val mWebCocos: STCocosCreatorView,
 ) : Dialog(mContext, R.style.dialog_transparent) {
 
-    private val binding = CocosDialogBinding.inflate(mContext.layoutInflater)
+    private val binding = DialogCocosCreatorBinding.inflate(mContext.layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
