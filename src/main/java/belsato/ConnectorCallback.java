@@ -2,7 +2,7 @@ package belsato;
 
 import java.util.ArrayList;
 
-import room.AudioRoomOptions;
+import livecallback.AudioRoomOptions;
 import listener.PkListener;
 
 public interface ConnectorCallback extends AudioRoomOptions, PkListener {

@@ -10,15 +10,22 @@ import java.util.Map;
 import java.util.Set;
 
 import config.RoomCallback;
+import danmu.DanmuConfig;
 import listener.PkListener;
+import livecallback.AudioRoomCallback;
+import livecallback.AudioRoomOptions;
+import livecallback.PublisherCallback;
 import model.MixStreamConfig;
-import util.StreamIds;
+import settings.ChannelSettings;
+import settings.VideoSettings;
+import soundlevel.SoundLevelListener;
 
 /**
  * The live room's stream engine: room login, publishing, pulling streams into views and the
  * PK / link mix. {@code beltaria.engine.BeltaRiaEngine} is the engine over the RTC SDK; this base
  * holds what every engine shares: the state that the room's managers set, and the names under
- * which they call the engine's operations.
+ * which they call the engine's operations (a PK manager's startMixStream is the engine's mixer
+ * start, its stopPk the PK mix's stop, and so on).
  */
 public abstract class PlayerEngine {
     private final Map<String, Boolean> streamEnabled = new HashMap<>();
@@ -28,9 +35,6 @@ public abstract class PlayerEngine {
     private PkListener pkListener;
     private String roomId;
     private String audioRoomName;
-    private String relayUrl;
-    private String relayUserId;
-    private boolean relayEnabled;
     private boolean enabled;
     private boolean active;
     private boolean lanriTorActive;
@@ -98,6 +102,19 @@ public abstract class PlayerEngine {
 
     public abstract void forwardEvent(MixStreamConfig mixStreamConfig);
 
+    public abstract void setVideoConfig2(VideoSettings videoSettings, ChannelSettings channelSettings);
+
+    public abstract void setPublisherCallback(PublisherCallback callback);
+
+    /** Starts publishing into an audio room; the callback hears who speaks. */
+    public abstract void startPublish(String streamId, AudioRoomOptions options, AudioRoomCallback callback);
+
+    /** Joins the PK pull of a session on a capture channel (1 left, else right). */
+    public abstract void startCapture(DanmuConfig config, int channel, SoundLevelListener listener);
+
+    /** Starts the PK mix of a session. */
+    public abstract void updateStreamConfig(DanmuConfig config);
+
     public abstract void setRemoteState(String streamId, PkListener listener);
 
     public abstract void startLanriTorMixer();
@@ -139,24 +156,16 @@ public abstract class PlayerEngine {
         leaveRoom(roomId);
     }
 
-    /** Joins a relay / PK room as the live's user; the listener hears the room's streams. */
+    /** Joins a relay (tuita) room; the listener hears the room's streams. */
     public void joinRoom(String roomId, PkListener listener) {
+        this.roomId = roomId;
         this.pkListener = listener;
-        loginRoom(roomId, StreamIds.getUserId(), 0, new RoomCallback() {
-            @Override
-            public void onRoomState(int errorCode) {
-                if (errorCode != 0 && pkListener != null) {
-                    pkListener.onEvent(errorCode, new String[]{roomId});
-                }
-            }
-        });
         setRemoteState(roomId, listener);
     }
 
+    /** Leaves the relay room. */
     public void leaveRoom() {
-        if (roomId != null) {
-            logoutRoom(roomId);
-        }
+        stopMixing();
         pkListener = null;
     }
 
@@ -191,13 +200,24 @@ public abstract class PlayerEngine {
         return stopPlay(streamId);
     }
 
-    /** Pulls a stream of a PK / nine-grid session; {@link #stopPull} stops them all. */
+    /** Pulls a stream of a PK / nine-grid session. */
     public boolean startPull(String streamId, String url, TextureView view) {
         pulledStreams.add(streamId);
         return startPlay(streamId, url, view);
     }
 
-    public void stopPull(int mode) {
+    /** Joins a nine-grid / PK session's pull on a capture channel. */
+    public void startPkPull(DanmuConfig config, int channel, SoundLevelListener listener) {
+        startCapture(config, channel, listener);
+    }
+
+    /** Leaves the session pulled on a capture channel and stops its streams. */
+    public void stopPull(int channel) {
+        stopCaptureChannel(channel);
+        stopPulledStreams();
+    }
+
+    private void stopPulledStreams() {
         for (String id : pulledStreams.toArray(new String[0])) {
             stopPlay(id);
         }
@@ -224,7 +244,7 @@ public abstract class PlayerEngine {
 
     public void stop() {
         stopPublish();
-        stopPull(0);
+        stopPulledStreams();
     }
 
     public void pause() {
@@ -281,19 +301,9 @@ public abstract class PlayerEngine {
         return publishState;
     }
 
-    /** Sends the anchor's stream on to another address (a relay / tuita push). */
+    /** Adds (enabled) or removes the relay of a stream to another address (a tuita push). */
     public void setRelayPush(String url, String remoteUserId, boolean enabled) {
-        this.relayUrl = url;
-        this.relayUserId = remoteUserId;
-        this.relayEnabled = enabled;
-    }
-
-    public String getRelayUrl() {
-        return relayEnabled ? relayUrl : null;
-    }
-
-    public String getRelayUserId() {
-        return relayUserId;
+        setMuteState(url, remoteUserId, enabled);
     }
 
     // ---- the mix ----
@@ -310,18 +320,30 @@ public abstract class PlayerEngine {
         return mixConfig;
     }
 
+    /** Starts the PK mixer task. */
     public void startMixStream() {
-        startLanriTorMixer();
+        stopRecording();
     }
 
+    /** Stops the PK mix. */
     public void stopPk() {
-        stopMixing();
+        stopCapturing();
+    }
+
+    public void joinPk(DanmuConfig config) {
+        updateStreamConfig(config);
     }
 
     public void leavePk() {
-        stopMixing();
-        stopPull(0);
-        leaveRoom();
+        stopCapturing();
+    }
+
+    public void startDanmuGame(DanmuConfig config) {
+        updateStreamConfig(config);
+    }
+
+    public void stopDanmuGame() {
+        stopCapturing();
     }
 
     // ---- audio room ----
@@ -334,9 +356,14 @@ public abstract class PlayerEngine {
         return audioRoomName;
     }
 
+    public void startAudioRoom(String name, AudioRoomOptions options, AudioRoomCallback callback) {
+        this.audioRoomName = name;
+        startPublish(name, options, callback);
+    }
+
     public void stopAudioRoom() {
         if (audioRoomName != null) {
-            logoutRoom(audioRoomName);
+            stopStream(audioRoomName);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.pk2;
 
-import callbacks.AudioRoomCallback;
-import callbacks.AudioRoomOptions;
+import livecallback.AudioRoomCallback;
+import livecallback.AudioRoomOptions;
 import util.Logger2;
 import push.control.PushController;
 import player.PlayerEngine;

@@ -21,7 +21,7 @@ import model.MixStreamConfig;
 import listener.PkListener;
 import model.PkInfo;
 import model.StreamInfo;
-import model.VolumeCallback;
+import soundlevel.SoundLevelListener;
 import player.PlayerEngine;
 import push.control.PushController.StartCallback;
 import util.DisplayUtils;
@@ -350,12 +350,12 @@ public class NineGridManager {
         DanmuConfig danmuConfig = new DanmuConfig();
         Logger2.d("start pk,channelID=" + this.channelId+",otherRoomIds.size="+allStreamIds.size());
         danmuConfig.channelId = this.channelId;
-        danmuConfig.otherRoomIds=allStreamIds;
+        danmuConfig.roomIds=allStreamIds;
         danmuConfig.anchorId=roomId;
         danmuConfig.listener=pkListener;
-        danmuConfig.layout=this.callback;
+        danmuConfig.layoutConfig=this.callback;
 
-        pkApi.startPkPull(danmuConfig, type, new VolumeCallback() {
+        pkApi.startPkPull(danmuConfig, type, new SoundLevelListener() {
 
             @Override
             public void onVolumeChanged(HashMap<String, Float> volumeMap) {

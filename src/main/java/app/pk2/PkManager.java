@@ -242,7 +242,7 @@ public class PkManager {
 
         DanmuConfig danmuConfig = new DanmuConfig();
         danmuConfig.appId = this.appId;
-        danmuConfig.streamList = this.streamList;
+        danmuConfig.roomIds = this.streamList;
         // The room id joins appId and pkId with an underscore, e.g. "a1" and "7" give "a1_7".
         danmuConfig.roomId = this.appId + "_" + this.pkId;
         danmuConfig.listener = danmuListener;

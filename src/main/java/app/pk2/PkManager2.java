@@ -12,7 +12,7 @@ import app.util2.ScreenUtils;
 import player.PlayerEngine;
 import push.control.PushController;
 import config.AppConfig;
-import model.DanmuConfig;
+import danmu.DanmuConfig;
 import listener.PkListener;
 import model.LayoutConfig;
 import model.LayoutInfo;

@@ -9,7 +9,7 @@ import config.AppConfig;
 import config.RoomCallback;
 import listener.PkListener;
 import player.PlayerEngine;
-import app.room.DanmuConfig;
+import danmu.DanmuConfig;
 import util.Logger2;
 import util.StreamIds;
 
@@ -42,12 +42,12 @@ public class ZegoPublisher {
     public void joinRoom(DanmuConfig dc) {
         selfUserId = AppConfig.DrawableIds.getUserId();
 
-        Logger2.log("用户开始连麦，开始进房间，loginRoomName=" + dc.roomName);
-        this.streamInfo = dc.pkListener;
-        this.roomName = dc.roomName;
+        Logger2.log("用户开始连麦，开始进房间，loginRoomName=" + dc.roomId);
+        this.streamInfo = dc.listener;
+        this.roomName = dc.roomId;
 
         streamIds.clear();
-        streamIds.addAll(dc.streamIds);
+        streamIds.addAll(dc.roomIds);
 
         //进房间
         roomCallback.joinRoom(roomName, StreamIds.getRoomUser(), 0, new RoomCallback() {

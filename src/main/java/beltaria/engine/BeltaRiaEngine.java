@@ -66,7 +66,7 @@ import config.AppConfig;
 import config.PublishConfig;
 import config.RoomCallback;
 import settings.ChannelSettings;
-import settings.DanmuConfig;
+import danmu.DanmuConfig;
 import settings.VideoSettings;
 import render.RenderEngine;
 import render.StreamPrefs;
@@ -935,11 +935,11 @@ public class BeltaRiaEngine extends PlayerEngine {
 
     @Override
     public void updateStreamConfig(DanmuConfig config) {
-        streamController.startPk(config.roomName,
-                config.pkStreams,
-                config.localStreamId,
-                config.publisherCallback,
-                config.pkListener
+        streamController.startPk(config.roomId,
+                config.roomIds,
+                config.channelId,
+                config.layoutConfig,
+                config.listener
         );
     }
 

@@ -58,8 +58,8 @@ import voice.NineGridVoiceCallback;
 
 import api.ApiCallback;
 import api.ApiRequest;
-import api.AudioRoomCallback;
-import api.AudioRoomOptions;
+import livecallback.AudioRoomCallback;
+import livecallback.AudioRoomOptions;
 import api.QualityListener;
 import api.ResultCallback;
 import api.StreamerCallback;
