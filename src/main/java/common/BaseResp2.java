@@ -1,11 +1,14 @@
 package common;
 
-/**
- * The common part of the file service's replies: a code (0 is success) and a message. Each reply
- * adds its own "data".
- */
+import com.alibaba.fastjson.annotation.JSONField;
+
+/** Common part of the file service's JSON answers: a result code and its message. */
 public class BaseResp2 {
-    private int code = -1;
+
+    @JSONField(name = "code")
+    private int code;
+
+    @JSONField(name = "msg")
     private String msg;
 
     public int getCode() {
@@ -24,12 +27,13 @@ public class BaseResp2 {
         this.msg = msg;
     }
 
+    /** Code 0 means the call succeeded. */
     public boolean isSuccess() {
         return code == 0;
     }
 
     @Override
     public String toString() {
-        return "BaseResp{code=" + code + ", msg='" + msg + "'}";
+        return "BaseResp2{code=" + code + ", msg='" + msg + "'}";
     }
 }

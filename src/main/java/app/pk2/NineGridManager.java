@@ -24,7 +24,7 @@ import model.StreamInfo;
 import soundlevel.SoundLevelListener;
 import player.PlayerEngine;
 import push.control.PushController.StartCallback;
-import util.DisplayUtils;
+import app.common.DensityUtils;
 import util.Logger2;
 import util.StreamIds;
 
@@ -70,7 +70,7 @@ public class NineGridManager {
             if (String.valueOf(streamInfo.uid).equals(AppConfig.instance.getLocalUid())) {
                 if (streamInfo.isLocal || !streamInfo.streamId.equals("0")) {
                     frameView.setBackgroundResource(R.drawable.ninegrid_frame_black);
-                    frameView.setPadding(DisplayUtils.dpToPx(0.5f), DisplayUtils.dpToPx(0.5f), DisplayUtils.dpToPx(0.5f), DisplayUtils.dpToPx(0.5f));
+                    frameView.setPadding(DensityUtils.dpToPx(0.5f), DensityUtils.dpToPx(0.5f), DensityUtils.dpToPx(0.5f), DensityUtils.dpToPx(0.5f));
 
                     frameView.setVisibility(View.VISIBLE);
                     ViewGroup vg = (ViewGroup) frameView.getParent();

@@ -1,0 +1,8 @@
+package model;
+
+/** A member's stream in a nine-grid link: the user, the stream, and whether it is the local one. */
+public class StreamInfo {
+    public int uid;
+    public String streamId;
+    public boolean isLocal;
+}
