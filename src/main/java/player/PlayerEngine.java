@@ -9,6 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import capture.VideoCaptureListener;
+import config.PublishConfig;
 import config.RoomCallback;
 import danmu.DanmuConfig;
 import listener.PkListener;
@@ -16,6 +18,7 @@ import livecallback.AudioRoomCallback;
 import livecallback.AudioRoomOptions;
 import livecallback.PublisherCallback;
 import model.MixStreamConfig;
+import playback.StreamProvider;
 import settings.ChannelSettings;
 import settings.VideoSettings;
 import soundlevel.SoundLevelListener;
@@ -29,6 +32,7 @@ import soundlevel.SoundLevelListener;
  */
 public abstract class PlayerEngine {
     private final Map<String, Boolean> streamEnabled = new HashMap<>();
+    private final Map<PublishConfig, VideoCaptureListener> captureViews = new HashMap<>();
     private final Set<String> pulledStreams = new LinkedHashSet<>();
     private final MixStreamConfig publishConfig = new MixStreamConfig();
     private MixStreamConfig mixConfig;
@@ -99,6 +103,11 @@ public abstract class PlayerEngine {
     public abstract void stopCapturing();
 
     public abstract byte[] getRawFrame();
+
+    /** Makes the texture input of a publish channel. */
+    public abstract VideoCaptureListener createRenderer(PublishConfig channel);
+
+    public abstract StreamProvider getStreamProvider();
 
     public abstract void forwardEvent(MixStreamConfig mixStreamConfig);
 
@@ -249,6 +258,20 @@ public abstract class PlayerEngine {
 
     public void pause() {
         onPause();
+    }
+
+    /** The texture input of a publish channel, made on first use. */
+    public VideoCaptureListener getView(PublishConfig channel) {
+        VideoCaptureListener view = captureViews.get(channel);
+        if (view == null) {
+            view = createRenderer(channel);
+            captureViews.put(channel, view);
+        }
+        return view;
+    }
+
+    public VideoCaptureListener createCaptureListener(PublishConfig channel) {
+        return getView(channel);
     }
 
     public byte[] readFrame() {

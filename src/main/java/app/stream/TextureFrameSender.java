@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import im.zego.zegoexpress.constants.ZegoPublishChannel;
 
-import qc.AspectRatio;
+import config.AspectRatio;
 
 import beltaria.engine.BeltaRiaEngine;
 

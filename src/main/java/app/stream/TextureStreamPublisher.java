@@ -5,9 +5,9 @@ import im.zego.zegoexpress.constants.ZegoVideoBufferType;
 import im.zego.zegoexpress.entity.ZegoCustomVideoCaptureConfig;
 
 import config.PublishConfig;
-import qc.AspectRatio;
+import config.AspectRatio;
 
-import pc.VideoCaptureListener;
+import capture.VideoCaptureListener;
 import beltaria.engine.BeltaRiaEngine;
 
 /**

@@ -54,7 +54,6 @@ import voiceroom.AudioRoomMixer;
 import app.zego.ZegoPublisher;
 import belsato.ConnectorCallback;
 import lanritor.LanriTorManager;
-import lanritor.LeftCaptureManager;
 import lanritor.MixController;
 import lanritor.PkMixManager;
 import lanritor.PublishController;
@@ -109,6 +108,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     private IZegoEventHandler eventHandler;
     private PublisherCallback publisherCallback;
     private PlayStateCallback playerCallback;
+    private PlayerMediaListener mediaListener;
     private Application application;
     private RoomCallback roomCallback;
     private StreamReadyCallback readyCallback;
@@ -123,7 +123,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     final HashMap<String, RenderEngine> renderers = new HashMap<>();
     final AtomicReference<Surface> pendingSurface = new AtomicReference<>();
     private boolean cdnPublished = false;
-    private LeftCaptureManager leftCapture;
+    private ZegoPublisher leftCapture;
     private ZegoPublisher rightCapture;
     private ZegoCanvas canvas;
 
@@ -174,7 +174,7 @@ public class BeltaRiaEngine extends PlayerEngine {
         renderController = new RenderController(getEngine(), this);
         videoController = new RelayPushManager(getEngine(), this);
         mixController = new MixController(getEngine(), this);
-        leftCapture = new LeftCaptureManager(getEngine(), this);
+        leftCapture = new ZegoPublisher(getEngine(), this);
         rightCapture = new ZegoPublisher(getEngine(), this);
     }
 
