@@ -12,6 +12,8 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import com.alsania.utils.Utils;
+
 import imageloader.ImageRequest;
 
 public class ImageLoader2 {
@@ -272,5 +274,60 @@ public class ImageLoader2 {
                 setCornerRadius(sz).
                 setTarget(tgt).
                 load();
+    }
+
+    // The names the screens call these loads by.
+
+    /** An avatar: the picture cropped to a circle. */
+    public static void loadAvatar(Context ctx, String src, ImageView tgt) {
+        loadImageCircle(ctx, src, tgt);
+    }
+
+    public static void loadAvatar(String src, ImageView tgt) {
+        loadImageCircleFromView(src, tgt);
+    }
+
+    /** A level badge from the level's image address. */
+    public static void loadLevel(Context ctx, String level, ImageView tgt) {
+        loadImage(ctx, Utils.toLevelImageUrl(level), tgt);
+    }
+
+    public static void loadDrawableRes(Context ctx, int res, ImageView tgt) {
+        loadResource(ctx, res, tgt);
+    }
+
+    public static void load(Context ctx, String src, ImageView tgt) {
+        loadImage(ctx, src, tgt);
+    }
+
+    public static void loadUrl(String src, ImageView tgt) {
+        loadImageFromView(src, tgt);
+    }
+
+    public static void displayImage(String src, ImageView tgt) {
+        loadImageFromView(src, tgt);
+    }
+
+    /** A picture at the given height, its width following the picture's shape. */
+    public static void loadWithHeight(Context ctx, String src, int height, ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setHeight(height).
+                setTarget(tgt).
+                load();
+    }
+
+    public static void loadWithPlaceholder(Context ctx, String src, int placeholder, int error, ImageView tgt) {
+        new ImageRequest(ctx).
+                setUrl(src).
+                setPlaceholder(placeholder).
+                setError(error).
+                setTarget(tgt).
+                load();
+    }
+
+    /** Plays an SVGA animation from the app's assets. */
+    public static void playSvgaAsset(Context ctx, String assetName, SVGAImageView target) {
+        loadSvga(ctx, assetName, target);
     }
 }
