@@ -2,8 +2,8 @@ package belsato;
 
 import java.util.ArrayList;
 
-import room.AudioRoomOptions;
-import room.PkListener;
+import livecallback.AudioRoomOptions;
+import listener.PkListener;
 
 public interface ConnectorCallback extends AudioRoomOptions, PkListener {
 

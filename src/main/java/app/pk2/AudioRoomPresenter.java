@@ -1,10 +1,10 @@
 package app.pk2;
 
-import callbacks.AudioRoomCallback;
-import callbacks.AudioRoomOptions;
+import livecallback.AudioRoomCallback;
+import livecallback.AudioRoomOptions;
 import util.Logger2;
 import push.control.PushController;
-import rtc.PlayerEngine;
+import player.PlayerEngine;
 
 /**
  * Wraps a PlayerEngine for the anchor's audio room and reports results through a

@@ -16,15 +16,15 @@ import config.AppConfig;
 import danmu.DanmuConfig;
 import org.greenrobot.eventbus.EventBus;
 import grid.GridCallback;
-import layout.LayoutConfig;
-import layout.MixStreamConfig;
+import model.LayoutConfig;
+import model.MixStreamConfig;
 import listener.PkListener;
 import model.PkInfo;
 import model.StreamInfo;
-import model.VolumeCallback;
+import soundlevel.SoundLevelListener;
 import player.PlayerEngine;
 import push.control.PushController.StartCallback;
-import util.DisplayUtils;
+import app.common.DensityUtils;
 import util.Logger2;
 import util.StreamIds;
 
@@ -70,7 +70,7 @@ public class NineGridManager {
             if (String.valueOf(streamInfo.uid).equals(AppConfig.instance.getLocalUid())) {
                 if (streamInfo.isLocal || !streamInfo.streamId.equals("0")) {
                     frameView.setBackgroundResource(R.drawable.ninegrid_frame_black);
-                    frameView.setPadding(DisplayUtils.dpToPx(0.5f), DisplayUtils.dpToPx(0.5f), DisplayUtils.dpToPx(0.5f), DisplayUtils.dpToPx(0.5f));
+                    frameView.setPadding(DensityUtils.dpToPx(0.5f), DensityUtils.dpToPx(0.5f), DensityUtils.dpToPx(0.5f), DensityUtils.dpToPx(0.5f));
 
                     frameView.setVisibility(View.VISIBLE);
                     ViewGroup vg = (ViewGroup) frameView.getParent();
@@ -350,12 +350,12 @@ public class NineGridManager {
         DanmuConfig danmuConfig = new DanmuConfig();
         Logger2.d("start pk,channelID=" + this.channelId+",otherRoomIds.size="+allStreamIds.size());
         danmuConfig.channelId = this.channelId;
-        danmuConfig.otherRoomIds=allStreamIds;
+        danmuConfig.roomIds=allStreamIds;
         danmuConfig.anchorId=roomId;
         danmuConfig.listener=pkListener;
-        danmuConfig.layout=this.callback;
+        danmuConfig.layoutConfig=this.callback;
 
-        pkApi.startPkPull(danmuConfig, type, new VolumeCallback() {
+        pkApi.startPkPull(danmuConfig, type, new SoundLevelListener() {
 
             @Override
             public void onVolumeChanged(HashMap<String, Float> volumeMap) {

@@ -4,10 +4,10 @@ import im.zego.zegoexpress.constants.ZegoPublishChannel;
 import im.zego.zegoexpress.constants.ZegoVideoBufferType;
 import im.zego.zegoexpress.entity.ZegoCustomVideoCaptureConfig;
 
-import qc.PublishConfig;
-import qc.AspectRatio;
+import config.PublishConfig;
+import config.AspectRatio;
 
-import pc.VideoCaptureListener;
+import capture.VideoCaptureListener;
 import beltaria.engine.BeltaRiaEngine;
 
 /**

@@ -5,13 +5,13 @@ import im.zego.zegoexpress.entity.ZegoCDNConfig;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.config.AppConfig;
-import app.config.RoomCallback;
-import app.pk.PkListener;
-import app.player.PlayerEngine;
-import app.room.DanmuConfig;
+import config.AppConfig;
+import config.RoomCallback;
+import listener.PkListener;
+import player.PlayerEngine;
+import danmu.DanmuConfig;
 import util.Logger2;
-import app.util.StreamIds;
+import util.StreamIds;
 
 /**
  * 九宫格推流
@@ -42,12 +42,12 @@ public class ZegoPublisher {
     public void joinRoom(DanmuConfig dc) {
         selfUserId = AppConfig.DrawableIds.getUserId();
 
-        Logger2.log("用户开始连麦，开始进房间，loginRoomName=" + dc.roomName);
-        this.streamInfo = dc.pkListener;
-        this.roomName = dc.roomName;
+        Logger2.log("用户开始连麦，开始进房间，loginRoomName=" + dc.roomId);
+        this.streamInfo = dc.listener;
+        this.roomName = dc.roomId;
 
         streamIds.clear();
-        streamIds.addAll(dc.streamIds);
+        streamIds.addAll(dc.roomIds);
 
         //进房间
         roomCallback.joinRoom(roomName, StreamIds.getRoomUser(), 0, new RoomCallback() {

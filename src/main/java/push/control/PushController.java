@@ -36,13 +36,13 @@ import layer.LayerConfig;
 import layer.LayerSlot;
 import record.RecordSource;
 import recording.RecordListener;
-import callback.AudioRoomCallback;
-import callback.AudioRoomOptions;
+import livecallback.AudioRoomCallback;
+import livecallback.AudioRoomOptions;
 import callback.PublishCallback;
 import callback.PushStatusListener;
 import callback.StreamerCallback;
-import stream.LayoutConfig;
-import stream.MixStreamConfig;
+import model.LayoutConfig;
+import model.MixStreamConfig;
 import org.greenrobot.eventbus.EventBus;
 import util.Logger2;
 
