@@ -1456,7 +1456,7 @@ public class SJSTBeautyEngine {
 
         // The tasks are chained with andThen, so each one starts only after the previous
         // completes; this keeps the engine calls in the sorted order.
-        Completable task = Completable.empty();
+        Completable task = Completable.complete();
         for (SerialRecovery key : beautyMap.keySet()) {
             task = task.andThen(key.asCompletable());
         }

@@ -3,8 +3,18 @@ package com.softsugar.sensear.model;
 
 public class STEffectBeautyInfo {
     private int type;
+    private int mode;
+    private float strength;
 
     public int getType() {
         return type;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public float getStrength() {
+        return strength;
     }
 }

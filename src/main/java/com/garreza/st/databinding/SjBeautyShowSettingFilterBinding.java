@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import com.drameren.ui.R;
 import com.garreza.st.view.BeautyView;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of sj_beauty_show_setting_filter. The constructor is
  * private, so bind is the only way to get one.
  */
-public final class SjBeautyShowSettingFilterBinding implements RootViewProvider {
+public final class SjBeautyShowSettingFilterBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

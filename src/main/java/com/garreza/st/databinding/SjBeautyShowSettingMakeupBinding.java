@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import com.drameren.ui.R;
 import com.garreza.st.view.MakeupView;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed view references for sj_beauty_show_setting_makeup. Instances come only from bind.
  */
-public final class SjBeautyShowSettingMakeupBinding implements RootViewProvider {
+public final class SjBeautyShowSettingMakeupBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import com.drameren.ui.R;
 import com.garreza.st.view.BeautyView;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Has the same view set as the filter binding, but binds sj_beauty_show_setting_sticky.
  */
-public final class SjBeautyShowSettingStickyBinding implements RootViewProvider {
+public final class SjBeautyShowSettingStickyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

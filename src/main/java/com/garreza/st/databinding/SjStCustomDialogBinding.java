@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.drameren.ui.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references for sj_st_custom_dialog. The root is a RelativeLayout, and all six child views
  * are required; none may be absent.
  */
-public final class SjStCustomDialogBinding implements RootViewProvider {
+public final class SjStCustomDialogBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -14,13 +14,13 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import com.drameren.ui.R;
 import com.google.android.material.card.MaterialCardView;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references for sticker_item. The root ConstraintLayout is exposed twice, as getRoot() and
  * as container.
  */
-public final class StickerItemBinding implements RootViewProvider {
+public final class StickerItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -17,13 +17,13 @@ import com.drameren.ui.R;
 import com.garreza.st.view.DrawableTextView;
 import com.garreza.st.view.TextThumbSeekBar;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references for view_beauty. It holds 22 required views plus the binding of the included
  * tab layout, and the root is a LinearLayout.
  */
-public final class ViewBeautyBinding implements RootViewProvider {
+public final class ViewBeautyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

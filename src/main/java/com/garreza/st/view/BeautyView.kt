@@ -68,7 +68,7 @@ class BeautyView @JvmOverloads constructor(
         }
         initView(context)
 
-        var listBeautyTitle = LocalDataStore.getInstance().getListBeautyTitle(false).e()
+        var listBeautyTitle = LocalDataStore.getInstance().getListBeautyTitle(false).blockingFirst()
         for (i in listBeautyTitle.indices) {
             var data = listBeautyTitle[i]
             if (data.assets_path_sub_menus != null) {
@@ -136,7 +136,7 @@ class BeautyView @JvmOverloads constructor(
     }
 
     private fun initData() {
-        mTitleAdapter.refreshData(LocalDataStore.getInstance().getListBeautyTitle(false).e())
+        mTitleAdapter.refreshData(LocalDataStore.getInstance().getListBeautyTitle(false).blockingFirst())
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -423,7 +423,7 @@ class BeautyView @JvmOverloads constructor(
                 }
             }
         }
-        mTitleAdapter.selectedPosition = position
+        mTitleAdapter.setSelectedPosition(position)
         val adapter = mContentAdaptersMap[this.mCurrentTitleData?.sub_selected_adapter_enum]
         mBinding.rvBeautyEffectItems.adapter = adapter
         refreshUI(mCurrentContentData)
@@ -623,7 +623,7 @@ class BeautyView @JvmOverloads constructor(
         key?.let {
             val titleData = getTitleEntityByEnum(key)
             titleData?.let {
-                mTitleAdapter.selectedPosition = getIndexByEnum(key)
+                mTitleAdapter.setSelectedPosition(getIndexByEnum(key))
                 onClickTitleAdapter(titleData, getIndexByEnum(key))
             }
         }

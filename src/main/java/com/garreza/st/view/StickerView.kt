@@ -120,7 +120,7 @@ class StickerView @JvmOverloads constructor(
         )
         mTitleAdapter = StickerTitleAdapter()
         mBinding.rvStickerCategoryTabs.adapter = mTitleAdapter
-        mTitleAdapter.setNewInstance(LocalDataStore.getInstance().getListStickerTitle().e())
+        mTitleAdapter.setNewInstance(LocalDataStore.getInstance().getListStickerTitle().blockingFirst())
     }
 
     private fun initContentRecyclerView() {
