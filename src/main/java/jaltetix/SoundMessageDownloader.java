@@ -5,7 +5,7 @@ import com.alsania.domain.bean.SoundMessageBean;
 import com.tencent.imsdk.v2.V2TIMDownloadCallback;
 import com.tencent.imsdk.v2.V2TIMElem;
 
-import audio.DownloadCallback;
+import download.DownloadCallback;
 import audio.SoundDownloader;
 
 /*  

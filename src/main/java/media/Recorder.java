@@ -16,6 +16,7 @@ public class Recorder implements RecordCallbacks.AudioRecorder {
     private MediaRecorder mediaRecorder;
     private RecordCallbacks.RecordListener recordCallback;
     private boolean recording = false;
+    private String recordFile;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     Recorder() {
@@ -43,6 +44,7 @@ public class Recorder implements RecordCallbacks.AudioRecorder {
 
         // Marked as recording before setup so a failure can reset it and report -2003.
         recordCallback = callback;
+        recordFile = fileName;
         recording = true;
         try {
 
@@ -96,7 +98,7 @@ public class Recorder implements RecordCallbacks.AudioRecorder {
             mediaRecorder = null;
             recording = false;
             if (recordCallback != null) {
-                recordCallback.onCanceled();
+                recordCallback.onCancelled();
                 recordCallback = null;
             }
         }
@@ -110,7 +112,7 @@ public class Recorder implements RecordCallbacks.AudioRecorder {
             mediaRecorder = null;
             recording = false;
             if (recordCallback != null) {
-                recordCallback.onFinished();
+                recordCallback.onFinished(recordFile);
                 recordCallback = null;
             }
         }

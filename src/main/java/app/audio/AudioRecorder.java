@@ -37,6 +37,7 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener {
 	private boolean amrFormat;
 	private MediaPlayer player;
 	private AudioRecorder.CompletionListener completionListener;
+	private boolean paused;
 
 	public interface ProgressListener {
 		public void onProgress(int progress);
@@ -113,6 +114,62 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener {
 		if (player != null && player.isPlaying()){
 			player.pause();
 		}
+	}
+
+	/** Pauses playback; resumePlayback goes on from the same place. */
+	public void pausePlayback() {
+		if (player != null && player.isPlaying()) {
+			player.pause();
+			paused = true;
+		}
+	}
+
+	public void resumePlayback() {
+		if (player != null && !player.isPlaying()) {
+			player.start();
+			paused = false;
+		}
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public int getCurrentPosition() {
+		return getPosition();
+	}
+
+	/** Plays the file just recorded, else the last one played, else {@code path}. */
+	public void play(ProgressListener listener, String path) throws IOException {
+		paused = false;
+		startPlayback(listener, path);
+	}
+
+	public void play(ProgressListener listener) throws IOException {
+		play(listener, null);
+	}
+
+	/** Stops playback only. */
+	public void stop() {
+		paused = false;
+		stopPlayback();
+	}
+
+	/** Ends recording (and playback) and hands the recorded file's path to the callback. */
+	public void stopRecord(PathCallback callBack) {
+		stopRecording(callBack);
+	}
+
+	public void requestPath(PathCallback callBack) {
+		stopRecording(callBack);
+	}
+
+	public void startRecord(ProgressListener listener, int maxDuration, AmplitudeListener amplitudeListener) {
+		startRecording(listener, maxDuration, amplitudeListener);
+	}
+
+	public void setOnCompletionListener(CompletionListener completionListener) {
+		setCompletionListener(completionListener);
 	}
 
 	public void startPlayback(final ProgressListener listener, String path) throws FileNotFoundException, IllegalArgumentException, IllegalStateException, IOException {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.drameren.ui.R;
 import com.alsania.utils.Utils;
 
-import audio.AudioRecorder;
-import audio.AudioRecorder.AmplitudeListener;
-import audio.AudioRecorder.PathCallback;
-import audio.AudioRecorder.ProgressListener;
+import app.audio.AudioRecorder;
+import app.audio.AudioRecorder.AmplitudeListener;
+import app.audio.AudioRecorder.PathCallback;
+import app.audio.AudioRecorder.ProgressListener;
 import app.request.TaskParams;
 import app.response.ServerApi;
 
@@ -113,7 +113,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		recorder.requestPath(new PathCallback() {
 
 			@Override
-			public void onPath(String path) {
+			public void onSaved(String path) {
 			}
 		});
 		super.onDestroy();
@@ -322,7 +322,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 					// method returns.
 					recorder.requestPath(new PathCallback() {
 						@Override
-						public void onPath(String path) {
+						public void onSaved(String path) {
 							filePath = path;
 						}
 					});
@@ -381,7 +381,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			// Deletes the previous clip's file before recording again into a fresh session.
 			recorder.requestPath(new PathCallback() {
 				@Override
-				public void onPath(String path) {
+				public void onSaved(String path) {
 					File currentFile = new File(path);
 					if (currentFile.exists()) {
 						currentFile.delete();
@@ -525,7 +525,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 							if (isPositive) {
 								recorder.requestPath(new PathCallback() {
 									@Override
-									public void onPath(String path) {
+									public void onSaved(String path) {
 										if (path != null) {
 											filePath = path;
 										}

@@ -26,7 +26,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.MyGridVeiw;
 
-import audio.AudioRecorder;
+import app.audio.AudioRecorder;
 
 import java.io.File;
 import java.util.ArrayList;

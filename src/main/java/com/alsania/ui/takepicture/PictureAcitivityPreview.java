@@ -18,7 +18,7 @@ import com.drameren.ui.R;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 
-import audio.AudioRecorder;
+import app.audio.AudioRecorder;
 
 import java.util.Formatter;
 import java.util.Locale;
