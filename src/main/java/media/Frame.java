@@ -1,0 +1,5 @@
+package media;
+
+/** A service that a session resolver hands out by name. */
+public interface Frame {
+}
