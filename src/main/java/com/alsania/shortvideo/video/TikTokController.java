@@ -25,21 +25,21 @@ public class TikTokController extends BaseVideoController {
     }
 
     @Override
-    protected void s(int playState) {
-        super.s(playState);
+    protected void onPlayStateChanged(int playState) {
+        super.onPlayStateChanged(playState);
         if (playState == 2) {
-            A();
+            startProgress();
         }
     }
 
     @Override
-    public boolean y() {
+    public boolean showNetWarning() {
         return false;
     }
 
     @Override
-    protected void x(int duration, int position) {
-        super.x(duration, position);
+    protected void setProgress(int duration, int position) {
+        super.setProgress(duration, position);
         if (duration != 0 && progressCallback != null) {
             progressCallback.onProgress(position * 100 / duration);
         }
