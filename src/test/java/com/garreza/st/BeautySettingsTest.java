@@ -1,0 +1,109 @@
+package com.garreza.st;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.garreza.st.db.DBManager;
+import com.garreza.st.db.entity.DBBeautyEntity;
+import com.garreza.st.db.entity.DBFilterEntity;
+import com.garreza.st.db.entity.DBMakeUpEntity;
+import com.garreza.st.entity.BeautyItemEntity;
+import com.garreza.st.utils.ContextHolder;
+import com.garreza.st.utils.STLicenseUtils;
+import com.softsugar.sensear.STMobileAuthentificationNative;
+import com.softsugar.sensear.model.LicenseResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The beauty panel's saved choices, and the SenseAR licence gate it runs up to. */
+@RunWith(RobolectricTestRunner.class)
+// The beauty module alone: a plain Application hosts it while ShowSelfApp is still out of the build.
+@Config(application = Application.class)
+public class BeautySettingsTest {
+    private Context context;
+    private DBManager db;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ContextHolder.initial(context);
+        db = new DBManager();
+    }
+
+    @Test
+    public void savedChoicesAreReadBack() {
+        BeautyItemEntity whiten = new BeautyItemEntity("whiten", 0, 0);
+        whiten.uid = "beauty_whiten";
+        whiten.beauty_type = 101;
+        whiten.current_use = true;
+        whiten.setProgress(0.45f);
+        db.insertBaseBeauty(whiten);
+        db.insertFilter("filter_category_texture", "/x/filter_texture/soft.model", 0.6f);
+        db.updateFilterStrength(0.7f);
+        db.insertMakeup("402", "rose", "/x/makeup_lip/rose.zip", 0.8f);
+        db.updateMakeup("402", 0.5f);
+        db.saveBeautyPresetSelection("beauty_preset_natural");
+
+        DBBeautyEntity stored = db.queryBaseBeauty(whiten);
+        assertEquals(0.45f, stored.strength, 1e-6);
+        assertTrue(stored.current_use);
+        BeautyItemEntity restored = db.queryBaseBeauty().get(0);
+        assertEquals("beauty_whiten", restored.uid);
+        assertEquals(101, restored.beauty_type);
+        DBFilterEntity filter = db.queryFilter();
+        assertEquals("/x/filter_texture/soft.model", filter.filterPath);
+        assertEquals(0.7f, filter.filterStrength, 1e-6);
+        List<DBMakeUpEntity> makeups = db.queryMakeup();
+        assertEquals(1, makeups.size());
+        assertEquals(0.5f, makeups.get(0).makeupStrength, 1e-6);
+        assertEquals("beauty_preset_natural", db.queryBeautyPresetSelectionUid());
+        assertTrue(db.queryTimeStamp().getTimeStampFilter() > 0);
+
+        db.deleteAllFilter();
+        db.deleteMakeup("402");
+        db.clearBeautyPresetSelection();
+        assertNull(db.queryFilter());
+        assertTrue(db.queryMakeup().isEmpty());
+        assertNull(db.queryBeautyPresetSelectionUid());
+    }
+
+    @Test
+    public void clearedChoicesReadAsNone() {
+        db.insertStyle("style_category_nature", "/x/style_nature/a.zip", 0.8f, 0.8f);
+        assertEquals("/x/style_nature/a.zip", db.queryStyle().path);
+        db.deleteAllStyle();
+        db.deleteAllBaseBeauty();
+        assertNull(db.queryStyle());
+        assertTrue(db.queryBaseBeauty().isEmpty());
+        assertTrue(db.queryTimeStamp().getTimeStampStyle() > 0);
+    }
+
+    @Test
+    public void theLicenceIsRefusedAndNoActivationCodeIsKept() {
+        LicenseResult result = STLicenseUtils.checkLicenseFromString(context, "licence text", false);
+        assertEquals(STMobileAuthentificationNative.ST_E_INVALID_AUTH, result.getResultCode());
+        assertNull(result.getActivationCode());
+        assertNull(context.getSharedPreferences("activate_code_file", Context.MODE_PRIVATE)
+                .getString("activate_code", null));
+    }
+
+    @Test
+    public void anEmptyLicenceFileFailsToRead() throws Exception {
+        File empty = new File(context.getFilesDir(), "empty.lic");
+        assertTrue(empty.createNewFile());
+        LicenseResult result = STLicenseUtils.checkLicenseFromLocalFile(context, empty.getPath(), false);
+        assertEquals(STLicenseUtils.ERROR_CODE_LICENSE_FILE_READ_FAILED, result.getResultCode());
+    }
+}
