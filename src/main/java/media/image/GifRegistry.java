@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import cache.ImageCacheContext;
+import context.ImageCacheContext;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-mobilecommon-multimediabiz")
 public class GifRegistry {
