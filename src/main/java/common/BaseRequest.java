@@ -1,8 +1,15 @@
 package common;
 
-/**
- * Common base type of the file upload requests (FileUploadReq, UploadRequest); each subclass
- * holds its own fields.
- */
+/** Common part of the file service's requests: the caller's business id. */
 public class BaseRequest {
+
+    private String bizType;
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public void setBizType(String bizType) {
+        this.bizType = bizType;
+    }
 }

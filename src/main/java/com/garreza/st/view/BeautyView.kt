@@ -423,7 +423,7 @@ class BeautyView @JvmOverloads constructor(
                 }
             }
         }
-        mTitleAdapter.selectedPosition = position
+        mTitleAdapter.setSelectedPosition(position)
         val adapter = mContentAdaptersMap[this.mCurrentTitleData?.sub_selected_adapter_enum]
         mBinding.rvBeautyEffectItems.adapter = adapter
         refreshUI(mCurrentContentData)
@@ -623,7 +623,7 @@ class BeautyView @JvmOverloads constructor(
         key?.let {
             val titleData = getTitleEntityByEnum(key)
             titleData?.let {
-                mTitleAdapter.selectedPosition = getIndexByEnum(key)
+                mTitleAdapter.setSelectedPosition(getIndexByEnum(key))
                 onClickTitleAdapter(titleData, getIndexByEnum(key))
             }
         }
