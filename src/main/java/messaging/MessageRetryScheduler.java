@@ -44,22 +44,22 @@ public class MessageRetryScheduler {
 			// The first run sends right away. Runs 1 to 5 resend only while the stored status is
 			// still 2; after that the message is given up.
 			if (attempts == 0) {
-				XmppManager.getInstance().setRetryCount(attempts);
-				XmppManager.getInstance().sendMessage(chatId + "", content,
+				XmppManager.getInstance().resetState(attempts);
+				XmppManager.getInstance().sendChatMessage(chatId + "", content,
 						appContext);
 			} else if (attempts <= 5) {
-				result = listener.getStatus("" + msgId);
+				result = listener.getMessageState("" + msgId);
 				if (result != 2) {
 					pendingTasks.remove(msgId);
 					return;
 				}
-				XmppManager.getInstance().setRetryCount(attempts);
-				XmppManager.getInstance().sendMessage(chatId + "", content,
+				XmppManager.getInstance().resetState(attempts);
+				XmppManager.getInstance().sendChatMessage(chatId + "", content,
 						appContext);
 
 			} else {
 				// out of retries: mark the message as failed
-				if (!listener.updateStatus("" + msgId, 2, 4)) {
+				if (!listener.updateMessageState("" + msgId, 2, 4)) {
 					Intent it = new Intent("com.alsania.action_openfire_msg_sendfail");
 					it.putExtra("msgid", this.msgId);
 					appContext.sendOrderedBroadcast(it, null);

@@ -34,6 +34,8 @@ import java.util.Collections
  */
 @SuppressLint("StaticFieldLeak")
 object ConversationManager {
+    @JvmField
+    val instance = this
     private var unreadCount = 0
     var loggedIn = false
     private var firstLoad = true
@@ -47,6 +49,7 @@ object ConversationManager {
 
     val selfUserId = ""
     val userInfoCache = HashMap<String, V2TIMUserFullInfo>()
+    @get:JvmName("getConversationList2")
     val conversationList: MutableList<ConversationParser> = ArrayList()
 
     private const val prodAppId = 0
@@ -57,6 +60,10 @@ object ConversationManager {
     val loginUser2
         get() = V2TIMManager.getInstance().loginUser
 
+
+    /** The unread total of the last count. */
+    @JvmStatic
+    fun getUnreadCount2() = unreadCount
 
     private fun countUnread(): Int {
         var unRead = 0
@@ -81,16 +88,16 @@ object ConversationManager {
      * 清空本地會話與用戶緩存後重新登錄
      */
     @JvmStatic
-    fun resetAndLogin() {
+    fun reset() {
         // Local state is cleared before logging in again, so the old conversations and user info
         // are not shown mixed with the new account.
         unreadCount = 0
         conversationList.clear()
         userInfoCache.clear()
-        login2()
+        login()
     }
 
-    fun login2() {
+    fun login() {
         val uid = AppPrefs.getLoginInfo(ShowSelfApp.getAppContext()).userId.toString()
         log("login pre,userID:$uid , userSign:$userSign")
         // Without a userSign no login is tried and loggedIn stays unchanged.

@@ -15,7 +15,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import common.StringUtils;
+import app.crypto2.StringUtils;
 
 import openfire.ChatMessagePacket;
 
@@ -52,7 +52,7 @@ public class ChatConnectionManager {
 
     static {
         try {
-            boolean done = ReconnectionManager.done;
+            Class.forName(ReconnectionManager.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

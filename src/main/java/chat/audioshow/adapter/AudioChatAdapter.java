@@ -99,7 +99,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            menuHandler.handleMenuItem(item);
+            menuHandler.onContextItemSelected(item);
             return false;
         }
     };
@@ -184,7 +184,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
             @Override
             public void onError(int code, String error) {
-                Utils.showToast(ErrorMessages.getMessage(code,error));
+                Utils.showToast(ErrorMessages.getErrorMessage(code,error));
             }
 
             @Override

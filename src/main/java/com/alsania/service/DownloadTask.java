@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 import app.common.StreamDownloader;
 import app.common.UpdatePaths;
-import http.HttpClientBuilder;
+import app.http4.HttpClientBuilder;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -23,13 +23,13 @@ class DownloadTask implements Runnable {
         boolean error = true;
         try {
             Response response = new HttpClientBuilder()
-                    .retry(false)
-                    .connectTimeout(60)
-                    .readTimeout(90)
-                    .writeTimeout(60)
-                    .url(url)
-                    .execute();
-            if (response != null && response.V()) {
+                    .setAsync(false)
+                    .setConnectTimeout(60)
+                    .setReadTimeout(90)
+                    .setWriteTimeout(60)
+                    .setUrl(url)
+                    .executeSync();
+            if (response != null && response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
                     InputStream inputStream = body.byteStream();

@@ -13,9 +13,9 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        downloadTask.service.notificationBuilder.i(downloadTask.service.getString(R.string.app_name));
-        downloadTask.service.notificationBuilder.h("下载中：" + progress + "%");
+        downloadTask.service.notificationBuilder.setContentTitle(downloadTask.service.getString(R.string.app_name));
+        downloadTask.service.notificationBuilder.setContentText("下载中：" + progress + "%");
         downloadTask.service.notificationBuilder.setProgress(100, progress, false);
-        downloadTask.service.notificationManager.notify(downloadTask.service.notificationId, downloadTask.service.notificationBuilder.a());
+        downloadTask.service.notificationManager.notify(downloadTask.service.notificationId, downloadTask.service.notificationBuilder.build());
     }
 }

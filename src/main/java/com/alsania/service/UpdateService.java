@@ -79,13 +79,13 @@ public class UpdateService extends Service {
      */
     private void initNotification() {
         notificationBuilder = new NotificationCompat.Builder(this, "update")
-                .i(getString(com.sjnet.R.string.app_name))
-                .n(R.drawable.elbedex)//设置状态栏内的小图标
-                .h("下载")
-                .l(true)
+                .setContentTitle(getString(com.sjnet.R.string.app_name))
+                .setSmallIcon(R.drawable.elbedex)//设置状态栏内的小图标
+                .setContentText("下载")
+                .setOngoing(true)
                 .setProgress(100, 0, false)//第三个参数表示是否使用不确定的数字该为点体进度的显示形式
-                .p(System.currentTimeMillis())
-                .e(false);
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(false);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //通知类型、通知描述
@@ -93,7 +93,7 @@ public class UpdateService extends Service {
                     "update", getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
     }
 

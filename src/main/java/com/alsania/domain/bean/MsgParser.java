@@ -282,6 +282,11 @@ public final class MsgParser implements Serializable {
         return "\nMsgParser(msgType=" + msgType + ", msgContent='" + msgContent + "', message=" + message + ", isLeft=" + isLeft + ", showTime=" + showTime + ", msgShow='" + msgShow + "', obj=" + obj + ", ccdObj=" + ccdObj + ")";
     }
 
+    /** Kotlin callers reach the companion's parse as MsgParser.parse. */
+    public static MsgParser parse(V2TIMMessage v2timMessage) {
+        return Companion.parse(v2timMessage);
+    }
+
     public static final class Companion {
 
         /**

@@ -218,7 +218,7 @@ public class ChatActivity extends BaseActivity {
                                     inputEdit.setText("");
                                 }
                                 try {
-                                    messageStore.saveMessageUser(messageUserInfo, true);
+                                    messageStore.upsertNewUser(messageUserInfo, true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -450,7 +450,7 @@ public class ChatActivity extends BaseActivity {
                     // The store offset is the current list size, not historyOffset, so each page
                     // continues from what is already on screen. Results arrive newest first and
                     // are reversed so the oldest message of the page comes first.
-                    List<MessageInfo> historyMessages = messageStore.queryMessages(selfUid,
+                    List<MessageInfo> historyMessages = messageStore.getMessages(selfUid,
                             targetUid, messages.size(), pageSize);
                     if (null != historyMessages) {
                         Collections.reverse(historyMessages);
@@ -783,7 +783,7 @@ public class ChatActivity extends BaseActivity {
                         inputEdit.setText("");
                     }
                     try {
-                        messageStore.saveMessageUser(messageUserInfo, true);
+                        messageStore.upsertNewUser(messageUserInfo, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -888,7 +888,7 @@ public class ChatActivity extends BaseActivity {
             case 1: {
                 // The row is deleted from the store by id and time, then from the list by id. A
                 // message that has no id yet stays on screen.
-                messageStore.deleteMessage(messageId, time);
+                messageStore.deleteMessageById(messageId, time);
                 removeMessageById(messageId);
                 return true;
             }
@@ -959,12 +959,12 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    chatConnection.connect(ChatActivity.this.loginInfo.getUserId());
-                    chatConnection.sendPacket(targetUid + "", seqJson, activityRef);
+                    chatConnection.loginWithId(ChatActivity.this.loginInfo.getUserId());
+                    chatConnection.sendChatMessage(targetUid + "", seqJson, activityRef);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (chatConnection.isConnected()) {
+                    if (chatConnection.isLoggedIn()) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 titleView.setText(targetNickname);
@@ -1025,7 +1025,7 @@ public class ChatActivity extends BaseActivity {
                 new MessageListAdapter.ChatActionListener() {
                     @Override
                     public void thankGift(String title, long text) {
-                        messageStore.deleteMessage(title, text);
+                        messageStore.deleteMessageById(title, text);
                         removeMessageById(title);
                     }
 
@@ -1073,7 +1073,7 @@ public class ChatActivity extends BaseActivity {
                 // With permission "5", the user state is refreshed in the store when the screen
                 // opens.
                 if (chatPermission.isAllowed("5", loginInfo.getUserId(), targetUid)) {
-                    messageStore.refreshUserState(loginInfo.getUserId());
+                    messageStore.clearStateSixMessages(loginInfo.getUserId());
                 }
                 inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1120,7 +1120,7 @@ public class ChatActivity extends BaseActivity {
     protected void onResume() {
         // Each resume marks the conversation read and republishes the unread total before
         // registering the receiver.
-        messageStore.updateReadState(1, targetUid, selfUid);
+        messageStore.markConversationRead(1, targetUid, selfUid);
         NotificationNumber.getShareNotificationNum().setChatNum(messageStore.getUnreadCount(loginInfo.getUserId()));
         sendBroadcast(new Intent(AppPaths.ACTION_CHAT_RESUME));
         // Registered in onResume and unregistered in onStop. The two are not a matched pair, so a
@@ -1745,7 +1745,7 @@ public class ChatActivity extends BaseActivity {
                 MessageUserInfo messageUserInfo = new MessageUserInfo(selfUid, targetUid, messageType, prizeCount, 2, currentTimestampSec, selfUid, targetAvatar, loginInfo.getGender(), targetNickname, targetLevel, targetUid);
                 messageUserInfo.setMessageKey(messageSeq);
                 try {
-                    messageStore.saveMessageUser(messageUserInfo, true);
+                    messageStore.upsertNewUser(messageUserInfo, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2038,7 +2038,7 @@ public class ChatActivity extends BaseActivity {
                 // offset 0 with the current list size, so the screen keeps the same number of
                 // messages but takes the stored states. The query result arrives newest first and
                 // is reversed before it replaces the list.
-                final List<MessageInfo> latest = messageStore.queryMessages(selfUid, targetUid, 0, messages.size());
+                final List<MessageInfo> latest = messageStore.getMessages(selfUid, targetUid, 0, messages.size());
                 if (latest != null && latest.size() > 0) {
                     EmojiLoader.load(latest.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
                         @Override
@@ -2068,21 +2068,21 @@ public class ChatActivity extends BaseActivity {
                     // sent back to the peer, and the conversation is marked read while this screen
                     // is open.
                     if (type != 4) {
-                        chatConnection.sendPacket("" + targetUid, seqJson, ChatActivity.this);
+                        chatConnection.sendChatMessage("" + targetUid, seqJson, ChatActivity.this);
                     }
-                    messageStore.updateReadState(1, targetUid, selfUid);
+                    messageStore.markConversationRead(1, targetUid, selfUid);
                 }
                 // The same "5" permission check used on open also gates the user-state refresh
                 // here, so incoming messages keep that state current only when the permission
                 // allows it.
                 if (chatPermission.isAllowed("5", loginInfo.getUserId(), targetUid)) {
-                    messageStore.refreshUserState(loginInfo.getUserId());
+                    messageStore.clearStateSixMessages(loginInfo.getUserId());
                 }
                 // The query asks for one more than the current size so the newly received message
                 // fits in without pushing out the oldest visible row. This reload happens for
                 // every received broadcast, including messages from other senders, because only
                 // the read-state update is gated on the sender.
-                final List<MessageInfo> received = messageStore.queryMessages(selfUid, targetUid, 0,
+                final List<MessageInfo> received = messageStore.getMessages(selfUid, targetUid, 0,
                         messages.size() + 1);
                 if (received != null && received.size() > 0) {
                     EmojiLoader.load(received.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {

@@ -70,7 +70,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 
 import app.emoji.BitmapEmojiBuilder;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,7 +97,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import common.Unit;
+import kotlin.Unit;
 
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
@@ -193,9 +193,9 @@ public class ChatNewActivity extends BaseActivity{
         option.setCount(20);
         option.setLastMsg(lastMessage);
 
-        ConversationManager.INSTANCE.loadMessageList(option, new ResultCallback<List<MsgParser>, Boolean, Unit>() {
+        ConversationManager.INSTANCE.loadHistoryMessages(option, new Function2<List<MsgParser>, Boolean, Unit>() {
             @Override
-            public Unit onResult(List<MsgParser> parsers, Boolean complete) {
+            public Unit invoke(List<MsgParser> parsers, Boolean complete) {
                 if (parsers != null && parsers.size() > 0) {
                     // A page shorter than the requested 20 means the cloud history is exhausted,
                     // which disables pull-to-refresh through canRefresh.
@@ -1029,7 +1029,7 @@ public class ChatNewActivity extends BaseActivity{
                 message.setLocalCustomData(desc);
                 chatAdapter.notifyDataSetChanged();
 
-                Utils.showToast(ErrorMessages.describe(code, desc));
+                Utils.showToast(ErrorMessages.getErrorMessage(code, desc));
             }
 
             @Override
@@ -1069,7 +1069,7 @@ public class ChatNewActivity extends BaseActivity{
                 message.setLocalCustomData(desc);
                 chatAdapter.notifyDataSetChanged();
 
-                Utils.showToast(ErrorMessages.describe(code, desc));
+                Utils.showToast(ErrorMessages.getErrorMessage(code, desc));
             }
 
             @Override

@@ -128,7 +128,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 public void run() {
                     // Runs on a background thread. The offset is the current list size, so each
                     // call fetches the next older page of pageSize rows.
-                    List<MessageInfo> moreMessage = messageStore.queryMessages(myUid, minUid, maxUid,
+                    List<MessageInfo> moreMessage = messageStore.getMessagesInRange(myUid, minUid, maxUid,
                             messageList.size(), pageSize);
 
                     if (moreMessage != null) {
@@ -235,7 +235,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             });
         }
         try {
-            messageStore.saveRecentMessage(recentItem, true);
+            messageStore.upsertNewUser(recentItem, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,7 +316,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         }
         // The upload URLs are persisted before the type 8 override. This means the store keeps the
         // server URLs, not the message text.
-        messageStore.updateImageUrl(messageInfo.getMessageKey(), messageInfo.getUrl(), messageInfo.getThumburl());
+        messageStore.updateMediaUrls(messageInfo.getMessageKey(), messageInfo.getUrl(), messageInfo.getThumburl());
         if (type == 8) {
             messageInfo.setUrl(message);
             messageInfo.setThumburl(message);
@@ -398,7 +398,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         sysdateline, myUid, serviceAvatarText,
                         loginInfo.getGender(), serviceNicknameText, myLevel, targetUid);
                 try {
-                    messageStore.saveRecentMessage(recentItem, true);
+                    messageStore.upsertNewUser(recentItem, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -548,7 +548,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                messageStore.deleteMessage(id, sendtime);
+                messageStore.deleteMessageById(id, sendtime);
                 removeMessage(id);
 
                 break;
@@ -642,7 +642,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 new MessageListAdapter.ChatActionListener() {
                     @Override
                     public void thankGift(String id, long sendtime) {
-                        messageStore.deleteMessage(id, sendtime);
+                        messageStore.deleteMessageById(id, sendtime);
                         removeMessage(id);
                     }
 
@@ -724,7 +724,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
     protected void onResume() {
         // Opening the screen marks all service-center conversations in the uid range as read, then
         // refreshes the global unread badge.
-        messageStore.updateReadState(1, myUid, minUid, maxUid);
+        messageStore.markRangeRead(1, myUid, minUid, maxUid);
         NotificationNumber.getShareNotificationNum().setChatNum(messageStore.getUnreadCount(loginInfo.getUserId()));
         sendBroadcast(new Intent(AppPaths.chatUpdateAction));
         // From API 33 on, a dynamically registered receiver must declare whether it is exported.
@@ -795,7 +795,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         // State 4 marks a failed send both in memory and in the store, keyed by
                         // messageKey.
                         messageInfo.setState(4);
-                        messageStore.updateState(
+                        messageStore.updateStateByKey(
                                 4,
                                 messageInfo.getMessageKey());
                         chatAdapter.notifyDataSetChanged();
@@ -911,7 +911,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                                     inputEdit.setText("");
                                 }
                                 try {
-                                    messageStore.saveRecentMessage(recentItem, true);
+                                    messageStore.upsertNewUser(recentItem, true);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -950,7 +950,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             if ("com.alsania.send_openfiremsg_success".equals(intent.getAction())) {
                 // After a successful send the list is reloaded with the same number of rows,
                 // newest first, so stored states replace the in-memory ones.
-                final List<MessageInfo> history = messageStore.queryMessages(myUid, minUid, maxUid,
+                final List<MessageInfo> history = messageStore.getMessagesInRange(myUid, minUid, maxUid,
                         0, messageList.size());
 
                 if (history != null && history.size() > 0) {
@@ -983,12 +983,12 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     if (type != 4) {
                         chatConnection.sendChatMessage(targetUid + "", pingPayload, ChatServiceCenterActivity.this);
                     }
-                    messageStore.updateReadState(1, myUid, minUid, maxUid);
+                    messageStore.markRangeRead(1, myUid, minUid, maxUid);
 
                 }
 
                 // One row more than currently shown is fetched to include the incoming message.
-                final List<MessageInfo> history = messageStore.queryMessages(myUid, minUid, maxUid, 0
+                final List<MessageInfo> history = messageStore.getMessagesInRange(myUid, minUid, maxUid, 0
                         ,messageList.size() + 1);
                 if (history != null && history.size() > 0) {
 

@@ -498,7 +498,7 @@ public class ChatNewView extends RelativeLayout implements ChatView {
         option.setUserID("" + userId);
         option.setCount(20);
         option.setLastMsg(lastMessage);
-        ConversationManager.INSTANCE.fetchMessageHistory(option, new Function2<List<MsgParser>, Boolean, Unit>() {
+        ConversationManager.INSTANCE.loadHistoryMessages(option, new Function2<List<MsgParser>, Boolean, Unit>() {
             @Override
             public Unit invoke(List<MsgParser> messages, Boolean isFirstPage) {
                 // A full page is 20 messages; a shorter page means the cloud has no older ones, so

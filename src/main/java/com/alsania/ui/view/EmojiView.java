@@ -24,7 +24,7 @@ import app.show.adapter.EmojiPagerAdapter;
  */
 public class EmojiView extends RelativeLayout {
     private Context context;
-    private EmojiItemClickListener itemListener;
+    private EmojiClickListener itemListener;
     private OnEmojiClickListener clickListener;
     private ViewPager viewPager;
     private LinearLayout radioGroup;
@@ -64,7 +64,7 @@ public class EmojiView extends RelativeLayout {
         context = getContext();
         // Forwards to clickListener, which can be set after construction. Clicks before then are
         // ignored.
-        itemListener = new EmojiItemClickListener() {
+        itemListener = new EmojiClickListener() {
             @Override
             public void onClick(String code) {
                 if (clickListener != null)
@@ -129,7 +129,7 @@ public class EmojiView extends RelativeLayout {
         void onClick(String code);
     }
 
-    public interface EmojiItemClickListener {
+    public interface EmojiClickListener {
         void onClick(String code);
     }
 
