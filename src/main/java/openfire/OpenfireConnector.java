@@ -41,7 +41,7 @@ public class OpenfireConnector {
     static {
         RESOURCE_PREFIX = "showspace_A_" + SystemInfo.getShareSystem().getA_appver();
         try {
-            boolean done = ReconnectionManager.done;
+            Class.forName(ReconnectionManager.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }

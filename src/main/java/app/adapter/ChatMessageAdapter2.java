@@ -713,7 +713,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                     }
                 } else {
                     viewHolder.youracText.setMovementMethod(LinkMovementMethod.getInstance());
-                    if (EmojiLoader.hasEmoji(item.getMsgContent())) {
+                    if (EmojiLoader.containsEmoji(item.getMsgContent())) {
                         RichTextBinder.bind(viewHolder.youracText, textParser.buildSpannable(item.getMsgContent()));
                     } else {
                         if (!TextUtils.isEmpty(item.getMsgContent())) {
@@ -983,7 +983,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                 viewHolder.meTextContentLayout.setVisibility(View.VISIBLE);
                 viewHolder.meVoicePlayImage.setVisibility(View.GONE);
                 viewHolder.meImageContentLayout.setVisibility(View.GONE);
-                if (EmojiLoader.hasEmoji(item.getMsgContent())) {
+                if (EmojiLoader.containsEmoji(item.getMsgContent())) {
                     SpannableStringBuilder builder = textParser.buildSpannable(item.getMsgContent());
                     RichTextBinder.bind(viewHolder.meText, builder);
                 } else {

@@ -162,7 +162,7 @@ public class ConversationAdapter extends BaseAdapter {
                     msgShow =mMsg.getSysMsg().getMessage();
                 }
                 if (!TextUtils.isEmpty(msgShow) && EmojiLoader.containsEmoji(msgShow)) {
-                    RichTextBinder.bind(holder.messageText,messageHelper.buildEmojiText(msgShow));
+                    RichTextBinder.bind(holder.messageText,messageHelper.buildSpannable(msgShow));
                 } else {
                     holder.messageText.setText(msgShow);
                 }

@@ -96,9 +96,9 @@ public class PushManager {
                 // The stored push switch is reapplied after every registration so the user's on or
                 // off choice persists.
                 if (!LoginPrefs.getInstance().isPushEnabled()) {
-                    app.push.PushManager.getInstance().turnOffPush2(activity);
+                    app.push.PushManager.getInstance().pausePush(activity);
                 } else {
-                    app.push.PushManager.getInstance().turnOnPush2(activity);
+                    app.push.PushManager.getInstance().resumePush(activity);
                 }
             }
 
@@ -119,7 +119,7 @@ public class PushManager {
      */
     public static void unregisterPush(Context context) {
         FileLogger.logWarn("SJPushManager/", "unRegisterPush");
-        app.push.PushManager.getInstance().unregister(context);
+        app.push.PushManager.getInstance().unregisterPush(context);
     }
 
 }

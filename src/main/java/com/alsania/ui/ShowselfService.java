@@ -196,7 +196,7 @@ public class ShowselfService extends Service implements TaskListener {
 					RewardDialog rewardDialog = RewardDialog.getInstance(ShowselfService.this);
 					// Skips a new reward dialog while one is still animating, so a second delivery
 					// does not interrupt it.
-					if (!rewardDialog.isPlaying()) {
+					if (!rewardDialog.isShowing()) {
 						rewardDialog.setRewards((Integer) tempData.get("day"), (ArrayList<Reward>) tempData.get("rewards"), (ArrayList<Reward>) tempData.get("extra_rewards"));
 						rewardDialog.show(false, false);
 					}
@@ -518,18 +518,18 @@ public class ShowselfService extends Service implements TaskListener {
 							}
 							if (isAppInForeground()) {
 								if (loginInfo.getSessionId() != null) {
-									long notifiTime = AppPrefs.getNotifiTime(loginInfo.getUserId());
+									long notifiTime = AppPrefs.getNotifyTime(loginInfo.getUserId());
 									boolean status = false;
 									// The flag passed to loadNotifications is true at most once
 									// per 24 hours per user, and the stored time is reset whenever
 									// it fires.
 									if (notifiTime == 0) {
-										AppPrefs.saveNotifiTime(loginInfo.getUserId());
+										AppPrefs.saveNotifyTime(loginInfo.getUserId());
 										status = true;
 									} else {
 										long tiem = System.currentTimeMillis() - notifiTime;
 										if (tiem > 24 * 3600 * 1000) {
-											AppPrefs.saveNotifiTime(loginInfo.getUserId());
+											AppPrefs.saveNotifyTime(loginInfo.getUserId());
 											status = true;
 										}
 									}
@@ -1383,8 +1383,8 @@ public class ShowselfService extends Service implements TaskListener {
 					guideDialog.dismiss();
 				}
 				RewardDialog temp = RewardDialog.getInstance(ShowselfService.this);
-				if (temp.isPlaying()) {
-					temp.pause();
+				if (temp.isShowing()) {
+					temp.dismiss();
 				}
 				Intent intent = new Intent("com.alsania.pause_play");
 				sendBroadcast(intent);

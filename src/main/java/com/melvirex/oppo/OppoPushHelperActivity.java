@@ -36,7 +36,7 @@ public class OppoPushHelperActivity extends Activity {
             intent1.setClassName(packet, PushPrefs.getActivityName(OppoPushHelperActivity.this));
             startActivity(intent1);
         }else{
-            PushManager.getInstance().getCallback().onSkipLink(msg);
+            PushManager.getInstance().getCallback().onFail(msg);
         }
         // Always closes, whichever branch ran.
         finish();

@@ -41,7 +41,7 @@ public class VivoPushHelperActivity extends Activity {
             intent1.setClassName(packet, PushPrefs.getActivityName(VivoPushHelperActivity.this));
             startActivity(intent1);
         }else{
-            PushManager.getInstance().getCallback().onSkipLink(url);
+            PushManager.getInstance().getCallback().onFail(url);
         }
         finish();
     }

@@ -22,8 +22,8 @@ import app.push2.PushPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import imagetransition.GlideTransition;
-import imagetarget.BitmapTarget2;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Handles pass-through, arrival, click, command and registration callbacks from the push SDK.
@@ -46,9 +46,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             final String skipLink = res.optString(PushManager.skipLinkKey);
             if (!TextUtils.isEmpty(picUrl)) {
                 // 先加载图片，再显示带图通知
-                Glide.with(context).j().u(picUrl).l(new BitmapTarget2<Bitmap>() {
+                Glide.with(context).asBitmap().load(picUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         showNotification(context, title, content, skipLink, bitmap);
                     }
                 });
@@ -89,7 +89,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 intent1.setClassName(packet, packetName);
                 context.startActivity(intent1);
             } else {
-                PushManager.getInstance().getCallback().onSkipLink(msg);
+                PushManager.getInstance().getCallback().onFail(msg);
             }
         }
     }

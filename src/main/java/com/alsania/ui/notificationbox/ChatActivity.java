@@ -76,13 +76,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import async.Emitter;
-import async.EmitterAction;
-import async.ImageTasks;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
 
-import functions.ResultConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import schedulers.Schedulers;
+import schedulers.SchedulerProvider;
 
 import org.json.JSONObject;
 
@@ -100,7 +100,7 @@ import app.emoji.EmojiLoader;
 import app.common.AppPrefs;
 import app.common.ConfirmCallback;
 import app.common.LoginPrefs;
-import common.MessageFormatter;
+import util.MessageFormatter;
 import app.common.XmppManager;
 import app.common.ScreenUtils2;
 import app.common.AppPaths;
@@ -226,7 +226,7 @@ public class ChatActivity extends BaseActivity {
                             // The store row id becomes the message id. removeMessageById and the
                             // send-fail handler both match on this string.
                             messageInfo.setId("" + messageId);
-                            String contentXml = MessageFormatter.buildXml(messageInfo, loginInfo.getUserName(), targetLevel);
+                            String contentXml = MessageFormatter.format(messageInfo, loginInfo.getUserName(), targetLevel);
                             // The use of permission "4" is recorded before the message is handed
                             // to the retry scheduler, which builds the outgoing XML from the
                             // message with its id already set.
@@ -236,10 +236,10 @@ public class ChatActivity extends BaseActivity {
                             // The adapter is refreshed only after the emoji images in the text
                             // have loaded. The message is already in the list, so any other
                             // refresh before then shows it too.
-                            EmojiLoader.load(messageInfo.getMessage(), new EmojiLoader.EmojiLoadListener() {
+                            EmojiLoader.preloadEmojis(messageInfo.getMessage(), new EmojiLoader.EmojiLoadListener() {
                                 @Override
                                 public void onSuccess() {
-                                    messageAdapter.setMessages(messages, true);
+                                    messageAdapter.updateMessages(messages, true);
                                     chatList.setSelection(messageAdapter.getCount());
                                 }
                             });
@@ -282,7 +282,7 @@ public class ChatActivity extends BaseActivity {
             float cmd = ((Float) msg.obj).floatValue();
             switch ((int) cmd) {
                 case 10:
-                    messageAdapter.setMessages(ChatActivity.this.messages, true);
+                    messageAdapter.updateMessages(ChatActivity.this.messages, true);
                     chatList.setSelection(messageAdapter.getCount());
                     break;
             }
@@ -789,13 +789,13 @@ public class ChatActivity extends BaseActivity {
                     }
                 }
                 messageInfo.setId("" + cacheResourceId);
-                String contentXml = MessageFormatter.buildXml(messageInfo, loginInfo.getUserName(), targetLevel);
+                String contentXml = MessageFormatter.format(messageInfo, loginInfo.getUserName(), targetLevel);
 
                 chatPermission.markUsed(selfUid, targetUid, "4");
                 MessageRetryScheduler.getInstance(getApplicationContext()).schedule(targetUid, cacheResourceId, contentXml, messageStore);
 
                 chatList.setVisibility(View.VISIBLE);
-                messageAdapter.setMessages(messages, true);
+                messageAdapter.updateMessages(messages, true);
                 chatList.setSelection(messageAdapter.getCount());
             }
             pendingText = "";
@@ -841,7 +841,7 @@ public class ChatActivity extends BaseActivity {
                 if ((scrollState != 0) && (firstVisibleItem == 0) && (hasMoreHistory)) {
                     loadHistory(new Runnable() {
                         public void run() {
-                            messageAdapter.setMessages(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                         }
                     });
                 }
@@ -904,9 +904,9 @@ public class ChatActivity extends BaseActivity {
             }
             case 3: {
                 final String bitmap = menuItem.getIntent().getExtras().getString("bitmap");
-                ImageTasks.create(new EmitterAction<File>() {
+                Observable.create(new ObservableOnSubscribe<File>() {
                     @Override
-                    public void subscribe(Emitter<File> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                         // The file is fetched on a background scheduler; decoding and saving
                         // happen on the main thread.
                         File resource = Glide.with(activityRef)
@@ -915,9 +915,9 @@ public class ChatActivity extends BaseActivity {
                         emitter.onNext(resource);
                         emitter.onComplete();
                     }
-                }).subscribeOn(Schedulers.background())
-                        .observeOn(Schedulers.mainThread())
-                        .subscribe(new ResultConsumer<File>() {
+                }).subscribeOn(SchedulerProvider.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new Consumer<File>() {
                             @Override
                             public void accept(File resource) throws Exception {
                                 Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(resource.getAbsolutePath()));
@@ -1350,7 +1350,7 @@ public class ChatActivity extends BaseActivity {
         for (int index = 0; index < messages.size(); ++index) {
             if (id.equals(messages.get(index).getId())) {
                 messages.remove(index);
-                messageAdapter.setMessages(messages, true);
+                messageAdapter.updateMessages(messages, true);
                 chatList.setSelection(messageAdapter.getCount());
                 break;
             }
@@ -1756,12 +1756,12 @@ public class ChatActivity extends BaseActivity {
             // With no login info the scheduler gets an empty XML string.
             String contentXml = "";
             if (loginInfo != null) {
-                contentXml = MessageFormatter.buildXml(messageInfo, loginInfo.getUserName(), targetLevel);
+                contentXml = MessageFormatter.format(messageInfo, loginInfo.getUserName(), targetLevel);
             }
 
             chatPermission.markUsed(selfUid, targetUid, "4");
             MessageRetryScheduler.getInstance(getApplicationContext()).schedule(targetUid, messageId, contentXml, messageStore);
-            messageAdapter.setMessages(messages, true);
+            messageAdapter.updateMessages(messages, true);
             chatList.setSelection(messageAdapter.getCount());
             // The shown text is swapped after the list has been refreshed, so it appears only on
             // the next redraw.
@@ -2040,7 +2040,7 @@ public class ChatActivity extends BaseActivity {
                 // is reversed before it replaces the list.
                 final List<MessageInfo> latest = messageStore.getMessages(selfUid, targetUid, 0, messages.size());
                 if (latest != null && latest.size() > 0) {
-                    EmojiLoader.load(latest.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
+                    EmojiLoader.preloadEmojis(latest.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
                         @Override
                         public void onSuccess() {
                             // The whole list reference is replaced here, not merged. Any history
@@ -2048,7 +2048,7 @@ public class ChatActivity extends BaseActivity {
                             // from the screen.
                             messages = latest;
                             Collections.reverse(messages);
-                            messageAdapter.setMessages(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                             chatList.setSelection(messageAdapter.getCount());
                         }
                     });
@@ -2085,12 +2085,12 @@ public class ChatActivity extends BaseActivity {
                 final List<MessageInfo> received = messageStore.getMessages(selfUid, targetUid, 0,
                         messages.size() + 1);
                 if (received != null && received.size() > 0) {
-                    EmojiLoader.load(received.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
+                    EmojiLoader.preloadEmojis(received.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
                         @Override
                         public void onSuccess() {
                             messages = received;
                             Collections.reverse(messages);
-                            messageAdapter.setMessages(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                             chatList.setSelection(messageAdapter.getCount());
                         }
                     });

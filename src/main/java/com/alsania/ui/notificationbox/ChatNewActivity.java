@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.refresh.RefreshLayout;
-import data.RefreshListener;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
@@ -296,7 +296,7 @@ public class ChatNewActivity extends BaseActivity{
                 loadMessages();
             }
         });
-        refreshLayout.setScrollBoundaryDecider(new RefreshListener() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
             public boolean canRefresh(View view) {
                 return !noMoreMessages ;
@@ -1205,7 +1205,7 @@ public class ChatNewActivity extends BaseActivity{
             case 5:
                 // The result is discarded; this call has no effect on the update.
                 isAtBottom();
-                chatAdapter.updateMessage(event.getParser());
+                chatAdapter.replaceMessage(event.getParser());
                 break;
 
             case 8:

@@ -243,7 +243,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             @Override
             public void run() {
                 listView.setVisibility(View.VISIBLE);
-                chatAdapter.setMessages(messageList, true);
+                chatAdapter.updateMessages(messageList, true);
                 listView.setSelection(chatAdapter.getCount() - 1);
                 // pendingText is reset only after the list refresh has been posted, so the isEmpty
                 // check above still sees the resend value.
@@ -353,7 +353,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         for (int index = 0; index < size; index++) {
             if (messageId.equals(messageList.get(index).getId())) {
                 messageList.remove(index);
-                chatAdapter.setMessages(messageList, true);
+                chatAdapter.updateMessages(messageList, true);
                 listView.setSelection(chatAdapter.getCount());
                 break;
             }
@@ -412,7 +412,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
 
         MessageRetryScheduler.getInstance(getApplicationContext())
                 .schedule(targetUid, id, msg, messageStore);
-        chatAdapter.setMessages(messageList, true);
+        chatAdapter.updateMessages(messageList, true);
         listView.setSelection(chatAdapter.getCount());
 
     }
@@ -425,7 +425,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             handlerValue = ((Float) msg.obj).floatValue();
 
             if ((int) handlerValue == 10) {
-                chatAdapter.setMessages(messageList, true);
+                chatAdapter.updateMessages(messageList, true);
                 listView.setSelection(chatAdapter.getCount());
             }
         }
@@ -452,7 +452,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            chatAdapter.setMessages(messageList, true);
+                            chatAdapter.updateMessages(messageList, true);
                         }
                     });
 
@@ -932,7 +932,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         EmojiLoader.preloadEmojis(item.getMessage(), new EmojiLoader.EmojiLoadListener() {
                             @Override
                             public void onSuccess() {
-                                chatAdapter.setMessages(messageList, true);
+                                chatAdapter.updateMessages(messageList, true);
                                 listView.setSelection(chatAdapter.getCount());
                             }
                         });
@@ -960,7 +960,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         public void onSuccess() {
                             messageList = history;
                             Collections.reverse(messageList);
-                            chatAdapter.setMessages(messageList, true);
+                            chatAdapter.updateMessages(messageList, true);
                             listView.setSelection(chatAdapter.getCount());
                         }
                     });
@@ -997,7 +997,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         public void onSuccess() {
                             messageList = history;
                             Collections.reverse(messageList);
-                            chatAdapter.setMessages(messageList, true);
+                            chatAdapter.updateMessages(messageList, true);
                             listView.setSelection(chatAdapter.getCount());
                         }
                     });

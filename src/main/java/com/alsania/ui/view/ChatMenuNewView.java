@@ -234,7 +234,7 @@ public class ChatMenuNewView extends LinearLayout {
                 // set item title
                 deleteItem.setTitle("删除");
                 // add to menu
-                menu.add(deleteItem);
+                menu.addMenuItem(deleteItem);
 
             }
         };

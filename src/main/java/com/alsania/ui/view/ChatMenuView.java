@@ -149,7 +149,7 @@ public class ChatMenuView extends LinearLayout {
 				// set item title
 				deleteItem.setTitle("删除");
 				// add to menu
-				menu.add(deleteItem);
+				menu.addMenuItem(deleteItem);
 
 			}
 		};

@@ -1558,7 +1558,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 if (tmpList != null && tmpList.size() > 0) {
                     // The list is only swapped once the emoji of the newest message is loaded, so
                     // the row renders with its images.
-                    EmojiLoader.load(tmpList.get(0).getMessage(),
+                    EmojiLoader.preloadEmojis(tmpList.get(0).getMessage(),
                             new EmojiLoader.Callback() {
                                 @Override
                                 public void onLoaded() {
@@ -1593,7 +1593,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 final List<MessageInfo> tmpList = chatDatabase.queryMessages(userId,
                         targetUserId, 0, messageList.size() + 1);
                 if (tmpList != null && tmpList.size() > 0) {
-                    EmojiLoader.load(tmpList.get(0).getMessage(),
+                    EmojiLoader.preloadEmojis(tmpList.get(0).getMessage(),
                             new EmojiLoader.Callback() {
                                 @Override
                                 public void onLoaded() {
@@ -1921,7 +1921,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // The message is only added after a successful insert, and it is shown once
                     // its emoji are loaded.
                     messageList.add(info);
-                    EmojiLoader.load(info.getMessage(),
+                    EmojiLoader.preloadEmojis(info.getMessage(),
                             new EmojiLoader.Callback() {
                                 @Override
                                 public void onLoaded() {
