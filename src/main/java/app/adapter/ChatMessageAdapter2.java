@@ -51,12 +51,12 @@ import app.common.DateUtils;
 import app.common.DeepLinkRouter;
 import app.common.DensityUtils;
 import app.common.LoginPrefs;
-import app.download.DownloadCallback;
+import download.DownloadCallback;
 import app.emoji.AssetEmojiBuilder;
 import app.emoji.EmojiLoader;
 import app.message.sound.SoundFileResolver;
 import app.pk.ImageLoader2;
-import app.richtext.RichTextBinder;
+import app.text.RichTextBinder;
 import media.AudioPlayer;
 import media.FileUtils2;
 
@@ -553,7 +553,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                     }
                     viewHolder.youBitmapImage.setLayoutParams(imageParams);
                 }
-                viewHolder.youTimeText.setText(DateUtils.formatDuration(elem.getDuration()));
+                viewHolder.youTimeText.setText(DateUtils.formatDurationColon(elem.getDuration()));
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
@@ -562,7 +562,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
                     @Override
                     public void onError(int code, String desc) {
-                        ImageLoader2.loadDrawableRes(activity, R.drawable.fish_nothing, viewHolder.youBitmapImage);
+                        ImageLoader2.loadResource(activity, R.drawable.fish_nothing, viewHolder.youBitmapImage);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
@@ -944,7 +944,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                     }
                     viewHolder.meBitmapImage.setLayoutParams(imageParams);
                 }
-                viewHolder.meBitmapTimeText.setText(DateUtils.formatDuration(elem.getDuration()));
+                viewHolder.meBitmapTimeText.setText(DateUtils.formatDurationColon(elem.getDuration()));
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
@@ -953,7 +953,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
                     @Override
                     public void onError(int code, String desc) {
-                        ImageLoader2.loadDrawableRes(activity, R.drawable.fish_nothing, viewHolder.meBitmapImage);
+                        ImageLoader2.loadResource(activity, R.drawable.fish_nothing, viewHolder.meBitmapImage);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {

@@ -20,7 +20,7 @@ import com.alsania.utils.Utils;
 import app.common.AppPrefs;
 import app.emoji.AssetEmojiBuilder;
 import app.emoji.EmojiLoader;
-import text.RichTextBinder;
+import app.text.RichTextBinder;
 
 import java.util.ArrayList;
 import java.util.List;

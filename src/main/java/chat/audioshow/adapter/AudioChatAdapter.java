@@ -60,7 +60,7 @@ import app.pk.ImageLoader2;
 import media.AudioPlayer;
 import media.FileUtils2;
 import download.DownloadCallback;
-import richtext.RichTextBinder;
+import app.text.RichTextBinder;
 import chat.ChatView;
 
 import app.common.AppPrefs;
@@ -578,7 +578,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     views.youBitmap.setLayoutParams(params1);
                 }
 
-                views.youVideoTime.setText(DateUtils.formatDuration(elem.getDuration()));
+                views.youVideoTime.setText(DateUtils.formatDurationColon(elem.getDuration()));
 
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
@@ -996,7 +996,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     }
                     views.meBitmap.setLayoutParams(params1);
                 }
-                views.meVideoTime.setText(DateUtils.formatDuration(elem.getDuration()));
+                views.meVideoTime.setText(DateUtils.formatDurationColon(elem.getDuration()));
 
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override

@@ -847,7 +847,7 @@ public class ChatActivity extends BaseActivity {
                 }
             }
         });
-        messageAdapter.setOfficial(isOfficial);
+        messageAdapter.setChatMode(isOfficial);
         emojiButton = ((ImageView) findViewById(R.id.iv_input_emoji));
         emojiButton.setOnClickListener(inputClickListener);
         inputEdit = ((EditText) findViewById(R.id.et_chat_context));
@@ -1841,7 +1841,7 @@ public class ChatActivity extends BaseActivity {
         GiftTabClickListener tabListener = new GiftTabClickListener();
 
         pageIndicator.removeAllViews();
-        ScreenUtils2.init(activityRef);
+        ScreenUtils2.initScreenSize(activityRef);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -663,13 +663,13 @@ public class ChatNewActivity extends BaseActivity{
         locationPermissionRequester.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                LocationHelper.startLocation(ShowSelfApp.getAppContext());
+                LocationHelper.getInstance(ShowSelfApp.getAppContext());
                 uploadLocation();
             }
 
             @Override
             public void onPermissionDenied(String permission) {
-                PermissionDialogs.showSettingsDialog(ChatNewActivity.this);
+                new PermissionDialogs(ChatNewActivity.this).showPermissionDeniedDialog(permission);
             }
         });
     }
