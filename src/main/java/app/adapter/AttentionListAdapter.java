@@ -152,7 +152,7 @@ public class AttentionListAdapter extends BaseAdapter {
 		info.setNote(item.getNote());
 		info.setDuration(item.getDuration());
 		plist.add(info);
-		PhotoBrowser.setPhotoList(plist);
+		PhotoBrowser.setPhotos(plist);
 		
 		Intent intent = new Intent();
 		intent.setClass(context, PhotoScrollActivity.class);

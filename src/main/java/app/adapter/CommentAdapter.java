@@ -280,7 +280,7 @@ public class CommentAdapter extends BaseAdapter{
 		photoInfo.setNote(comment.getNote());
 		photoInfo.setTags(comment.getTags());
 		photoInfos.add(photoInfo);
-		PhotoBrowser.setPhotoList(photoInfos);
+		PhotoBrowser.setPhotos(photoInfos);
 		
 		Intent photoIntent = new Intent();
 		photoIntent.setClass(activity, PhotoScrollActivity.class);

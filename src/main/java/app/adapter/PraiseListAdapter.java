@@ -181,7 +181,7 @@ public class PraiseListAdapter extends BaseAdapter {
 				plist.add(friend.getPraisePhoto());
 				// The browser list holds just the praised photo and is set statically before
 				// PhotoScrollActivity starts at index 0.
-				PhotoBrowser.setPhotoList(plist);
+				PhotoBrowser.setPhotos(plist);
 				Intent intent = new Intent();
 				intent.setClass(context, PhotoScrollActivity.class);
 				intent.putExtra("index", 0);

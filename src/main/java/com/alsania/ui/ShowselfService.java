@@ -1347,7 +1347,7 @@ public class ShowselfService extends Service implements TaskListener {
 				mPhotoInfo.setNickName(info.getNickname());
 				mPhotoInfo.setActionid(Integer.parseInt(info.getIs_prise()));
 				lstPhotos.add(mPhotoInfo);
-				PhotoBrowser.setPhotoList(lstPhotos);
+				PhotoBrowser.setPhotos(lstPhotos);
 				Intent intent26 = new Intent(((ShowSelfApp) getApplication()).getActivity(), PhotoScrollActivity.class);
 				intent26.putExtra("index", 0);
 				intent26.putExtra("phototype", 3);
