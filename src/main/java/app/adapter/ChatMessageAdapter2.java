@@ -614,7 +614,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                                     if (!TextUtils.isEmpty(item.getSysMsg().getRedirectUrl())) {
                                         DeepLinkRouter.navigate(activity,
                                                 DeepLinkRouter.parseUrl(item.getSysMsg().getRedirectUrl(), activity,
-                                                        RoomEnterHelper.EnterSource.CHAT_DETAILS));
+                                                        RoomEnterHelper.RoomEnterSource.CHAT_DETAILS));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -648,7 +648,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                                     if (!TextUtils.isEmpty(sysMessage.getUrl())) {
                                         DeepLinkRouter.navigate(activity,
                                                 DeepLinkRouter.parseUrl(sysMessage.getRedirectUrl(), activity,
-                                                        RoomEnterHelper.EnterSource.CHAT_DETAILS));
+                                                        RoomEnterHelper.RoomEnterSource.CHAT_DETAILS));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

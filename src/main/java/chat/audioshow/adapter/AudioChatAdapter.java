@@ -236,7 +236,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         AudioPlayer.getInstance().play(path, new AudioPlayer.PlaybackListener() {
 
             @Override
-            public void onComplete(Boolean finished) {
+            public void onPlaybackFinished(Boolean finished) {
                 item.getSoundMessageBean().setPlaying(false);
                 //结束动画
                 if (isLeft) {

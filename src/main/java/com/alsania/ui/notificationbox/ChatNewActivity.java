@@ -719,7 +719,7 @@ public class ChatNewActivity extends BaseActivity{
 
     private void stopVoiceRecord()
     {
-        RecordCallbacks.stopRecord();
+        RecordCallbacks.stopRecording();
     }
 
     private void saveImage(String url)
@@ -858,9 +858,9 @@ public class ChatNewActivity extends BaseActivity{
 
     private void beginVoiceRecord()
     {
-        RecordCallbacks.Listener listener = new RecordCallbacks.Listener() {
+        RecordCallbacks.RecordListener listener = new RecordCallbacks.RecordListener() {
             @Override
-            public void onRecordCancelled() {
+            public void onCancelled() {
                 if (recordListener != null) {
                     recordListener.onRecordState(VoiceRecordListener.STATE_CANCEL_RECORD);
                 }
@@ -869,8 +869,8 @@ public class ChatNewActivity extends BaseActivity{
             }
 
             @Override
-            public void onRecordFinished(String filePath) {
-                int duration = RecordCallbacks.getRecordDuration(filePath);
+            public void onFinished(String filePath) {
+                int duration = RecordCallbacks.getDuration(filePath);
                 voiceInputButton.setText(getString(R.string.hold_say));
                 // 录音时间太短
                 if (duration < 1000) {
@@ -912,17 +912,17 @@ public class ChatNewActivity extends BaseActivity{
             }
 
             @Override
-            public void onLevelChanged(double level) {
+            public void onLevel(double level) {
                 RecordingHelper.notifyLevel(this, level);
             }
         };
 
-        RecordCallbacks.startRecord(listener);
+        RecordCallbacks.startRecording(listener);
     }
 
     private void cancelVoiceRecord()
     {
-        RecordCallbacks.cancelRecord();
+        RecordCallbacks.cancelRecording();
     }
 
     private void sendVoiceMessage(String filePath, int duration)

@@ -822,9 +822,9 @@ public class ChatNewView extends RelativeLayout implements ChatView {
                 // 保存图片
                 case 3:
                     // Reads the extras again from the item's intent; when there is no "bitmap"
-                    // string the viewer is given null.
+                    // string the room activity is given null.
                     final String imgPath = item.getIntent().getExtras().getString("bitmap");
-                    activity.openImageViewer(imgPath);
+                    activity.downloadAndSaveImage(imgPath);
                     break;
             }
         }
