@@ -51,12 +51,12 @@ import app.common.DateUtils;
 import app.common.DeepLinkRouter;
 import app.common.DensityUtils;
 import app.common.LoginPrefs;
-import app.download.DownloadCallback;
+import download.DownloadCallback;
 import app.emoji.AssetEmojiBuilder;
 import app.emoji.EmojiLoader;
 import app.message.sound.SoundFileResolver;
 import app.pk.ImageLoader2;
-import app.richtext.RichTextBinder;
+import app.text.RichTextBinder;
 import media.AudioPlayer;
 import media.FileUtils2;
 
@@ -553,7 +553,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                     }
                     viewHolder.youBitmapImage.setLayoutParams(imageParams);
                 }
-                viewHolder.youTimeText.setText(DateUtils.formatDuration(elem.getDuration()));
+                viewHolder.youTimeText.setText(DateUtils.formatDurationColon(elem.getDuration()));
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
@@ -562,7 +562,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
                     @Override
                     public void onError(int code, String desc) {
-                        ImageLoader2.loadDrawableRes(activity, R.drawable.fish_nothing, viewHolder.youBitmapImage);
+                        ImageLoader2.loadResource(activity, R.drawable.fish_nothing, viewHolder.youBitmapImage);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
@@ -614,7 +614,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                                     if (!TextUtils.isEmpty(item.getSysMsg().getRedirectUrl())) {
                                         DeepLinkRouter.navigate(activity,
                                                 DeepLinkRouter.parseUrl(item.getSysMsg().getRedirectUrl(), activity,
-                                                        RoomEnterHelper.EnterSource.CHAT_DETAILS));
+                                                        RoomEnterHelper.RoomEnterSource.CHAT_DETAILS));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -648,7 +648,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                                     if (!TextUtils.isEmpty(sysMessage.getUrl())) {
                                         DeepLinkRouter.navigate(activity,
                                                 DeepLinkRouter.parseUrl(sysMessage.getRedirectUrl(), activity,
-                                                        RoomEnterHelper.EnterSource.CHAT_DETAILS));
+                                                        RoomEnterHelper.RoomEnterSource.CHAT_DETAILS));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -713,7 +713,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                     }
                 } else {
                     viewHolder.youracText.setMovementMethod(LinkMovementMethod.getInstance());
-                    if (EmojiLoader.hasEmoji(item.getMsgContent())) {
+                    if (EmojiLoader.containsEmoji(item.getMsgContent())) {
                         RichTextBinder.bind(viewHolder.youracText, textParser.buildSpannable(item.getMsgContent()));
                     } else {
                         if (!TextUtils.isEmpty(item.getMsgContent())) {
@@ -944,7 +944,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                     }
                     viewHolder.meBitmapImage.setLayoutParams(imageParams);
                 }
-                viewHolder.meBitmapTimeText.setText(DateUtils.formatDuration(elem.getDuration()));
+                viewHolder.meBitmapTimeText.setText(DateUtils.formatDurationColon(elem.getDuration()));
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
@@ -953,7 +953,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
                     @Override
                     public void onError(int code, String desc) {
-                        ImageLoader2.loadDrawableRes(activity, R.drawable.fish_nothing, viewHolder.meBitmapImage);
+                        ImageLoader2.loadResource(activity, R.drawable.fish_nothing, viewHolder.meBitmapImage);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
@@ -983,7 +983,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                 viewHolder.meTextContentLayout.setVisibility(View.VISIBLE);
                 viewHolder.meVoicePlayImage.setVisibility(View.GONE);
                 viewHolder.meImageContentLayout.setVisibility(View.GONE);
-                if (EmojiLoader.hasEmoji(item.getMsgContent())) {
+                if (EmojiLoader.containsEmoji(item.getMsgContent())) {
                     SpannableStringBuilder builder = textParser.buildSpannable(item.getMsgContent());
                     RichTextBinder.bind(viewHolder.meText, builder);
                 } else {

@@ -20,7 +20,7 @@ import com.alsania.utils.Utils;
 import app.common.AppPrefs;
 import app.emoji.AssetEmojiBuilder;
 import app.emoji.EmojiLoader;
-import text.RichTextBinder;
+import app.text.RichTextBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class ConversationAdapter extends BaseAdapter {
                     msgShow =mMsg.getSysMsg().getMessage();
                 }
                 if (!TextUtils.isEmpty(msgShow) && EmojiLoader.containsEmoji(msgShow)) {
-                    RichTextBinder.bind(holder.messageText,messageHelper.buildEmojiText(msgShow));
+                    RichTextBinder.bind(holder.messageText,messageHelper.buildSpannable(msgShow));
                 } else {
                     holder.messageText.setText(msgShow);
                 }

@@ -60,7 +60,7 @@ import app.pk.ImageLoader2;
 import media.AudioPlayer;
 import media.FileUtils2;
 import download.DownloadCallback;
-import richtext.RichTextBinder;
+import app.text.RichTextBinder;
 import chat.ChatView;
 
 import app.common.AppPrefs;
@@ -99,7 +99,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            menuHandler.handleMenuItem(item);
+            menuHandler.onContextItemSelected(item);
             return false;
         }
     };
@@ -184,7 +184,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
             @Override
             public void onError(int code, String error) {
-                Utils.showToast(ErrorMessages.getMessage(code,error));
+                Utils.showToast(ErrorMessages.getErrorMessage(code,error));
             }
 
             @Override
@@ -236,7 +236,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         AudioPlayer.getInstance().play(path, new AudioPlayer.PlaybackListener() {
 
             @Override
-            public void onComplete(Boolean finished) {
+            public void onPlaybackFinished(Boolean finished) {
                 item.getSoundMessageBean().setPlaying(false);
                 //结束动画
                 if (isLeft) {
@@ -578,7 +578,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     views.youBitmap.setLayoutParams(params1);
                 }
 
-                views.youVideoTime.setText(DateUtils.formatDuration(elem.getDuration()));
+                views.youVideoTime.setText(DateUtils.formatDurationColon(elem.getDuration()));
 
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
@@ -996,7 +996,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     }
                     views.meBitmap.setLayoutParams(params1);
                 }
-                views.meVideoTime.setText(DateUtils.formatDuration(elem.getDuration()));
+                views.meVideoTime.setText(DateUtils.formatDurationColon(elem.getDuration()));
 
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override

@@ -89,7 +89,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 intent1.setClassName(packet, packetName);
                 context.startActivity(intent1);
             } else {
-                PushManager.getInstance().getCallback().onSkipLink(msg);
+                PushManager.getInstance().getCallback().onFail(msg);
             }
         }
     }

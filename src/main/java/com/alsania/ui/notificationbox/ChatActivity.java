@@ -76,13 +76,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import async.Emitter;
-import async.EmitterAction;
-import async.ImageTasks;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
 
-import functions.ResultConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import schedulers.Schedulers;
+import schedulers.SchedulerProvider;
 
 import org.json.JSONObject;
 
@@ -100,7 +100,7 @@ import app.emoji.EmojiLoader;
 import app.common.AppPrefs;
 import app.common.ConfirmCallback;
 import app.common.LoginPrefs;
-import common.MessageFormatter;
+import util.MessageFormatter;
 import app.common.XmppManager;
 import app.common.ScreenUtils2;
 import app.common.AppPaths;
@@ -218,7 +218,7 @@ public class ChatActivity extends BaseActivity {
                                     inputEdit.setText("");
                                 }
                                 try {
-                                    messageStore.saveMessageUser(messageUserInfo, true);
+                                    messageStore.upsertNewUser(messageUserInfo, true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -226,7 +226,7 @@ public class ChatActivity extends BaseActivity {
                             // The store row id becomes the message id. removeMessageById and the
                             // send-fail handler both match on this string.
                             messageInfo.setId("" + messageId);
-                            String contentXml = MessageFormatter.buildXml(messageInfo, loginInfo.getUserName(), targetLevel);
+                            String contentXml = MessageFormatter.format(messageInfo, loginInfo.getUserName(), targetLevel);
                             // The use of permission "4" is recorded before the message is handed
                             // to the retry scheduler, which builds the outgoing XML from the
                             // message with its id already set.
@@ -236,10 +236,10 @@ public class ChatActivity extends BaseActivity {
                             // The adapter is refreshed only after the emoji images in the text
                             // have loaded. The message is already in the list, so any other
                             // refresh before then shows it too.
-                            EmojiLoader.load(messageInfo.getMessage(), new EmojiLoader.EmojiLoadListener() {
+                            EmojiLoader.preloadEmojis(messageInfo.getMessage(), new EmojiLoader.EmojiLoadListener() {
                                 @Override
                                 public void onSuccess() {
-                                    messageAdapter.setMessages(messages, true);
+                                    messageAdapter.updateMessages(messages, true);
                                     chatList.setSelection(messageAdapter.getCount());
                                 }
                             });
@@ -282,7 +282,7 @@ public class ChatActivity extends BaseActivity {
             float cmd = ((Float) msg.obj).floatValue();
             switch ((int) cmd) {
                 case 10:
-                    messageAdapter.setMessages(ChatActivity.this.messages, true);
+                    messageAdapter.updateMessages(ChatActivity.this.messages, true);
                     chatList.setSelection(messageAdapter.getCount());
                     break;
             }
@@ -450,7 +450,7 @@ public class ChatActivity extends BaseActivity {
                     // The store offset is the current list size, not historyOffset, so each page
                     // continues from what is already on screen. Results arrive newest first and
                     // are reversed so the oldest message of the page comes first.
-                    List<MessageInfo> historyMessages = messageStore.queryMessages(selfUid,
+                    List<MessageInfo> historyMessages = messageStore.getMessages(selfUid,
                             targetUid, messages.size(), pageSize);
                     if (null != historyMessages) {
                         Collections.reverse(historyMessages);
@@ -783,19 +783,19 @@ public class ChatActivity extends BaseActivity {
                         inputEdit.setText("");
                     }
                     try {
-                        messageStore.saveMessageUser(messageUserInfo, true);
+                        messageStore.upsertNewUser(messageUserInfo, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 messageInfo.setId("" + cacheResourceId);
-                String contentXml = MessageFormatter.buildXml(messageInfo, loginInfo.getUserName(), targetLevel);
+                String contentXml = MessageFormatter.format(messageInfo, loginInfo.getUserName(), targetLevel);
 
                 chatPermission.markUsed(selfUid, targetUid, "4");
                 MessageRetryScheduler.getInstance(getApplicationContext()).schedule(targetUid, cacheResourceId, contentXml, messageStore);
 
                 chatList.setVisibility(View.VISIBLE);
-                messageAdapter.setMessages(messages, true);
+                messageAdapter.updateMessages(messages, true);
                 chatList.setSelection(messageAdapter.getCount());
             }
             pendingText = "";
@@ -841,13 +841,13 @@ public class ChatActivity extends BaseActivity {
                 if ((scrollState != 0) && (firstVisibleItem == 0) && (hasMoreHistory)) {
                     loadHistory(new Runnable() {
                         public void run() {
-                            messageAdapter.setMessages(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                         }
                     });
                 }
             }
         });
-        messageAdapter.setOfficial(isOfficial);
+        messageAdapter.setChatMode(isOfficial);
         emojiButton = ((ImageView) findViewById(R.id.iv_input_emoji));
         emojiButton.setOnClickListener(inputClickListener);
         inputEdit = ((EditText) findViewById(R.id.et_chat_context));
@@ -888,7 +888,7 @@ public class ChatActivity extends BaseActivity {
             case 1: {
                 // The row is deleted from the store by id and time, then from the list by id. A
                 // message that has no id yet stays on screen.
-                messageStore.deleteMessage(messageId, time);
+                messageStore.deleteMessageById(messageId, time);
                 removeMessageById(messageId);
                 return true;
             }
@@ -904,9 +904,9 @@ public class ChatActivity extends BaseActivity {
             }
             case 3: {
                 final String bitmap = menuItem.getIntent().getExtras().getString("bitmap");
-                ImageTasks.create(new EmitterAction<File>() {
+                Observable.create(new ObservableOnSubscribe<File>() {
                     @Override
-                    public void subscribe(Emitter<File> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                         // The file is fetched on a background scheduler; decoding and saving
                         // happen on the main thread.
                         File resource = Glide.with(activityRef)
@@ -915,9 +915,9 @@ public class ChatActivity extends BaseActivity {
                         emitter.onNext(resource);
                         emitter.onComplete();
                     }
-                }).subscribeOn(Schedulers.background())
-                        .observeOn(Schedulers.mainThread())
-                        .subscribe(new ResultConsumer<File>() {
+                }).subscribeOn(SchedulerProvider.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new Consumer<File>() {
                             @Override
                             public void accept(File resource) throws Exception {
                                 Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(resource.getAbsolutePath()));
@@ -959,12 +959,12 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    chatConnection.connect(ChatActivity.this.loginInfo.getUserId());
-                    chatConnection.sendPacket(targetUid + "", seqJson, activityRef);
+                    chatConnection.loginWithId(ChatActivity.this.loginInfo.getUserId());
+                    chatConnection.sendChatMessage(targetUid + "", seqJson, activityRef);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (chatConnection.isConnected()) {
+                    if (chatConnection.isLoggedIn()) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 titleView.setText(targetNickname);
@@ -1025,7 +1025,7 @@ public class ChatActivity extends BaseActivity {
                 new MessageListAdapter.ChatActionListener() {
                     @Override
                     public void thankGift(String title, long text) {
-                        messageStore.deleteMessage(title, text);
+                        messageStore.deleteMessageById(title, text);
                         removeMessageById(title);
                     }
 
@@ -1073,7 +1073,7 @@ public class ChatActivity extends BaseActivity {
                 // With permission "5", the user state is refreshed in the store when the screen
                 // opens.
                 if (chatPermission.isAllowed("5", loginInfo.getUserId(), targetUid)) {
-                    messageStore.refreshUserState(loginInfo.getUserId());
+                    messageStore.clearStateSixMessages(loginInfo.getUserId());
                 }
                 inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -1120,7 +1120,7 @@ public class ChatActivity extends BaseActivity {
     protected void onResume() {
         // Each resume marks the conversation read and republishes the unread total before
         // registering the receiver.
-        messageStore.updateReadState(1, targetUid, selfUid);
+        messageStore.markConversationRead(1, targetUid, selfUid);
         NotificationNumber.getShareNotificationNum().setChatNum(messageStore.getUnreadCount(loginInfo.getUserId()));
         sendBroadcast(new Intent(AppPaths.ACTION_CHAT_RESUME));
         // Registered in onResume and unregistered in onStop. The two are not a matched pair, so a
@@ -1350,7 +1350,7 @@ public class ChatActivity extends BaseActivity {
         for (int index = 0; index < messages.size(); ++index) {
             if (id.equals(messages.get(index).getId())) {
                 messages.remove(index);
-                messageAdapter.setMessages(messages, true);
+                messageAdapter.updateMessages(messages, true);
                 chatList.setSelection(messageAdapter.getCount());
                 break;
             }
@@ -1745,7 +1745,7 @@ public class ChatActivity extends BaseActivity {
                 MessageUserInfo messageUserInfo = new MessageUserInfo(selfUid, targetUid, messageType, prizeCount, 2, currentTimestampSec, selfUid, targetAvatar, loginInfo.getGender(), targetNickname, targetLevel, targetUid);
                 messageUserInfo.setMessageKey(messageSeq);
                 try {
-                    messageStore.saveMessageUser(messageUserInfo, true);
+                    messageStore.upsertNewUser(messageUserInfo, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1756,12 +1756,12 @@ public class ChatActivity extends BaseActivity {
             // With no login info the scheduler gets an empty XML string.
             String contentXml = "";
             if (loginInfo != null) {
-                contentXml = MessageFormatter.buildXml(messageInfo, loginInfo.getUserName(), targetLevel);
+                contentXml = MessageFormatter.format(messageInfo, loginInfo.getUserName(), targetLevel);
             }
 
             chatPermission.markUsed(selfUid, targetUid, "4");
             MessageRetryScheduler.getInstance(getApplicationContext()).schedule(targetUid, messageId, contentXml, messageStore);
-            messageAdapter.setMessages(messages, true);
+            messageAdapter.updateMessages(messages, true);
             chatList.setSelection(messageAdapter.getCount());
             // The shown text is swapped after the list has been refreshed, so it appears only on
             // the next redraw.
@@ -1841,7 +1841,7 @@ public class ChatActivity extends BaseActivity {
         GiftTabClickListener tabListener = new GiftTabClickListener();
 
         pageIndicator.removeAllViews();
-        ScreenUtils2.init(activityRef);
+        ScreenUtils2.initScreenSize(activityRef);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -2038,9 +2038,9 @@ public class ChatActivity extends BaseActivity {
                 // offset 0 with the current list size, so the screen keeps the same number of
                 // messages but takes the stored states. The query result arrives newest first and
                 // is reversed before it replaces the list.
-                final List<MessageInfo> latest = messageStore.queryMessages(selfUid, targetUid, 0, messages.size());
+                final List<MessageInfo> latest = messageStore.getMessages(selfUid, targetUid, 0, messages.size());
                 if (latest != null && latest.size() > 0) {
-                    EmojiLoader.load(latest.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
+                    EmojiLoader.preloadEmojis(latest.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
                         @Override
                         public void onSuccess() {
                             // The whole list reference is replaced here, not merged. Any history
@@ -2048,7 +2048,7 @@ public class ChatActivity extends BaseActivity {
                             // from the screen.
                             messages = latest;
                             Collections.reverse(messages);
-                            messageAdapter.setMessages(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                             chatList.setSelection(messageAdapter.getCount());
                         }
                     });
@@ -2068,29 +2068,29 @@ public class ChatActivity extends BaseActivity {
                     // sent back to the peer, and the conversation is marked read while this screen
                     // is open.
                     if (type != 4) {
-                        chatConnection.sendPacket("" + targetUid, seqJson, ChatActivity.this);
+                        chatConnection.sendChatMessage("" + targetUid, seqJson, ChatActivity.this);
                     }
-                    messageStore.updateReadState(1, targetUid, selfUid);
+                    messageStore.markConversationRead(1, targetUid, selfUid);
                 }
                 // The same "5" permission check used on open also gates the user-state refresh
                 // here, so incoming messages keep that state current only when the permission
                 // allows it.
                 if (chatPermission.isAllowed("5", loginInfo.getUserId(), targetUid)) {
-                    messageStore.refreshUserState(loginInfo.getUserId());
+                    messageStore.clearStateSixMessages(loginInfo.getUserId());
                 }
                 // The query asks for one more than the current size so the newly received message
                 // fits in without pushing out the oldest visible row. This reload happens for
                 // every received broadcast, including messages from other senders, because only
                 // the read-state update is gated on the sender.
-                final List<MessageInfo> received = messageStore.queryMessages(selfUid, targetUid, 0,
+                final List<MessageInfo> received = messageStore.getMessages(selfUid, targetUid, 0,
                         messages.size() + 1);
                 if (received != null && received.size() > 0) {
-                    EmojiLoader.load(received.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
+                    EmojiLoader.preloadEmojis(received.get(0).getMessage(), new EmojiLoader.EmojiLoadListener() {
                         @Override
                         public void onSuccess() {
                             messages = received;
                             Collections.reverse(messages);
-                            messageAdapter.setMessages(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                             chatList.setSelection(messageAdapter.getCount());
                         }
                     });

@@ -70,7 +70,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback;
 
 import app.emoji.BitmapEmojiBuilder;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.refresh.RefreshLayout;
-import data.RefreshListener;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Observable;
@@ -97,7 +97,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import common.Unit;
+import kotlin.Unit;
 
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
@@ -193,9 +193,9 @@ public class ChatNewActivity extends BaseActivity{
         option.setCount(20);
         option.setLastMsg(lastMessage);
 
-        ConversationManager.INSTANCE.loadMessageList(option, new ResultCallback<List<MsgParser>, Boolean, Unit>() {
+        ConversationManager.INSTANCE.loadHistoryMessages(option, new Function2<List<MsgParser>, Boolean, Unit>() {
             @Override
-            public Unit onResult(List<MsgParser> parsers, Boolean complete) {
+            public Unit invoke(List<MsgParser> parsers, Boolean complete) {
                 if (parsers != null && parsers.size() > 0) {
                     // A page shorter than the requested 20 means the cloud history is exhausted,
                     // which disables pull-to-refresh through canRefresh.
@@ -296,7 +296,7 @@ public class ChatNewActivity extends BaseActivity{
                 loadMessages();
             }
         });
-        refreshLayout.setScrollBoundaryDecider(new RefreshListener() {
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
             public boolean canRefresh(View view) {
                 return !noMoreMessages ;
@@ -663,13 +663,13 @@ public class ChatNewActivity extends BaseActivity{
         locationPermissionRequester.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                LocationHelper.startLocation(ShowSelfApp.getAppContext());
+                LocationHelper.getInstance(ShowSelfApp.getAppContext());
                 uploadLocation();
             }
 
             @Override
             public void onPermissionDenied(String permission) {
-                PermissionDialogs.showSettingsDialog(ChatNewActivity.this);
+                new PermissionDialogs(ChatNewActivity.this).showPermissionDeniedDialog(permission);
             }
         });
     }
@@ -719,7 +719,7 @@ public class ChatNewActivity extends BaseActivity{
 
     private void stopVoiceRecord()
     {
-        RecordCallbacks.stopRecord();
+        RecordCallbacks.stopRecording();
     }
 
     private void saveImage(String url)
@@ -858,9 +858,9 @@ public class ChatNewActivity extends BaseActivity{
 
     private void beginVoiceRecord()
     {
-        RecordCallbacks.Listener listener = new RecordCallbacks.Listener() {
+        RecordCallbacks.RecordListener listener = new RecordCallbacks.RecordListener() {
             @Override
-            public void onRecordCancelled() {
+            public void onCancelled() {
                 if (recordListener != null) {
                     recordListener.onRecordState(VoiceRecordListener.STATE_CANCEL_RECORD);
                 }
@@ -869,8 +869,8 @@ public class ChatNewActivity extends BaseActivity{
             }
 
             @Override
-            public void onRecordFinished(String filePath) {
-                int duration = RecordCallbacks.getRecordDuration(filePath);
+            public void onFinished(String filePath) {
+                int duration = RecordCallbacks.getDuration(filePath);
                 voiceInputButton.setText(getString(R.string.hold_say));
                 // 录音时间太短
                 if (duration < 1000) {
@@ -912,17 +912,17 @@ public class ChatNewActivity extends BaseActivity{
             }
 
             @Override
-            public void onLevelChanged(double level) {
+            public void onLevel(double level) {
                 RecordingHelper.notifyLevel(this, level);
             }
         };
 
-        RecordCallbacks.startRecord(listener);
+        RecordCallbacks.startRecording(listener);
     }
 
     private void cancelVoiceRecord()
     {
-        RecordCallbacks.cancelRecord();
+        RecordCallbacks.cancelRecording();
     }
 
     private void sendVoiceMessage(String filePath, int duration)
@@ -1029,7 +1029,7 @@ public class ChatNewActivity extends BaseActivity{
                 message.setLocalCustomData(desc);
                 chatAdapter.notifyDataSetChanged();
 
-                Utils.showToast(ErrorMessages.describe(code, desc));
+                Utils.showToast(ErrorMessages.getErrorMessage(code, desc));
             }
 
             @Override
@@ -1069,7 +1069,7 @@ public class ChatNewActivity extends BaseActivity{
                 message.setLocalCustomData(desc);
                 chatAdapter.notifyDataSetChanged();
 
-                Utils.showToast(ErrorMessages.describe(code, desc));
+                Utils.showToast(ErrorMessages.getErrorMessage(code, desc));
             }
 
             @Override
@@ -1205,7 +1205,7 @@ public class ChatNewActivity extends BaseActivity{
             case 5:
                 // The result is discarded; this call has no effect on the update.
                 isAtBottom();
-                chatAdapter.updateMessage(event.getParser());
+                chatAdapter.replaceMessage(event.getParser());
                 break;
 
             case 8:

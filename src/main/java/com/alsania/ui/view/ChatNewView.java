@@ -498,7 +498,7 @@ public class ChatNewView extends RelativeLayout implements ChatView {
         option.setUserID("" + userId);
         option.setCount(20);
         option.setLastMsg(lastMessage);
-        ConversationManager.INSTANCE.fetchMessageHistory(option, new Function2<List<MsgParser>, Boolean, Unit>() {
+        ConversationManager.INSTANCE.loadHistoryMessages(option, new Function2<List<MsgParser>, Boolean, Unit>() {
             @Override
             public Unit invoke(List<MsgParser> messages, Boolean isFirstPage) {
                 // A full page is 20 messages; a shorter page means the cloud has no older ones, so
@@ -822,9 +822,9 @@ public class ChatNewView extends RelativeLayout implements ChatView {
                 // 保存图片
                 case 3:
                     // Reads the extras again from the item's intent; when there is no "bitmap"
-                    // string the viewer is given null.
+                    // string the room activity is given null.
                     final String imgPath = item.getIntent().getExtras().getString("bitmap");
-                    activity.openImageViewer(imgPath);
+                    activity.downloadAndSaveImage(imgPath);
                     break;
             }
         }
