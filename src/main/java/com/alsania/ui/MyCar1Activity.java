@@ -159,12 +159,12 @@ public class MyCar1Activity extends BaseActivity {
         });
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // Children that appear without a scroll event would otherwise keep whatever scale
                 // they had before.
                 updateItemScale();
@@ -284,10 +284,10 @@ public class MyCar1Activity extends BaseActivity {
         tvShowCarPrice.setText("购买价格" + bean.getPrice() + "/个");
         tvShowCarRenwealsPrice.setText("续费价格" + bean.getRenew_price() + "/个");
         Button btBuy = view.findViewById(R.id.bt_buy);
-        RenewClickListener listener = new RenewClickListener(this, dialogHelper, bean);
+        CarRenewClickListener listener = new CarRenewClickListener(this, dialogHelper, bean);
         btBuy.setOnClickListener(listener);
 
-        dialogHelper.showWithStyle(this,
+        dialogHelper.showDialogWithStyle(this,
                 view,
                 1.0f,
                 Gravity.CENTER,
@@ -298,7 +298,7 @@ public class MyCar1Activity extends BaseActivity {
     }
 
     /**
-     * Package-private so RenewConfirmListener can call it. It renews through the buy endpoint
+     * Package-private so CarRenewConfirmListener can call it. It renews through the buy endpoint
      * using the car's renew pid, and mFuid is sent as both fuid and uid.
      */
     final void renewCar(PropShallBean bean) {

@@ -146,7 +146,7 @@ public class WardMoreActivity extends BaseActivity {
                 propListView.addFooterView(loadingMore.createView());
                 loadingMore.showEmpty(R.drawable.fish_nothing, "木有发现您守护的其他人呢~", 175);
             }
-            adapter.setItems(propList);
+            adapter.setProps(propList);
         } else {
             // On failure the old list is kept, and the footer appears only when nothing has loaded
             // yet.
@@ -247,7 +247,7 @@ public class WardMoreActivity extends BaseActivity {
 
         Button buy = (Button) view.findViewById(R.id.bt_buy);
         buy.setText(R.string.text_renew);//续费
-        buy.setOnClickListener(new RenewClickListener(this, dialog, bean));
+        buy.setOnClickListener(new WardRenewClickListener(this, dialog, bean));
         view.findViewById(R.id.iv_close).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {

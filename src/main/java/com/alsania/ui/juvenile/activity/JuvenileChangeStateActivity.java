@@ -30,7 +30,7 @@ import com.alsania.utils.Utils;
 import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
-import ph.JuvenileModeEvent;
+import juvenile.JuvenileModeEvent;
 import app.common.AppPrefs;
 
 /**

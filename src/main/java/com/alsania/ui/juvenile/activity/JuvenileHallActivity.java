@@ -26,10 +26,10 @@ import java.util.TimerTask;
 import app.response.ServerApi;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import ph.JuvenileModeConfig;
-import ph.JuvenileModeEvent;
-import ph.JuvenileTimeManager;
-import ph.JuvenileUsageRecord;
+import juvenile.JuvenileModeConfig;
+import juvenile.JuvenileModeEvent;
+import juvenile.JuvenileTimeManager;
+import juvenile.JuvenileUsageRecord;
 import app.request.TaskParams;
 import app.adapter.RoomListAdapter;
 
@@ -89,7 +89,7 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
         refreshView.setOnHeaderRefreshListener(this);
         // Starts the first pull-to-refresh, which leads to onHeaderRefresh and the first page
         // load.
-        refreshView.f();
+        refreshView.headerRefreshing();
         loginInfo = AppPrefs.getLoginInfo(this);
         startUsageTimer();
     }
@@ -111,7 +111,7 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
     @Override
     public void refresh(Object... params) {
         Utils.dismissDialog(null);
-        refreshView.k();
+        refreshView.onHeaderRefreshComplete();
         loading = false;
         // params[0] is the task id and params[1] the parsed result map, matching the order the
         // handler passes them.

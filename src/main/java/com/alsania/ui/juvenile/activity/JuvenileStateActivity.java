@@ -10,7 +10,7 @@ import com.drameren.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.BaseActivity;
 
-import ph.JuvenileModeConfig;
+import juvenile.JuvenileModeConfig;
 import app.common.AppPrefs;
 
 /**

@@ -11,13 +11,13 @@ import com.alsania.view.DialogHelper;
  * Handles the buy button in the renew dialog by asking for confirmation; it holds the activity,
  * the dialog and the car so the confirm step can reach all three.
  */
-class RenewClickListener implements View.OnClickListener {
+class CarRenewClickListener implements View.OnClickListener {
 
     final MyCar1Activity activity;
     final DialogHelper dialog;
     final PropShallBean bean;
 
-    RenewClickListener(MyCar1Activity activity, DialogHelper dialog, PropShallBean bean) {
+    CarRenewClickListener(MyCar1Activity activity, DialogHelper dialog, PropShallBean bean) {
         this.activity = activity;
         this.dialog = dialog;
         this.bean = bean;
@@ -36,6 +36,6 @@ class RenewClickListener implements View.OnClickListener {
                 activity.getResources().getColor(com.dravanex.R.color.custom_dialog_negative),
                 activity.getString(com.dravanex.R.string.positive),
                 activity.getResources().getColor(com.dravanex.R.color.custom_dialog_positive),
-                new RenewConfirmListener(this), true);
+                new CarRenewConfirmListener(this), true);
     }
 }

@@ -10,7 +10,7 @@ import com.alsania.view.DialogHelper;
 /**
  * 功能 :续费按钮点击监听
  */
-class RenewClickListener implements View.OnClickListener {
+class WardRenewClickListener implements View.OnClickListener {
 
     final WardMoreActivity wardActivity;
     final DialogHelper dialog;
@@ -26,10 +26,10 @@ class RenewClickListener implements View.OnClickListener {
                 wardActivity.getResources().getColor(com.dravanex.R.color.custom_dialog_negative),
                 wardActivity.getString(com.dravanex.R.string.positive),
                 wardActivity.getResources().getColor(com.dravanex.R.color.custom_dialog_positive),
-                new RenewConfirmListener(this), true);
+                new WardRenewConfirmListener(this), true);
     }
 
-    RenewClickListener(WardMoreActivity motoringmorerinmoail,
+    WardRenewClickListener(WardMoreActivity motoringmorerinmoail,
                        DialogHelper dialoghelper, PropShallBean motoringbean) {
 
         wardActivity = motoringmorerinmoail;

@@ -8,11 +8,11 @@ import app.common.ConfirmCallback;
  * Either answer closes the renew dialog; only a confirm starts the renewal, after the dialog is
  * closed.
  */
-class RenewConfirmListener implements ConfirmCallback {
+class CarRenewConfirmListener implements ConfirmCallback {
 
-    final RenewClickListener owner;
+    final CarRenewClickListener owner;
 
-    RenewConfirmListener(RenewClickListener owner) {
+    CarRenewConfirmListener(CarRenewClickListener owner) {
         this.owner = owner;
     }
 

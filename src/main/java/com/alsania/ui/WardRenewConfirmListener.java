@@ -7,8 +7,8 @@ import app.common.ConfirmCallback;
 /**
  * 功能 :续费确认对话框监听
  */
-class RenewConfirmListener implements ConfirmCallback {
-    final RenewClickListener owner;
+class WardRenewConfirmListener implements ConfirmCallback {
+    final WardRenewClickListener owner;
 
     public void userAction(boolean result) {
         if (result) {
@@ -25,7 +25,7 @@ class RenewConfirmListener implements ConfirmCallback {
         }
     }
 
-    RenewConfirmListener(RenewClickListener l) {
+    WardRenewConfirmListener(WardRenewClickListener l) {
         owner = l;
     }
 }
