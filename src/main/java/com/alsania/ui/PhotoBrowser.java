@@ -5,10 +5,12 @@ import com.alsania.domain.PhotoInfo;
 import java.util.List;
 
 /**
- * Hands a list of photos to PhotoScrollActivity: the opener sets it before starting the screen,
- * which copies it (and sets it again when it reopens itself with a changed list).
+ * The photo list handed to PhotoScrollActivity: a screen sets it before starting the browser,
+ * and the browser reads it back in init(). setPhotoList and setPhotos are the same holder under
+ * the two names that the callers use.
  */
-public final class PhotoBrowser {
+public class PhotoBrowser {
+
     private static List<PhotoInfo> photos;
 
     private PhotoBrowser() {
@@ -18,7 +20,10 @@ public final class PhotoBrowser {
         photos = list;
     }
 
-    /** The list last set, or null when none was. */
+    public static void setPhotoList(List<PhotoInfo> list) {
+        setPhotos(list);
+    }
+
     public static List<PhotoInfo> getPhotos() {
         return photos;
     }
