@@ -89,7 +89,7 @@ public class VoterAdapter extends BaseAdapter {
 						LocationData.MALE_TEXT));
 			}
 			viewHolder.constellationText.setText(Utils
-					.t(userInfo.getBirthday()));
+					.getConstellation(userInfo.getBirthday()));
 			// The constellation background is the female one for every gender.
 			viewHolder.constellationText.setBackgroundResource(R.drawable.female_star_bg);
 			// The localized vote label is appended to the format string, so a '%' in that resource

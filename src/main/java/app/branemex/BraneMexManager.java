@@ -302,7 +302,7 @@ public class BraneMexManager {
                     // so that the resumed view matches the live state.
                     if (bean.getStatus() == 14) {
                         showKillEffect(true,
-                                Utils.getGiftImageUrl(bean.getGiftId()));
+                                ResourceManager.getResourceString(ResourceManager.GIFT, "giftid", bean.getGiftId(), "url"));
                     } else if (bean.getStatus() == 15) {
                         showKillEffect(false, null);
                     }
@@ -386,7 +386,7 @@ public class BraneMexManager {
                     FileLogger.logWarn("PkNewManager--绝杀",
                             json.toString());
                     showKillEffect(true,
-                            Utils.getGiftImageUrl(bean.getGiftId()));
+                            ResourceManager.getResourceString(ResourceManager.GIFT, "giftid", bean.getGiftId(), "url"));
                     break;
                 case 15:
                     FileLogger.logWarn("PkNewManager--反绝杀",

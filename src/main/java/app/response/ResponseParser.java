@@ -6078,7 +6078,7 @@ public class ResponseParser {
 					// Missing switch strings are saved as "" and a missing game status as 0,
 					// overwriting whatever values were stored before.
 					AppPrefs.saveSearchSwitch(context,data.optString("shall_discovery_switch"));
-					AppPrefs.saveOtherSwitches(context, data.optString("shall_other_switch"));
+					AppPrefs.saveLehaiSwitches(context, data.optString("shall_other_switch"));
 					int gameSwitch = data.optInt("global_game_status");
 					AppPrefs.saveHideGame(gameSwitch, context);
 					// The password flag and saved login info are updated only when parsing
@@ -6092,8 +6092,8 @@ public class ResponseParser {
 					// Notify intervals are written unconditionally, with 0 when the fields are
 					// absent.
 					LoginPrefs loginPrefs = LoginPrefs.getInstance();
-					loginPrefs.setResourceNotifyInterval(data.optInt("resource_notifinterval"));
-					loginPrefs.setAndroidNotifyInterval(data.optInt("android_notifinterval"));
+					loginPrefs.setResourceNotifInterval(data.optInt("resource_notifinterval"));
+					loginPrefs.setAndroidNotifInterval(data.optInt("android_notifinterval"));
 					map.put("msisdn", data.optString("msisdn"));
 					map.put("title", data.optString("title"));
 					map.put("mail_title", data.optString("mail_title"));

@@ -229,8 +229,11 @@ public class ShowSelfApp extends BaseApplication{
     }
 
     private void loadNativeLibrary() {
-
-        System.loadLibrary("msaoaidsec");
+        try {
+            System.loadLibrary("msaoaidsec");
+        } catch (Error e) {
+            e.printStackTrace();
+        }
     }
 
     public Activity getActivity() {

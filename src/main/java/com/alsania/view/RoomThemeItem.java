@@ -152,7 +152,7 @@ public class RoomThemeItem extends RelativeLayout {
         // pk力量值
         setPkPowerValue(tvPkPower, roomInfo.getPkGrade(), roomInfo.getPkPower());
         // pk等级
-        ImageLoader2.loadImageFromView(Utils.getPkLevelIcon(roomInfo.getPkGrade()), ivPkLevel);
+        ImageLoader2.loadImageFromView(ResourceManager.getPKTypeIcon(roomInfo.getPkGrade()), ivPkLevel);
         // pk连胜数
         setWinStreakText(tvIvPkLianSheng, roomInfo.getWinTimes());
     }
