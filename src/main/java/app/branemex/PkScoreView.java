@@ -72,7 +72,7 @@ public class PkScoreView {
     public void updateScore(int level, int score) {
         //根据Level 获取排名图标
         int rankResId = Utils.getPkRankIconRes(level);
-        ImageLoader2.loadImage(activity, rankResId, rankIcon);
+        ImageLoader2.loadResource(activity, rankResId, rankIcon);
         //获取分数背景图
         int bgResId = 0;
 
