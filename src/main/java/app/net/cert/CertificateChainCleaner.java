@@ -1,7 +1,5 @@
 package app.net.cert;
 
-import platform.Platform;
-
 import java.security.cert.Certificate;
 import java.util.List;
 
@@ -20,9 +18,8 @@ import javax.net.ssl.X509TrustManager;
 public abstract class CertificateChainCleaner {
     /** Returns a certificate chain cleaner for {@code trustManager}. */
     public static CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
-        // The current Platform decides which cleaner implementation fits this trust manager, so
-        // the concrete type returned depends on it.
-        return Platform.get().buildCertificateChainCleaner(trustManager);
+        // The cleaner checks chains against the trust manager's accepted issuers.
+        return new BasicChainCleaner(new BasicTrustRootIndex(trustManager.getAcceptedIssuers()));
     }
 
     /**

@@ -36,7 +36,7 @@ import log.LogManager;
 import prefs.DialogUtils;
 import prefs.HttpClient2;
 import permission.PermissionCallback;
-import permission.PermissionHelper;
+import permission.PermissionRequest;
 import dialog.DialogCallback;
 import config.SJLogConfig;
 import diagnosis.DiagnosisTask;
@@ -63,7 +63,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
 
     private DiagnosisTask diagnoser;
 
-    private PermissionHelper permissionHelper;
+    private PermissionRequest permissionHelper;
 
     private ActionReceiver receiver;
 
@@ -140,18 +140,18 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
 
     private void checkPermissions() {
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper(this);
+            permissionHelper = new PermissionRequest(this);
         }
         permissionHelper.requestPermissions(
                 new String[]{Manifest.permission.READ_PHONE_STATE},
                 new PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionGranted() {
                         init();
                     }
 
                     @Override
-                    public void onDenied(String denied) {
+                    public void onPermissionDenied(String denied) {
                         init();
                     }
                 }
@@ -205,7 +205,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            permissionHelper.handleRequestResult(requestCode, permissions, grantResults);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
