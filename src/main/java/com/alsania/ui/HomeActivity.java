@@ -334,13 +334,13 @@ public class HomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             intent = null;
             try {
-                intent = DeepLinkRouter.parseIntent(url, this);
+                intent = DeepLinkRouter.buildIntent(url, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (intent != null) {
                 FileLogger.logInfo("HomeActivity", url);
-                DeepLinkRouter.start(this, intent);
+                DeepLinkRouter.openIntent(this, intent);
             }
         }
 
@@ -349,14 +349,14 @@ public class HomeActivity extends BaseActivity {
         url = ShowSelfApp.getInstance().pendingUrl;
         if (!TextUtils.isEmpty(url)) {
             try {
-                intent = DeepLinkRouter.parseIntent(url, this);
+                intent = DeepLinkRouter.buildIntent(url, this);
             } catch (Exception e) {
                 e.printStackTrace();
                 intent = null;
             }
             if (intent != null) {
                 FileLogger.logInfo("HomeActivity", url);
-                DeepLinkRouter.start(this, intent);
+                DeepLinkRouter.openIntent(this, intent);
             }
         }
 
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity {
         int roomid = getIntent().getIntExtra("roomid", 0);
         playVideoInfo = getIntent().getStringExtra("playVideoInfo");
         if (roomid > 0) {
-            RoomEnterHelper.enterRoom(this, roomid, "");
+            RoomEnterHelper.enterRoomWithSource(this, roomid, "");
         }
 
         loadShareSettings();
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity {
 
                 Intent intent = null;
                 try {
-                    intent = DeepLinkRouter.parseExternalIntent(link, getApplicationContext(), true);
+                    intent = DeepLinkRouter.buildWebIntent(link, getApplicationContext(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity {
                 // later so the target screen can open first, and the home notice is not shown on
                 // this path.
                 if (intent != null) {
-                    DeepLinkRouter.start(getApplicationContext(), intent);
+                    DeepLinkRouter.openIntent(getApplicationContext(), intent);
                     countdownHandler.removeCallbacksAndMessages(null);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -899,8 +899,8 @@ public class HomeActivity extends BaseActivity {
         String protocol = intent.getStringExtra("PUSH_PROTOCOL");
         if (!TextUtils.isEmpty(protocol)) {
             try {
-                Intent pushIntent = DeepLinkRouter.parseIntent(protocol, this);
-                DeepLinkRouter.start(this, pushIntent);
+                Intent pushIntent = DeepLinkRouter.buildIntent(protocol, this);
+                DeepLinkRouter.openIntent(this, pushIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1053,14 +1053,14 @@ public class HomeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsHandleEvent event) {
         if (event == null)return;
-        if (TopActivityChecker.isTop(getClass().getCanonicalName())) {
+        if (TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
             showHomeNotice();
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleStoryNews(StoryNewsHandleEvent event) {
         if (event == null)return;
-        if (TopActivityChecker.isTop(getClass().getCanonicalName())) {
+        if (TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
             showStoryNotice();
         }
     }
@@ -1096,7 +1096,7 @@ public class HomeActivity extends BaseActivity {
     public void handleStoryNews(StoryNewsRefreshEvent event) {
         if (event == null)return;
         // Activities stacked above this one are finished so the story opens on the home screen.
-        if (!TopActivityChecker.isTop(getClass().getCanonicalName())) {
+        if (!TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
             finishOtherTopActivity(this);
         }
         switchFragment("story");
@@ -1335,7 +1335,7 @@ public class HomeActivity extends BaseActivity {
 
         int roomid = intent.getIntExtra("roomid", 0);
         if (roomid > 0) {
-            RoomEnterHelper.enterRoom(this, roomid, "");
+            RoomEnterHelper.enterRoomWithSource(this, roomid, "");
         }
 
         // A new intent restarts the device id query: pending retries are cancelled and the count

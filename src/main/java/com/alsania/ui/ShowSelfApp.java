@@ -164,8 +164,8 @@ public class ShowSelfApp extends BaseApplication{
             intentPause.setAction("com.alsania.pause_play");
             sendBroadcast(intentPause);
             if(showselfService != null){
-                if (showselfService.dialog != null) {
-                    showselfService.dialog.dismiss();
+                if (showselfService.guideDialog != null) {
+                    showselfService.guideDialog.dismiss();
                 }
             }
 
