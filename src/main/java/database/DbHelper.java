@@ -1,0 +1,8 @@
+package database;
+
+/**
+ * Hooks of a database's life (creation, upgrade); a config with no special needs uses an empty
+ * subclass.
+ */
+public abstract class DbHelper {
+}
