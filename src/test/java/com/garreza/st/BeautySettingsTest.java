@@ -8,7 +8,9 @@ import com.garreza.st.db.entity.DBBeautyEntity;
 import com.garreza.st.db.entity.DBFilterEntity;
 import com.garreza.st.db.entity.DBMakeUpEntity;
 import com.garreza.st.entity.BeautyItemEntity;
+import com.garreza.st.entity.MakeupItemEntity;
 import com.garreza.st.utils.ContextHolder;
+import com.garreza.st.utils.FileUtils;
 import com.garreza.st.utils.STLicenseUtils;
 import com.softsugar.sensear.STMobileAuthentificationNative;
 import com.softsugar.sensear.model.LicenseResult;
@@ -105,5 +107,20 @@ public class BeautySettingsTest {
         assertTrue(empty.createNewFile());
         LicenseResult result = STLicenseUtils.checkLicenseFromLocalFile(context, empty.getPath(), false);
         assertEquals(STLicenseUtils.ERROR_CODE_LICENSE_FILE_READ_FAILED, result.getResultCode());
+    }
+
+    @Test
+    public void materialsAreListedFromTheirFolderAndAMissingFolderGivesNone() throws Exception {
+        assertTrue(FileUtils.getMakeupFiles(context, "makeup_missing").isEmpty());
+        File dir = new File(context.getExternalFilesDir(null), "makeup_lip");
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "10_red.zip").createNewFile());
+        assertTrue(new File(dir, "2_rose.zip").createNewFile());
+        assertTrue(new File(dir, "2_rose.png").createNewFile());
+        List<MakeupItemEntity> lips = FileUtils.testSort(FileUtils.getMakeupFiles(context, "makeup_lip"));
+        assertEquals(2, lips.size());
+        assertEquals("2_rose", lips.get(0).name);
+        assertEquals(new File(dir, "2_rose.png").getPath(), lips.get(0).iconUrl);
+        assertNull(lips.get(1).iconUrl);
     }
 }
