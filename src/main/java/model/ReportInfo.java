@@ -15,6 +15,7 @@ public class ReportInfo {
     private String osVersion;
     private String network;
     private String name;
+    private String source;
 
     public String getVersion() {
         return version;
@@ -61,4 +62,8 @@ public class ReportInfo {
         this.name = name;
     }
 
+
+    public void setSource(String source) {
+        this.source = source;
+    }
 }

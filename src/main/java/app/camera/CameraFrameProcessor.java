@@ -9,7 +9,7 @@ import app.beauty.OverlayRenderer;
 
 import sticker.StickerItem;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * <pre>

@@ -15,7 +15,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import openfire.ChatMessagePacket;
 

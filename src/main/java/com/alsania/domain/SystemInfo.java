@@ -29,6 +29,8 @@ public class SystemInfo {
     private int sKeyVersion;
     private int defaultTimeOutSeconds = 15;
     private int repeatRequestCount = 1;
+    /** The push channel id the device registered (handed to the net SDK's config). */
+    private String baidu_channelid;
 
     public static synchronized SystemInfo getShareSystem() {
         if (shareSystem == null) {
@@ -142,5 +144,13 @@ public class SystemInfo {
 
     public void setRepeatRequestCount(int repeatRequestCount) {
         this.repeatRequestCount = repeatRequestCount;
+    }
+
+    public String getBaidu_channelid() {
+        return baidu_channelid;
+    }
+
+    public void setBaidu_channelid(String baidu_channelid) {
+        this.baidu_channelid = baidu_channelid;
     }
 }

@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import app.adapter.UserLevelPagerAdapter;
 import app.common.StatusBarUtils;
 
-import display.UiUtils;
+import app.common.DensityUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -110,8 +110,8 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
                 GradientLinePageIndicator indicator = new GradientLinePageIndicator(context);
                 indicator.setMode(2);
                 indicator.setRoundRadius(context.getResources().getDimension(R.dimen.magic_indicator_height));
-                indicator.setYOffset(UiUtils.dip2px(context, 5f));
-                indicator.setLineWidth(UiUtils.dip2px(context, 25f));
+                indicator.setYOffset(DensityUtils.dip2px(context, 5f));
+                indicator.setLineWidth(DensityUtils.dip2px(context, 25f));
                 indicator.setColors(context.getResources().getColor(R.color.agreement_text_color));
                 return indicator;
             }
