@@ -15,7 +15,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import app.util.StringUtils;
+import app.crypto2.StringUtils;
 
 import openfire.ChatMessagePacket;
 
@@ -52,7 +52,7 @@ public class ChatConnectionManager {
 
     static {
         try {
-            Class.forName(ReconnectionManager.class.getName()); // loading it registers Smack's reconnection for new connections
+            Class.forName(ReconnectionManager.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
