@@ -373,9 +373,9 @@ public class ChatConnectionManager {
         }
     }
     /**
-     * 启动（重启）登录流程
+     * 启动（重启）登录流程: the room screen joins the room chat once the room is entered
      */
-    public void enable() {
+    public void joinRoom() {
         enabled = true;
         tryStartLogin();
     }

@@ -288,7 +288,7 @@ public class ChatMenuNewView extends LinearLayout {
                     ConversationParser conversation = conversationList.get(postion);
 
                     if (selectListener != null)
-                        selectListener.onConversationSelected(conversation);
+                        selectListener.onChatItemSelected(conversation);
                     //发广播
                     activity.sendBroadcast(new Intent(AppPaths.notificationActionName));
                 }
@@ -363,7 +363,7 @@ public class ChatMenuNewView extends LinearLayout {
         initView();
     }
 
-    private ConversationSelectListener selectListener;
+    private OnChatItemSelectedListener selectListener;
 
     /**
      * Assigns activity and anchor before initView, which depends on both.
@@ -377,12 +377,12 @@ public class ChatMenuNewView extends LinearLayout {
 
     MessageUserInfo placeholderUser;
 
-    public void setOnChatItemSelectedInterface(ConversationSelectListener selectListener) {
+    public void setOnChatItemSelectedInterface(OnChatItemSelectedListener selectListener) {
         this.selectListener = selectListener;
     }
 
-    public interface ConversationSelectListener {
-        void onConversationSelected(ConversationParser conversation);
+    public interface OnChatItemSelectedListener {
+        void onChatItemSelected(ConversationParser conversation);
     }
 
 }
