@@ -52,7 +52,7 @@ public class EmojiCache {
 		return false;
 	}
 
-	public static void loadEmojiList(Context contextCtx) {
+	public static void load(Context contextCtx) {
 		String emojiText = FileUtil.getAssertData("resources/emoji.json");
 		parseEmojiJson(emojiText);
 	}

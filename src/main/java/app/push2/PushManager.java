@@ -75,7 +75,7 @@ public class PushManager {
      * The info passed in is kept in a static field so the registration callback can still reach
      * it.
      */
-    public static void initPush(LoginResultInfo info, final Activity activity) {
+    public static void bindUser(LoginResultInfo info, final Activity activity) {
         FileLogger.logWarn("SJPushManager/", "initPush");
         loginInfo = info;
         // Badge and alias are set before init so they are in place when registration completes.
@@ -96,9 +96,9 @@ public class PushManager {
                 // The stored push switch is reapplied after every registration so the user's on or
                 // off choice persists.
                 if (!LoginPrefs.getInstance().isPushEnabled()) {
-                    app.push.PushManager.getInstance().pausePush(activity);
+                    app.push.PushManager.getInstance().turnOffPush2(activity);
                 } else {
-                    app.push.PushManager.getInstance().resumePush(activity);
+                    app.push.PushManager.getInstance().turnOnPush2(activity);
                 }
             }
 
