@@ -106,7 +106,7 @@ public class ShowselfService extends Service implements TaskListener {
 	private RoomMessageCache roomCache;
 
 	// 引导Adiaog
-	Dialog dialog;
+	Dialog guideDialog;
 	private List<GuideActionInfo> guideActions;
 	/**
 	 * Negative sentinel meaning no guide sequence is active; setGuideIndex(0) starts one and each
@@ -158,8 +158,8 @@ public class ShowselfService extends Service implements TaskListener {
 					TaskManager.addTaskListener(ShowselfService.this);
 					TaskManager.execute(params, ShowselfService.this);
 				} else {
-					if (dialog != null && dialog.isShowing()) {
-						dialog.dismiss();
+					if (guideDialog != null && guideDialog.isShowing()) {
+						guideDialog.dismiss();
 					}
 					FoxDialogManager foxView = FoxDialogManager.getExistingInstance();
 					if (foxView != null) {
@@ -186,8 +186,8 @@ public class ShowselfService extends Service implements TaskListener {
 				// Payload is the task result map from 10089, after reward bitmaps were downloaded
 				// off the main thread.
 				HashMap<String, Object> tempData = (HashMap<String, Object>) msg.obj;
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
+				if (guideDialog != null && guideDialog.isShowing()) {
+					guideDialog.dismiss();
 				}
 				String temp = ((ShowSelfApp) getApplication()).getActivity().getClass().getSimpleName();
 				if (isAppInForeground()
@@ -256,11 +256,11 @@ public class ShowselfService extends Service implements TaskListener {
 	 */
 	private void showGuideDialog(final GuideActionInfo info) {
 		try {
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-				dialog = null;
+			if (guideDialog != null && guideDialog.isShowing()) {
+				guideDialog.dismiss();
+				guideDialog = null;
 			}
-			dialog = new Dialog(this, R.style.dialog);
+			guideDialog = new Dialog(this, R.style.dialog);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View messageView = inflater.inflate(R.layout.message_second_dialog, null);
 			final Button button = (Button) messageView.findViewById(R.id.btn_cancel);
@@ -281,14 +281,14 @@ public class ShowselfService extends Service implements TaskListener {
 					content.setLayoutParams(paras);
 				}
 			}, 100);
-			dialog.setContentView(messageView);
-			dialog.setCancelable(true);
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+			guideDialog.setContentView(messageView);
+			guideDialog.setCancelable(true);
+			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 			// The second setType overwrites the first, so the window ends as TYPE_SYSTEM_ALERT;
 			// the system-alert window permission is needed or show() throws into the catch below.
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			dialog.show();
-			android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			guideDialog.show();
+			android.view.WindowManager.LayoutParams p = guideDialog.getWindow().getAttributes();
 			Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Portrait uses the full screen width; landscape uses half, e.g. 1920 px wide gives
 			// 960 px.
@@ -297,11 +297,11 @@ public class ShowselfService extends Service implements TaskListener {
 			} else {
 				p.width = (int) (localDisplay.getWidth() * 0.5);
 			}
-			dialog.getWindow().setAttributes(p);
+			guideDialog.getWindow().setAttributes(p);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.cancel();
+					guideDialog.cancel();
 					// Action type 1 runs its sub-action directly; otherwise the button moves to
 					// the next queued step, and the sequence stops silently when guideIndex passes
 					// the end of the list.
@@ -325,7 +325,7 @@ public class ShowselfService extends Service implements TaskListener {
 			img_dismiss.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 			image.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class ShowselfService extends Service implements TaskListener {
 					// swallowed by the outer catch.
 					Intent temp = new Intent(((ShowSelfApp) getApplication()).getActivity(), HomeActivity.class);
 					((ShowSelfApp) getApplication()).getActivity().startActivity(temp);
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 		} catch (Exception e) {
@@ -350,11 +350,11 @@ public class ShowselfService extends Service implements TaskListener {
 	private void showPushDialog(final PushMessageInfo info) {
 		try {
 			final List<GuideActionInfo> actionInfos = info.getActionInfos();
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-				dialog = null;
+			if (guideDialog != null && guideDialog.isShowing()) {
+				guideDialog.dismiss();
+				guideDialog = null;
 			}
-			dialog = new Dialog(this, R.style.dialog);
+			guideDialog = new Dialog(this, R.style.dialog);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View messageView = inflater.inflate(R.layout.message_second_dialog, null);
 			final Button button = (Button) messageView.findViewById(R.id.btn_cancel);
@@ -373,19 +373,19 @@ public class ShowselfService extends Service implements TaskListener {
 					content.setLayoutParams(paras);
 				}
 			}, 100);
-			dialog.setContentView(messageView);
-			dialog.setCancelable(true);
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			dialog.show();
-			android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+			guideDialog.setContentView(messageView);
+			guideDialog.setCancelable(true);
+			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			guideDialog.show();
+			android.view.WindowManager.LayoutParams p = guideDialog.getWindow().getAttributes();
 			Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (localDisplay.getHeight() > localDisplay.getWidth()) {
 				p.width = (int) (localDisplay.getWidth() * 1.0);
 			} else {
 				p.width = (int) (localDisplay.getWidth() * 0.5);
 			}
-			dialog.getWindow().setAttributes(p);
+			guideDialog.getWindow().setAttributes(p);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -406,7 +406,7 @@ public class ShowselfService extends Service implements TaskListener {
 							executeAction2(info);
 						}
 					}
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 			img_dismiss.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class ShowselfService extends Service implements TaskListener {
 					map.put("foxid", 0);
 					TaskParams params = new TaskParams(10073, map);
 					TaskManager.execute(params, ShowselfService.this);
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 			image.setOnClickListener(new View.OnClickListener() {
@@ -426,7 +426,7 @@ public class ShowselfService extends Service implements TaskListener {
 				public void onClick(View v) {
 					Intent temp = new Intent(((ShowSelfApp) getApplication()).getActivity(), HomeActivity.class);
 					((ShowSelfApp) getApplication()).getActivity().startActivity(temp);
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 		} catch (Exception e) {
@@ -439,11 +439,11 @@ public class ShowselfService extends Service implements TaskListener {
 	 */
 	private void showMessageDialog(String data) {
 		try {
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-				dialog = null;
+			if (guideDialog != null && guideDialog.isShowing()) {
+				guideDialog.dismiss();
+				guideDialog = null;
 			}
-			dialog = new Dialog(this, R.style.dialog);
+			guideDialog = new Dialog(this, R.style.dialog);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View messageView = inflater.inflate(R.layout.message_second_dialog, null);
 			final Button button = (Button) messageView.findViewById(R.id.btn_cancel);
@@ -460,29 +460,29 @@ public class ShowselfService extends Service implements TaskListener {
 					content.setLayoutParams(paras);
 				}
 			}, 100);
-			dialog.setContentView(messageView);
-			dialog.setCancelable(true);
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-			dialog.show();
-			android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+			guideDialog.setContentView(messageView);
+			guideDialog.setCancelable(true);
+			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			guideDialog.show();
+			android.view.WindowManager.LayoutParams p = guideDialog.getWindow().getAttributes();
 			Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			if (localDisplay.getHeight() > localDisplay.getWidth()) {
 				p.width = (int) (localDisplay.getWidth() * 1.0);
 			} else {
 				p.width = (int) (localDisplay.getWidth() * 0.5);
 			}
-			dialog.getWindow().setAttributes(p);
+			guideDialog.getWindow().setAttributes(p);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 			img_dismiss.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog.cancel();
+					guideDialog.cancel();
 				}
 			});
 		} catch (Exception e) {
@@ -1379,8 +1379,8 @@ public class ShowselfService extends Service implements TaskListener {
 			// An incoming call closes the dialog, pauses the reward animation and asks players to
 			// pause via broadcast.
 			case TelephonyManager.CALL_STATE_RINGING: {
-				if (dialog != null && dialog.isShowing()) {
-					dialog.dismiss();
+				if (guideDialog != null && guideDialog.isShowing()) {
+					guideDialog.dismiss();
 				}
 				RewardDialog temp = RewardDialog.getInstance(ShowselfService.this);
 				if (temp.isShowing()) {
