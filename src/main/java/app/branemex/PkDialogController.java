@@ -215,7 +215,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         HashMap<String, Object> params = new HashMap<>();
         params.put("recommendStatus", checked ? 1 : 0);
         String path = String.format("/v2/ygames/pkgame/invited/recommend");
-        ApiRequests.postJson(path, params).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson(path, params).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String desc, PkResponseData data) {
                 if (code == 0) {

@@ -384,7 +384,7 @@ public class PkDialogController {
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("pkId", id);
         requestMap.put("uid", loginInfo.getUserId());
-        ApiRequests.postJson("/v2/ygames/danmuPk/quit", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/quit", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -413,7 +413,7 @@ public class PkDialogController {
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("pkId", bean.getPkId());
         requestMap.put("uid", loginInfo.getUserId());
-        ApiRequests.postJson("/v2/ygames/danmuPk/quit", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/quit", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -663,7 +663,7 @@ public class PkDialogController {
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("uid", loginInfo.getUserId());
-        ApiRequests.postJson("/v2/ygames/danmuPk/cancel", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/cancel", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -688,7 +688,7 @@ public class PkDialogController {
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("pkId", id);
         requestMap.put("uid", loginInfo.getUserId());
-        ApiRequests.postJson("/v2/ygames/danmuPk/cancel", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/cancel", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -708,7 +708,7 @@ public class PkDialogController {
         requestMap.put("uid", loginInfo.getUserId());
         // On success the label returns to start_game, which re-enables createSingleGame on the
         // next tap.
-        ApiRequests.postJson("/v2/ygames/danmuPk/single/cancel", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/single/cancel", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -728,7 +728,7 @@ public class PkDialogController {
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("uid", loginInfo.getUserId());
         requestMap.put("pkId", pkId);
-        ApiRequests.postJson("/v2/ygames/danmuPk/accept", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/accept", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -757,7 +757,7 @@ public class PkDialogController {
         requestMap.put("pkType", 1);
         requestMap.put("gameId", 1);
         requestMap.put("pkTime", 20);
-        ApiRequests.postJson("/v2/ygames/danmuPk/create", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/create", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -791,7 +791,7 @@ public class PkDialogController {
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("uid", loginInfo.getUserId());
         requestMap.put("pkId", id);
-        ApiRequests.postJson("/v2/ygames/danmuPk/accept", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/accept", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -820,7 +820,7 @@ public class PkDialogController {
         requestMap.put("toRoomId", id);
         requestMap.put("gameId", 1);
         requestMap.put("pkTime", 20);
-        ApiRequests.postJson("/v2/ygames/danmuPk/create", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/create", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -850,7 +850,7 @@ public class PkDialogController {
         requestMap.put("roomId", activity.getRoomId());
         requestMap.put("uid", loginInfo.getUserId());
         requestMap.put("pkId", bean.getPkId());
-        ApiRequests.postJson("/v2/ygames/danmuPk/accept", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/accept", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -874,7 +874,7 @@ public class PkDialogController {
         requestMap.put("uid", loginInfo.getUserId());
         requestMap.put("pkType", 0);
         requestMap.put("pkTime", 20);
-        ApiRequests.postJson("/v2/ygames/danmuPk/single/create", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/single/create", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -905,7 +905,7 @@ public class PkDialogController {
         // Fetches the first page of 20 invites only. An empty or unparsable body clears the list.
         requestMap.put("startindex", 0);
         requestMap.put("recordnum", 20);
-        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/pks", activity.getRoomId()), requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/pks", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 if (code == 0) {
@@ -926,7 +926,7 @@ public class PkDialogController {
 
     private void loadHistory() {
         HashMap<String, Object> requestMap = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/history", activity.getRoomId()), requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/history", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 if (code == 0) {
@@ -953,7 +953,7 @@ public class PkDialogController {
     private void loadWhiteList() {
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("roomId", activity.getRoomId());
-        ApiRequests.getJson("/v2/ygames/danmuPk/whiteList", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.getJson("/v2/ygames/danmuPk/whiteList", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 if (code == 0) {
@@ -1388,7 +1388,7 @@ public class PkDialogController {
         requestMap.put("uid", loginInfo.getUserId());
         // After a successful quit the game dialog is closed and the detail is fetched again. The
         // server state then decides which dialog appears.
-        ApiRequests.postJson("/v2/ygames/danmuPk/quit", requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.postJson("/v2/ygames/danmuPk/quit", requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
@@ -1526,7 +1526,7 @@ public class PkDialogController {
         pkRequesting = true;
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("fromUid", loginInfo.getUserId());
-        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/detail", activity.getRoomId()), requestMap).enqueue(new PkResponseCallback() {
+        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/detail", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;

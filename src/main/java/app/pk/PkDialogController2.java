@@ -201,7 +201,7 @@ public class PkDialogController2 {
         params.put("showCancel", showCancel);
 
         ApiRequests.postJson("/v2/ygames/pk/cancel", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -229,7 +229,7 @@ public class PkDialogController2 {
         requestBusy = true;
         Map<String, Object> params = new HashMap<>();
         ApiRequests.postJson(String.format("/v2/ygames/cm/cancel/%d", CmId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -262,7 +262,7 @@ public class PkDialogController2 {
         params.put("drill", true);
         params.put("pkGrade", rankAnchor.getPkGrade());
         ApiRequests.postJson("/v2/ygames/pk/cancel/autosearch", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -286,7 +286,7 @@ public class PkDialogController2 {
     private void checkBannedThen(final Runnable action) {
         Map<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/banned/room/%d/info", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -323,7 +323,7 @@ public class PkDialogController2 {
         requestBusy = true;
         Map<String, Object> params = new HashMap<>();
         ApiRequests.postJson(String.format("/v2/ygames/cm/%d/create/coomic/%d", this.roomId, roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -361,7 +361,7 @@ public class PkDialogController2 {
         }
         params.put("pkType", pkType);
         ApiRequests.postJson("/v2/ygames/pk/create", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -414,7 +414,7 @@ public class PkDialogController2 {
     private void loadCmInfo() {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/cm/info/%d", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -433,7 +433,7 @@ public class PkDialogController2 {
     private void loadCmInfoForRank() {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/cm/info/%d", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -452,7 +452,7 @@ public class PkDialogController2 {
     private void loadCmInfoForLink() {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/cm/info/%d", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -471,7 +471,7 @@ public class PkDialogController2 {
     private void loadAnchorInfo() {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/pk/%d/anchorInfo", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -490,7 +490,7 @@ public class PkDialogController2 {
     private void loadPkInfo(int pkId) {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/pk/%d", pkId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -512,7 +512,7 @@ public class PkDialogController2 {
         params.put("startindex", 0);
         params.put("recordnum", 20);
         ApiRequests.getJson(String.format("/v2/ygames/pk/%d/pks/cm", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -538,7 +538,7 @@ public class PkDialogController2 {
     private void loadPkHistory(final int pkType) {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/pk/%d/pkhistory/%d", roomId, pkType), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -576,7 +576,7 @@ public class PkDialogController2 {
     private void loadRankRecords() {
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.getJson(String.format("/v2/ygames/pk/%d/pkhistory", roomId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -610,7 +610,7 @@ public class PkDialogController2 {
         Map<String, Object> params = new HashMap<>();
         params.put("showIds", ids);
         ApiRequests.getJson("/v2/ygames/anchor/infos", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         if (apiCode == 0) {
@@ -833,7 +833,7 @@ public class PkDialogController2 {
         requestBusy = true;
         HashMap<String, Object> params = new HashMap<>();
         ApiRequests.postJson(String.format("/v2/ygames/cm/%d/accept/%d", roomId, pkId), params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -865,7 +865,7 @@ public class PkDialogController2 {
         params.put("roomId", activity.getRoomId());
         params.put("pkId", pi.getPkId());
         ApiRequests.postJson("/v2/ygames/pk/accept", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -1102,7 +1102,7 @@ public class PkDialogController2 {
         params.put("pkId", pi.getPkId());
         params.put("remove", 0);
         ApiRequests.postJson("/v2/ygames/pk/anchorquit", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -1125,7 +1125,7 @@ public class PkDialogController2 {
         params.put("roomId", roomId);
         params.put("pkId", appointPkId);
         ApiRequests.postJson("/v2/ygames/pk/kickoff", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;
@@ -2119,7 +2119,7 @@ public class PkDialogController2 {
         params.put("uid", loginInfo.getUserId());
         params.put("operate", operate);
         ApiRequests.postJson("/v2/ygames/pk/operateCmBeforePk", params)
-                .enqueue(new PkResponseCallback() {
+                .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
                         requestBusy = false;

@@ -479,7 +479,7 @@ public class JinshanPushFragment extends BaseFragment {
 
                 else if (request.getMethod().name()
                         .equals(ApiMethod.SEND_SIMPLE_POST_BYTES.name())) {
-                    ApiRequests.uploadBytes(request.getPath(), request.getData(), request.getExtra(), null).enqueue(new PkResponseCallback() {
+                    ApiRequests.uploadBytes(request.getPath(), request.getData(), request.getExtra(), null).subscribe(new PkResponseCallback() {
                         @Override
                         public void onResponse(int code, String messages, PkResponseData data) {
                             callback.onResult(data.data);
