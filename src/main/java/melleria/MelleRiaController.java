@@ -27,10 +27,10 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
 import listener.PlayerCallback;
-import adapter.PriceAdapter;
+import app.melleria.PriceAdapter;
 import callback.ApplyCallback;
 import callback.LeaveListener;
-import api.LinkApi;
+import app.chat.conversation.LinkApi;
 import message.CountLabelBean;
 import message.MicApplyBean;
 import message.SocialNoticeBean;
@@ -197,7 +197,7 @@ public class MelleRiaController implements View.OnClickListener {
 
     public void notifyLinkClosed() {
         // Sends status 2 for the current link id; the result is ignored.
-        LinkApi.getInstance().updateLink(2, linkId, new LinkApi.LinkCallback() {
+        LinkApi.getInstance().updateConversation(2, linkId, new LinkApi.LinkCallback() {
             public void onResult(HashMap<Object, Object> map) {
             }
         });
@@ -251,7 +251,7 @@ public class MelleRiaController implements View.OnClickListener {
                         if (confirm) {
                             // The link id comes from the tag set when the user info dialog was
                             // built, not from the current field.
-                            LinkApi.getInstance().updateLink(2, (Integer) view.getTag(),
+                            LinkApi.getInstance().updateConversation(2, (Integer) view.getTag(),
                                     new LinkApi.LinkCallback() {
                                         public void onResult(HashMap<Object, Object> map) {
                                             Utils.showToast((String) map.get("message"));
@@ -575,11 +575,11 @@ public class MelleRiaController implements View.OnClickListener {
             case R.id.tv_apply:
                 // Guards against an apply click before the price list loaded or a selection past
                 // the end of the current list.
-                if (priceAdapter == null || priceList.size() - 1 < priceAdapter.getSelectedPosition()) {
+                if (priceAdapter == null || priceList.size() - 1 < priceAdapter.getSelected()) {
                     return;
                 }
                 // The time is kept from the chosen price row and sent as the requested link time.
-                selectedTime = priceList.get(priceAdapter.getSelectedPosition()).getTime();
+                selectedTime = priceList.get(priceAdapter.getSelected()).getTime();
                 RequestParams requestParams = new RequestParams();
                 requestParams.putInt("fromUid", fromUid);
                 requestParams.putInt("uid", uid);
@@ -637,7 +637,7 @@ public class MelleRiaController implements View.OnClickListener {
                 // The mic toggle sends 4 when the status shown was 1 and 3 otherwise, matching the
                 // label set in showUserInfoDialog.
                 int newStatus = micStatus == 1 ? 4 : 3;
-                LinkApi.getInstance().updateMic(linkId, newStatus, new LinkApi.LinkCallback() {
+                LinkApi.getInstance().updateConversationSwapped(linkId, newStatus, new LinkApi.LinkCallback() {
                     public void onResult(HashMap<Object, Object> map) {
                         Utils.showToast((String) map.get("message"));
                     }
@@ -654,7 +654,7 @@ public class MelleRiaController implements View.OnClickListener {
                 // Skips the request when the index is past the end, which includes an empty option
                 // list.
                 if (optionIndex <= optionList.size() - 1) {
-                    LinkApi.getInstance().createLink(fromUid, optionList.get(optionIndex).getCount(),
+                    LinkApi.getInstance().removeConversation(fromUid, optionList.get(optionIndex).getCount(),
                             new LinkApi.LinkCallback() {
                                 public void onResult(HashMap<Object, Object> map) {
                                     // The unboxing assumes the callback map always carries an
@@ -677,7 +677,7 @@ public class MelleRiaController implements View.OnClickListener {
                 // Waiting is cleared at once, stopping the countdown, while the dialog stays up
                 // until the server answers.
                 setWaiting(false);
-                LinkApi.getInstance().updateLink(2, (Integer) v.getTag(), new LinkApi.LinkCallback() {
+                LinkApi.getInstance().updateConversation(2, (Integer) v.getTag(), new LinkApi.LinkCallback() {
                     public void onResult(HashMap<Object, Object> map) {
                         Utils.showToast((String) map.get("message"));
                         dismissDialog(waitingDialog);
@@ -741,7 +741,7 @@ public class MelleRiaController implements View.OnClickListener {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Item taps before the prices load would reach a null adapter; the list has no
                     // adapter until then, so there are no items to tap.
-                    priceAdapter.setSelectedPosition(position);
+                    priceAdapter.setSelected(position);
                 }
             });
             inflate.findViewById(R.id.iv_desc).setOnClickListener(this);

@@ -26,11 +26,11 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.PullToRefreshView;
 
-import adapter.VoiceLinkUserAdapter;
+import app.melleria.MelleRiaUserAdapter;
 
 import callback.ApplyCallback;
 
-import link.LinkApi;
+import app.chat.conversation.LinkApi;
 
 import app.pk.ImageLoader2;
 
@@ -59,7 +59,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
     private Dialog applyDialog;
     private Dialog userListDialog;
     private Dialog anchorDialog;
-    private VoiceLinkUserAdapter adapter;
+    private MelleRiaUserAdapter adapter;
     private List<RoomInviteBean> users = new ArrayList<>();
     private TextView breakLinkView;
     private TextView nicknameView;
@@ -116,7 +116,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
                 }
                 // The action code 2 is used here and for breaking a link; 1 accepts. The tag must
                 // be an Integer notice id.
-                LinkApi.getInstance().handleLink(2, (Integer) v.getTag(), new LinkApi.LinkCallback() {
+                LinkApi.getInstance().updateConversation(2, (Integer) v.getTag(), new LinkApi.LinkCallback() {
                     @Override
                     public void onResult(HashMap<Object, Object> data) {
                         String message = (String) data.get("message");
@@ -132,7 +132,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
                 if (v.getId() == R.id.tv_accept && applyCallback != null) {
                     applyCallback.callback();
                 }
-                LinkApi.getInstance().handleLink(1, (Integer) v.getTag(), new LinkApi.LinkCallback() {
+                LinkApi.getInstance().updateConversation(1, (Integer) v.getTag(), new LinkApi.LinkCallback() {
                     @Override
                     public void onResult(HashMap<Object, Object> data) {
                         String message = (String) data.get("message");
@@ -207,7 +207,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
         contentLayout = userListView.findViewById(R.id.constraint_voice_linking_contain);
         refreshView = userListView.findViewById(R.id.lv_refresh_bg);
         listView = userListView.findViewById(R.id.lv_list);
-        adapter = new VoiceLinkUserAdapter(activity, users, this);
+        adapter = new MelleRiaUserAdapter(activity, users, this);
         listView.setAdapter(adapter);
         refreshView.setOnHeaderRefreshListener(this);
 
@@ -248,7 +248,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
             public void userAction(boolean confirm) {
                 if (confirm) {
                     dismissDialog(anchorDialog);
-                    LinkApi.getInstance().handleLink(2, (Integer) v.getTag(R.id.voice_link_id), new LinkApi.LinkCallback() {
+                    LinkApi.getInstance().updateConversation(2, (Integer) v.getTag(R.id.voice_link_id), new LinkApi.LinkCallback() {
                         @Override
                         public void onResult(HashMap<Object, Object> data) {
                             String message = (String) data.get("message");
