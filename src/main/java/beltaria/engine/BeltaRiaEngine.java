@@ -92,6 +92,8 @@ import util.StreamIds;
  */
 public class BeltaRiaEngine extends PlayerEngine {
     static final String TAG = "e";
+    /** The most the SDK's log file may grow to: 5 MB. */
+    private static final long LOG_SIZE = 5L * 1024 * 1024;
 
     private static BeltaRiaEngine instance;
     private RelayPushManager videoController;
