@@ -10,7 +10,7 @@ import com.alsania.show.bean.box.GameResourceBean;
 import download.DownloadFileUtils;
 import download.ResourceDownloader;
 
-import event.CodedEventB;
+import event.GameDownloadResultEvent;
 import event.CodedEventC;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +106,7 @@ public class GameDownloadManager {
                     // step so no reader sees neither state.
                     recordInstalled("" + resource.code, resource.au, resource.gameVersion);
                 }
-                EventBus.getDefault().post(new CodedEventB(0, resource.code + "", resource.gameName, true, type));
+                EventBus.getDefault().post(new GameDownloadResultEvent(resource.code + "", resource.gameName, true, type));
                 // Each finished download may start the idle timer; it only fires when nothing is
                 // pending.
                 scheduleShutdown();
@@ -117,7 +117,7 @@ public class GameDownloadManager {
                 synchronized (GameDownloadManager.this) {
                     pendingVersions.remove(resource.au);
                 }
-                EventBus.getDefault().post(new CodedEventB(0, resource.code + "", resource.gameName, false, type));
+                EventBus.getDefault().post(new GameDownloadResultEvent(resource.code + "", resource.gameName, false, type));
                 scheduleShutdown();
             }
         });
