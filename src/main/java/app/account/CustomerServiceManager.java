@@ -81,7 +81,7 @@ public class CustomerServiceManager {
                 // The chat opens on whatever activity is on top at the moment the response
                 // arrives, which may not be the activity that made the call.
                 BaseActivity ctx = BaseActivity.getTopActivity();
-                SobotChatManager.getInstance().startChat(ctx, data);
+                SobotChatManager.getInstance().openChat(ctx, data);
             }}, status, userId);
 
 	}

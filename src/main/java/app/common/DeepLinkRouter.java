@@ -375,7 +375,7 @@ public class DeepLinkRouter {
                 }
             } else if ("pullCustomerService".equals(type) || "customerservice".equals(type)) {
                 if (context instanceof Activity) {
-                    CustomerServiceManager.getInstance().openService((Activity) context);
+                    CustomerServiceManager.getInstance().requestForCurrentUser((Activity) context);
                 }
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

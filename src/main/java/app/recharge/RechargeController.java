@@ -70,7 +70,7 @@ public class RechargeController implements View.OnClickListener {
         if (!Utils.isActivityAlive(activity)) {
             return;
         }
-        TaskManager.onTaskFinished(activity);
+        TaskManager.removeRefreshListener(activity);
         // obj must be a HashMap carrying a status code, message and, on success, a JSONObject
         // data.
         HashMap<String, Object> map = (HashMap<String, Object>) object[1];

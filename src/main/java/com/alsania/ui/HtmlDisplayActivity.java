@@ -882,7 +882,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                                             msg, "联系客服", 0, true, new DialogManager.DialogCallback() {
                                                 @Override
                                                 public void onConfirm() {
-                                                    CustomerServiceManager.getInstance().openCustomerService(HtmlDisplayActivity.this);
+                                                    CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayActivity.this);
                                                 }
 
                                                 @Override
@@ -898,7 +898,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                                         msg, "联系客服", 0, true, new DialogManager.DialogCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                CustomerServiceManager.getInstance().openCustomerService(HtmlDisplayActivity.this);
+                                                CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayActivity.this);
                                             }
 
                                             @Override
@@ -1139,7 +1139,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                                     msg, "联系客服", 0, true, new DialogManager.DialogCallback() {
                                         @Override
                                         public void onConfirm() {
-                                            CustomerServiceManager.getInstance().openCustomerService(HtmlDisplayActivity.this);
+                                            CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayActivity.this);
                                         }
 
                                         @Override
@@ -1154,7 +1154,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                                 jobj.optString("message"), "联系客服", 0, true, new DialogManager.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        CustomerServiceManager.getInstance().openCustomerService(HtmlDisplayActivity.this);
+                                        CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayActivity.this);
                                     }
 
                                     @Override

@@ -87,8 +87,8 @@ import app.common.DialogManager;
 import app.common.PhotoFiles;
 import app.common.StatusBarUtils;
 
-import eventhub.EventHub;
-import eventhub.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -483,7 +483,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
 
     private void loadAnchorStory() {
         RequestParams requestParams = new RequestParams();
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
         hashMap.put("roomId", roomId);
         hashMap.put("uid", AppPrefs.getLoginInfo(this).getUserId());
         String requestUrl = BaseHttpRequest.buildSignedUrlWithParams("v2/homepage/query/onlineAndStory", 1, hashMap);
@@ -575,7 +575,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                             DialogManager.getInstance().showDialog(HtmlDisplayTixianActivity.this, "", msg, "联系客服", 0, true, new DialogManager.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    CustomerServiceManager.getInstance().openService(HtmlDisplayTixianActivity.this);
+                                    CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayTixianActivity.this);
                                 }
 
                                 @Override
@@ -588,7 +588,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                         DialogManager.getInstance().showDialog(HtmlDisplayTixianActivity.this, "", jsonObject.optString(messageKey), "联系客服", 0, true, new DialogManager.DialogCallback() {
                             @Override
                             public void onConfirm() {
-                                CustomerServiceManager.getInstance().openService(HtmlDisplayTixianActivity.this);
+                                CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayTixianActivity.this);
                             }
 
                             @Override
@@ -955,13 +955,13 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_html_display);
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
     @Override
     protected void onDestroy() {
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         webView.removeAllViews();
         helpLayout.removeAllViews();
         webView.destroy();
@@ -1009,7 +1009,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                                 DialogManager.getInstance().showDialog(HtmlDisplayTixianActivity.this, "", msg, "联系客服", 0, true, new DialogManager.DialogCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        CustomerServiceManager.getInstance().openService(HtmlDisplayTixianActivity.this);
+                                        CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayTixianActivity.this);
                                     }
 
                                     @Override
@@ -1022,7 +1022,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                             DialogManager.getInstance().showDialog(HtmlDisplayTixianActivity.this, "", data.optString("message"), "联系客服", 0, true, new DialogManager.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    CustomerServiceManager.getInstance().openService(HtmlDisplayTixianActivity.this);
+                                    CustomerServiceManager.getInstance().requestForCurrentUser(HtmlDisplayTixianActivity.this);
                                 }
 
                                 @Override
@@ -1073,7 +1073,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
 
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshNews(NewsRefreshEvent event) {
         JSONObject jsonObject;
         jsonObject = event.getJobj();
