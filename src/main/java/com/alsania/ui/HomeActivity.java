@@ -641,13 +641,13 @@ public class HomeActivity extends BaseActivity {
                 "android.permission.ACCESS_COARSE_LOCATION"
         }, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 LocationHelper.startLocation(ShowSelfApp.getContext());
                 uploadLocation();
             }
 
             @Override
-            public void onDenied(String deniedPerms) {
+            public void onPermissionDenied(String deniedPerms) {
                 // State 2 records a system-level denial; state 1 is a cancel in the explanation
                 // dialog and state 3 is its confirm.
                 AppPrefs.setLocationPermissionState(2);

@@ -122,7 +122,7 @@ public class ProfileValueActivity extends BaseActivity {
 	 */
 	private void requestProfileValue(int userId, int category){
 		// "fuid" carries the user being queried and "category" the score type for task 10014.
-		Map<Object, Object> args = new HashMap<Object, Object>();
+		HashMap<Object, Object> args = new HashMap<Object, Object>();
 		args.put( "fuid", userId);
 		args.put("category", category);
 		addTask(new TaskParams(10014, args),this);

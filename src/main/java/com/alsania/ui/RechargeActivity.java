@@ -158,13 +158,13 @@ public class RechargeActivity extends BaseActivity {
 	 * 查询订单
 	 */
 	private void queryWeixinOrder(String orderId){
-		Map<Object,Object> args = new HashMap<Object,Object>();
+		HashMap<Object, Object> args = new HashMap<Object,Object>();
 		args.put("orderid", orderId);
 		addTask(new TaskParams(10077, args), this);
 	}
 	
 	private void submitRecharge() {
-		Map<Object, Object> args = new HashMap<Object, Object>();
+		HashMap<Object, Object> args = new HashMap<Object, Object>();
         args.put( "fuid", AppPrefs.getLoginInfo(this).getUserId());
         args.put("type", type);
         args.put("category", category);

@@ -43,7 +43,7 @@ public class RechargePayActivity extends BaseActivity {
      * Loads the amounts offered for this type and category, using task 10075.
      */
     private void requestRechargeList() {
-		Map<Object, Object> args = new HashMap<Object, Object>();
+		HashMap<Object, Object> args = new HashMap<Object, Object>();
 		args.put("type", type);
 		args.put("category", category);
 		addTask(new TaskParams(10075, args), this);

@@ -308,15 +308,15 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         permissionHelper.request(new String[]{android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 Intent intent = new Intent(MyPhotoActivity.this,
                         TakePictureActivity.class);
                 startActivity(intent);
             }
 
             @Override
-            public void onDenied(String permission) {
-                new PermissionDialogs(MyPhotoActivity.this).showDeniedDialog(permission);
+            public void onPermissionDenied(String permission) {
+                new PermissionDialogs(MyPhotoActivity.this).showPermissionDeniedDialog(permission);
             }
         });
     }

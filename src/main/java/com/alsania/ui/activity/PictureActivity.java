@@ -188,7 +188,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         this.permissionHelper.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCallback() {
 
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 // get() blocks inside the emitter. The schedulers passed to m and f decide which
                 // threads the download and the decode run on.
                 Observable.create(new ObservableOnSubscribe<File>() {
@@ -214,8 +214,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDenied(String permission) {
-                new PermissionDialogs(PictureActivity.this).showPermissionDialog(permission);
+            public void onPermissionDenied(String permission) {
+                new PermissionDialogs(PictureActivity.this).showPermissionDeniedDialog(permission);
             }
         });
     }

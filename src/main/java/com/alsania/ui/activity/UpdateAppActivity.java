@@ -149,13 +149,13 @@ public class UpdateAppActivity extends BaseActivity {
         String[] permissions = new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES};
         permissionHelper.request(permissions, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 installApk();
             }
 
             @Override
-            public void onDenied(String permis) {
-                new PermissionDialogs(UpdateAppActivity.this).showDeniedDialog(UpdateAppActivity.this, permis);
+            public void onPermissionDenied(String permis) {
+                new PermissionDialogs(UpdateAppActivity.this).showInstallDeniedDialog(UpdateAppActivity.this, permis);
             }
         });
     }

@@ -188,7 +188,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
         }
         // The header is completed on every response, including failures, so the pull-to-refresh
         // spinner never stays visible.
-        refreshView.onHeaderRefreshComplete(System.currentTimeMillis());
+        refreshView.onHeaderRefreshComplete();
         TaskManager.removeRefreshListener(this);
     }
 

@@ -146,12 +146,12 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
                 new String[]{Manifest.permission.READ_PHONE_STATE},
                 new PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionGranted() {
                         init();
                     }
 
                     @Override
-                    public void onDenied(String denied) {
+                    public void onPermissionDenied(String denied) {
                         init();
                     }
                 }
