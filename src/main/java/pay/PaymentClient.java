@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import api.OrderUrls;
+import pay.config.OrderUrls;
 import model.OrderResult;
 
 import okhttp3.Call;
@@ -94,7 +94,7 @@ public class PaymentClient {
     public void submitPayment(final Context context,
                               String payBodyJson, final PayCallback callback) {
         final String channelId = getChannelId(context);
-        String URL = OrderUrls.instance.payUrl(getChannelId(context));
+        String URL = OrderUrls.INSTANCE.payUrl(getChannelId(context));
         String aes = getAesKey(context);
         String encodePayBodyJsonStr = AesUtil.encrypt(payBodyJson, aes);
         Map<String, String> params = new HashMap<>();
@@ -140,7 +140,7 @@ public class PaymentClient {
     public void submitPaymentAlt(final Context context,
                               String payBodyJson, final PayCallback callback) {
         final String channelId = getChannelId(context);
-        String URL = OrderUrls.instance.payUrlAlt(getChannelId(context));
+        String URL = OrderUrls.INSTANCE.payUrlAlt(getChannelId(context));
         String aes = getAesKey(context);
         String encodePayBodyJsonStr = AesUtil.encrypt(payBodyJson, aes);
         Map<String, String> params = new HashMap<>();

@@ -23,4 +23,22 @@ object OrderUrls {
         }
         return "https://gateway.example/openapi/channel/pay/queryMerchantName"
     }
+
+    /** Where an order is submitted; same "TEST-" rule as getOrderQueryUrl. */
+    fun payUrl(channelID: String): String {
+        if (!TextUtils.isEmpty(channelID)
+            && channelID.startsWith("TEST-")) {
+            return "http://gateway-test.example:8005/openapi/channel/pay/order/submit"
+        }
+        return "https://gateway.example/openapi/channel/pay/order/submit"
+    }
+
+    /** The second submit route of the gateway; same "TEST-" rule. */
+    fun payUrlAlt(channelID: String): String {
+        if (!TextUtils.isEmpty(channelID)
+            && channelID.startsWith("TEST-")) {
+            return "http://gateway-test.example:8005/openapi/channel/pay/order/submitAlt"
+        }
+        return "https://gateway.example/openapi/channel/pay/order/submitAlt"
+    }
 }

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -17,20 +19,18 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import config.AlipayConfig
-import config.WxMiniProgramConfig
+import pay.config.AliMiniConfig
+import pay.config.WxMiniConfig
 
 import model.OrderResult
 
-import pay.ImageLoader
+import com.android.volley.toolbox.ImageLoader
 import pay.MoneyFormat
 import pay.PaymentClient
 
 import widget.LoadingDialog
 
 import java.net.URLEncoder
-
-import kotlinx.android.synthetic.main.hui10_layout_pay.*
 
 import org.json.JSONObject
 
@@ -42,6 +42,24 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
     private var payStyle = 1
     private var payInfo = ""
     private var selectedChannel = 1
+
+    // The layout's views, looked up once after setContentView.
+    private val btn_back: View by lazy { findViewById<View>(R.id.btn_back)!! }
+    private val rl_wechatpay_item: View by lazy { findViewById<View>(R.id.rl_wechatpay_item)!! }
+    private val iv_wechat_check: ImageView by lazy { findViewById<ImageView>(R.id.iv_wechat_check)!! }
+    private val iv_ali_check: ImageView by lazy { findViewById<ImageView>(R.id.iv_ali_check)!! }
+    private val rl_alipay_item: View by lazy { findViewById<View>(R.id.rl_alipay_item)!! }
+    private val rl_wechat_pay: View by lazy { findViewById<View>(R.id.rl_wechat_pay)!! }
+    private val rl_alipay: View by lazy { findViewById<View>(R.id.rl_alipay)!! }
+    private val btn_pay: View by lazy { findViewById<View>(R.id.btn_pay)!! }
+    private val iv_logo: ImageView by lazy { findViewById<ImageView>(R.id.iv_logo)!! }
+    private val tv_cash_merchant: TextView by lazy { findViewById<TextView>(R.id.tv_cash_merchant)!! }
+    private val tv_order_id: TextView by lazy { findViewById<TextView>(R.id.tv_order_id)!! }
+    private val tv_goods_name: TextView by lazy { findViewById<TextView>(R.id.tv_goods_name)!! }
+    private val tv_goods_count: TextView by lazy { findViewById<TextView>(R.id.tv_goods_count)!! }
+    private val tv_goods_amount: TextView by lazy { findViewById<TextView>(R.id.tv_goods_amount)!! }
+    private val ll_pay_one: View by lazy { findViewById<View>(R.id.ll_pay_one)!! }
+    private val ll_pay_two: View by lazy { findViewById<View>(R.id.ll_pay_two)!! }
 
     private val loadingDialog by lazy{
         LoadingDialog(this)
@@ -75,7 +93,7 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
         btn_pay.setOnClickListener(this)
         var view = iv_logo
         var url = PaymentClient.getInstance().getLogoUrl(applicationContext)
-        ImageLoader.load(view, url)
+        ImageLoader.getInstance(applicationContext).displayImage(url, view)
     }
 
     private fun initPayData() {
@@ -144,7 +162,7 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
         tv_goods_name.text = payInfo.getString("sName")
         tv_goods_count.text = payInfo.getInt("sNum").toString()
         // The amount is an integer count of fen, which MoneyFormat formats for display.
-        tv_goods_amount.text = "￥" + MoneyFormat.formatFen(payInfo.getInt("amount"))
+        tv_goods_amount.text = "￥" + MoneyFormat.formatFen(payInfo.getLong("amount"))
         // A payStyle other than 1 or 2 leaves both layouts at their inflated visibility.
         when(payStyle) {
             1 -> {
@@ -185,16 +203,16 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
     private fun launchAlipay(context: Context, query: String) {
         // The whole query is encoded as one string after "?", so its '&' and '=' become %26 and
         // %3D.
-        val uri = Uri.parse(AlipayConfig().url + "?" + URLEncoder.encode(query))
+        val uri = Uri.parse(AliMiniConfig().appurl + "?" + URLEncoder.encode(query))
         context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
     private fun launchWxMiniProgram(context: Context, appId: String, query: String) {
-        val config = WxMiniProgramConfig()
+        val config = WxMiniConfig()
         val api: IWXAPI = WXAPIFactory.createWXAPI(context, appId, false)
         val req = WXLaunchMiniProgram.Req()
-        req.userName = config.userName
-        val path = config.path
+        req.userName = config.miniAppName
+        val path = config.miniAppPath
         // The JSON query is appended to the mini program path as it is, with no URL encoding.
         req.path = if (!TextUtils.isEmpty(query)) "$path?query=$query" else path
         // 0: release version of the mini program
