@@ -34,7 +34,7 @@ import com.alsania.domain.NotificationNumber;
 import com.alsania.resource.ResourceManager;
 import com.alsania.show.fragment.HallFragment;
 import com.alsania.show.fragment.HotRoomFragment;
-import com.alsania.show.fragment.RoomTagFragment;
+import com.alsania.show.fragment.RoomSecondTagFragment;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.SearchRoomActivity;
@@ -611,7 +611,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
             } else if (tagId == 1) {
                 return HotRoomFragment.newInstance();
             } else {
-                return RoomTagFragment.newInstance(tagId);
+                return RoomSecondTagFragment.newInstance(tagId);
             }
         }
 

@@ -120,6 +120,10 @@ public class HomeActivity extends BaseActivity {
     public int dividerTop;
     private View dividerLine;
     private boolean navDarkMode;
+    /** The display's height in px, read by the tabs that page full-screen (HomeVideoFragment). */
+    public int screenHeight;
+    /** True while initLicense fetches the beauty licence; rooms are not entered until it is in. */
+    private boolean resourceDownloading;
 
 
     private boolean firstResume = true;
@@ -293,6 +297,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
+        screenHeight = DensityUtils.getScreenHeight();
 
         // The chat login is started before the views are built, so unread counts can be ready by
         // the time of the delayed badge refresh.
@@ -497,6 +502,10 @@ public class HomeActivity extends BaseActivity {
         }
     };
 
+    public boolean isResourceDownloading() {
+        return resourceDownloading;
+    }
+
     /**
      * Pre-decrement: the returned value is the new count.
      */
@@ -511,9 +520,11 @@ public class HomeActivity extends BaseActivity {
     private void initLicense() {
         ShowSelfApp.getInstance().initMicLink();
         String licUrl = ResourceManager.getConstantsString("st.sdk.cert");
+        resourceDownloading = true;
         PicLoader picLoader = new PicLoader(licUrl, "lic", new PicLoader.ProgressCallback() {
             @Override
             public void filePath(String filePath) {
+                resourceDownloading = false;
                 if (!TextUtils.isEmpty(filePath)) {
                     String lic = readLicenseFile(filePath);
                     AppContext.getInstance().setup(lic, "", "#B61EE1");
