@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
                 refreshUnreadBadge();
             }
         }, 1000);
-        EmojiCache.load(this);
+        EmojiCache.loadEmojiList(this);
     }
 
     /**
@@ -339,13 +339,13 @@ public class HomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             intent = null;
             try {
-                intent = DeepLinkRouter.parseIntent(url, this);
+                intent = DeepLinkRouter.buildIntent(url, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (intent != null) {
                 FileLogger.logInfo("HomeActivity", url);
-                DeepLinkRouter.start(this, intent);
+                DeepLinkRouter.openIntent(this, intent);
             }
         }
 
@@ -354,14 +354,14 @@ public class HomeActivity extends BaseActivity {
         url = ShowSelfApp.getInstance().pendingUrl;
         if (!TextUtils.isEmpty(url)) {
             try {
-                intent = DeepLinkRouter.parseIntent(url, this);
+                intent = DeepLinkRouter.buildIntent(url, this);
             } catch (Exception e) {
                 e.printStackTrace();
                 intent = null;
             }
             if (intent != null) {
                 FileLogger.logInfo("HomeActivity", url);
-                DeepLinkRouter.start(this, intent);
+                DeepLinkRouter.openIntent(this, intent);
             }
         }
 
@@ -479,7 +479,7 @@ public class HomeActivity extends BaseActivity {
 
                 Intent intent = null;
                 try {
-                    intent = DeepLinkRouter.parseExternalIntent(link, getApplicationContext(), true);
+                    intent = DeepLinkRouter.buildWebIntent(link, getApplicationContext(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -488,7 +488,7 @@ public class HomeActivity extends BaseActivity {
                 // later so the target screen can open first, and the home notice is not shown on
                 // this path.
                 if (intent != null) {
-                    DeepLinkRouter.start(getApplicationContext(), intent);
+                    DeepLinkRouter.openIntent(getApplicationContext(), intent);
                     countdownHandler.removeCallbacksAndMessages(null);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -910,8 +910,8 @@ public class HomeActivity extends BaseActivity {
         String protocol = intent.getStringExtra("PUSH_PROTOCOL");
         if (!TextUtils.isEmpty(protocol)) {
             try {
-                Intent pushIntent = DeepLinkRouter.parseIntent(protocol, this);
-                DeepLinkRouter.start(this, pushIntent);
+                Intent pushIntent = DeepLinkRouter.buildIntent(protocol, this);
+                DeepLinkRouter.openIntent(this, pushIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1048,7 +1048,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 if (currentFragment instanceof HomeVideoFragment) {
                     H5NoticeManager.removeStoryNotice(list, newsNoticeInfo);
-                    ((HomeVideoFragment) currentFragment).showStory(0);
+                    ((HomeVideoFragment) currentFragment).loadAiStory(0);
                     return;
                 }
             }else{
@@ -1064,14 +1064,14 @@ public class HomeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsHandleEvent event) {
         if (event == null)return;
-        if (TopActivityChecker.isTop(getClass().getCanonicalName())) {
+        if (TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
             showHomeNotice();
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleStoryNews(StoryNewsHandleEvent event) {
         if (event == null)return;
-        if (TopActivityChecker.isTop(getClass().getCanonicalName())) {
+        if (TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
             showStoryNotice();
         }
     }
@@ -1107,12 +1107,12 @@ public class HomeActivity extends BaseActivity {
     public void handleStoryNews(StoryNewsRefreshEvent event) {
         if (event == null)return;
         // Activities stacked above this one are finished so the story opens on the home screen.
-        if (!TopActivityChecker.isTop(getClass().getCanonicalName())) {
+        if (!TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
             finishOtherTopActivity(this);
         }
         switchFragment("story");
         if(currentFragment instanceof HomeVideoFragment){
-            ((HomeVideoFragment) currentFragment).showStory(Integer.parseInt(event.id));
+            ((HomeVideoFragment) currentFragment).loadAiStory(Integer.parseInt(event.id));
         }
     }
 
@@ -1180,7 +1180,7 @@ public class HomeActivity extends BaseActivity {
 
                     if (H5NoticeManager.getStoryNoticeList() != null) {
                         AppPrefs.setPendingStoryInfo("");
-                        ((HomeVideoFragment) currentFragment).showStory(0);
+                        ((HomeVideoFragment) currentFragment).loadAiStory(0);
                     } else {
                         ((HomeVideoFragment) currentFragment).reload();
                     }
@@ -1278,7 +1278,7 @@ public class HomeActivity extends BaseActivity {
             if (target == null) {
                 target = HomeVideoFragment.newInstance();
             }
-            ((HomeVideoFragment) target).onTabSelected();
+            ((HomeVideoFragment) target).applyStatusBarColor();
             EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         } else if ("board".equals(to)) {
             selectTab(tabIcon2, tabText2);
@@ -1286,7 +1286,7 @@ public class HomeActivity extends BaseActivity {
             if (target == null) {
                 target = new FollowFragment();
             }
-            ((FollowFragment) target).onTabSelected();
+            ((FollowFragment) target).refreshStatusBar();
             EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         }
 

@@ -251,6 +251,11 @@ public class HomeVideoFragment extends BaseFragment implements
         }
     }
 
+    /** Loads the recommended videos again from the first page. */
+    public void reload() {
+        requestRecommend(true);
+    }
+
     public void loadMoreVideos() {
         fetchRecommendVideos(false, true);
     }
