@@ -34,7 +34,7 @@ import com.alsania.domain.RecommendVideoInfo;
 import com.alsania.domain.RecommendVideoParser;
 import com.alsania.domain.ShareData;
 import com.alsania.fragment.BaseFragment;
-import com.alsania.shortvideo.adapter.HchVerticalViewPager;
+import com.alsania.view.VerticalViewPager;
 import com.alsania.shortvideo.video.TikTokController;
 import com.alsania.shortvideo.video.VideoPagerAdapter;
 import com.alsania.ui.HomeActivity;
@@ -91,7 +91,7 @@ public class HomeVideoFragment extends BaseFragment implements
     private int currentPosition;
     private VideoPagerAdapter pagerAdapter;
     private ArrayList<RecommendVideoInfo> recommendList = new ArrayList<RecommendVideoInfo>();
-    private HchVerticalViewPager viewPager;
+    private VerticalViewPager viewPager;
     private Matrix transformMatrix;
 
 
@@ -268,7 +268,7 @@ public class HomeVideoFragment extends BaseFragment implements
         viewHeight = homeActivity.screenHeight;
         viewWidth = DensityUtils.getScreenWidth();
         pagerAdapter.setPositions(viewWidth, viewHeight);
-        viewPager = (HchVerticalViewPager) findView(R.id.vvp);
+        viewPager = (VerticalViewPager) findView(R.id.vvp);
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
