@@ -106,6 +106,7 @@ public final class StubServer {
 				? Answer.raw(STATE.releaseApk, "application/vnd.android.package-archive") : Answer.fail(FAIL, "no such file"));
 			PhpFamily.register();
 			JavaFamily.register();
+			ScreensFamily.register();
 		}
 		portal = URI.create(SETTINGS.getProperty("portal.url"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);
