@@ -120,6 +120,10 @@ public class HomeActivity extends BaseActivity {
     public int dividerTop;
     private View dividerLine;
     private boolean navDarkMode;
+    /** The display's height in px, read by the tabs that page full-screen (HomeVideoFragment). */
+    public int screenHeight;
+    /** True while initLicense fetches the beauty licence; rooms are not entered until it is in. */
+    private boolean resourceDownloading;
 
 
     private boolean firstResume = true;
@@ -246,7 +250,7 @@ public class HomeActivity extends BaseActivity {
                 refreshUnreadBadge();
             }
         }, 1000);
-        EmojiCache.load(this);
+        EmojiCache.loadEmojiList(this);
     }
 
     /**
@@ -293,6 +297,7 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
+        screenHeight = DensityUtils.getScreenHeight();
 
         // The chat login is started before the views are built, so unread counts can be ready by
         // the time of the delayed badge refresh.
@@ -497,6 +502,10 @@ public class HomeActivity extends BaseActivity {
         }
     };
 
+    public boolean isResourceDownloading() {
+        return resourceDownloading;
+    }
+
     /**
      * Pre-decrement: the returned value is the new count.
      */
@@ -511,9 +520,11 @@ public class HomeActivity extends BaseActivity {
     private void initLicense() {
         ShowSelfApp.getInstance().initMicLink();
         String licUrl = ResourceManager.getConstantsString("st.sdk.cert");
+        resourceDownloading = true;
         PicLoader picLoader = new PicLoader(licUrl, "lic", new PicLoader.ProgressCallback() {
             @Override
             public void filePath(String filePath) {
+                resourceDownloading = false;
                 if (!TextUtils.isEmpty(filePath)) {
                     String lic = readLicenseFile(filePath);
                     AppContext.getInstance().setup(lic, "", "#B61EE1");
@@ -1037,7 +1048,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 if (currentFragment instanceof HomeVideoFragment) {
                     H5NoticeManager.removeStoryNotice(list, newsNoticeInfo);
-                    ((HomeVideoFragment) currentFragment).showStory(0);
+                    ((HomeVideoFragment) currentFragment).loadAiStory(0);
                     return;
                 }
             }else{
@@ -1101,7 +1112,7 @@ public class HomeActivity extends BaseActivity {
         }
         switchFragment("story");
         if(currentFragment instanceof HomeVideoFragment){
-            ((HomeVideoFragment) currentFragment).showStory(Integer.parseInt(event.id));
+            ((HomeVideoFragment) currentFragment).loadAiStory(Integer.parseInt(event.id));
         }
     }
 
@@ -1169,7 +1180,7 @@ public class HomeActivity extends BaseActivity {
 
                     if (H5NoticeManager.getStoryNoticeList() != null) {
                         AppPrefs.setPendingStoryInfo("");
-                        ((HomeVideoFragment) currentFragment).showStory(0);
+                        ((HomeVideoFragment) currentFragment).loadAiStory(0);
                     } else {
                         ((HomeVideoFragment) currentFragment).reload();
                     }
@@ -1267,7 +1278,7 @@ public class HomeActivity extends BaseActivity {
             if (target == null) {
                 target = HomeVideoFragment.newInstance();
             }
-            ((HomeVideoFragment) target).onTabSelected();
+            ((HomeVideoFragment) target).applyStatusBarColor();
             EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         } else if ("board".equals(to)) {
             selectTab(tabIcon2, tabText2);
@@ -1275,7 +1286,7 @@ public class HomeActivity extends BaseActivity {
             if (target == null) {
                 target = new FollowFragment();
             }
-            ((FollowFragment) target).onTabSelected();
+            ((FollowFragment) target).refreshStatusBar();
             EventBus.getDefault().post(new KeyValue("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", true));
         }
 

@@ -316,7 +316,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPermissionDenied(String permission) {
-                new PermissionDialogs(MyPhotoActivity.this).showDeniedDialog(permission);
+                new PermissionDialogs(MyPhotoActivity.this).showPermissionDeniedDialog(permission);
             }
         });
     }

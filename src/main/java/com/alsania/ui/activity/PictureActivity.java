@@ -215,7 +215,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onPermissionDenied(String permission) {
-                new PermissionDialogs(PictureActivity.this).showPermissionDialog(permission);
+                new PermissionDialogs(PictureActivity.this).showPermissionDeniedDialog(permission);
             }
         });
     }

@@ -155,7 +155,7 @@ public class UpdateAppActivity extends BaseActivity {
 
             @Override
             public void onPermissionDenied(String permis) {
-                new PermissionDialogs(UpdateAppActivity.this).showDeniedDialog(UpdateAppActivity.this, permis);
+                new PermissionDialogs(UpdateAppActivity.this).showInstallDeniedDialog(UpdateAppActivity.this, permis);
             }
         });
     }
