@@ -20,6 +20,8 @@ final class JavaFamily {
 
 	static void register() {
 		StubServer.route("v2/users/user/sig", JavaFamily::userSig);
+		StubServer.route("v2/users/pcoftoken/{uid}", r -> pcofToken(r, false));
+		StubServer.route("v2/users/pcoftoken", r -> pcofToken(r, true));
 		StubServer.route("v2/users/spread/bind", JavaFamily::bindSpread);
 		StubServer.route("v2/users/loginByPhone", JavaFamily::bindPhoneOneKey);
 		StubServer.route("v2/resource/version", r -> Answer.ok(PhpFamily.map("version", state().resourceVersion())));
@@ -75,6 +77,22 @@ final class JavaFamily {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The room chat's login token (ChatConnectionManager): data.entities[0].token. The GET answers the user's token, empty
+	 * before one is made; the POST makes it.
+	 */
+	private static Answer pcofToken(Req r, boolean make) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (r.num(u.uid, "uid") != u.uid) {
+			return Answer.fail(StubServer.FAIL, "无权获取该用户令牌");
+		}
+		String token = state().pcofToken(u.uid, make);
+		return Answer.ok(PhpFamily.map("entities", java.util.Collections.singletonList(PhpFamily.map("token", token == null ? "" : token))));
 	}
 
 	/** Binds the logged-in user to the user whose link brought them; once, and never to oneself. */

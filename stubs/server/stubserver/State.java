@@ -65,6 +65,8 @@ public final class State {
 
 	private final Map<Integer, User> users = new LinkedHashMap<>();
 	private final Map<String, Integer> sessions = new HashMap<>();
+	/** The room chat's login tokens: uid -> token. */
+	private final Map<Integer, String> pcofTokens = new HashMap<>();
 	private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
 	/** Phones that passed a code check but have no account yet: phone -> the credential to register with. */
@@ -149,6 +151,42 @@ public final class State {
 
 	public synchronized boolean hasSession(int uid) {
 		return sessions.containsValue(uid);
+	}
+
+	/** The room chat's token of the user (v2/users/pcoftoken), made when asked to; null before. */
+	public synchronized String pcofToken(int uid, boolean make) {
+		if (make && !pcofTokens.containsKey(uid)) {
+			pcofTokens.put(uid, randomToken());
+		}
+		return pcofTokens.get(uid);
+	}
+
+	/**
+	 * Whether a chat (XMPP) login password is one the app sends for the user: the password, a phone credential, a
+	 * live session, the room chat token, "qq"/"sina"/"wx" + the third-party openid, or "cm" + the first 30 characters
+	 * of a carrier token of the user's phone.
+	 */
+	public synchronized boolean chatPassword(User u, String password) {
+		if (password == null || password.isEmpty()) {
+			return false;
+		}
+		if (password.equals(u.password) || u.phoneTokens.contains(password) || password.equals(pcofTokens.get(u.uid))
+			|| Integer.valueOf(u.uid).equals(sessions.get(password))) {
+			return true;
+		}
+		for (String prefix : new String[] {"qq", "sina", "wx"}) {
+			if (u.thirdParty != null && password.startsWith(prefix)
+				&& u.thirdParty.endsWith(":" + password.substring(prefix.length()))) {
+				return true;
+			}
+		}
+		for (Map.Entry<String, String> e : carrierTokens.entrySet()) {
+			if (e.getValue().equals(u.phone) && !u.phone.isEmpty() && e.getKey().length() >= 30
+				&& password.equals("cm" + e.getKey().substring(0, 30))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public synchronized void endSession(String id) {

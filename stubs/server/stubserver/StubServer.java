@@ -118,6 +118,7 @@ public final class StubServer {
 		}));
 		server.start();
 		system.put(OWNER, STOP);
+		XmppServer.start();
 	}
 
 	private static final String OWNER = "stubserver.owner";
