@@ -274,4 +274,203 @@ public final class State {
 		releaseApk = apk;
 		releaseUrl = StubServer.baseUrl() + "download/app-" + version + ".apk";
 	}
+
+	// ---- rooms, gifts, social graph, photos, red packets, PK, notifications, push, songs, settings ----
+
+	/** One live room: its owner (the anchor), tag, viewers and the figures of the current broadcast. */
+	public static final class Room {
+		public final int roomid;
+		public final int owner;
+		public int tagId = 1;
+		public String title = "";
+		public boolean live;
+		public long startedAt;
+		/** Coins received and the most viewers in the current broadcast. */
+		public long income;
+		public int peak;
+		/** Seconds of the broadcasts ended so far. */
+		public long liveSecondsToday;
+		public final Set<Integer> viewers = new java.util.LinkedHashSet<>();
+		/** Mic-link applicants and the linked user (0 for none). */
+		public final Set<Integer> micApplicants = new java.util.LinkedHashSet<>();
+		public int micLinked;
+		public final List<Map<String, Object>> songRequests = new ArrayList<>();
+
+		Room(int roomid, int owner) {
+			this.roomid = roomid;
+			this.owner = owner;
+		}
+	}
+
+	/** One red packet in a room: coins left split into copies; who grabbed what. */
+	public static final class RedPacket {
+		public final int id;
+		public final int roomId;
+		public final int sender;
+		public long coinsLeft;
+		public int copiesLeft;
+		public final Map<Integer, Long> grabbed = new LinkedHashMap<>();
+
+		RedPacket(int id, int roomId, int sender, long coins, int copies) {
+			this.id = id;
+			this.roomId = roomId;
+			this.sender = sender;
+			this.coinsLeft = coins;
+			this.copiesLeft = copies;
+		}
+	}
+
+	/** One PK battle between two anchors' rooms: invited, then running with scores, then ended. */
+	public static final class Pk {
+		public final int id;
+		public final int inviter;
+		public final int invitee;
+		/** PkFamily.INVITED, RUNNING, ENDED or REFUSED. */
+		public int status;
+		public final Map<Integer, Long> scores = new LinkedHashMap<>();
+
+		Pk(int id, int inviter, int invitee) {
+			this.id = id;
+			this.inviter = inviter;
+			this.invitee = invitee;
+			scores.put(inviter, 0L);
+			scores.put(invitee, 0L);
+		}
+	}
+
+	public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+	/** Tag id to tag name (v2/homepage/alltags). */
+	public final Map<Integer, String> tags = new LinkedHashMap<>();
+	/** Gift id to {name, price}. */
+	public final Map<Integer, Map<String, Object>> gifts = new LinkedHashMap<>();
+	/** uid to the uids they follow; uid to the uids they block. */
+	public final Map<Integer, Set<Integer>> follows = new HashMap<>();
+	public final Map<Integer, Set<Integer>> blacklist = new HashMap<>();
+	/** Photos: pid to {pid, uid, url, note, comments}. */
+	public final Map<Integer, Map<String, Object>> photos = new LinkedHashMap<>();
+	public final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
+	public final Map<Integer, Pk> pks = new LinkedHashMap<>();
+	/** uid to its notifications, oldest first: {id, type, note, dateline}. */
+	public final Map<Integer, List<Map<String, Object>>> notifications = new HashMap<>();
+	/** Push registrations: device token to {uid, brand, ...}. */
+	public final Map<String, Map<String, Object>> pushRegs = new LinkedHashMap<>();
+	/** Song id to {songId, name, singer, price}. */
+	public final Map<Integer, Map<String, Object>> songs = new LinkedHashMap<>();
+	/** uid to its settings (message switches, privacy, spending limit, vip days). */
+	public final Map<Integer, Map<String, Object>> settings = new HashMap<>();
+	/** Coins sent and received per uid (rankings). */
+	public final Map<Integer, Long> sent = new HashMap<>();
+	public final Map<Integer, Long> received = new HashMap<>();
+	/** Shop products (VIP, props, vehicles): id to {product_id, name, price, days, kind}. */
+	public final Map<Integer, Map<String, Object>> products = new LinkedHashMap<>();
+	/** Recharge products: id to {product_id, money (yuan), coins}. */
+	public final Map<Integer, Map<String, Object>> rechargeProducts = new LinkedHashMap<>();
+	/** Recharge orders (serv_order.php): order id to the order; status stays "unpaid", no payment service answers. */
+	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+	/** uid to the products bought: product id to the time (ms) it runs out. */
+	public final Map<Integer, Map<Integer, Long>> owned = new HashMap<>();
+	private int nextId = 1;
+
+	public synchronized void addProduct(int id, String kind, String name, long price, int days) {
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("product_id", id);
+		p.put("kind", kind);
+		p.put("name", name);
+		p.put("price", price);
+		p.put("days", days);
+		products.put(id, p);
+	}
+
+	public synchronized void addRechargeProduct(int id, long yuan, long coins) {
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("product_id", id);
+		p.put("money", yuan);
+		p.put("coins", coins);
+		rechargeProducts.put(id, p);
+	}
+
+	/** Removes the account and everything it owns in the social graph; its sessions end. */
+	public synchronized void deleteUser(int uid) {
+		users.remove(uid);
+		endSessions(uid);
+		follows.remove(uid);
+		for (Set<Integer> s : follows.values()) {
+			s.remove(uid);
+		}
+		rooms.remove(uid);
+	}
+
+	public synchronized int nextId() {
+		return nextId++;
+	}
+
+	/** The user's room, made on first call; the room id is the uid. */
+	public synchronized Room roomOf(User u) {
+		return rooms.computeIfAbsent(u.uid, id -> new Room(id, u.uid));
+	}
+
+	public synchronized void addTag(int id, String name) {
+		tags.put(id, name);
+	}
+
+	public synchronized void addGift(int id, String name, long price) {
+		Map<String, Object> g = new LinkedHashMap<>();
+		g.put("giftid", id);
+		g.put("name", name);
+		g.put("price", price);
+		gifts.put(id, g);
+	}
+
+	public synchronized void addSong(int id, String name, String singer, long price) {
+		Map<String, Object> s = new LinkedHashMap<>();
+		s.put("songId", id);
+		s.put("name", name);
+		s.put("singer", singer);
+		s.put("price", price);
+		songs.put(id, s);
+	}
+
+	public synchronized Set<Integer> following(int uid) {
+		return follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+	}
+
+	public synchronized List<Integer> fans(int uid) {
+		List<Integer> fans = new ArrayList<>();
+		for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
+			if (e.getValue().contains(uid)) {
+				fans.add(e.getKey());
+			}
+		}
+		return fans;
+	}
+
+	public synchronized void notify(int uid, int type, String note) {
+		Map<String, Object> n = new LinkedHashMap<>();
+		n.put("id", nextId++);
+		n.put("type", type);
+		n.put("note", note);
+		n.put("dateline", System.currentTimeMillis() / 1000);
+		notifications.computeIfAbsent(uid, k -> new ArrayList<>()).add(n);
+	}
+
+	public synchronized Map<String, Object> settingsOf(int uid) {
+		return settings.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+	}
+
+	/** Moves coins from one user to another's income; false (nothing moved) when the payer has too little. */
+	public synchronized boolean pay(User from, User to, long coins) {
+		if (coins < 0 || from.money < coins) {
+			return false;
+		}
+		from.money -= coins;
+		sent.merge(from.uid, coins, Long::sum);
+		if (to != null) {
+			received.merge(to.uid, coins, Long::sum);
+		}
+		return true;
+	}
+
+	public synchronized List<User> users() {
+		return new ArrayList<>(users.values());
+	}
 }

@@ -107,6 +107,11 @@ public final class StubServer {
 			PhpFamily.register();
 			JavaFamily.register();
 			ScreensFamily.register();
+			RoomFamily.register();
+			SocialFamily.register();
+			PkFamily.register();
+			ShopFamily.register();
+			SettingsFamily.register();
 		}
 		portal = URI.create(SETTINGS.getProperty("portal.url"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);

@@ -1,0 +1,419 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Answer;
+import stubserver.Wire.Req;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): live rooms. Tags and the rooms of a tag, room search, a room's
+ * info, entering it (a user watches one room at a time: entering moves them out of the room before) and its viewers,
+ * gifts (paid from the sender's balance; too little is refused with -300, the code the screens read), red packets, the
+ * anchor's broadcast (started by entering the own room with startshow 1, ended by the stop screen's figures request,
+ * task 21000) and song requests. All answered from State.
+ */
+final class RoomFamily {
+	/** The status the gift, shop and song screens read as "not enough coins". */
+	static final int NO_MONEY = -300;
+
+	private RoomFamily() {
+	}
+
+	static void register() {
+		StubServer.route("v2/homepage/alltags", RoomFamily::allTags);
+		StubServer.route("v2/homepage/rooms/{tag}", r -> rooms(r, (int) r.num(0, "tag")));
+		StubServer.route("v2/homepage/tag/rooms", r -> rooms(r, (int) r.num(0, "tagId", "tagid")));
+		StubServer.route("v2/homepage/searchroom", RoomFamily::search);
+		StubServer.route("v2/yrooms/getRoomidBeforeShow/{uid}", RoomFamily::beforeShow);
+		StubServer.route("v2/yrooms/{roomid}/initialRooms", RoomFamily::roomInfo);
+		StubServer.route("serv_enterroom_shall.php", RoomFamily::enter);
+		StubServer.route("v2/yrooms/{roomid}/viewers", RoomFamily::viewers);
+		StubServer.route("v2/yrooms/{roomid}/users", RoomFamily::viewers);
+		StubServer.route("v2/yrooms/{roomid}/gift", RoomFamily::roomGift);
+		StubServer.route("serv_givegifts.php", RoomFamily::userGift);
+		StubServer.route("serv_getsysgifts.php", r -> Answer.ok(PhpFamily.map("gifts", giftList())));
+		StubServer.route("v2/yrooms/giftLevels", RoomFamily::stopShow);
+		StubServer.route("v2/yrooms/todayWorkload", RoomFamily::todayWorkload);
+		StubServer.route("v2/redpacket/config", RoomFamily::redPacketConfig);
+		StubServer.route("v2/redpacket/send", RoomFamily::sendRedPacket);
+		StubServer.route("v2/redpacket/grab", RoomFamily::grabRedPacket);
+		StubServer.route("v2/song/room/list", RoomFamily::songList);
+		StubServer.route("v2/song/room/requests", RoomFamily::songRequests);
+		StubServer.route("v2/song/room/request", RoomFamily::requestSong);
+		StubServer.route("v2/song/channel", r -> Answer.ok(PhpFamily.map("entities", findSongs(r.str("key")))));
+		StubServer.route("v2/song/{q}", r -> Answer.ok(PhpFamily.map("entities", findSongs(r.str("q")))));
+	}
+
+	private static State state() {
+		return StubServer.state();
+	}
+
+	/** A room as the room lists read it (AttentionRoomInfo / the board parsers). */
+	static Map<String, Object> roomJson(State.Room room) {
+		State.User a = state().user(room.owner);
+		return PhpFamily.map("roomid", room.roomid, "uid", room.owner, "nickname", a == null ? "" : a.nickname,
+			"avatar", a == null ? "" : a.avatar, "gender", a == null ? 0 : a.gender, "live_status", room.live ? 1 : 0,
+			"greeting", room.title, "member_num", room.viewers.size(), "visit_count", room.viewers.size(),
+			"tag_id", room.tagId, "location", a == null ? "" : a.location);
+	}
+
+	private static Answer allTags(Req r) {
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map.Entry<Integer, String> t : state().tags.entrySet()) {
+				list.add(PhpFamily.map("tag_id", t.getKey(), "tag_name", t.getValue(), "subTagList", new ArrayList<>()));
+			}
+		}
+		return Answer.ok(PhpFamily.map("roomTags", list));
+	}
+
+	/** Live rooms of a tag (0 = all), paged by startindex/recordnum; live rooms first. */
+	private static Answer rooms(Req r, int tag) {
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (boolean live : new boolean[] {true, false}) {
+				for (State.Room room : state().rooms.values()) {
+					if (room.live == live && (tag == 0 || room.tagId == tag)) {
+						list.add(roomJson(room));
+					}
+				}
+			}
+		}
+		return Answer.ok(page(r, list, "rooms"));
+	}
+
+	static Map<String, Object> page(Req r, List<Object> all, String key) {
+		int start = (int) Math.max(0, r.num(0, "startindex", "startIndex", "start"));
+		int count = (int) r.num(20, "recordnum", "recordNum", "count");
+		List<Object> part = all.subList(Math.min(start, all.size()), Math.min(all.size(), start + Math.max(0, count)));
+		return PhpFamily.map(key, new ArrayList<>(part), "is_next", start + part.size() < all.size() ? 1 : 0,
+			"hasNext", start + part.size() < all.size() ? 1 : 0, "posters", new ArrayList<>(), "msg", "");
+	}
+
+	/** Rooms whose id, anchor nickname or title hold the keyword. */
+	private static Answer search(Req r) {
+		String q = PhpFamily.valueOr(r.str("keyword"), "").trim();
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (State.Room room : state().rooms.values()) {
+				State.User a = state().user(room.owner);
+				if (!q.isEmpty() && (String.valueOf(room.roomid).equals(q) || room.title.contains(q)
+					|| a != null && a.nickname.contains(q))) {
+					list.add(roomJson(room));
+				}
+			}
+		}
+		return Answer.ok(page(r, list, "rooms"));
+	}
+
+	private static State.Room room(Req r) {
+		synchronized (state()) {
+			return state().rooms.get((int) r.num(0, "roomid", "roomId"));
+		}
+	}
+
+	/** The anchor's own room, made on first call (the start button of LiveShowsFragment). */
+	private static Answer beforeShow(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		return Answer.ok(PhpFamily.map("roomid", state().roomOf(u).roomid));
+	}
+
+	private static Answer roomInfo(Req r) {
+		State.Room room = room(r);
+		if (room == null) {
+			return Answer.fail(StubServer.FAIL, "房间不存在");
+		}
+		synchronized (state()) {
+			Map<String, Object> m = roomJson(room);
+			m.put("gift_list", giftList());
+			return Answer.ok(m);
+		}
+	}
+
+	/** Task 20001: the user joins the room's viewers (and leaves any other room); a blocked user is refused. */
+	private static Answer enter(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.Room room = room(r);
+		if (room == null) {
+			return Answer.fail(StubServer.FAIL, "房间不存在");
+		}
+		synchronized (state()) {
+			if (state().blacklist.getOrDefault(room.owner, java.util.Collections.emptySet()).contains(u.uid)) {
+				return Answer.fail(StubServer.FAIL, "你已被主播拉黑");
+			}
+			for (State.Room other : state().rooms.values()) {
+				other.viewers.remove(u.uid);
+			}
+			if (r.num(0, "startshow") == 1) {
+				if (u.uid != room.owner) {
+					return Answer.fail(StubServer.FAIL, "不是你的房间");
+				}
+				if (!room.live) {
+					room.live = true;
+					room.startedAt = System.currentTimeMillis();
+					room.income = 0;
+					room.peak = room.viewers.size();
+				}
+				room.title = PhpFamily.valueOr(r.str("greetings"), room.title);
+			}
+			if (u.uid != room.owner) {
+				room.viewers.add(u.uid);
+				room.peak = Math.max(room.peak, room.viewers.size());
+			}
+			Map<String, Object> m = roomJson(room);
+			m.put("visitor_uid", u.uid);
+			m.put("has_subscribed", state().following(u.uid).contains(room.owner) ? 1 : 0);
+			m.put("gift_list", giftList());
+			m.put("money", u.money);
+			return Answer.ok(m);
+		}
+	}
+
+	/** Tasks 20108/20005: the viewers, as ViewerListInfo reads them. */
+	private static Answer viewers(Req r) {
+		State.Room room = room(r);
+		if (room == null) {
+			return Answer.fail(StubServer.FAIL, "房间不存在");
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (int uid : room.viewers) {
+				State.User v = state().user(uid);
+				list.add(PhpFamily.map("uid", uid, "nickname", v.nickname, "avatar", v.avatar, "gender", v.gender));
+			}
+			State.User a = state().user(room.owner);
+			Map<String, Object> m = page(r, list, "user");
+			m.put("anchor", List.of(PhpFamily.map("uid", a.uid, "nickname", a.nickname, "avatar", a.avatar)));
+			m.put("guest", list.size());
+			m.put("total_num", list.size());
+			m.put("online_num", list.size());
+			m.put("vnum_plus_guest", list.size());
+			return Answer.ok(m);
+		}
+	}
+
+	static List<Object> giftList() {
+		synchronized (state()) {
+			return new ArrayList<>(state().gifts.values());
+		}
+	}
+
+	/** Pays count gifts from u to the receiver; null when done, else the refusal. */
+	private static Answer give(State.User u, State.User to, int giftId, long count, State.Room room) {
+		synchronized (state()) {
+			Map<String, Object> gift = state().gifts.get(giftId);
+			if (gift == null || count <= 0) {
+				return Answer.fail(StubServer.FAIL, "礼物不存在");
+			}
+			if (to == null) {
+				return Answer.fail(StubServer.FAIL, "用户不存在");
+			}
+			long cost = ((Number) gift.get("price")).longValue() * count;
+			if (!state().pay(u, to, cost)) {
+				return Answer.fail(NO_MONEY, "余额不足，请充值");
+			}
+			if (room != null && room.live) {
+				room.income += cost;
+			}
+			if (room != null) {
+				PkFamily.score(room.roomid, cost);
+			}
+			state().notify(to.uid, 3, u.nickname + " 送给你 " + count + " 个" + gift.get("name"));
+			return null;
+		}
+	}
+
+	/** Task 20006: a gift to the anchor (or fuid) in the room. */
+	private static Answer roomGift(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.Room room = room(r);
+		if (room == null) {
+			return Answer.fail(StubServer.FAIL, "房间不存在");
+		}
+		State.User to = state().user((int) r.num(room.owner, "fuid"));
+		Answer refused = give(u, to, (int) r.num(0, "giftid"), r.num(1, "count"), room);
+		return refused != null ? refused : Answer.ok(PhpFamily.map("money", u.money, "gradeInfo", PhpFamily.map()));
+	}
+
+	/** Tasks 10057/20026: a gift to a user outside a room. */
+	private static Answer userGift(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int giftId = (int) r.num(0, "giftid", "gids");
+		long count = r.num(1, "count");
+		Answer refused = give(u, state().user((int) r.num(0, "fuid")), giftId, count, null);
+		if (refused != null) {
+			return refused;
+		}
+		Map<String, Object> g = state().gifts.get(giftId);
+		return Answer.ok(PhpFamily.map("money", u.money, "giftid", giftId, "giftname", g.get("name"), "gift_num", count,
+			"price", g.get("price")));
+	}
+
+	/**
+	 * Task 21000 (LiveStopMasterFragment, type 3): ends the caller's broadcast and answers its figures, coins received
+	 * (ticketCount) and the most viewers (visitCount).
+	 */
+	private static Answer stopShow(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Room room = state().rooms.get(u.uid);
+			if (room == null) {
+				return Answer.fail(StubServer.FAIL, "房间不存在");
+			}
+			if (room.live) {
+				room.live = false;
+				room.liveSecondsToday += (System.currentTimeMillis() - room.startedAt) / 1000;
+			}
+			return Answer.ok(PhpFamily.map("roomid", room.roomid, "avatar", u.avatar, "ticketCount", room.income,
+				"visitCount", room.peak, "roomlist", new ArrayList<>()));
+		}
+	}
+
+	/** Task 21001: the anchor's minutes live today, the running broadcast included. */
+	private static Answer todayWorkload(Req r) {
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "anchorUid"));
+			long seconds = room == null ? 0 : room.liveSecondsToday
+				+ (room.live ? (System.currentTimeMillis() - room.startedAt) / 1000 : 0);
+			return Answer.ok(PhpFamily.map("todayWorkload", seconds / 60));
+		}
+	}
+
+	private static Answer redPacketConfig(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		return Answer.ok(PhpFamily.map("currentMoney", u.money, "min_packet", 100, "max_packet", 100000, "min_cust_share", 1,
+			"max_cust_share", 100, "red_packet_mount_list", List.of(100, 500, 1000)));
+	}
+
+	/** Task 20102: coins leave the sender's balance into a packet of copies in the room. */
+	private static Answer sendRedPacket(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		long coins = r.num(0, "coinAmount");
+		int copies = (int) r.num(0, "copies");
+		State.Room room = room(r);
+		if (room == null || coins <= 0 || copies <= 0 || copies > coins) {
+			return Answer.fail(StubServer.FAIL, "红包参数错误");
+		}
+		synchronized (state()) {
+			if (!state().pay(u, null, coins)) {
+				return Answer.fail(NO_MONEY, "余额不足，请充值");
+			}
+			int id = state().nextId();
+			state().redPackets.put(id, new State.RedPacket(id, room.roomid, u.uid, coins, copies));
+			return Answer.ok(PhpFamily.map("id", id, "money", u.money));
+		}
+	}
+
+	/** Task 200027: takes one share of the room's oldest packet with shares left; none left (or grabbed before) is refused. */
+	private static Answer grabRedPacket(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int roomId = (int) r.num(0, "roomId", "roomid");
+		int gameId = (int) r.num(0, "gameId");
+		synchronized (state()) {
+			State.RedPacket p = null;
+			for (State.RedPacket c : state().redPackets.values()) {
+				if (c.roomId == roomId && (gameId == 0 || c.id == gameId) && (gameId != 0 || c.copiesLeft > 0)) {
+					p = c;
+					break;
+				}
+			}
+			if (p == null || p.copiesLeft == 0) {
+				return Answer.fail(StubServer.FAIL, "红包已被抢完");
+			}
+			if (p.grabbed.containsKey(u.uid)) {
+				return Answer.fail(StubServer.FAIL, "你已经抢过这个红包");
+			}
+			long amount = p.copiesLeft == 1 ? p.coinsLeft : p.coinsLeft / p.copiesLeft;
+			p.coinsLeft -= amount;
+			p.copiesLeft--;
+			p.grabbed.put(u.uid, amount);
+			u.money += amount;
+			State.User s = state().user(p.sender);
+			List<Object> packets = new ArrayList<>();
+			for (Map.Entry<Integer, Long> g : p.grabbed.entrySet()) {
+				State.User who = state().user(g.getKey());
+				packets.add(PhpFamily.map("id", p.id, "uid", g.getKey(), "gameId", p.id, "amount", g.getValue(), "status", 1,
+					"avatar", who.avatar, "nickName", who.nickname, "sendAvatar", s.avatar, "sendNickName", s.nickname));
+			}
+			return Answer.ok(PhpFamily.map("game", PhpFamily.map("packets", packets), "amount", amount, "money", u.money));
+		}
+	}
+
+	private static List<Object> findSongs(String q) {
+		List<Object> list = new ArrayList<>();
+		String key = PhpFamily.valueOr(q, "");
+		synchronized (state()) {
+			for (Map<String, Object> s : state().songs.values()) {
+				if (String.valueOf(s.get("name")).contains(key) || String.valueOf(s.get("singer")).contains(key)) {
+					list.add(s);
+				}
+			}
+		}
+		return list;
+	}
+
+	private static Answer songList(Req r) {
+		Map<String, Object> m = page(r, findSongs(""), "songs");
+		m.put("pointCoin", 0);
+		return Answer.ok(m);
+	}
+
+	private static Answer songRequests(Req r) {
+		State.Room room = room(r);
+		if (room == null) {
+			return Answer.fail(StubServer.FAIL, "房间不存在");
+		}
+		synchronized (state()) {
+			Map<String, Object> m = page(r, new ArrayList<>(room.songRequests), "songs");
+			m.put("songStatus", room.songRequests.isEmpty() ? 0 : 1);
+			return Answer.ok(m);
+		}
+	}
+
+	/** Task 30002: the song's price goes from the requester to the anchor; too little is refused with -300. */
+	private static Answer requestSong(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.Room room = room(r);
+		synchronized (state()) {
+			Map<String, Object> song = state().songs.get((int) r.num(0, "songId"));
+			if (room == null || song == null) {
+				return Answer.fail(StubServer.FAIL, "歌曲不存在");
+			}
+			if (!state().pay(u, state().user(room.owner), ((Number) song.get("price")).longValue())) {
+				return Answer.fail(NO_MONEY, "余额不足，请充值");
+			}
+			room.songRequests.add(PhpFamily.map("songId", song.get("songId"), "name", song.get("name"), "uid", u.uid,
+				"nickname", u.nickname));
+			return Answer.ok(PhpFamily.map("nowMoney", u.money));
+		}
+	}
+}

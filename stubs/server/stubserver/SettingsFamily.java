@@ -1,0 +1,176 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Answer;
+import stubserver.Wire.Req;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): notifications polled by ShowselfService (serv_getnotif.php),
+ * push registrations (v2/apps/save/reginfo), message switches, the spending limit and account deletion, all from State.
+ */
+final class SettingsFamily {
+	private SettingsFamily() {
+	}
+
+	static void register() {
+		StubServer.route("serv_getnotif.php", SettingsFamily::notifications);
+		StubServer.route("v2/apps/save/reginfo", SettingsFamily::pushRegister);
+		StubServer.route("serv_update_pushswitch.php", SettingsFamily::pushSwitch);
+		StubServer.route("v2/users/{uid}/consumeLimitConfig", SettingsFamily::spendingLimit);
+		StubServer.route("v2/users/consumeLimitConfig", SettingsFamily::saveSpendingLimit);
+		StubServer.route("v2/users/delete/{uid}/checkDelete", SettingsFamily::checkDelete);
+		StubServer.route("v2/users/delete/smsVerify/send", SettingsFamily::deleteCode);
+		StubServer.route("v2/users/delete/{uid}/delete", SettingsFamily::delete);
+	}
+
+	private static State state() {
+		return StubServer.state();
+	}
+
+	/** The caller's notifications newer than since (seconds), the unread count and the new sync time. */
+	private static Answer notifications(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		long since = r.num(0, "since");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			long newest = since;
+			for (Map<String, Object> n : state().notifications.getOrDefault(u.uid, List.of())) {
+				long at = ((Number) n.get("dateline")).longValue();
+				if (at >= since) {
+					list.add(n);
+					newest = Math.max(newest, at + 1);
+				}
+			}
+			Map<String, Object> m = RoomFamily.page(r, list, "notifications");
+			m.put("num", list.size());
+			m.put("sync_time", String.valueOf(newest));
+			m.put("vip", String.valueOf(ShopFamily.vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0));
+			m.put("push_switch", state().settingsOf(u.uid).getOrDefault("pushSwitch", 1));
+			return Answer.ok(m);
+		}
+	}
+
+	/** A device's push token, kept with the user it belongs to; a later registration of the token replaces it. */
+	private static Answer pushRegister(Req r) {
+		String regId = r.str("regId");
+		if (regId == null || regId.isEmpty()) {
+			return Answer.fail(StubServer.FAIL, "regId missing");
+		}
+		synchronized (state()) {
+			state().pushRegs.put(regId, PhpFamily.map("regId", regId, "deviceType", r.str("deviceType"),
+				"userID", r.str("userID"), "showid", r.str("showid"), "applicationType", r.str("applicationType")));
+		}
+		return Answer.ok(PhpFamily.map("success", true));
+	}
+
+	/** Tasks 200037-200039: the global switch (pushSwitch), one anchor's push (push + activity_id), or the list. */
+	private static Answer pushSwitch(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			if (r.str("pushSwitch") != null) {
+				s.put("pushSwitch", (int) r.num(1, "pushSwitch"));
+			} else if (r.str("push") != null) {
+				s.put("push_" + r.num(0, "activity_id", "fuid"), (int) r.num(1, "push"));
+			}
+			List<Object> members = new ArrayList<>();
+			for (int id : state().following(u.uid)) {
+				Map<String, Object> j = SocialFamily.userJson(state().user(id));
+				j.put("push", s.getOrDefault("push_" + id, 1));
+				members.add(j);
+			}
+			Map<String, Object> m = RoomFamily.page(r, members, "members");
+			m.put("push_switch", s.getOrDefault("pushSwitch", 1));
+			return Answer.ok(m);
+		}
+	}
+
+	private static Answer spendingLimit(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			return Answer.ok(PhpFamily.map("singleConsumeLimitMinAmount", 100, "dailyConsumeLimitMinAmount", 100,
+				"singleConsumeLimitAmount", s.getOrDefault("singleConsumeLimitAmount", 0L),
+				"singleConsumeLimitEnabled", s.getOrDefault("singleConsumeLimitEnabled", false),
+				"dailyConsumeLimitAmount", s.getOrDefault("dailyConsumeLimitAmount", 0L),
+				"dailyConsumeLimitEnabled", s.getOrDefault("dailyConsumeLimitEnabled", false)));
+		}
+	}
+
+	/** Saves the limits; an enabled limit under the minimum is refused. */
+	private static Answer saveSpendingLimit(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		boolean single = Boolean.parseBoolean(r.str("singleConsumeLimitEnabled"));
+		boolean daily = Boolean.parseBoolean(r.str("dailyConsumeLimitEnabled"));
+		long singleAmount = r.num(0, "singleConsumeLimitAmount");
+		long dailyAmount = r.num(0, "dailyConsumeLimitAmount");
+		if (single && singleAmount < 100 || daily && dailyAmount < 100) {
+			return Answer.fail(StubServer.FAIL, "限额不能低于100");
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			s.put("singleConsumeLimitEnabled", single);
+			s.put("singleConsumeLimitAmount", singleAmount);
+			s.put("dailyConsumeLimitEnabled", daily);
+			s.put("dailyConsumeLimitAmount", dailyAmount);
+		}
+		return Answer.ok(PhpFamily.map("success", true));
+	}
+
+	/** An account whose room is live, or that still holds coins, can't be deleted. */
+	private static Answer checkDelete(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Room room = state().rooms.get(u.uid);
+			boolean can = (room == null || !room.live) && u.money == 0;
+			return Answer.ok(PhpFamily.map("canDelete", can, "money", u.money));
+		}
+	}
+
+	private static Answer deleteCode(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (u.phone.isEmpty()) {
+			return Answer.fail(StubServer.FAIL, "请先绑定手机");
+		}
+		state().sendCode(u.phone);
+		return Answer.ok(PhpFamily.map(), "验证码已发送");
+	}
+
+	/** Deletes the caller's account with the code sent to the bound phone. */
+	private static Answer delete(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (u.uid != r.num(0, "uid")) {
+			return Answer.fail(StubServer.FAIL, "无权注销该账号");
+		}
+		String phone = PhpFamily.valueOr(r.str("phone"), u.phone);
+		if (!phone.endsWith(u.phone) || !state().useCode(u.phone, r.str("code"))) {
+			return Answer.fail(StubServer.FAIL, "验证码错误");
+		}
+		state().deleteUser(u.uid);
+		return Answer.ok(PhpFamily.map("success", true));
+	}
+}

@@ -1,0 +1,154 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Answer;
+import stubserver.Wire.Req;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): coins and the shop. The balance, recharge products and orders
+ * (an order is recorded and stays unpaid: no payment service answers here, so no coins are credited by it), VIP and
+ * prop purchase and renewal from the balance (too little is refused with -300), all from State.
+ */
+final class ShopFamily {
+	private static final long DAY = 24L * 3600 * 1000;
+
+	private ShopFamily() {
+	}
+
+	static void register() {
+		StubServer.route("serv_getmoney.php", ShopFamily::balance);
+		StubServer.route("serv_getandroid_rechargelist.php", ShopFamily::rechargeList);
+		StubServer.route("serv_order.php", ShopFamily::order);
+		StubServer.route("serv_get_androidrecharge_result.php", ShopFamily::orderStatus);
+		StubServer.route("serv_getsysproducts.php", ShopFamily::products);
+		StubServer.route("serv_getvipdetail.php", ShopFamily::products);
+		StubServer.route("v2/mall/buyvip", ShopFamily::buy);
+		StubServer.route("v2/mall/buyvehicle", ShopFamily::buy);
+		StubServer.route("serv_buy_vip.php", ShopFamily::buy);
+		StubServer.route("serv_buyprop.php", ShopFamily::buy);
+		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
+	}
+
+	private static State state() {
+		return StubServer.state();
+	}
+
+	private static Answer balance(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			return Answer.ok(PhpFamily.map("money", u.money, "userWandCredits", u.money, "avatar", u.avatar,
+				"vip", vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0, "cash", 0));
+		}
+	}
+
+	/** The recharge products under the three list keys the parser reads. */
+	private static Answer rechargeList(Req r) {
+		List<Object> list;
+		synchronized (state()) {
+			list = new ArrayList<>(state().rechargeProducts.values());
+		}
+		return Answer.ok(PhpFamily.map("recharge_list", list, "recharge_list1", list, "recharge_list2", list));
+	}
+
+	/** Tasks 10076/100132: an order for a recharge product, kept unpaid. */
+	private static Answer order(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> p = state().rechargeProducts.get((int) r.num(0, "productid", "produce_id", "product_id"));
+			if (p == null) {
+				return Answer.fail(StubServer.FAIL, "商品不存在");
+			}
+			String id = State.randomToken();
+			state().orders.put(id, PhpFamily.map("orderId", id, "uid", u.uid, "product_id", p.get("product_id"),
+				"money", p.get("money"), "status", "unpaid"));
+			return Answer.ok(PhpFamily.map("orderId", id, "ret", 0, "retMsg", "", "prepayId", id,
+				"nonceStr", State.randomToken(), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
+		}
+	}
+
+	/** Tasks 10077/100134: the order's state, which is never paid here. */
+	private static Answer orderStatus(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> o = state().orders.get(PhpFamily.valueOr(r.str("orderid", "payToken"), ""));
+			if (o == null || !o.get("uid").equals(u.uid)) {
+				return Answer.fail(StubServer.FAIL, "订单不存在");
+			}
+			return Answer.ok(PhpFamily.map("orderid", o.get("orderId"), "retmsg", "未支付", "status", o.get("status")));
+		}
+	}
+
+	private static Answer products(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> p : state().products.values()) {
+				Map<String, Object> j = new LinkedHashMap<>(p);
+				Long until = state().owned.getOrDefault(u.uid, Map.of()).get((Integer) p.get("product_id"));
+				j.put("expire", until == null ? 0 : until / 1000);
+				list.add(j);
+			}
+			return Answer.ok(PhpFamily.map("products", list, "card_products", new ArrayList<>(), "money", u.money,
+				"vip", vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0));
+		}
+	}
+
+	static long vipUntil(int uid) {
+		synchronized (state()) {
+			long until = 0;
+			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
+				Map<String, Object> p = state().products.get(e.getKey());
+				if (p != null && "vip".equals(p.get("kind"))) {
+					until = Math.max(until, e.getValue());
+				}
+			}
+			return until;
+		}
+	}
+
+	/**
+	 * Buys or renews a product from the balance: its days run on from the current end (or now). A gift to fuid makes the
+	 * product theirs.
+	 */
+	private static Answer buy(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> p = state().products.get((int) r.num(0, "product_id", "productId", "admin_pid", "adminPropId",
+				"vip_productid", "pid"));
+			if (p == null) {
+				return Answer.fail(StubServer.FAIL, "商品不存在");
+			}
+			State.User to = state().user((int) r.num(u.uid, "fuid"));
+			if (to == null) {
+				return Answer.fail(StubServer.FAIL, "用户不存在");
+			}
+			if (!state().pay(u, null, ((Number) p.get("price")).longValue())) {
+				return Answer.fail(RoomFamily.NO_MONEY, "余额不足，请充值");
+			}
+			Map<Integer, Long> mine = state().owned.computeIfAbsent(to.uid, k -> new LinkedHashMap<>());
+			long from = Math.max(System.currentTimeMillis(), mine.getOrDefault((Integer) p.get("product_id"), 0L));
+			long until = from + ((Number) p.get("days")).intValue() * DAY;
+			mine.put((Integer) p.get("product_id"), until);
+			return Answer.ok(PhpFamily.map("success", true, "money", u.money, "expire", until / 1000));
+		}
+	}
+}

@@ -1,0 +1,260 @@
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer.Answer;
+import stubserver.Wire.Req;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): people. Follow/unfollow and blacklist (serv_updatefriendship),
+ * the follow and fan lists, the user card and profile edit, photos (upload, list, comments) and the gift rankings, all
+ * from State.
+ */
+final class SocialFamily {
+	/** serv_updatefriendship.php types: 1 follow, 2 unfollow, 3 block, 4 unblock. */
+	private static final int FOLLOW = 1, UNFOLLOW = 2, BLOCK = 3, UNBLOCK = 4;
+
+	private SocialFamily() {
+	}
+
+	static void register() {
+		StubServer.route("serv_updatefriendship.php", SocialFamily::friendship);
+		StubServer.route("serv_getfriends.php", SocialFamily::friends);
+		StubServer.route("serv_user_attention.php", SocialFamily::friends);
+		StubServer.route("serv_getprofile.php", SocialFamily::card);
+		StubServer.route("serv_updateprofile.php", SocialFamily::editProfile);
+		StubServer.route("v2/image/uploadPhoto/{uid}", SocialFamily::uploadPhoto);
+		StubServer.route("serv_getalbum.php", SocialFamily::photos);
+		StubServer.route("serv_commentalbum.php", SocialFamily::comment);
+		StubServer.route("serv_getalbumcomment.php", SocialFamily::comments);
+		StubServer.route("v2/homepage/ranks/rankInfo", SocialFamily::ranks);
+		StubServer.route("serv_getusergiftsbyrank.php", SocialFamily::ranks);
+	}
+
+	private static State state() {
+		return StubServer.state();
+	}
+
+	static Map<String, Object> userJson(State.User u) {
+		return PhpFamily.map("uid", u.uid, "nickname", u.nickname, "username", u.nickname, "avatar", u.avatar,
+			"gender", u.gender, "location", u.location);
+	}
+
+	private static Answer friendship(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.User f = state().user((int) r.num(0, "fuid"));
+		if (f == null || f.uid == u.uid) {
+			return Answer.fail(StubServer.FAIL, "用户不存在");
+		}
+		int type = (int) r.num(FOLLOW, "type");
+		synchronized (state()) {
+			if (type == FOLLOW) {
+				if (state().blacklist.getOrDefault(f.uid, java.util.Collections.emptySet()).contains(u.uid)) {
+					return Answer.fail(StubServer.FAIL, "对方已将你拉黑");
+				}
+				if (state().following(u.uid).add(f.uid)) {
+					state().notify(f.uid, 2, u.nickname + " 关注了你");
+				}
+			} else if (type == UNFOLLOW) {
+				state().following(u.uid).remove(f.uid);
+			} else if (type == BLOCK) {
+				state().blacklist.computeIfAbsent(u.uid, k -> new java.util.LinkedHashSet<>()).add(f.uid);
+				state().following(f.uid).remove(u.uid);
+			} else if (type == UNBLOCK) {
+				state().blacklist.getOrDefault(u.uid, new java.util.HashSet<>()).remove(f.uid);
+			} else {
+				return Answer.fail(StubServer.FAIL, "未知操作");
+			}
+		}
+		return Answer.ok(PhpFamily.map(), "");
+	}
+
+	/** Follow (type 1), fan (type 2) or blacklist (type 3) members of fuid (default the caller). */
+	private static Answer friends(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int fuid = (int) r.num(u.uid, "fuid");
+		int type = (int) r.num(1, "type");
+		List<Object> members = new ArrayList<>();
+		synchronized (state()) {
+			Collection<Integer> ids = type == 2 ? state().fans(fuid) : type == 3
+				? state().blacklist.getOrDefault(fuid, java.util.Collections.emptySet()) : state().following(fuid);
+			for (int id : ids) {
+				State.User m = state().user(id);
+				if (m != null) {
+					Map<String, Object> j = userJson(m);
+					State.Room room = state().rooms.get(id);
+					j.put("live_status", room != null && room.live ? 1 : 0);
+					j.put("relation", state().following(u.uid).contains(id) ? 1 : 0);
+					members.add(j);
+				}
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, members, "members"));
+	}
+
+	/** Tasks 20016/200025: the user card (UserPageInfo's keys). */
+	private static Answer card(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.User f = state().user((int) r.num(u.uid, "fuid", "uid"));
+		if (f == null) {
+			return Answer.fail(StubServer.FAIL, "用户不存在");
+		}
+		synchronized (state()) {
+			Map<String, Object> m = userJson(f);
+			m.put("birthday", f.birthday);
+			m.put("intro", PhpFamily.valueOr((String) state().settingsOf(f.uid).get("intro"), ""));
+			m.put("followings", state().following(f.uid).size());
+			m.put("followers", state().fans(f.uid).size());
+			m.put("relation", state().following(u.uid).contains(f.uid) ? 1 : 0);
+			m.put("in_blacklist", state().blacklist.getOrDefault(u.uid, java.util.Collections.emptySet()).contains(f.uid) ? 1 : 0);
+			State.Room room = state().rooms.get(f.uid);
+			m.put("roomid", room == null ? 0 : room.roomid);
+			m.put("online", state().hasSession(f.uid) ? 1 : 0);
+			m.put("vip", state().settingsOf(f.uid).getOrDefault("vip_until", 0L));
+			m.put("mobile", f.uid == u.uid ? f.phone : "");
+			return Answer.ok(m);
+		}
+	}
+
+	/** Tasks 1006/10013/10033: the fields sent replace the profile; a taken nickname is refused. */
+	private static Answer editProfile(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			String nickname = r.str("nickname", "username");
+			if (nickname != null && !nickname.isEmpty() && !nickname.equals(u.nickname)) {
+				if (state().nicknameTaken(nickname)) {
+					return Answer.fail(StubServer.FAIL, "昵称已被使用");
+				}
+				u.nickname = nickname;
+			}
+			String password = r.str("password");
+			if (password != null && !password.isEmpty()) {
+				u.password = password;
+			}
+			u.gender = (int) r.num(u.gender, "gender");
+			u.birthday = PhpFamily.valueOr(r.str("birthday"), u.birthday);
+			u.location = PhpFamily.valueOr(r.str("location"), u.location);
+			u.avatar = PhpFamily.valueOr(r.str("avatar"), u.avatar);
+			if (r.str("intro") != null) {
+				state().settingsOf(u.uid).put("intro", r.str("intro"));
+			}
+		}
+		return Answer.ok(PhpFamily.map());
+	}
+
+	/** Tasks 1005/10045: the picture is kept and served back by its URL. */
+	private static Answer uploadPhoto(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		byte[] file = r.files.get("file");
+		if (file == null || file.length == 0) {
+			return Answer.fail(StubServer.FAIL, "没有图片");
+		}
+		synchronized (state()) {
+			int pid = state().nextId();
+			String url = StubServer.baseUrl() + "photo/" + pid + ".jpg";
+			state().photos.put(pid, PhpFamily.map("pid", pid, "uid", u.uid, "url", url, "big_url", url,
+				"note", PhpFamily.valueOr(r.str("note"), ""), "comments", new ArrayList<Object>(), "data", file));
+			return Answer.ok(PhpFamily.map("pid", pid, "url", url));
+		}
+	}
+
+	/** Photos of fuid (default the caller), newest first; data holds no bytes. */
+	private static Answer photos(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int fuid = (int) r.num(u.uid, "fuid");
+		int pid = (int) r.num(0, "pid");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> p : state().photos.values()) {
+				if (pid != 0 ? p.get("pid").equals(pid) : p.get("uid").equals(fuid)) {
+					Map<String, Object> j = new java.util.LinkedHashMap<>(p);
+					j.remove("data");
+					j.put("comment_num", ((List<?>) p.get("comments")).size());
+					list.add(0, j);
+				}
+			}
+		}
+		Map<String, Object> m = RoomFamily.page(r, list, "members");
+		m.put("album", m.get("members"));
+		m.put("number", list.size());
+		return Answer.ok(m);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Answer comment(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		String note = PhpFamily.valueOr(r.str("note"), "").trim();
+		synchronized (state()) {
+			Map<String, Object> p = state().photos.get((int) r.num(0, "pid"));
+			if (p == null) {
+				return Answer.fail(StubServer.FAIL, "图片不存在");
+			}
+			if (note.isEmpty()) {
+				return Answer.fail(StubServer.FAIL, "评论不能为空");
+			}
+			((List<Object>) p.get("comments")).add(PhpFamily.map("id", state().nextId(), "uid", u.uid, "nickname", u.nickname,
+				"avatar", u.avatar, "note", note, "dateline", System.currentTimeMillis() / 1000));
+			state().notify((Integer) p.get("uid"), 4, u.nickname + " 评论了你的照片");
+		}
+		return Answer.ok(PhpFamily.map());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Answer comments(Req r) {
+		synchronized (state()) {
+			Map<String, Object> p = state().photos.get((int) r.num(0, "pid"));
+			if (p == null) {
+				return Answer.fail(StubServer.FAIL, "图片不存在");
+			}
+			List<Object> list = new ArrayList<>((List<Object>) p.get("comments"));
+			Map<String, Object> m = RoomFamily.page(r, list, "comment");
+			m.put("msgnum", list.size());
+			return Answer.ok(m);
+		}
+	}
+
+	/** Users by coins received (type/paycategory 1, the anchors) or sent (else, the spenders). */
+	private static Answer ranks(Req r) {
+		boolean anchors = r.num(1, "type", "paycategory") == 1;
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			Map<Integer, Long> by = anchors ? state().received : state().sent;
+			List<Map.Entry<Integer, Long>> sorted = new ArrayList<>(by.entrySet());
+			sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+			int rank = 1;
+			for (Map.Entry<Integer, Long> e : sorted) {
+				Map<String, Object> j = userJson(state().user(e.getKey()));
+				j.put("rank", rank++);
+				j.put("value", e.getValue());
+				list.add(j);
+			}
+		}
+		Map<String, Object> m = RoomFamily.page(r, list, "entities");
+		m.put("levels", m.get("entities"));
+		return Answer.ok(m);
+	}
+}
