@@ -217,6 +217,10 @@ final class RoomFamily {
 				return Answer.fail(StubServer.FAIL, "用户不存在");
 			}
 			long cost = ((Number) gift.get("price")).longValue() * count;
+			Answer limit = SettingsFamily.overLimit(u, cost);
+			if (limit != null) {
+				return limit;
+			}
 			if (!state().pay(u, to, cost)) {
 				return Answer.fail(NO_MONEY, "余额不足，请充值");
 			}
@@ -318,6 +322,10 @@ final class RoomFamily {
 			return Answer.fail(StubServer.FAIL, "红包参数错误");
 		}
 		synchronized (state()) {
+			Answer limit = SettingsFamily.overLimit(u, coins);
+			if (limit != null) {
+				return limit;
+			}
 			if (!state().pay(u, null, coins)) {
 				return Answer.fail(NO_MONEY, "余额不足，请充值");
 			}
@@ -408,7 +416,12 @@ final class RoomFamily {
 			if (room == null || song == null) {
 				return Answer.fail(StubServer.FAIL, "歌曲不存在");
 			}
-			if (!state().pay(u, state().user(room.owner), ((Number) song.get("price")).longValue())) {
+			long price = ((Number) song.get("price")).longValue();
+			Answer limit = SettingsFamily.overLimit(u, price);
+			if (limit != null) {
+				return limit;
+			}
+			if (!state().pay(u, state().user(room.owner), price)) {
 				return Answer.fail(NO_MONEY, "余额不足，请充值");
 			}
 			room.songRequests.add(PhpFamily.map("songId", song.get("songId"), "name", song.get("name"), "uid", u.uid,

@@ -173,4 +173,25 @@ final class SettingsFamily {
 		state().deleteUser(u.uid);
 		return Answer.ok(PhpFamily.map("success", true));
 	}
+
+	/**
+	 * The refusal when paying coins now would pass the user's enabled spending limits (one payment, or today's total
+	 * in State.sent since midnight); null when the payment may go ahead. Callers hold the State lock.
+	 */
+	static Answer overLimit(State.User u, long coins) {
+		Map<String, Object> s = state().settingsOf(u.uid);
+		if (Boolean.TRUE.equals(s.get("singleConsumeLimitEnabled")) && coins > (Long) s.get("singleConsumeLimitAmount")) {
+			return Answer.fail(StubServer.FAIL, "超出单次消费限额");
+		}
+		String today = java.time.LocalDate.now().toString();
+		if (!today.equals(s.get("spentDay"))) {
+			s.put("spentDay", today);
+			s.put("spentBefore", state().sent.getOrDefault(u.uid, 0L));
+		}
+		long spentToday = state().sent.getOrDefault(u.uid, 0L) - (Long) s.get("spentBefore");
+		if (Boolean.TRUE.equals(s.get("dailyConsumeLimitEnabled")) && spentToday + coins > (Long) s.get("dailyConsumeLimitAmount")) {
+			return Answer.fail(StubServer.FAIL, "超出每日消费限额");
+		}
+		return null;
+	}
 }

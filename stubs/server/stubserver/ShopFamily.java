@@ -11,7 +11,8 @@ import stubserver.Wire.Req;
 /**
  * Stand-in for the app's server (part of stubs/server): coins and the shop. The balance, recharge products and orders
  * (an order is recorded and stays unpaid: no payment service answers here, so no coins are credited by it), VIP and
- * prop purchase and renewal from the balance (too little is refused with -300), all from State.
+ * prop purchase and renewal from the balance (too little is refused with -300;
+ * a payment past the user's spending limit is refused too), all from State.
  */
 final class ShopFamily {
 	private static final long DAY = 24L * 3600 * 1000;
@@ -141,7 +142,12 @@ final class ShopFamily {
 			if (to == null) {
 				return Answer.fail(StubServer.FAIL, "用户不存在");
 			}
-			if (!state().pay(u, null, ((Number) p.get("price")).longValue())) {
+			long price = ((Number) p.get("price")).longValue();
+			Answer limit = SettingsFamily.overLimit(u, price);
+			if (limit != null) {
+				return limit;
+			}
+			if (!state().pay(u, null, price)) {
 				return Answer.fail(RoomFamily.NO_MONEY, "余额不足，请充值");
 			}
 			Map<Integer, Long> mine = state().owned.computeIfAbsent(to.uid, k -> new LinkedHashMap<>());
