@@ -76,7 +76,7 @@ public class MessageManageAdapter extends BaseAdapter {
         // 切换状态
         this.holder.pushSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
-            public void OnChanged(boolean isChecked) {
+            public void onChanged(boolean isChecked) {
                 // Checked sends 0 and unchecked sends 1, the reverse of how push is read above;
                 // the trailing 4 is passed unchanged.
                 if (isChecked) {

@@ -68,7 +68,7 @@ public class RechargeNavigator {
             // In an audio show room the half-screen URL is shown in place, and no new screen
             // opens.
             if(context instanceof AudioShowActivity){
-                ((AudioShowActivity)context).showHostMessage(rechargeUrlHalf);
+                ((AudioShowActivity)context).sendLiveMessage(rechargeUrlHalf);
                 return;
             }
             final Intent intent = new Intent(context,HtmlProductsActivity.class);

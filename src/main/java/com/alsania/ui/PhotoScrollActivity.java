@@ -40,9 +40,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import audio.AudioPlayer;
-import download.DownloadCallback;
-import download.ImageSaver;
+import app.audio.AudioPlayer;
+import image.ImageSaver;
+import image.SaveCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,11 +162,11 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                     // Keep the poll running even on another page, but only move the seek bar while
                     // the clip's own page is showing.
                     if (playingIndex == currentIndex) {
-                        seekBar.setProgress(audioPlayer.getCurrentPosition());
+                        seekBar.setProgress(audioPlayer.getPosition());
                     }
                     Message msg1 = obtainMessage();
                     msg1.what = 100;
-                    msg1.arg1 = audioPlayer.getCurrentPosition();
+                    msg1.arg1 = audioPlayer.getPosition();
                     sendMessageDelayed(msg1, 500);
                     break;
             }
@@ -218,10 +218,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                         // isPlaying is true when the clip on this page is already loaded, so it is
                         // resumed rather than reloaded.
                         if (isPlaying) {
-                            audioPlayer.start();
+                            audioPlayer.resume();
                             Message msg = handler.obtainMessage();
                             msg.what = 100;
-                            msg.arg1 = audioPlayer.getCurrentPosition();
+                            msg.arg1 = audioPlayer.getPosition();
                             handler.sendMessage(msg);
                         } else {
                             // Tell other listeners to clear their play state before this clip
@@ -236,8 +236,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                             handler.removeMessages(100);
                             isPrepared = false;
                             isPlaying = false;
-                            audioPlayer.setDataSource(currentPhoto.getAudio_url(), PhotoScrollActivity.this);
-                            audioPlayer.setPlayCallback(PhotoScrollActivity.this);
+                            audioPlayer.play(currentPhoto.getAudio_url(), PhotoScrollActivity.this);
+                            audioPlayer.setListener(PhotoScrollActivity.this);
                             // The URL and uid are saved so other screens can tell what is playing.
                             // onDestroy() clears both.
                             AppPrefs.savePlayUrl(currentPhoto.getAudio_url(), getApplicationContext());
@@ -412,7 +412,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         }
     }
 
-    private DownloadCallback saveListener = new DownloadCallback() {
+    private SaveCallback saveListener = new SaveCallback() {
 
         @Override
         public void onSuccess() {
@@ -1141,12 +1141,12 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         playIcon.setVisibility(View.VISIBLE);
         // Playback starts only when not paused, and the progress poll starts with it.
         if (!isPaused) {
-            audioPlayer.start();
+            audioPlayer.resume();
             if (playingIndex == currentIndex)
                 playIcon.setSelected(true);
             Message msg = handler.obtainMessage();
             msg.what = 100;
-            msg.arg1 = audioPlayer.getCurrentPosition();
+            msg.arg1 = audioPlayer.getPosition();
             handler.sendMessage(msg);
         }
     }
@@ -1170,7 +1170,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     @Override
-    public void onPlayError(Exception e) {
+    public void onError2(Exception e) {
         FileLogger.logWarn("onPlayError", e.getMessage());
     }
 

@@ -15,14 +15,8 @@ import android.view.View;
  */
 public class SlipButton extends View {
 
-    /** The screens implement one of the two spellings; onChanged hands on to OnChanged. */
     public interface OnChangedListener {
-        default void onChanged(boolean checked) {
-            OnChanged(checked);
-        }
-
-        default void OnChanged(boolean checked) {
-        }
+        void onChanged(boolean checked);
     }
 
     private static final int COLOR_ON = Color.parseColor("#4CD964");
