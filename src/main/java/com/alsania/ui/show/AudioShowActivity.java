@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
-import com.alsania.ui.view.ChatView;
+import chat.ChatView;
 import com.alsania.domain.FreeGiftInfo;
 import com.alsania.domain.GetRedPacketEnterBean;
 import com.alsania.domain.GiftSeatBean;
@@ -50,13 +50,12 @@ import com.alsania.view.RedPacketDialog;
 import com.alsania.view.RoomNoticeView;
 import com.alsania.view.StartLivePanel;
 import openfire.OpenfireConnector;
-import permission.PermissionHelper;
 import permission.PermissionRequest;
 import popup.PopupController;
 import room.FlyScreenManager;
 import room.GiftAnimationManager;
 import room.GiftEffectManager;
-import room.PkManager;
+import app.pk2.PkManager;
 import room.RedPacketManager;
 import room.RoomMessageManager;
 import room.RoomViewManager;
@@ -77,7 +76,7 @@ import org.json.JSONObject;
 import app.common.ChatConnectionManager;
 import app.common.FileLogger;
 import app.pk2.VideoResolution;
-import cocos.dialog.CocosActivityBase;
+import cocos.CocosActivityBase;
 import android.text.TextUtils;
 import androidx.viewpager.widget.ViewPager;
 import app.torvenor.FaceUnityPropQueue;
@@ -97,7 +96,7 @@ import app.pk.PkDialogController;
 import app.response.ProtocolKeys;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
-import ph.JuvenileModeConfig;
+import juvenile.JuvenileModeConfig;
 import app.request.TaskParams;
 import app.show.adapter.TwoPageAdapter;
 import event.ChatEvent;
@@ -241,7 +240,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // The timer thread outlives the activity, so a finishing activity stops its own timer
             // here instead of sending on a connection that is being torn down.
             if (AudioShowActivity.this.isFinishing()) {
-                AudioShowActivity.this.cancelKeepAliveTimer();
+                AudioShowActivity.this.stopHeartbeat();
                 return;
             }
             AudioShowActivity activity = AudioShowActivity.this;
@@ -250,7 +249,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // keeps running.
             if (activity.chatConnected && activity.keepAliveEnabled && AudioShowActivity.this.loginResultInfo.getUserId() != 0) {
                 try {
-                    AudioShowActivity.this.chatClient.sendKeepAlive();
+                    AudioShowActivity.this.chatClient.sendPresence();
                 } catch (Exception e1) {
                     // Any failed keep-alive send lands here. The lost-connection path and the
                     // timer cancel only run when heartbeatCount is a multiple of reconnectInterval
@@ -258,11 +257,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // zero reconnectInterval would throw ArithmeticException inside the catch
                     // block.
                     if (AudioShowActivity.this.heartbeatCount % AudioShowActivity.this.reconnectInterval == 0) {
-                        AudioShowActivity.this.handleConnectionLost();
+                        AudioShowActivity.this.scheduleReconnect();
                         // Cancelling after handleConnectionLost stops this task from reporting the
                         // same loss again on the next tick. Restarting the keep-alive is left to
                         // the lost-connection handling.
-                        AudioShowActivity.this.cancelKeepAliveTimer();
+                        AudioShowActivity.this.stopHeartbeat();
                     }
                 }
             }
@@ -372,7 +371,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public PermissionRequest permissionRequest;
     public int topIndex;
     private Timer reconnectTimer;
-    public PermissionHelper permissionHelper;
+    public PermissionRequest permissionHelper;
     private Timer keepAliveTimer;
     private ReconnectTask reconnectTask;
     private RelativeLayout guideRootLayout;
@@ -687,7 +686,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 						// clicked item, so this lookup depends on the row layout's nesting depth.
 						ViewerListInfo tag = (ViewerListInfo) ((View) view.getParent().getParent()).getTag();
 						if (tag != null) {
-							AudioShowActivity.this.showViewerPopup(1, tag);
+							AudioShowActivity.this.showViewerCard(1, tag);
 						}
 						break;
 					}
@@ -717,7 +716,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					{
 						ViewerListInfo tag = (ViewerListInfo) ((View) view.getParent().getParent()).getTag();
 						if (tag != null) {
-							AudioShowActivity.this.showViewerPopup(2, tag);
+							AudioShowActivity.this.showViewerCard(2, tag);
 						}
 						break;
 					}
@@ -731,10 +730,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							// Role 0 is promoted with action 7 and role 1 is demoted with action
 							// 8. Role 2 only shows a toast, and any other role does nothing.
 							if (tag.role == 0) {
-								AudioShowActivity.this.changeManagerRole(7, tag.uid, "");
+								AudioShowActivity.this.requestManageUser(7, tag.uid, "");
 								break;
 							} else if (tag.role == 1) {
-								AudioShowActivity.this.changeManagerRole(8, tag.uid, "");
+								AudioShowActivity.this.requestManageUser(8, tag.uid, "");
 								break;
 							} else if (tag.role == 2) {
 								Utils.showToast("\u8be5\u7528\u6237\u4e3a\u4e3b\u64ad");
@@ -1175,12 +1174,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     }
                 } else if (!TextUtils.isEmpty(activity.pendingJumpUrl)) {
                     // Open the link that was passed in when entering the room
-                    Intent intent = DeepLinkRouter.parseIntent(AudioShowActivity.this.pendingJumpUrl, AudioShowActivity.this);
+                    Intent intent = DeepLinkRouter.buildIntent(AudioShowActivity.this.pendingJumpUrl, AudioShowActivity.this);
                     // The pending link is cleared before use so a later rejoin does not open it a
                     // second time.
                     AudioShowActivity.this.pendingJumpUrl = null;
                     if (intent != null) {
-                        DeepLinkRouter.startIntent(AudioShowActivity.this, intent);
+                        DeepLinkRouter.openIntent(AudioShowActivity.this, intent);
                     }
                 }
             }
@@ -1220,7 +1219,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
             // Both lists are set even when the keys are missing or no fragment exists, which
             // clears any posters shown before.
-            setTopPosterList(topPosters);
+            setVicePosterList(topPosters);
             setPosterList(posters);
         }
     }
@@ -1255,11 +1254,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if (baseInfo != null) {
                 OpenfireConnector client = chatClient;
                 if (client != null) {
-                    client.setServerIp(baseInfo.getShall_serv_ip());
-                    chatClient.setServerPort(roomBaseInfo.getShall_serv_port());
+                    client.setHost(baseInfo.getShall_serv_ip());
+                    chatClient.setPort(roomBaseInfo.getShall_serv_port());
                     try {
-                        chatClient.setUserId(loginInfo.getUserId());
-                        chatClient.addPacketListener(packetListener);
+                        chatClient.connect(loginInfo.getUserId());
+                        chatClient.addListener(packetListener);
                         FileLogger.logInfo("connectOpenfire", "after connect");
                         // In direct-join mode no join IQ is sent and the room counts as joined at
                         // once.
@@ -1301,7 +1300,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 }
                             };
                             FileLogger.logInfo("connectOpenfire", "sendIQ 104");
-                            chatClient.sendIQ(joinRequest);
+                            chatClient.sendIq(joinRequest);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1388,8 +1387,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             OpenfireConnector client = chatClient;
             // A rejoin needs a server address from an earlier connect; without an ip and a
             // non-zero port it does nothing.
-            if (client != null && !TextUtils.isEmpty(client.getServerIp()) && chatClient.getServerPort() != 0) {
-                chatClient.setUserId(AppPrefs.getLoginInfo(getApplicationContext()).getUserId());
+            if (client != null && !TextUtils.isEmpty(client.getHost()) && chatClient.getPort() != 0) {
+                chatClient.connect(AppPrefs.getLoginInfo(getApplicationContext()).getUserId());
                 if (!Utils.isDirectJoin()) {
                     try {
                         JSONObject object = new JSONObject();
@@ -1401,7 +1400,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // The rejoin IQ has no result handling, so a failed rejoin does not
                         // schedule a reconnect.
                         IqCallback joinRequest = new IqCallback(object.toString());
-                        chatClient.sendIQ(joinRequest);
+                        chatClient.sendIq(joinRequest);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1836,7 +1835,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         ResponseParser parser = new ResponseParser(1);
         String requestUrl = String.format(BaseHttpRequest.buildSignedUrl(
                 "v2/rooms/%s/pushStatus?pushStatus=true", 1), "" + roomId);
-        new BaseHttpRequest(requestUrl,params, parser, this).postText((request, response) -> onIgnoredResponse(request, response));
+        new BaseHttpRequest(requestUrl,params, parser, this).postText((request, response) -> ignoreResponse(request, response));
     }
 
     private void refreshResource(DefaultResourceProvider defaultResourceProvider) {
@@ -1962,7 +1961,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 @Override
                 public void run() {
                     if (json != null) {
-                        onAnimationMessage(json);
+                        playRoomAnimation(json);
                     }
                 }
             });
@@ -2167,7 +2166,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     }
                 }
 
-                loadResourceVersion();
+                loadResourceProvider();
             }
         });
     }
@@ -2309,7 +2308,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 // Sound is switched by allowChat: allowChat true sends isSound 0,
                                 // false sends 1.
                                 params.put("isSound", allowChat ? 0 : 1);
-                                showGiftAnimation(sourceRoomId, effectId, animationTimes, "gift", params);
+                                loadPlayTemplate(sourceRoomId, effectId, animationTimes, "gift", params);
                             }
 
                         } else if (RegionType.ArAnimation.name().equals(regionId)) {
@@ -2646,7 +2645,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             danmakuView = new RoomFunctionPresenter(this);
             gamePopup.showDialogWithStyle(this, danmakuView.createGiftView(), 1f, Gravity.BOTTOM, LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
-            gamePopup.setOnDismissListener(di -> AudioShowActivity.this.onRoomDialogDismiss(di));
+            gamePopup.setOnDismissListener(di -> AudioShowActivity.this.onDialogDismiss(di));
         }
     }
 
@@ -2726,7 +2725,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             danmakuView = new RoomFunctionPresenter(this);
             popupWindow.showDialogWithStyle(this, danmakuView.createFunctionView(), 1f, Gravity.BOTTOM, LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
-            popupWindow.setOnDismissListener(di -> AudioShowActivity.this.onRoomDialogCancel(di));
+            popupWindow.setOnDismissListener(di -> AudioShowActivity.this.onDialogCancel(di));
         }
     }
 
@@ -2783,7 +2782,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         FileLogger.writeNamedLogFile(null, result.toString(), "AgameLog");
         // Cocos game code must run on the GL thread, not the UI thread.
-        runOnGLThread(() -> AudioShowActivity.this.sendRequestCallback(result));
+        runOnGLThread(() -> AudioShowActivity.this.fragmentRequestCallBack(result));
     }
 
     /**
@@ -3041,7 +3040,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             @Override
             public void onPermissionGranted() {
                 LocationHelper.getInstance(ShowSelfApp.getAppContext());
-                onLocationGranted();
+                reportLocation();
             }
 
             @Override
@@ -3216,7 +3215,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // Broadcasts 1 and 61 skip the level check. Any other game needs mediaType to be at
             // least the game's minLevel, or the limit dialog names the required wealth level.
             if (!(broadcast == 1 || broadcast == 61 || this.mediaType >= levelName)) {
-                showEnterLimitDialog(level);
+                showLevelLimitDialog(level);
             } else {
                 if (this.gamePopup != null && this.gamePopup.isShowing()) {
                     this.gamePopup.dismiss();
@@ -3254,7 +3253,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     this.isPollingEnabled = true;
                     runOnGLThread(new Runnable() {
                         public void run() {
-                            AudioShowActivity.this.initSmallHost(str);
+                            AudioShowActivity.this.initGmHost(str);
                         }
                     });
                 } catch (JSONException e) {
@@ -3405,7 +3404,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The live session is released and marked stopped before the stop screen opens as master,
         // and this activity then finishes.
         releaseLive();
-        setLiveStarted(false);
+        updateLiveState(false);
         Intent intent = new Intent(this, LiveStopActivity.class);
         intent.putExtra("isMaster", true);
         startActivity(intent);
@@ -3809,7 +3808,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         String wealthTitle = ResourceManager.getWealthName(minLevel);
         // Equal levels pass; only a wealth level strictly below minLevel is refused.
         if (wealthLevel < minLevel) {
-            showEnterLimitDialog(wealthTitle);
+            showLevelLimitDialog(wealthTitle);
             return;
         }
         prepareGameLayout();
@@ -3957,7 +3956,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         // As with news events, only the top activity handles story mode.
         if (TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
-            handleStoryMode();
+            checkStoryNotice();
         }
     }
 
@@ -4430,7 +4429,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             contentLayout = (FrameLayout) findViewById(R.id.jinshan_push_container);
             contentLayout.getLayoutParams().height = screenHeight
                     - Utils.getStatusBarHeight(this);
-            contentLayout.setOnTouchListener((view, motionEvent) -> dispatchTouchToFragment(view, motionEvent));
+            contentLayout.setOnTouchListener((view, motionEvent) -> onPushTouch(view, motionEvent));
             StatusBarUtils.setImmersiveStatusBar(this, (ImmersiveStatusBar) findViewById(R.id.status_bar),
                     R.color.BlackColor, true);
             EventBus.getDefault().post(new ZegoEvent("UNINIT_ZEGO_SDK", ""));
@@ -4463,7 +4462,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             sendGreetingTask();
         }
         hideRoomBanner();
-        handleIntentInThread(roomIntent);
+        handleIntentAsync(roomIntent);
         isAutoShow = AppPrefs.isPrizeShockOn();
         gameEnabled = AppPrefs.isPrizeSoundOn();
         allowChat = AppPrefs.isSoundEffectOn();
@@ -4647,7 +4646,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if (gameRunning) {
                 // The game layer is dismissed on the GL thread, because cocos objects are touched
                 // only there.
-                runOnGLThread(() -> dismissGmLayer());
+                runOnGLThread(() -> removeGameLayer());
                 gameRunning = false;
                 return true;
             }
@@ -4711,7 +4710,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The audio controller is told about the new room before the intent is processed and
         // before the old room's chat connection is torn down below.
         audioController.onSwitchRoom(roomId, bigAvatar, liveStatus, liveId);
-        handleIntentInThread(intent);
+        handleIntentAsync(intent);
 
         chatController.onPause();
         dataProvider.pause();
@@ -5011,7 +5010,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The seat animation restarts only when the rank changes. Message 2 runs at once and
         // message 1 after 5 s, and any pending copies are removed first so the timers do not pile
         // up.
-        if (!isSeatListSame(giftSeatList, tempGiftSeatList)) {
+        if (!isSameSeatList(giftSeatList, tempGiftSeatList)) {
             giftSeatHandler.removeMessages(1);
             giftSeatHandler.removeMessages(2);
             giftSeatHandler.sendEmptyMessage(2);
@@ -5066,7 +5065,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // an unrelated task.
         enabledFlag = false;
         AnchorBean emptyAnchor = null;
-        hideProgress(null);
+        dismissProgressDialog(null);
 
         int taskId = (Integer) params[0];
         // Replies that arrive after an exit has been requested are logged and ignored.
@@ -5121,7 +5120,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             showKickDialog(roomBaseInfo.getMsg());
                             return;
                         }
-                        resetRoomState();
+                        resetRoom();
                         subscribedState = (Integer) hashMapResult.get("has_subscribed");
                         // Only the first anchor in the list is used. With no anchor list,
                         // anchorBean becomes null, and later code that reads
@@ -5137,13 +5136,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // The chat resource encodes the room and the role, where 1 is anchor and 2
                         // is audience, plus the resource version. For example, room 123 as
                         // audience with version 4 gives prefix_123_2_UR-4.
-                        String resource = OpenfireConnector.resourcePrefix + "_" + enterRoomId + "_" + resourceRole;
+                        String resource = OpenfireConnector.RESOURCE_PREFIX + "_" + enterRoomId + "_" + resourceRole;
                         String fullResource = resource + "_UR-" + resourceVersion;
                         OpenfireConnector connector = chatClient;
                         if (connector != null) {
                             connector.setResource(fullResource);
                         }
-                        initRoomViews();
+                        setupLiveFragment();
                         inputFragment.onRoomEntered();
                         levelUrl = roomBaseInfo.getLevelUrl();
                         Handler handler = intervalHandler;
@@ -5221,10 +5220,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 } else if (action == 22) {
                     if (code == 0) {
                         if (((Integer) hashMapResult.get("online")).intValue() != 2) {
-                            reconnectChat();
+                            rejoinRoom();
                         }
                     } else {
-                        reconnectChat();
+                        rejoinRoom();
                     }
                 } else if (action == 32) {
                     // no feedback for this action
@@ -5589,7 +5588,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     public void requestShowPoster() {
         com.alsania.basehttp.RequestParams rp = new com.alsania.basehttp.RequestParams();
-        String baseUrl = com.alsania.basehttp.BaseHttpRequest.buildSignedUrl(app.response.ServerApi.SHOW_POSTER, 1);
+        String baseUrl = com.alsania.basehttp.BaseHttpRequest.buildSignedUrl(app.response.ServerApi.roomPostersUrl, 1);
         // withBanner is added with "?" or "&" depending on whether the signed URL already has a
         // query; roomid always follows with "&".
         String url = (baseUrl.contains("?") ? baseUrl + "&withBanner=true" : baseUrl + "?withBanner=true") + "&roomid=" + roomId;
@@ -5598,7 +5597,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             @Override
             public void onRequestFinish(com.alsania.basehttp.BaseHttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
-                onShowPosterLoaded(map);
+                handlePosterResult(map);
             }
         });
     }
@@ -5652,7 +5651,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 try {
                     // Codes that are not numeric cannot open a game; the download state below is
                     // still updated.
-                    openGame(Integer.parseInt(code));
+                    selectGameByCode(Integer.parseInt(code));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -5690,7 +5689,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void requestRsVersion(long lastVersion) {
-        ResourceManager.getProvider().getRsVersion(version -> onRsVersionReceived(lastVersion, version));
+        ResourceManager.getProvider().getRsVersion(version -> loadResourceData(lastVersion, version));
     }
 
     private void showReportThanksDialog() {
@@ -5714,7 +5713,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private BoxItemBean findBoxItem(String code) {
-        return getBoxItem(code);
+        return findBoxItemByGameCode(code);
     }
 
     private void initGmHost(String host) {
@@ -5737,7 +5736,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void launchIntentIfEnabled(Intent intent, boolean enabled) {
         if (enabled) {
-            DeepLinkRouter.launch(this, intent);
+            DeepLinkRouter.openIntent(this, intent);
         }
     }
 
@@ -5928,6 +5927,18 @@ public class AudioShowActivity extends Cocos2dxActivity {
         dataProvider.showPoster(message, liveFragment.getLiveFlag());
     }
 
+    /** Shows a page, such as the half-screen recharge, in the room's half-screen web panel. */
+    public void showHostMessage(String url) {
+        dataProvider.showPoster(url);
+    }
+
+    /** Handles a room message from ChatConnectionManager's connection like one from the room chat. */
+    public void onChatMessage(JSONObject json) {
+        org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+        message.setBody(json.toString());
+        runOnUiThread(new PacketHandler(message));
+    }
+
     /**
      * Show plane gm maximize.
      */
@@ -5956,7 +5967,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void onMicStateChanged(int micState) {}
 
     public void startChatWithUser(int uid, String uname, String avatar) {
-        openPrivateChat(uid, uname, avatar, null);
+        openChatPopup(uid, uname, avatar, null);
     }
 
     /**
@@ -6008,7 +6019,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // is already connected this run does nothing more and schedules nothing.
                     if (chatClient != null && !chatClient.isConnected()) {
                         FileLogger.writeLogToStorage("oflog.txt", "start reconnect of count is " + connectCount);
-                        connectChatServer();
+                        connectOpenfire();
                         FileLogger.logInfo("connectOpenfire", "开始重连");
                     }
                 } else {
@@ -6121,7 +6132,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // isPollingEnabled becomes false once the first chat packet arrives, after which
                 // openGame(1) is called on every run of this task.
                 if (!isPollingEnabled) {
-                    openGame(1);
+                    selectGameByCode(1);
                 }
 
                 if (pendingMessages != null && !pendingMessages.isEmpty()) {
@@ -6176,7 +6187,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 					// The generic room hook runs before the type switch. It sees every accepted
 					// message, including types the switch ignores.
-					onRoomMessage(msgRoomId, jobj, bodyStr);
+					dispatchMessage(msgRoomId, jobj, bodyStr);
 					switch (type) {
 						case 104:
 							liveFragment.setPaoPaoCount(jobj.optInt("flowerCount"));
@@ -6524,7 +6535,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							break;
 						case 201:
 							roomInfo.setLive_status(2);
-							audioController.updateLiveStatus(2);
+							audioController.setLiveStatus(2);
 							// The uid is blanked after handling, so anything that later reads this
 							// same JSON object finds no target user.
 							jobj.put("uid", "");
@@ -6682,7 +6693,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								roomInfo.setLive_status(liveStatus);
 							}
 							if (audioController != null) {
-								audioController.updateLiveStatus(liveStatus);
+								audioController.setLiveStatus(liveStatus);
 							}
 							if (liveStatus == 1 && lastTabIndex != 0) {
 								liveFragment.onLiveResume();
@@ -6760,7 +6771,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									// between the old and new level are pushed to Cocos first.
 									// Only after that is creditLevel overwritten, so the range
 									// still uses the old level as its lower bound.
-									ArrayList gifts = getGiftsInLevelRange(creditLevel, level);
+									ArrayList gifts = getGiftsUnlockedBetween(creditLevel, level);
 									if (gifts != null && gifts.size() > 0) {
 										pushGiftsToSTCocos(gifts);
 									}
@@ -6815,7 +6826,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 										if (dateline - baseTime > 0L) {
 											showRedPacketCountdown(redPacketBean);
 										}else {
-											addRedPacketEnter(redPacketBean);
+											addRedPacket(redPacketBean);
 										}
 									}
 								}

@@ -6,13 +6,13 @@ import java.util.List;
 public class MessageTemplateDef {
     private String messageKey;
     private List<MessagePart> messageParts;
-    private Object region;
+    private RegionType region;
 
     public List<MessagePart> getMessageParts() {
         return messageParts;
     }
 
-    public Object getRegion() {
+    public RegionType getRegion() {
         return region;
     }
 }

@@ -1,12 +1,13 @@
 package com.galvavik.themeservice.api.resolver;
 
+import com.galvavik.themeservice.domain.RegionType;
 import java.util.HashMap;
 import java.util.List;
 
 /** A message template resolved against its variables: the fragments to show, in order, and the region it shows in. */
 public class ResolvedMessage {
     private List<Fragment> fragments;
-    private Object region;
+    private RegionType region;
 
     public List<Fragment> getFragments() {
         return fragments;
@@ -16,11 +17,11 @@ public class ResolvedMessage {
         this.fragments = fragments;
     }
 
-    public Object getRegion() {
+    public RegionType getRegion() {
         return region;
     }
 
-    public void setRegion(Object region) {
+    public void setRegion(RegionType region) {
         this.region = region;
     }
 
