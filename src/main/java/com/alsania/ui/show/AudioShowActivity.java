@@ -93,7 +93,6 @@ import com.alsania.ui.StorActivity;
 import com.alsania.view.ViewerCardDialog;
 import openfire.IqCallback;
 import app.pk.PkDialogController;
-import app.response.ProtocolKeys;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import juvenile.JuvenileModeConfig;
@@ -1036,7 +1035,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         fragmentManager.beginTransaction()
-                .s(com.drameren.ui.R.id.fl_stop_content2, mStopAudienceFragment, liveFragmentTag).j();
+                .replace(com.drameren.ui.R.id.fl_stop_content2, mStopAudienceFragment, liveFragmentTag).commitAllowingStateLoss();
         // The game popup is dismissed so it does not sit on top of the stop screen.
         DialogHelper popup = gamePopup;
         if (popup != null && popup.isShowing()) {
@@ -1192,7 +1191,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         enabledFlag = false;
         // The status code is unboxed without a null check, so a map without STATUS_CODE throws
         // here instead of being ignored.
-        if (map != null && ((Integer) map.get(ProtocolKeys.STATUS_CODE)).intValue() == 0) {
+        if (map != null && ((Integer) map.get(ServerApi.statusCodeKey)).intValue() == 0) {
             ArrayList<ShowPosterInfo> topPosters = new ArrayList<>();
             ArrayList<ShowPosterInfo> posters = new ArrayList<>();
             if (map.containsKey("take_turn_time") && map.containsKey("posters")) {
@@ -1345,7 +1344,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 return;
             }
             // Shown once to users registered less than 72 hours ago
-            if (AppPrefs.isPlayHelpEnabled() && loginInfo.getCr_hours() < 72L) {
+            if (AppPrefs.isPlayHelpOk() && loginInfo.getCr_hours() < 72L) {
                 playHelpLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_room_play_help);
                 playHelpAlphaLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_room_play_help_alpha);
                 followMeClickLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_follow_me_click);
@@ -1357,9 +1356,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 sendGiftHintLayout.setVisibility(0);
                 // The preference is cleared as soon as the guide is shown, so it appears at most
                 // once.
-                AppPrefs.setPlayHelpEnabled(false);
-                playHelpLayout.setOnClickListener(clickListener);
-                Handler handler = this.messageHandler;
+                AppPrefs.setIsPlayHelpOk(false);
+                playHelpLayout.setOnClickListener(userMenuClickListener);
+                Handler handler = this.guideHandler;
                 if (handler != null) {
                     handler.sendEmptyMessage(helpMessageWhat);
                 }
@@ -1808,7 +1807,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // refreshPcrsVersion through the utility call.
         defaultResourceProvider.getPcResourceMap().setVersion(Long.valueOf("" + defaultResourceProvider.refreshAndgetPCVersion()));
         long version = defaultResourceProvider.getPcResourceMap().getVersion();
-        com.blankj.utilcode.util.z_2.e(() -> refreshPcrsVersion(version));
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshPcrsVersion(version));
     }
     private void onRoomInfoResult(BaseHttpRequest request, Object response) {
         JSONObject json = (JSONObject) response;
@@ -1841,7 +1840,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void refreshResource(DefaultResourceProvider defaultResourceProvider) {
         defaultResourceProvider.refreshAndgetVersion();
         long version1 = defaultResourceProvider.getResourceMap().getVersion();
-        com.blankj.utilcode.util.z_2.e(() -> refreshRsVersion(version1));
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshRsVersion(version1));
     }
 
     /**
@@ -2574,7 +2573,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // 1.
         currentMode = 1 - currentMode;
         liveFragment.refreshSpeechBubbles();
-        AppPrefs.saveRoomPopState(this, loginInfo.getUserId(), currentMode);
+        AppPrefs.setRoomPopState(this, loginInfo.getUserId(), currentMode);
     }
 
     /**
@@ -4008,7 +4007,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         playerPanel = (LinearLayout) findViewById(com.drameren.ui.R.id.player_panel);
         playButton.setOnClickListener(playClickListener);
 
-        playerSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        playerSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         playerSeekBar.setEnabled(true);
         frameContainer2 = (FrameLayout) findViewById(com.drameren.ui.R.id.fl_stop_content2);
         frameContainer2.setVisibility(View.GONE);
@@ -4020,7 +4019,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         inputFragment = new InputFragment();
         fragmentManager = getSupportFragmentManager();
         // The input fragment is added under the tag "input" to the input container.
-        fragmentManager.beginTransaction().s(com.drameren.ui.R.id.show_input_container, inputFragment, "input").j();
+        fragmentManager.beginTransaction().replace(com.drameren.ui.R.id.show_input_container, inputFragment, "input").commitAllowingStateLoss();
         flyingScreenContainer = (RelativeLayout) findViewById(com.drameren.ui.R.id.fl_flying_screen_view_container);
         flyingScreenController = new FlyMessageManager(this, flyingScreenContainer);
         controlLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_flying_screen);
@@ -4439,7 +4438,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             prepareCocosLayer();
             pushFragment = com.alsania.show.fragment.JinshanPushFragment.newInstance(quality, false, "");
             currentPageIndex = 1;
-            fragmentManager.beginTransaction().s(R.id.jinshan_push_container, pushFragment, "jinshan").j();
+            fragmentManager.beginTransaction().replace(R.id.jinshan_push_container, pushFragment, "jinshan").commitAllowingStateLoss();
             liveFragment = (YJLiveShowFragment) findViewById(R.id.room_main_ui_view);
             liveFragment.setVisibility(View.INVISIBLE);
             if (liveFragment != null) {
@@ -4534,9 +4533,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
             handlerThread = null;
         }
         // Only messages with what == helpMessageWhat are removed before the handler is dropped.
-        if (delayHandler != null) {
-            delayHandler.removeMessages(helpMessageWhat);
-            delayHandler = null;
+        if (guideHandler != null) {
+            guideHandler.removeMessages(helpMessageWhat);
+            guideHandler = null;
         }
         FileLogger.logWarn(getClass().getName(), "onDestroy 3");
         stopSecondTimer();
@@ -6701,7 +6700,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if (liveStatus == 1 && isAnchor) {
 								// When the anchor goes live, the start time is saved in epoch
 								// seconds.
-								AppPrefs.saveLiveStartTime(System.currentTimeMillis() / 1000L);
+								AppPrefs.saveLiveTime(System.currentTimeMillis() / 1000L);
 								liveFragment.setLiveState(1);
 							}
 							break;
