@@ -197,7 +197,7 @@ import app.request.TaskManager;
 import com.drameren.ui.R;
 import com.alsania.event.ZegoEvent;
 import com.alsania.view.ImmersiveStatusBar;
-import event.BoxProgressEvent;
+import event.GameDownloadProgressEvent;
 import juvenile.JuvenileModeEvent;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -212,7 +212,6 @@ import event.UiCommand;
 import event.VapAnimationEvent;
 import app.log.LogWriter;
 import android.os.CountDownTimer;
-import bus.EventSubscriber;
 import com.alsania.domain.GetShowPosterParser;
 import com.alsania.domain.bean.ConversationParser;
 import com.alsania.event.NewsHandleEvent;
@@ -223,7 +222,7 @@ import app.common.DialogManager;
 import android.util.Base64;
 import account.AuthResult;
 import auth.AuthRequest;
-import crypto.CryptoHelper;
+import app.crypto.DesCrypto;
 import launcher.AuthLauncher;
 import liveroom.WebDialogHelper;
 import com.alsania.view.TreasureChestView;
@@ -4788,7 +4787,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEventBusMsg(BoxProgressEvent event) {
+    public void onReceiveEventBusMsg(GameDownloadProgressEvent event) {
         // args[0] must be the box item key as a String and args[1] the progress as an Integer, or
         // the casts throw. Unknown keys are ignored.
         BoxItemBean item = findBoxItem((String) event.args[0]);
@@ -5638,7 +5637,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).start(null);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodedEventB event) {
         String code = (String) event.args[0];
         BoxItemBean boxItem = findBoxItem(code);
@@ -5662,7 +5661,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsHandleEvent newsHandleEvent) {
         if (newsHandleEvent == null) {
             return;
@@ -6466,7 +6465,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									JSONObject gmData = gameObject.optJSONObject("gmData");
 									// When gmData is present it is encrypted before it is handed
 									// to the game. Otherwise an empty string is passed.
-									String gameData = gmData != null ? CryptoHelper.encrypt(gmData.toString(), Utils.getCipherKey())
+									String gameData = gmData != null ? DesCrypto.encrypt(gmData.toString(), Utils.getCipherKey())
 											: "";
 									enterCocosGame(gmcode, role, gameData);
 								}
