@@ -3350,7 +3350,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // an entry that is still to be visited; after the loop the list is empty.
             for (int i = this.activeGiftWindows.size() - 1; i > -1; i--) {
                 RedPacketDialog dialog = this.activeGiftWindows.get(i);
-                dialog.release();
+                dialog.dismissWithoutCallback();
                 this.activeGiftWindows.remove(dialog);
             }
         }
@@ -4583,7 +4583,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(JuvenileModeEvent juvenileModeEvent) {
-        switch (juvenileModeEvent.getAction()) {
+        switch (juvenileModeEvent.getType()) {
             case FINISH_ACTIVITY:
                 finish();
                 break;
@@ -5691,9 +5691,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void showReportThanksDialog() {
-        DialogManager.getInstance().showDialog(this, "",
+        DialogManager.getInstance().showConfirmDialog(this, "",
                 "\u611f\u8c22\u60a8\u7684\u4e3e\u62a5\uff0c\u6211\u4eec\u4f1a\u5c3d\u5feb\u5904\u7406\uff0c\u5982\u679c\u60a8\u60f3\u5173\u5fc3\u4e8b\u4ef6\u8fdb\u5c55\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d",
-                "\u5173\u95ed", 0, "\u8054\u7cfb\u5ba2\u670d", 0, true, new DialogManager.DialogCallback() {
+                "\u5173\u95ed", 0, "\u8054\u7cfb\u5ba2\u670d", 0, true, new DialogManager.ConfirmDialogListener() {
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(AudioShowActivity.this, HtmlDisplayActivity.class);
