@@ -4333,7 +4333,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         viewChatListClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeChatMenu();
+                hideChatListAnimated();
             }
         });
         networkReceiver = new NetworkChangeReceiver();
@@ -4657,7 +4657,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
 
             if (chatMenuView != null && chatMenuView.isShown()) {
-                closeChatMenu();
+                hideChatListAnimated();
                 return true;
             }
             handleBackPress();
@@ -5567,14 +5567,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
             @Override
             public void onChatItemSelected(ConversationParser conversationParser) {
                 if (conversationParser.anchorBean != null) {
-                    openPrivateChat(conversationParser.anchorBean.getAnchor_uid(),
+                    openChatPopup(conversationParser.anchorBean.getAnchor_uid(),
                             conversationParser.anchorBean.getAnchor_nickname(),
                             conversationParser.anchorBean.getAnchor_avatar(),
                             conversationParser.isOfficial());
                 } else {
                     // For a conversation without an anchor the user id is parsed as an int; a
                     // non-numeric id throws NumberFormatException.
-                    openPrivateChat(Integer.parseInt(conversationParser.getConversation().getUserID()),
+                    openChatPopup(Integer.parseInt(conversationParser.getConversation().getUserID()),
                             conversationParser.getConversation().getShowName(),
                             conversationParser.getConversation().getFaceUrl(),
                             conversationParser.isOfficial());
@@ -5771,7 +5771,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private static void ignoreResponse(com.alsania.basehttp.BaseHttpRequest request, Object result) {}
 
     private void onDialogDismiss(DialogInterface dialog) {
-        showBottomPanel();
+        showLiveBottomPanel();
     }
 
     private void onConfirmResult(boolean confirmed) {
@@ -5781,7 +5781,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void onDialogCancel(DialogInterface dialog) {
-        showBottomPanel();
+        showLiveBottomPanel();
     }
 
     private void maximizePlaneGm() {
@@ -5852,7 +5852,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public void performDefaultAction(int type) {
-        performAction(type, 0, "");
+        requestManageUser(type, 0, "");
     }
 
     public OpenfireConnector getConnectionManager() {
