@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
-import com.alsania.ui.view.ChatView;
+import chat.ChatView;
 import com.alsania.domain.FreeGiftInfo;
 import com.alsania.domain.GetRedPacketEnterBean;
 import com.alsania.domain.GiftSeatBean;
@@ -50,13 +50,12 @@ import com.alsania.view.RedPacketDialog;
 import com.alsania.view.RoomNoticeView;
 import com.alsania.view.StartLivePanel;
 import openfire.OpenfireConnector;
-import permission.PermissionHelper;
 import permission.PermissionRequest;
 import popup.PopupController;
 import room.FlyScreenManager;
 import room.GiftAnimationManager;
 import room.GiftEffectManager;
-import room.PkManager;
+import app.pk2.PkManager;
 import room.RedPacketManager;
 import room.RoomMessageManager;
 import room.RoomViewManager;
@@ -77,7 +76,7 @@ import org.json.JSONObject;
 import app.common.ChatConnectionManager;
 import app.common.FileLogger;
 import app.pk2.VideoResolution;
-import cocos.dialog.CocosActivityBase;
+import cocos.CocosActivityBase;
 import android.text.TextUtils;
 import androidx.viewpager.widget.ViewPager;
 import app.torvenor.FaceUnityPropQueue;
@@ -94,10 +93,9 @@ import com.alsania.ui.StorActivity;
 import com.alsania.view.ViewerCardDialog;
 import openfire.IqCallback;
 import app.pk.PkDialogController;
-import app.response.ProtocolKeys;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
-import ph.JuvenileModeConfig;
+import juvenile.JuvenileModeConfig;
 import app.request.TaskParams;
 import app.show.adapter.TwoPageAdapter;
 import event.ChatEvent;
@@ -199,7 +197,7 @@ import app.request.TaskManager;
 import com.drameren.ui.R;
 import com.alsania.event.ZegoEvent;
 import com.alsania.view.ImmersiveStatusBar;
-import event.BoxProgressEvent;
+import event.GameDownloadProgressEvent;
 import juvenile.JuvenileModeEvent;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,7 +212,6 @@ import event.UiCommand;
 import event.VapAnimationEvent;
 import app.log.LogWriter;
 import android.os.CountDownTimer;
-import bus.EventSubscriber;
 import com.alsania.domain.GetShowPosterParser;
 import com.alsania.domain.bean.ConversationParser;
 import com.alsania.event.NewsHandleEvent;
@@ -225,7 +222,7 @@ import app.common.DialogManager;
 import android.util.Base64;
 import account.AuthResult;
 import auth.AuthRequest;
-import crypto.CryptoHelper;
+import app.crypto.DesCrypto;
 import launcher.AuthLauncher;
 import liveroom.WebDialogHelper;
 import com.alsania.view.TreasureChestView;
@@ -241,7 +238,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // The timer thread outlives the activity, so a finishing activity stops its own timer
             // here instead of sending on a connection that is being torn down.
             if (AudioShowActivity.this.isFinishing()) {
-                AudioShowActivity.this.cancelKeepAliveTimer();
+                AudioShowActivity.this.stopHeartbeat();
                 return;
             }
             AudioShowActivity activity = AudioShowActivity.this;
@@ -250,7 +247,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // keeps running.
             if (activity.chatConnected && activity.keepAliveEnabled && AudioShowActivity.this.loginResultInfo.getUserId() != 0) {
                 try {
-                    AudioShowActivity.this.chatClient.sendKeepAlive();
+                    AudioShowActivity.this.chatClient.sendPresence();
                 } catch (Exception e1) {
                     // Any failed keep-alive send lands here. The lost-connection path and the
                     // timer cancel only run when heartbeatCount is a multiple of reconnectInterval
@@ -258,11 +255,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // zero reconnectInterval would throw ArithmeticException inside the catch
                     // block.
                     if (AudioShowActivity.this.heartbeatCount % AudioShowActivity.this.reconnectInterval == 0) {
-                        AudioShowActivity.this.handleConnectionLost();
+                        AudioShowActivity.this.scheduleReconnect();
                         // Cancelling after handleConnectionLost stops this task from reporting the
                         // same loss again on the next tick. Restarting the keep-alive is left to
                         // the lost-connection handling.
-                        AudioShowActivity.this.cancelKeepAliveTimer();
+                        AudioShowActivity.this.stopHeartbeat();
                     }
                 }
             }
@@ -372,7 +369,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public PermissionRequest permissionRequest;
     public int topIndex;
     private Timer reconnectTimer;
-    public PermissionHelper permissionHelper;
+    public PermissionRequest permissionHelper;
     private Timer keepAliveTimer;
     private ReconnectTask reconnectTask;
     private RelativeLayout guideRootLayout;
@@ -687,7 +684,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 						// clicked item, so this lookup depends on the row layout's nesting depth.
 						ViewerListInfo tag = (ViewerListInfo) ((View) view.getParent().getParent()).getTag();
 						if (tag != null) {
-							AudioShowActivity.this.showViewerPopup(1, tag);
+							AudioShowActivity.this.showViewerCard(1, tag);
 						}
 						break;
 					}
@@ -717,7 +714,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					{
 						ViewerListInfo tag = (ViewerListInfo) ((View) view.getParent().getParent()).getTag();
 						if (tag != null) {
-							AudioShowActivity.this.showViewerPopup(2, tag);
+							AudioShowActivity.this.showViewerCard(2, tag);
 						}
 						break;
 					}
@@ -731,10 +728,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							// Role 0 is promoted with action 7 and role 1 is demoted with action
 							// 8. Role 2 only shows a toast, and any other role does nothing.
 							if (tag.role == 0) {
-								AudioShowActivity.this.changeManagerRole(7, tag.uid, "");
+								AudioShowActivity.this.requestManageUser(7, tag.uid, "");
 								break;
 							} else if (tag.role == 1) {
-								AudioShowActivity.this.changeManagerRole(8, tag.uid, "");
+								AudioShowActivity.this.requestManageUser(8, tag.uid, "");
 								break;
 							} else if (tag.role == 2) {
 								Utils.showToast("\u8be5\u7528\u6237\u4e3a\u4e3b\u64ad");
@@ -1037,7 +1034,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         fragmentManager.beginTransaction()
-                .s(com.drameren.ui.R.id.fl_stop_content2, mStopAudienceFragment, liveFragmentTag).j();
+                .replace(com.drameren.ui.R.id.fl_stop_content2, mStopAudienceFragment, liveFragmentTag).commitAllowingStateLoss();
         // The game popup is dismissed so it does not sit on top of the stop screen.
         DialogHelper popup = gamePopup;
         if (popup != null && popup.isShowing()) {
@@ -1175,12 +1172,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     }
                 } else if (!TextUtils.isEmpty(activity.pendingJumpUrl)) {
                     // Open the link that was passed in when entering the room
-                    Intent intent = DeepLinkRouter.parseIntent(AudioShowActivity.this.pendingJumpUrl, AudioShowActivity.this);
+                    Intent intent = DeepLinkRouter.buildIntent(AudioShowActivity.this.pendingJumpUrl, AudioShowActivity.this);
                     // The pending link is cleared before use so a later rejoin does not open it a
                     // second time.
                     AudioShowActivity.this.pendingJumpUrl = null;
                     if (intent != null) {
-                        DeepLinkRouter.startIntent(AudioShowActivity.this, intent);
+                        DeepLinkRouter.openIntent(AudioShowActivity.this, intent);
                     }
                 }
             }
@@ -1193,7 +1190,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         enabledFlag = false;
         // The status code is unboxed without a null check, so a map without STATUS_CODE throws
         // here instead of being ignored.
-        if (map != null && ((Integer) map.get(ProtocolKeys.STATUS_CODE)).intValue() == 0) {
+        if (map != null && ((Integer) map.get(ServerApi.statusCodeKey)).intValue() == 0) {
             ArrayList<ShowPosterInfo> topPosters = new ArrayList<>();
             ArrayList<ShowPosterInfo> posters = new ArrayList<>();
             if (map.containsKey("take_turn_time") && map.containsKey("posters")) {
@@ -1220,7 +1217,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
             // Both lists are set even when the keys are missing or no fragment exists, which
             // clears any posters shown before.
-            setTopPosterList(topPosters);
+            setVicePosterList(topPosters);
             setPosterList(posters);
         }
     }
@@ -1255,11 +1252,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if (baseInfo != null) {
                 OpenfireConnector client = chatClient;
                 if (client != null) {
-                    client.setServerIp(baseInfo.getShall_serv_ip());
-                    chatClient.setServerPort(roomBaseInfo.getShall_serv_port());
+                    client.setHost(baseInfo.getShall_serv_ip());
+                    chatClient.setPort(roomBaseInfo.getShall_serv_port());
                     try {
-                        chatClient.setUserId(loginInfo.getUserId());
-                        chatClient.addPacketListener(packetListener);
+                        chatClient.connect(loginInfo.getUserId());
+                        chatClient.addListener(packetListener);
                         FileLogger.logInfo("connectOpenfire", "after connect");
                         // In direct-join mode no join IQ is sent and the room counts as joined at
                         // once.
@@ -1301,7 +1298,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 }
                             };
                             FileLogger.logInfo("connectOpenfire", "sendIQ 104");
-                            chatClient.sendIQ(joinRequest);
+                            chatClient.sendIq(joinRequest);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1346,7 +1343,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 return;
             }
             // Shown once to users registered less than 72 hours ago
-            if (AppPrefs.isPlayHelpEnabled() && loginInfo.getCr_hours() < 72L) {
+            if (AppPrefs.isPlayHelpOk() && loginInfo.getCr_hours() < 72L) {
                 playHelpLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_room_play_help);
                 playHelpAlphaLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_room_play_help_alpha);
                 followMeClickLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_follow_me_click);
@@ -1358,9 +1355,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 sendGiftHintLayout.setVisibility(0);
                 // The preference is cleared as soon as the guide is shown, so it appears at most
                 // once.
-                AppPrefs.setPlayHelpEnabled(false);
-                playHelpLayout.setOnClickListener(clickListener);
-                Handler handler = this.messageHandler;
+                AppPrefs.setIsPlayHelpOk(false);
+                playHelpLayout.setOnClickListener(userMenuClickListener);
+                Handler handler = this.guideHandler;
                 if (handler != null) {
                     handler.sendEmptyMessage(helpMessageWhat);
                 }
@@ -1388,8 +1385,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             OpenfireConnector client = chatClient;
             // A rejoin needs a server address from an earlier connect; without an ip and a
             // non-zero port it does nothing.
-            if (client != null && !TextUtils.isEmpty(client.getServerIp()) && chatClient.getServerPort() != 0) {
-                chatClient.setUserId(AppPrefs.getLoginInfo(getApplicationContext()).getUserId());
+            if (client != null && !TextUtils.isEmpty(client.getHost()) && chatClient.getPort() != 0) {
+                chatClient.connect(AppPrefs.getLoginInfo(getApplicationContext()).getUserId());
                 if (!Utils.isDirectJoin()) {
                     try {
                         JSONObject object = new JSONObject();
@@ -1401,7 +1398,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // The rejoin IQ has no result handling, so a failed rejoin does not
                         // schedule a reconnect.
                         IqCallback joinRequest = new IqCallback(object.toString());
-                        chatClient.sendIQ(joinRequest);
+                        chatClient.sendIq(joinRequest);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1809,7 +1806,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // refreshPcrsVersion through the utility call.
         defaultResourceProvider.getPcResourceMap().setVersion(Long.valueOf("" + defaultResourceProvider.refreshAndgetPCVersion()));
         long version = defaultResourceProvider.getPcResourceMap().getVersion();
-        com.blankj.utilcode.util.z_2.e(() -> refreshPcrsVersion(version));
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshPcrsVersion(version));
     }
     private void onRoomInfoResult(BaseHttpRequest request, Object response) {
         JSONObject json = (JSONObject) response;
@@ -1836,13 +1833,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
         ResponseParser parser = new ResponseParser(1);
         String requestUrl = String.format(BaseHttpRequest.buildSignedUrl(
                 "v2/rooms/%s/pushStatus?pushStatus=true", 1), "" + roomId);
-        new BaseHttpRequest(requestUrl,params, parser, this).postText((request, response) -> onIgnoredResponse(request, response));
+        new BaseHttpRequest(requestUrl,params, parser, this).postText((request, response) -> ignoreResponse(request, response));
     }
 
     private void refreshResource(DefaultResourceProvider defaultResourceProvider) {
         defaultResourceProvider.refreshAndgetVersion();
         long version1 = defaultResourceProvider.getResourceMap().getVersion();
-        com.blankj.utilcode.util.z_2.e(() -> refreshRsVersion(version1));
+        com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshRsVersion(version1));
     }
 
     /**
@@ -1962,7 +1959,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 @Override
                 public void run() {
                     if (json != null) {
-                        onAnimationMessage(json);
+                        playRoomAnimation(json);
                     }
                 }
             });
@@ -2167,7 +2164,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     }
                 }
 
-                loadResourceVersion();
+                loadResourceProvider();
             }
         });
     }
@@ -2309,7 +2306,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                 // Sound is switched by allowChat: allowChat true sends isSound 0,
                                 // false sends 1.
                                 params.put("isSound", allowChat ? 0 : 1);
-                                showGiftAnimation(sourceRoomId, effectId, animationTimes, "gift", params);
+                                loadPlayTemplate(sourceRoomId, effectId, animationTimes, "gift", params);
                             }
 
                         } else if (RegionType.ArAnimation.name().equals(regionId)) {
@@ -2575,7 +2572,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // 1.
         currentMode = 1 - currentMode;
         liveFragment.refreshSpeechBubbles();
-        AppPrefs.saveRoomPopState(this, loginInfo.getUserId(), currentMode);
+        AppPrefs.setRoomPopState(this, loginInfo.getUserId(), currentMode);
     }
 
     /**
@@ -2646,7 +2643,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             danmakuView = new RoomFunctionPresenter(this);
             gamePopup.showDialogWithStyle(this, danmakuView.createGiftView(), 1f, Gravity.BOTTOM, LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
-            gamePopup.setOnDismissListener(di -> AudioShowActivity.this.onRoomDialogDismiss(di));
+            gamePopup.setOnDismissListener(di -> AudioShowActivity.this.onDialogDismiss(di));
         }
     }
 
@@ -2726,7 +2723,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             danmakuView = new RoomFunctionPresenter(this);
             popupWindow.showDialogWithStyle(this, danmakuView.createFunctionView(), 1f, Gravity.BOTTOM, LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
-            popupWindow.setOnDismissListener(di -> AudioShowActivity.this.onRoomDialogCancel(di));
+            popupWindow.setOnDismissListener(di -> AudioShowActivity.this.onDialogCancel(di));
         }
     }
 
@@ -2783,7 +2780,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         FileLogger.writeNamedLogFile(null, result.toString(), "AgameLog");
         // Cocos game code must run on the GL thread, not the UI thread.
-        runOnGLThread(() -> AudioShowActivity.this.sendRequestCallback(result));
+        runOnGLThread(() -> AudioShowActivity.this.fragmentRequestCallBack(result));
     }
 
     /**
@@ -3041,7 +3038,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             @Override
             public void onPermissionGranted() {
                 LocationHelper.getInstance(ShowSelfApp.getAppContext());
-                onLocationGranted();
+                reportLocation();
             }
 
             @Override
@@ -3216,7 +3213,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // Broadcasts 1 and 61 skip the level check. Any other game needs mediaType to be at
             // least the game's minLevel, or the limit dialog names the required wealth level.
             if (!(broadcast == 1 || broadcast == 61 || this.mediaType >= levelName)) {
-                showEnterLimitDialog(level);
+                showLevelLimitDialog(level);
             } else {
                 if (this.gamePopup != null && this.gamePopup.isShowing()) {
                     this.gamePopup.dismiss();
@@ -3254,7 +3251,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     this.isPollingEnabled = true;
                     runOnGLThread(new Runnable() {
                         public void run() {
-                            AudioShowActivity.this.initSmallHost(str);
+                            AudioShowActivity.this.initGmHost(str);
                         }
                     });
                 } catch (JSONException e) {
@@ -3353,7 +3350,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // an entry that is still to be visited; after the loop the list is empty.
             for (int i = this.activeGiftWindows.size() - 1; i > -1; i--) {
                 RedPacketDialog dialog = this.activeGiftWindows.get(i);
-                dialog.release();
+                dialog.dismissWithoutCallback();
                 this.activeGiftWindows.remove(dialog);
             }
         }
@@ -3405,7 +3402,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The live session is released and marked stopped before the stop screen opens as master,
         // and this activity then finishes.
         releaseLive();
-        setLiveStarted(false);
+        updateLiveState(false);
         Intent intent = new Intent(this, LiveStopActivity.class);
         intent.putExtra("isMaster", true);
         startActivity(intent);
@@ -3809,7 +3806,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         String wealthTitle = ResourceManager.getWealthName(minLevel);
         // Equal levels pass; only a wealth level strictly below minLevel is refused.
         if (wealthLevel < minLevel) {
-            showEnterLimitDialog(wealthTitle);
+            showLevelLimitDialog(wealthTitle);
             return;
         }
         prepareGameLayout();
@@ -3957,7 +3954,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         // As with news events, only the top activity handles story mode.
         if (TopActivityChecker.isTopActivity(getClass().getCanonicalName())) {
-            handleStoryMode();
+            checkStoryNotice();
         }
     }
 
@@ -4009,7 +4006,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         playerPanel = (LinearLayout) findViewById(com.drameren.ui.R.id.player_panel);
         playButton.setOnClickListener(playClickListener);
 
-        playerSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        playerSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         playerSeekBar.setEnabled(true);
         frameContainer2 = (FrameLayout) findViewById(com.drameren.ui.R.id.fl_stop_content2);
         frameContainer2.setVisibility(View.GONE);
@@ -4021,7 +4018,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         inputFragment = new InputFragment();
         fragmentManager = getSupportFragmentManager();
         // The input fragment is added under the tag "input" to the input container.
-        fragmentManager.beginTransaction().s(com.drameren.ui.R.id.show_input_container, inputFragment, "input").j();
+        fragmentManager.beginTransaction().replace(com.drameren.ui.R.id.show_input_container, inputFragment, "input").commitAllowingStateLoss();
         flyingScreenContainer = (RelativeLayout) findViewById(com.drameren.ui.R.id.fl_flying_screen_view_container);
         flyingScreenController = new FlyMessageManager(this, flyingScreenContainer);
         controlLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_flying_screen);
@@ -4336,7 +4333,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         viewChatListClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeChatMenu();
+                hideChatListAnimated();
             }
         });
         networkReceiver = new NetworkChangeReceiver();
@@ -4430,7 +4427,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             contentLayout = (FrameLayout) findViewById(R.id.jinshan_push_container);
             contentLayout.getLayoutParams().height = screenHeight
                     - Utils.getStatusBarHeight(this);
-            contentLayout.setOnTouchListener((view, motionEvent) -> dispatchTouchToFragment(view, motionEvent));
+            contentLayout.setOnTouchListener((view, motionEvent) -> onPushTouch(view, motionEvent));
             StatusBarUtils.setImmersiveStatusBar(this, (ImmersiveStatusBar) findViewById(R.id.status_bar),
                     R.color.BlackColor, true);
             EventBus.getDefault().post(new ZegoEvent("UNINIT_ZEGO_SDK", ""));
@@ -4440,7 +4437,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             prepareCocosLayer();
             pushFragment = com.alsania.show.fragment.JinshanPushFragment.newInstance(quality, false, "");
             currentPageIndex = 1;
-            fragmentManager.beginTransaction().s(R.id.jinshan_push_container, pushFragment, "jinshan").j();
+            fragmentManager.beginTransaction().replace(R.id.jinshan_push_container, pushFragment, "jinshan").commitAllowingStateLoss();
             liveFragment = (YJLiveShowFragment) findViewById(R.id.room_main_ui_view);
             liveFragment.setVisibility(View.INVISIBLE);
             if (liveFragment != null) {
@@ -4463,7 +4460,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             sendGreetingTask();
         }
         hideRoomBanner();
-        handleIntentInThread(roomIntent);
+        handleIntentAsync(roomIntent);
         isAutoShow = AppPrefs.isPrizeShockOn();
         gameEnabled = AppPrefs.isPrizeSoundOn();
         allowChat = AppPrefs.isSoundEffectOn();
@@ -4535,9 +4532,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
             handlerThread = null;
         }
         // Only messages with what == helpMessageWhat are removed before the handler is dropped.
-        if (delayHandler != null) {
-            delayHandler.removeMessages(helpMessageWhat);
-            delayHandler = null;
+        if (guideHandler != null) {
+            guideHandler.removeMessages(helpMessageWhat);
+            guideHandler = null;
         }
         FileLogger.logWarn(getClass().getName(), "onDestroy 3");
         stopSecondTimer();
@@ -4586,7 +4583,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(JuvenileModeEvent juvenileModeEvent) {
-        switch (juvenileModeEvent.getAction()) {
+        switch (juvenileModeEvent.getType()) {
             case FINISH_ACTIVITY:
                 finish();
                 break;
@@ -4647,7 +4644,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if (gameRunning) {
                 // The game layer is dismissed on the GL thread, because cocos objects are touched
                 // only there.
-                runOnGLThread(() -> dismissGmLayer());
+                runOnGLThread(() -> removeGameLayer());
                 gameRunning = false;
                 return true;
             }
@@ -4660,7 +4657,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
 
             if (chatMenuView != null && chatMenuView.isShown()) {
-                closeChatMenu();
+                hideChatListAnimated();
                 return true;
             }
             handleBackPress();
@@ -4711,7 +4708,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The audio controller is told about the new room before the intent is processed and
         // before the old room's chat connection is torn down below.
         audioController.onSwitchRoom(roomId, bigAvatar, liveStatus, liveId);
-        handleIntentInThread(intent);
+        handleIntentAsync(intent);
 
         chatController.onPause();
         dataProvider.pause();
@@ -4790,7 +4787,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEventBusMsg(BoxProgressEvent event) {
+    public void onReceiveEventBusMsg(GameDownloadProgressEvent event) {
         // args[0] must be the box item key as a String and args[1] the progress as an Integer, or
         // the casts throw. Unknown keys are ignored.
         BoxItemBean item = findBoxItem((String) event.args[0]);
@@ -5011,7 +5008,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // The seat animation restarts only when the rank changes. Message 2 runs at once and
         // message 1 after 5 s, and any pending copies are removed first so the timers do not pile
         // up.
-        if (!isSeatListSame(giftSeatList, tempGiftSeatList)) {
+        if (!isSameSeatList(giftSeatList, tempGiftSeatList)) {
             giftSeatHandler.removeMessages(1);
             giftSeatHandler.removeMessages(2);
             giftSeatHandler.sendEmptyMessage(2);
@@ -5066,7 +5063,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // an unrelated task.
         enabledFlag = false;
         AnchorBean emptyAnchor = null;
-        hideProgress(null);
+        dismissProgressDialog(null);
 
         int taskId = (Integer) params[0];
         // Replies that arrive after an exit has been requested are logged and ignored.
@@ -5121,7 +5118,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             showKickDialog(roomBaseInfo.getMsg());
                             return;
                         }
-                        resetRoomState();
+                        resetRoom();
                         subscribedState = (Integer) hashMapResult.get("has_subscribed");
                         // Only the first anchor in the list is used. With no anchor list,
                         // anchorBean becomes null, and later code that reads
@@ -5137,13 +5134,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // The chat resource encodes the room and the role, where 1 is anchor and 2
                         // is audience, plus the resource version. For example, room 123 as
                         // audience with version 4 gives prefix_123_2_UR-4.
-                        String resource = OpenfireConnector.resourcePrefix + "_" + enterRoomId + "_" + resourceRole;
+                        String resource = OpenfireConnector.RESOURCE_PREFIX + "_" + enterRoomId + "_" + resourceRole;
                         String fullResource = resource + "_UR-" + resourceVersion;
                         OpenfireConnector connector = chatClient;
                         if (connector != null) {
                             connector.setResource(fullResource);
                         }
-                        initRoomViews();
+                        setupLiveFragment();
                         inputFragment.onRoomEntered();
                         levelUrl = roomBaseInfo.getLevelUrl();
                         Handler handler = intervalHandler;
@@ -5221,10 +5218,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 } else if (action == 22) {
                     if (code == 0) {
                         if (((Integer) hashMapResult.get("online")).intValue() != 2) {
-                            reconnectChat();
+                            rejoinRoom();
                         }
                     } else {
-                        reconnectChat();
+                        rejoinRoom();
                     }
                 } else if (action == 32) {
                     // no feedback for this action
@@ -5570,14 +5567,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
             @Override
             public void onChatItemSelected(ConversationParser conversationParser) {
                 if (conversationParser.anchorBean != null) {
-                    openPrivateChat(conversationParser.anchorBean.getAnchor_uid(),
+                    openChatPopup(conversationParser.anchorBean.getAnchor_uid(),
                             conversationParser.anchorBean.getAnchor_nickname(),
                             conversationParser.anchorBean.getAnchor_avatar(),
                             conversationParser.isOfficial());
                 } else {
                     // For a conversation without an anchor the user id is parsed as an int; a
                     // non-numeric id throws NumberFormatException.
-                    openPrivateChat(Integer.parseInt(conversationParser.getConversation().getUserID()),
+                    openChatPopup(Integer.parseInt(conversationParser.getConversation().getUserID()),
                             conversationParser.getConversation().getShowName(),
                             conversationParser.getConversation().getFaceUrl(),
                             conversationParser.isOfficial());
@@ -5589,7 +5586,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     public void requestShowPoster() {
         com.alsania.basehttp.RequestParams rp = new com.alsania.basehttp.RequestParams();
-        String baseUrl = com.alsania.basehttp.BaseHttpRequest.buildSignedUrl(app.response.ServerApi.SHOW_POSTER, 1);
+        String baseUrl = com.alsania.basehttp.BaseHttpRequest.buildSignedUrl(app.response.ServerApi.roomPostersUrl, 1);
         // withBanner is added with "?" or "&" depending on whether the signed URL already has a
         // query; roomid always follows with "&".
         String url = (baseUrl.contains("?") ? baseUrl + "&withBanner=true" : baseUrl + "?withBanner=true") + "&roomid=" + roomId;
@@ -5598,7 +5595,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             @Override
             public void onRequestFinish(com.alsania.basehttp.BaseHttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
-                onShowPosterLoaded(map);
+                handlePosterResult(map);
             }
         });
     }
@@ -5640,7 +5637,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).start(null);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodedEventB event) {
         String code = (String) event.args[0];
         BoxItemBean boxItem = findBoxItem(code);
@@ -5652,7 +5649,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 try {
                     // Codes that are not numeric cannot open a game; the download state below is
                     // still updated.
-                    openGame(Integer.parseInt(code));
+                    selectGameByCode(Integer.parseInt(code));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -5664,7 +5661,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleNews(NewsHandleEvent newsHandleEvent) {
         if (newsHandleEvent == null) {
             return;
@@ -5690,13 +5687,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void requestRsVersion(long lastVersion) {
-        ResourceManager.getProvider().getRsVersion(version -> onRsVersionReceived(lastVersion, version));
+        ResourceManager.getProvider().getRsVersion(version -> loadResourceData(lastVersion, version));
     }
 
     private void showReportThanksDialog() {
-        DialogManager.getInstance().showDialog(this, "",
+        DialogManager.getInstance().showConfirmDialog(this, "",
                 "\u611f\u8c22\u60a8\u7684\u4e3e\u62a5\uff0c\u6211\u4eec\u4f1a\u5c3d\u5feb\u5904\u7406\uff0c\u5982\u679c\u60a8\u60f3\u5173\u5fc3\u4e8b\u4ef6\u8fdb\u5c55\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d",
-                "\u5173\u95ed", 0, "\u8054\u7cfb\u5ba2\u670d", 0, true, new DialogManager.DialogCallback() {
+                "\u5173\u95ed", 0, "\u8054\u7cfb\u5ba2\u670d", 0, true, new DialogManager.ConfirmDialogListener() {
             @Override
             public void onRightClick() {
                 Intent intent = new Intent(AudioShowActivity.this, HtmlDisplayActivity.class);
@@ -5714,7 +5711,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private BoxItemBean findBoxItem(String code) {
-        return getBoxItem(code);
+        return findBoxItemByGameCode(code);
     }
 
     private void initGmHost(String host) {
@@ -5737,7 +5734,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void launchIntentIfEnabled(Intent intent, boolean enabled) {
         if (enabled) {
-            DeepLinkRouter.launch(this, intent);
+            DeepLinkRouter.openIntent(this, intent);
         }
     }
 
@@ -5774,7 +5771,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private static void ignoreResponse(com.alsania.basehttp.BaseHttpRequest request, Object result) {}
 
     private void onDialogDismiss(DialogInterface dialog) {
-        showBottomPanel();
+        showLiveBottomPanel();
     }
 
     private void onConfirmResult(boolean confirmed) {
@@ -5784,7 +5781,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void onDialogCancel(DialogInterface dialog) {
-        showBottomPanel();
+        showLiveBottomPanel();
     }
 
     private void maximizePlaneGm() {
@@ -5855,7 +5852,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public void performDefaultAction(int type) {
-        performAction(type, 0, "");
+        requestManageUser(type, 0, "");
     }
 
     public OpenfireConnector getConnectionManager() {
@@ -5928,6 +5925,18 @@ public class AudioShowActivity extends Cocos2dxActivity {
         dataProvider.showPoster(message, liveFragment.getLiveFlag());
     }
 
+    /** Shows a page, such as the half-screen recharge, in the room's half-screen web panel. */
+    public void showHostMessage(String url) {
+        dataProvider.showPoster(url);
+    }
+
+    /** Handles a room message from ChatConnectionManager's connection like one from the room chat. */
+    public void onChatMessage(JSONObject json) {
+        org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
+        message.setBody(json.toString());
+        runOnUiThread(new PacketHandler(message));
+    }
+
     /**
      * Show plane gm maximize.
      */
@@ -5956,7 +5965,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void onMicStateChanged(int micState) {}
 
     public void startChatWithUser(int uid, String uname, String avatar) {
-        openPrivateChat(uid, uname, avatar, null);
+        openChatPopup(uid, uname, avatar, null);
     }
 
     /**
@@ -6008,7 +6017,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     // is already connected this run does nothing more and schedules nothing.
                     if (chatClient != null && !chatClient.isConnected()) {
                         FileLogger.writeLogToStorage("oflog.txt", "start reconnect of count is " + connectCount);
-                        connectChatServer();
+                        connectOpenfire();
                         FileLogger.logInfo("connectOpenfire", "开始重连");
                     }
                 } else {
@@ -6121,7 +6130,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // isPollingEnabled becomes false once the first chat packet arrives, after which
                 // openGame(1) is called on every run of this task.
                 if (!isPollingEnabled) {
-                    openGame(1);
+                    selectGameByCode(1);
                 }
 
                 if (pendingMessages != null && !pendingMessages.isEmpty()) {
@@ -6176,7 +6185,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 					// The generic room hook runs before the type switch. It sees every accepted
 					// message, including types the switch ignores.
-					onRoomMessage(msgRoomId, jobj, bodyStr);
+					dispatchMessage(msgRoomId, jobj, bodyStr);
 					switch (type) {
 						case 104:
 							liveFragment.setPaoPaoCount(jobj.optInt("flowerCount"));
@@ -6456,7 +6465,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									JSONObject gmData = gameObject.optJSONObject("gmData");
 									// When gmData is present it is encrypted before it is handed
 									// to the game. Otherwise an empty string is passed.
-									String gameData = gmData != null ? CryptoHelper.encrypt(gmData.toString(), Utils.getCipherKey())
+									String gameData = gmData != null ? DesCrypto.encrypt(gmData.toString(), Utils.getCipherKey())
 											: "";
 									enterCocosGame(gmcode, role, gameData);
 								}
@@ -6524,7 +6533,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							break;
 						case 201:
 							roomInfo.setLive_status(2);
-							audioController.updateLiveStatus(2);
+							audioController.setLiveStatus(2);
 							// The uid is blanked after handling, so anything that later reads this
 							// same JSON object finds no target user.
 							jobj.put("uid", "");
@@ -6682,7 +6691,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								roomInfo.setLive_status(liveStatus);
 							}
 							if (audioController != null) {
-								audioController.updateLiveStatus(liveStatus);
+								audioController.setLiveStatus(liveStatus);
 							}
 							if (liveStatus == 1 && lastTabIndex != 0) {
 								liveFragment.onLiveResume();
@@ -6690,7 +6699,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if (liveStatus == 1 && isAnchor) {
 								// When the anchor goes live, the start time is saved in epoch
 								// seconds.
-								AppPrefs.saveLiveStartTime(System.currentTimeMillis() / 1000L);
+								AppPrefs.saveLiveTime(System.currentTimeMillis() / 1000L);
 								liveFragment.setLiveState(1);
 							}
 							break;
@@ -6760,7 +6769,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									// between the old and new level are pushed to Cocos first.
 									// Only after that is creditLevel overwritten, so the range
 									// still uses the old level as its lower bound.
-									ArrayList gifts = getGiftsInLevelRange(creditLevel, level);
+									ArrayList gifts = getGiftsUnlockedBetween(creditLevel, level);
 									if (gifts != null && gifts.size() > 0) {
 										pushGiftsToSTCocos(gifts);
 									}
@@ -6815,7 +6824,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 										if (dateline - baseTime > 0L) {
 											showRedPacketCountdown(redPacketBean);
 										}else {
-											addRedPacketEnter(redPacketBean);
+											addRedPacket(redPacketBean);
 										}
 									}
 								}
