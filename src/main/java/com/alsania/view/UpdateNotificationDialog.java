@@ -137,7 +137,7 @@ public class UpdateNotificationDialog {
             activity.startService(intent);
             Utils.showToastRes(R.string.download_update_package_prompt);
         } else {
-            UpdateAppActivity.start3(activity, downloadUrl, false);
+            UpdateAppActivity.start(activity, downloadUrl, false);
         }
     }
 

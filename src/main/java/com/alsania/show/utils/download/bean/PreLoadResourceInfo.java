@@ -6,5 +6,5 @@ public class PreLoadResourceInfo {
     public int sourceType;
     public String code;
     public String url;
-    public String version;
+    public int version;
 }
