@@ -1,16 +1,15 @@
 package binding;
 
 /**
- * The states a pull-to-refresh layout (app.refresh.RefreshLayout) passes through, which its
- * header is told of in onStateChanged: resting, pulled, far enough to refresh on release,
- * refreshing, finished, and the two-level (second floor) release and finish.
+ * The states a pull-to-refresh layout passes through, handed to its header and listeners when
+ * they change.
  */
 public enum DataBinder {
     None,
     PullDownToRefresh,
     ReleaseToRefresh,
+    ReleaseToTwoLevel,
     Refreshing,
     RefreshFinish,
-    ReleaseToTwoLevel,
     TwoLevelFinish
 }

@@ -1,8 +1,8 @@
 package binding;
 
 /**
- * How a refresh header moves while it is pulled: TRANSLATE slides it down with the content;
- * DEFAULT leaves it to the layout's own default, which is the same slide.
+ * How a refresh header moves while pulled: DEFAULT keeps it fixed behind the content, TRANSLATE
+ * moves it down with the content.
  */
 public enum SpinnerStyle {
     DEFAULT,
