@@ -3,6 +3,7 @@ package com.alsania.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.drameren.ui.R;
