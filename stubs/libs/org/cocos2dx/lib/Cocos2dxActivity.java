@@ -8,14 +8,15 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
+import com.alsania.ui.BaseActivity;
 
 /**
- * A plain activity in place of the engine's host activity. The engine view is made only when the
+ * A plain activity in place of the engine's host activity; like the app's own copy of the engine's
+ * activity, it is one of the app's screens (a BaseActivity), as the room's callers take it. The engine view is made only when the
  * app mounts it with {@link #initWithFrameContainer}; tasks for the GL thread run on a worker
  * thread of their own.
  */
-public class Cocos2dxActivity extends FragmentActivity {
+public class Cocos2dxActivity extends BaseActivity {
     private static final String TAG = "Cocos2dxActivity";
     private static Context sContext;
     private static Handler glHandler;
