@@ -209,6 +209,26 @@ public abstract class PlayerEngine {
         return stopPlay(streamId);
     }
 
+    /** The camera-link (mix) player's start by stream id alone. */
+    public boolean startSimple(String streamId, String url, View view) {
+        return startPlay(streamId, url, view);
+    }
+
+    /** The camera-link player's start with no preview view (the engine's join with ids). */
+    public void startWithoutView(String streamId, String channelName, String roomId) {
+        joinRoomWithIds(streamId, channelName, roomId);
+    }
+
+    /** The camera-link player's start with its preview view. */
+    public void startWithView(String streamId, String channelName, String roomId, TextureView view) {
+        startPlayView(streamId, channelName, roomId, view);
+    }
+
+    /** The camera-link player reports that its stream started. */
+    public void onStarted() {
+        onStart2();
+    }
+
     /** Pulls a stream of a PK / nine-grid session. */
     public boolean startPull(String streamId, String url, TextureView view) {
         pulledStreams.add(streamId);

@@ -612,8 +612,8 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                             public void onClick(View v) {
                                 try {
                                     if (!TextUtils.isEmpty(item.getSysMsg().getRedirectUrl())) {
-                                        DeepLinkRouter.navigate(activity,
-                                                DeepLinkRouter.parseUrl(item.getSysMsg().getRedirectUrl(), activity,
+                                        DeepLinkRouter.openIntent(activity,
+                                                DeepLinkRouter.buildIntentFromScheme(item.getSysMsg().getRedirectUrl(), activity,
                                                         RoomEnterHelper.RoomEnterSource.CHAT_DETAILS));
                                     }
                                 } catch (Exception e) {
@@ -646,8 +646,8 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                             public void onClick(View v) {
                                 try {
                                     if (!TextUtils.isEmpty(sysMessage.getUrl())) {
-                                        DeepLinkRouter.navigate(activity,
-                                                DeepLinkRouter.parseUrl(sysMessage.getRedirectUrl(), activity,
+                                        DeepLinkRouter.openIntent(activity,
+                                                DeepLinkRouter.buildIntentFromScheme(sysMessage.getRedirectUrl(), activity,
                                                         RoomEnterHelper.RoomEnterSource.CHAT_DETAILS));
                                     }
                                 } catch (Exception e) {

@@ -915,7 +915,7 @@ public class MessageListAdapter extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_chat_linearLayout1:
-                    audioPlayer.setPlayListener(new AudioPlayer.AudioPlayCallback() {
+                    audioPlayer.setListener(new AudioPlayer.AudioPlayCallback() {
 
                         @Override
                         public void onCompletion() {
@@ -935,13 +935,13 @@ public class MessageListAdapter extends BaseAdapter {
                                 youAudioAnimation.stop();
                             }
                             youAudioAnimation.start();
-                            audioPlayer.start();
+                            audioPlayer.resume();
                             message.isProgress = 3;
                             holder.youBubble.setEnabled(true);
                         }
 
                         @Override
-                        public void onError(Exception e) {
+                        public void onError2(Exception e) {
                             message.isProgress = 2;
                         }
                     });
@@ -963,7 +963,7 @@ public class MessageListAdapter extends BaseAdapter {
                             // 缓冲。。。等待播放
                             playingUrl = message.getUrl();
                             message.isProgress = 1;
-                            audioPlayer.prepare(playingUrl, hostActivity);
+                            audioPlayer.play(playingUrl, hostActivity);
                             holder.youAudioProgress.setVisibility(View.VISIBLE);
                             holder.youAudio.setVisibility(View.GONE);
                             // The bubble stays disabled while buffering and is re-enabled in
@@ -982,7 +982,7 @@ public class MessageListAdapter extends BaseAdapter {
                         message.isProgress = 1;
                         youAudioAnimation.stop();
                         playingUrl = message.getUrl();
-                        audioPlayer.prepare(playingUrl, hostActivity);
+                        audioPlayer.play(playingUrl, hostActivity);
                         holder.youAudioProgress.setVisibility(View.VISIBLE);
                         holder.youAudio.setVisibility(View.GONE);
                         holder.youBubble.setEnabled(false);
@@ -1002,7 +1002,7 @@ public class MessageListAdapter extends BaseAdapter {
                     } else {
                         audioManager.setMode(AudioManager.MODE_NORMAL);
                     }
-                    audioPlayer.setPlayListener(new AudioPlayer.AudioPlayCallback() {
+                    audioPlayer.setListener(new AudioPlayer.AudioPlayCallback() {
                         @Override
                         public void onCompletion() {
                             if (meAudioAnimation != null) {
@@ -1021,13 +1021,13 @@ public class MessageListAdapter extends BaseAdapter {
                                 meAudioAnimation.stop();
                             }
                             meAudioAnimation.start();
-                            audioPlayer.start();
+                            audioPlayer.resume();
                             message.isProgress = 3;
                             holder.mePlayer.setEnabled(true);
                         }
 
                         @Override
-                        public void onError(Exception e) {
+                        public void onError2(Exception e) {
                         }
                     });
                     if (message.getUrl().equals(playingUrl)) {
@@ -1048,7 +1048,7 @@ public class MessageListAdapter extends BaseAdapter {
                             if (meAudioAnimation.isRunning()) {
                                 meAudioAnimation.stop();
                             }
-                            audioPlayer.prepare(playingUrl, hostActivity);
+                            audioPlayer.play(playingUrl, hostActivity);
                             message.isProgress = 1;
                             holder.meAudio.setImageResource(R.drawable.chat_me_auido_three);
                             holder.meAudioProgress.setVisibility(View.VISIBLE);
@@ -1066,7 +1066,7 @@ public class MessageListAdapter extends BaseAdapter {
                             meAudioAnimation.stop();
                         }
                         playingUrl = message.getUrl();
-                        audioPlayer.prepare(playingUrl, hostActivity);
+                        audioPlayer.play(playingUrl, hostActivity);
                         holder.meAudio.setImageResource(R.drawable.chat_me_auido_three);
                         holder.meAudioProgress.setVisibility(View.VISIBLE);
                         holder.meAudio.setVisibility(View.GONE);

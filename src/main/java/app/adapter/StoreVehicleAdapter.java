@@ -235,7 +235,7 @@ public class StoreVehicleAdapter extends BaseAdapter {
         }
         vipPrice.setText((vehicle.getRenew_price() + "") + "友币");
         price.setText(vehicle.getPrice() + "友币");
-        duration.setText(RichTextBuilder.build("有效期: ", Color.parseColor("#616161"), vehicle.getDuration() + "", Color.parseColor("#af41cf"), "天", Color.parseColor("#616161")));
+        duration.setText(RichTextBuilder.buildThreeColorText("有效期: ", Color.parseColor("#616161"), vehicle.getDuration() + "", Color.parseColor("#af41cf"), "天", Color.parseColor("#616161")));
         bt_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -103,7 +103,7 @@ public class TeamGroupAdapter extends BaseAdapter{
         String id = "(" + team.getShowId() + ")";
         // The name plus the guard suffix is drawn in grey, followed by the bracketed show id in
         // red, for example "Name(123)".
-        SpannableString msp = RichTextBuilder.buildColoredText(nameColor, Color.parseColor("#616161"), id, Color.parseColor("#e22f5a"));
+        SpannableString msp = RichTextBuilder.buildTwoColorText(nameColor, Color.parseColor("#616161"), id, Color.parseColor("#e22f5a"));
         holder.nickName.setText(msp);
         // Shown as total members over capacity, for example "12/50".
         holder.numberView.setText(team.getTotalMember() + "/" + team.getContainPerson());

@@ -24,7 +24,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import drawable.EmojiDrawable;
+import app.gif.EmojiDrawable;
 
 import java.io.File;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import config.AppConfig;
 import app.gl2.PlayerHost;
-import app.pkplay.PkPlayManager.StartCallback;
+import push.control.PushController.StartCallback;
 import player.PlayerEngine;
 import app.util2.ScreenUtils;
 

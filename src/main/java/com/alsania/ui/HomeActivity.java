@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity {
                 refreshUnreadBadge();
             }
         }, 1000);
-        EmojiCache.loadEmojiList(this);
+        EmojiCache.load(this);
     }
 
     /**

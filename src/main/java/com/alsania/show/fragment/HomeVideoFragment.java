@@ -477,7 +477,7 @@ public class HomeVideoFragment extends BaseFragment implements
             // 1.设置视频地址
             exoPlayer.setUrl(playUrls);
             viewHolder.tikTokView.setVideoUrl(videoUrls);
-            tikTokController.addControlView(viewHolder.tikTokView, true);
+            tikTokController.addControlComponent(viewHolder.tikTokView, true);
             // 2.添加到容器
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,7 +1,7 @@
 package com.alsania.ui.activity;
 
-import network.HttpBody;
-import network.HttpResponse;
+import okhttp3.ResponseBody;
+import okhttp3.Response;
 
 import java.io.InputStream;
 
@@ -26,7 +26,7 @@ class DownloadTask implements Runnable {
             download:
             {
                 final HttpClientBuilder builder = new HttpClientBuilder();
-                final HttpResponse response =
+                final Response response =
                         builder.setAsync(false)
                                 .setConnectTimeout(60)
                                 .setReadTimeout(90)
@@ -39,14 +39,14 @@ class DownloadTask implements Runnable {
                 }
 
                 if (response.isSuccessful()) {
-                    final HttpBody body = response.getBody();
+                    final ResponseBody body = response.body();
 
                     if (body == null) {
                         break download;
                     }
 
-                    final InputStream inputStream = body.getStream();
-                    final long length = body.getContentLength();
+                    final InputStream inputStream = body.byteStream();
+                    final long length = body.contentLength();
 
                     if (inputStream == null) {
                         break download;

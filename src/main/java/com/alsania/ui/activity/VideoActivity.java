@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import okhttp3.Call;
-import http.HttpResponse2;
+import okhttp3.Response;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
@@ -57,7 +57,7 @@ import app.common.StatusBarUtils;
 import app.share.ShareCallback;
 import app.share2.ShareHelper;
 import network.HttpClientHolder;
-import download.DownloadCallback;
+import download.VideoDownloadCallback;
 import permission.PermissionCallback;
 import permission.PermissionDialogs;
 import permission.PermissionRequest;
@@ -134,7 +134,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
                 }
 
                 Call call = HttpClientHolder.getClient().newCall(videoRequest);
-                HttpResponse2 httpResponse = null;
+                Response httpResponse = null;
                 try {
                     httpResponse = call.execute();
                     if (httpResponse != null && httpResponse.isSuccessful()) {
@@ -624,7 +624,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
         }
     }
 
-    private final DownloadCallback downloadCallback = new DownloadCallback() {
+    private final VideoDownloadCallback downloadCallback = new VideoDownloadCallback() {
         @Override
         public void onDownloadFailed() {
             Utils.hideLoadingDialog(VideoActivity.this);
