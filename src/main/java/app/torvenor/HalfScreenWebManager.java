@@ -218,6 +218,11 @@ public class HalfScreenWebManager {
         }
     }
 
+    /** The room's form with the screen's side flag: the page shows at the bottom either way. */
+    public void showPoster(String url, boolean showGravity) {
+        showPoster(url);
+    }
+
     public void showPoster(String url) {
         if(dialog == null) {
             dialog = new DialogHelper();

@@ -514,7 +514,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         if (homeActivity.isResourceDownloading()) {
             Utils.showToast("资源下载上请稍后再试");
         } else {
-            RoomEnterHelper.openLiveRoom(homeActivity, roomId, roomQuality);
+            RoomEnterHelper.enterRoomByPush(homeActivity, roomId, roomQuality);
         }
     }
 

@@ -141,7 +141,7 @@ public class TeamProtectMemberActivity extends BaseActivity implements
                     if (member.getUid() != AppPrefs
                             .getLoginInfo(TeamProtectMemberActivity.this)
                             .getUserId()) {
-                        RoomEnterHelper.enterRoom(TeamProtectMemberActivity.this, member.getRoomId(), "");
+                        RoomEnterHelper.enterRoomWithSource(TeamProtectMemberActivity.this, member.getRoomId(), "");
                     }
                 }
             }

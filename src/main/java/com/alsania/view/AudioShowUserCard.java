@@ -612,7 +612,7 @@ public class AudioShowUserCard implements View.OnClickListener {
             case R.id.tv_zhuye:
                 Intent intent1 = new Intent(activity, CardActivity.class);
                 intent1.putExtra("id", targetUid);
-                intent1.putExtra("pushOrPull", activity.pushOrPull);
+                intent1.putExtra("pushOrPull", activity.isAnchor);
                 activity.startActivityForResult(intent1, 100);
                 // Uses the card field, which is set because these buttons exist only on a shown
                 // card.

@@ -1,6 +1,10 @@
 package com.alsania.show.fragment;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
@@ -19,14 +23,21 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alsania.domain.CatchData;
+import com.alsania.domain.GiftSeatBean;
+import com.alsania.domain.ShowPosterInfo;
 import com.alsania.domain.RoomMemberInfo;
 import com.alsania.show.bean.AnchorBean;
+import com.alsania.view.CustomViewPager;
 import com.android.volley.toolbox.ImageLoader;
 import com.drameren.ui.R;
 import com.galvavik.themeservice.api.resolver.FragmentType;
 import com.galvavik.themeservice.api.resolver.ResolvedMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import callback.LeaveListener;
+import message.MicApplyBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +98,29 @@ public class YJLiveShowFragment extends RelativeLayout {
     private int freeGiftState;
     private int giftEffectMode;
     private boolean paused;
+
+    /** The anchor's camera and microphone state, flipped by the room's function panel. */
+    public boolean isMuted;
+    public boolean isTorchOn;
+    public boolean isFrontCamera = true;
+    public boolean isMirror;
+    /** The user on the voice link (mic) with the anchor, while there is one. */
+    public MicApplyBean chatEnabled;
+    private boolean voiceLinking;
+    private boolean gamePlaying;
+    private boolean speechBubbles = true;
+    private Dialog highHotDialog;
+    private Dialog todayTaskDialog;
+    private final List<ShowPosterInfo> posters = new ArrayList<ShowPosterInfo>();
+    private final List<ShowPosterInfo> vicePosters = new ArrayList<ShowPosterInfo>();
+    /** The room's banners (posters) down the right side, the main ones over the vice ones. */
+    private final LinearLayout bannerLayout;
+    /** The anchor's "more" button at the right of the bottom bar. */
+    private final TextView rightButton;
+    /** The top gift senders of the room (the gift seats). */
+    private final LinearLayout seatBar;
+    /** A whole-platform message over the chat. */
+    private final TextView globalMsgText;
 
     private final Runnable liveClock = new Runnable() {
         @Override
@@ -238,6 +272,67 @@ public class YJLiveShowFragment extends RelativeLayout {
         LayoutParams chatParams = new LayoutParams(dp(260), dp(220));
         chatParams.addRule(ABOVE, luckBarLayout.getId());
         addView(chatScroll, chatParams);
+
+        seatBar = new LinearLayout(context);
+        seatBar.setOrientation(LinearLayout.HORIZONTAL);
+        infoBar.addView(seatBar);
+        rightButton = text(context, 12);
+        rightButton.setText(R.string.room_more);
+        rightButton.setVisibility(GONE);
+        rightButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new RoomRequest(YJLiveShowFragment.this, RoomRequest.MORE_MENU, -1, -1, null));
+            }
+        });
+        bottomView.addView(rightButton);
+        taskText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTodayTaskDialog();
+            }
+        });
+        bannerLayout = new LinearLayout(context);
+        bannerLayout.setOrientation(LinearLayout.VERTICAL);
+        LayoutParams bannerParams = new LayoutParams(dp(72), LayoutParams.WRAP_CONTENT);
+        bannerParams.addRule(BELOW, infoBar.getId());
+        bannerParams.addRule(ALIGN_PARENT_END);
+        addView(bannerLayout, bannerParams);
+        globalMsgText = text(context, 13);
+        globalMsgText.setBackgroundColor(0x99303F9F);
+        globalMsgText.setVisibility(GONE);
+        LayoutParams globalParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        globalParams.addRule(BELOW, infoBar.getId());
+        addView(globalMsgText, globalParams);
+    }
+
+    /**
+     * What the room's screen asks of the room (the gift panel, the red packets, the beauty panel, the
+     * anchor's menu, a poster's page): posted on the EventBus, answered by the room activity that shows
+     * this screen.
+     */
+    public static class RoomRequest {
+        public static final int GIFT_PANEL = 1;
+        public static final int RED_PACKETS = 2;
+        public static final int BEAUTY = 3;
+        public static final int MORE_MENU = 4;
+        public static final int POSTER = 5;
+
+        public final YJLiveShowFragment source;
+        public final int type;
+        /** GIFT_PANEL: the tab and the gift to select (-1: none). */
+        public final int tab;
+        public final int giftId;
+        /** POSTER: the page to show. */
+        public final String url;
+
+        public RoomRequest(YJLiveShowFragment source, int type, int tab, int giftId, String url) {
+            this.source = source;
+            this.type = type;
+            this.tab = tab;
+            this.giftId = giftId;
+            this.url = url;
+        }
     }
 
     private int dp(float v) {
@@ -653,6 +748,437 @@ public class YJLiveShowFragment extends RelativeLayout {
     public void releaseResources() {
         handler.removeCallbacksAndMessages(null);
         animate().cancel();
+    }
+
+    // ---- room set-up and requests to the room ----
+
+    /** Sets the screen up for the user's own show: both bars, the normal layout and the free gift. */
+    public void initRoom() {
+        showTopBar();
+        showBottomPanel();
+        showNormalLayout();
+        initFreeGift();
+    }
+
+    /** Another room comes in: the screen, its banners, seats, voice link and dialogs are emptied. */
+    public void reloadRoom() {
+        resetViews();
+        posters.clear();
+        vicePosters.clear();
+        bannerLayout.removeAllViews();
+        seatBar.removeAllViews();
+        hideGlobalMsg();
+        dismissHighHotDialog();
+        dismissTodayTaskDialog();
+        chatEnabled = null;
+        voiceLinking = false;
+        gamePlaying = false;
+        setWaveVisible(false);
+        showNormalLayout();
+    }
+
+    /** Shows again what the screen holds: the viewers and both banners. */
+    public void reloadContent() {
+        showMembers();
+        showPosters();
+    }
+
+    /** Asks the room for its red packets (the room shows them). */
+    public void getRedPacketList() {
+        EventBus.getDefault().post(new RoomRequest(this, RoomRequest.RED_PACKETS, -1, -1, null));
+    }
+
+    public void showRedPacketDialog() {
+        getRedPacketList();
+    }
+
+    /** Opens the gift panel on a tab with a gift selected (-1: the default tab, no gift). */
+    public void openGiftPanel(int tab, int giftId) {
+        EventBus.getDefault().post(new RoomRequest(this, RoomRequest.GIFT_PANEL, tab, giftId, null));
+    }
+
+    public void showBeautyPanel() {
+        EventBus.getDefault().post(new RoomRequest(this, RoomRequest.BEAUTY, -1, -1, null));
+    }
+
+    /** While the anchor works a panel (the beauty panel), the bottom bar makes room for it. */
+    public void setOperating(boolean operating) {
+        if (operating) {
+            hideBottomPanel(true);
+        } else {
+            showBottomPanel();
+        }
+    }
+
+    /** Shares the room through the system's share sheet. */
+    public void showShareDialog() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.room_share_text, anchorName.getText()));
+        Intent chooser = Intent.createChooser(intent, null);
+        if (!(getContext() instanceof android.app.Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        getContext().startActivity(chooser);
+    }
+
+    /** The free flower (gift shock) was turned on or off. */
+    public void setShockStatus(boolean on) {
+        freeGiftState = on ? 0 : 1;
+        initFreeGift();
+    }
+
+    /** Touches on the room's pager: a tap (no drag) puts the chat back in its place. */
+    public CustomViewPager.TouchListener getOnTouchListener() {
+        return new CustomViewPager.TouchListener() {
+            private float downX;
+            private float downY;
+
+            @Override
+            public void onDown(float rawX, float rawY) {
+                downX = rawX;
+                downY = rawY;
+            }
+
+            @Override
+            public void onMove(float rawX, float rawY) {
+            }
+
+            @Override
+            public void onUp(float rawX, float rawY) {
+                if (Math.abs(rawX - downX) < dp(8) && Math.abs(rawY - downY) < dp(8)) {
+                    animateVicePanel(0);
+                }
+            }
+        };
+    }
+
+    public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The voice link cannot go on without the microphone.
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (android.Manifest.permission.RECORD_AUDIO.equals(permissions[i])
+                    && grantResults[i] != android.content.pm.PackageManager.PERMISSION_GRANTED && voiceLinking) {
+                hangUpVoice(true);
+            }
+        }
+    }
+
+    // ---- voice link ----
+
+    public boolean isVoiceLinking() {
+        return voiceLinking || chatEnabled != null;
+    }
+
+    /** The room's link manager asks whether the user is on a voice link. */
+    public boolean isLinking() {
+        return isVoiceLinking();
+    }
+
+    /** Ends the voice link; notify tells it in the chat. */
+    public void hangUpVoice(boolean notify) {
+        boolean wasLinking = isVoiceLinking();
+        voiceLinking = false;
+        chatEnabled = null;
+        setWaveVisible(false);
+        if (notify && wasLinking) {
+            addSystemMessage(getContext().getString(R.string.room_link_ended), null);
+        }
+    }
+
+    /**
+     * May the user leave now? Off a voice link (or forced) at once; on one, the user is asked, and
+     * leaving ends the link. The answer goes to the listener.
+     */
+    public void checkLeave(boolean force, final LeaveListener listener) {
+        if (force || !isVoiceLinking()) {
+            if (force) {
+                hangUpVoice(false);
+            }
+            listener.onResult(true);
+            return;
+        }
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.room_leave_link_title)
+                .setMessage(R.string.room_leave_link_note)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        hangUpVoice(true);
+                        listener.onResult(true);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onResult(false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    /** A link (a news item, another room) would take the user away: asked as for leaving. */
+    public void handleMelleRiaRequest(boolean force, LeaveListener listener) {
+        checkLeave(force, listener);
+    }
+
+    // ---- games and PK ----
+
+    /** A game shows (cocos): the chat makes room for it. */
+    public void onCocosDisplay() {
+        gamePlaying = true;
+        showCompactLayout();
+    }
+
+    public void clearGameState() {
+        gamePlaying = false;
+        showNormalLayout();
+        showBottomPanel();
+    }
+
+    /** A poster page shows at the screen's side while a game takes the lower screen. */
+    public boolean isShowGravity() {
+        return gamePlaying;
+    }
+
+    /** Whether the show is on. */
+    public boolean getLiveFlag() {
+        return liveState == 1;
+    }
+
+    public void showGameProp(int gameId, int uid) {
+        addSystemMessage(getContext().getString(R.string.room_game_prop), null);
+    }
+
+    /** The room closes: the PK bar stops drawing the eye. */
+    public void pausePkPanel() {
+        pkPowerText.animate().cancel();
+        setPkButtonLight(false);
+    }
+
+    public void onGamePkScore(JSONObject json) {
+        pkPowerText.setText(getContext().getString(R.string.room_pk_score, json.optLong("score"), json.optLong("otherScore")));
+        setPkButtonLight(true);
+    }
+
+    public void onGamePkResult(JSONObject json) {
+        String winner = json.optString("winnerNickname", json.optString("nickname"));
+        if (!TextUtils.isEmpty(winner)) {
+            addSystemMessage(getContext().getString(R.string.room_pk_won, winner), null);
+        }
+        setPkButtonLight(false);
+    }
+
+    public void onGamePkRankList(JSONObject json) {
+        org.json.JSONArray list = json.optJSONArray("list");
+        if (list == null || list.length() == 0) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.length() && i < 3; i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null) {
+                text.append(i + 1).append(". ").append(item.optString("nickname")).append("  ");
+            }
+        }
+        addSystemMessage(text.toString().trim(), null);
+    }
+
+    // ---- room messages ----
+
+    /** The text a room message carries, under whichever name it comes. */
+    private static String messageText(JSONObject json) {
+        for (String key : new String[] {"content", "msg", "message", "text"}) {
+            String text = json.optString(key);
+            if (!TextUtils.isEmpty(text)) {
+                return text;
+            }
+        }
+        return "";
+    }
+
+    private void addMessageLine(JSONObject json) {
+        String text = messageText(json);
+        if (!TextUtils.isEmpty(text)) {
+            addSystemMessage(text, json.optString("url", null));
+        }
+    }
+
+    public void onRoomNotice(JSONObject json) {
+        addMessageLine(json);
+    }
+
+    public void onRoomEventMessage(JSONObject json) {
+        addMessageLine(json);
+    }
+
+    /** The room's state changed (live_status 1: the show is on); its text, if any, goes to the chat. */
+    public void onRoomStateMessage(JSONObject json) {
+        if (json.has("live_status")) {
+            int state = json.optInt("live_status");
+            if (state == 1) {
+                setLiveState(1);
+            } else if (liveState == 1) {
+                onLiveEnd();
+            }
+        }
+        addMessageLine(json);
+    }
+
+    public void onShareMessage(JSONObject json) {
+        addMessageLine(json);
+    }
+
+    public void onRedPacketGame(JSONObject json) {
+        addMessageLine(json);
+        showChestRedDot();
+    }
+
+    /** The room's gift heat; a heat with a level asks for a dialog that tells it. */
+    public void onGiftHeatMessage(JSONObject json) {
+        long heat = json.optLong("heat", json.optLong("value"));
+        String text = getContext().getString(R.string.room_gift_heat, heat);
+        addSystemMessage(text, null);
+        if (json.optInt("level") > 0) {
+            dismissHighHotDialog();
+            String note = messageText(json);
+            highHotDialog = new AlertDialog.Builder(getContext())
+                    .setTitle(text)
+                    .setMessage(note)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        }
+    }
+
+    public void dismissHighHotDialog() {
+        if (highHotDialog != null && highHotDialog.isShowing()) {
+            highHotDialog.dismiss();
+        }
+        highHotDialog = null;
+    }
+
+    /** The day's task (the task line's text), in a dialog. */
+    private void showTodayTaskDialog() {
+        if (TextUtils.isEmpty(taskText.getText())) {
+            return;
+        }
+        dismissTodayTaskDialog();
+        todayTaskDialog = new AlertDialog.Builder(getContext())
+                .setTitle(R.string.room_today_task)
+                .setMessage(taskText.getText())
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public void dismissTodayTaskDialog() {
+        if (todayTaskDialog != null && todayTaskDialog.isShowing()) {
+            todayTaskDialog.dismiss();
+        }
+        todayTaskDialog = null;
+    }
+
+    public void hideGlobalMsg() {
+        globalMsgText.setVisibility(GONE);
+    }
+
+    /** Chat bubbles on or off: the lines get or lose their background. */
+    public void refreshSpeechBubbles() {
+        speechBubbles = !speechBubbles;
+        for (int i = 0; i < chatList.getChildCount(); i++) {
+            chatList.getChildAt(i).setBackgroundColor(speechBubbles ? 0x33000000 : 0x00000000);
+        }
+    }
+
+    // ---- gift seats ----
+
+    /** The room's top gift senders: each one's gift picture and count. */
+    public void updateGiftSeats(List<GiftSeatBean> seats) {
+        seatBar.removeAllViews();
+        for (GiftSeatBean seat : seats) {
+            LinearLayout item = new LinearLayout(getContext());
+            item.setGravity(Gravity.CENTER_VERTICAL);
+            item.setContentDescription(seat.getNickname());
+            ImageView picture = new ImageView(getContext());
+            if (!TextUtils.isEmpty(seat.getGift_url())) {
+                imageLoader.displayImage(seat.getGift_url(), picture);
+            }
+            item.addView(picture, new LinearLayout.LayoutParams(dp(20), dp(20)));
+            TextView count = text(getContext(), 10);
+            count.setText(String.valueOf(seat.getRealnum()));
+            item.addView(count);
+            seatBar.addView(item);
+        }
+    }
+
+    // ---- banners and the right button ----
+
+    public void setPosterAdapterBanner(ArrayList<ShowPosterInfo> list) {
+        posters.clear();
+        posters.addAll(list);
+        showPosters();
+    }
+
+    public void setVicePosterAdapterBanner(ArrayList<ShowPosterInfo> list) {
+        vicePosters.clear();
+        vicePosters.addAll(list);
+        showPosters();
+    }
+
+    private void showPosters() {
+        bannerLayout.removeAllViews();
+        addPosters(posters, 64);
+        addPosters(vicePosters, 48);
+    }
+
+    private void addPosters(List<ShowPosterInfo> list, int size) {
+        for (final ShowPosterInfo poster : list) {
+            ImageView image = new ImageView(getContext());
+            image.setBackgroundColor(0xFF3F51B5);
+            image.setContentDescription(poster.getTitle());
+            if (!TextUtils.isEmpty(poster.getImage())) {
+                imageLoader.displayImage(poster.getImage(), image);
+            }
+            image.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!TextUtils.isEmpty(poster.getRef_html())) {
+                        EventBus.getDefault().post(new RoomRequest(YJLiveShowFragment.this, RoomRequest.POSTER, -1, -1, poster.getRef_html()));
+                    }
+                }
+            });
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(size), dp(size));
+            params.topMargin = dp(4);
+            bannerLayout.addView(image, params);
+        }
+    }
+
+    /** A page poster pushed by the room: its page (with the data it came with) is shown. */
+    public void showSubPoster(String url, String data) {
+        String page = TextUtils.isEmpty(data) ? url
+                : url + (url.contains("?") ? "&" : "?") + "data=" + android.net.Uri.encode(data);
+        EventBus.getDefault().post(new RoomRequest(this, RoomRequest.POSTER, -1, -1, page));
+    }
+
+    public void showBanners() {
+        bannerLayout.setVisibility(VISIBLE);
+    }
+
+    /** The banners shown or hidden (the room's poster setting was switched). */
+    public void updateBannerVisibility() {
+        bannerLayout.setVisibility(bannerLayout.getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
+
+    /** Brings the banners to their place, the given pixels below it (0: their own place). */
+    public void animateBannerHeight(int offset) {
+        bannerLayout.animate().translationY(offset).setDuration(300).start();
+    }
+
+    public void showRightButton() {
+        rightButton.setVisibility(VISIBLE);
+    }
+
+    public void hideRightButton() {
+        rightButton.setVisibility(GONE);
     }
 
     @Override

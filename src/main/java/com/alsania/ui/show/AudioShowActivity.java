@@ -6869,4 +6869,285 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public ArrayList<GiftTpls> gameGiftTemplates = new ArrayList<>();
 	private boolean isLiveEnded = false;
 	public RoomGameType currentGame = RoomGameType.NONE;
+
+    // ---- Members the room's panels, cards, dialogs and push screen call ----
+
+    /** The user's gift grade: gifts that unlock above it show locked in the gift panel. */
+    public int gradeInfo;
+    /** The anchor's live-remind (notify followers when the show starts) state shown in the box. */
+    public int liveRemindState;
+    /** The user card's gift button: opens the gift panel on that user. */
+    public final GiftController giftController = new GiftController();
+
+    public class GiftController {
+        public void openGiftPanel(com.alsania.show.bean.UserBean target) {
+            if (inputFragment != null) {
+                inputFragment.addUserTarget(target);
+                inputFragment.showGiftDialog(target.getUid(), -1, -1, 0);
+            }
+        }
+    }
+
+    /** The room's screen asks for something only the room has (see YJLiveShowFragment.RoomRequest). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLiveFragmentRequest(YJLiveShowFragment.RoomRequest request) {
+        if (request.source != liveFragment || liveFragment == null) {
+            return;
+        }
+        switch (request.type) {
+            case YJLiveShowFragment.RoomRequest.GIFT_PANEL:
+                if (inputFragment != null) {
+                    inputFragment.showGiftDialog(0, request.tab, request.giftId, 0);
+                }
+                break;
+            case YJLiveShowFragment.RoomRequest.RED_PACKETS:
+                refreshRedPackets();
+                break;
+            case YJLiveShowFragment.RoomRequest.BEAUTY:
+                pauseJinshanPush();
+                break;
+            case YJLiveShowFragment.RoomRequest.MORE_MENU:
+                showSecondaryMenu();
+                break;
+            case YJLiveShowFragment.RoomRequest.POSTER:
+                sendLiveMessage(request.url);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void changeFollowState(int type, int uid) {
+        requestUserFollow(type, uid);
+    }
+
+    public void followAnchor(int type) {
+        requestAnchorFollow(type);
+    }
+
+    public void refreshFollowState() {
+        setFollowRelation();
+    }
+
+    public void setAudienceListener(StartLivePanel.ImageSourceCallback listener) {
+        audienceListener = listener;
+    }
+
+    public void clearAudienceListener() {
+        audienceListener = null;
+    }
+
+    public boolean isVideoEnabled() {
+        return isVideoOpened;
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    /** The voice-link state of the room (on the room's screen). */
+    public YJLiveShowFragment getLinkManager() {
+        return liveFragment;
+    }
+
+    /** The start panel's beauty button: the beauty settings open over the camera. */
+    public void pauseJinshanPush() {
+        com.garreza.st.SJSTBeautyEngine.getInstance().showBeautySetting(this);
+    }
+
+    public void onBeautyPanelHidden() {
+        if (liveFragment != null) {
+            liveFragment.setOperating(false);
+        }
+    }
+
+    /** The anchor starts the show with this title. */
+    public void startLive(String title) {
+        roomTitle = title;
+        sendStartShowTask(1);
+        updateLiveState(true);
+    }
+
+    /** The start panel's close button: the anchor leaves before the show. */
+    public void closeLive() {
+        exitRoom();
+    }
+
+    /** The stream has reached the server: the show is on. */
+    public void onStreamSuccess() {
+        sendLiveOnStatus();
+        updateLiveState(true);
+    }
+
+    /** The stream is lost for good: the show ends (the screen closes after). */
+    public void exitLive() {
+        updateLiveState(false);
+        sendRoomExitStatus();
+    }
+
+    public void dismissBoxDialog() {
+        if (gamePopup != null && gamePopup.isShowing()) {
+            gamePopup.dismiss();
+        }
+    }
+
+    public void dismissFunctionDialog() {
+        dismissPopupWindow();
+    }
+
+    public void dismissMoreMenu() {
+        dismissPopupWindow();
+    }
+
+    public void hideBottomDialogs() {
+        dismissDialogs();
+    }
+
+    public void hidePopups() {
+        dismissDialogs();
+    }
+
+    public void onPropDialogDismiss() {
+        if (liveFragment != null) {
+            liveFragment.showBottomPanel();
+        }
+    }
+
+    /** Whether this room offers the game (it is among the room's box games). */
+    public boolean isGameSupported(int gameCode) {
+        return findBoxItemByGameCode(String.valueOf(gameCode)) != null;
+    }
+
+    /** A game this room cannot run was picked: the user is told. */
+    public void notifyGiftSent(int gameCode) {
+        Utils.showToast(getString(com.drameren.ui.R.string.room_game_unsupported));
+    }
+
+    public void openGame(int gameCode) {
+        selectGameByCode(gameCode);
+    }
+
+    /** A link asks to start a game of the room. */
+    public void startGame(int gameCode) {
+        if (!selectGameByCode(gameCode)) {
+            notifyGiftSent(gameCode);
+        }
+    }
+
+    public void onFunctionCode20() {
+        dismissFunctionDialog();
+        showReplayList();
+    }
+
+    public void refreshFlyScreen() {
+        toggleFlyingScreen();
+    }
+
+    public void refreshSoundSettings() {
+        sendGiftSoundStatus();
+    }
+
+    public void togglePopState() {
+        toggleCurrentMode();
+    }
+
+    public void togglePostState() {
+        toggleSendMode();
+    }
+
+    /** Effects switched off: the running ones of that kind (1: gifts, 2: vehicles) go. */
+    public void stopAnimation(int type) {
+        removeAnimation(type);
+    }
+
+    /** Another user is picked in the gift panel: the panel shows it on the given tab and gift. */
+    public void refreshGiftTarget(int tab, int giftId) {
+        if (liveFragment != null) {
+            liveFragment.openGiftPanel(tab, giftId);
+        }
+    }
+
+    /** The inline gift panel's height (0: closed): the chat moves above it. */
+    public void setGiftPanelHeight(int height) {
+        if (liveFragment != null) {
+            liveFragment.animateVicePanel(height > 0 ? 1 : 0);
+        }
+    }
+
+    public void setLiveTab(int tab) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(tab);
+        }
+    }
+
+    /** The activity entrances (banners and content layer) make way for a panel, and come back. */
+    public void hideActivityEntrances() {
+        if (contentLayout != null) {
+            contentLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public void showActivityEntrances() {
+        showOverlay();
+    }
+
+    public void hidePanelsForInput() {
+        hideActivityEntrances();
+        if (liveFragment != null) {
+            liveFragment.hideBottomPanel(true);
+        }
+    }
+
+    public void restorePanelsAfterInput() {
+        showActivityEntrances();
+        if (liveFragment != null) {
+            liveFragment.showBottomPanel();
+        }
+    }
+
+    public void onInputDialogShown() {
+        if (liveFragment != null) {
+            liveFragment.animateVicePanel(1);
+        }
+    }
+
+    public void showBottomBar() {
+        if (liveFragment != null) {
+            liveFragment.showBottomPanel();
+        }
+    }
+
+    public void showChatList() {
+        if (chatListParent != null) {
+            chatListParent.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showHeartDialog() {
+        showSendGiftDialog();
+    }
+
+    public void showManagerList(int type) {
+        showRoleMenu(type);
+    }
+
+    /** The more menu's entries: 2 the game box, else the function panel. */
+    public void showMorePanel(int type) {
+        if (type == 2) {
+            showFunctionMenu();
+        } else {
+            showSecondaryMenu();
+        }
+    }
+
+    /** A room dialog (ActivityDialog) is closing: the bottom panel comes back. */
+    public void onDialogDismiss() {
+        showLiveBottomPanel();
+    }
+
+    /** Reports a user (type: what is reported) with the given note, and thanks the reporter. */
+    public void showReportDialog(int type, int uid, String title) {
+        requestManageUser(type, uid, title);
+        showReportThanksDialog();
+    }
 }

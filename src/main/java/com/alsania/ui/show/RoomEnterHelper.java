@@ -63,7 +63,7 @@ public class RoomEnterHelper {
         // The connection is released as soon as the dialog is shown, not when the user answers it,
         // so it is already released while the dialog is on screen.
         if (context.getConnectionManager() != null) {
-            context.getConnectionManager().release();
+            context.getConnectionManager().closeConnection();
         }
     }
 
