@@ -10,6 +10,9 @@ public interface BeautyEngine {
 
     void setBeautyPopListener(BeautyPopListener listener);
 
+    /** Turns to the camera with this id (0 back, 1 front); the beauty textures start again. */
+    void switchCamera(android.app.Activity activity, int cameraId);
+
     void releaseGl2();
 
     void showBeautySetting2(Context context, int showType0);

@@ -47,6 +47,19 @@ public final class BeautyEngineImpl implements BeautyEngine {
     }
 
     @Override
+    public void switchCamera(android.app.Activity activity, int cameraId) {
+        app.video.CameraConfig.Facing facing = cameraId == 1 ? app.video.CameraConfig.Facing.FRONT : app.video.CameraConfig.Facing.BACK;
+        app.video.CameraConfig current = effect.EffectManager.getInstance().getCameraConfig();
+        app.video.CameraConfig.CameraConfigBuilder builder = new app.video.CameraConfig.CameraConfigBuilder();
+        builder.setFacing(facing);
+        if (current != null) {
+            builder.setOrientation(current.orientation);
+        }
+        effect.EffectManager.getInstance().setCameraConfig(builder.build());
+        SJSTBeautyEngine.getInstance().resetPreviewTextures();
+    }
+
+    @Override
     public void showBeautySetting2(Context context, int showType) {
         // Maps showType 1 to engine mode 2 and any other value to mode 3.
         int s = showType == 1 ? 2 : 3;

@@ -7,4 +7,7 @@ public interface VideoCaptureListener {
     void pushTexture(int textureId);
 
     void setAspectRatio(AspectRatio aspectRatio);
+
+    /** 0 portrait, 1 landscape: how the picture of the channel stands. */
+    void setOrientation(int orientation);
 }

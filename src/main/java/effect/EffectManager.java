@@ -1,5 +1,7 @@
 package effect;
 
+import app.video.CameraConfig;
+
 /**
  * What the preview's effect passes read: whether the camera preview is running (mode), the effect
  * chosen for it (null: none, the passes hand the frame on unchanged), the camera video size and
@@ -20,6 +22,7 @@ public final class EffectManager {
     private volatile Object currentEffect;
     private volatile VideoSize videoSize = new VideoSize(0, 0);
     private volatile boolean landscape;
+    private volatile CameraConfig cameraConfig;
 
     private EffectManager() {
     }
@@ -58,6 +61,38 @@ public final class EffectManager {
 
     public void setLandscape(boolean landscape) {
         this.landscape = landscape;
+    }
+
+    /** The camera the preview runs on: its orientation and size; the preview is running from now on. */
+    public void setCameraConfig(CameraConfig config) {
+        this.cameraConfig = config;
+        if (config != null) {
+            landscape = config.orientation == CameraConfig.Orientation.LANDSCAPE;
+            if (config.width > 0 && config.height > 0) {
+                videoSize = new VideoSize(config.width, config.height);
+            }
+            mode = EffectMode.PREVIEW;
+        }
+    }
+
+    public CameraConfig getCameraConfig() {
+        return cameraConfig;
+    }
+
+    /** Forgets the effect chosen; the frames are handed on unchanged. */
+    public void clearEffects() {
+        currentEffect = null;
+    }
+
+    /** Draws effects on the preview again, on the camera set last. */
+    public void reloadEffects() {
+        if (cameraConfig != null) {
+            mode = EffectMode.PREVIEW;
+        }
+    }
+
+    public void stopEffects() {
+        stop();
     }
 
     /** The preview stopped: effects are no longer drawn, the choice is kept. */

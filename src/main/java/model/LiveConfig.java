@@ -21,7 +21,7 @@ public class LiveConfig {
     private String pushMediaUrl = "";
     private String targetUrl = "";
     private String cachedText = "";
-    private int[] presetImageIds = new int[0];
+    private String[] presetImageIds = app.util2.AppConstants.PRESET_IMAGE_IDS;
     private int maxRetry = 3;
     private int linkCount;
     private boolean paused;
@@ -130,12 +130,12 @@ public class LiveConfig {
         this.cachedText = cachedText;
     }
 
-    public int[] getPresetImageIds() {
+    public String[] getPresetImageIds() {
         return presetImageIds;
     }
 
-    public void setPresetImageIds(int[] presetImageIds) {
-        this.presetImageIds = presetImageIds != null ? presetImageIds : new int[0];
+    public void setPresetImageIds(String[] presetImageIds) {
+        this.presetImageIds = presetImageIds != null ? presetImageIds : new String[0];
     }
 
     public int getMaxRetry() {

@@ -9,10 +9,14 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import app.stream.StreamPlayerManager;
+import belsato.ConnectorCallback;
 import capture.VideoCaptureListener;
 import config.PublishConfig;
 import config.RoomCallback;
 import danmu.DanmuConfig;
+import layer.LayerConfig;
+import layer.LayerSlot;
 import listener.PkListener;
 import livecallback.AudioRoomCallback;
 import livecallback.AudioRoomOptions;
@@ -47,6 +51,10 @@ public abstract class PlayerEngine {
     private boolean videoMode = true;
     private boolean muted;
     private int publishState = -1;
+    private final Map<LayerSlot, LayerConfig> layerConfigs = new HashMap<>();
+    private TextureView previewView;
+    private boolean previewing;
+    private StreamPlayerManager streamPlayerManager;
 
     // ---- the engine's operations (BeltaRiaEngine) ----
 
@@ -115,6 +123,9 @@ public abstract class PlayerEngine {
 
     public abstract void setPublisherCallback(PublisherCallback callback);
 
+    /** Starts (enable) or stops a PK connection on the stream; the callback hears how it goes. */
+    public abstract void setRecordingState(String streamId, boolean enable, ConnectorCallback callback);
+
     /** Starts publishing into an audio room; the callback hears who speaks. */
     public abstract void startPublish(String streamId, AudioRoomOptions options, AudioRoomCallback callback);
 
@@ -176,6 +187,11 @@ public abstract class PlayerEngine {
     public void leaveRoom() {
         stopMixing();
         pkListener = null;
+    }
+
+    /** The room the engine pushes for; null when it is in none. */
+    public void setRoomInfo(String roomId) {
+        this.roomId = roomId;
     }
 
     public String getRoomId() {
@@ -258,6 +274,39 @@ public abstract class PlayerEngine {
 
     public void pause() {
         onPause();
+    }
+
+    /** Drops the raw frame the engine holds, so the next read gets a fresh one. */
+    public void flushBuffer() {
+        getRawFrame();
+    }
+
+    /** The view the engine's own camera preview is drawn in. */
+    public void setPreviewView(TextureView previewView) {
+        this.previewView = previewView;
+    }
+
+    public TextureView getPreviewView() {
+        return previewView;
+    }
+
+    /** Turns the camera on for the preview. */
+    public void startPreview() {
+        previewing = true;
+        enableCamera(true);
+    }
+
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    /** How the picture of one layer (main or auxiliary) of the push is taken and sized. */
+    public void setLayerConfig(LayerConfig config, LayerSlot slot) {
+        layerConfigs.put(slot, config);
+    }
+
+    public LayerConfig getLayerConfig(LayerSlot slot) {
+        return layerConfigs.get(slot);
     }
 
     /** The texture input of a publish channel, made on first use. */
@@ -344,6 +393,19 @@ public abstract class PlayerEngine {
     }
 
     /** Starts the PK mixer task. */
+    /** A PK's connection on its channel; the link's manager calls it startPk. */
+    public void startPk(String pkId, boolean needStartEngine, ConnectorCallback callback) {
+        setRecordingState(pkId, needStartEngine, callback);
+    }
+
+    /** Plays pulled streams into player views through this engine. */
+    public StreamPlayerManager getStreamPlayerManager() {
+        if (streamPlayerManager == null) {
+            streamPlayerManager = new StreamPlayerManager(this);
+        }
+        return streamPlayerManager;
+    }
+
     public void startMixStream() {
         stopRecording();
     }

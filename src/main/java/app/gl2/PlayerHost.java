@@ -7,13 +7,23 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.face.LayoutItem;
+import app.video.EncoderConfig;
+import beauty.EffectKey;
+import beauty.StickerInfo;
+import engine.StreamListener;
+import watermark.WaterMark;
 import belsato.ServiceResolver;
 
 /**
@@ -55,6 +65,21 @@ public class PlayerHost implements GLSurfaceView.Renderer {
     private List<String> sessionStreams = Collections.emptyList();
     private List<LayoutItem> gameLayout = Collections.emptyList();
     private final Rect focusArea = new Rect();
+    private final List<StreamListener> streamListeners = new CopyOnWriteArrayList<>();
+    private final Map<EffectKey, Boolean> beauty = new HashMap<>();
+    private final Map<String, String> makeupNames = new HashMap<>();
+    private final Map<String, Float> makeupValues = new HashMap<>();
+    private final Set<String> makeups = new LinkedHashSet<>();
+    private EncoderConfig encoderConfig;
+    private int encoderStarts;
+    private StickerInfo sticker;
+    private String filterName;
+    private float filterValue;
+    private boolean mirror;
+    private boolean mosaic;
+    private int rtcType;
+    private View previewView;
+    private WaterMark waterMark;
 
     public PlayerHost(GLSurfaceView view) {
         this.view = view;
@@ -139,6 +164,9 @@ public class PlayerHost implements GLSurfaceView.Renderer {
         this.sessionResolver = resolver;
         this.sessionStreams = streamIds == null ? Collections.<String>emptyList() : new ArrayList<>(streamIds);
         redraw();
+        for (StreamListener l : streamListeners) {
+            l.onStreamChanged();
+        }
     }
 
     public List<String> getSessionStreams() {
@@ -161,6 +189,182 @@ public class PlayerHost implements GLSurfaceView.Renderer {
         return new Rect(focusArea);
     }
 
+    // ---- what the broadcaster's view sets on the push picture ----
+
+    /** Told of push errors and of changes to the streams composed. */
+    public void addStreamListener(StreamListener listener) {
+        if (listener != null && !streamListeners.contains(listener)) {
+            streamListeners.add(listener);
+        }
+    }
+
+    public void setEncoderConfig(EncoderConfig encoderConfig) {
+        this.encoderConfig = encoderConfig;
+    }
+
+    public EncoderConfig getEncoderConfig() {
+        return encoderConfig;
+    }
+
+    /** The encoder starts again with the current encoder config. */
+    public void restartEncoder() {
+        encoderStarts++;
+        redraw();
+    }
+
+    public int getEncoderStarts() {
+        return encoderStarts;
+    }
+
+    /** Turns a beauty option on (the last one applied wins over an earlier one of the same key). */
+    public void applyBeauty(EffectKey key) {
+        beauty.put(key, Boolean.TRUE);
+        redraw();
+    }
+
+    public boolean isBeautyApplied(EffectKey key) {
+        return beauty.containsKey(key);
+    }
+
+    public void applySticker(StickerInfo sticker) {
+        this.sticker = sticker;
+        redraw();
+    }
+
+    public StickerInfo getSticker() {
+        return sticker;
+    }
+
+    public void setFilterName(String filterName) {
+        this.filterName = filterName;
+        redraw();
+    }
+
+    public String getFilterName() {
+        return filterName;
+    }
+
+    public void setFilterValue(float filterValue) {
+        this.filterValue = filterValue;
+        redraw();
+    }
+
+    public float getFilterValue() {
+        return filterValue;
+    }
+
+    /** Sets the makeup of one type: its name and strength; it is drawn once the type is added. */
+    public void setMakeup(String type, String makeupName, float value) {
+        makeupNames.put(type, makeupName);
+        makeupValues.put(type, value);
+        redraw();
+    }
+
+    /** Draws the makeup of these types; true if any was not drawn yet. */
+    public boolean addMakeup(String[] types) {
+        boolean changed = false;
+        for (String type : types) {
+            changed |= makeups.add(type);
+        }
+        redraw();
+        return changed;
+    }
+
+    /** Stops drawing the makeup of these types; true if any was drawn. */
+    public boolean removeMakeup(String[] types) {
+        boolean changed = false;
+        for (String type : types) {
+            changed |= makeups.remove(type);
+        }
+        redraw();
+        return changed;
+    }
+
+    public Set<String> getMakeups() {
+        return makeups;
+    }
+
+    public Float getMakeupValue(String type) {
+        return makeupValues.get(type);
+    }
+
+    /** Back to no beauty, filter, sticker or makeup. */
+    public void reset() {
+        beauty.clear();
+        sticker = null;
+        filterName = null;
+        filterValue = 0f;
+        makeups.clear();
+        makeupNames.clear();
+        makeupValues.clear();
+        redraw();
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+        redraw();
+    }
+
+    public boolean isMirror() {
+        return mirror;
+    }
+
+    public void setMosaic(boolean mosaic) {
+        this.mosaic = mosaic;
+        redraw();
+    }
+
+    public boolean isMosaic() {
+        return mosaic;
+    }
+
+    public void setRtcType(int rtcType) {
+        this.rtcType = rtcType;
+    }
+
+    public int getRtcType() {
+        return rtcType;
+    }
+
+    public void setPreviewView(View previewView) {
+        this.previewView = previewView;
+    }
+
+    public View getPreviewView() {
+        return previewView;
+    }
+
+    public void setWaterMark(WaterMark waterMark) {
+        this.waterMark = waterMark;
+        redraw();
+    }
+
+    public WaterMark getWaterMark() {
+        return waterMark;
+    }
+
+    /** Stops drawing until resume. */
+    public void pause() {
+        running = false;
+    }
+
+    public void resume() {
+        running = true;
+        redraw();
+    }
+
+    /** The view is gone: nothing is drawn any more and no one is told. */
+    public void destroy() {
+        running = false;
+        streamListeners.clear();
+    }
+
+    /** Shows the stream's cover over the picture again. */
+    public void showOverlay() {
+        overlayShown = true;
+        redraw();
+    }
+
     public void hideOverlay() {
         overlayShown = false;
         redraw();
@@ -176,6 +380,11 @@ public class PlayerHost implements GLSurfaceView.Renderer {
             this.gameLayout = new ArrayList<>(layouts);
         }
         redraw();
+        if (code != 0) {
+            for (StreamListener l : streamListeners) {
+                l.onStreamError(code);
+            }
+        }
     }
 
     public int getErrorCode() {

@@ -332,7 +332,7 @@ public class NineGridManager {
         }
         initGridViews();
         if (type == 1) {
-            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.Type.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
         }
 
         PkListener pkListener = new PkListener() {
@@ -495,7 +495,7 @@ public class NineGridManager {
                 frameView.setLayoutParams(layoutParams);
             }
 
-            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.Type.CHANGE_LAYOUT_TO_FULL_SCREEN));
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
         }
 
         if (gridLayout != null) {

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.AppContext;
+import core.AppContext;
 
 import capture.VideoCaptureListener;
 import config.PublishConfig;

@@ -17,6 +17,7 @@ import beltaria.engine.BeltaRiaEngine;
 public class TextureFrameSender {
 
   private AspectRatio aspectRatio;
+  private volatile int orientation;
 
   public TextureFrameSender() {
   }
@@ -56,13 +57,21 @@ public class TextureFrameSender {
     }
     // This is a monotonic clock in milliseconds since boot, so wall-clock changes do not affect
     // frame timing.
+    // A landscape picture is sent with its long side across.
+    int sendWidth = orientation == 1 ? Math.max(frameWidth, frameHeight) : frameWidth;
+    int sendHeight = orientation == 1 ? Math.min(frameWidth, frameHeight) : frameHeight;
     long timestamp = SystemClock.elapsedRealtime();
     // 系统启动到当前时刻经历的毫秒数可以当做常用的有效时间戳
 
-    BeltaRiaEngine.getInstance().getEngine().sendCustomVideoCaptureTextureData(textureID, frameWidth,
-        frameHeight, timestamp, channel);
+    BeltaRiaEngine.getInstance().getEngine().sendCustomVideoCaptureTextureData(textureID, sendWidth,
+        sendHeight, timestamp, channel);
   }
   public void setAspectRatio(AspectRatio aspectRatio) {
     this.aspectRatio = aspectRatio;
+  }
+
+  /** 0 portrait, 1 landscape. */
+  public void setOrientation(int orientation) {
+    this.orientation = orientation;
   }
 }

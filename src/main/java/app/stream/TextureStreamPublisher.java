@@ -46,4 +46,11 @@ public class TextureStreamPublisher implements VideoCaptureListener {
     }
   }
 
+  @Override
+  public void setOrientation(int orientation) {
+    if (sender != null) {
+      sender.setOrientation(orientation);
+    }
+  }
+
 }

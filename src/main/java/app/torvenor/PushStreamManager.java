@@ -17,7 +17,7 @@ import push.PushStreamType;
 
 import app.common.AppPrefs;
 import app.common.LoginPrefs;
-import app.media.AppContext;
+import core.AppContext;
 
 public class PushStreamManager {
     private static StreamPlayerManager instance;
@@ -34,7 +34,7 @@ public class PushStreamManager {
         streamObservers = new HashMap<>();
         LoginResultInfo userInfo = AppPrefs.getLoginInfo(ShowSelfApp.getAppContext());
         String userId = LoginPrefs.getInstance().identity(userInfo.getUserId() + "");
-        instance = AppContext.getInstance().getMediaEngine().getStreamPlayerManager();
+        instance = AppContext.getInstance().getPlayerEngine().getStreamPlayerManager();
         StreamConfig config = new StreamConfig();
 
         if(Utils.isProductionServer()) {//如果是正式服务器地址，就设置为true

@@ -34,13 +34,13 @@ import config.BuildFlags;
 import config.PublishConfig;
 import layer.LayerConfig;
 import layer.LayerSlot;
-import record.RecordSource;
-import recording.RecordListener;
+import model.PkInfo;
+import grid.GridCallback;
 import livecallback.AudioRoomCallback;
 import livecallback.AudioRoomOptions;
-import callback.PublishCallback;
+import livecallback.PublisherCallback;
 import callback.PushStatusListener;
-import callback.StreamerCallback;
+import streamer.StreamerCallback;
 import model.LayoutConfig;
 import model.MixStreamConfig;
 import org.greenrobot.eventbus.EventBus;
@@ -118,9 +118,9 @@ public class PushController {
         recordController = new NineGridManager(engine, streamer, startCallback);
 
 
-        streamer.setPublishCallback(new PublishCallback() {
+        streamer.setPublisherCallback(new PublisherCallback() {
             @Override
-            public void onPublishResult(int code, String streamId) {
+            public void onPublishState(int code, String streamId) {
                 Logger2.log("publishCallback,streamId=" + streamId + ",errorCode=" + code);
                 // Publish results are routed by the current pushType, so a result that arrives
                 // after pushType has changed goes to the manager of the new mode.
@@ -523,9 +523,9 @@ public class PushController {
 
     private int splitMode = 1;
 
-    public void startRecordPush(String uid, RecordSource source, LayoutConfig layoutConfig, String trackUid,
+    public void startRecordPush(String uid, PkInfo source, LayoutConfig layoutConfig, String trackUid,
             FrameLayout fullScreen, FrameLayout pipLayout, RelativeLayout videoView, boolean resetPush,
-            int splitMode, RecordListener listener) {
+            int splitMode, GridCallback listener) {
         if (pushType == pushTypeHost) {
             return;
         }
@@ -538,12 +538,12 @@ public class PushController {
             public void onResult(int result) {
                 pendingReset = false;
                 resetPublish(pushTypeHost, resetPush);
-                recordController.joinPk(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
+                recordController.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
             }
         })) {
             pendingReset = false;
             resetPublish(pushTypeHost, resetPush);
-            recordController.joinPk(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
+            recordController.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
         }
     }
 
@@ -623,7 +623,7 @@ public class PushController {
     }
 
     public void stopRecordPush(boolean release) {
-        recordController.stopPk();
+        recordController.quitLink();
         if (!release) {
             stopPublish(false);
         }
@@ -646,7 +646,7 @@ public class PushController {
         } else if (pushType == pushTypeRelay) {
             hostController.stopAudioRoom();
         } else if (pushType == pushTypeHost) {
-            recordController.stopPk();
+            recordController.quitLink();
             // Unlike the other modes, mode 9 falls back to the idle publisher even here. After
             // that, pushType is forced to -1.
             stopPublish(false);
@@ -795,6 +795,11 @@ public class PushController {
         }
     }
 
+
+    /** Shows the stream's cover on the preview. */
+    public void showCover() {
+        engine.showOverlay();
+    }
 
     public void flush() {
         streamer.flushBuffer();

@@ -38,7 +38,7 @@ import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.AppContext;
+import core.AppContext;
 import beauty.StickerFilter;
 import beauty.StickerInfo;
 import app.util2.ScreenUtils;
@@ -953,7 +953,7 @@ public class JinshanPushFragment extends BaseFragment {
 
     public void dispatchTouch(MotionEvent event) {
 
-        cameraView.handleTouch(event);
+        cameraView.focusOnTouch(event);
     }
 
 

@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import lifecycle.AppStateListener;
 
-import engine.EffectManager;
+import effect.EffectManager;
 import engine.StreamListener;
 
 import java.lang.reflect.Type;
@@ -50,19 +50,19 @@ import push.PushStreamType;
 
 import ninegrid.NineGridConfig;
 import ninegrid.NineGridItem;
-import ninegrid.PushStatus;
+import status.PushStatus;
 
 import watermark.WaterMark;
 
-import voice.NineGridVoiceCallback;
+import grid.GridCallback;
 
-import api.ApiCallback;
-import api.ApiRequest;
+import streamer.ApiCallback;
+import streamer.ApiRequest;
 import livecallback.AudioRoomCallback;
 import livecallback.AudioRoomOptions;
-import api.QualityListener;
-import api.ResultCallback;
-import api.StreamerCallback;
+import callback.PushStatusListener;
+import streamer.ResultCallback;
+import streamer.StreamerCallback;
 
 import model.ApiMethod;
 import model.LayoutConfig;
@@ -72,7 +72,7 @@ import model.MixStreamConfig;
 import model.StreamItem;
 
 import util.Logger2;
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 主播端 CameraLivingView
@@ -95,7 +95,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         @Override
         public void onStreamChanged() {
             if (streamerMixApi != null) {
-                streamerMixApi.onStreamReady();
+                streamerMixApi.onInitDone();
             }
         }
 
@@ -107,7 +107,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
     private boolean mIsPause;
     private int mCount = 0;
     private boolean mIsRequestState = false;
-    private NineGridVoiceCallback listener;
+    private GridCallback listener;
 
     public CameraLivingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -357,13 +357,13 @@ public class CameraLivingView extends CameraView implements PushController.Start
             case CHANGE_LAYOUT_TO_PK_MODE:
                 // These layout cases use streamerMixApi without a null check, so they need
                 // setSJStreamerMixApi to have been called first.
-                streamerMixApi.dispatchLayoutEvent(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_PK_MODE, event.getArgs()));
+                streamerMixApi.onLayoutEvent(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_PK_MODE, event.getArgs()));
                 break;
             case CHANGE_LAYOUT_TO_FULL_SCREEN:
-                streamerMixApi.dispatchLayoutEvent(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_FULL_SCREEN, event.getArgs()));
+                streamerMixApi.onLayoutEvent(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_FULL_SCREEN, event.getArgs()));
                 break;
             case CHANGE_LAYOUT_TO_MULTI_PK_MODE:
-                streamerMixApi.dispatchLayoutEvent(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE, event.getArgs()));
+                streamerMixApi.onLayoutEvent(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE, event.getArgs()));
                 break;
         }
     }
@@ -421,7 +421,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
 
             sendHttpRequest(httpRequest, new ApiCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onResult(String response) {
                     // JSON 解析
                     try {
                         JSONObject responseObject = new JSONObject(response);
@@ -529,7 +529,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
             // The channel is put into the JSON unquoted, so the JSONObject parse below only works
             // when prefix plus id is a valid JSON token; otherwise the JSONException reaches the
             // caller's catch.
-            String json = "{\"channel\":" + streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_LipHuang) + data.optString("videoPkId") + ","
+            String json = "{\"channel\":" + streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_LipHuang) + data.optString("videoPkId") + ","
                     + "\"duration\":" + remainSeconds + "," +
                     "\"isChangeGameType\":" + false +
                     "}";
@@ -548,7 +548,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         } else if (data.optString("linkMicType").equals("VideoChat") && data.optInt("remainSeconds") > 2 && !TextUtils.isEmpty(data.optString("videoPkId"))) {
             startVideoChat(data.optString("videoPkId"), data.optString("userId"));
         } else if ((data.optString("linkMicType").equals("AudioChat") || data.optString("linkMicType").equals("AUDIO_CHAT"))
-                && !StringUtils.isNullOrEmpty(data.optString("videoPkId"))) {
+                && !StringUtils.isEmpty(data.optString("videoPkId"))) {
             String refRoomId = data.optString("videoPkId");
             // This can never be empty, because the branch condition already requires videoPkId to
             // be nonempty, so the id fallback never runs.
@@ -556,7 +556,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                 refRoomId = data.optString("id");
             }
             startAudioChat(refRoomId, data.optString("userId"));
-        } else if (data.optString("linkMicType").equals("DDZ") && data.optInt("remainSeconds") > 2 && !StringUtils.isNullOrEmpty(data.optString("videoPkId"))) {
+        } else if (data.optString("linkMicType").equals("DDZ") && data.optInt("remainSeconds") > 2 && !StringUtils.isEmpty(data.optString("videoPkId"))) {
             Gson gson = new Gson();
             String jsonStr = data.toString();
             if (!TextUtils.isEmpty(jsonStr)) {
@@ -571,7 +571,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                 JSONObject jsonData = new JSONObject(gson.toJson(holder));
                 sendPkStatus(AppConfig.DrawableIds.getRoomId(), AppConfig.DrawableIds.getStreamId(), jsonData);
             }
-        } else if (data.optString("linkMicType").equals("PushTowerPk") && !StringUtils.isNullOrEmpty(data.optString("videoPkId"))) {
+        } else if (data.optString("linkMicType").equals("PushTowerPk") && !StringUtils.isEmpty(data.optString("videoPkId"))) {
             startTuiTa(data.optString("videoPkId"));
         } else {
             //有没视频+音频都需要请求九宫格中控，判断房间状态
@@ -634,8 +634,8 @@ public class CameraLivingView extends CameraView implements PushController.Start
             AppConfig.DrawableIds.setLinkCount(streamerMixApi.getLinkLayout(members.size()));
 
             if (!TextUtils.isEmpty(roomId)) {
-                String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AnchorVideoLink) + roomId;
-                LayoutConfig layoutConfig = streamerMixApi.buildLayoutConfig(members);
+                String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorVideoLink) + roomId;
+                LayoutConfig layoutConfig = streamerMixApi.getMixLayout(members);
                 mediaPusher.startGamePush(streamId, members, layoutConfig, roomId, getSelfView(), getOtherAnchorPKView(), true);
             }
         }
@@ -654,8 +654,8 @@ public class CameraLivingView extends CameraView implements PushController.Start
             return;
         }
 
-        String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AnchorVideoLinkMIC) + mixFlowId;
-        LayoutConfig config = streamerMixApi.buildLayoutConfig(members);
+        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorVideoLinkMIC) + mixFlowId;
+        LayoutConfig config = streamerMixApi.getMixLayout(members);
         mediaPusher.startGamePush(streamId, members, config, mixFlowId, getSelfView(), getOtherAnchorPKView(), true);
     }
 
@@ -667,8 +667,8 @@ public class CameraLivingView extends CameraView implements PushController.Start
             AppConfig.DrawableIds.setLinkCount(streamerMixApi.getLinkLayout(members.size()));
 
             if (!TextUtils.isEmpty(roomId)) {
-                String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AnchorVideoLinkPlatform) + roomId;
-                LayoutConfig layoutConfig = streamerMixApi.buildLayoutConfig(members);
+                String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorVideoLinkPlatform) + roomId;
+                LayoutConfig layoutConfig = streamerMixApi.getMixLayout(members);
                 mediaPusher.startGamePush(streamId, members, layoutConfig, roomId, getSelfView(), getOtherAnchorPKView(), true);
             }
         }
@@ -682,11 +682,11 @@ public class CameraLivingView extends CameraView implements PushController.Start
     }
 
     public void startAudioHouse() {
-        String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AudioHouse) + AppConfig.DrawableIds.getRoomId();
+        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AudioHouse) + AppConfig.DrawableIds.getRoomId();
         mediaPusher.startRelay(streamId, audioRoomCallback, new AudioRoomCallback() {
             @Override
             public void onSelect(StreamItem room, boolean flag) {
-                streamerMixApi.onSelectStream(room, flag);
+                streamerMixApi.onStreamItemChanged(room, flag);
             }
         });
     }
@@ -697,7 +697,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
 
         NineGridConfig latestConfig = new Gson().fromJson(payload, NineGridConfig.class);
         if (streamerMixApi != null) {
-            String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AnchorVideoLink_NineGrid) + roomId;
+            String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorVideoLink_NineGrid) + roomId;
             // Without a voice callback set through setNineGridAddVoiceOrEmptyCallback, the
             // nine-grid push is skipped without any message.
             if (listener != null) {
@@ -706,7 +706,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         }
     }
 
-    public void setNineGridAddVoiceOrEmptyCallback(NineGridVoiceCallback gridVoiceCallback) {
+    public void setNineGridAddVoiceOrEmptyCallback(GridCallback gridVoiceCallback) {
         listener = gridVoiceCallback;
     }
 
@@ -745,7 +745,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
 
     public void startAudioChat(String refRoomId, String userId) {
         AppConfig.isAudioLink = true;
-        String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AnchorUserAudioLink) + refRoomId;
+        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorUserAudioLink) + refRoomId;
         mediaPusher.startMixPush(streamId, userId, refRoomId, true);
     }
 
@@ -759,14 +759,14 @@ public class CameraLivingView extends CameraView implements PushController.Start
         setOutputParams(2);
         this.setOutlineProvider(new RoundOutlineProvider(0));
 
-        String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_TuiTa) + roomId;
+        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_TuiTa) + roomId;
         mediaPusher.startCameraPublish(this, AppConfig.DrawableIds.getRoomId(), AppConfig.DrawableIds.getStreamId(), streamId, true);
     }
 
     public void startVideoChat(String refRoomId, String userId) {
         AppConfig.isAudioLink = false;
         mediaPusher.setPreviewLayout(getSelfView(), getOtherAnchorPKView());
-        String streamId = streamerMixApi.getChannelPrefix(PushStreamType.SJPushStreamType_AnchorUserVideoLink) + refRoomId;
+        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorUserVideoLink) + refRoomId;
         mediaPusher.startMixPush(streamId, userId, refRoomId, true);
     }
 
@@ -857,7 +857,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
             boolean status = (code == 0);
             // The restart flag is reported only on success, and it is cleared only after being
             // reported, so a failed push keeps it pending for the next success.
-            streamerMixApi.notifyStreamStatus(status, streamType, code, status ? LiveState.restartPending : false);
+            streamerMixApi.onPushResult(status, streamType, code, status ? LiveState.restartPending : false);
             if (status) {
                 if (LiveState.restartPending)
                     LiveState.restartPending = false;
@@ -887,13 +887,13 @@ public class CameraLivingView extends CameraView implements PushController.Start
 
     private void sendNineGridRequest(PushStatus pushGameStatus, ResultCallback resultResponseStringCallback) {
         if (streamerMixApi != null) {
-            streamerMixApi.requestNineGrid(pushGameStatus, resultResponseStringCallback);
+            streamerMixApi.onPushStatusChanged(pushGameStatus, resultResponseStringCallback);
         }
     }
 
     private void sendHttpRequest(ApiRequest httpRequest, ApiCallback httpResponseCallback) {
         if (streamerMixApi != null) {
-            streamerMixApi.sendApiRequest(httpRequest, httpResponseCallback);
+            streamerMixApi.onApiRequest(httpRequest, httpResponseCallback);
         }
     }
 
@@ -919,7 +919,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
     }
 
     //设置连麦质量监听
-    public void setQualityListener(QualityListener onInfoListener) {
+    public void setQualityListener(PushStatusListener onInfoListener) {
         mediaPusher.setStatusListener(onInfoListener);
     }
 
@@ -930,14 +930,14 @@ public class CameraLivingView extends CameraView implements PushController.Start
         }
 
         // 设置美颜弹窗显示/隐藏监听
-        BeautyEngineProvider.getEngine().setPopViewListener(sJStreamerMixApi == null ? null : v -> sJStreamerMixApi.onBeautyPopViewShowOrHide(v));
+        BeautyEngineProvider.getEngine().setBeautyPopListener(sJStreamerMixApi == null ? null : v -> sJStreamerMixApi.onBeautyPopViewShowOrHide(v));
     }
 
     private StreamerCallback streamerMixApi;
 
     public void setVisibleRenderSurfaceView(int visibility) {
-        if (renderSurfaceView != null) {
-            renderSurfaceView.setVisibility(visibility);
+        if (surfaceView != null) {
+            surfaceView.setVisibility(visibility);
         }
     }
 

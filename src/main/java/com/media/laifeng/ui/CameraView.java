@@ -32,7 +32,7 @@ public class CameraView extends RelativeLayout {
     public FrameLayout localContainer;
     public FrameLayout pkRemoteParent;
     protected FrameLayout remoteContainer;
-    protected PlayerHost renderer;
+    protected PlayerHost streamer;
     protected RenderSurfaceView surfaceView;
     protected CameraFocus focusView;
     private TextureView remoteUserView;
@@ -86,7 +86,7 @@ public class CameraView extends RelativeLayout {
         layoutParams.topMargin = ScreenUtils.getScreenHeight() / 2;
         layoutParams.rightMargin = ScreenUtils.getScreenWidth() / 30;
         surfaceView = v.findViewById(R.id.render_surface_view);
-        renderer = surfaceView.getRenderer();
+        streamer = surfaceView.getRenderer();
         focusView = v.findViewById(R.id.focus_view);
 
         LayoutParams lp_pk = (LayoutParams) pkRemoteParent.getLayoutParams();
@@ -121,7 +121,7 @@ public class CameraView extends RelativeLayout {
         // Raw coordinates are relative to the screen, not to this view.
         float x = event.getRawX();
         float y = event.getRawY();
-        renderer.setTouchFocus(x, y, ScreenUtils.dipToPx(72.0F));
+        streamer.setTouchFocus(x, y, ScreenUtils.dipToPx(72.0F));
         focusView.showAt(x, y);
         // Hide the focus indicator again after two seconds
         mainHandler.removeCallbacks(hideFocusRunnable);
@@ -131,8 +131,8 @@ public class CameraView extends RelativeLayout {
     public void setupPublishView() {
         final TextureView textureView = findViewById(R.id.publish_view);
         if (GlobalFlags.publishEnabled) {
-            AppContext.getInstance().getPublisher().setPreviewView(textureView);
-            AppContext.getInstance().getPublisher().startPreview();
+            AppContext.getInstance().getPlayerEngine().setPreviewView(textureView);
+            AppContext.getInstance().getPlayerEngine().startPreview();
         } else {
             textureView.setVisibility(GONE);
         }
