@@ -80,7 +80,7 @@ public class PublishStateHandler {
     public void startPk(String pkId, boolean needStartEngine) {
         controller.startPk(pkId, needStartEngine, new ConnectorCallback() {
             @Override
-            public void onPkStarted(int errorCode, ArrayList<String> activeStreams) {
+            public void onPkStarted() {
                 engine.setMode(2);
 
                 if (needStartEngine) {
