@@ -32,6 +32,7 @@ public class ImageRequest {
     private int placeholder;
     private int error;
     private ImageView target;
+    private Target<Drawable> customTarget;
 
     public ImageRequest(Context context) {
         this.context = context;
@@ -102,8 +103,18 @@ public class ImageRequest {
         return this;
     }
 
+    /** Delivers the picture to a target of the caller's own instead of an ImageView. */
+    public ImageRequest setTarget(Target<Drawable> customTarget) {
+        this.customTarget = customTarget;
+        return this;
+    }
+
+    public void submit() {
+        load();
+    }
+
     public void load() {
-        if (target == null) {
+        if (target == null && customTarget == null) {
             return;
         }
         RequestBuilder<Drawable> builder = LOAD_TYPE_RES.equals(loadType)
@@ -130,6 +141,10 @@ public class ImageRequest {
         if (error != 0) {
             builder = builder.error(error);
         }
-        builder.into(target);
+        if (target != null) {
+            builder.into(target);
+        } else {
+            builder.into(customTarget);
+        }
     }
 }

@@ -27,7 +27,7 @@ import com.alsania.ui.show.AudioShowActivity;
 
 import java.util.List;
 
-import image.ImageRequest;
+import imageloader.ImageRequest;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import app.common.LoginPrefs;
@@ -38,13 +38,13 @@ import app.common.LoginPrefs;
  */
 public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolder> {
     private Context context;
-    private ChestBoxPanel.OnBoxItemClickListener listener;
+    private BoxPagerAdapter.OnBoxItemClickListener listener;
     private ImageLoader imageLoader;
     private Bitmap maskBitmap;
     private int maskWidth;
     private int maskHeight;
 
-    public ChestBoxAdapter(int layoutResId, List<BoxItemBean> data, Context context, ChestBoxPanel.OnBoxItemClickListener listener) {
+    public ChestBoxAdapter(int layoutResId, List<BoxItemBean> data, Context context, BoxPagerAdapter.OnBoxItemClickListener listener) {
         super(layoutResId, data);
         this.listener = listener;
         this.imageLoader = ImageLoader.getInstance(context);

@@ -244,14 +244,14 @@ public class RoomGiftAdapter extends BaseAdapter
 					public void dismiss() 
 					{
 						if(type.equals("幸运") && fragment != null)
-							fragment.showLuckWarnDialog();
+							fragment.showLuckGiftDialog();
 					}
 				});
 			}
 			else 
 			{
 				if(type.equals("幸运") && fragment != null)
-					fragment.showLuckWarnDialog();
+					fragment.showLuckGiftDialog();
 			}
 			if(fragment != null)
 			{

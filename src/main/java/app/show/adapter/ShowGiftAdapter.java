@@ -114,7 +114,7 @@ public class ShowGiftAdapter extends BaseAdapter {
 			if (Utils.isFastClick()) {
 				return;
 			}
-			fragment.showCarDetail(prop);
+			fragment.showPropDetail(prop);
 		}
 
 	}

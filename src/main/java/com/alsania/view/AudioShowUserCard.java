@@ -46,6 +46,10 @@ import java.util.HashMap;
 
 public class AudioShowUserCard implements View.OnClickListener {
 
+    /** What the room listens to on a user's card (the room keeps one; the card tells it nothing yet). */
+    public interface UserCardListener {
+    }
+
     private AudioShowActivity activity;
     private DialogHelper dialog;
     private Context context;

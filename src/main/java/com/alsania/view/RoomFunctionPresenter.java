@@ -329,7 +329,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
                         } else if (codeKey == 20) {
                             this.activity.onFunctionCode20();
                         } else {
-                            this.activity.inputFragment.onFunctionClick(codeKey, pos);
+                            this.activity.inputFragment.handleToolbarAction(codeKey, pos);
                         }
                     }
                 }
@@ -1129,6 +1129,13 @@ public class RoomFunctionPresenter implements ShowActionListener {
             }
         });
         return this.chestBoxView;
+    }
+
+    /** Closes the prop, ticket or beautiful-number panel left open (the live has ended). */
+    public void dismiss() {
+        if (this.popupDialog != null && this.popupDialog.isShowing()) {
+            this.popupDialog.dismiss();
+        }
     }
 
     /**

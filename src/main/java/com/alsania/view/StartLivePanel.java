@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 开播信息设置面板
  */
-public class StartLivePanel implements View.OnClickListener{
+public class StartLivePanel implements View.OnClickListener, AvatarCallback {
     private Context context;
 
     /**头像，分享按钮，标题，开始按钮*/
@@ -351,6 +351,12 @@ public class StartLivePanel implements View.OnClickListener{
         avatarChanger.setAnimation(topIn);
         topIn.start();
         avatarChanger.setVisibility(View.GONE);
+    }
+
+    /** The avatar changer was closed: it slides away and the start button comes back. */
+    @Override
+    public void onClose() {
+        restoreStartButton();
     }
 
     public void showAvatarChanger(){

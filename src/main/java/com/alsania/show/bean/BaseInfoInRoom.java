@@ -27,6 +27,7 @@ public class BaseInfoInRoom implements Serializable {
     private ArrayList<Object> anchors;
     private int role;
     private int silent;
+    private int anonymous;
     private int relation;
 
     public String getNotice() {
@@ -101,6 +102,14 @@ public class BaseInfoInRoom implements Serializable {
         this.money = money;
     }
 
+    public int getAnonymous() {
+        return anonymous;
+    }
+
+    public void setAnonymous(int anonymous) {
+        this.anonymous = anonymous;
+    }
+
     public ArrayList<Object> getAnchors() {
         return anchors;
     }
@@ -148,6 +157,7 @@ public class BaseInfoInRoom implements Serializable {
         bean.shall_serv_ip = json.optString("shall_serv_ip");
         bean.shall_serv_port = json.optInt("shall_serv_port");
         bean.money = json.optLong("money");
+        bean.anonymous = json.optInt("anonymous");
         bean.anchors = new ArrayList<Object>();
         JSONArray anchorArray = json.optJSONArray("anchors");
         for (int i = 0; anchorArray != null && i < anchorArray.length(); i++) {

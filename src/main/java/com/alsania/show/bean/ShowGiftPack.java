@@ -11,12 +11,19 @@ public class ShowGiftPack implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String name;
+    private String picUrl;
+    private int num;
+
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static ShowGiftPack fromJson(JSONObject json) {
         ShowGiftPack bean = new ShowGiftPack();
         if (json == null) {
             return bean;
         }
+        bean.name = json.optString("name");
+        bean.picUrl = json.optString("pic_url");
+        bean.num = json.optInt("num");
         return bean;
     }
 
@@ -24,4 +31,15 @@ public class ShowGiftPack implements Serializable {
         return fromJson(json);
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public int getNum() {
+        return num;
+    }
 }

@@ -447,7 +447,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                             // Template count 0 opens the custom-count dialog, with the next
                             // refresh set to be skipped.
                             giftCount = localObject.count;
-                            GiftBean bean = giftPagerAdapter.getSelectedGift(giftCount);
+                            GiftBean bean = giftPagerAdapter.applySelectedNum(giftCount);
                             hideGiftPanel();
                             if (giftCount == 0) {
                                 skipGiftUpdate = true;
@@ -1929,6 +1929,19 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         activity.showChatList();
     }
 
+    /** The emoji panel under the chat input. */
+    public void hideFacePanel() {
+        if (emojiView != null) {
+            emojiView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The panels this fragment opens over the room: the gift panel and the song list. */
+    public void hideMorePanel() {
+        dismissGiftDialog();
+        dismissClickSongDialog();
+    }
+
     public void hideKeyboard() {
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(chatInput.getWindowToken(), 2);
@@ -1938,6 +1951,17 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     public void loadAnchorInfo() {
         targetNickname = activity.anchorBean.getAnchor_nickname();
         targetUid = activity.anchorBean.getAnchor_uid();
+    }
+
+    /** The room's data has come: the chat input and the gift receiver are set up from its anchors. */
+    public void onRoomEntered() {
+        initChatView();
+    }
+
+    /** A tap on an interaction box item: the box dialog closes and the item's game opens. */
+    public void onInteractionClick(int gameCode) {
+        activity.dismissBoxDialog();
+        activity.openGame(gameCode);
     }
 
     public void initChatView() {
@@ -2183,7 +2207,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 propDialog.close();
             }
         });
-        propDialog.showDialogWithAnimation(activity, detailView, 1.0F, Gravity.CENTER, R.style.anim_sclae_inout_style);
+        propDialog.showWithAnimation(activity, detailView, 1.0F, Gravity.CENTER, R.style.anim_sclae_inout_style);
     }
 
     /**
