@@ -102,7 +102,7 @@ public class FriendSearchAdapter3 extends BaseQuickAdapter<FriendInfo, BaseViewH
         params.put("action", actionUsed);
         // Captured as final so the callback can store the new state once the server confirms it.
         final int actionRes = actionUsed;
-        String url = BaseHttpRequest.buildUrl(String.format("v2/users/subscribe/%d", info.getUid()), 1, params);
+        String url = BaseHttpRequest.buildUrlWithParams(String.format("v2/users/subscribe/%d", info.getUid()), 1, params);
 
         GetSubscribeParser getManagerListParser = new GetSubscribeParser();
         RequestParams requestParams = new RequestParams();

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import request.DownloadCallback;
+import app.http4.DownloadCallback;
 
 /**
  * Downloads through RequestManager into rootDir + subDir + fileName. subDir is joined without a

@@ -69,7 +69,7 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
             int mCornersize = mContext.getResources().getDisplayMetrics().widthPixels * 180 / 750;
             mIvRoomCornerNarks.getLayoutParams().width = mCornersize;
             mIvRoomCornerNarks.getLayoutParams().height = mCornersize;
-            ImageLoaderHelper.displayImage(mContext, bobyaUrl, mIvRoomCornerNarks);
+            ImageLoaderHelper.load(mContext, bobyaUrl, mIvRoomCornerNarks);
             mIvRoomCornerNarks.setVisibility(View.VISIBLE);
         }
         // Status 3 shows the replay label in place of a member count.

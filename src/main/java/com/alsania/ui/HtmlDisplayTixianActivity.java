@@ -160,7 +160,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
-            LogWriter.write(0, "h5 ssl error", view.getUrl(), "HTML_HtmlDisplayActivity");
+            LogWriter.log(0, "h5 ssl error", view.getUrl(), "HTML_HtmlDisplayActivity");
             handler.cancel();
         }
 

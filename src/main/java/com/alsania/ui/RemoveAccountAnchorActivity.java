@@ -460,7 +460,7 @@ public class RemoveAccountAnchorActivity extends BaseActivity implements View.On
             mPhoneCheckDialog.setCancelable(false);
             // The width is the screen width minus 50 dp. setCancelable(false) means only the close
             // button dismisses the dialog.
-            mPhoneCheckDialog.show(RemoveAccountAnchorActivity.this, verifyDialogHelper.createView(), 1f, Gravity.CENTER, DensityUtils.getScreenWidth() - DensityUtils.dp2px(50f), ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.MyLoadDialog);
+            mPhoneCheckDialog.showDialogWithStyle(RemoveAccountAnchorActivity.this, verifyDialogHelper.createView(), 1f, Gravity.CENTER, DensityUtils.getScreenWidth() - DensityUtils.dp2px(50f), ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.MyLoadDialog);
         }
     }
 

@@ -17,8 +17,8 @@ import binding.SpinnerStyle;
 import app.refresh.ItemHolder;
 import app.refresh.RefreshKernel;
 import app.refresh.RefreshLayout;
-import event.EventBus;
-import screen.DpUtil;
+import org.greenrobot.eventbus.EventBus;
+import app.common.DensityUtils;
 import app.common.FileLogger;
 
 public class DefaultPullToRefreshHeader extends InternalAbstract implements ItemHolder {
@@ -35,7 +35,7 @@ public class DefaultPullToRefreshHeader extends InternalAbstract implements Item
 
 
     @Override
-    public void onStateChanged(RefreshLayout layout, DataBinder oldState, DataBinder newState) {
+    public void onDataBound(RefreshLayout layout, DataBinder oldState, DataBinder newState) {
         // States other than None, PullDownToRefresh and RefreshFinish are ignored here.
         switch (newState) {
             case None:
@@ -151,7 +151,7 @@ public class DefaultPullToRefreshHeader extends InternalAbstract implements Item
         animationView.setAnimation("lottie/refresh.json");
         addView(headerView);
         // Keeps the header at least 60dp tall regardless of the inflated content.
-        setMinimumHeight(DpUtil.dp2px(60.0F));
+        setMinimumHeight(DensityUtils.dp2px(60.0F));
     }
 
     public void setOffsetCallBack(OffsetCallback callback) {

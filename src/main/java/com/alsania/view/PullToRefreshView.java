@@ -58,6 +58,9 @@ public class PullToRefreshView extends LinearLayout {
     private float movePercent = 0.5f;
     private float lastY;
     private float downY;
+    private float downX;
+    /** The content slides sideways (a swipe-menu list): a pull must be more vertical than sideways. */
+    private boolean swipeSlide;
     private boolean dragging;
     private long lastUpdated;
     private OnHeaderRefreshListener headerRefreshListener;
@@ -104,6 +107,10 @@ public class PullToRefreshView extends LinearLayout {
 
     public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
         headerRefreshListener = listener;
+    }
+
+    public void setIsSwipeSlide(boolean swipeSlide) {
+        this.swipeSlide = swipeSlide;
     }
 
     public int getState() {
@@ -193,13 +200,15 @@ public class PullToRefreshView extends LinearLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                downX = ev.getX();
                 lastY = downY;
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
                 // Takes over only a downward pull while the content is at its top.
-                if (state != STATE_REFRESHING && dy > touchSlop && !contentCanScrollUp()) {
+                if (state != STATE_REFRESHING && dy > touchSlop && !contentCanScrollUp()
+                        && (!swipeSlide || dy > Math.abs(ev.getX() - downX))) {
                     dragging = true;
                     lastY = ev.getY();
                     return true;

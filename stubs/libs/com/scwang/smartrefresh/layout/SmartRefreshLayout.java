@@ -23,10 +23,14 @@ import com.scwang.smartrefresh.layout.header.TwoLevelHeader;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import app.refresh.ItemHolder;
 import app.refresh.ScrollBoundaryChecker;
+import binding.DataBinder;
 import sheet.CompositeListener;
+import sheet.DataBindListener;
 import sheet.DataChangeListener;
 import sheet.DataLoadListener;
+import sheet.SheetCallback;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.refresh.RefreshLayout {
 
@@ -45,6 +49,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     private OnRefreshListener refreshListener;
     private DataLoadListener dataLoadListener;
     private DataChangeListener dataChangeListener;
+    /** Told of every pull, state change and finish of the header (the library's OnMultiPurposeListener). */
+    private SheetCallback multiPurposeListener;
+    private DataBinder refreshState = DataBinder.None;
     private ScrollBoundaryDecider boundaryDecider;
     private ScrollBoundaryChecker boundaryChecker;
     private final int touchSlop;
@@ -177,6 +184,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
         return setOnLoadMoreListener((DataChangeListener) listener);
     }
 
+    public SmartRefreshLayout setOnMultiPurposeListener(SheetCallback listener) {
+        multiPurposeListener = listener;
+        return this;
+    }
+
     public SmartRefreshLayout setScrollBoundaryDecider(ScrollBoundaryDecider decider) {
         boundaryDecider = decider;
         return this;
@@ -209,6 +221,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     public SmartRefreshLayout finishRefresh() {
         if (state == REFRESHING) {
             int delay = header == null ? 0 : header.onFinish(this, true);
+            if (multiPurposeListener != null) {
+                multiPurposeListener.onEnabledChanged(headerHolder(), true);
+            }
+            notifyState(DataBinder.RefreshFinish);
             postDelayed(() -> {
                 if (state == REFRESHING) {
                     reset();
@@ -251,6 +267,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     /** Closes the second level that a TwoLevelHeader opened. */
     public void finishTwoLevel() {
         if (state == TWO_LEVEL) {
+            notifyState(DataBinder.TwoLevelFinish);
             reset();
         }
     }
@@ -258,11 +275,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     private void startRefresh() {
         state = REFRESHING;
         moveTo(headerHeight());
+        notifyState(DataBinder.Refreshing);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
         if (dataLoadListener != null) {
             dataLoadListener.onDataLoaded(this);
+        }
+        if (multiPurposeListener != null) {
+            multiPurposeListener.onDataLoaded(this);
         }
     }
 
@@ -275,11 +296,34 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
         if (dataChangeListener != null) {
             dataChangeListener.onDataChanged(this);
         }
+        if (multiPurposeListener != null) {
+            multiPurposeListener.onDataChanged(this);
+        }
     }
 
     private void reset() {
         state = NONE;
         moveTo(0);
+        notifyState(DataBinder.None);
+    }
+
+    /** Hands a change of the refresh state to the header and the multi-purpose listener. */
+    private void notifyState(DataBinder newState) {
+        DataBinder oldState = refreshState;
+        if (oldState == newState) {
+            return;
+        }
+        refreshState = newState;
+        if (header instanceof DataBindListener) {
+            ((DataBindListener) header).onDataBound(this, oldState, newState);
+        }
+        if (multiPurposeListener != null) {
+            multiPurposeListener.onDataBound(this, oldState, newState);
+        }
+    }
+
+    private ItemHolder headerHolder() {
+        return header instanceof ItemHolder ? (ItemHolder) header : null;
     }
 
     private boolean canRefresh() {
@@ -345,6 +389,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
                     if (header != null) {
                         header.onMoving(true, offset / (float) headerHeight(), offset, headerHeight(), max);
                     }
+                    if (header instanceof TwoLevelHeader && offset >= headerHeight() * 2) {
+                        notifyState(DataBinder.ReleaseToTwoLevel);
+                    } else {
+                        notifyState(offset >= headerHeight() ? DataBinder.ReleaseToRefresh : DataBinder.PullDownToRefresh);
+                    }
                 } else {
                     moveTo(Math.min(0, Math.max(pulled, -footerHeight() * 2)));
                 }
@@ -376,6 +425,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, app.
     private void moveTo(int newOffset) {
         offset = newOffset;
         scrollTo(0, -newOffset);
+        if (multiPurposeListener != null && newOffset >= 0) {
+            multiPurposeListener.onLayoutChanged(headerHolder(), dragDirection > 0, newOffset / (float) headerHeight(),
+                    newOffset, headerHeight(), (int) (headerHeight() * headerMaxDragRate));
+        }
     }
 
     private int headerHeight() {

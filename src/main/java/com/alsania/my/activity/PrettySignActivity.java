@@ -269,6 +269,10 @@ public class PrettySignActivity extends BaseActivity {
                 RechargeNavigator.openDefault(PrettySignActivity.this);
             }
         };
-        Utils.showAlertDialog(this, getResources().getString(R.string.sweet_hint), message, getResources().getString(R.string.get_money_free), callback);
+        Utils.showAlertDialog(this, getResources().getString(R.string.sweet_hint), message, getResources().getString(R.string.get_money_free), isBtnOK -> {
+            if (isBtnOK) {
+                callback.onClick2();
+            }
+        });
     }
 }

@@ -128,6 +128,11 @@ public class PropShallBean implements Serializable {
         this.price = price;
     }
 
+    /** What buying the product spends: its price. */
+    public int getSpend() {
+        return price;
+    }
+
     public String getAnchor_avatar() {
         return anchor_avatar;
     }

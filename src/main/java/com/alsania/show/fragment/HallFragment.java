@@ -54,7 +54,7 @@ import app.adapter.RoomThemeAdapter;
 
 import app.common.DeepLinkRouter;
 
-import state.DataBinder;
+import binding.DataBinder;
 
 public class HallFragment extends BaseFragment implements PullToRefreshAnchorView.OnRefreshListener{
     private int startIndex = 0;

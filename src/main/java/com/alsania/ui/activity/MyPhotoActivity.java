@@ -49,7 +49,7 @@ import permission.PermissionCallback;
 import permission.PermissionDialogs;
 import permission.PermissionRequest;
 
-import storage.SdCardUtils;
+import app.audio.StorageUtils;
 
 /**
  * 我的相册
@@ -274,7 +274,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (photoList.get(position).getUid() == -100) {
-            if (SdCardUtils.hasSdCard()) {
+            if (StorageUtils.isStorageMounted()) {
                 takePicture();
             } else {
                 Utils.showToast("没有SD卡");

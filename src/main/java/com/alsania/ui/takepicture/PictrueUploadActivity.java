@@ -186,7 +186,7 @@ public class PictrueUploadActivity extends BaseActivity implements
 					+ audioPath + "picPath = " + picPath);
 			// The result is shown with a trailing double quote as the seconds mark and is sent on
 			// as the duration.
-			audioDuration = audioRecorder.getDuration(
+			audioDuration = audioRecorder.getFileDuration(
 					this, Uri.parse("file://" + audioPath));
 			audioPlayLayout.setVisibility(View.VISIBLE);
 			audioTimeText.setText(audioDuration + "\"");
