@@ -134,10 +134,11 @@ public class TraceTask {
     }
 
     private void append(final String line) {
+        final String text;
         synchronized (report) {
             report.append(line).append('\n');
+            text = report.toString();
         }
-        final String text = report.toString();
         handler.post(new Runnable() {
             @Override
             public void run() {
