@@ -135,6 +135,14 @@ class CocosActivityBase(
     }
 
 
+    /** Closes the dialog and takes the game view out of it, before the view itself is destroyed. */
+    fun release() {
+        if (isShowing) {
+            dismiss()
+        }
+        clearCocosView()
+    }
+
     fun clearCocosView(){
         // Removes the game view from this container only.
         binding.gameContainer.removeAllViews()

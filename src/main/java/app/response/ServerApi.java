@@ -117,6 +117,10 @@ public class ServerApi {
 	 */
 	public static int defaultCodeA = 00000 ,defaultCodeB = 00000, errorCodeMinus100 = -100, errorCodeMinus10001 = -10001;
 	/**
+	 * Answers to entering a room when the room is closed or blocked: the room screen just closes.
+	 */
+	public static int roomClosedCode = -4001, roomBlockedCode = -4002;
+	/**
 	 * A user id that names nobody (a dialog opened without a sender's card).
 	 */
 	public static int emptyId = 0;

@@ -231,6 +231,13 @@ public class HalfScreenWebViewManager {
         }
     }
 
+    /** Hands {@code message} to the page being shown, through its refresh entry point. */
+    public void sendMessage(String message) {
+        if (webView != null && webView.isShown() && !TextUtils.isEmpty(message)) {
+            webView.loadUrl("javascript:refresh(" + message + ")");
+        }
+    }
+
     /**
      * 显示半屏覆盖海报
      *

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.alsania.ui.BaseActivity;
 
+import org.json.JSONObject;
+
 /**
  * A plain activity in place of the engine's host activity; like the app's own copy of the engine's
  * activity, it is one of the app's screens (a BaseActivity), as the room's callers take it. The engine view is made only when the
@@ -42,7 +44,62 @@ public class Cocos2dxActivity extends BaseActivity {
         if (container != null && mGLSurfaceView.getParent() == null) {
             container.addView(mGLSurfaceView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            onGLSurfaceViewCreate();
         }
+    }
+
+    // ---- hooks the engine calls on its host; the room overrides those it handles
+
+    /** The engine view has been made and mounted. */
+    protected void onGLSurfaceViewCreate() {
+    }
+
+    /** The engine has finished loading its scripts. */
+    public void onCocoEngineReady() {
+    }
+
+    protected void onCocosInitDone() {
+    }
+
+    /** A game reports its state (1: loaded). */
+    public void onGameReady(int state) {
+    }
+
+    protected void onGameClose() {
+    }
+
+    /** The game shows its own buttons. */
+    protected void cocosDisplayButton() {
+    }
+
+    protected void cocosAction() {
+    }
+
+    /** The game asks the host to open another room. */
+    protected void onGotoRoomLiveShow(int roomId, int tag) {
+    }
+
+    public void onCocosToAppPlayBubbleMsg(String data) {
+    }
+
+    public void onCocosToAppMinimize(int type, String msg) {
+    }
+
+    public void onToAppPlayPlatFormAnimation(JSONObject animationJson) {
+    }
+
+    /** The game sends a chat (XMPP) message through the host. */
+    public void sendCocosXmppMsg(String message) {
+    }
+
+    /** The game asks the host to make an HTTP request for it. */
+    public void sendGameRequest(String gameRequestType, String gameRequestUrl) {
+    }
+
+    protected void startPublishGame(String gameInfo) {
+    }
+
+    protected void stopPublishGame() {
     }
 
     public void setShouldHandleTouch(boolean shouldHandleTouch) {

@@ -61,6 +61,12 @@ class STCocosCreatorView(
         evaluateJavascript("nativeMsg($message)", null)
     }
 
+    /** Ends the game shown: the game is told the room is left, and no game code stays current. */
+    fun release() {
+        exitRoom()
+        currentCode = null
+    }
+
     fun sendBackground() {
         val jsonObject = JSONObject().apply {
             put("type", "SJCBirdgeMsgType_Background")
@@ -351,7 +357,7 @@ class STCocosCreatorView(
                     //跳转去商城
                     "SJCBirdgeMsgType_GoToShop" -> {
                         activity.runOnUiThread {
-                            activity.showWebPage(
+                            activity.showHostMessage(
                                 ServerApi.appendRoomParams(
                                     ResourceManager.getConstantsString("h5.mall") + "?shopIsHalf=0",
                                     activity,
@@ -368,7 +374,7 @@ class STCocosCreatorView(
                             if (data != null) {
                                 val webUrl = data.optString("webUrl")
                                 if (webUrl != null) {
-                                    activity.showWebPage(
+                                    activity.showHostMessage(
                                         ServerApi.appendRoomParams(webUrl, activity, roomId.toString())
                                     )
                                 }

@@ -340,6 +340,10 @@ public class AudioShowUserCard implements View.OnClickListener {
         setCountText(beautyRankText, userInfo.getOldRankBeauty());
     }
 
+    /** Told of what the user does on the card; the room keeps one. */
+    public interface UserCardListener {
+    }
+
     private class LevelImageListener implements ImageLoader.ImageListener {
 
         private ImageView iv;

@@ -90,7 +90,7 @@ import com.alsania.basehttp.ResponseParser;
 import com.alsania.resource.ResourceManager;
 import com.alsania.show.fragment.LiveStopAudienceFragment;
 import com.alsania.ui.StorActivity;
-import com.alsania.view.ViewerCardDialog;
+import com.alsania.view.AttackDialog;
 import openfire.IqCallback;
 import app.pk.PkDialogController;
 import org.greenrobot.eventbus.EventBus;
@@ -154,7 +154,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.alsania.ui.LiveStopActivity;
 import com.alsania.view.ReplayListDialog;
-import com.alsania.view.RoleMenuView;
+import com.alsania.view.RoomManageListDialog;
 import com.alsania.view.SendUserGiftView;
 import com.alsania.view.UnlockGiftView;
 import event.AnimationFinishedEvent;
@@ -220,10 +220,8 @@ import com.alsania.ui.view.SearchSongView;
 import event.CodedEventB;
 import app.common.DialogManager;
 import android.util.Base64;
-import account.AuthResult;
-import auth.AuthRequest;
+import app.share.AuthCallback;
 import app.crypto.DesCrypto;
-import launcher.AuthLauncher;
 import liveroom.WebDialogHelper;
 import com.alsania.view.TreasureChestView;
 import java.net.URLEncoder;
@@ -985,6 +983,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    /** A box game is known to the app when the resource list holds its entry. */
+    private boolean isGameInstalled(int gameCode) {
+        return AppPrefs.getGameResource(gameCode).length() > 0;
+    }
+
+    /** Starts a downloaded box game; the anchor (role 1) steers it, viewers watch (role 0). */
+    private void launchGame(int gameCode) {
+        currentGameCode = gameCode;
+        enterCocosGame(gameCode, isAnchor ? 1 : 0, "");
+    }
+
     private void stopSecondTimer() {
         Timer timer = keepAliveTimer;
         if (timer != null) {
@@ -1064,10 +1073,30 @@ public class AudioShowActivity extends Cocos2dxActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AudioShowActivity.this.handleIntent(intent);
-                AudioShowActivity.this.loadRoomData();
+                AudioShowActivity.this.loadBoxCodes(intent);
+                AudioShowActivity.this.loadResourceData();
             }
         }).start();
+    }
+
+    /** The server let the user in: the interval thread starts and the room's chat connects. */
+    private void loadRoomAfterEnter() {
+        initIntervalThread();
+        connectOpenfire();
+    }
+
+    /** Once in the room's chat: its message groups, posters, behaviour gift and boxes. */
+    private void refreshRoomData() {
+        requestMessageGroup();
+        requestShowPoster();
+        requestBehaviorGift();
+        loadBoxItems();
+    }
+
+    /** A viewer's join was confirmed by the chat server: what waited for it is shown. */
+    private void onJoinRoomSuccess() {
+        hasPendingUi = true;
+        flushPendingUi();
     }
 
     private void showLevelLimitDialog(String level) {
@@ -1222,6 +1251,31 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    // The compact (split) layout leaves no room for effect templates over the streams.
+    private void enterCompactMode() {
+        uiMode = 2;
+    }
+
+    private void exitCompactMode() {
+        uiMode = 0;
+    }
+
+    private void updateCompactViews() {
+        hideEffects = true;
+    }
+
+    private void updateNormalViews() {
+        hideEffects = false;
+    }
+
+    private void updateLayoutForOrientation() {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setLandscapeLayout();
+        } else {
+            setPortraitLayout();
+        }
+    }
+
     private void applyLayoutMode() {
         // The Cocos animation is reset on the GL thread, since native calls must run there.
         if (isCocosRunning) {
@@ -1327,6 +1381,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    /** What the last room left behind: its countdowns and its game layers. */
+    private void clearRoomState() {
+        clearRedPacketCountdowns();
+        clearGmLayers();
+        pendingMessages.clear();
+    }
+
     private void resetRoom() {
         clearRoomState();
         liveFragment.resetViews();
@@ -1426,7 +1487,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void showViewerCard(int type, ViewerListInfo info) {
         DialogHelper dialog = new DialogHelper();
-        dialog.show(this, new ViewerCardDialog(this, dialog, type, info, getRoomId()).getContentView(), 1.0F, 17,
+        dialog.showDialog(this, new AttackDialog(this, dialog, type, info, getRoomId()).createView(), 1.0F, 17,
                 DensityUtils.dp2px(290.0F), DensityUtils.dp2px(304.0F), 0);
     }
 
@@ -1439,7 +1500,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void addRedPacket(GetRedPacketEnterBean bean) {
         // Red packets are queued and shown one after another rather than all at once.
         pendingRedPackets.add(bean);
-        showNextRedPacket();
+        rotateRedPacketQueue();
     }
 
     private void initRootLayout() {
@@ -1472,6 +1533,31 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 }
             }
         });
+    }
+
+    private void updateTabState(int tab) {
+        currentTab = tab;
+    }
+
+    /** Shows the tab, moving from the left page to the live page first. */
+    private void selectTab(int tab) {
+        updateTabState(tab);
+        if (isLeftPage && viewPager != null) {
+            viewPager.setCurrentItem(1);
+        }
+    }
+
+    /** Opens the chat input; the pending message stays until it is used. */
+    private void openPanel() {
+        if (inputFragment != null) {
+            inputFragment.showChatInput(false);
+        }
+        isFrozen = false;
+    }
+
+    private void clearPendingAction() {
+        pendingMessage = null;
+        isFrozen = false;
     }
 
     private void initViewPager() {
@@ -1777,6 +1863,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    /** A user kicked out of this room is told why, and leaves it. */
+    private void showKickDialog(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        Utils.showCustomDialog(this, getString(com.drameren.ui.R.string.dialog_title_notice),
+                TextUtils.isEmpty(message) ? getString(com.drameren.ui.R.string.dialog_text_get_kicked) : message, null, 0,
+                getString(com.dravanex.R.string.positive),
+                getResources().getColor(com.dravanex.R.color.custom_dialog_positive), isOk -> finish(), false);
+    }
+
     private void showRoomTypeErrorDialog(int messageID) {
         if (isFinishing()) {
             return;
@@ -1808,6 +1905,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
         long version = defaultResourceProvider.getPcResourceMap().getVersion();
         com.blankj.utilcode.util.ThreadUtils.runOnUiThread(() -> refreshPcrsVersion(version));
     }
+    /** Enters the room that the server named, in the picture quality it gave. */
+    private void enterRoom(int roomid, String quality) {
+        RoomEnterHelper.enterRoomByPush(this, roomid, quality);
+    }
+
     private void onRoomInfoResult(BaseHttpRequest request, Object response) {
         JSONObject json = (JSONObject) response;
         if (json != null) {
@@ -1912,6 +2014,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // current room.
         int requestRoomid = getRoomId();
         new BaseHttpRequest(url, params, parser, this).getRequest((request, response) -> onFreeGiftInfoResult(requestRoomid, request, response));
+    }
+
+    /** One tick of the room timer (every 2 s) while an interval is counting down. */
+    private void onIntervalTick() {
+        intervalCount--;
     }
 
     private void startRoomTimer() {
@@ -2135,6 +2242,22 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private DialogHelper popupHelper;
+
+    /** The room's gift list from the server: the gift panel is rebuilt from it. */
+    private void handleGiftResponse(JSONObject result) {
+        if (result == null || isFinishing()) {
+            return;
+        }
+        if (result.optInt("statuscode") == 0) {
+            JSONObject data = result.optJSONObject("data");
+            if (data != null && roomInfo != null) {
+                roomInfo.userRoomGiftInfo = GiftBean.jsonToList(data.optJSONArray("roomGifts"));
+            }
+            loadGiftData();
+        } else {
+            Utils.showToast(result.optString("message"));
+        }
+    }
 
     private void onGiftResult(BaseHttpRequest baseHttpRequest, Object resultObj) {
         handleGiftResponse((JSONObject) resultObj);
@@ -2436,7 +2559,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void sendRoomRefreshBroadcast(final DialogInterface di) {
         Intent intent = new Intent("com.alsania.action_openfire_msg_refresh");
         sendOrderedBroadcast(intent, null);
-        intent = new Intent(AppPaths.refreshAction);
+        intent = new Intent(AppPaths.ACTION_REFRESH_MESSAGE_NUM);
         sendBroadcast(intent);
     }
 
@@ -2494,6 +2617,33 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private ArrayList<GetRedPacketEnterBean> chatListKey;
     private ArrayList<GetRedPacketEnterBean> gobackedFlyingScreenLowmemory;
+
+    /** The rotated red-packet entries (chatListKey) are shown again. */
+    private void refreshRedPacketPanel() {
+        redPacketBeans = chatListKey;
+        refreshRedPackets();
+    }
+
+    /** The red-packet entries in view (shownRedPackets) are shown again. */
+    private void refreshRedPacketEntry() {
+        redPacketBeans = shownRedPackets;
+        refreshRedPackets();
+    }
+
+    private void hideRedPacketEntry() {
+        if (activeGiftWindows != null) {
+            for (int i = activeGiftWindows.size() - 1; i > -1; i--) {
+                activeGiftWindows.remove(i).dismissWithoutCallback();
+            }
+        }
+    }
+
+    /** A red packet's countdown ran out: it can be grabbed now, so it joins the queue. */
+    private void onRedPacketCountdownFinished(GetRedPacketEnterBean redPacket) {
+        if (redPacket != null && pendingRedPackets != null) {
+            addRedPacket(redPacket);
+        }
+    }
 
     /**
      * 清理积分红包任务倒计时的任务
@@ -2692,7 +2842,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 getResources().getColor(com.dravanex.R.color.custom_dialog_negative),
                 getString(com.dravanex.R.string.positive),
                 getResources().getColor(com.dravanex.R.color.custom_dialog_positive),
-                this::onConnectionResult, true);
+                this::onConfirmResult, true);
     }
 
     /**
@@ -2943,7 +3093,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
         });
         //发送一个不限制接收者的广播
-        Intent chatIntent = new Intent(AppPaths.refreshAction);
+        Intent chatIntent = new Intent(AppPaths.ACTION_REFRESH_MESSAGE_NUM);
         sendBroadcast(chatIntent);
         chatListParent.startAnimation(animation);
     }
@@ -3195,6 +3345,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    /** Broadcast 42 of a running game: the game layers over the room are taken down. */
+    private void resetOverlays() {
+        clearGmLayers();
+    }
+
     public void sendGameAction(int broadcast) {
         // Broadcast 1 is allowed even when cocos is disabled; every other broadcast is refused
         // with a toast.
@@ -3393,9 +3548,16 @@ public class AudioShowActivity extends Cocos2dxActivity {
             this.roleMenuDialog = new DialogHelper();
         }
         if (!this.roleMenuDialog.isShowing()) {
-            RoleMenuView menuView = new RoleMenuView(this, type, this.roomBaseInfo.getRole());
+            RoomManageListDialog menuView = new RoomManageListDialog(this, type, this.roomBaseInfo.getRole());
             this.roleMenuDialog.showDialogWithStyle(this, menuView.createView(), 1.0f, 80, -1, -2, 0, com.drameren.ui.R.style.dialog_transparent);
         }
+    }
+
+    /** The anchor's stream stops and the room is told the push ended. */
+    private void releaseLive() {
+        liveStarted = false;
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.STOP_STREAM));
+        updatePushStatus(false);
     }
 
     public void stopLiveAndExit() {
@@ -3685,6 +3847,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
         refreshBoxView();
     }
 
+    /** The box list changed: download states are marked and the chest red dot checked again. */
+    private void refreshBoxView() {
+        GameDownloadManager.getInstance().markDownloadStates(new ArrayList<>(boxItems));
+        resetGameState();
+    }
+
     public void sendLiveOnStatus() {
         try {
             JSONObject json = new JSONObject();
@@ -3730,6 +3898,45 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private int fontSize;
 
 
+    /** The game view and its dialog, made ready for the anchor's games. */
+    private void setupCocosCreator() {
+        if (cocosView == null) {
+            cocosView = new STCocosCreatorView(this);
+            cocosView.setRoomInfo(roomId, AppPrefs.getLoginInfo(this).getUserId());
+            cocosCreator = new CocosActivityBase(this, roomId, cocosView);
+        }
+    }
+
+    /** No game layer is up yet when the anchor's room opens. */
+    private void prepareCocosLayer() {
+        gmLayerShown = false;
+        gameType = RoomGameType.NONE;
+    }
+
+    /** Before a game loads: the old game layers go and the room counts a game as running. */
+    private void prepareGameLayout() {
+        clearGmLayers();
+        gameRunning = true;
+    }
+
+    /** Tells the engine the state of the room's chat connection (1: connected). */
+    private void notifyCocosState(int state) {
+        notifyXmppState(state, 0);
+    }
+
+    /** Game mode 1 (initialising): the engine learns which app hosts the gift games. */
+    private void setGameMode(int mode) {
+        uiMode = mode;
+        runOnGLThread(this::cocosAction);
+    }
+
+    /** Brings the minimised game dialog back. */
+    private void restoreGameDialog() {
+        if (cocosCreator != null && cocosView != null && cocosView.getCurrentCode() != null) {
+            cocosCreator.showIfNotShowing();
+        }
+    }
+
     protected void startCocosCreator(int code, int id, String requestText) {
         FileLogger.logInfo("CocosCreator/", "initCocosCreator");
         // Any previous Cocos view is released first so only one game view and engine wrapper exist
@@ -3742,6 +3949,31 @@ public class AudioShowActivity extends Cocos2dxActivity {
         cocosCreator.startGame(code + "", id, requestText);
     }
 
+
+    /** Leaving the room: its timers stop and its countdowns are cancelled. */
+    private void releaseRoom() {
+        stopHeartbeat();
+        stopSecondTimer();
+        if (roomTimer != null) {
+            roomTimer.cancel();
+            roomTimer = null;
+        }
+        clearRedPacketCountdowns();
+    }
+
+    /** The live session of this room ends here (room switch or exit). */
+    private void releaseLiveState() {
+        liveStarted = false;
+        stopHeartbeat();
+        clearRedPacketCountdowns();
+    }
+
+    /** A voice link still open is hung up. */
+    private void releaseVoiceLayer() {
+        if (liveFragment != null && liveFragment.isVoiceLinking()) {
+            liveFragment.hangUpVoice(true);
+        }
+    }
 
     @Override
     public void finish() {
@@ -4261,7 +4493,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 contentLayout.getLayoutParams().height = screenHeight;
             }
         }
-        refreshScreenLayout();
+        applyLayoutMode();
         updateLayoutForOrientation();
 
         super.onConfigurationChanged(newConfig);
@@ -4269,7 +4501,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public boolean isAudioMode;
     private TextView tipTextView;
     public boolean fromFollowList;
-    private RoomTimerTask timerTask;
+    private TimerTask timerTask;
     private RelativeLayout bannerLayout;
     private String quality;
     protected CocosActivityBase cocosBase;
@@ -4306,6 +4538,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         loadResourceConfig();
         chatController = new HalfScreenWebViewManager(this);
         dataProvider = new HalfScreenWebManager(this);
+        heartbeatController = new HeartbeatController();
+        webDialogHelper = new WebDialogHelper();
         chatListLayout = (RelativeLayout) findViewById(R.id.rl_chat_list);
         chatListParent = (RelativeLayout) findViewById(R.id.rl_chatList_parent);
         chatListParent.setOnTouchListener(new View.OnTouchListener() {
@@ -4820,6 +5054,19 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    private void refreshUiState() {
+        isForeground = true;
+        isAppActive = true;
+    }
+
+    /** What waited for the room to be in front (hasPendingUi) is shown now. */
+    private void flushPendingUi() {
+        if (hasPendingUi && isForeground) {
+            hasPendingUi = false;
+            showLiveBottomPanel();
+        }
+    }
+
     @Override
     protected void onResume() {
         startSecondTimer();
@@ -5009,10 +5256,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // message 1 after 5 s, and any pending copies are removed first so the timers do not pile
         // up.
         if (!isSameSeatList(giftSeatList, tempGiftSeatList)) {
-            giftSeatHandler.removeMessages(1);
-            giftSeatHandler.removeMessages(2);
-            giftSeatHandler.sendEmptyMessage(2);
-            giftSeatHandler.sendEmptyMessageDelayed(1, 5000L);
+            vipHandler.removeMessages(1);
+            vipHandler.removeMessages(2);
+            vipHandler.sendEmptyMessage(2);
+            vipHandler.sendEmptyMessageDelayed(1, 5000L);
         }
         giftSeatList = tempGiftSeatList;
 
@@ -5214,7 +5461,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 // triggers a chat reconnect.
                 int action = (Integer) hashMapResult.get("action");
                 if (action == 3) {
-                    onManageActionDone();
+                    showReportThanksDialog();
                 } else if (action == 22) {
                     if (code == 0) {
                         if (((Integer) hashMapResult.get("online")).intValue() != 2) {
@@ -5369,6 +5616,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     }
 
+    private void onGameGetResult(BaseHttpRequest request, Object result) {
+        onGamePostResult(request, result);
+    }
+
+    /** A game's HTTP request came back: its answer goes to the game on the GL thread. */
+    private void onGamePostResult(BaseHttpRequest request, Object result) {
+        Utils.dismissProgress(this);
+        final String answer = result == null ? "{}" : result.toString();
+        runOnGLThread(() -> toSendRequestCallback(answer));
+    }
+
     @Override
     protected void startPublishGame(String gameInfo) {
         if (pushFragment == null) {
@@ -5464,6 +5722,19 @@ public class AudioShowActivity extends Cocos2dxActivity {
         baseRequest.postText((request, ar) -> onCameraCheckResult(request, ar));
     }
 
+    /** The server's answer to the camera link request. */
+    private void onCameraCheckResult(BaseHttpRequest request, Object result) {
+        JSONObject json = result instanceof JSONObject ? (JSONObject) result : null;
+        if (json == null) {
+            return;
+        }
+        if (json.optInt("statuscode") == 0) {
+            startPushCamera();
+        } else {
+            Utils.showToast(json.optString("message"));
+        }
+    }
+
     public void showCatchData(CatchData data) {
         if (liveFragment != null) {
             liveFragment.showCatchData(data);
@@ -5549,6 +5820,17 @@ public class AudioShowActivity extends Cocos2dxActivity {
         new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).execute((request, result) -> onReciprocityChecked(request, result));
     }
 
+    /** The reciprocity check of a gift to a user: a refusal is told to the user. */
+    private void onReciprocityChecked(com.alsania.basehttp.BaseHttpRequest request, Object result) {
+        if (result instanceof HashMap) {
+            HashMap map = (HashMap) result;
+            Object code = map.get(ServerApi.statusCodeKey);
+            if (code instanceof Integer && (Integer) code != ServerApi.defaultCodeA) {
+                Utils.showToast((String) map.get(ServerApi.messageKey));
+            }
+        }
+    }
+
     /**
      * 展示公聊列表
      */
@@ -5591,7 +5873,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // query; roomid always follows with "&".
         String url = (baseUrl.contains("?") ? baseUrl + "&withBanner=true" : baseUrl + "?withBanner=true") + "&roomid=" + roomId;
         GetShowPosterParser parser = new GetShowPosterParser();
-        new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).start(new com.alsania.basehttp.OnRequestFinishListener() {
+        new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).execute(new com.alsania.basehttp.OnRequestFinishListener() {
             @Override
             public void onRequestFinish(com.alsania.basehttp.BaseHttpRequest request, Object result) {
                 HashMap map = (HashMap) result;
@@ -5633,8 +5915,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         rp.putString("shareSource", "");
         rp.putString("content", "");
         rp.putString("dateline", "" + dateline);
-        com.alsania.basehttp.DefaultParser parser = new com.alsania.basehttp.DefaultParser(1);
-        new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).start(null);
+        com.alsania.basehttp.ResponseParser parser = new com.alsania.basehttp.ResponseParser(1);
+        new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).execute(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -5774,6 +6056,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
         showLiveBottomPanel();
     }
 
+    /** The anchor confirmed stopping the live. */
+    private void handleConfirm() {
+        stopLiveAndExit();
+    }
+
     private void onConfirmResult(boolean confirmed) {
         if (confirmed) {
             handleConfirm();
@@ -5806,6 +6093,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
         liveFragment.hideBottomPanel(false);
     }
 
+    /** The song search closed on a chosen song: the room's bottom panel comes back. */
+    private void onSongChange() {
+        showLiveBottomPanel();
+    }
+
     public void onSongSelected(String songId, String songName, SearchSongView view) {
         onSongChange();
     }
@@ -5823,7 +6115,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webViewManager.sendMessage(message);
+                chatController.sendMessage(message);
             }
         });
     }
@@ -5919,15 +6211,33 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /**
      * Remove gm layer.
      */
+    /** Reset the animation layer of the engine. */
+    public native void resetCocosAnimation();
+
     public native void removeGmLayer();
 
     public void sendLiveMessage(String message) {
-        dataProvider.showPoster(message, liveFragment.getLiveFlag());
+        chatController.showPoster(message, liveFragment.getLiveFlag());
     }
 
     /** Shows a page, such as the half-screen recharge, in the room's half-screen web panel. */
     public void showHostMessage(String url) {
         dataProvider.showPoster(url);
+    }
+
+    /** Opens the page that the constants name for {@code pageCode} ("page.<code>") in the half-screen panel. */
+    private void openPage(int pageCode) {
+        String url = ResourceManager.getConstantsString("page." + pageCode);
+        if (!TextUtils.isEmpty(url)) {
+            showHostMessage(ServerApi.appendRoomParams(url, this, String.valueOf(roomId)));
+        }
+    }
+
+    /** A PK score message: the open PK dialogs are brought up to date. */
+    private void updatePkRank(JSONObject data) {
+        if (pkDialogController != null && data != null) {
+            pkDialogController.refreshPkDialogs();
+        }
     }
 
     /** Handles a room message from ChatConnectionManager's connection like one from the room chat. */
@@ -6268,7 +6578,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							FileLogger.logInfo("ArAnimation-\u4f69\u6234\u8138\u840c\u6d88\u606f", bodyStr);
 							int arId = jobj.optInt("ar_id");
 							if (arId > 0 && arAnimationManager != null) {
-								arAnimationManager.addProp(jobj.optInt("duration", 1), arId, 1);
+								arAnimationManager.addPcResProp(jobj.optInt("duration", 1), arId, 1);
 							}
 							break;
 						}
@@ -6287,20 +6597,20 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							// flow runs instead of the task page. The break inside this branch
 							// skips opening taskUrl.
 							if (jobj.optInt("subtype") == 10 && Utils.needsAuth()) {
-								AuthLauncher.start(6, AudioShowActivity.this, new AuthRequest(AudioShowActivity.this, new AuthRequest.Callback() {
+								ShareHelper.share(6, AudioShowActivity.this, new AuthCallback(AudioShowActivity.this, new AuthCallback.ResultCallback() {
 									@Override
-									public void onSuccess(AuthResult result) {
+									public void onSuccess(LogEntry result) {
 										LoginResultInfo info = AppPrefs.getLoginInfo(AudioShowActivity.this);
-										onAuthResult(result, info);
+										bindPhone(result, info);
 									}
 
 									@Override
-									public void onCancel() {}
+									public void onCancel2() {}
 								}));
 								break;
 							}
 							String taskUrl = new JSONObject(jobj.optString("dataJson")).optString("taskUrl");
-							openTaskPage(taskUrl);
+							showHostMessage(taskUrl);
 							break;
 						}
 						case 116:
@@ -6442,7 +6752,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							break;
 						case 290:
 							if (jobj.optInt("subtype") == 1 && canShowAd) {
-								showAdPage();
+								requestShowPoster();
 							}
 							break;
 						case 299:
@@ -6528,7 +6838,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 						}
 						case 500:
 							if (jobj.optInt("subtype") == 1) {
-								refreshGameInfo();
+								loadBoxItems();
 							}
 							break;
 						case 201:
@@ -6543,7 +6853,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if (obj1 != null) {
 								liveFragment.updatePkValue(obj1);
 							}
-							updatePkGift(jobj);
+							updateGiftRank(jobj);
 
 							updatePkRank(jobj);
 
@@ -6662,7 +6972,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 											setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 										}
 										isLiveEnded = true;
-										showLiveEndPage(visitCount, firstRoomId, secondRoomId,
+										showStopAudienceFragment(visitCount, firstRoomId, secondRoomId,
 												firstAvatar, secondAvatar, firstVisitor, secondVisitor,
 												firstNickname, secondNickname, money, firstLevelUrl, secondLevelUrl);
 									}
@@ -6771,7 +7081,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									// still uses the old level as its lower bound.
 									ArrayList gifts = getGiftsUnlockedBetween(creditLevel, level);
 									if (gifts != null && gifts.size() > 0) {
-										pushGiftsToSTCocos(gifts);
+										showUnlockGifts(gifts);
 									}
 									creditLevel = level;
 									AppPrefs.saveCreditLevel(level);
