@@ -510,6 +510,38 @@ public class RoomSwitchController{
         }
     }
 
+    /** The room's pager is set up: the container takes the user's scroll setting. */
+    public void initialize() {
+        updateScrollLock();
+    }
+
+    /** The room's own pager turned a page: vertical paging is locked or freed again. */
+    public void onPageSelected() {
+        refreshScrollLock();
+    }
+
+    private int loadMode = 1;
+
+    /** How the next room is found once this one is entered (see loadNextRoom). */
+    public void setMode(int mode) {
+        loadMode = mode;
+    }
+
+    /** A viewer entered: the room's container shows. */
+    public void onAudienceEnter() {
+        showContainer();
+    }
+
+    /** A viewer joined the room: the next room to swipe to is loaded. */
+    public void onEnterFinished() {
+        loadNextRoom(loadMode);
+    }
+
+    /** The stream stopped: the viewer's player stops. */
+    public void stop() {
+        pausePlayer();
+    }
+
     public void pausePlayer() {
         RoomPlayerView roomPlayerView = getPlayerView();
         if (roomPlayerView != null) {

@@ -345,9 +345,6 @@ public class AudioShowUserCard implements View.OnClickListener {
     }
 
     /** Told of what the user does on the card; the room keeps one. */
-    public interface UserCardListener {
-    }
-
     private class LevelImageListener implements ImageLoader.ImageListener {
 
         private ImageView iv;

@@ -231,7 +231,7 @@ public class RoomManageListDialog implements PullToRefreshView.OnHeaderRefreshLi
             // Row layout and button wiring depend on viewMode and listType, which stay fixed for
             // this dialog, so recycled views always match.
             if (convertView == null) {
-                View.OnClickListener listener = activity.audienceActionListener;
+                View.OnClickListener listener = activity.userMenuClickListener;
                 // viewMode 2 with listType 1 uses the layout with a promote-manager button;
                 // otherwise the same five actions are wired on a different layout.
                 if (viewMode == 2) {

@@ -159,6 +159,28 @@ public class YJLiveShowFragment extends RelativeLayout {
         public void hide() {
             setVisibility(GONE);
         }
+
+        private int remaining;
+        private final Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                setText(String.valueOf(Math.max(0, remaining / 1000)));
+                if (remaining > 0) {
+                    remaining -= 1000;
+                    postDelayed(this, 1000);
+                }
+            }
+        };
+
+        /** While the free gift grows it shows, counting down the seconds until it is ready. */
+        public void updateGrowthStatus(boolean growing, int millis) {
+            removeCallbacks(tick);
+            remaining = millis;
+            setVisibility(growing ? VISIBLE : GONE);
+            if (growing) {
+                post(tick);
+            }
+        }
     }
 
     public YJLiveShowFragment(Context context) {

@@ -1656,8 +1656,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private int enterCount = 0;
 
     private void setupLiveFragment() {
-        if (roomSwitchController != null) {
-            roomSwitchController.setMode(1);
+        if (audioController != null) {
+            audioController.setMode(1);
         }
 
         liveShowFragment.setAnchorInfo(anchorBean);
@@ -5375,7 +5375,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             bottomLayout.setVisibility(8);
                         } else {
                             bottomLayout.setVisibility(8);
-                            roomSwitchController.onAudienceEnter();
+                            audioController.onAudienceEnter();
                             resourceRole = 2;
                         }
                         // The chat resource encodes the room and the role, where 1 is anchor and 2
@@ -5421,7 +5421,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         connectionManager.joinRoom();
                     }
                     if (!isAnchor) {
-                        roomSwitchController.onEnterFinished();
+                        audioController.onEnterFinished();
                     }
                 } else if (code == -4004) {
                     showPayOrLeaveDialog(msg);
@@ -5808,8 +5808,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public void releaseRoomSwitch() {
-        if (roomSwitchController != null) {
-            roomSwitchController.release();
+        if (audioController != null) {
+            audioController.release();
         }
     }
 
