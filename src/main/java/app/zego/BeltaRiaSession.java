@@ -15,12 +15,14 @@ import config.RoomCallback;
 import app.connect.PlayerCallback;
 import util.Logger2;
 import util.StreamIds;
-import beltaria.engine.RoomManager;
+import player.PlayerEngine;
+import playback.StreamProvider;
 import beltaria.engine.BeltaRiaEngine;
 
-public class BeltaRiaSession {
+public class BeltaRiaSession implements StreamProvider {
+    private static BeltaRiaSession session;
 
-    private RoomManager roomManager;
+    private PlayerEngine roomManager;
     private ZegoExpressEngine engine;//即构引擎
 
     /**
@@ -35,9 +37,27 @@ public class BeltaRiaSession {
 
     private PlayerCallback listener;
 
-    public BeltaRiaSession(RoomManager roomManager, ZegoExpressEngine engine) {
+    public BeltaRiaSession(PlayerEngine roomManager, ZegoExpressEngine engine) {
         this.roomManager = roomManager;
         this.engine = engine;
+        session = this;
+    }
+
+    /** The audio link session last made, or one over BeltaRiaEngine if none was. */
+    public static synchronized BeltaRiaSession session() {
+        if (session == null) {
+            new BeltaRiaSession(BeltaRiaEngine.getInstance(), BeltaRiaEngine.getInstance().getEngine());
+        }
+        return session;
+    }
+
+    public PlayerCallback getListener() {
+        return listener;
+    }
+
+    /** Turns the linked user's microphone on while speaking is allowed, off otherwise. */
+    public void setSpeaking(boolean speaking) {
+        engine.muteMicrophone(!speaking);
     }
 
     private void startPublish(String streamID) {

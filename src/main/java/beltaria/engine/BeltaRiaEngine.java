@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 import app.stream.TextureStreamPublisher;
 import voiceroom.AudioRoomMixer;
+import app.zego.BeltaRiaSession;
 import app.zego.ZegoPublisher;
 import belsato.ConnectorCallback;
 import lanritor.LanriTorManager;
@@ -468,7 +469,7 @@ public class BeltaRiaEngine extends PlayerEngine {
                             audioMixer.onStreamUpdate(updateType, streamList);
                         }
                     } else {
-                        BeltaRiaSession.session().handleStreamUpdate(updateType, streamList);
+                        BeltaRiaSession.session().onStreamUpdate(updateType, streamList);
                     }
                 }
             };
