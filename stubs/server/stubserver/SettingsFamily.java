@@ -20,6 +20,8 @@ final class SettingsFamily {
 		StubServer.route("v2/apps/save/reginfo", SettingsFamily::pushRegister);
 		StubServer.route("serv_update_pushswitch.php", SettingsFamily::pushSwitch);
 		StubServer.route("v2/users/{uid}/consumeLimitConfig", SettingsFamily::spendingLimit);
+		StubServer.route("v2/users/{uid}/anonymous/{state}", SettingsFamily::anonymous);
+		StubServer.route("v2/users/{uid}/anonymous", SettingsFamily::anonymous);
 		StubServer.route("v2/users/consumeLimitConfig", SettingsFamily::saveSpendingLimit);
 		StubServer.route("v2/users/delete/{uid}/checkDelete", SettingsFamily::checkDelete);
 		StubServer.route("v2/users/delete/smsVerify/send", SettingsFamily::deleteCode);
@@ -91,6 +93,21 @@ final class SettingsFamily {
 			Map<String, Object> m = RoomFamily.page(r, members, "members");
 			m.put("push_switch", s.getOrDefault("pushSwitch", 1));
 			return Answer.ok(m);
+		}
+	}
+
+	/** Task 20123 and the settings screen: the caller's anonymity, 1 hidden, 2 shown; a state in the path sets it. */
+	private static Answer anonymous(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			if (r.str("state") != null) {
+				s.put("anonymous", (int) r.num(2, "state"));
+			}
+			return Answer.ok(PhpFamily.map("success", s.getOrDefault("anonymous", 2).equals(1)));
 		}
 	}
 

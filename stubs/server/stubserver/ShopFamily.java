@@ -31,6 +31,8 @@ final class ShopFamily {
 		StubServer.route("v2/mall/buyvehicle", ShopFamily::buy);
 		StubServer.route("serv_buy_vip.php", ShopFamily::buy);
 		StubServer.route("serv_buyprop.php", ShopFamily::buy);
+		StubServer.route("serv_getprops.php", ShopFamily::props);
+		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
 	}
 
@@ -108,6 +110,43 @@ final class ShopFamily {
 			return Answer.ok(PhpFamily.map("products", list, "card_products", new ArrayList<>(), "money", u.money,
 				"vip", vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0));
 		}
+	}
+
+	/**
+	 * Tasks 20117/20124: the products of one kind (type: "cloth"; none asks for the beautiful numbers, "number") as
+	 * props, each under its own tab; admin_pid is the product id that serv_buyprop.php buys.
+	 */
+	private static Answer props(Req r) {
+		String kind = PhpFamily.valueOr(r.str("type"), "number");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> p : state().products.values()) {
+				if (kind.equals(p.get("kind"))) {
+					list.add(PhpFamily.map("admin_pid", p.get("product_id"), "name", p.get("name"), "tab", p.get("name"),
+						"price", p.get("price"), "duration", p.get("days") + "天", "type", 0, "status", 0));
+				}
+			}
+		}
+		return Answer.ok(PhpFamily.map("entities", list));
+	}
+
+	/** Task 20125: the caller's game tickets, the "ticket" products they hold that have not run out. */
+	private static Answer coupons(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(u.uid, Map.of()).entrySet()) {
+				Map<String, Object> p = state().products.get(e.getKey());
+				if (p != null && "ticket".equals(p.get("kind")) && e.getValue() > System.currentTimeMillis()) {
+					list.add(PhpFamily.map("couponId", p.get("product_id"), "category", 0, "icon", "", "name", p.get("name"),
+						"note", p.get("days") + "天", "num", 1, "price", p.get("price")));
+				}
+			}
+		}
+		return Answer.ok(PhpFamily.map("coupons", list));
 	}
 
 	static long vipUntil(int uid) {

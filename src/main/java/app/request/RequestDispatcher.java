@@ -871,6 +871,25 @@ public class RequestDispatcher implements Runnable {
                     break;
                 }
 
+                case 20123: {
+                    int uid = (Integer) request.getExtras().get("uid");
+                    int state = (Integer) request.getExtras().get("state");
+                    sendResult(request, ApiClient.getInstance().setAnonymous(uid, state), 0);
+                    break;
+                }
+
+                case 20124: {
+                    String type = (String) request.getExtras().get("type");
+                    sendResult(request, ApiClient.getInstance().getPropsOfKind(type), 0);
+                    break;
+                }
+
+                case 20125: {
+                    int uid = (Integer) request.getExtras().get("uid");
+                    sendResult(request, ApiClient.getInstance().getUserCoupons(uid), 0);
+                    break;
+                }
+
                 case 20118: {
                     int adminPropId = (Integer) request.getExtras().get("adminPropId");
                     HashMap<Object, Object> map = ApiClient.getInstance().cancelAdminProp(adminPropId, context);

@@ -839,6 +839,12 @@ public class ApiClient {
         return finish(ResponseParser.parsePropList(r));
     }
 
+    /** Task 20124: POST ServerApi.getPropsUrl, the props of one kind (cloth: "时装" tab). */
+    public HashMap<Object, Object> getPropsOfKind(String type) {
+        String r = post(ServerApi.getPropsUrl, params("type", type));
+        return finish(ResponseParser.parsePropList2(r));
+    }
+
     /** Task 10086: POST ServerApi.propDetailUrl. */
     public HashMap<Object, Object> getPropRecords(int adminPid, int start_index, int record_num, Context context) {
         String r = post(ServerApi.propDetailUrl, params("adminPid", adminPid, "start_index", start_index, "record_num", record_num));
@@ -1115,6 +1121,12 @@ public class ApiClient {
         return finish(ResponseParser.parseRawData(r));
     }
 
+    /** Task 20125: GET String.format(ServerApi.userCouponsUrl, uid), the user's game tickets. */
+    public HashMap<Object, Object> getUserCoupons(int uid) {
+        String r = get(String.format(ServerApi.userCouponsUrl, uid), params("uid", uid));
+        return finish(ResponseParser.parseTickets(r));
+    }
+
     /** Task 10066: POST ServerApi.userLevelUrl. */
     public HashMap<Object, Object> getUserLevel(int fuid, Context context) {
         String r = post(ServerApi.userLevelUrl, params("fuid", fuid));
@@ -1388,6 +1400,12 @@ public class ApiClient {
     /** Task 200039: POST ServerApi.updatePushSwitchUrl. */
     public HashMap<Object, Object> setGlobalPushSwitch(int pushSwitch, Context context) {
         String r = post(ServerApi.updatePushSwitchUrl, params("pushSwitch", pushSwitch));
+        return finish(ResponseParser.parseStatus(r));
+    }
+
+    /** Task 20123: POST String.format(ServerApi.anonymousUrl, uid) + "/" + state (1 hidden, 2 shown). */
+    public HashMap<Object, Object> setAnonymous(int uid, int state) {
+        String r = post(String.format(ServerApi.anonymousUrl, uid) + "/" + state, params("state", state));
         return finish(ResponseParser.parseStatus(r));
     }
 

@@ -14,12 +14,21 @@ public class ClickSongInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    public int songId;
+    public String name;
+    public String singer;
+    public int price;
+
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static ClickSongInfo fromJson(JSONObject json) {
         ClickSongInfo bean = new ClickSongInfo();
         if (json == null) {
             return bean;
         }
+        bean.songId = json.optInt("songId");
+        bean.name = json.optString("name");
+        bean.singer = json.optString("singer");
+        bean.price = json.optInt("price");
         return bean;
     }
 
@@ -36,9 +45,9 @@ public class ClickSongInfo implements Serializable {
         return list;
     }
 
-    /** The items of the "list" array of the reply's data object. */
+    /** The items of the "songs" array of the reply's data object. */
     public static List<ClickSongInfo> json2Bean(JSONObject data) {
-        return listFromJson(data, "list");
+        return listFromJson(data, "songs");
     }
 
 }

@@ -14,12 +14,21 @@ public class SelectSongInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    public int songId;
+    public String name;
+    public int uid;
+    public String nickname;
+
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static SelectSongInfo fromJson(JSONObject json) {
         SelectSongInfo bean = new SelectSongInfo();
         if (json == null) {
             return bean;
         }
+        bean.songId = json.optInt("songId");
+        bean.name = json.optString("name");
+        bean.uid = json.optInt("uid");
+        bean.nickname = json.optString("nickname");
         return bean;
     }
 
@@ -36,9 +45,9 @@ public class SelectSongInfo implements Serializable {
         return list;
     }
 
-    /** The items of the "list" array of the reply's data object. */
+    /** The items of the "songs" array of the reply's data object. */
     public static List<SelectSongInfo> json2Bean(JSONObject data) {
-        return listFromJson(data, "list");
+        return listFromJson(data, "songs");
     }
 
 }

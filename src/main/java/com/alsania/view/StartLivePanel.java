@@ -245,7 +245,7 @@ public class StartLivePanel implements View.OnClickListener, AvatarCallback {
                 break;
 
                     case R.id.tv_public_setting:
-                        int stream = activity.getVideoQuality();
+                        int stream = activity.getVideoQuality().getValue();
                         new PublishQualityDialog(context, stream).show();
                         break;
 

@@ -632,6 +632,10 @@ public class YJLiveShowFragment extends RelativeLayout {
         moneyText.setText(String.valueOf(money));
     }
 
+    public void setCurrentMoney(long money) {
+        moneyText.setText(String.valueOf(money));
+    }
+
     /** A flower (free gift) sent: count flowers of this kind rise from the bottom bar. */
     public void playFlowerAnimation(int count, int flowerType, String avatar) {
         for (int i = 0; i < Math.min(count, 10); i++) {
