@@ -1,6 +1,5 @@
 package download;
 
-import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Game and preload downloads against a file server on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceDownloaderTest {
     private HttpServer server;
     private String base;

@@ -1,7 +1,6 @@
 package permission;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The permission flow the start screen, the broadcast and voice messages go through. */
 @RunWith(RobolectricTestRunner.class)
-// The flow alone: a plain Application hosts it while ShowSelfApp is still out of the build.
-@Config(application = Application.class)
 public class PermissionRequestTest {
     private FragmentActivity activity;
     private PermissionRequest request;

@@ -1,6 +1,5 @@
 package app.message;
 
-import android.app.Application;
 
 import com.alsania.domain.GuideMessageInfo;
 import com.alsania.domain.QuickReply;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,8 +20,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-// The helpers alone: a plain Application hosts them while ShowSelfApp is still out of the build.
-@Config(application = Application.class)
 public class GiftHelperTest {
     private GiftHelper helper;
 

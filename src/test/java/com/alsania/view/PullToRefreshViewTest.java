@@ -1,6 +1,5 @@
 package com.alsania.view;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,15 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-// The view alone: a plain Application hosts it while ShowSelfApp is still out of the build.
-@Config(application = Application.class)
 public class PullToRefreshViewTest {
     private PullToRefreshView view;
     private int refreshes;

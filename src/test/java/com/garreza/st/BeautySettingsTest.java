@@ -1,6 +1,5 @@
 package com.garreza.st;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.garreza.st.db.DBManager;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -31,8 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The beauty panel's saved choices, and the SenseAR licence gate it runs up to. */
 @RunWith(RobolectricTestRunner.class)
-// The beauty module alone: a plain Application hosts it while ShowSelfApp is still out of the build.
-@Config(application = Application.class)
 public class BeautySettingsTest {
     private Context context;
     private DBManager db;

@@ -1,6 +1,5 @@
 package com.alsania.show.fragment;
 
-import android.app.Application;
 import android.view.View;
 
 import com.alsania.domain.RoomMemberInfo;
@@ -9,13 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-// The room screen alone: a plain Application hosts it while ShowSelfApp is still out of the build.
-@Config(application = Application.class)
 public class YJLiveShowFragmentTest {
 
     @Test

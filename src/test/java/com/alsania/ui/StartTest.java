@@ -1,0 +1,63 @@
+package com.alsania.ui;
+
+import android.content.Intent;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import com.alsania.ui.login.LoginListActivity;
+
+import testing.AppHost;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The program's start (README's start command runs the first test): ShowSelfApp, then LoadingActivity from the
+ * launcher with the server replacement on loopback; it prints the texts of the screen that shows and writes its PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private LoadingActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void startShowsTheAgreement() throws Exception {
+        launch();
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_dialog_use) != null, 5000));
+        String texts = AppHost.texts();
+        System.out.println("== The screen that shows ==\n" + texts);
+        File png = new File("target/start.png");
+        AppHost.png(png);
+        System.out.println("== PNG: " + png.getAbsolutePath());
+        assertTrue(texts.contains("请仔细阅读"));
+    }
+
+    @Test
+    public void acceptingWithNoStoredLoginReachesTheLoginList() {
+        LoadingActivity loading = launch();
+        AppHost.waitFor(() -> AppHost.find(R.id.tv_dialog_use) != null, 5000);
+        assertTrue(AppHost.click(R.id.tv_dialog_use));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_know) != null, 5000));
+        assertTrue(AppHost.click(R.id.tv_know));
+        // init() fetches the portal config from the server replacement, then autoLogin() finds no stored login
+        assertTrue(AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(loading).peekNextStartedActivity() != null, 10000));
+        assertTrue(AppHost.next(loading) instanceof LoginListActivity);
+    }
+}
