@@ -105,8 +105,8 @@ public class RoomMultiPkPanel {
         EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
         EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
         container.getLayoutParams().height = Utils.getPkLayoutHeight();
-        binding.pkProgressBar.setVisibility(View.GONE);
-        ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
+        binding.progressView.setVisibility(View.GONE);
+        ((ConstraintLayout.LayoutParams) binding.llAnchorLayout.getLayoutParams()).topMargin = 0;
     }
 
     public void hide() {
@@ -178,10 +178,10 @@ public class RoomMultiPkPanel {
         // sees their own team in the same colour.
         if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains("" + activity.getRoomId())) {
             isBlueTeam = true;
-            binding.pkProgressBar.setProgressColor(isBlueTeam);
+            binding.progressView.setProgressColor(isBlueTeam);
         } else {
-            if (binding.pkProgressBar.getVisibility() == View.VISIBLE) {
-                binding.pkProgressBar.setProgressColor(false);
+            if (binding.progressView.getVisibility() == View.VISIBLE) {
+                binding.progressView.setProgressColor(false);
             }
         }
         long blueTeamMoney = 0;
@@ -205,8 +205,8 @@ public class RoomMultiPkPanel {
                 redTeamMoney += room.money;
             }
         }
-        if (binding.pkProgressBar.getVisibility() == View.VISIBLE) {
-            binding.pkProgressBar.updateMoney(blueTeamMoney, redTeamMoney);
+        if (binding.progressView.getVisibility() == View.VISIBLE) {
+            binding.progressView.updateProgress(blueTeamMoney, redTeamMoney);
         }
         // If the local room is not in the list, braneMex stays null and a null is inserted at the
         // head. The later loop that reads room.money would then throw.
@@ -283,10 +283,10 @@ public class RoomMultiPkPanel {
         // Only group PK (mode 5) has a start animation. For other modes startAnimLayout keeps
         // whatever visibility the layout gives it.
         if (pkMode == 5) {
-            binding.startAnimLayout.setVisibility(View.VISIBLE);
-            binding.startAnimView.setAnimation("lottie/zdpkks.json");
-            binding.startAnimView.r();
-            binding.startAnimView.f(new Animator.AnimatorListener() {
+            binding.rlGroupStartPk.setVisibility(View.VISIBLE);
+            binding.lavGroupStartPk.setAnimation("lottie/zdpkks.json");
+            binding.lavGroupStartPk.playAnimation();
+            binding.lavGroupStartPk.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -294,8 +294,8 @@ public class RoomMultiPkPanel {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (binding.startAnimLayout != null)
-                        binding.startAnimLayout.setVisibility(View.GONE);
+                    if (binding.rlGroupStartPk != null)
+                        binding.rlGroupStartPk.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -320,20 +320,20 @@ public class RoomMultiPkPanel {
      * @param bean
      */
     public void bindPkType(RoomInvitePkBean bean) {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.tvPkText.getLayoutParams();
         if (pkMode == 3 || pkMode == 5) {
             if (LogTime.isInteractiveMode()) {
                 // Interactive mode uses the same badge size for both PK types; only the drawable
                 // differs.
                 layoutParams.width = DensityUtils.dp2px(23.0F);
                 layoutParams.height = DensityUtils.dp2px(13.0F);
-                binding.pkTypeText.setBackgroundResource(R.drawable.room_invite_hudong_pk_type_icon);
-                binding.pkTypeText.setText("");
+                binding.tvPkText.setBackgroundResource(R.drawable.room_invite_hudong_pk_type_icon);
+                binding.tvPkText.setText("");
             } else {
                 layoutParams.width = pkMode == 3 ? DensityUtils.dp2px(23.0F) : DensityUtils.dp2px(30.0F);
                 layoutParams.height = pkMode == 3 ? DensityUtils.dp2px(13.0F) : DensityUtils.dp2px(8.0F);
-                binding.pkTypeText.setBackgroundResource(pkMode == 3 ? R.drawable.room_invite_pk_type_icon : R.drawable.room_group_pk_type_icon);
-                binding.pkTypeText.setText("");
+                binding.tvPkText.setBackgroundResource(pkMode == 3 ? R.drawable.room_invite_pk_type_icon : R.drawable.room_group_pk_type_icon);
+                binding.tvPkText.setText("");
             }
 
             // Stops any elapsed-time timer so it cannot overwrite the countdown text.
@@ -410,15 +410,15 @@ public class RoomMultiPkPanel {
      * @param bean
      */
     public void showConnecting(RoomInvitePkBean bean) {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.tvPkText.getLayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         cancelCountdown();
-        binding.pkTypeText.setBackgroundDrawable(null);
+        binding.tvPkText.setBackgroundDrawable(null);
         if (pkMode == 3 || pkMode == 5) {
-            binding.pkTypeText.setText("\u8868\u6f14\u4e2d");
+            binding.tvPkText.setText("\u8868\u6f14\u4e2d");
         } else {
-            binding.pkTypeText.setText("\u8fde\u9ea6\u4e2d");
+            binding.tvPkText.setText("\u8fde\u9ea6\u4e2d");
         }
         // 启动计时
         startTimer(bean.pkSeconds);
@@ -456,7 +456,7 @@ public class RoomMultiPkPanel {
      * 重置Pk进度条
      */
     public void resetProgressBar() {
-        binding.pkProgressBar.reset();
+        binding.progressView.reset();
     }
 
     public void onPkChangedA(int goldnuma, boolean blue) {
@@ -497,12 +497,12 @@ public class RoomMultiPkPanel {
             // roughly 24.8 days.
             int time = (int) (Integer.parseInt(String.valueOf(millisUntilFinished))) / 1000;
             String millis = formatTime("" + time);
-            binding.pkTimeText.setText(millis);
+            binding.tvPkTime.setText(millis);
         }
 
         @Override
         public void onFinish() {
-            binding.pkTimeText.setText("00:00");
+            binding.tvPkTime.setText("00:00");
         }
     }
 
@@ -517,7 +517,7 @@ public class RoomMultiPkPanel {
             } else {
                 millis = "00" + ":" + "0" + time;
             }
-            binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
+            binding.llPkTime.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
 
         } else if (60 <= total && total < 60 * 60) {
             Integer minute = total / 60;
@@ -535,9 +535,9 @@ public class RoomMultiPkPanel {
                 secondStr = second.toString();
             }
             millis = minuteStr + ":" + secondStr;
-            binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
+            binding.llPkTime.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
         } else if (total >= 60 * 60) {
-            binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_big_bg);
+            binding.llPkTime.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_big_bg);
             Integer hour = total / (60 * 60);
             String hourStr = null;
             if (hour >= 0 && hour < 10) {
@@ -575,317 +575,317 @@ public class RoomMultiPkPanel {
         rankedRooms.addAll(0, otherRooms);
 
         int count = rankedRooms.size();
-        binding.seat0GroupMoney.setVisibility(View.GONE);
-        binding.seat1GroupMoney.setVisibility(View.GONE);
-        binding.seat4GroupMoney.setVisibility(View.GONE);
-        binding.seat3GroupMoney.setVisibility(View.GONE);
-        binding.seat2GroupMoney.setVisibility(View.GONE);
-        binding.seat5GroupMoney.setVisibility(View.GONE);
+        binding.tvGroupFirstAnchorMoney.setVisibility(View.GONE);
+        binding.tvGroupSecondAnchorMoney.setVisibility(View.GONE);
+        binding.tvGroupThirdAnchorMoney.setVisibility(View.GONE);
+        binding.tvGroupFourthAnchorMoney.setVisibility(View.GONE);
+        binding.tvGroupFiveAnchorMoney.setVisibility(View.GONE);
+        binding.tvGroupSixAnchorMoney.setVisibility(View.GONE);
         // Row rules must be applied before the seat visibilities are set, and for every count,
         // because addRule never removes a rule added earlier.
         applyRowLayout(count);
 
         if (count == 1) {
-            binding.column1.setVisibility(View.VISIBLE);
-            binding.seat0Layout.setVisibility(View.VISIBLE);
-            binding.seat3Layout.setVisibility(View.GONE);
-            binding.column2.setVisibility(View.GONE);
-            binding.column3.setVisibility(View.GONE);
+            binding.llFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFourthAnchorLayout.setVisibility(View.GONE);
+            binding.llOtherAnchorLayout.setVisibility(View.GONE);
+            binding.llThirdAnchorLayout.setVisibility(View.GONE);
             if (pkMode == 3) {
-                binding.seat0RankBg.setVisibility(View.VISIBLE);
-                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
-                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
+                binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
+                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
                 // With one room in mode 3, the money is written into seat3 (which is hidden) and
                 // the contribute click is bound to seat3RankBg, not seat0.
-                binding.seat3MoneyText.setText(rankedRooms.get(0).money + "");
-                setContributeClick(binding.seat3RankBg, 0);
+                binding.tvFourthAnchorMoney.setText(rankedRooms.get(0).money + "");
+                setContributeClick(binding.rlFourthAnchorRank, 0);
             } else if (pkMode == 5) {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
-                setContributeClick(binding.seat0GroupMoney, 0);
-                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
-                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.tvGroupFirstAnchorMoney.setVisibility(View.VISIBLE);
+                setContributeClick(binding.tvGroupFirstAnchorMoney, 0);
+                binding.tvGroupFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+                binding.tvGroupFirstAnchorMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
             } else {
-                binding.seat0RankBg.setVisibility(View.GONE);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
             }
             return;
 
         } else if (count == 2) {
-            binding.column1.setVisibility(View.VISIBLE);
-            binding.seat0Layout.setVisibility(View.VISIBLE);
-            binding.seat3Layout.setVisibility(View.GONE);
-            binding.column2.setVisibility(View.VISIBLE);
-            binding.seat1Layout.setVisibility(View.VISIBLE);
-            binding.seat4Layout.setVisibility(View.GONE);
-            binding.column3.setVisibility(View.GONE);
+            binding.llFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFourthAnchorLayout.setVisibility(View.GONE);
+            binding.llOtherAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSecondAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlThirdAnchorLayout.setVisibility(View.GONE);
+            binding.llThirdAnchorLayout.setVisibility(View.GONE);
             if (pkMode == 3) {
-                binding.seat0RankBg.setVisibility(View.VISIBLE);
-                binding.seat1RankBg.setVisibility(View.VISIBLE);
-                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
-                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
-                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
-                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
-                setContributeClick(binding.seat0RankBg, 0);
-                setContributeClick(binding.seat1RankBg, 1);
+                binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
+                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                setContributeClick(binding.rlFirstAnchorRank, 0);
+                setContributeClick(binding.rlSecondAnchorRank, 1);
             } else if (pkMode == 5) {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat1GroupMoney.setVisibility(View.VISIBLE);
-                setContributeClick(binding.seat0GroupMoney, 0);
-                setContributeClick(binding.seat1GroupMoney, 1);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.tvGroupFirstAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupSecondAnchorMoney.setVisibility(View.VISIBLE);
+                setContributeClick(binding.tvGroupFirstAnchorMoney, 0);
+                setContributeClick(binding.tvGroupSecondAnchorMoney, 1);
 
-                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
-                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                binding.seat1GroupMoney.setText(rankedRooms.get(1).money + "");
-                binding.seat1GroupMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+                binding.tvGroupFirstAnchorMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupSecondAnchorMoney.setText(rankedRooms.get(1).money + "");
+                binding.tvGroupSecondAnchorMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
             } else {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
             }
-            binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
-            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
-            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
+            binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.tvSecondAnchorName, binding.tvSecondAnchorMoney);
+            setRoomClick(binding.rlSecondAnchorInfo, rankedRooms.get(1).roomId);
             return;
 
         } else if (count == 3) {
-            binding.column1.setVisibility(View.VISIBLE);
-            binding.seat0Layout.setVisibility(View.VISIBLE);
-            binding.seat3Layout.setVisibility(View.GONE);
-            binding.column2.setVisibility(View.VISIBLE);
-            binding.seat1Layout.setVisibility(View.VISIBLE);
-            binding.seat4Layout.setVisibility(View.VISIBLE);
-            binding.column3.setVisibility(View.GONE);
+            binding.llFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFourthAnchorLayout.setVisibility(View.GONE);
+            binding.llOtherAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSecondAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlThirdAnchorLayout.setVisibility(View.VISIBLE);
+            binding.llThirdAnchorLayout.setVisibility(View.GONE);
             if (pkMode == 3) {
-                binding.seat0RankBg.setVisibility(View.VISIBLE);
-                binding.seat1RankBg.setVisibility(View.VISIBLE);
-                binding.seat4RankBg.setVisibility(View.VISIBLE);
-                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
-                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
-                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
-                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
-                setRankIcon(binding.seat4RankIcon, rankedRooms.get(2).rank);
-                setRankBackground(binding.seat4RankBg, rankedRooms.get(2).rank);
-                setContributeClick(binding.seat0RankBg, 0);
-                setContributeClick(binding.seat1RankBg, 1);
-                setContributeClick(binding.seat4RankBg, 2);
+                binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlThirdAnchorRank.setVisibility(View.VISIBLE);
+                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(2).rank);
+                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(2).rank);
+                setContributeClick(binding.rlFirstAnchorRank, 0);
+                setContributeClick(binding.rlSecondAnchorRank, 1);
+                setContributeClick(binding.rlThirdAnchorRank, 2);
             } else if (pkMode == 5) {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat4RankBg.setVisibility(View.GONE);
-                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat1GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat4GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
-                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                binding.seat1GroupMoney.setText(rankedRooms.get(1).money + "");
-                binding.seat1GroupMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                binding.seat4GroupMoney.setText(rankedRooms.get(2).money + "");
-                binding.seat4GroupMoney.setBackgroundResource(rankedRooms.get(2).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                setContributeClick(binding.seat0GroupMoney, 0);
-                setContributeClick(binding.seat1GroupMoney, 1);
-                setContributeClick(binding.seat4GroupMoney, 2);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.rlThirdAnchorRank.setVisibility(View.GONE);
+                binding.tvGroupFirstAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupSecondAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupThirdAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+                binding.tvGroupFirstAnchorMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupSecondAnchorMoney.setText(rankedRooms.get(1).money + "");
+                binding.tvGroupSecondAnchorMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupThirdAnchorMoney.setText(rankedRooms.get(2).money + "");
+                binding.tvGroupThirdAnchorMoney.setBackgroundResource(rankedRooms.get(2).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                setContributeClick(binding.tvGroupFirstAnchorMoney, 0);
+                setContributeClick(binding.tvGroupSecondAnchorMoney, 1);
+                setContributeClick(binding.tvGroupThirdAnchorMoney, 2);
             } else {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat4RankBg.setVisibility(View.GONE);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.rlThirdAnchorRank.setVisibility(View.GONE);
             }
-            binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
-            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
-            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat4NameText, binding.seat4MoneyText);
-            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
-            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(2).roomId);
+            binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.tvSecondAnchorName, binding.tvSecondAnchorMoney);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.tvThirdAnchorName, binding.tvThirdAnchorMoney);
+            setRoomClick(binding.rlSecondAnchorInfo, rankedRooms.get(1).roomId);
+            setRoomClick(binding.rlThirdAnchorInfo, rankedRooms.get(2).roomId);
 
             return;
 
         } else if (count == 4) {
-            binding.column1.setVisibility(View.VISIBLE);
-            binding.seat0Layout.setVisibility(View.VISIBLE);
-            binding.seat3Layout.setVisibility(View.VISIBLE);
-            binding.column2.setVisibility(View.VISIBLE);
-            binding.seat1Layout.setVisibility(View.VISIBLE);
-            binding.seat4Layout.setVisibility(View.VISIBLE);
-            binding.column3.setVisibility(View.GONE);
+            binding.llFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFourthAnchorLayout.setVisibility(View.VISIBLE);
+            binding.llOtherAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSecondAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlThirdAnchorLayout.setVisibility(View.VISIBLE);
+            binding.llThirdAnchorLayout.setVisibility(View.GONE);
             if (pkMode == 3) {
 
-                binding.seat0RankBg.setVisibility(View.VISIBLE);
-                binding.seat1RankBg.setVisibility(View.VISIBLE);
-                binding.seat3RankBg.setVisibility(View.VISIBLE);
-                binding.seat4RankBg.setVisibility(View.VISIBLE);
-                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
-                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
-                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
-                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
-                setRankIcon(binding.seat3RankIcon, rankedRooms.get(2).rank);
-                setRankBackground(binding.seat3RankBg, rankedRooms.get(2).rank);
-                setRankIcon(binding.seat4RankIcon, rankedRooms.get(3).rank);
-                setRankBackground(binding.seat4RankBg, rankedRooms.get(3).rank);
-                setContributeClick(binding.seat0RankBg, 0);
-                setContributeClick(binding.seat1RankBg, 1);
+                binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlFourthAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlThirdAnchorRank.setVisibility(View.VISIBLE);
+                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankIcon(binding.ivFourthAnchorRank, rankedRooms.get(2).rank);
+                setRankBackground(binding.rlFourthAnchorRank, rankedRooms.get(2).rank);
+                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(3).rank);
+                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(3).rank);
+                setContributeClick(binding.rlFirstAnchorRank, 0);
+                setContributeClick(binding.rlSecondAnchorRank, 1);
                 // With four rooms, index 2 goes to seat 3 (column1, bottom) and index 3 goes to
                 // seat 4. The click position must match rankedRooms, not the seat number.
-                setContributeClick(binding.seat4RankBg, 3);
-                setContributeClick(binding.seat3RankBg, 2);
+                setContributeClick(binding.rlThirdAnchorRank, 3);
+                setContributeClick(binding.rlFourthAnchorRank, 2);
             } else if (pkMode == 5) {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat3RankBg.setVisibility(View.GONE);
-                binding.seat4RankBg.setVisibility(View.GONE);
-                binding.seat0GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat1GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat4GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat3GroupMoney.setVisibility(View.VISIBLE);
-                binding.seat0GroupMoney.setText(rankedRooms.get(0).money + "");
-                binding.seat0GroupMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                binding.seat1GroupMoney.setText(rankedRooms.get(1).money + "");
-                binding.seat1GroupMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                binding.seat3GroupMoney.setText(rankedRooms.get(2).money + "");
-                binding.seat3GroupMoney.setBackgroundResource(rankedRooms.get(2).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                binding.seat4GroupMoney.setText(rankedRooms.get(3).money + "");
-                binding.seat4GroupMoney.setBackgroundResource(rankedRooms.get(3).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
-                setContributeClick(binding.seat0GroupMoney, 0);
-                setContributeClick(binding.seat1GroupMoney, 1);
-                setContributeClick(binding.seat4GroupMoney, 3);
-                setContributeClick(binding.seat3GroupMoney, 2);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.rlFourthAnchorRank.setVisibility(View.GONE);
+                binding.rlThirdAnchorRank.setVisibility(View.GONE);
+                binding.tvGroupFirstAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupSecondAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupThirdAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupFourthAnchorMoney.setVisibility(View.VISIBLE);
+                binding.tvGroupFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+                binding.tvGroupFirstAnchorMoney.setBackgroundResource(rankedRooms.get(0).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupSecondAnchorMoney.setText(rankedRooms.get(1).money + "");
+                binding.tvGroupSecondAnchorMoney.setBackgroundResource(rankedRooms.get(1).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupFourthAnchorMoney.setText(rankedRooms.get(2).money + "");
+                binding.tvGroupFourthAnchorMoney.setBackgroundResource(rankedRooms.get(2).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                binding.tvGroupThirdAnchorMoney.setText(rankedRooms.get(3).money + "");
+                binding.tvGroupThirdAnchorMoney.setBackgroundResource(rankedRooms.get(3).isBlueTeam ? R.drawable.shape_group_money_blue_bg : R.drawable.shape_group_money_red_bg);
+                setContributeClick(binding.tvGroupFirstAnchorMoney, 0);
+                setContributeClick(binding.tvGroupSecondAnchorMoney, 1);
+                setContributeClick(binding.tvGroupThirdAnchorMoney, 3);
+                setContributeClick(binding.tvGroupFourthAnchorMoney, 2);
             } else {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat4RankBg.setVisibility(View.GONE);
-                binding.seat3RankBg.setVisibility(View.GONE);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.rlThirdAnchorRank.setVisibility(View.GONE);
+                binding.rlFourthAnchorRank.setVisibility(View.GONE);
             }
-            binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
-            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
-            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat3NameText, binding.seat3MoneyText);
-            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.seat4NameText, binding.seat4MoneyText);
-            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
-            setRoomClick(binding.seat3InfoLayout, rankedRooms.get(2).roomId);
-            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(3).roomId);
+            binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.tvSecondAnchorName, binding.tvSecondAnchorMoney);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.tvFourthAnchorName, binding.tvFourthAnchorMoney);
+            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.tvThirdAnchorName, binding.tvThirdAnchorMoney);
+            setRoomClick(binding.rlSecondAnchorInfo, rankedRooms.get(1).roomId);
+            setRoomClick(binding.rlFourthAnchorInfo, rankedRooms.get(2).roomId);
+            setRoomClick(binding.rlThirdAnchorInfo, rankedRooms.get(3).roomId);
 
             return;
 
         } else if (count == 5) {
             // With five rooms, seat 3 stays hidden and column1 gets weight 2, so seat 0 fills the
             // double-width first column.
-            binding.column1.setVisibility(View.VISIBLE);
-            binding.seat0Layout.setVisibility(View.VISIBLE);
-            binding.seat3Layout.setVisibility(View.GONE);
-            binding.column2.setVisibility(View.VISIBLE);
-            binding.seat1Layout.setVisibility(View.VISIBLE);
-            binding.seat4Layout.setVisibility(View.VISIBLE);
-            binding.column3.setVisibility(View.VISIBLE);
-            binding.seat2Layout.setVisibility(View.VISIBLE);
-            binding.seat5Layout.setVisibility(View.VISIBLE);
+            binding.llFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFourthAnchorLayout.setVisibility(View.GONE);
+            binding.llOtherAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSecondAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlThirdAnchorLayout.setVisibility(View.VISIBLE);
+            binding.llThirdAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFiveAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSixAnchorLayout.setVisibility(View.VISIBLE);
             if (pkMode == 3) {
 
-                binding.seat0RankBg.setVisibility(View.VISIBLE);
-                binding.seat1RankBg.setVisibility(View.VISIBLE);
-                binding.seat4RankBg.setVisibility(View.VISIBLE);
-                binding.seat2RankBg.setVisibility(View.VISIBLE);
-                binding.seat5RankBg.setVisibility(View.VISIBLE);
+                binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlThirdAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlFiveAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSixAnchorRank.setVisibility(View.VISIBLE);
                 // 主播排名
-                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
-                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
-                binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
-                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
-                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
 
-                setRankIcon(binding.seat2RankIcon, rankedRooms.get(2).rank);
-                setRankBackground(binding.seat2RankBg, rankedRooms.get(2).rank);
+                setRankIcon(binding.ivFiveAnchorRank, rankedRooms.get(2).rank);
+                setRankBackground(binding.rlFiveAnchorRank, rankedRooms.get(2).rank);
 
-                setRankIcon(binding.seat4RankIcon, rankedRooms.get(3).rank);
-                setRankBackground(binding.seat4RankBg, rankedRooms.get(3).rank);
+                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(3).rank);
+                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(3).rank);
 
-                setRankIcon(binding.seat5RankIcon, rankedRooms.get(4).rank);
-                setRankBackground(binding.seat5RankBg, rankedRooms.get(4).rank);
-                setContributeClick(binding.seat0RankBg, 0);
-                setContributeClick(binding.seat1RankBg, 1);
-                setContributeClick(binding.seat2RankBg, 2);
-                setContributeClick(binding.seat4RankBg, 3);
-                setContributeClick(binding.seat5RankBg, 4);
+                setRankIcon(binding.ivSixAnchorRank, rankedRooms.get(4).rank);
+                setRankBackground(binding.rlSixAnchorRank, rankedRooms.get(4).rank);
+                setContributeClick(binding.rlFirstAnchorRank, 0);
+                setContributeClick(binding.rlSecondAnchorRank, 1);
+                setContributeClick(binding.rlFiveAnchorRank, 2);
+                setContributeClick(binding.rlThirdAnchorRank, 3);
+                setContributeClick(binding.rlSixAnchorRank, 4);
             } else {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat2RankBg.setVisibility(View.GONE);
-                binding.seat3RankBg.setVisibility(View.GONE);
-                binding.seat4RankBg.setVisibility(View.GONE);
-                binding.seat5RankBg.setVisibility(View.GONE);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.rlFiveAnchorRank.setVisibility(View.GONE);
+                binding.rlFourthAnchorRank.setVisibility(View.GONE);
+                binding.rlThirdAnchorRank.setVisibility(View.GONE);
+                binding.rlSixAnchorRank.setVisibility(View.GONE);
             }
 
-            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
-            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat2NameText, binding.seat2MoneyText);
-            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.seat4NameText, binding.seat4MoneyText);
-            setRankTexts(rankedRooms.get(4).nickName, rankedRooms.get(4).money, binding.seat5NameText, binding.seat5MoneyText);
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.tvSecondAnchorName, binding.tvSecondAnchorMoney);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.tvFiveAnchorName, binding.tvFiveAnchorMoney);
+            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.tvThirdAnchorName, binding.tvThirdAnchorMoney);
+            setRankTexts(rankedRooms.get(4).nickName, rankedRooms.get(4).money, binding.tvSixAnchorName, binding.tvSixAnchorMoney);
 
-            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
-            setRoomClick(binding.seat2InfoLayout, rankedRooms.get(2).roomId);
-            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(3).roomId);
-            setRoomClick(binding.seat5InfoLayout, rankedRooms.get(4).roomId);
+            setRoomClick(binding.rlSecondAnchorInfo, rankedRooms.get(1).roomId);
+            setRoomClick(binding.rlFiveAnchorInfo, rankedRooms.get(2).roomId);
+            setRoomClick(binding.rlThirdAnchorInfo, rankedRooms.get(3).roomId);
+            setRoomClick(binding.rlSixAnchorInfo, rankedRooms.get(4).roomId);
 
             return;
 
         } else if (count == 6) {
-            binding.column1.setVisibility(View.VISIBLE);
-            binding.seat0Layout.setVisibility(View.VISIBLE);
-            binding.seat3Layout.setVisibility(View.VISIBLE);
-            binding.column2.setVisibility(View.VISIBLE);
-            binding.seat1Layout.setVisibility(View.VISIBLE);
-            binding.seat4Layout.setVisibility(View.VISIBLE);
-            binding.column3.setVisibility(View.VISIBLE);
-            binding.seat2Layout.setVisibility(View.VISIBLE);
-            binding.seat5Layout.setVisibility(View.VISIBLE);
+            binding.llFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFirstAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFourthAnchorLayout.setVisibility(View.VISIBLE);
+            binding.llOtherAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSecondAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlThirdAnchorLayout.setVisibility(View.VISIBLE);
+            binding.llThirdAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlFiveAnchorLayout.setVisibility(View.VISIBLE);
+            binding.rlSixAnchorLayout.setVisibility(View.VISIBLE);
             if (pkMode == 3) {
 
-                binding.seat0RankBg.setVisibility(View.VISIBLE);
-                binding.seat1RankBg.setVisibility(View.VISIBLE);
-                binding.seat4RankBg.setVisibility(View.VISIBLE);
-                binding.seat3RankBg.setVisibility(View.VISIBLE);
-                binding.seat2RankBg.setVisibility(View.VISIBLE);
-                binding.seat5RankBg.setVisibility(View.VISIBLE);
+                binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlThirdAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlFourthAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlFiveAnchorRank.setVisibility(View.VISIBLE);
+                binding.rlSixAnchorRank.setVisibility(View.VISIBLE);
                 // 主播排名
-                setRankIcon(binding.seat0RankIcon, rankedRooms.get(0).rank);
-                setRankBackground(binding.seat0RankBg, rankedRooms.get(0).rank);
-                binding.seat0MoneyText.setText(rankedRooms.get(0).money + "");
-                setRankIcon(binding.seat1RankIcon, rankedRooms.get(1).rank);
-                setRankBackground(binding.seat1RankBg, rankedRooms.get(1).rank);
+                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
+                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
 
-                setRankIcon(binding.seat2RankIcon, rankedRooms.get(2).rank);
-                setRankBackground(binding.seat2RankBg, rankedRooms.get(2).rank);
+                setRankIcon(binding.ivFiveAnchorRank, rankedRooms.get(2).rank);
+                setRankBackground(binding.rlFiveAnchorRank, rankedRooms.get(2).rank);
 
-                setRankIcon(binding.seat3RankIcon, rankedRooms.get(3).rank);
-                setRankBackground(binding.seat3RankBg, rankedRooms.get(3).rank);
+                setRankIcon(binding.ivFourthAnchorRank, rankedRooms.get(3).rank);
+                setRankBackground(binding.rlFourthAnchorRank, rankedRooms.get(3).rank);
 
-                setRankIcon(binding.seat4RankIcon, rankedRooms.get(4).rank);
-                setRankBackground(binding.seat4RankBg, rankedRooms.get(4).rank);
+                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(4).rank);
+                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(4).rank);
 
-                setRankIcon(binding.seat5RankIcon, rankedRooms.get(5).rank);
-                setRankBackground(binding.seat5RankBg, rankedRooms.get(5).rank);
+                setRankIcon(binding.ivSixAnchorRank, rankedRooms.get(5).rank);
+                setRankBackground(binding.rlSixAnchorRank, rankedRooms.get(5).rank);
 
-                setContributeClick(binding.seat0RankBg, 0);
-                setContributeClick(binding.seat1RankBg, 1);
-                setContributeClick(binding.seat2RankBg, 2);
-                setContributeClick(binding.seat3RankBg, 3);
-                setContributeClick(binding.seat4RankBg, 4);
-                setContributeClick(binding.seat5RankBg, 5);
+                setContributeClick(binding.rlFirstAnchorRank, 0);
+                setContributeClick(binding.rlSecondAnchorRank, 1);
+                setContributeClick(binding.rlFiveAnchorRank, 2);
+                setContributeClick(binding.rlFourthAnchorRank, 3);
+                setContributeClick(binding.rlThirdAnchorRank, 4);
+                setContributeClick(binding.rlSixAnchorRank, 5);
             } else {
-                binding.seat0RankBg.setVisibility(View.GONE);
-                binding.seat1RankBg.setVisibility(View.GONE);
-                binding.seat2RankBg.setVisibility(View.GONE);
-                binding.seat3RankBg.setVisibility(View.GONE);
-                binding.seat4RankBg.setVisibility(View.GONE);
-                binding.seat5RankBg.setVisibility(View.GONE);
+                binding.rlFirstAnchorRank.setVisibility(View.GONE);
+                binding.rlSecondAnchorRank.setVisibility(View.GONE);
+                binding.rlFiveAnchorRank.setVisibility(View.GONE);
+                binding.rlFourthAnchorRank.setVisibility(View.GONE);
+                binding.rlThirdAnchorRank.setVisibility(View.GONE);
+                binding.rlSixAnchorRank.setVisibility(View.GONE);
             }
-            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.seat1NameText, binding.seat1MoneyText);
-            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.seat2NameText, binding.seat2MoneyText);
-            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.seat3NameText, binding.seat3MoneyText);
-            setRankTexts(rankedRooms.get(4).nickName, rankedRooms.get(4).money, binding.seat4NameText, binding.seat4MoneyText);
-            setRankTexts(rankedRooms.get(5).nickName, rankedRooms.get(5).money, binding.seat5NameText, binding.seat5MoneyText);
+            setRankTexts(rankedRooms.get(1).nickName, rankedRooms.get(1).money, binding.tvSecondAnchorName, binding.tvSecondAnchorMoney);
+            setRankTexts(rankedRooms.get(2).nickName, rankedRooms.get(2).money, binding.tvFiveAnchorName, binding.tvFiveAnchorMoney);
+            setRankTexts(rankedRooms.get(3).nickName, rankedRooms.get(3).money, binding.tvFourthAnchorName, binding.tvFourthAnchorMoney);
+            setRankTexts(rankedRooms.get(4).nickName, rankedRooms.get(4).money, binding.tvThirdAnchorName, binding.tvThirdAnchorMoney);
+            setRankTexts(rankedRooms.get(5).nickName, rankedRooms.get(5).money, binding.tvSixAnchorName, binding.tvSixAnchorMoney);
 
-            setRoomClick(binding.seat1InfoLayout, rankedRooms.get(1).roomId);
-            setRoomClick(binding.seat2InfoLayout, rankedRooms.get(2).roomId);
+            setRoomClick(binding.rlSecondAnchorInfo, rankedRooms.get(1).roomId);
+            setRoomClick(binding.rlFiveAnchorInfo, rankedRooms.get(2).roomId);
 
-            setRoomClick(binding.seat3InfoLayout, rankedRooms.get(3).roomId);
-            setRoomClick(binding.seat4InfoLayout, rankedRooms.get(4).roomId);
-            setRoomClick(binding.seat5InfoLayout, rankedRooms.get(5).roomId);
+            setRoomClick(binding.rlFourthAnchorInfo, rankedRooms.get(3).roomId);
+            setRoomClick(binding.rlThirdAnchorInfo, rankedRooms.get(4).roomId);
+            setRoomClick(binding.rlSixAnchorInfo, rankedRooms.get(5).roomId);
 
             return;
         }
@@ -896,30 +896,30 @@ public class RoomMultiPkPanel {
      * matches the height of two stacked seats.
      */
     private void applyRowLayout(int count) {
-        ViewKt.updateLayoutParams(binding.column1, lp -> {
+        ViewKt.updateLayoutParams(binding.llFirstAnchorLayout, lp -> {
             ((android.widget.LinearLayout.LayoutParams) lp).weight = (count == 5) ? 2f : 1f;
             return null;
         });
-        ViewKt.updateLayoutParams(binding.column2, lp -> {
+        ViewKt.updateLayoutParams(binding.llOtherAnchorLayout, lp -> {
             ((android.widget.LinearLayout.LayoutParams) lp).weight = 1f;
             return null;
         });
-        ViewKt.updateLayoutParams(binding.column3, lp -> {
+        ViewKt.updateLayoutParams(binding.llThirdAnchorLayout, lp -> {
             ((android.widget.LinearLayout.LayoutParams) lp).weight = 1f;
             return null;
         });
         if (pkMode == 5) {
-            applyInfoRules(count, binding.seat1GroupMoney, binding.seat1InfoLayout);
-            applyInfoRules(count, binding.seat4GroupMoney, binding.seat4InfoLayout);
-            applyInfoRules(count, binding.seat3GroupMoney, binding.seat3InfoLayout);
-            applyInfoRules(count, binding.seat2GroupMoney, binding.seat2InfoLayout);
-            applyInfoRules(count, binding.seat5GroupMoney, binding.seat5InfoLayout);
+            applyInfoRules(count, binding.tvGroupSecondAnchorMoney, binding.rlSecondAnchorInfo);
+            applyInfoRules(count, binding.tvGroupThirdAnchorMoney, binding.rlThirdAnchorInfo);
+            applyInfoRules(count, binding.tvGroupFourthAnchorMoney, binding.rlFourthAnchorInfo);
+            applyInfoRules(count, binding.tvGroupFiveAnchorMoney, binding.rlFiveAnchorInfo);
+            applyInfoRules(count, binding.tvGroupSixAnchorMoney, binding.rlSixAnchorInfo);
         } else {
-            applyPairRules(count, binding.seat1RankBg, binding.seat1InfoLayout);
-            applyPairRules(count, binding.seat4RankBg, binding.seat4InfoLayout);
-            applyPairRules(count, binding.seat3RankBg, binding.seat3InfoLayout);
-            applyPairRules(count, binding.seat2RankBg, binding.seat2InfoLayout);
-            applyPairRules(count, binding.seat5RankBg, binding.seat5InfoLayout);
+            applyPairRules(count, binding.rlSecondAnchorRank, binding.rlSecondAnchorInfo);
+            applyPairRules(count, binding.rlThirdAnchorRank, binding.rlThirdAnchorInfo);
+            applyPairRules(count, binding.rlFourthAnchorRank, binding.rlFourthAnchorInfo);
+            applyPairRules(count, binding.rlFiveAnchorRank, binding.rlFiveAnchorInfo);
+            applyPairRules(count, binding.rlSixAnchorRank, binding.rlSixAnchorInfo);
         }
     }
 
@@ -980,14 +980,14 @@ public class RoomMultiPkPanel {
             // The container height is the same in both branches. Group mode instead pushes the
             // content down 20 dp to make room for the progress bar.
             container.getLayoutParams().height = Utils.getPkLayoutHeight();
-            binding.pkProgressBar.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = DensityUtils.dp2px(20.0F);
+            binding.progressView.setVisibility(View.VISIBLE);
+            ((ConstraintLayout.LayoutParams) binding.llAnchorLayout.getLayoutParams()).topMargin = DensityUtils.dp2px(20.0F);
         } else {
             EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_MARGIN_TOP, false));
             EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.UPDATE_MARGIN_TOP, false));
             container.getLayoutParams().height = Utils.getPkLayoutHeight();
-            binding.pkProgressBar.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) binding.pkContentLayout.getLayoutParams()).topMargin = 0;
+            binding.progressView.setVisibility(View.GONE);
+            ((ConstraintLayout.LayoutParams) binding.llAnchorLayout.getLayoutParams()).topMargin = 0;
         }
     }
 

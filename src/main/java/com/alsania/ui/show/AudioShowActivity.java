@@ -6240,6 +6240,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    /** A PK side's gold changed: the open PK dialogs are brought up to date. */
+    public void updatePkProgress() {
+        if (pkDialogController != null) {
+            pkDialogController.refreshPkDialogs();
+        }
+    }
+
     /** Handles a room message from ChatConnectionManager's connection like one from the room chat. */
     public void onChatMessage(JSONObject json) {
         org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
