@@ -29,10 +29,16 @@ public class LoginShareManager {
 
     public void setLoginCallback(AuthListener loginCallback) {
         this.loginCallback = loginCallback;
+        if (type == 2 || type == 22) {
+            WechatPlatform.getInstance(context).setAuthListener(loginCallback);
+        }
     }
 
     public void setShareCallback(ShareListener shareCallback) {
         this.shareCallback = shareCallback;
+        if (type == 2 || type == 22) {
+            WechatPlatform.getInstance(context).setShareListener(shareCallback);
+        }
     }
 
     /** Whether the platform's app (WeChat, QQ, Weibo) is installed; other types need none. */

@@ -58,7 +58,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter{
 
     public void updateData(List<RankListInfos> infos,int rankType){
         this.rankGroups.clear();
-        this.rankGroups.addAll(infos);
+        if (infos != null) this.rankGroups.addAll(infos);
         this.rankType = rankType;
         notifyDataSetChanged();
     }

@@ -61,7 +61,7 @@ public class RankListAdapter extends BaseAdapter {
 
     public void updateData(List<RankListInfos> rankList){
         this.rankList.clear();
-        this.rankList.addAll(rankList);
+        if (rankList != null) this.rankList.addAll(rankList);
         notifyDataSetChanged();
     }
 

@@ -279,7 +279,7 @@ public class FreeFlowerManager {
     }
     /** ============== 工具方法 ============== */
     private void dismissPanel() {
-        activity.hideGiftPanel();
+        if (activity.inputFragment != null) activity.inputFragment.dismissGiftDialog();
     }
 
     private View findView(int id) {

@@ -89,7 +89,7 @@ public class AudienceListAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // The cast requires uid to be stored as an Integer.
-                activity.onAudienceClick((Integer) v.getTag());
+                activity.showUserCard((Integer) v.getTag());
 
             }
         });
@@ -109,7 +109,7 @@ public class AudienceListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                activity.onAudienceClick((Integer) v.getTag());
+                activity.showUserCard((Integer) v.getTag());
             }
         });
 

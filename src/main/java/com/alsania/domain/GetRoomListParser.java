@@ -4,7 +4,6 @@ import com.alsania.basehttp.ResponseParser;
 
 import java.util.HashMap;
 
-import app.response.JsonResponseUtils;
 
 /**
  * Delegates all parsing to JsonResponseUtils, reading the rooms from the "rooms" array.
@@ -17,7 +16,7 @@ public class GetRoomListParser extends ResponseParser {
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (mResponse != null) {
-            return JsonResponseUtils.parseAttentionRooms(mResponse,"rooms");
+            return app.response.ResponseParser.parseAttentionRooms(mResponse,"rooms");
         } else {
             return null;
         }

@@ -230,7 +230,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
 					// Grows by the size of this page only, e.g. 0 then 20 then 40.
 					startIndex += ranklist.size();
 					giftHeader.setData(headerlist);
-					adapter.setData(listlist, subcategory);
+					adapter.updateData(listlist, subcategory);
 				} else {
 					Utils.showToast(message);
 				}

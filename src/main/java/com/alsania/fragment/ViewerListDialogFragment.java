@@ -153,7 +153,7 @@ public class ViewerListDialogFragment extends BaseFragment implements
 				if (viewers.get(position).role == 100)
 					CustomerServiceManager.getInstance().requestForCurrentUser(activity);
 				else
-					activity.showUserInfo(viewers.get(position).uid);
+					activity.showUserCard(viewers.get(position).uid);
 			}
 		});
 	}

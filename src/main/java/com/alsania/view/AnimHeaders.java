@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 import app.refresh.ItemHolder;
 import app.refresh.RefreshKernel;
 import app.refresh.RefreshLayout;
-import util.DpUtil;
+import app.common.DensityUtils;
 
 /**
  * 带动画的下拉刷新
@@ -55,7 +55,7 @@ public class AnimHeaders extends InternalAbstract implements ItemHolder {
 		frameAnimation.addFrame(getResources().getDrawable(R.drawable.pull_loading_004), 150);
 		imageView.setImageDrawable(frameAnimation);
 		addView(container);
-		setMinimumHeight(DpUtil.dipToPx(60.0F));
+		setMinimumHeight(DensityUtils.dipToPx(60.0F));
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class AnimHeaders extends InternalAbstract implements ItemHolder {
 		return 500;//延迟500毫秒之后再弹回
 	}
 	@Override
-	public void onStateChanged(RefreshLayout refreshLayout, DataBinder oldState, DataBinder newState) {
+	public void onDataBound(RefreshLayout refreshLayout, DataBinder oldState, DataBinder newState) {
 		switch (newState) {
 			case None:
 			case PullDownToRefresh:

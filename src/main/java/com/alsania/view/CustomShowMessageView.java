@@ -983,7 +983,7 @@ public class CustomShowMessageView extends RelativeLayout {
     }
 
     private void openUserProfile(CatchData obj, View view) {
-        mActivity.showUserInfo(obj.fromUid);
+        mActivity.showUserCard(obj.fromUid);
 
     }
 

@@ -86,7 +86,7 @@ public class RankingListGiftBaseHeader extends RelativeLayout {
         imageLoader.displayImage(info.getGift_image(), giftImage);
         giftNumText.setText(info.getRank_value() + "个");
         giftNameText.setText(info.getUsername());
-        ImageLoader2.loadImage(context, info.getAvatar(), R.drawable.ranking_list_default_avatar_bg, R.drawable.ranking_list_default_avatar_bg, avatarImage);
+        ImageLoader2.loadWithPlaceholder(context, info.getAvatar(), R.drawable.ranking_list_default_avatar_bg, R.drawable.ranking_list_default_avatar_bg, avatarImage);
         // A credit URL that getCreditLevel maps to a level (not -1) is rewritten through
         // getCreditLevelUrl and gets a CreditLevelListener; any other URL is loaded as it stands.
         if (Utils.getCreditLevel(info.getCredit_url()) != -1) {

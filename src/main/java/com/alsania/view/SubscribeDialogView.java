@@ -32,7 +32,7 @@ public class SubscribeDialogView{
 		avatarView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				activity.openUserProfile(activity.anchorBean.getAnchor_uid());
+				activity.showUserCard(activity.anchorBean.getAnchor_uid());
 			}
 		});
 	}

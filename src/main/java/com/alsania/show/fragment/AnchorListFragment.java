@@ -132,7 +132,7 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
                 }
                 headerView.setData(headerInfos);
 
-                adapter.setItems(data);
+                adapter.updateData(data);
 
             } else {
                 Utils.showToast(msg);

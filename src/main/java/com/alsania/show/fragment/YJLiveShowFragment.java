@@ -678,6 +678,11 @@ public class YJLiveShowFragment extends RelativeLayout {
         }
     }
 
+    /** The user's own free flower went out: one rises from the bottom bar. */
+    public void onFreeGiftSent() {
+        playFlowerAnimation(1, 0, null);
+    }
+
     public void setFreeGiftState(int state) {
         freeGiftState = state;
     }

@@ -124,7 +124,7 @@ public class LehaiRegFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		inputMethodManager = (InputMethodManager) (context = getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
 		accountEdit = (EditText) this.findView(R.id.et_lehai_reg_account);
 		passwordEdit = (EditText) this.findView(R.id.et_reg_password);

@@ -15,7 +15,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.LoadingMoreView;
 import com.alsania.view.PullToRefreshView;
 
-import adapter.FollowListAdapter;
+import app.adapter.FriendListAdapter;
 import app.common.AppPrefs;
 import app.request.TaskManager;
 import app.request.TaskParams;
@@ -40,8 +40,7 @@ public class RelationFollowActivity extends BaseActivity implements
 	private View footerView;
 
 	private int itemPosition;
-	// not assigned anywhere in this class
-	private FollowListAdapter friendAdapter;
+	private FriendListAdapter friendAdapter;
 	private List<FriendInfo> friends = new ArrayList<FriendInfo>();
 
 	private Bundle extras;
@@ -95,9 +94,9 @@ public class RelationFollowActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.lv_relation_follow_rank);
 		listView.addFooterView(footerView);
 		refreshView.setOnHeaderRefreshListener(this);
+		// This class sends no follow change (10052), so the rows show no follow buttons.
+		friendAdapter = new FriendListAdapter(this, friends, this, false);
 		listView.setAdapter(friendAdapter);
-		// friendAdapter is never assigned in this class, so this call and later ones reach a null
-		// adapter.
 		friendAdapter.notifyDataSetChanged();
 	}
 
