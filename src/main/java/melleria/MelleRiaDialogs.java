@@ -93,7 +93,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
         switch (v.getId()) {
             case R.id.tv_send_gift:
                 dismissDialog(anchorDialog);
-                activity.showGiftDialog();
+                activity.showSendGiftDialog();
                 break;
             case R.id.tv_profile:
                 int profileId = (int) v.getTag();

@@ -21,7 +21,7 @@ import player.BasePlayerEngine;
 import player.PlayStateCallback;
 import player.Player;
 import player.PlayerEventListener;
-import publish.PlayerCallback;
+import app.connect.PlayerCallback;
 import stream.StreamInfo;
 import util.Logger2;
 import util.StreamIds;
@@ -308,7 +308,7 @@ public class ZegoExpressPlayerEngine extends BasePlayerEngine {
                              String publishUrl, boolean online, final PlayerCallback callback) {
         // The session is created once and reused until stopPublish clears it.
         if (audioLinkPlayer == null) {
-            audioLinkPlayer = new BeltaRiaSession(this, ((BeltaRiaEngine) engine).getEngine());
+            audioLinkPlayer = new BeltaRiaSession(engine, ((BeltaRiaEngine) engine).getEngine());
         }
 
         AppConfig.liveStarted = true;

@@ -11,9 +11,9 @@ import im.zego.zegoexpress.constants.ZegoMediaPlayerState;
 import im.zego.zegoexpress.entity.ZegoCanvas;
 
 import player.PlayerApi;
-import player.PlayerListener;
+import player.PlayerEventListener;
 
-import logging.Logger;
+import util.Logger2;
 
 import beltaria.engine.BeltaRiaEngine;
 
@@ -23,7 +23,7 @@ import beltaria.engine.BeltaRiaEngine;
  */
 public class MediaPlayerWrapper implements PlayerApi{
     private ZegoMediaPlayer player ;
-    private PlayerListener listener;
+    private PlayerEventListener listener;
     private String streamId;
 
     public MediaPlayerWrapper() {
@@ -64,7 +64,7 @@ public class MediaPlayerWrapper implements PlayerApi{
     }
 
     @Override
-    public void startPlay(String streamId, String url, View videoView, PlayerListener listener) {
+    public void startPlay(String streamId, String url, View videoView, PlayerEventListener listener) {
         if (player != null) {
             logMessage("startPlay,url="+url);
             // streamId and listener are stored before loading, because the event handler reads
@@ -103,7 +103,7 @@ public class MediaPlayerWrapper implements PlayerApi{
     }
 
     private void logMessage(String message) {
-        Logger.log(message);
+        Logger2.log(message);
     }
 
     /**
@@ -127,12 +127,12 @@ public class MediaPlayerWrapper implements PlayerApi{
             if(errorCode != 0) {
                 logMessage("onPlayError");
                 if(listener != null) {
-                    listener.onPlayStateChanged(streamId, errorCode);
+                    listener.onPlayState(streamId, errorCode);
                 }
             }else {
                 if(state.value() == ZegoMediaPlayerState.PLAYING.value()) {
                     if(listener != null) {
-                        listener.onPlayStateChanged(streamId, errorCode);
+                        listener.onPlayState(streamId, errorCode);
                     }
                 }
             }

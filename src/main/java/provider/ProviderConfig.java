@@ -1,0 +1,15 @@
+package provider;
+
+/**
+ * Names of the classes that a product build supplies; ProviderBase falls back to its default
+ * when the class is absent.
+ */
+public final class ProviderConfig {
+  public static final String PRODUCT_INFO_CLASS = "product.info.ProductInfo";
+
+  /** System property that, set to "true", turns tracking off. */
+  public static final String TRACKING_DISABLED_PROPERTY = "provider.tracking.disabled";
+
+  private ProviderConfig() {
+  }
+}
