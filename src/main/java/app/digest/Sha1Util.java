@@ -2,7 +2,7 @@ package app.digest;
 
 import java.security.MessageDigest;
 
-import text.StringUtils2;
+import app.util.StringUtils;
 
 public final class Sha1Util {
     /**
@@ -11,7 +11,7 @@ public final class Sha1Util {
      */
     public static String sha1Hex(String s) {
         try {
-            if (StringUtils2.isEmpty(s)) return null;
+            if (StringUtils.isEmpty(s)) return null;
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(s.getBytes("UTF-8"));
             byte[] code = digest.digest();

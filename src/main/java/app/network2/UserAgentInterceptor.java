@@ -1,7 +1,6 @@
 package app.network2;
 
 import app.config.AppContext;
-import app.config.AppSettings;
 import app.crypto2.DesHelper;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -24,7 +23,7 @@ public class UserAgentInterceptor implements Interceptor{
     public Response intercept(Chain chain) throws IOException {
         HashMap<String,String> trackHeaderVal = ContextTracker.getAllValues();
         Request.Builder builder = chain.request().newBuilder().removeHeader("User-Agent");
-         builder.addHeader("User-Agent","demoapp_A_"+ AppSettings.getInstance().getAppVersion()+
+         builder.addHeader("User-Agent","demoapp_A_"+ AppContext.getInstance().getAppVersion()+
                 "_"+android.os.Build.VERSION.RELEASE+"_"+android.os.Build.MODEL);
          if(trackHeaderVal.size()>0){
              for(Map.Entry<String,String> entry: trackHeaderVal.entrySet()){

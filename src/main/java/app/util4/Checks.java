@@ -2,7 +2,7 @@ package app.util4;
 
 import java.util.Objects;
 
-import transform.Transform;
+import app.transform.Transformer;
 
 /**
  * Utility class to perform common validation checks.
@@ -68,7 +68,7 @@ public final class Checks {
     /**
      * One shared instance, typed Object to Object, so callers can reuse it rather than allocating.
      */
-    static final Transform<Object, Object> NO_OP = new NoOp();
-    static final class NoOp implements Transform<Object, Object> {
+    static final Transformer<Object, Object> NO_OP = new NoOp();
+    static final class NoOp implements Transformer<Object, Object> {
     }
 }

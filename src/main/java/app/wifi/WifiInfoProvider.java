@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import product.info.ProductInfoHelper;
 
 import util.AppContextHolder;
-import util.AppLog;
+import netutil.AppLog;
 import app.util2.NetworkUtils;
 
 public class WifiInfoProvider {

@@ -2,7 +2,7 @@ package h5.http;
 
 import transport.H5BaseRequest;
 
-import logging.AppLog;
+import netutil.AppLog;
 
 import org.apache.http.client.methods.HttpUriRequest;
 

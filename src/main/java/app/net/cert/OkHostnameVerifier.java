@@ -1,6 +1,6 @@
 package app.net.cert;
 
-import netutil.Util;
+import okhttp3.internal.Util;
 
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
@@ -42,7 +42,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     public boolean verifyHostname(String hostname, X509Certificate certificate) {
         // IP literals are checked only against IP address entries and names only against DNS
         // entries. Wildcards never apply to IP addresses.
-        return Util.isIpAddress(hostname)
+        return Util.verifyAsIpAddress(hostname)
                 ? verifyIpAddress(hostname, certificate)
                 : verifyDnsNames(hostname, certificate);
     }
