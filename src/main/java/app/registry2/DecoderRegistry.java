@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.Decoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
- * 管理各种数据类型的解码器{@link Decoder}的注册表<p/>
+ * 管理各种数据类型的解码器{@link Encoder}的注册表<p/>
  */
 public class DecoderRegistry {
     /**
@@ -22,7 +22,7 @@ public class DecoderRegistry {
      * @param dataClass         将要解码的数据类型
      * @param decoder           解码器
      */
-    public synchronized <T> void register(Class<T> dataClass, Decoder<T> decoder) {
+    public synchronized <T> void register(Class<T> dataClass, Encoder<T> decoder) {
         entries.add(new DecoderEntry<>(dataClass, decoder));
     }
 
@@ -32,14 +32,14 @@ public class DecoderRegistry {
      * @return 第一个匹配的解码器，没有则返回 {@code null}
      */
     @Nullable
-    public synchronized <T> Decoder<T> getFactory(
+    public synchronized <T> Encoder<T> getFactory(
             @NonNull Class<T> dataClass) {
         // Entries are scanned in registration order and the first match wins. A decoder registered
         // earlier for a supertype hides one registered later for a subtype.
         for (DecoderEntry<?> entry : entries) {
             ///检查 dataClass 是否为该条目类型本身或其子类型
             if (entry.matches(dataClass)) {
-                return (Decoder<T>) entry.factory;
+                return (Encoder<T>) entry.factory;
             }
         }
         return null;
@@ -47,9 +47,9 @@ public class DecoderRegistry {
 
     private static final class DecoderEntry<T> {
         private final Class<T> dataClass;
-        final Decoder<T> factory;
+        final Encoder<T> factory;
 
-        DecoderEntry(@NonNull Class<T> dataClass, Decoder<T> factory) {
+        DecoderEntry(@NonNull Class<T> dataClass, Encoder<T> factory) {
             this.dataClass = dataClass;
             this.factory = factory;
         }

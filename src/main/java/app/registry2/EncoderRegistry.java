@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.ListAdapterBase;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /**
  * 管理特定数据类型编码器的注册表<p/>
@@ -21,7 +21,7 @@ public class EncoderRegistry {
      * @param dataClass     数据类型
      * @param encoder       数据编码器
      */
-    public synchronized <Z> void register(@NonNull Class<Z> dataClass, ListAdapterBase<Z> encoder) {
+    public synchronized <Z> void register(@NonNull Class<Z> dataClass, ResourceEncoder<Z> encoder) {
         encoders.add(new EncoderEntry<>(dataClass, encoder));
     }
 
@@ -34,7 +34,7 @@ public class EncoderRegistry {
     @Nullable
     @SuppressWarnings("unchecked")
     // Checked by type comparison reflectively.
-    public synchronized <Z> ListAdapterBase<Z> getEncoder(@NonNull Class<Z> dataClass) {
+    public synchronized <Z> ResourceEncoder<Z> getEncoder(@NonNull Class<Z> dataClass) {
         int size = encoders.size();
         // Registration order decides. The first entry whose class is the requested class or a
         // supertype of it wins, so an earlier encoder for a supertype hides a later one for a
@@ -42,7 +42,7 @@ public class EncoderRegistry {
         for (int i = 0; i < size; i++) {
             EncoderEntry<?> entry = encoders.get(i);
             if (entry.matches(dataClass)) {
-                return (ListAdapterBase<Z>) entry.encoder;
+                return (ResourceEncoder<Z>) entry.encoder;
             }
         }
         return null;
@@ -50,9 +50,9 @@ public class EncoderRegistry {
 
     private static final class EncoderEntry<T> {
         private final Class<T> encodedClass;
-        final ListAdapterBase<T> encoder;
+        final ResourceEncoder<T> encoder;
 
-        EncoderEntry(@NonNull Class<T> encodedClass, ListAdapterBase<T> encoder) {
+        EncoderEntry(@NonNull Class<T> encodedClass, ResourceEncoder<T> encoder) {
             this.encodedClass = encodedClass;
             this.encoder = encoder;
         }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import codec.ProgressWeight;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * {@link ProgressWeight}实例及其相关类型的注册表<p/>
@@ -51,7 +51,7 @@ public class ModelRegistry {
      * @param resourceClass     资源类型
      */
     @SuppressWarnings("unchecked")
-    public synchronized <T, R> void add2(@NonNull String tag, @NonNull ProgressWeight<T, R> factory,
+    public synchronized <T, R> void add2(@NonNull String tag, @NonNull ResourceDecoder<T, R> factory,
                                         @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass) {
         List<ModelEntry<?, ?>> entries = getOrCreateEntries(tag);
         entries.add(new ModelEntry<>(dataClass, resourceClass, factory));
@@ -65,9 +65,9 @@ public class ModelRegistry {
      */
     @NonNull
     @SuppressWarnings("unchecked")
-    public synchronized <T, R> List<ProgressWeight<T, R>> getDecoders(@NonNull Class<T> dataClass,
+    public synchronized <T, R> List<ResourceDecoder<T, R>> getDecoders(@NonNull Class<T> dataClass,
                                                                      @NonNull Class<R> resourceClass) {
-        List<ProgressWeight<T, R>> decoders = new ArrayList<>();
+        List<ResourceDecoder<T, R>> decoders = new ArrayList<>();
         for (String key : keyOrder) {
             List<ModelEntry<?, ?>> entries = entriesByKey.get(key);
             // keyOrder can hold tags that have no entry list, because reorderKeys adds every tag
@@ -79,7 +79,7 @@ public class ModelRegistry {
                 // Result order is tags in keyOrder order, then registration order within each tag,
                 // so callers see matches in that priority.
                 if (entry.matches(dataClass, resourceClass)) {
-                    decoders.add((ProgressWeight<T, R>) entry.decoder);
+                    decoders.add((ResourceDecoder<T, R>) entry.decoder);
                 }
             }
         }
@@ -138,11 +138,11 @@ public class ModelRegistry {
         @NonNull
         final Class<R> resourceClass;
         @NonNull
-        final ProgressWeight<T, R> decoder;
+        final ResourceDecoder<T, R> decoder;
 
         public ModelEntry(
                 @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass,
-                @NonNull ProgressWeight<T, R> decoder) {
+                @NonNull ResourceDecoder<T, R> decoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.decoder = decoder;

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * What a pending task future that FutureRegistry holds hands back.
+ */
+public interface TaskResult {
+}
