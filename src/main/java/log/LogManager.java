@@ -6,10 +6,10 @@ import android.content.Context;
 import java.io.File;
 import java.util.HashMap;
 
-import logmsg.LogMessage;
-import logmsg.LogMessageBuilder;
-import logmsg.LogWriter;
-import prefs.DialogUtils;
+import app.log3.LogMessage;
+import app.log3.LogMessageBuilder;
+import app.log3.LogWriter;
+import log.upload.DialogUtils;
 
 /**
  * A lazily created singleton through the holder idiom; init must run before any logger is added,
@@ -113,7 +113,7 @@ public class LogManager {
     public void saveNetworkLog(String message, Activity activity) {
         if (loggers.containsKey("network")) {
             LogWriter logWriter = loggers.get("network");
-            logWriter.writeNetworkLog(message, activity);
+            logWriter.log(message, activity);
         } else {
             // When no network logger exists the message is dropped; only the configuration check
             // runs.
@@ -122,26 +122,26 @@ public class LogManager {
     }
 
     public void logInfo(String message) {
-        writeSystemLog(LogMessageBuilder.create().message(0, message, "", "").build());
+        writeSystemLog(LogMessageBuilder.create().with(0, "", message, "").build());
     }
 
     public void logWithTag(String logtag, String msg) {
-        writeLog(logtag, LogMessageBuilder.create().message(0, msg, "", "").build());
+        writeLog(logtag, LogMessageBuilder.create().with(0, "", msg, "").build());
     }
 
     public void writeLog(String logtag, LogMessage logMessage) {
         if (loggers.containsKey(logtag)) {
             LogWriter logWriter = loggers.get(logtag);
-            logWriter.write(logMessage);
+            logWriter.logEntry(logMessage);
         } else {
             // Messages for unknown tags are discarded; the text built here is not output anywhere.
             StringBuilder mess = new StringBuilder();
             mess.append("saveToLog error,because not create file");
-            mess.append(",msg=").append(logMessage.getContent());
+            mess.append(",msg=").append(logMessage.getMessage());
         }
     }
 
-    public static LogManager instance() {
+    public static LogManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

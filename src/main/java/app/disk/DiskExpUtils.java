@@ -11,7 +11,7 @@ import exception.ServerException;
 
 import java.io.IOException;
 
-import util.ThrowableUtils;
+import netutil.Throwables;
 
 /**
  * 异常码转换
@@ -158,7 +158,7 @@ public class DiskExpUtils {
         } else if (e instanceof IOException) {
             // IO failures are classified from the unwrapped message text, so a localized or
             // reworded message falls back to DEFAULT_ERROR.
-            ret = mapIoMessage(ThrowableUtils.unwrap(e).getMessage());
+            ret = mapIoMessage(Throwables.getRootCause(e).getMessage());
         }
         return ret;
     }

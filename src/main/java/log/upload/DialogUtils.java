@@ -103,6 +103,27 @@ public class DialogUtils {
         editor.apply();
     }
 
+    /** When the log files were first made; 0 before setLogCreateTime. */
+    public static long getLogCreateTime() {
+        Context context = LogManager.getInstance().getContext();
+        return context.getSharedPreferences("LogCreateTime", Context.MODE_PRIVATE).getLong("time", 0);
+    }
+
+    public static void setLogCreateTime(long time) {
+        Context context = LogManager.getInstance().getContext();
+        context.getSharedPreferences("LogCreateTime", Context.MODE_PRIVATE).edit().putLong("time", time).apply();
+    }
+
+    /** Whether LogManager has its context and log folder. */
+    public static boolean isConfigInitialized() {
+        return LogManager.getInstance().getContext() != null && LogManager.getInstance().getLogDir() != null;
+    }
+
+    /** A log setting: the file path saved for a log name (see saveLogName). */
+    public static String getConfigValue(String key) {
+        return getLogName(key);
+    }
+
     public static void uploadLog(Context context, String zipLogFilePath, String zipLogFileName, String diagnoUrl, int bizType, String fileResultPath, int retryCount, DialogCallback callback, boolean toast) {
         try {
             // Any exception from creating or starting the uploader is swallowed, and this method
