@@ -3,6 +3,7 @@ package app.json;
 import com.fasterxml.jackson.core.JsonStreamContext;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.filter.TokenFilter;
 
 // 读取上下文
 public class ReadContext extends JsonStreamContext
@@ -17,7 +18,7 @@ public class ReadContext extends JsonStreamContext
     /**
      * 上一次读取位置
      */
-    protected PathLocation contextNode;
+    protected TokenFilter contextNode;
     /**
      * 上一次读取的name，仅在读取key时存在值
      */
@@ -33,7 +34,7 @@ public class ReadContext extends JsonStreamContext
      * When started is true, nextToken never emits the start marker. The root is always created
      * this way.
      */
-    protected ReadContext(int type, ReadContext parent, PathLocation path, boolean started)
+    protected ReadContext(int type, ReadContext parent, TokenFilter path, boolean started)
     {
         _type = type;
         this.parent = parent;
@@ -86,7 +87,7 @@ public class ReadContext extends JsonStreamContext
      * An object entry keeps the parent location and does not touch the index. Array and root
      * values increment the index first, so starting from -1 the first value gets index 0.
      */
-    public PathLocation nextLocation(PathLocation parentLoc)
+    public TokenFilter nextLocation(TokenFilter parentLoc)
     {
         if (_type == TYPE_OBJECT)
         {
@@ -96,16 +97,16 @@ public class ReadContext extends JsonStreamContext
         _index += 1;
         if (_type == TYPE_ARRAY)
         {
-            return parentLoc.elementAt(_index);
+            return parentLoc.includeElement(_index);
         }
-        return parentLoc.rootValueAt(_index);
+        return parentLoc.includeRootValue(_index);
     }
 
     /**
      * Reuses the existing child through reset, so a child returned earlier changes its type,
      * location and index. Do not keep it after asking for another child at this depth.
      */
-    public ReadContext createArrayChild(PathLocation curLoc, boolean matchHit)
+    public ReadContext createArrayChild(TokenFilter curLoc, boolean matchHit)
     {
         ReadContext ctxt = child;
         if (ctxt == null)
@@ -119,7 +120,7 @@ public class ReadContext extends JsonStreamContext
         }
     }
 
-    public ReadContext createObjectChild(PathLocation curLoc, boolean matchHit)
+    public ReadContext createObjectChild(TokenFilter curLoc, boolean matchHit)
     {
         ReadContext ctxt = child;
         if (ctxt == null)
@@ -186,7 +187,7 @@ public class ReadContext extends JsonStreamContext
         return null;
     }
 
-    protected ReadContext reset(int type, PathLocation path, boolean matchHit)
+    protected ReadContext reset(int type, TokenFilter path, boolean matchHit)
     {
         _type = type;
         contextNode = path;
@@ -200,7 +201,7 @@ public class ReadContext extends JsonStreamContext
     /**
      * A name does not change the location: the object's own location is returned.
      */
-    public PathLocation setFieldName(String name) throws JsonProcessingException
+    public TokenFilter setFieldName(String name) throws JsonProcessingException
     {
         currentName = name;
         namePending = true;
@@ -244,7 +245,7 @@ public class ReadContext extends JsonStreamContext
         return sb.toString();
     }
 
-    public PathLocation getLocation()
+    public TokenFilter getLocation()
     {
         return contextNode;
     }
@@ -254,7 +255,7 @@ public class ReadContext extends JsonStreamContext
         return started;
     }
 
-    public static ReadContext createRoot(PathLocation curLoc)
+    public static ReadContext createRoot(TokenFilter curLoc)
     {
         return new ReadContext(TYPE_ROOT, null, curLoc, true);
     }
