@@ -30,18 +30,18 @@ public class ClientInfoProvider extends ProviderBase<ClientInfo> {
   }
 
   @Override
-  protected ClientInfo createEmpty() {
+  protected ClientInfo createDefault() {
     // The empty variant of the provider is an EmptyClientInfo.
     return new EmptyClientInfo();
   }
 
   @Override
-  protected ClientInfo createRemote() throws ClassNotFoundException, IllegalAccessException,
+  protected ClientInfo loadRemote() throws ClassNotFoundException, IllegalAccessException,
       InstantiationException {
     // Built by reflection from ProviderConfig.CLIENT_INFO_CLASS. That class must implement
     // ClientInfo or the cast fails.
     ClientInfo clientinfo =
-        (ClientInfo) ReflectUtil.createInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
+        (ClientInfo) ReflectUtil.newInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
     return clientinfo;
   }
 }

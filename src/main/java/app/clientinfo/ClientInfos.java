@@ -3,7 +3,7 @@ package app.clientinfo;
 public final class ClientInfos {
 
   private final static ClientInfo getInfo() {
-    return ClientInfoProvider.getInstance().get();
+    return ClientInfoProvider.getInstance().getProvider();
   }
 
   /**
