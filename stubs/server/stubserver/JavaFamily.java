@@ -29,6 +29,10 @@ final class JavaFamily {
 		StubServer.route("v2/devices/{kind}", JavaFamily::deviceReport);
 		StubServer.route("v2/sys/uploadErrorLog", JavaFamily::uploadErrorLog);
 		StubServer.route("v2/homepage/versionInfo", JavaFamily::checkVersion);
+		// The beauty SDK's licence file (constant st.sdk.cert), which HomeActivity downloads at start. The SenseAR
+		// stand-in refuses every licence, so the file holds none.
+		StubServer.route("files/st_sdk.lic", r -> Answer.raw("no licence".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain"));
+		state().putConstant("st.sdk.cert", StubServer.baseUrl() + "files/st_sdk.lic");
 	}
 
 	/** Task 10032: offers the published release to a client with an older version. */

@@ -285,6 +285,17 @@ public final class State {
 		resourceListVersion.put(listName, ++resourceVersion);
 	}
 
+	/** Sets one entry of the resource list "constants" ({key, value}, as ResourceManager.getConstantsString reads it). */
+	public synchronized void putConstant(String key, Object value) {
+		List<Map<String, Object>> items = new ArrayList<>(resourceLists.getOrDefault("constants", new ArrayList<>()));
+		items.removeIf(m -> key.equals(m.get("key")));
+		Map<String, Object> item = new LinkedHashMap<>();
+		item.put("key", key);
+		item.put("value", value);
+		items.add(item);
+		putResource("constants", items);
+	}
+
 	public synchronized int resourceVersion() {
 		return resourceVersion;
 	}

@@ -29,6 +29,27 @@ public final class AppHost {
 
     public static void startServer() throws java.io.IOException {
         StubServer.start();
+        // each test is a new run of the app: the app's static lists of live screens start empty
+        app.request.TaskManager.refreshListeners.clear();
+        app.request.TaskManager.taskListeners.clear();
+        com.alsania.ui.BaseActivity.activityList.clear();
+        STARTED.clear();
+    }
+
+    /** The activities started here, so that those which finish are destroyed as the system destroys them. */
+    private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        for (java.util.Iterator<org.robolectric.android.controller.ActivityController<? extends Activity>> it = STARTED.iterator(); it.hasNext(); ) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                it.remove();
+            }
+        }
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(c);
+        return c.get();
     }
 
     /** Lets the main looper and the app's background requests run until the condition holds (or the time is up). */
@@ -149,9 +170,69 @@ public final class AppHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return start(cls, intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts LoadingActivity from the launcher, as the system does. */
+    public static Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return start(com.alsania.ui.LoadingActivity.class, launcher);
+    }
+
+    /** What a past login by account and password leaves on the device: terms accepted, the login kept in LoginPrefs. */
+    public static void storeLogin(String account, String password) {
+        app.common.AppPrefs.setMsgShowRule(true);
+        app.common.AppPrefs.setMsgShowPermissions(true);
+        app.common.LoginPrefs.getInstance().setCommonAccount(0, account, password);
+        app.common.LoginPrefs.getInstance().setLoginType(0);
+    }
+
+    /** Waits until {@code from} asks for another activity and starts it; null when it asks for none in time. */
+    public static Activity follow(Activity from, long millis) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(from.getApplication()).peekNextStartedActivity() != null, millis);
+        return next(from);
+    }
+
+    /** The user's HomeActivity after a launch with a stored login (job 1's chain). */
+    public static Activity home(String account, String password) {
+        storeLogin(account, password);
+        return follow(launch(), 20000);
+    }
+
+    /** Clicks the nearest clickable view holding the shown text (a list item, a button); false when none. */
+    public static boolean clickText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findText(roots.get(i), text);
+            for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

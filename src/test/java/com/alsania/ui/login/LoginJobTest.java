@@ -1,0 +1,74 @@
+package com.alsania.ui.login;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.PhoneRegActivity;
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.AppPrefs;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: from the login list, the phone login (phone and password, as its screen asks) ends in HomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+        // the terms were accepted on LoadingActivity before it opened the login list
+        AppPrefs.setMsgShowRule(true);
+        AppPrefs.setMsgShowPermissions(true);
+    }
+
+    private Activity phoneScreen() {
+        // a launch with no stored login leads to the login list
+        Activity list = AppHost.follow(AppHost.launch(), 20000);
+        assertTrue(String.valueOf(list), list instanceof LoginListActivity);
+        assertTrue(AppHost.click(R.id.agreement_check_box));
+        assertTrue(AppHost.click(R.id.rl_login_list_phone_login));
+        Activity phone = AppHost.follow(list, 5000);
+        assertTrue(String.valueOf(phone), phone instanceof PhoneRegActivity);
+        return phone;
+    }
+
+    private void enter(String phone, String password) {
+        AppHost.waitFor(() -> AppHost.find(R.id.et_phone_reg_num) != null, 5000);
+        ((EditText) AppHost.find(R.id.et_phone_reg_num)).setText(phone);
+        ((EditText) AppHost.find(R.id.et_reg_pin)).setText(password);
+        assertTrue(AppHost.click(R.id.btn_phone_reg));
+    }
+
+    @Test
+    public void phoneLoginReachesHome() {
+        int uid = StubServer.state().addUser("carl", "pw2468", "13900000002").uid;
+        Activity phone = phoneScreen();
+        enter("13900000002", "pw2468");
+        Activity loading = AppHost.follow(phone, 10000);
+        assertTrue(String.valueOf(loading), loading instanceof LoadingActivity);
+        Activity home = AppHost.follow(loading, 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        assertEquals(uid, AppPrefs.getLoginInfo(home).getUserId());
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnThePhoneScreen() {
+        StubServer.state().addUser("carl", "pw2468", "13900000002");
+        Activity phone = phoneScreen();
+        enter("13900000002", "nope");
+        // the server's refusal shows as a toast, and the screen opens nothing
+        assertTrue(AppHost.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals(null, AppHost.follow(phone, 2000));
+    }
+}
