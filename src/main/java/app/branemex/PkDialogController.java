@@ -47,7 +47,7 @@ import app.common.DensityUtils;
 import app.common.ImageLoadListener;
 import app.common.NicknameUtils;
 import event.UiCommand;
-import eventhub.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.pk.ImageLoader2;
 import app.http.response.PkResponseCallback;
 import app.http.response.PkResponseData;
@@ -55,7 +55,7 @@ import pkdialog.InviteListDialog;
 import pkdialog.OnlinePkListDialog;
 import pkdialog.PkChoiceDialog;
 import pkdialog.RandomMultiPkDialog;
-import pkdialog.SeaBattlePkDialog;
+import app.matchmaking.SeaBattlePkDialog;
 import app.http.ApiRequests;
 import app.refresh.RefreshLayout;
 import sheet.CompositeListener;
@@ -286,7 +286,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                                 inviteCountDown.cancel();
                             }
                             receiveInviteDialog.dismiss();
-                            EventHub.getInstance().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.FALSE));
+                            EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.FALSE));
                         } else if (operateCode == OP_CANCEL_ALL) {
                             // Cancel all invites: reset all slots to "vacant" state
                             if (multiPersonLayout != null && multiPersonLayout.getVisibility() == View.VISIBLE ||
@@ -1322,7 +1322,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                     } else {
                         dismissReceiveInvite();
                         inviteCountDown.cancel();
-                        EventHub.getInstance().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.FALSE));
+                        EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.FALSE));
                     }
                 }
             }.start();
@@ -1897,7 +1897,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 // hand.
                 dismissIfNotManual();
                 showReceiveInviteDialog(pkInfo.pkType, pkInfo);
-                EventHub.getInstance().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.TRUE));
+                EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.TRUE));
                 break;
             case 102:
                 // Accept the invite — update the corresponding slot's status text
@@ -2735,7 +2735,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                     // Show PK content, hide multi-person content
                     pkLayout.setVisibility(View.VISIBLE);
                     multiPersonLayout.setVisibility(View.GONE);
-                    EventHub.getInstance().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.FALSE));
+                    EventBus.getDefault().post(new UiCommand(UiCommand.UiAction.UPDATE_PK_ICON, Boolean.FALSE));
                 }
                 break;
             case R.id.tv_pk_setting:

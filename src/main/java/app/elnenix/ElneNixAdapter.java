@@ -56,7 +56,7 @@ public class ElneNixAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(content))
             animationView.setVisibility(View.GONE);
         else
-            LottieUtils.load(animationView, content);
+            LottieUtils.loadAnimationLooping(animationView, content);
     }
 
     @Override

@@ -84,7 +84,7 @@ class SeaBattlePkDialog(
             params,
             ResponseParser(1),
             context
-        ).text { _, response ->
+        ).postText { _, response ->
             if (response is JSONObject) {
                 if (response.optInt(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                     // After a successful apply, matching runs for a 300-second countdown.
@@ -104,7 +104,7 @@ class SeaBattlePkDialog(
             params,
             ResponseParser(1),
             context
-        ).text { _, response ->
+        ).postText { _, response ->
             if (response is JSONObject) {
                 if (response.optInt(ServerApi.statusCodeKey) == ServerApi.defaultCodeA) {
                     setMatchingState(false, 0)

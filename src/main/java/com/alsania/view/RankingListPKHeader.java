@@ -51,7 +51,7 @@ public class RankingListPKHeader extends RankingListAnchorHeader {
                         context.startActivity(intent);
                     }
                 });
-                ImageLoader2.loadImage(context, pkBean.avatar, R.drawable.ranking_list_default_avatar_bg, R.drawable.ranking_list_default_avatar_bg, avatarImages.get(i));
+                ImageLoader2.loadWithPlaceholder(context, pkBean.avatar, R.drawable.ranking_list_default_avatar_bg, R.drawable.ranking_list_default_avatar_bg, avatarImages.get(i));
                 nameTexts.get(i).setText(pkBean.nickname);
                 imageLoader.displayImage(pkBean.gradeIcon, levelImages.get(i));
                 valueTexts.get(i).setText(String.format(context.getString(R.string.ranking_list_pk_contribute), pkBean.rankValue));

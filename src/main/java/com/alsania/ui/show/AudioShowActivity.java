@@ -1610,6 +1610,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 	public int liveMode = 1;
     public String entryParam;
 
+    /** The entry the room was opened from (entryParam). */
+    public String getCurrentEntry() {
+        return entryParam;
+    }
+
     public boolean firstEnter = true;
     public boolean needRefresh = true;
 
