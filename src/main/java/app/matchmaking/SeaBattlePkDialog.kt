@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.alsania.basehttp.BaseHttpRequest
 import com.alsania.basehttp.RequestParams
 import com.alsania.basehttp.ResponseParser
+import com.alsania.resource.ResourceManager
 import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog
 import org.json.JSONObject
@@ -43,7 +44,7 @@ class SeaBattlePkDialog(
         // A positive resetTimes means a match is already pending, so the dialog opens in the
         // matching state instead of idle.
         setMatchingState(resetTimes > 0, resetTimes)
-        ImageLoader2.loadImageFromView(Utils.getImageUrl(anchorId), binding.ivPkLevel)
+        ImageLoader2.loadImageFromView(Utils.getImageUrl(ResourceManager.getPKTypeIcon(anchorId)), binding.ivPkLevel)
         binding.tvPkScore.text = StringUtils.getString(R.string.army_contribute_head, armyContributeHead)
         binding.tvPkWinCount.text = StringUtils.getString(R.string.win_times, winTimes)
     }
