@@ -1,6 +1,6 @@
 package app.branemex;
 
-import drawable.RankDrawableFactory;
+import ui.drawable.RankDrawableFactory;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -211,7 +211,7 @@ public class BraneMexManager {
         binding.fatalMomentView.setVisibility(View.GONE);
         binding.overlayLayout.setVisibility(View.GONE);
         binding.overlayLayout.setBackground(
-                RankDrawableFactory.createRoundRect("#4d000000",
+                RankDrawableFactory.createSolidPaintDrawable("#4d000000",
                         binding.overlayLayout.getLayoutParams().height / 2));
         binding.overlayLayout.setOnClickListener(this::onPkLayoutClick);
         binding.resultView.setOnResultAnimationFinishedListener(new ResultListener());
@@ -924,7 +924,7 @@ public class BraneMexManager {
                 multiPkController.showRoomPkLayout(msg);
                 updateMultiPkLayout(msg);
                 if (isHost) {
-                    multiPkController.startRtc(restartPkId, pkId, subtype);
+                    multiPkController.startMultiRtc(restartPkId, pkId, subtype);
                 }
                 if (msg.onlineRoomidList != null
                         && !msg.onlineRoomidList.isEmpty()) {
@@ -947,7 +947,7 @@ public class BraneMexManager {
                 }
                 updateMultiPkLayout(msg);
                 if (isHost && subtype == 2) {
-                    multiPkController.startRtc(restartPkId, pkId, subtype);
+                    multiPkController.startMultiRtc(restartPkId, pkId, subtype);
                 }
                 if (msg.onlineRoomidList != null
                         && msg.onlineRoomidList.size() > 0) {
@@ -1399,7 +1399,7 @@ public class BraneMexManager {
 
     private void onPkLayoutClick(View v) {
         if (!TextUtils.isEmpty(activity.sessionId) && activity != null) {
-            activity.showToast("无法进入该直播间");
+            Utils.showToast("无法进入该直播间");
             return;
         }
         // Only non-host viewers can jump to the opponent's room. A non-empty sessionId blocks the
