@@ -1,5 +1,6 @@
 package com.elbedex.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.pk.databinding.DialogCocosCreatorBinding;
@@ -294,5 +296,55 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    // The layouts declare no variables: only the "_all" id.
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(19);
+
+    static {
+      sKeys.put("layout/dialog_cocos_creator_0", R.layout.dialog_cocos_creator);
+      sKeys.put("layout/dialog_notify_permissions_debut_0", R.layout.dialog_notify_permissions_debut);
+      sKeys.put("layout/dialog_notify_permissions_push_0", R.layout.dialog_notify_permissions_push);
+      sKeys.put("layout/dialog_publish_level_choice_0", R.layout.dialog_publish_level_choice);
+      sKeys.put("layout/dialog_publish_setting_0", R.layout.dialog_publish_setting);
+      sKeys.put("layout/layout_user_task_notification_0", R.layout.layout_user_task_notification);
+      sKeys.put("layout/pk_regals_dialog_empty_view_0", R.layout.pk_regals_dialog_empty_view);
+      sKeys.put("layout/pk_regals_dialog_header_0", R.layout.pk_regals_dialog_header);
+      sKeys.put("layout/room_group_pk_progress_layout_0", R.layout.room_group_pk_progress_layout);
+      sKeys.put("layout/room_multi_pk_layout_0", R.layout.room_multi_pk_layout);
+      sKeys.put("layout/room_pk_fatal_moment_layout_0", R.layout.room_pk_fatal_moment_layout);
+      sKeys.put("layout/room_pk_layout_0", R.layout.room_pk_layout);
+      sKeys.put("layout/room_pk_progress_layout_0", R.layout.room_pk_progress_layout);
+      sKeys.put("layout/room_pk_regal_dialog_item_0", R.layout.room_pk_regal_dialog_item);
+      sKeys.put("layout/room_pk_regal_item_layout_0", R.layout.room_pk_regal_item_layout);
+      sKeys.put("layout/room_pk_regals_dialog_layout_0", R.layout.room_pk_regals_dialog_layout);
+      sKeys.put("layout/room_pk_regals_layout_0", R.layout.room_pk_regals_layout);
+      sKeys.put("layout/room_pk_result_layout_0", R.layout.room_pk_result_layout);
+      sKeys.put("layout/room_pk_winner_mvp_layout_0", R.layout.room_pk_winner_mvp_layout);
+    }
   }
 }
