@@ -16,10 +16,10 @@ class TimerTickRunnable implements Runnable {
     @Override
     public void run() {
         if (task.elapsedSeconds >= 3600) {
-            task.panel.binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_big_bg);
+            task.panel.binding.llPkTime.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_big_bg);
         } else {
-            task.panel.binding.pkTimeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
+            task.panel.binding.llPkTime.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
         }
-        task.panel.binding.pkTimeText.setText(task.formatSeconds("" + task.elapsedSeconds));
+        task.panel.binding.tvPkTime.setText(task.formatSeconds("" + task.elapsedSeconds));
     }
 }
