@@ -26,6 +26,8 @@ final class SettingsFamily {
 		StubServer.route("v2/users/delete/{uid}/checkDelete", SettingsFamily::checkDelete);
 		StubServer.route("v2/users/delete/smsVerify/send", SettingsFamily::deleteCode);
 		StubServer.route("v2/users/delete/{uid}/delete", SettingsFamily::delete);
+		StubServer.route("v2/users/privateMessage/{uid}/status", SettingsFamily::chatLimit);
+		StubServer.route("v2/users/privateMessage/{uid}/block", SettingsFamily::chatLimit);
 	}
 
 	private static State state() {
@@ -108,6 +110,21 @@ final class SettingsFamily {
 				s.put("anonymous", (int) r.num(2, "state"));
 			}
 			return Answer.ok(PhpFamily.map("success", s.getOrDefault("anonymous", 2).equals(1)));
+		}
+	}
+
+	/** The settings screen's "only people I follow may message me": status reads it, each block call flips it. */
+	private static Answer chatLimit(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			if (r.path.endsWith("/block")) {
+				s.put("chatLimit", !Boolean.TRUE.equals(s.get("chatLimit")));
+			}
+			return Answer.ok(PhpFamily.map("success", Boolean.TRUE.equals(s.get("chatLimit"))));
 		}
 	}
 

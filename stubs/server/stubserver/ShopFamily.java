@@ -24,6 +24,8 @@ final class ShopFamily {
 		StubServer.route("serv_getmoney.php", ShopFamily::balance);
 		StubServer.route("serv_getandroid_rechargelist.php", ShopFamily::rechargeList);
 		StubServer.route("serv_order.php", ShopFamily::order);
+		StubServer.route("v2/ypay/products/newAndroid", ShopFamily::rechargeProducts);
+		StubServer.route("v2/ypay/order", ShopFamily::order);
 		StubServer.route("serv_get_androidrecharge_result.php", ShopFamily::orderStatus);
 		StubServer.route("serv_getsysproducts.php", ShopFamily::products);
 		StubServer.route("serv_getvipdetail.php", ShopFamily::products);
@@ -60,14 +62,31 @@ final class ShopFamily {
 		return Answer.ok(PhpFamily.map("recharge_list", list, "recharge_list1", list, "recharge_list2", list));
 	}
 
-	/** Tasks 10076/100132: an order for a recharge product, kept unpaid. */
+	/** Task 10008: the balance and the recharge products (gold: the price in yuan, money: the coins), each payable by Alipay (116) and WeChat Pay (131). */
+	private static Answer rechargeProducts(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> p : state().rechargeProducts.values()) {
+				Object id = p.get("product_id");
+				list.add(PhpFamily.map("gold", p.get("money"), "money", p.get("coins"),
+					"products", List.of(PhpFamily.map("productId", id, "type", 116), PhpFamily.map("productId", id, "type", 131))));
+			}
+			return Answer.ok(PhpFamily.map("money", u.money, "product_list", list));
+		}
+	}
+
+	/** Tasks 10076/100132 and v2/ypay/order (PayHelper): an order for a recharge product, kept unpaid. */
 	private static Answer order(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
 		synchronized (state()) {
-			Map<String, Object> p = state().rechargeProducts.get((int) r.num(0, "productid", "produce_id", "product_id"));
+			Map<String, Object> p = state().rechargeProducts.get((int) r.num(0, "productid", "produce_id", "product_id", "productId"));
 			if (p == null) {
 				return Answer.fail(StubServer.FAIL, "商品不存在");
 			}

@@ -26,6 +26,7 @@ final class SocialFamily {
 		StubServer.route("serv_user_attention.php", SocialFamily::friends);
 		StubServer.route("serv_getprofile.php", SocialFamily::card);
 		StubServer.route("serv_updateprofile.php", SocialFamily::editProfile);
+		StubServer.route("v2/users/extendibleFunction/SAVE_USER_INFO", SocialFamily::saveField);
 		StubServer.route("v2/image/uploadPhoto/{uid}", SocialFamily::uploadPhoto);
 		StubServer.route("serv_getalbum.php", SocialFamily::photos);
 		StubServer.route("serv_commentalbum.php", SocialFamily::comment);
@@ -153,6 +154,23 @@ final class SocialFamily {
 			if (r.str("intro") != null) {
 				state().settingsOf(u.uid).put("intro", r.str("intro"));
 			}
+		}
+		return Answer.ok(PhpFamily.map());
+	}
+
+	/** Task 20031 (ProfileActivity): one field, key = value; the nickname ("username") as serv_updateprofile.php takes it. */
+	private static Answer saveField(Req r) {
+		String key = PhpFamily.valueOr(r.str("key"), "");
+		if (key.equals("username") || key.equals("intro") || key.equals("gender") || key.equals("birthday") || key.equals("location")) {
+			r.params.addProperty(key, PhpFamily.valueOr(r.str("value"), ""));
+			return editProfile(r);
+		}
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			state().settingsOf(u.uid).put(key, PhpFamily.valueOr(r.str("value"), ""));
 		}
 		return Answer.ok(PhpFamily.map());
 	}

@@ -18,6 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.common.AppPrefs;
+import app.common.LoginPrefs;
+import com.alsania.domain.LoginResultInfo;
+import com.alsania.ui.LoadingActivity;
+import com.drameren.ui.R;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -153,5 +159,30 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Logs the server's user in through the app: stores the password login as the login screen does (LoginPrefs, type 0),
+     * then starts LoadingActivity from the launcher, accepts the agreement, and lets its auto-login reach the server
+     * replacement until the login is stored (and, given a few seconds, the next screen is asked for). Returns the login the app stored.
+     */
+    public static LoginResultInfo login(String account, String password) {
+        LoginPrefs.getInstance().setCommonAccount(0, account, password);
+        LoginPrefs.getInstance().setLoginType(0);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+        if (waitFor(() -> find(R.id.tv_dialog_use) != null, 5000)) {
+            click(R.id.tv_dialog_use);
+        }
+        if (waitFor(() -> find(R.id.tv_know) != null, 5000)) {
+            click(R.id.tv_know);
+        }
+        int uid = StubServer.state().find(account).uid;
+        if (!waitFor(() -> AppPrefs.getLoginInfo(loading).getUserId() == uid, 20000)) {
+            throw new AssertionError("the login did not finish");
+        }
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null, 5000);
+        loading.finish();
+        return AppPrefs.getLoginInfo(loading);
     }
 }

@@ -1180,7 +1180,7 @@ public class AppPrefs {
 	 * @param info
 	 *            个人信息
 	 */
-	public static void saveLoginInfo(Context context, LoginResultInfo info) {
+	public static synchronized void saveLoginInfo(Context context, LoginResultInfo info) {
 		// The static field is replaced before anything is written, so getLoginInfo calls that
 		// follow fill this same object. A null info fails at the next line, before any preference
 		// is touched.
@@ -1278,7 +1278,7 @@ public class AppPrefs {
 	 * values. When nothing is stored, the returned object carries zero ids and null strings rather
 	 * than being null.
 	 */
-	public static LoginResultInfo getLoginInfo(Context context) {
+	public static synchronized LoginResultInfo getLoginInfo(Context context) {
 		// The instance is created lazily once and then reused, so callers holding an earlier
 		// reference see the refreshed fields too.
 		if (loginInfo == null) {

@@ -527,10 +527,10 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 1004: POST ServerApi.updateFriendshipUrl. */
+    /** Task 1004 (the user page of CardOwn/CardOther/ProfileActivity): POST ServerApi.profileUrl. */
     public HashMap<Object, Object> followUser(int fuid, int type, Context context) {
-        String r = post(ServerApi.updateFriendshipUrl, params("fuid", fuid, "type", type));
-        return finish(ResponseParser.parseStatus(r));
+        String r = post(ServerApi.profileUrl, params("fuid", fuid, "type", type));
+        return finish(ResponseParser.parseUserPage(r));
     }
 
     /** Task 10133: GET "v2/users/actionState". */
@@ -1049,10 +1049,10 @@ public class ApiClient {
         return finish(ResponseParser.parseAttentionRooms(r, "rooms"));
     }
 
-    /** Task 10008: POST ServerApi.getNotifUrl. */
+    /** Task 10008 (RechargeFragment): GET ServerApi.newAndroidProductsUrl, the balance and the recharge products. */
     public HashMap<Object, Object> getUnreadMessageCount(Context context) {
-        String r = post(ServerApi.getNotifUrl, params());
-        return finish(ResponseParser.parseRawData(r));
+        String r = get(ServerApi.newAndroidProductsUrl, params());
+        return finish(ResponseParser.parseProductList(r));
     }
 
     /** Task 10128: GET "v2/image/uploadConfig". */

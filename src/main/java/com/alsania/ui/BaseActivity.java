@@ -56,7 +56,8 @@ public class BaseActivity extends FragmentActivity {
      */
     public void addTask(TaskParams params, Context context) {
         TaskManager.addRefreshListener(context instanceof BaseActivity ? (BaseActivity) context : this);
-        TaskManager.execute(params, context);
+        // the result is handed back by the name of the context's class, so an application context names this screen
+        TaskManager.execute(params, context instanceof BaseActivity ? context : this);
     }
 
     /** Runs the task; its result goes to handler, or to refresh() when handler is null. */

@@ -1,0 +1,56 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 21: the profile that the Me card's edit button opens; a nickname changed in EditActivity is saved on the server and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void changedNicknameIsSavedAndShown() {
+        State.User user = StubServer.state().addUser("profile21", "secret21", null);
+        user.birthday = "631152000"; // 1990-01-01 in seconds; the profile refuses edits under age 12
+        int uid = user.uid;
+        AppHost.login("profile21", "secret21");
+
+        // the Me card's edit button opens the profile with the user's id (CardOwnFragment, R.id.iv_edit_info)
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", uid)).setup().get();
+        assertTrue(AppHost.waitFor(() -> {
+            TextView name = AppHost.find(R.id.tv_profile_item_nickname);
+            return name != null && "profile21".contentEquals(name.getText());
+        }, 10000));
+
+        assertTrue(AppHost.click(R.id.rl_profile_item_nickname));
+        Intent toEdit = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        Activity edit = AppHost.next(profile);
+        ((EditText) AppHost.find(R.id.et_edit_contxt)).setText("新昵称21");
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        shadowOf(profile).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertTrue(AppHost.waitFor(() -> "新昵称21".equals(user.nickname), 10000));
+        assertTrue(AppHost.waitFor(() -> "新昵称21".contentEquals(((TextView) AppHost.find(R.id.tv_profile_item_nickname)).getText()), 5000));
+    }
+}
