@@ -125,13 +125,13 @@ public class MelleRiaController implements View.OnClickListener {
 
     public void showApplyRequest(SocialNoticeBean bean, ApplyCallback callback) {
         if (linkManager != null) {
-            linkManager.showApplyRequest(bean, callback);
+            linkManager.showApplyDialog(bean, callback);
         }
     }
 
     public void closeLinkDialogs() {
         if (linkManager != null) {
-            linkManager.dismissLinkDialogs();
+            linkManager.dismissApplyDialog();
         }
     }
 
@@ -160,10 +160,10 @@ public class MelleRiaController implements View.OnClickListener {
                             }
                             if (confirm) {
                                 setConnected(false);
-                                activity.liveFragment.onMelleRiaEnd();
+                                activity.liveFragment.hangUpVoice(true);
                                 notifyLinkClosed();
                                 if (finish) {
-                                    activity.closeRoom();
+                                    activity.stopLiveAndExit();
                                 }
                             }
                         }
@@ -183,7 +183,7 @@ public class MelleRiaController implements View.OnClickListener {
                             }
                             if (confirm) {
                                 setConnected(false);
-                                activity.liveFragment.onMelleRiaEnd();
+                                activity.liveFragment.hangUpVoice(true);
                                 notifyLinkClosed();
                                 if (finish) {
                                     activity.finish();
@@ -453,7 +453,7 @@ public class MelleRiaController implements View.OnClickListener {
         linkId = type;
         PushStreamManager.getInstance().startPlay(
                 "" + type,
-                activity.audioController.getPlayer().getVideoView(),
+                activity.audioController.getPlayerView().getVideoView(),
                 "" + activity.getRoomId(),
                 true,
                 new PlayerCallback() {
@@ -481,14 +481,14 @@ public class MelleRiaController implements View.OnClickListener {
         // The anchor keeps its stream, only other users stop playback.
         setConnected(false);
         if (!activity.isAnchor) {
-            PushStreamManager.getInstance().stopPlay();
+            PushStreamManager.getInstance().stopPlay("" + linkId);
         }
     }
 
     public void setRemoteMute(boolean mute) {
         // Only the non-anchor side controls playback volume; 0 mutes, 100 restores.
         if (!activity.isAnchor) {
-            PushStreamManager.getInstance().setVolume(mute ? 0 : 100);
+            PushStreamManager.getInstance().setVolume(mute ? 0 : 100, "" + linkId);
             if (mute) {
                 showTip("连麦用户开启静音");
             } else {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.stream.config.StreamConfig;
+import listener.PlayerCallback;
 import player.PlayerEngine;
 
 /**
@@ -49,6 +50,34 @@ public class StreamPlayerManager {
                 observer.onStreamStart(streamId);
             } else {
                 observer.onStreamStateChanged(streamId, STATE_FAILED, engine.getPublishState());
+            }
+        }
+    }
+
+    /**
+     * Plays a linked user's stream of room roomId by its id alone (no URL: the engine pulls it over
+     * RTC), into the view when withView, else sound only. The callback hears connecting, then
+     * connected or failed.
+     */
+    public void startPlay(String streamId, SJMediaPlayerView view, String roomId, boolean withView, PlayerCallback callback) {
+        views.put(streamId, view);
+        if (callback != null) {
+            callback.onConnecting();
+        }
+        TextureView texture = withView && view != null ? view.getTexture_view() : null;
+        boolean started = engine.startPlayingStream(streamId, null, texture);
+        if (observer != null) {
+            if (started) {
+                observer.onStreamStart(streamId);
+            } else {
+                observer.onStreamStateChanged(streamId, STATE_FAILED, engine.getPublishState());
+            }
+        }
+        if (callback != null) {
+            if (started) {
+                callback.onConnected();
+            } else {
+                callback.onFailed();
             }
         }
     }

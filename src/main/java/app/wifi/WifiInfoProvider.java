@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 
 import product.info.ProductInfoHelper;
 
-import util.AppContextHolder;
+import app.base.BaseApplication;
 import netutil.AppLog;
 import app.util2.NetworkUtils;
 
@@ -40,7 +40,7 @@ public class WifiInfoProvider {
     public WifiInfo getWifiInfo() {
         WifiInfo wifiInfo;
         try {
-            Context context = AppContextHolder.getContext();
+            Context context = BaseApplication.getContext();
             if (context == null) {
                 return null;
             }
@@ -50,7 +50,7 @@ public class WifiInfoProvider {
             }
             // This check runs before the system service is touched, so restricted products never
             // query wifi state.
-            if (ProductInfoHelper.isRestricted()) {
+            if (ProductInfoHelper.isSilent()) {
                 return null;
             }
 
@@ -61,7 +61,7 @@ public class WifiInfoProvider {
             }
 
             // Connection info is read only after fine location permission is confirmed as granted.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(AppContextHolder.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(BaseApplication.getContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 wifiInfo = wifi.getConnectionInfo();
             } else {
                 AppLog.info("APWifiManager", "getWifiInfo no permission");

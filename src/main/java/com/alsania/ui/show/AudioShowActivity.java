@@ -5818,6 +5818,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
+    /** The link's state changed: the room's own player stops. */
+    public void stopAudioController() {
+        if (audioController != null) {
+            audioController.stop();
+        }
+    }
+
     public void checkReciprocity(int uid) {
         com.alsania.basehttp.RequestParams rp = new com.alsania.basehttp.RequestParams();
         SendUserGiftParser parser = new SendUserGiftParser();
