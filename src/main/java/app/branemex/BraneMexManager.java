@@ -1283,7 +1283,7 @@ public class BraneMexManager {
         // header's top margin and the header height.
         int dialogHeight = Utils.getScreenHeight() - Utils.getStatusBarHeight()
                 - Utils.getPkLayoutTopMargin() - PK_HEADER_HEIGHT;
-        regalsDialog.showDialog(activity, view, 1.0f,
+        regalsDialog.showDialogWithStyle(activity, view, 1.0f,
                 Gravity.BOTTOM, -1, dialogHeight,
                 0, R.style.dialog_transparent);
         regalsDialog.setOnDismissListener(

@@ -648,6 +648,24 @@ public class MultiPkPanel {
     }
 
     /**
+     * Four rooms online fill the group layout (pkType 5), which shows its progress bar only then.
+     */
+    public void updateRoomCountState(int pkType, boolean fourRooms) {
+        if (layoutBinding != null) {
+            layoutBinding.progressView.setVisibility(pkType == 5 && fourRooms ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows the anchors' seats of the panel (true) or keeps them hidden until the rooms are in.
+     */
+    public void updateMicLayoutState(int pkType, boolean shown) {
+        if (layoutBinding != null) {
+            layoutBinding.llAnchorLayout.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /**
      * Sends margin-top events for both the UI and RTC layers, restores the container to the base
      * PK height and hides the progress bar. bindPkRooms updates the progress bar only while it is
      * visible.

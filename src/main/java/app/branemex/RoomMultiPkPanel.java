@@ -459,6 +459,24 @@ public class RoomMultiPkPanel {
         binding.progressView.reset();
     }
 
+    /**
+     * Four rooms online fill the group layout (pkType 5), which shows its progress bar only then.
+     */
+    public void updateRoomCountState(int pkType, boolean fourRooms) {
+        if (binding != null) {
+            binding.progressView.setVisibility(pkType == 5 && fourRooms ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Shows the anchors' seats of the panel (true) or keeps them hidden until the rooms are in.
+     */
+    public void updateMicLayoutState(int pkType, boolean shown) {
+        if (binding != null) {
+            binding.llAnchorLayout.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     public void onPkChangedA(int goldnuma, boolean blue) {
         activity.updatePkProgress();
     }
