@@ -10,6 +10,8 @@ import app.response.ApiClient;
 public class UrlBuilder {
 
     public static String buildUrl(String url) {
+        // A signed URL that its caller extends with "&name=value" has no query of its own: its first "&" opens the query.
+        if (url != null && !url.contains("?") && url.contains("&")) url = url.replaceFirst("&", "?");
         return ApiClient.getInstance().buildUrl(url);
     }
 
