@@ -84,7 +84,22 @@ public final class XmppServer {
 		}
 		ServerSocket s = new ServerSocket();
 		s.setReuseAddress(true);
-		s.bind(new java.net.InetSocketAddress(InetAddress.getByName(host()), port));
+		// the other sandbox's socket is freed only once its accept thread wakes up from the close
+		for (int tries = 0; ; tries++) {
+			try {
+				s.bind(new java.net.InetSocketAddress(InetAddress.getByName(host()), port));
+				break;
+			} catch (java.net.BindException e) {
+				if (tries == 50) {
+					throw e;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
+			}
+		}
 		socket = s;
 		system.put(OWNER, STOP);
 		Thread t = new Thread(() -> accept(s), "stub-xmpp");
