@@ -11,7 +11,6 @@ import java.util.Map;
  */
 public class H5BaseRequest {
     private final String url;
-    private final HttpUriRequest httpUriRequest;
     private final Map<String, String> tags = new HashMap<>();
     private boolean cacheEnabled = true;
     private boolean retryOnFailure = true;
@@ -19,11 +18,9 @@ public class H5BaseRequest {
 
     public H5BaseRequest(String url) {
         this.url = url;
-        this.httpUriRequest = null;
     }
 
     public H5BaseRequest(HttpUriRequest httpUriRequest) {
-        this.httpUriRequest = httpUriRequest;
         this.url = httpUriRequest.getURI().toString();
     }
 
@@ -31,9 +28,6 @@ public class H5BaseRequest {
         return url;
     }
 
-    public HttpUriRequest getHttpUriRequest() {
-        return httpUriRequest;
-    }
 
     public boolean isSecure() {
         return url != null && url.regionMatches(true, 0, "https:", 0, 6);
@@ -43,31 +37,19 @@ public class H5BaseRequest {
         tags.put(key, value);
     }
 
-    public String getTag(String key) {
-        return tags.get(key);
-    }
 
     public void setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
     }
 
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
-    }
 
     public void setRetryOnFailure(boolean retryOnFailure) {
         this.retryOnFailure = retryOnFailure;
     }
 
-    public boolean isRetryOnFailure() {
-        return retryOnFailure;
-    }
 
     public void setPersistent(boolean persistent) {
         this.persistent = persistent;
     }
 
-    public boolean isPersistent() {
-        return persistent;
-    }
 }
