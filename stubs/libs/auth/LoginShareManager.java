@@ -1,14 +1,18 @@
 // Stand-in for the sign-in and share SDKs behind the app's login/share handler (QQ 1, WeChat 2, Weibo 3,
-// one-key login 6 ...), which cannot be had here: it tells whether the platform's app is installed, and every
-// sign-in or share it is asked for ends as an error, as when the platform refuses.
+// one-key login 6 ...), which cannot be had here: it tells whether the platform's app is installed. A sign-in
+// opens the installed platform app and hands its answer on: WeChat answers the app's WXEntryActivity (see
+// WechatPlatform), QQ and Weibo answer the calling screen's onActivityResult (extras openid, access_token,
+// expires_in). A platform that is not installed, the carrier's one-key sign-in, and every share end as an error.
 package auth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import app.share.AuthListener;
 import app.share.ShareListener;
+import model.LogEntry;
 import model.ReportInfo;
 
 public class LoginShareManager {
@@ -43,7 +47,7 @@ public class LoginShareManager {
 
     /** Whether the platform's app (WeChat, QQ, Weibo) is installed; other types need none. */
     public boolean isAvailable() {
-        String pkg = type == 1 ? "com.tencent.mobileqq" : type == 2 ? "com.tencent.mm" : type == 3 ? "com.sina.weibo" : null;
+        String pkg = platformPackage();
         if (pkg == null) {
             return true;
         }
@@ -55,9 +59,27 @@ public class LoginShareManager {
         }
     }
 
+    /** Request code of the sign-in screen of QQ and Weibo. */
+    private static final int REQUEST_SIGN_IN = 11101;
+
+    private String platformPackage() {
+        return type == 1 ? "com.tencent.mobileqq" : type == 2 ? "com.tencent.mm" : type == 3 ? "com.sina.weibo" : null;
+    }
+
     public void login() {
-        if (loginCallback != null) {
+        if (loginCallback == null) {
+            return;
+        }
+        if (platformPackage() == null || !isAvailable()) {
             loginCallback.onError("sign-in service unavailable");
+            return;
+        }
+        Intent signIn = new Intent("auth.action.SIGN_IN").setPackage(platformPackage())
+                .putExtra("app", context.getPackageName());
+        if (type != 2 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(signIn, REQUEST_SIGN_IN);
+        } else {
+            context.startActivity(signIn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -67,7 +89,28 @@ public class LoginShareManager {
         }
     }
 
+    /** The platform's answer to the sign-in: the account (openid), its token and expiry, as a LogEntry of level = type. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_SIGN_IN || loginCallback == null) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            loginCallback.onCancel();
+            return;
+        }
+        String openId = data == null ? null : data.getStringExtra("openid");
+        String token = data == null ? null : data.getStringExtra("access_token");
+        if (openId == null || token == null) {
+            loginCallback.onError("授权失败");
+            return;
+        }
+        LogEntry entry = new LogEntry();
+        entry.setLevel(type);
+        entry.setSource(openId);
+        entry.setTag(openId);
+        entry.setMessage(token);
+        entry.setTime(data.getLongExtra("expires_in", 0));
+        loginCallback.onSuccess(entry);
     }
 
     public void handleIntent(Intent data) {

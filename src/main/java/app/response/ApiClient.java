@@ -1271,10 +1271,14 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 20019: POST ServerApi.checkCodeUrl. */
+    /** Task 20019: POST ServerApi.checkCodeUrl; the check of an account's code answers the password-reset token (data.token). */
     public HashMap<Object, Object> registerWithPromoCode(String account, String mobile, String yz, String promo_code, Context context) {
         String r = post(ServerApi.checkCodeUrl, params("account", account, "mobile", mobile, "yz", yz, "promo_code", promo_code));
-        return finish(ResponseParser.parseStatus(r));
+        HashMap<Object, Object> map = ResponseParser.parseRawData(r);
+        if (map != null && map.get(ResponseParser.dataKey) instanceof JSONObject) {
+            map.put("token", ((JSONObject) map.get(ResponseParser.dataKey)).optString("token"));
+        }
+        return finish(map);
     }
 
     /** Task 20114: POST "v2/adminprops/renew". */

@@ -538,6 +538,10 @@ public class BaseHttpRequest {
 	}
 
 	private Object processResponse(String content) {
+		if (content == null) {
+			// a reply that could not be opened (not the server's format) answers as a failed request
+			return handleFailure(null);
+		}
 		Object result = null;
 		try {
 			ContextStack.pushFromJson(content);

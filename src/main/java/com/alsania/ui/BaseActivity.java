@@ -3,6 +3,7 @@ package com.alsania.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -122,5 +123,14 @@ public class BaseActivity extends FragmentActivity {
     /** Asks for the storage write permission. */
     public void requestWritePermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
+    }
+
+    /** The storage permission that the update dialog's download link asked for: granted, the update starts. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            com.alsania.view.UpdateNotificationDialog.getInstance().startUpdate();
+        }
     }
 }

@@ -26,15 +26,17 @@ public class RegisterActivity extends BaseActivity {
 	public BaseFragment currentFragment;
 
 	/**
-	 * "phone_reg" is only looked up by tag and never created here, so if it is missing nothing is
-	 * switched. "lehai_reg" is created with roomId when it is not found.
+	 * Each fragment is looked up by tag and created when it is not found: "phone_reg" as
+	 * PhoneRegActivity makes it, "lehai_reg" with roomId.
 	 */
 	protected void switchFragment(String segmentName) {
 		BaseFragment currentFragment = null;
 		if ("phone_reg".equals(segmentName)) {
 			currentFragment = (BaseFragment) fragmentManager
 					.findFragmentByTag(segmentName);
-
+			if (currentFragment == null) {
+				currentFragment = new com.alsania.ui.fragments.PhoneRegFragment();
+			}
 		} else if ("lehai_reg".equals(segmentName)) {
 			currentFragment = (BaseFragment) fragmentManager
 					.findFragmentByTag(segmentName);

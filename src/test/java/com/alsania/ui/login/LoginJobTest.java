@@ -20,7 +20,10 @@ import testing.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: from the login list, the phone login (phone and password, as its screen asks) ends in HomeActivity. */
+/**
+ * Job 3: from the login list, the phone login (phone and password, as its screen asks) ends in HomeActivity; a refused
+ * login shows the server's message and a reply that is not the server's format shows the app's error, on the phone screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
@@ -69,6 +72,30 @@ public class LoginJobTest {
         enter("13900000002", "nope");
         // the server's refusal shows as a toast, and the screen opens nothing
         assertTrue(AppHost.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals("验证码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppHost.follow(phone, 2000));
+    }
+
+    @Test
+    public void aMalformedReplyShowsAnErrorOnThePhoneScreen() throws Exception {
+        StubServer.state().addUser("carl", "pw2468", "13900000002");
+        Activity phone = phoneScreen();
+        // the login's reply is a proxy's error page, not the server's format
+        java.lang.reflect.Field exact = StubServer.class.getDeclaredField("EXACT");
+        exact.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, StubServer.Route> routes = (java.util.Map<String, StubServer.Route>) exact.get(null);
+        StubServer.Route login = routes.get("serv_loginmobile.php");
+        StubServer.route("serv_loginmobile.php", (StubServer.Route) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {StubServer.Route.class}, (proxy, method, args) -> StubServer.Answer.raw("<html>502 Bad Gateway</html>".getBytes(), "text/html")));
+        try {
+            enter("13900000002", "pw2468");
+            assertTrue(AppHost.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 10000));
+            assertEquals(phone.getString(R.string.network_cannot_use), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(null, AppHost.follow(phone, 2000));
+            assertTrue(AppHost.find(R.id.btn_phone_reg) != null);
+        } finally {
+            StubServer.route("serv_loginmobile.php", login);
+        }
     }
 }
