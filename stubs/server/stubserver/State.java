@@ -333,6 +333,9 @@ public final class State {
 		public int tagId = 1;
 		public String title = "";
 		public boolean live;
+		/** The room opens only after a face check; the certify id of the check under way. */
+		public boolean faceCheck;
+		public String certifyId;
 		public long startedAt;
 		/** Coins received and the most viewers in the current broadcast. */
 		public long income;

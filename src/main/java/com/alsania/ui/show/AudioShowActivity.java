@@ -4240,7 +4240,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         playButton = (ImageView) findViewById(com.drameren.ui.R.id.player_start);
         playerSeekBar = (SeekBar) findViewById(com.drameren.ui.R.id.player_seekbar);
         playerTimeView = (TextView) findViewById(com.drameren.ui.R.id.player_time);
-        playerPanel = (LinearLayout) findViewById(com.drameren.ui.R.id.player_panel);
+        // the replay player's bar is the second bottom bar, shown only for a replay (showBottomLayout)
+        bottomLayout2 = playerPanel = (LinearLayout) findViewById(com.drameren.ui.R.id.player_panel);
         playButton.setOnClickListener(playClickListener);
 
         playerSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
@@ -4677,6 +4678,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
             pushFragment = com.alsania.show.fragment.JinshanPushFragment.newInstance(quality, false, "");
             currentPageIndex = 1;
             fragmentManager.beginTransaction().replace(R.id.jinshan_push_container, pushFragment, "jinshan").commitAllowingStateLoss();
+            // the title, share and start panel over the camera, before the show is started
+            addStartLivePanel();
             liveFragment = (YJLiveShowFragment) findViewById(R.id.room_main_ui_view);
             liveFragment.setVisibility(View.INVISIBLE);
             if (liveFragment != null) {
@@ -7292,7 +7295,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     /** The anchor starts the show with this title. */
     public void startLive(String title) {
-        roomTitle = title;
+        // the title goes to the server as the start-show task's greetings
+        roomTitle = greetings = title;
         sendStartShowTask(1);
         updateLiveState(true);
     }

@@ -1,0 +1,78 @@
+package com.alsania.ui.show;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alsania.ui.HomeActivity;
+import com.drameren.ui.R;
+import com.media.laifeng.ui.RenderSurfaceView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 10: the anchor starts a broadcast from the home tab's start button. The room is made on the server, the push
+ * screen shows the camera and the start panel; the camera engine is a stand-in that never reports a running camera,
+ * so the test reports it as the device's engine would (its session started) before the show is started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    /** The home tab's start button with the camera and microphone granted; the screen it opens. */
+    private static Activity startButton(String account, String password) {
+        Activity home = AppHost.home(account, password);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_start_live) != null, 10000));
+        assertTrue(AppHost.click(R.id.iv_start_live));
+        return AppHost.follow(home, 10000);
+    }
+
+    @Test
+    public void anchorStartsTheShowAndStopsIt() {
+        State state = StubServer.state();
+        State.User anchor = state.addUser("anchor10", "secret10", null);
+        state.addTag(1, "热门");
+        Activity room = startButton("anchor10", "secret10");
+        assertTrue(String.valueOf(room), room instanceof AudioShowActivity);
+        AudioShowActivity show = (AudioShowActivity) room;
+        assertTrue(show.isAnchor);
+        assertEquals(anchor.uid, show.getRoomId());
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.liveView) != null && AppHost.find(R.id.tv_start) != null, 10000));
+
+        // before the camera runs, the start button only asks to wait
+        assertTrue(AppHost.click(R.id.tv_start));
+        assertEquals("正在初始化相机，请稍后", ShadowToast.getTextOfLatestToast());
+        assertFalse(state.rooms.get(anchor.uid).live);
+
+        RenderSurfaceView surface = AppHost.find(R.id.render_surface_view);
+        surface.getRenderer().updateSession(null, new ArrayList<>());
+        ((EditText) AppHost.find(R.id.et_live_title)).setText("晚上好");
+        AppHost.waitFor(() -> false, 600); // the panel drops a second tap within 500 ms
+        assertTrue(AppHost.click(R.id.tv_start));
+        assertTrue(AppHost.waitFor(() -> state.rooms.get(anchor.uid).live, 10000));
+        assertEquals("晚上好", state.rooms.get(anchor.uid).title);
+    }
+}

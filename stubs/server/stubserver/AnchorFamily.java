@@ -1,0 +1,67 @@
+package stubserver;
+
+import stubserver.StubServer.Answer;
+import stubserver.Wire.Req;
+
+/**
+ * Stand-in for the app's server (part of stubs/server): the anchor's side of a broadcast. Whether the room asks for a
+ * face check before it opens (Room.faceCheck), the face check's certify id and its result (the identity SDK's answer
+ * code handed on by the app decides it: "9000" is a verified face), all from State.
+ */
+final class AnchorFamily {
+	/** The identity SDK's answer code for a verified face. */
+	static final String VERIFIED = "9000";
+
+	private AnchorFamily() {
+	}
+
+	static void register() {
+		StubServer.route("v2/yrooms/{roomid}/faceRecoStatus", AnchorFamily::faceRecoStatus);
+		StubServer.route("v2/anchor/recognition/check", AnchorFamily::recognitionCheck);
+		StubServer.route("v2/anchor/recognition/{uid}/result", AnchorFamily::recognitionResult);
+	}
+
+	private static State state() {
+		return StubServer.state();
+	}
+
+	/** success true: the room opens only after a face check (LiveShowsFragment.checkFaceRecoStatus). */
+	private static Answer faceRecoStatus(Req r) {
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomid"));
+			if (room == null) {
+				return Answer.fail(StubServer.FAIL, "房间不存在");
+			}
+			return Answer.ok(PhpFamily.map("success", room.faceCheck));
+		}
+	}
+
+	/** A new certify id for the caller's face check, kept until its result is asked for. */
+	private static Answer recognitionCheck(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Room room = state().roomOf(u);
+			room.certifyId = State.randomToken();
+			return Answer.ok(PhpFamily.map("certifyId", room.certifyId, "message", ""));
+		}
+	}
+
+	/** The face check's result from the identity SDK's answer code; a verified face clears the room's check. */
+	private static Answer recognitionResult(Req r) {
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "uid"));
+			if (room == null || room.certifyId == null) {
+				return Answer.fail(StubServer.FAIL, "请先发起人脸认证");
+			}
+			room.certifyId = null;
+			if (VERIFIED.equals(r.str("responseCode"))) {
+				room.faceCheck = false;
+				return Answer.ok(PhpFamily.map("certifyState", "SUCCESS", "msg", ""));
+			}
+			return Answer.ok(PhpFamily.map("certifyState", "FAIL", "msg", "人脸认证未通过"));
+		}
+	}
+}
