@@ -33,6 +33,10 @@ final class SocialFamily {
 		StubServer.route("serv_getalbumcomment.php", SocialFamily::comments);
 		StubServer.route("v2/homepage/ranks/rankInfo", SocialFamily::ranks);
 		StubServer.route("serv_getusergiftsbyrank.php", SocialFamily::ranks);
+		StubServer.route("v2/users/follow/{fuid}", SocialFamily::follow);
+		StubServer.route("v2/users/subscribe/{fuid}", SocialFamily::subscribe);
+		StubServer.route("v2/users/{fuid}/rankinfo", SocialFamily::rankInfo);
+		StubServer.route("serv_getprofile_achieve.php", SocialFamily::achieve);
 	}
 
 	private static State state() {
@@ -76,6 +80,11 @@ final class SocialFamily {
 		return Answer.ok(PhpFamily.map(), "");
 	}
 
+	/** The relation code the app reads: 2 when uid follows other, plus 1 when other follows uid. */
+	private static int relation(int uid, int other) {
+		return (state().following(uid).contains(other) ? 2 : 0) + (state().following(other).contains(uid) ? 1 : 0);
+	}
+
 	/** Follow (type 1), fan (type 2) or blacklist (type 3) members of fuid (default the caller). */
 	private static Answer friends(Req r) {
 		State.User u = StubServer.user(r);
@@ -94,7 +103,7 @@ final class SocialFamily {
 					Map<String, Object> j = userJson(m);
 					State.Room room = state().rooms.get(id);
 					j.put("live_status", room != null && room.live ? 1 : 0);
-					j.put("relation", state().following(u.uid).contains(id) ? 1 : 0);
+					j.put("relation", relation(u.uid, id));
 					members.add(j);
 				}
 			}
@@ -118,7 +127,9 @@ final class SocialFamily {
 			m.put("intro", PhpFamily.valueOr((String) state().settingsOf(f.uid).get("intro"), ""));
 			m.put("followings", state().following(f.uid).size());
 			m.put("followers", state().fans(f.uid).size());
-			m.put("relation", state().following(u.uid).contains(f.uid) ? 1 : 0);
+			m.put("relation", relation(u.uid, f.uid));
+			m.put("referee_showid", f.uid);
+			m.put("spendmoney", state().sent.getOrDefault(f.uid, 0L));
 			m.put("in_blacklist", state().blacklist.getOrDefault(u.uid, java.util.Collections.emptySet()).contains(f.uid) ? 1 : 0);
 			State.Room room = state().rooms.get(f.uid);
 			m.put("roomid", room == null ? 0 : room.roomid);
@@ -274,5 +285,76 @@ final class SocialFamily {
 		Map<String, Object> m = RoomFamily.page(r, list, "entities");
 		m.put("levels", m.get("entities"));
 		return Answer.ok(m);
+	}
+
+	/** CardOther's follow button: action 0 follows fuid, 1 unfollows (as serv_updatefriendship.php types 1 and 2). */
+	private static Answer follow(Req r) {
+		r.params.addProperty("type", r.num(0, "action") == 0 ? FOLLOW : UNFOLLOW);
+		Answer a = friendship(r);
+		return a.code != StubServer.OK ? a : Answer.ok(PhpFamily.map("success", true, "status", 1));
+	}
+
+	/** Broadcast reminders of fuid: GET tells whether the caller has one (success), POST action 0 sets, 1 clears it. */
+	private static Answer subscribe(Req r) {
+		State.User u = StubServer.user(r);
+		int fuid = (int) r.num(0, "fuid");
+		if (u == null && r.str("action") == null) {
+			return Answer.ok(PhpFamily.map("success", false, "status", 0)); // CardOther's plain GET names no caller
+		} else if (u == null) {
+			return StubServer.expired();
+		} else if (state().user(fuid) == null) {
+			return Answer.fail(StubServer.FAIL, "用户不存在");
+		}
+		synchronized (state()) {
+			java.util.Set<Integer> mine = state().subscriptions.computeIfAbsent(u.uid, k -> new java.util.LinkedHashSet<>());
+			if (r.str("action") == null) {
+				return Answer.ok(PhpFamily.map("success", mine.contains(fuid), "status", mine.contains(fuid) ? 1 : 0));
+			}
+			boolean changed = r.num(0, "action") == 0 ? mine.add(fuid) : mine.remove(fuid);
+			return Answer.ok(PhpFamily.map("success", changed, "status", changed ? 1 : 0));
+		}
+	}
+
+	/**
+	 * The user's fan ranking (fansRanks: who gave fuid the most coins, at most 10) and what the card decorates with
+	 * (task 200031: vip, clothes, cash); the caller's own hidden rank is not kept, so hiddenRank is empty. Public: the
+	 * cards ask it by a plain GET that carries no session.
+	 */
+	private static Answer rankInfo(Req r) {
+		int fuid = (int) r.num(0, "fuid");
+		List<Object> fans = new ArrayList<>();
+		synchronized (state()) {
+			List<Map.Entry<Integer, Long>> by = new ArrayList<>(state().contributions.getOrDefault(fuid, Map.of()).entrySet());
+			by.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+			for (Map.Entry<Integer, Long> e : by.subList(0, Math.min(10, by.size()))) {
+				State.User fan = state().user(e.getKey());
+				if (fan != null) {
+					Map<String, Object> j = userJson(fan);
+					j.put("contribute", String.valueOf(e.getValue()));
+					fans.add(j);
+				}
+			}
+			boolean vip = ShopFamily.vipUntil(fuid) > System.currentTimeMillis();
+			return Answer.ok(PhpFamily.map("fansRanks", fans, "hiddenRank", "", "userWandCredits", new ArrayList<>(),
+				"vip", vip ? "1" : "", "clothes", "", "cash", 0, "hasPrettyNo", 0));
+		}
+	}
+
+	/** The Me card's figures of fuid: coins (money), coins received (diamond), coins spent and received as levels. */
+	private static Answer achieve(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		State.User f = state().user((int) r.num(u.uid, "fuid"));
+		if (f == null) {
+			return Answer.fail(StubServer.FAIL, "用户不存在");
+		}
+		synchronized (state()) {
+			long sent = state().sent.getOrDefault(f.uid, 0L), received = state().received.getOrDefault(f.uid, 0L);
+			return Answer.ok(PhpFamily.map("money", f.uid == u.uid ? f.money : 0, "diamond", received,
+				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received),
+				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", new ArrayList<>()));
+		}
 	}
 }

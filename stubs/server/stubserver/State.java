@@ -387,7 +387,25 @@ public final class State {
 		}
 	}
 
+	/** One army (战队): its name, leader, members with their roles and the users who asked to join. */
+	public static final class Army {
+		public final int id;
+		public final int leader;
+		public String name;
+		public int level = 1;
+		/** uid to role, in the order they joined. */
+		public final Map<Integer, Integer> members = new LinkedHashMap<>();
+		public final Set<Integer> applicants = new java.util.LinkedHashSet<>();
+
+		Army(int id, int leader, String name) {
+			this.id = id;
+			this.leader = leader;
+			this.name = name;
+		}
+	}
+
 	public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+	public final Map<Integer, Army> armies = new LinkedHashMap<>();
 	/** Tag id to tag name (v2/homepage/alltags). */
 	public final Map<Integer, String> tags = new LinkedHashMap<>();
 	/** Gift id to {name, price}. */
@@ -395,6 +413,8 @@ public final class State {
 	/** uid to the uids they follow; uid to the uids they block. */
 	public final Map<Integer, Set<Integer>> follows = new HashMap<>();
 	public final Map<Integer, Set<Integer>> blacklist = new HashMap<>();
+	/** uid to the uids whose broadcasts they asked to be reminded of (v2/users/subscribe). */
+	public final Map<Integer, Set<Integer>> subscriptions = new HashMap<>();
 	/** Photos: pid to {pid, uid, url, note, comments}. */
 	public final Map<Integer, Map<String, Object>> photos = new LinkedHashMap<>();
 	public final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
@@ -410,6 +430,8 @@ public final class State {
 	/** Coins sent and received per uid (rankings). */
 	public final Map<Integer, Long> sent = new HashMap<>();
 	public final Map<Integer, Long> received = new HashMap<>();
+	/** Coins each fan gave each receiver: receiver uid to giver uid to coins (the fan rankings). */
+	public final Map<Integer, Map<Integer, Long>> contributions = new HashMap<>();
 	/** Shop products (VIP, props, vehicles): id to {product_id, name, price, days, kind}. */
 	public final Map<Integer, Map<String, Object>> products = new LinkedHashMap<>();
 	/** Recharge products: id to {product_id, money (yuan), coins}. */
@@ -456,6 +478,24 @@ public final class State {
 	/** The user's room, made on first call; the room id is the uid. */
 	public synchronized Room roomOf(User u) {
 		return rooms.computeIfAbsent(u.uid, id -> new Room(id, u.uid));
+	}
+
+	/** A new army led by the user, who joins it with the role given. */
+	public synchronized Army addArmy(User leader, String name, int leaderRole) {
+		Army a = new Army(nextId++, leader.uid, name);
+		a.members.put(leader.uid, leaderRole);
+		armies.put(a.id, a);
+		return a;
+	}
+
+	/** The army the user is a member of, or null. */
+	public synchronized Army armyOf(int uid) {
+		for (Army a : armies.values()) {
+			if (a.members.containsKey(uid)) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	public synchronized void addTag(int id, String name) {
@@ -515,6 +555,7 @@ public final class State {
 		sent.merge(from.uid, coins, Long::sum);
 		if (to != null) {
 			received.merge(to.uid, coins, Long::sum);
+			contributions.computeIfAbsent(to.uid, k -> new HashMap<>()).merge(from.uid, coins, Long::sum);
 		}
 		return true;
 	}

@@ -1,0 +1,91 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 21: the Me tab (CardOwnFragment) shows the user's card; another user's card (CardActivity) follows and unfollows. */
+@RunWith(RobolectricTestRunner.class)
+public class CardTest {
+    private final State state = StubServer.state();
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static String text(int id) {
+        TextView v = AppHost.find(id);
+        return v == null ? null : v.getText().toString();
+    }
+
+    @Test
+    public void meTabShowsTheUsersCard() {
+        State.User user = state.addUser("card21", "secret21", null);
+        user.money = 88;
+        State.User fan = state.addUser("fan21", "secret", null);
+        state.following(fan.uid).add(user.uid);
+        state.following(user.uid).add(fan.uid);
+        state.following(state.addUser("fan21b", "secret", null).uid).add(user.uid);
+        Activity home = AppHost.home("card21", "secret21");
+        assertNotNull(home);
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> "card21".equals(text(R.id.tv_card_own_name)) && "88".equals(text(R.id.tv_card_own_diamond_num)), 10000));
+        assertEquals("ID:" + user.uid, text(R.id.tv_card_own_showId));
+        assertEquals("1", text(R.id.tv_card_own_follow_num));
+        assertEquals("2", text(R.id.tv_card_own_fans_num));
+    }
+
+    @Test
+    public void anotherUsersCardFollowsAndUnfollows() {
+        State.User me = state.addUser("viewer21", "secret21", null);
+        State.User anchor = state.addUser("anchor21", "secret", null);
+        AppHost.login("viewer21", "secret21");
+
+        // a list item of a user (fans, follows, a room's viewers) opens CardActivity with the user's id
+        Activity card = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", anchor.uid)).setup().get();
+        assertTrue(AppHost.waitFor(() -> "anchor21".equals(text(R.id.tv_card_other_name)), 10000));
+        assertTrue(AppHost.click(R.id.btn_other_follow));
+        assertTrue(AppHost.waitFor(() -> state.following(me.uid).contains(anchor.uid), 10000));
+        assertTrue(AppHost.waitFor(() -> shadowOf(card).getResultIntent() != null
+                && shadowOf(card).getResultIntent().getIntExtra("followType", 0) == 1, 5000));
+
+        assertTrue(AppHost.click(R.id.btn_other_follow));
+        assertTrue(AppHost.waitFor(() -> !state.following(me.uid).contains(anchor.uid), 10000));
+        assertTrue(AppHost.waitFor(() -> shadowOf(card).getResultIntent().getIntExtra("followType", 0) == 2, 5000));
+    }
+
+    @Test
+    public void followingSomeoneWhoBlockedYouIsRefused() {
+        State.User me = state.addUser("blocked21", "secret21", null);
+        State.User other = state.addUser("blocker21", "secret", null);
+        state.blacklist.computeIfAbsent(other.uid, k -> new java.util.LinkedHashSet<>()).add(me.uid);
+        AppHost.login("blocked21", "secret21");
+
+        Activity card = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", other.uid)).setup().get();
+        assertTrue(AppHost.waitFor(() -> "blocker21".equals(text(R.id.tv_card_other_name)), 10000));
+        assertTrue(AppHost.click(R.id.btn_other_follow));
+        AppHost.waitFor(() -> false, 1500);
+        assertFalse(state.following(me.uid).contains(other.uid));
+        assertEquals(null, shadowOf(card).getResultIntent());
+    }
+}
