@@ -36,6 +36,7 @@ final class ShopFamily {
 		StubServer.route("serv_getprops.php", ShopFamily::props);
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
+		StubServer.route("serv_vip_exchange_gold.php", ShopFamily::convert);
 	}
 
 	private static State state() {
@@ -127,7 +128,29 @@ final class ShopFamily {
 				list.add(j);
 			}
 			return Answer.ok(PhpFamily.map("products", list, "card_products", new ArrayList<>(), "money", u.money,
-				"vip", vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0));
+				"vip", vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0, "diamond", u.diamond,
+				"convert", new ArrayList<>(state().convertOptions.values())));
+		}
+	}
+
+	/** Task 20011: one exchange package (c_id) turns its points into coins; too few points are refused. */
+	private static Answer convert(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> c = state().convertOptions.get((int) r.num(0, "c_id"));
+			if (c == null) {
+				return Answer.fail(StubServer.FAIL, "兑换项不存在");
+			}
+			long points = (Long) c.get("diamond");
+			if (u.diamond < points) {
+				return Answer.fail(StubServer.FAIL, "友金不足");
+			}
+			u.diamond -= points;
+			u.money += (Long) c.get("money");
+			return Answer.ok(PhpFamily.map("money", u.money, "diamonds", u.diamond), "兑换成功");
 		}
 	}
 

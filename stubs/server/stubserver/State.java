@@ -29,6 +29,8 @@ public final class State {
 		public String birthday = "";
 		public String location = "";
 		public long money;
+		/** Points (diamonds, 友金) that the exchange turns into coins. */
+		public long diamond;
 		/** Logins that came through a third party: "type:openid". */
 		public String thirdParty;
 		/** The token a WeChat login hands out (refresh_token), checked by the token login. */
@@ -414,6 +416,8 @@ public final class State {
 	public final Map<Integer, Map<String, Object>> products = new LinkedHashMap<>();
 	/** Recharge products: id to {product_id, money (yuan), coins}. */
 	public final Map<Integer, Map<String, Object>> rechargeProducts = new LinkedHashMap<>();
+	/** Exchange packages (points to coins): id to {c_id, diamond (points paid), money (coins given)}. */
+	public final Map<Integer, Map<String, Object>> convertOptions = new LinkedHashMap<>();
 	/** Recharge orders (serv_order.php): order id to the order; status stays "unpaid", no payment service answers. */
 	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	/** uid to the products bought: product id to the time (ms) it runs out. */
@@ -436,6 +440,14 @@ public final class State {
 		p.put("money", yuan);
 		p.put("coins", coins);
 		rechargeProducts.put(id, p);
+	}
+
+	public synchronized void addConvertOption(int id, long points, long coins) {
+		Map<String, Object> c = new LinkedHashMap<>();
+		c.put("c_id", id);
+		c.put("diamond", points);
+		c.put("money", coins);
+		convertOptions.put(id, c);
 	}
 
 	/** Removes the account and everything it owns in the social graph; its sessions end. */

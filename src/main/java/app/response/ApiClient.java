@@ -653,10 +653,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRawData(r));
     }
 
-    /** Task 20011: POST ServerApi.sysProductsUrl. */
+    /** Task 20011: POST ServerApi.vipExchangeGoldUrl, the exchange of one package (c_id) of points for coins. */
     public HashMap<Object, Object> getCategoryInfo(int cId) {
-        String r = post(ServerApi.sysProductsUrl, params("cId", cId));
-        return finish(ResponseParser.parseShopProducts(r));
+        String r = post(ServerApi.vipExchangeGoldUrl, params("c_id", cId));
+        return finish(ResponseParser.parseExchange(r));
     }
 
     /** Task 10068: POST ServerApi.letterUsersUrl. */

@@ -6353,6 +6353,21 @@ public class ResponseParser {
 		return map;
 	}
 
+	/** The reply of an exchange (task 20011): on success the balances after it, "money" (coins) and "diamonds" (points). */
+	public static HashMap<Object, Object> parseExchange(String response) {
+		HashMap<Object, Object> map = parseStatus(response);
+		if (map != null && Integer.valueOf(0).equals(map.get(ServerApi.statusCodeKey))) {
+			try {
+				JSONObject data = new JSONObject(response).optJSONObject(dataKey);
+				map.put("money", data == null ? 0L : data.optLong("money"));
+				map.put("diamonds", data == null ? 0L : data.optLong("diamonds"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return map;
+	}
+
 	public static HashMap<Object, Object> parseAnchorMembers(String response) {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		if (response.equals("fail")) {

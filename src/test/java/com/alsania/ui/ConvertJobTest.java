@@ -1,0 +1,79 @@
+package com.alsania.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 28: the exchange screen that the Me card's coin row opens (CardOwnFragment, R.id.rl_gold) lists the server's
+ * packages (task 1008); tapping one exchanges its points for coins on the server (task 20011) and shows the new balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConvertJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static State.User loggedIn(String account, long points) {
+        State state = StubServer.state();
+        State.User user = state.addUser(account, "secret28", null);
+        user.money = 10;
+        user.diamond = points;
+        state.addConvertOption(2801, 100, 10);
+        state.addConvertOption(2802, 1000, 120);
+        AppHost.login(account, "secret28");
+        Robolectric.buildActivity(ConvertMoneyActivity.class, new Intent().putExtra("cash", false)).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels(points)), 10000));
+        return user;
+    }
+
+    /** The points balance line as the screen shows it. */
+    private static String jewels(long points) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.my_jewel) + " " + points;
+    }
+
+    /** The "N友金" button of the list row at position. */
+    private static View packageButton(int position) {
+        ListView list = AppHost.find(R.id.lv_live_address_content);
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.tv_local_city_num);
+    }
+
+    @Test
+    public void pointsAreExchangedForCoins() {
+        State.User user = loggedIn("convert28", 150);
+        assertTrue(AppHost.texts().contains("100友金"));
+        packageButton(0).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels(50)), 10000));
+        assertEquals(50, user.diamond);
+        assertEquals(20, user.money);
+        assertTrue(AppHost.texts().contains(" 20"));
+    }
+
+    @Test
+    public void tooFewPointsAreRefused() {
+        State.User user = loggedIn("convert28b", 150);
+        packageButton(1).performClick();
+        assertTrue(AppHost.waitFor(() -> "友金不足".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(150, user.diamond);
+        assertEquals(10, user.money);
+        assertTrue(AppHost.texts().contains(jewels(150)));
+    }
+}
