@@ -14,6 +14,7 @@ import stubserver.Wire.Req;
  * prop purchase and renewal from the balance (too little is refused with -300;
  * a payment past the user's spending limit is refused too), all from State.
  */
+@SuppressWarnings("unchecked")
 final class ShopFamily {
 	private static final long DAY = 24L * 3600 * 1000;
 
@@ -28,10 +29,10 @@ final class ShopFamily {
 		StubServer.route("v2/ypay/order", ShopFamily::order);
 		StubServer.route("serv_get_androidrecharge_result.php", ShopFamily::orderStatus);
 		StubServer.route("serv_getsysproducts.php", ShopFamily::products);
-		StubServer.route("serv_getvipdetail.php", ShopFamily::products);
-		StubServer.route("v2/mall/buyvip", ShopFamily::buy);
+		StubServer.route("serv_getvipdetail.php", ShopFamily::vipDetail);
+		StubServer.route("v2/mall/buyvip", ShopFamily::renewVip);
 		StubServer.route("v2/mall/buyvehicle", ShopFamily::buy);
-		StubServer.route("serv_buy_vip.php", ShopFamily::buy);
+		StubServer.route("serv_buy_vip.php", ShopFamily::buyVip);
 		StubServer.route("serv_buyprop.php", ShopFamily::buy);
 		StubServer.route("serv_getprops.php", ShopFamily::props);
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
@@ -131,6 +132,75 @@ final class ShopFamily {
 				"vip", vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0, "diamond", u.diamond,
 				"convert", new ArrayList<>(state().convertOptions.values())));
 		}
+	}
+
+	/**
+	 * Tasks 10070/10078: the VIP levels on sale, each with its terms (products), and the levels the caller holds with
+	 * the days left (owns), each renewable (btn_show 1).
+	 */
+	private static Answer vipDetail(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		Map<Integer, Map<String, Object>> levels = new LinkedHashMap<>();
+		List<Object> owns = new ArrayList<>();
+		synchronized (state()) {
+			Map<Integer, Long> mine = state().owned.getOrDefault(u.uid, Map.of());
+			for (Map<String, Object> p : state().products.values()) {
+				if (!"vip".equals(p.get("kind"))) {
+					continue;
+				}
+				int level = (Integer) p.get("vip");
+				Map<String, Object> v = levels.computeIfAbsent(level, k -> PhpFamily.map("vip", k, "name", "VIP" + k,
+					"vimage", "", "perms", List.of(PhpFamily.map("p_des", "专属标识", "p_image", "")), "products", new ArrayList<>(), "until", 0L));
+				((List<Object>) v.get("products")).add(PhpFamily.map("productid", p.get("product_id"), "name", p.get("name"),
+					"price", p.get("price"), "duration", p.get("days") + "天"));
+				v.put("until", Math.max((Long) v.get("until"), mine.getOrDefault((Integer) p.get("product_id"), 0L)));
+			}
+			for (Map<String, Object> v : levels.values()) {
+				long left = ((Long) v.remove("until") - System.currentTimeMillis() + DAY - 1) / DAY;
+				if (left > 0) {
+					owns.add(PhpFamily.map("vip", v.get("vip"), "left", left, "vimage", "", "vdes", v.get("name") + " 剩余" + left + "天",
+						"btn_des", "续费", "alert_des", "续费" + v.get("name") + "？"));
+				}
+			}
+			return Answer.ok(PhpFamily.map("curr_desc", owns.isEmpty() ? "未开通VIP" : "VIP会员", "info", "", "btn_show", 1,
+				"owns", owns, "vips", new ArrayList<>(levels.values()), "money", u.money));
+		}
+	}
+
+	/** Task 10080: buys a VIP term; a balance too small answers type 2 with the reason (the screen offers recharge). */
+	private static Answer buyVip(Req r) {
+		Answer a = buy(r);
+		if (a.code == RoomFamily.NO_MONEY) {
+			return Answer.ok(PhpFamily.map("type", 2, "retmsg", a.message, "vip", 0));
+		}
+		if (a.code != StubServer.OK) {
+			return a;
+		}
+		Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) a.data);
+		synchronized (state()) {
+			Map<String, Object> p = state().products.get((int) r.num(0, "product_id", "admin_pid"));
+			m.put("vip", p.getOrDefault("vip", 0));
+		}
+		m.put("type", 1);
+		m.put("retmsg", "");
+		return Answer.ok(m, "购买成功");
+	}
+
+	/** Task 10079: renews an owned VIP level (vid) by its first term. */
+	private static Answer renewVip(Req r) {
+		synchronized (state()) {
+			for (Map<String, Object> p : state().products.values()) {
+				if ("vip".equals(p.get("kind")) && p.get("vip").equals((int) r.num(0, "vid"))) {
+					r.vars.put("product_id", String.valueOf(p.get("product_id")));
+					Answer a = buy(r);
+					return a.code == StubServer.OK ? Answer.ok(a.data, "续费成功") : a;
+				}
+			}
+		}
+		return buy(r);
 	}
 
 	/** Task 20011: one exchange package (c_id) turns its points into coins; too few points are refused. */

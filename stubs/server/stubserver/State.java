@@ -434,6 +434,12 @@ public final class State {
 		products.put(id, p);
 	}
 
+	/** A VIP product: one term (days) of the VIP level, bought from the balance. */
+	public synchronized void addVipProduct(int id, int level, String name, long price, int days) {
+		addProduct(id, "vip", name, price, days);
+		products.get(id).put("vip", level);
+	}
+
 	public synchronized void addRechargeProduct(int id, long yuan, long coins) {
 		Map<String, Object> p = new LinkedHashMap<>();
 		p.put("product_id", id);

@@ -1547,21 +1547,21 @@ public class RequestDispatcher implements Runnable {
 
                 case 10078: {
                     int gender = (Integer) request.getExtras().get("gender");
-                    HashMap<Object, Object> map = ApiClient.getInstance().getRandomNickname(gender, context);
+                    HashMap<Object, Object> map = ApiClient.getInstance().getVipPrices(context);
                     sendResult(request, map, 0);
                     break;
                 }
 
                 case 10079: {
                     int vid = (Integer) request.getExtras().get("vid");
-                    HashMap<Object, Object> map = ApiClient.getInstance().getVideoInfo(vid, context);
+                    HashMap<Object, Object> map = ApiClient.getInstance().renewVip(vid, context);
                     sendResult(request, map, 0);
                     break;
                 }
 
                 case 10080: {
                     int productId = (Integer) request.getExtras().get("product_id");
-                    HashMap<Object, Object> map = ApiClient.getInstance().getProductInfo(productId, context);
+                    HashMap<Object, Object> map = ApiClient.getInstance().buyVip(productId, context);
                     sendResult(request, map, 0);
                     break;
                 }

@@ -827,10 +827,16 @@ public class ApiClient {
         return finish(ResponseParser.parseUserWealth(r));
     }
 
-    /** Task 10080: POST ServerApi.vipDetailUrl. */
-    public HashMap<Object, Object> getProductInfo(int productId, Context context) {
-        String r = post(ServerApi.vipDetailUrl, params("productId", productId));
+    /** Task 10080: POST ServerApi.buyVipUrl, a VIP product bought from the balance (type 1: bought, vip: the level). */
+    public HashMap<Object, Object> buyVip(int productId, Context context) {
+        String r = post(ServerApi.buyVipUrl, params("product_id", productId));
         return finish(ResponseParser.parseTypeInfo(r));
+    }
+
+    /** Task 10079: POST ServerApi.mallBuyVipUrl, the renewal of an owned VIP level (vid). */
+    public HashMap<Object, Object> renewVip(int vid, Context context) {
+        String r = post(ServerApi.mallBuyVipUrl, params("vid", vid));
+        return finish(ResponseParser.parseStatus(r));
     }
 
     /** Task 20117: POST ServerApi.getPropsUrl. */
@@ -861,12 +867,6 @@ public class ApiClient {
     public HashMap<Object, Object> getPushSubscriptions(int startIndex, int recordNum, int fuid, int type, Context context) {
         String r = post(ServerApi.updatePushSwitchUrl, params("startIndex", startIndex, "recordNum", recordNum, "fuid", fuid, "type", type));
         return finish(ResponseParser.parseMessageManage(r));
-    }
-
-    /** Task 10078: POST "serv_getrandomnickname.php". */
-    public HashMap<Object, Object> getRandomNickname(int gender, Context context) {
-        String r = post("serv_getrandomnickname.php", params("gender", gender));
-        return finish(ResponseParser.parseRawData(r));
     }
 
     /** Task 10029,1011: POST ServerApi.userGiftsByRankUrl. */
@@ -1157,13 +1157,7 @@ public class ApiClient {
         return finish(ResponseParser.parseHobbyTags(r));
     }
 
-    /** Task 10079: POST ServerApi.actDetailUrl. */
-    public HashMap<Object, Object> getVideoInfo(int vid, Context context) {
-        String r = post(ServerApi.actDetailUrl, params("vid", vid));
-        return finish(ResponseParser.parseAlbumAndMedia(r));
-    }
-
-    /** Task 10070: POST ServerApi.vipDetailUrl. */
+    /** Task 10070, 10078: POST ServerApi.vipDetailUrl. */
     public HashMap<Object, Object> getVipPrices(Context context) {
         String r = post(ServerApi.vipDetailUrl, params());
         return finish(ResponseParser.parseVipInfo(r));

@@ -1,0 +1,74 @@
+package com.alsania.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 29: the VIP screen (as the gift and chat screens open it) lists the VIP levels of the server (task 10078); buying
+ * a term (task 10080) takes the coins on the server and the level shows as owned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static State.User loggedIn(String account, long money) {
+        State state = StubServer.state();
+        State.User user = state.addUser(account, "secret29", null);
+        user.money = money;
+        state.addVipProduct(2901, 1, "VIP1 30天", 300, 30);
+        state.addVipProduct(2902, 1, "VIP1 90天", 800, 90);
+        AppHost.login(account, "secret29");
+        Robolectric.buildActivity(VIPActivity.class).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("VIP1 30天"), 10000));
+        return user;
+    }
+
+    /** The "buy" button of the first term of the first VIP level listed. */
+    private static View firstTermButton() {
+        ListView list = AppHost.find(R.id.lv_vip_content);
+        return list.getAdapter().getView(1, null, list).findViewById(R.id.tv_vip_btn_left);
+    }
+
+    @Test
+    public void boughtVipTakesTheCoinsAndShowsAsOwned() {
+        State.User user = loggedIn("vip29", 500);
+        assertTrue(AppHost.texts().contains("未开通VIP"));
+        firstTermButton().performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("VIP1 剩余30天"), 10000));
+        assertEquals(200, user.money);
+        Map<Integer, Long> owned = StubServer.state().owned.get(user.uid);
+        assertTrue(owned.get(2901) > System.currentTimeMillis());
+    }
+
+    @Test
+    public void tooLittleBalanceIsRefused() {
+        State.User user = loggedIn("vip29b", 100);
+        firstTermButton().performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("余额不足，请充值"), 10000));
+        assertEquals(100, user.money);
+        assertNull(StubServer.state().owned.get(user.uid));
+        assertTrue(AppHost.texts().contains("未开通VIP"));
+    }
+}
