@@ -39,6 +39,8 @@ public final class State {
 		public final Set<String> phoneTokens = new HashSet<>();
 		/** The user who shared the link this user came by (v2/users/spread/bind); 0 for none. */
 		public int spreadBy;
+		/** The youth-mode password while youth mode is on (v2/users/usersupervisions/*); null when off. */
+		public String youthPassword;
 
 		User(int uid) {
 			this.uid = uid;
@@ -57,7 +59,7 @@ public final class State {
 			m.put("mobile", phone);
 			m.put("mobilestatus", phone.isEmpty() ? 0 : 1);
 			m.put("alterpwd", password == null ? 0 : 1);
-			m.put("spvswitch", 0);
+			m.put("spvswitch", youthPassword == null ? 0 : 1);
 			if (sessionId != null) {
 				m.put("sessionid", sessionId);
 			}

@@ -1,0 +1,79 @@
+package com.alsania.ui.juvenile.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alsania.fragment.SettingFragment;
+import com.alsania.ui.FragmentContainerActivity;
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 31: youth mode turned on from the settings screen with a password twice entered is kept on the server; the next
+ * start of the app goes to the youth hall. Turning it off with a wrong password is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YouthModeTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static void type(String password) {
+        ((EditText) AppHost.find(R.id.et_content)).setText(password);
+    }
+
+    @Test
+    public void youthModeIsTurnedOnAndTheAppStartsInTheHall() {
+        State.User user = StubServer.state().addUser("youth31", "secret31", null);
+        AppHost.login("youth31", "secret31");
+        Intent intent = new Intent().putExtra("className", SettingFragment.class.getName());
+        Activity settings = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.setting_juvenile_mode) != null, 5000));
+        assertTrue(AppHost.click(R.id.setting_juvenile_mode));
+        Activity state = AppHost.follow(settings, 5000);
+        assertTrue(state instanceof JuvenileStateActivity);
+        assertTrue(AppHost.click(R.id.tv_juvenile_mode_action));
+        Activity change = AppHost.follow(state, 5000);
+        assertTrue(change instanceof JuvenileChangeStateActivity);
+
+        type("1234");
+        type("1234");
+        assertTrue(AppHost.waitFor(() -> "1234".equals(user.youthPassword), 10000));
+        assertTrue(AppHost.follow(change, 5000) instanceof JuvenileHallActivity);
+
+        // the screens the earlier start asked for are behind us; the app is started again
+        while (org.robolectric.Shadows.shadowOf(settings.getApplication()).getNextStartedActivity() != null) {
+        }
+        Activity next = AppHost.home("youth31", "secret31");
+        assertTrue(String.valueOf(next), next instanceof JuvenileHallActivity);
+    }
+
+    @Test
+    public void wrongPasswordDoesNotTurnItOff() {
+        State.User user = StubServer.state().addUser("youth31b", "secret31", null);
+        user.youthPassword = "1234";
+        AppHost.login("youth31b", "secret31");
+        Activity change = Robolectric.buildActivity(JuvenileChangeStateActivity.class).setup().get();
+        type("9999");
+        String refused = change.getString(R.string.juvenile_password_error);
+        assertTrue(AppHost.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("1234", user.youthPassword);
+        assertTrue(!change.isFinishing());
+    }
+}
