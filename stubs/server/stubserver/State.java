@@ -29,6 +29,8 @@ public final class State {
 		public String birthday = "";
 		public String location = "";
 		public long money;
+		/** Points (diamonds, 友金) that the exchange turns into coins. */
+		public long diamond;
 		/** Logins that came through a third party: "type:openid". */
 		public String thirdParty;
 		/** The token a WeChat login hands out (refresh_token), checked by the token login. */
@@ -37,6 +39,8 @@ public final class State {
 		public final Set<String> phoneTokens = new HashSet<>();
 		/** The user who shared the link this user came by (v2/users/spread/bind); 0 for none. */
 		public int spreadBy;
+		/** The youth-mode password while youth mode is on (v2/users/usersupervisions/*); null when off. */
+		public String youthPassword;
 
 		User(int uid) {
 			this.uid = uid;
@@ -55,7 +59,7 @@ public final class State {
 			m.put("mobile", phone);
 			m.put("mobilestatus", phone.isEmpty() ? 0 : 1);
 			m.put("alterpwd", password == null ? 0 : 1);
-			m.put("spvswitch", 0);
+			m.put("spvswitch", youthPassword == null ? 0 : 1);
 			if (sessionId != null) {
 				m.put("sessionid", sessionId);
 			}
@@ -439,6 +443,8 @@ public final class State {
 	public final Map<Integer, Map<String, Object>> products = new LinkedHashMap<>();
 	/** Recharge products: id to {product_id, money (yuan), coins}. */
 	public final Map<Integer, Map<String, Object>> rechargeProducts = new LinkedHashMap<>();
+	/** Exchange packages (points to coins): id to {c_id, diamond (points paid), money (coins given)}. */
+	public final Map<Integer, Map<String, Object>> convertOptions = new LinkedHashMap<>();
 	/** Recharge orders (serv_order.php): order id to the order; status stays "unpaid", no payment service answers. */
 	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	/** uid to the products bought: product id to the time (ms) it runs out. */
@@ -455,12 +461,26 @@ public final class State {
 		products.put(id, p);
 	}
 
+	/** A VIP product: one term (days) of the VIP level, bought from the balance. */
+	public synchronized void addVipProduct(int id, int level, String name, long price, int days) {
+		addProduct(id, "vip", name, price, days);
+		products.get(id).put("vip", level);
+	}
+
 	public synchronized void addRechargeProduct(int id, long yuan, long coins) {
 		Map<String, Object> p = new LinkedHashMap<>();
 		p.put("product_id", id);
 		p.put("money", yuan);
 		p.put("coins", coins);
 		rechargeProducts.put(id, p);
+	}
+
+	public synchronized void addConvertOption(int id, long points, long coins) {
+		Map<String, Object> c = new LinkedHashMap<>();
+		c.put("c_id", id);
+		c.put("diamond", points);
+		c.put("money", coins);
+		convertOptions.put(id, c);
 	}
 
 	/** Removes the account and everything it owns in the social graph; its sessions end. */
