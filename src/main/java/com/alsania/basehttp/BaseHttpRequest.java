@@ -360,6 +360,10 @@ public class BaseHttpRequest {
 	}
 
 	public final boolean getRequest(OnRequestFinishListener listener){
+		if (Looper.myLooper() == null) { // loopj refuses a handler made on a thread without a looper: send it from the main one
+			mainHandler.post(() -> getRequest(listener));
+			return true;
+		}
 		this.listener = listener;
 		this.callbackHandler = mainHandler;
 
