@@ -9,7 +9,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): live rooms. Tags and the rooms of a tag, room search, a room's
- * info, entering it (a user watches one room at a time: entering moves them out of the room before) and its viewers,
+ * info, entering it (a user watches one room at a time: entering moves them out of the room before; a closed room is
+ * refused; the room chat leaving the room ends the watching) and its viewers,
  * gifts (paid from the sender's balance; too little is refused with -300, the code the screens read), red packets, the
  * anchor's broadcast (started by entering the own room with startshow 1, ended by the stop screen's figures request,
  * task 21000) and song requests. All answered from State.
@@ -17,6 +18,8 @@ import stubserver.Wire.Req;
 final class RoomFamily {
 	/** The status the gift, shop and song screens read as "not enough coins". */
 	static final int NO_MONEY = -300;
+	/** The status AudioShowActivity reads as "the room is closed" (ServerApi.roomClosedCode): it leaves at once. */
+	static final int ROOM_CLOSED = -4001;
 
 	private RoomFamily() {
 	}
@@ -146,6 +149,9 @@ final class RoomFamily {
 			return Answer.fail(StubServer.FAIL, "房间不存在");
 		}
 		synchronized (state()) {
+			if (room.closed) {
+				return Answer.fail(ROOM_CLOSED, "房间已关闭");
+			}
 			if (state().blacklist.getOrDefault(room.owner, java.util.Collections.emptySet()).contains(u.uid)) {
 				return Answer.fail(StubServer.FAIL, "你已被主播拉黑");
 			}
@@ -170,6 +176,9 @@ final class RoomFamily {
 			}
 			Map<String, Object> m = roomJson(room);
 			m.put("visitor_uid", u.uid);
+			m.put("category", 2); // the one kind of room AudioShowActivity shows
+			m.put("shall_serv_ip", XmppServer.host());
+			m.put("shall_serv_port", XmppServer.port());
 			State.User a = state().user(room.owner);
 			m.put("anchors", List.of(PhpFamily.map("anchor_uid", a.uid, "anchor_nickname", a.nickname, "anchor_avatar", a.avatar,
 				"greetings", room.title, "showid", room.live ? room.startedAt / 1000 : 0)));
@@ -177,6 +186,16 @@ final class RoomFamily {
 			m.put("gift_list", giftList());
 			m.put("money", u.money);
 			return Answer.ok(m);
+		}
+	}
+
+	/** The user's room chat has left the room (the room screen closed): they no longer watch it. */
+	static void left(String roomId, State.User u) {
+		synchronized (state()) {
+			State.Room room = u == null ? null : state().rooms.get(Integer.parseInt(roomId));
+			if (room != null) {
+				room.viewers.remove(u.uid);
+			}
 		}
 	}
 

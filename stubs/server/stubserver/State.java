@@ -333,6 +333,8 @@ public final class State {
 		public int tagId = 1;
 		public String title = "";
 		public boolean live;
+		/** Closed by the platform: nobody enters (task 20001 answers ServerApi.roomClosedCode). */
+		public boolean closed;
 		public long startedAt;
 		/** Coins received and the most viewers in the current broadcast. */
 		public long income;

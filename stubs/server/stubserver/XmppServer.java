@@ -43,6 +43,22 @@ public final class XmppServer {
 	private static final Map<String, List<String>> OFFLINE = new HashMap<>();
 	/** Room id -> the sessions that joined it. */
 	private static final Map<String, List<Session>> ROOMS = new HashMap<>();
+	/** Room id -> what was said in it (the bodies relayed to it), oldest first. */
+	private static final Map<String, List<String>> SAID = new HashMap<>();
+
+	/** The users (local parts) whose room chat is in the room. */
+	public static synchronized List<String> members(String roomId) {
+		List<String> list = new ArrayList<>();
+		for (Session s : ROOMS.getOrDefault(roomId, new ArrayList<>())) {
+			list.add(s.local);
+		}
+		return list;
+	}
+
+	/** What was said in the room, oldest first. */
+	public static synchronized List<String> said(String roomId) {
+		return new ArrayList<>(SAID.getOrDefault(roomId, new ArrayList<>()));
+	}
 
 	/** Frees the port for another class loader's server (Robolectric sandboxes, as StubServer). */
 	private static final Runnable STOP = () -> {
@@ -641,6 +657,7 @@ public final class XmppServer {
 			synchronized (XmppServer.class) {
 				if (room != null && ROOMS.containsKey(room)) {
 					ROOMS.get(room).remove(this);
+					RoomFamily.left(room, userOf(local));
 				}
 				room = null;
 			}
@@ -650,6 +667,9 @@ public final class XmppServer {
 			List<Session> members;
 			synchronized (XmppServer.class) {
 				members = roomId == null || !ROOMS.containsKey(roomId) ? new ArrayList<>() : new ArrayList<>(ROOMS.get(roomId));
+				if (roomId != null) {
+					SAID.computeIfAbsent(roomId, k -> new ArrayList<>()).add(body);
+				}
 			}
 			for (Session s : members) {
 				if (s != this) {

@@ -1,6 +1,9 @@
 package com.alsania.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
@@ -8,34 +11,47 @@ import com.drameren.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stubserver.State;
 import stubserver.StubServer;
+import stubserver.XmppServer;
 import testing.AppHost;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the hall tab of HomeActivity lists the server's live rooms. */
+/**
+ * Jobs 6 and 7: the hall tab of HomeActivity lists the server's live rooms; tapping one opens AudioShowActivity in that
+ * room, whose viewers then hold the user, and its chat joins the room on the XMPP replacement; leaving takes them out
+ * again; a closed room is left at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
     private State.Room room;
+    private int anna;
 
     @Before
     public void seed() throws Exception {
         AppHost.startServer();
         State s = StubServer.state();
-        if (s.find("bob") != null) { // seeded by an earlier test of this run
-            room = s.roomOf(s.find("bob"));
-            return;
+        if (s.find("bob") == null) {
+            s.addUser("anna", "secret1", "13800000001");
+            State.User anchor = s.addUser("bob", "secret2", "13800000002");
+            anchor.nickname = "波波电台";
+            s.addTag(1, "热门");
         }
-        s.addUser("anna", "secret1", "13800000001").money = 1000;
-        State.User anchor = s.addUser("bob", "secret2", "13800000002");
-        anchor.nickname = "波波电台";
-        room = s.roomOf(anchor);
+        anna = s.find("anna").uid;
+        room = s.roomOf(s.find("bob"));
         room.live = true;
+        room.closed = false;
+        room.viewers.clear();
         room.title = "晚安故事会";
-        s.addTag(1, "热门");
     }
 
     /** HomeActivity's hall tab, once the rooms have come. */
@@ -47,6 +63,24 @@ public class RoomJobTest {
         return home;
     }
 
+    /** Taps the room in the hall and starts the room screen with the intent the app asked for. */
+    private ActivityController<AudioShowActivity> enter() {
+        Activity home = hall();
+        assertTrue(AppHost.clickText("波波电台"));
+        assertTrue(AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(AudioShowActivity.class.getName()));
+        return Robolectric.buildActivity(AudioShowActivity.class, intent).setup();
+    }
+
+    /** Lets the room's delayed steps (its chat connects half a second after the entry) run. */
+    private static boolean waitInRoom(java.util.function.BooleanSupplier condition) {
+        return AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 15000);
+    }
+
     @Test
     public void theHallListsTheServersRooms() {
         hall();
@@ -55,11 +89,26 @@ public class RoomJobTest {
 
     @Test
     public void tappingARoomOpensIt() {
-        Activity home = hall();
-        assertTrue(AppHost.clickText("波波电台"));
-        Activity show = AppHost.follow(home, 10000);
-        assertTrue(String.valueOf(show), show instanceof AudioShowActivity);
+        ActivityController<AudioShowActivity> show = enter();
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("波波电台"), 15000));
-        assertTrue(room.viewers.contains(StubServer.state().find("anna").uid));
+        assertTrue(room.viewers.contains(anna));
+    }
+
+    @Test
+    public void leavingTheRoomRemovesTheViewer() {
+        ActivityController<AudioShowActivity> show = enter();
+        assertTrue(waitInRoom(() -> XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
+        show.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(show.get().isFinishing());
+        show.pause().stop().destroy();
+        assertTrue(waitInRoom(() -> !room.viewers.contains(anna)));
+    }
+
+    @Test
+    public void aClosedRoomIsLeftAtOnce() {
+        room.closed = true;
+        ActivityController<AudioShowActivity> show = enter();
+        assertTrue(waitInRoom(() -> show.get().isFinishing()));
+        assertFalse(room.viewers.contains(anna));
     }
 }

@@ -370,23 +370,16 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public PermissionRequest permissionHelper;
     private Timer keepAliveTimer;
     private ReconnectTask reconnectTask;
-    private RelativeLayout guideRootLayout;
     private KeepAliveTask keepAliveTask;
-    private RelativeLayout guideMaskLayout;
     private PopupController popupController;
     private ReloadReceiver reloadReceiver;
-    private RelativeLayout guideStep3Layout;
     private ArrayList<GiftBean> unlockedGifts;
     public int roomType;
     private IntervalHandler intervalHandler;
-    private RelativeLayout guideStep4Layout;
     private int unlockLevel;
     public int roomMode;
-    private HandlerThread handlerThread;
-    private RelativeLayout guideStep2Layout;
     private String unlockTip;
     private Timer guideTimer;
-    private RelativeLayout guideStep1Layout;
     protected STCocosCreatorView cocosCreatorView;
     private String streamUrl;
     public ChatConnectionManager cocosController;
@@ -528,13 +521,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                         // every guide layer is hidden, so the guide ends here.
                                         if (step == 4) {
                                             removeMessages(helpWhat);
-                                            AudioShowActivity.this.guideStep4Layout.setVisibility(View.GONE);
-                                            AudioShowActivity.this.guideRootLayout.setVisibility(View.GONE);
-                                            AudioShowActivity.this.guideMaskLayout.setVisibility(View.GONE);
+                                            AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.GONE);
+                                            AudioShowActivity.this.playHelpLayout.setVisibility(View.GONE);
+                                            AudioShowActivity.this.playHelpAlphaLayout.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        activity1.guideStep3Layout.setVisibility(View.GONE);
-                                        AudioShowActivity.this.guideStep4Layout.setVisibility(View.VISIBLE);
+                                        activity1.likeMeShareLayout.setVisibility(View.GONE);
+                                        AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.VISIBLE);
                                         sendEmptyMessageDelayed(AudioShowActivity.this.helpMessageWhat, 1000L);
                                         AudioShowActivity activity2 = AudioShowActivity.this;
                                         // Resetting to 3 before the decrement below leaves 2 ticks
@@ -544,16 +537,16 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                         activity2.defaultTab = 4;
                                     }
                                 } else {
-                                    activity1.guideStep2Layout.setVisibility(View.GONE);
-                                    AudioShowActivity.this.guideStep3Layout.setVisibility(View.VISIBLE);
+                                    activity1.followMeClickLayout.setVisibility(View.GONE);
+                                    AudioShowActivity.this.likeMeShareLayout.setVisibility(View.VISIBLE);
                                     sendEmptyMessageDelayed(AudioShowActivity.this.helpMessageWhat, 1000L);
                                     AudioShowActivity activity2 = AudioShowActivity.this;
                                     activity2.giftColumns = 3;
                                     activity2.defaultTab = 3;
                                 }
                             } else {
-                                activity1.guideStep1Layout.setVisibility(View.GONE);
-                                AudioShowActivity.this.guideStep2Layout.setVisibility(View.VISIBLE);
+                                activity1.sendGiftHintLayout.setVisibility(View.GONE);
+                                AudioShowActivity.this.followMeClickLayout.setVisibility(View.VISIBLE);
                                 AudioShowActivity activity2 = AudioShowActivity.this;
                                 activity2.giftColumns = 3;
                                 sendEmptyMessageDelayed(activity2.helpMessageWhat, 1000L);
@@ -767,10 +760,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							// Because the countdown was just set to 3, this immediate tick only
 							// re-posts and decrements; it does not advance the step again.
 							AudioShowActivity.this.guideHandler.sendEmptyMessage(AudioShowActivity.this.helpMessageWhat);
-							AudioShowActivity.this.guideStep3Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideStep4Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideStep2Layout.setVisibility(View.VISIBLE);
-							AudioShowActivity.this.guideStep1Layout.setVisibility(View.GONE);
+							AudioShowActivity.this.likeMeShareLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.followMeClickLayout.setVisibility(View.VISIBLE);
+							AudioShowActivity.this.sendGiftHintLayout.setVisibility(View.GONE);
 							break;
 						case 2:
 							if (AudioShowActivity.this.guideHandler != null) {
@@ -778,10 +771,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							}
 							AudioShowActivity.this.giftColumns = 3;
 							AudioShowActivity.this.guideHandler.sendEmptyMessage(AudioShowActivity.this.helpMessageWhat);
-							AudioShowActivity.this.guideStep3Layout.setVisibility(View.VISIBLE);
-							AudioShowActivity.this.guideStep4Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideStep2Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideStep1Layout.setVisibility(View.GONE);
+							AudioShowActivity.this.likeMeShareLayout.setVisibility(View.VISIBLE);
+							AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.followMeClickLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.sendGiftHintLayout.setVisibility(View.GONE);
 							break;
 						case 3:
 							if (AudioShowActivity.this.guideHandler != null) {
@@ -789,18 +782,18 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							}
 							AudioShowActivity.this.giftColumns = 3;
 							AudioShowActivity.this.guideHandler.sendEmptyMessage(AudioShowActivity.this.helpMessageWhat);
-							AudioShowActivity.this.guideStep3Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideStep4Layout.setVisibility(View.VISIBLE);
-							AudioShowActivity.this.guideStep2Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideStep1Layout.setVisibility(View.GONE);
+							AudioShowActivity.this.likeMeShareLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.VISIBLE);
+							AudioShowActivity.this.followMeClickLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.sendGiftHintLayout.setVisibility(View.GONE);
 							break;
 						case 4:
 							if (AudioShowActivity.this.guideHandler != null) {
 								AudioShowActivity.this.guideHandler.removeMessages(AudioShowActivity.this.helpMessageWhat);
 							}
-							AudioShowActivity.this.guideStep4Layout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideRootLayout.setVisibility(View.GONE);
-							AudioShowActivity.this.guideMaskLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.playHelpLayout.setVisibility(View.GONE);
+							AudioShowActivity.this.playHelpAlphaLayout.setVisibility(View.GONE);
 							break;
 						default:
 							break;
@@ -1079,9 +1072,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }).start();
     }
 
-    /** The server let the user in: the interval thread starts and the room's chat connects. */
+    /** The server let the user in: the room's chat connects (on the interval thread). */
     private void loadRoomAfterEnter() {
-        initIntervalThread();
         connectOpenfire();
     }
 
@@ -1644,7 +1636,6 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     public String source;
     private int lastState;
-    public BaseInfoInRoom baseInfoInRoom;
     public String extraText;
     private boolean initialized = false;
     public int seatIndex = -1;
@@ -1711,8 +1702,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void initIntervalThread() {
         // The thread is only set up once base room info has arrived. A room whose category is not
         // 2 gets an error dialog, which finishes the activity, and no thread is started.
-        if (baseInfoInRoom != null) {
-            if (baseInfoInRoom.getCategory() != 2) {
+        if (roomBaseInfo != null) {
+            if (roomBaseInfo.getCategory() != 2) {
                 showRoomTypeErrorDialog(com.drameren.ui.R.string.dialog_text_roomtype_wrong);
                 return;
             }
@@ -4768,9 +4759,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
             intervalHandler = null;
         // Quitting the handler thread stops its looper. The reference is cleared so it is not quit
         // twice.
-        if (handlerThread != null) {
-            handlerThread.quit();
-            handlerThread = null;
+        if (intervalThread != null) {
+            intervalThread.quit();
+            intervalThread = null;
         }
         // Only messages with what == helpMessageWhat are removed before the handler is dropped.
         if (guideHandler != null) {
@@ -5397,6 +5388,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         setupLiveFragment();
                         inputFragment.onRoomEntered();
                         levelUrl = roomBaseInfo.getLevelUrl();
+                        initIntervalThread();
                         Handler handler = intervalHandler;
                         if (handler != null) {
                             // Loading the room after entry waits 500 ms, and it is skipped if an
