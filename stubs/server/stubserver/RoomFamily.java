@@ -177,6 +177,7 @@ final class RoomFamily {
 			Map<String, Object> m = roomJson(room);
 			m.put("visitor_uid", u.uid);
 			m.put("category", 2); // the one kind of room AudioShowActivity shows
+			m.put("silent", room.silenced.contains(u.uid) ? 1 : 0);
 			m.put("shall_serv_ip", XmppServer.host());
 			m.put("shall_serv_port", XmppServer.port());
 			State.User a = state().user(room.owner);

@@ -342,6 +342,8 @@ public final class State {
 		/** Seconds of the broadcasts ended so far. */
 		public long liveSecondsToday;
 		public final Set<Integer> viewers = new java.util.LinkedHashSet<>();
+		/** Users the room has silenced: they may watch but not chat (task 20001 tells the room screen). */
+		public final Set<Integer> silenced = new java.util.LinkedHashSet<>();
 		/** Mic-link applicants and the linked user (0 for none). */
 		public final Set<Integer> micApplicants = new java.util.LinkedHashSet<>();
 		public int micLinked;

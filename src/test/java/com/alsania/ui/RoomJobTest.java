@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -51,6 +53,7 @@ public class RoomJobTest {
         room.live = true;
         room.closed = false;
         room.viewers.clear();
+        room.silenced.clear();
         room.title = "晚安故事会";
     }
 
@@ -102,6 +105,32 @@ public class RoomJobTest {
         assertTrue(show.get().isFinishing());
         show.pause().stop().destroy();
         assertTrue(waitInRoom(() -> !room.viewers.contains(anna)));
+    }
+
+    /** The room screen once its chat has joined the room on the XMPP replacement. */
+    private AudioShowActivity inRoomChat() {
+        AudioShowActivity show = enter().get();
+        assertTrue(waitInRoom(() -> XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
+        return show;
+    }
+
+    /** Types the text in the room's chat input and taps send; true when the room heard it. */
+    private boolean say(AudioShowActivity show, String text) {
+        ((EditText) show.findViewById(R.id.et_chat_context)).setText(text);
+        assertTrue(show.findViewById(R.id.btn_chat_send).performClick());
+        return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
+    }
+
+    @Test
+    public void aChatMessageReachesTheRoom() {
+        assertTrue(say(inRoomChat(), "大家晚上好"));
+    }
+
+    @Test
+    public void aSilencedViewerCannotChat() {
+        room.silenced.add(anna);
+        assertFalse(say(inRoomChat(), "我被禁言了吗"));
+        assertTrue(ShadowToast.showedToast("您已被禁言"));
     }
 
     @Test
