@@ -34,6 +34,7 @@ final class RoomFamily {
 		StubServer.route("serv_enterroom_shall.php", RoomFamily::enter);
 		StubServer.route("v2/yrooms/{roomid}/viewers", RoomFamily::viewers);
 		StubServer.route("v2/yrooms/{roomid}/users", RoomFamily::viewers);
+		StubServer.route("v2/yrooms/{roomid}/members", RoomFamily::members);
 		StubServer.route("v2/yrooms/{roomid}/gift", RoomFamily::roomGift);
 		StubServer.route("serv_givegifts.php", RoomFamily::userGift);
 		StubServer.route("serv_getsysgifts.php", r -> Answer.ok(PhpFamily.map("gifts", giftList())));
@@ -190,6 +191,16 @@ final class RoomFamily {
 		}
 	}
 
+	/** The user's room chat has joined the room (a new login of the room screen): they watch it. */
+	static void joined(String roomId, State.User u) {
+		synchronized (state()) {
+			State.Room room = u == null ? null : state().rooms.get(Integer.parseInt(roomId));
+			if (room != null && room.owner != u.uid) {
+				room.viewers.add(u.uid);
+			}
+		}
+	}
+
 	/** The user's room chat has left the room (the room screen closed): they no longer watch it. */
 	static void left(String roomId, State.User u) {
 		synchronized (state()) {
@@ -221,6 +232,22 @@ final class RoomFamily {
 			m.put("vnum_plus_guest", list.size());
 			return Answer.ok(m);
 		}
+	}
+
+	/** Task 200036: the viewer bar of the room screen, as parseRoomMembers reads it. */
+	private static Answer members(Req r) {
+		State.Room room = room(r);
+		if (room == null) {
+			return Answer.fail(StubServer.FAIL, "房间不存在");
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (int uid : room.viewers) {
+				State.User v = state().user(uid);
+				list.add(PhpFamily.map("uid", uid, "nickname", v.nickname, "avatar", v.avatar));
+			}
+		}
+		return Answer.ok(PhpFamily.map("entities", list, "totalCount", list.size()));
 	}
 
 	static List<Object> giftList() {

@@ -642,6 +642,7 @@ public final class XmppServer {
 					leaveRoom();
 					room = roomId;
 					ROOMS.computeIfAbsent(roomId, k -> new ArrayList<>()).add(this);
+					RoomFamily.joined(roomId, userOf(local));
 				}
 			}
 		}
@@ -657,7 +658,9 @@ public final class XmppServer {
 			synchronized (XmppServer.class) {
 				if (room != null && ROOMS.containsKey(room)) {
 					ROOMS.get(room).remove(this);
-					RoomFamily.left(room, userOf(local));
+					if (!members(room).contains(local)) { // the user's last room chat in the room
+						RoomFamily.left(room, userOf(local));
+					}
 				}
 				room = null;
 			}

@@ -98,6 +98,12 @@ public class RoomJobTest {
     }
 
     @Test
+    public void theRoomShowsItsViewers() {
+        inRoomChat();
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("1 watching")));
+    }
+
+    @Test
     public void leavingTheRoomRemovesTheViewer() {
         ActivityController<AudioShowActivity> show = enter();
         assertTrue(waitInRoom(() -> XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
@@ -117,6 +123,7 @@ public class RoomJobTest {
     /** Types the text in the room's chat input and taps send; true when the room heard it. */
     private boolean say(AudioShowActivity show, String text) {
         ((EditText) show.findViewById(R.id.et_chat_context)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the send button ignores taps within a second of the last
         assertTrue(show.findViewById(R.id.btn_chat_send).performClick());
         return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
     }

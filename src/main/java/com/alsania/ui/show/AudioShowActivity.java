@@ -1079,6 +1079,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     /** Once in the room's chat: its message groups, posters, behaviour gift and boxes. */
     private void refreshRoomData() {
+        requestViewerList();
         requestMessageGroup();
         requestShowPoster();
         requestBehaviorGift();
