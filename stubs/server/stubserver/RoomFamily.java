@@ -105,7 +105,10 @@ final class RoomFamily {
 				State.User a = state().user(room.owner);
 				if (!q.isEmpty() && (String.valueOf(room.roomid).equals(q) || room.title.contains(q)
 					|| a != null && a.nickname.contains(q))) {
-					list.add(roomJson(room));
+					Map<String, Object> m = roomJson(room);
+					m.put("nick_name", m.get("nickname")); // as SearchUserInfo reads a found room
+					m.put("liveStatus", m.get("live_status"));
+					list.add(m);
 				}
 			}
 		}

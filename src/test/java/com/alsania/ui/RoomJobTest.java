@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoomJobTest {
     private State.Room room;
     private int anna;
+    /** The room screen of the test, closed after it as the system would (its room chat goes with it). */
+    private ActivityController<AudioShowActivity> show;
 
     @Before
     public void seed() throws Exception {
@@ -73,7 +76,14 @@ public class RoomJobTest {
         assertTrue(AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(AudioShowActivity.class.getName()));
-        return Robolectric.buildActivity(AudioShowActivity.class, intent).setup();
+        return show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup();
+    }
+
+    @After
+    public void leave() {
+        if (show != null) {
+            show.pause().stop().destroy();
+        }
     }
 
     /** Lets the room's delayed steps (its chat connects half a second after the entry) run. */
@@ -92,7 +102,7 @@ public class RoomJobTest {
 
     @Test
     public void tappingARoomOpensIt() {
-        ActivityController<AudioShowActivity> show = enter();
+        enter();
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("波波电台"), 15000));
         assertTrue(room.viewers.contains(anna));
     }
@@ -105,26 +115,30 @@ public class RoomJobTest {
 
     @Test
     public void leavingTheRoomRemovesTheViewer() {
-        ActivityController<AudioShowActivity> show = enter();
-        assertTrue(waitInRoom(() -> XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
-        show.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(show.get().isFinishing());
+        AudioShowActivity screen = inRoomChat();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
         show.pause().stop().destroy();
+        show = null;
         assertTrue(waitInRoom(() -> !room.viewers.contains(anna)));
     }
 
     /** The room screen once its chat has joined the room on the XMPP replacement. */
     private AudioShowActivity inRoomChat() {
-        AudioShowActivity show = enter().get();
-        assertTrue(waitInRoom(() -> XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
-        return show;
+        AudioShowActivity screen = enter().get();
+        assertTrue(waitInRoom(() -> screen.getConnectionManager() != null && screen.getConnectionManager().isConnected()
+                && XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
+        return screen;
     }
 
     /** Types the text in the room's chat input and taps send; true when the room heard it. */
-    private boolean say(AudioShowActivity show, String text) {
-        ((EditText) show.findViewById(R.id.et_chat_context)).setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the send button ignores taps within a second of the last
-        assertTrue(show.findViewById(R.id.btn_chat_send).performClick());
+    private boolean say(AudioShowActivity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_chat_context)).setText(text);
+        // the send button ignores a tap within a second of the last one (of this run of the app or an earlier test's)
+        for (int tap = 0; tap < 2; tap++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(screen.findViewById(R.id.btn_chat_send).performClick());
+        }
         return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
     }
 
@@ -143,8 +157,8 @@ public class RoomJobTest {
     @Test
     public void aClosedRoomIsLeftAtOnce() {
         room.closed = true;
-        ActivityController<AudioShowActivity> show = enter();
-        assertTrue(waitInRoom(() -> show.get().isFinishing()));
+        AudioShowActivity screen = enter().get();
+        assertTrue(waitInRoom(screen::isFinishing));
         assertFalse(room.viewers.contains(anna));
     }
 }
