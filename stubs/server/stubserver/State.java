@@ -340,6 +340,8 @@ public final class State {
 		/** The room opens only after a face check; the certify id of the check under way. */
 		public boolean faceCheck;
 		public String certifyId;
+		/** Closed by the platform: nobody enters (task 20001 answers ServerApi.roomClosedCode). */
+		public boolean closed;
 		public long startedAt;
 		/** Coins received and the most viewers in the current broadcast. */
 		public long income;
@@ -347,6 +349,8 @@ public final class State {
 		/** Seconds of the broadcasts ended so far. */
 		public long liveSecondsToday;
 		public final Set<Integer> viewers = new java.util.LinkedHashSet<>();
+		/** Users the room has silenced: they may watch but not chat (task 20001 tells the room screen). */
+		public final Set<Integer> silenced = new java.util.LinkedHashSet<>();
 		/** Mic-link applicants and the linked user (0 for none). */
 		public final Set<Integer> micApplicants = new java.util.LinkedHashSet<>();
 		public int micLinked;

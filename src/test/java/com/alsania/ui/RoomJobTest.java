@@ -1,40 +1,63 @@
 package com.alsania.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
+import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.State;
 import stubserver.StubServer;
+import stubserver.XmppServer;
 import testing.AppHost;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the hall tab of HomeActivity lists the server's live rooms. */
+/**
+ * Jobs 6 and 7: the hall tab of HomeActivity lists the server's live rooms; tapping one opens AudioShowActivity in that
+ * room, whose viewers then hold the user, and its chat joins the room on the XMPP replacement; leaving takes them out
+ * again; a closed room is left at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
     private State.Room room;
+    private int anna;
+    /** The room screen of the test, closed after it as the system would (its room chat goes with it). */
+    private ActivityController<AudioShowActivity> show;
 
     @Before
     public void seed() throws Exception {
         AppHost.startServer();
         State s = StubServer.state();
-        if (s.find("bob") != null) { // seeded by an earlier test of this run
-            room = s.roomOf(s.find("bob"));
-            return;
+        if (s.find("bob") == null) {
+            s.addUser("anna", "secret1", "13800000001");
+            State.User anchor = s.addUser("bob", "secret2", "13800000002");
+            anchor.nickname = "波波电台";
+            s.addTag(1, "热门");
         }
-        s.addUser("anna", "secret1", "13800000001").money = 1000;
-        State.User anchor = s.addUser("bob", "secret2", "13800000002");
-        anchor.nickname = "波波电台";
-        room = s.roomOf(anchor);
+        anna = s.find("anna").uid;
+        room = s.roomOf(s.find("bob"));
         room.live = true;
+        room.closed = false;
+        room.viewers.clear();
+        room.silenced.clear();
         room.title = "晚安故事会";
-        s.addTag(1, "热门");
     }
 
     /** HomeActivity's hall tab, once the rooms have come. */
@@ -46,9 +69,96 @@ public class RoomJobTest {
         return home;
     }
 
+    /** Taps the room in the hall and starts the room screen with the intent the app asked for. */
+    private ActivityController<AudioShowActivity> enter() {
+        Activity home = hall();
+        assertTrue(AppHost.clickText("波波电台"));
+        assertTrue(AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(AudioShowActivity.class.getName()));
+        return show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup();
+    }
+
+    @After
+    public void leave() {
+        if (show != null) {
+            show.pause().stop().destroy();
+        }
+    }
+
+    /** Lets the room's delayed steps (its chat connects half a second after the entry) run. */
+    private static boolean waitInRoom(java.util.function.BooleanSupplier condition) {
+        return AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 15000);
+    }
+
     @Test
     public void theHallListsTheServersRooms() {
         hall();
         assertTrue(AppHost.texts().contains("晚安故事会"));
+    }
+
+    @Test
+    public void tappingARoomOpensIt() {
+        enter();
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("波波电台"), 15000));
+        assertTrue(room.viewers.contains(anna));
+    }
+
+    @Test
+    public void theRoomShowsItsViewers() {
+        inRoomChat();
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("1 watching")));
+    }
+
+    @Test
+    public void leavingTheRoomRemovesTheViewer() {
+        AudioShowActivity screen = inRoomChat();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        show.pause().stop().destroy();
+        show = null;
+        assertTrue(waitInRoom(() -> !room.viewers.contains(anna)));
+    }
+
+    /** The room screen once its chat has joined the room on the XMPP replacement. */
+    private AudioShowActivity inRoomChat() {
+        AudioShowActivity screen = enter().get();
+        assertTrue(waitInRoom(() -> screen.getConnectionManager() != null && screen.getConnectionManager().isConnected()
+                && XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
+        return screen;
+    }
+
+    /** Types the text in the room's chat input and taps send; true when the room heard it. */
+    private boolean say(AudioShowActivity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_chat_context)).setText(text);
+        // the send button ignores a tap within a second of the last one (of this run of the app or an earlier test's)
+        for (int tap = 0; tap < 2; tap++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(screen.findViewById(R.id.btn_chat_send).performClick());
+        }
+        return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
+    }
+
+    @Test
+    public void aChatMessageReachesTheRoom() {
+        assertTrue(say(inRoomChat(), "大家晚上好"));
+    }
+
+    @Test
+    public void aSilencedViewerCannotChat() {
+        room.silenced.add(anna);
+        assertFalse(say(inRoomChat(), "我被禁言了吗"));
+        assertTrue(ShadowToast.showedToast("您已被禁言"));
+    }
+
+    @Test
+    public void aClosedRoomIsLeftAtOnce() {
+        room.closed = true;
+        AudioShowActivity screen = enter().get();
+        assertTrue(waitInRoom(screen::isFinishing));
+        assertFalse(room.viewers.contains(anna));
     }
 }
