@@ -56,6 +56,7 @@ final class SettingsFamily {
 			m.put("sync_time", String.valueOf(newest));
 			m.put("vip", String.valueOf(ShopFamily.vipUntil(u.uid) > System.currentTimeMillis() ? 1 : 0));
 			m.put("push_switch", state().settingsOf(u.uid).getOrDefault("pushSwitch", 1));
+			NoticeFamily.sync(u, m);
 			return Answer.ok(m);
 		}
 	}

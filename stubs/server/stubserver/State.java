@@ -401,12 +401,20 @@ public final class State {
 	public final Map<Integer, Pk> pks = new LinkedHashMap<>();
 	/** uid to its notifications, oldest first: {id, type, note, dateline}. */
 	public final Map<Integer, List<Map<String, Object>>> notifications = new HashMap<>();
+	/** uid to its notices with actions not yet answered (the sync's "pushmessage"): {pushid, action: [..]}, oldest first. */
+	public final Map<Integer, List<Map<String, Object>>> notices = new HashMap<>();
+	/** pushid to the user's answer to that notice (serv_deal_sysmessage.php): 1 closed, 2 accepted. */
+	public final Map<Integer, Integer> noticeAnswers = new HashMap<>();
 	/** Push registrations: device token to {uid, brand, ...}. */
 	public final Map<String, Map<String, Object>> pushRegs = new LinkedHashMap<>();
+	/** The users of the push taps recorded (v2/apps/click/behaviorRecord), one entry a tap. */
+	public final List<Integer> pushClicks = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** Song id to {songId, name, singer, price}. */
 	public final Map<Integer, Map<String, Object>> songs = new LinkedHashMap<>();
 	/** uid to its settings (message switches, privacy, spending limit, vip days). */
 	public final Map<Integer, Map<String, Object>> settings = new HashMap<>();
+	/** The rights of a plain user that the notification sync hands out: right type to the number of users it reaches. */
+	public final Map<String, Integer> rights = new LinkedHashMap<>(Map.of("4", 20, "5", 20));
 	/** Coins sent and received per uid (rankings). */
 	public final Map<Integer, Long> sent = new HashMap<>();
 	public final Map<Integer, Long> received = new HashMap<>();

@@ -112,6 +112,7 @@ public final class StubServer {
 			PkFamily.register();
 			ShopFamily.register();
 			SettingsFamily.register();
+			NoticeFamily.register();
 		}
 		portal = URI.create(SETTINGS.getProperty("portal.url"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);

@@ -98,7 +98,7 @@ final class Wire {
 			for (Map.Entry<String, byte[]> part : multipart(body, boundary, r.files).entrySet()) {
 				putValue(r, part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8), keys);
 			}
-		} else if (type.startsWith("application/x-www-form-urlencoded")) {
+		} else if (type.startsWith("application/x-www-form-urlencoded") && body[0] != '{') { // JSON under this type (push registration): below
 			putForm(r, new String(body, StandardCharsets.UTF_8));
 			String jsonstr = r.str("jsonstr");
 			if (jsonstr != null) {

@@ -24,7 +24,9 @@ import java.util.regex.Pattern;
  * loopback for the Smack 3.2.1 client of XmppManager, ChatConnectionManager and OpenfireConnector: a plain-TCP stream
  * without TLS, SASL PLAIN or jabber:iq:auth login checked against State (the user's password, a session, a phone or
  * third-party credential, the room chat token), resource binding and session, an empty roster, presence, routing of
- * messages between connected users (kept for offline ones until their next available presence), and the room: the
+ * messages between connected users (kept for offline ones until their next available presence; a chat message with a
+ * "_seq" gets the server's type-0 receipt; none reaches a user who blocked the sender; a second login on the same
+ * resource ends the first stream with a conflict), and the room: the
  * jabber:iq:showspace "request" IQ (type 104 joins the room, other types are relayed to the room) and messages to
  * im0@ (the heartbeat, messageId 400, joins the room and is answered with type 400; others go to the room).
  * Port: xmpp.port in src/main/assets/settings.properties. Started by StubServer.start().
@@ -34,6 +36,7 @@ public final class XmppServer {
 	private static final Pattern ROOM = Pattern.compile("\"room[iI]d\"\\s*:\\s*\"?([^\",}\\s]+)");
 	private static final Pattern TYPE = Pattern.compile("\"type\"\\s*:\\s*(-?\\d+)");
 	private static final Pattern MESSAGE_ID = Pattern.compile("\"messageId\"\\s*:\\s*(-?\\d+)");
+	private static final Pattern SEQ = Pattern.compile("\"_seq\"\\s*:\\s*\"?([^\",}\\s]+)");
 
 	private static ServerSocket socket;
 	private static boolean published;
@@ -523,6 +526,8 @@ public final class XmppServer {
 			synchronized (XmppServer.class) {
 				for (Session s : SESSIONS) {
 					if (local.equals(s.local) && resource.equals(s.resource)) {
+						// the same resource logged in again elsewhere: the old stream ends with a conflict
+						s.send("<stream:error><conflict xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>");
 						s.close();
 					}
 				}
@@ -577,6 +582,20 @@ public final class XmppServer {
 				m.children.add(err);
 				send(m.toXml());
 				return;
+			}
+			State.User sender = userOf(local);
+			synchronized (StubServer.state()) {
+				// a user who blocked the sender gets nothing from them, and the sender gets no receipt
+				if (sender != null && StubServer.state().blacklist.getOrDefault(userOf(toLocal).uid, java.util.Collections.emptySet()).contains(sender.uid)) {
+					return;
+				}
+			}
+			String seq = body == null ? null : find(SEQ, body);
+			String type = body == null ? null : find(TYPE, body);
+			if (seq != null && !"0".equals(type) && !"4".equals(type)) {
+				// the server's receipt of a chat message (type 0 with the sender's _seq): the sender stops resending it
+				send("<message type=\"chat\" from=\"" + escape(toLocal + "@" + domain) + "\" to=\"" + escape(jid()) + "\"><body>"
+					+ escape("{\"type\":0,\"_seq\":\"" + seq + "\"}") + "</body></message>");
 			}
 			String xml = m.toXml();
 			List<Session> targets = new ArrayList<>();

@@ -29,7 +29,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 + "_id integer primary key autoincrement, type integer, nickname text, relation integer,"
                 + " state integer default 0, messageKey text, message text, _from integer, notreadnum integer default 0,"
                 + " fuid integer, _to integer, dateline integer, uid integer, avatar text, gender integer,"
-                + " isOfficial integer default 0, redirectUrl text)");
+                + " isOfficial integer default 0, redirectUrl text, memeSize text)");
         db.execSQL("create table if not exists Chat_temporary ("
                 + "uid integer, fuid integer, money integer default 0, primary key (uid, fuid))");
         db.execSQL("create index if not exists T_message_conv on T_message (uid, _from, _to)");

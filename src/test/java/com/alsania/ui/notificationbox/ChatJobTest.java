@@ -1,7 +1,13 @@
 package com.alsania.ui.notificationbox;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +17,11 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,23 +29,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.common.AppPrefs;
+import app.common.XmppManager;
+import app.message.GiftHelper;
+import app.message.MessageStore;
+import com.alsania.ui.ShowselfService;
 
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: private chat. A logged-in user opens the chat with another user, sends a text from the input, and gets a reply. */
+/**
+ * Job 16: private chat, over the IM (ChatNew) and over XMPP (Chat, the inbox ChatMenu): a text sent reaches the other
+ * user and the reply shows, counted unread until opened; a blocked sender, a lost connection. Job 18: the notice poll.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 
     @Before
     public void server() throws Exception {
         AppHost.startServer();
+        // each test is a new run of the app: no chat connection yet
+        XmppManager.getInstance().disconnect();
     }
 
     @Test
@@ -65,6 +92,157 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
         list.scrollToPosition(1);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("回复 16"), 5000));
+    }
+
+    /** The legacy path: ChatActivity over XMPP (XmppManager) to the server replacement's XMPP stand-in, with MessageStore. */
+    @Test
+    public void xmppTextReachesTheOtherUserAndAReplyCountsUnreadUntilOpened() throws Exception {
+        int me = StubServer.state().addUser("chat16c", "secret16", null).uid;
+        State.User friend = StubServer.state().addUser("chat16d", "secret16", null);
+        Activity home = AppHost.home("chat16c", "secret16");
+        assertNotNull(home);
+        startService(home);
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        XMPPConnection other = client(friend.uid, got);
+
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat = openChat(friend, "chat16d");
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText("你好 xmpp");
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 xmpp"), 5000));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(got).contains("你好 xmpp"), 5000));
+
+        // the other user answers while the chat is closed: the list shows it with one unread
+        chat.pause().stop().destroy();
+        reply(other, me, "回复 xmpp");
+        MessageStore store = new MessageStore();
+        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(me) == 1, 5000));
+        Activity list = Robolectric.buildActivity(ChatMenuActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("回复 xmpp"), 5000));
+        assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
+        // opening the conversation reads it
+        ListView rows = AppHost.find(R.id.lv_system_notification);
+        assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
+        assertNotNull(AppHost.next(list));
+        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(me) == 0 && AppHost.texts().contains("回复 xmpp"), 5000));
+        other.disconnect();
+    }
+
+    /** The server replacement keeps nothing from a user for one who blocked them: no receipt, so the text ends failed. */
+    @Test
+    public void aTextToAUserWhoBlockedTheSenderNeverArrivesAndShowsFailed() throws Exception {
+        int me = StubServer.state().addUser("chat16e", "secret16", null).uid;
+        State.User friend = StubServer.state().addUser("chat16f", "secret16", null);
+        StubServer.state().blacklist.computeIfAbsent(friend.uid, k -> new java.util.HashSet<>()).add(me);
+        startService(AppHost.home("chat16e", "secret16"));
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        XMPPConnection other = client(friend.uid, got);
+        openChat(friend, "chat16f");
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText("还在吗");
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        // the app resends every 10 s while no receipt comes, then gives up
+        for (int i = 0; i < 7 && AppHost.find(R.id.iv_chat_state_failed) == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            AppHost.waitFor(() -> AppHost.find(R.id.iv_chat_state_failed) != null, 500);
+        }
+        assertNotNull(AppHost.find(R.id.iv_chat_state_failed));
+        assertFalse(String.valueOf(got).contains("还在吗"));
+        other.disconnect();
+    }
+
+    /** A login on another device with the chat's resource ends this one's stream: the chat shows it is not connected. */
+    @Test
+    public void aLoginElsewhereEndsTheChatConnection() throws Exception {
+        int me = StubServer.state().addUser("chat16g", "secret16", null).uid;
+        State.User friend = StubServer.state().addUser("chat16h", "secret16", null);
+        assertNotNull(AppHost.home("chat16g", "secret16"));
+        openChat(friend, "chat16h");
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Integer.parseInt(StubServer.setting("xmpp.port").trim()));
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection elsewhere = new XMPPConnection(config);
+        elsewhere.connect();
+        elsewhere.login(String.valueOf(me), "secret16", XmppManager.resourceShowspace);
+        assertTrue(AppHost.waitFor(() -> "未连接".contentEquals(((TextView) AppHost.find(R.id.tv_chat_title)).getText()), 10000));
+        elsewhere.disconnect();
+    }
+
+    /** Opens the chat with this user as the inbox does, and waits until it is connected (the title turns to the nickname). */
+    private static org.robolectric.android.controller.ActivityController<ChatActivity> openChat(State.User friend, String nickname) {
+        Intent intent = new Intent().putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("relation", 0)
+                .putExtra("fnickname", nickname).putExtra("f_gender", 1);
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        assertTrue(AppHost.waitFor(() -> nickname.contentEquals(((TextView) AppHost.find(R.id.tv_chat_title)).getText()), 10000));
+        return chat;
+    }
+
+    /** Job 18: ShowselfService's poll brings the server's notice; its button routes by the action's type (8: a user's card). */
+    @Test
+    public void aPolledNoticeShowsAndItsButtonOpensTheScreenOfItsType() {
+        int me = StubServer.state().addUser("notice18", "secret18", null).uid;
+        int fan = StubServer.state().addUser("notice18b", "secret18", null).uid;
+        Map<String, Object> action = new HashMap<>();
+        action.put("action_type", "1");
+        action.put("action_sub_type", "8");
+        action.put("content", "notice18b 关注了你");
+        action.put("first_button", "去看看");
+        action.put("fuid", String.valueOf(fan));
+        Map<String, Object> notice = new HashMap<>();
+        notice.put("pushid", 1801);
+        notice.put("action", Collections.singletonList(action));
+        StubServer.state().notices.computeIfAbsent(me, k -> new ArrayList<>()).add(notice);
+        Activity home = AppHost.home("notice18", "secret18");
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        startService(home);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("notice18b 关注了你"), 10000));
+        assertTrue(AppHost.click(R.id.btn_cancel));
+        Intent card = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(com.alsania.ui.CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(fan, card.getIntExtra("id", 0));
+        // the answer reaches the server, which shows the notice no more
+        assertTrue(AppHost.waitFor(() -> Integer.valueOf(2).equals(StubServer.state().noticeAnswers.get(1801)), 5000));
+        assertTrue(StubServer.state().notices.get(me).isEmpty());
+    }
+
+    /**
+     * Creates the service LoadingActivity asked for (ShowselfService: the chat's packet listener), with the app in
+     * front so that it polls at once, and waits for the poll's rights (GiftHelper) to reach the app.
+     */
+    private static void startService(Activity from) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(from, from.getClass());
+        shadowOf((ActivityManager) from.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        int me = AppPrefs.getLoginInfo(from).getUserId();
+        startPolling(from);
+        assertTrue(AppHost.waitFor(() -> GiftHelper.getInstance().isAllowed("4", me, 0), 10000));
+    }
+
+    private static void startPolling(Activity from) {
+        for (Intent i; (i = shadowOf(from.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(ShowselfService.class.getName())) {
+                Robolectric.buildService(ShowselfService.class, i).create();
+                return;
+            }
+        }
+    }
+
+    /** The other user's own XMPP client, logged in to the server replacement; bodies it gets go to {@code got}. */
+    private static XMPPConnection client(int uid, List<String> got) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Integer.parseInt(StubServer.setting("xmpp.port").trim()));
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection c = new XMPPConnection(config);
+        c.connect();
+        c.addPacketListener(p -> got.add(((Message) p).getBody()), new PacketTypeFilter(Message.class));
+        c.login(String.valueOf(uid), "secret16", "test");
+        c.sendPacket(new Presence(Presence.Type.available));
+        return c;
+    }
+
+    private static void reply(XMPPConnection from, int to, String text) throws Exception {
+        Message m = new Message(to + "@127.0.0.1", Message.Type.chat);
+        m.setBody(new org.json.JSONObject().put("type", 1).put("message", text).put("_seq", "r" + System.nanoTime())
+                .put("dateline", System.currentTimeMillis() / 1000).put("name", "chat16d").toString());
+        from.sendPacket(m);
     }
 
     private static String lastText(String peer) {

@@ -1,0 +1,80 @@
+package app.push;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.alsania.ui.CardActivity;
+import com.melvirex.xiaomi.MiPushMessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: push. HomeActivity binds the user to the push library; the device's token is registered; a tap opens its link. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void theTokenIsRegisteredAndATappedPushOpensItsLink() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        State.User u = StubServer.state().addUser("push19", "secret19", null);
+        State.User other = StubServer.state().addUser("push19b", "secret19", null);
+        Activity home = AppHost.home("push19", "secret19");
+        assertNotNull(home);
+        Context app = home.getApplication();
+        // the Xiaomi push service hands the app's receiver the device token
+        MiPushCommandMessage registered = new MiPushCommandMessage();
+        registered.getCommandArguments().add("token-19");
+        new MiPushMessageReceiver().onReceiveRegisterResult(app, registered);
+        assertTrue(AppHost.waitFor(() -> StubServer.state().pushRegs.containsKey("token-19"), 5000));
+        Map<String, Object> reg = StubServer.state().pushRegs.get("token-19");
+        assertEquals(String.valueOf(u.uid), reg.get("userID"));
+        assertEquals("1", String.valueOf(reg.get("deviceType")));
+
+        // a message arrives and is shown; its tap goes through the trampoline to the link's screen
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"title\":\"新消息\",\"body\":\"看看TA的主页\",\"skipLink\":\"showself://usercard/" + other.uid + "/1\"}");
+        new MiPushMessageReceiver().onReceivePassThroughMessage(app, message);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertNotNull(shown);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        ResolveInfo trampoline = app.getPackageManager().resolveActivity(tap, 0);
+        assertNotNull(trampoline);
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        Robolectric.buildActivity(Class.forName(trampoline.activityInfo.name).asSubclass(Activity.class), tap).setup();
+        // (the card screen itself is job 21's)
+        assertTrue(AppHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent card = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(other.uid, card.getIntExtra("id", 0));
+        // the tap is recorded on the server
+        assertTrue(AppHost.waitFor(() -> StubServer.state().pushClicks.contains(u.uid), 5000));
+    }
+}

@@ -1,0 +1,63 @@
+package com.alsania.net;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alsania.ui.ShowselfService;
+import com.alsania.ui.login.LoginListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.common.AppPrefs;
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 34: session expiry. The server ends the session; the app's next request brings SHOWSELF_SESSION_EXPIRED_ACTION. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionExpiredJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void anEndedSessionClearsTheLoginAndOpensTheLoginList() {
+        State.User u = StubServer.state().addUser("expire34", "secret34", null);
+        Activity home = AppHost.home("expire34", "secret34");
+        assertNotNull(home);
+        assertEquals(u.uid, AppPrefs.getLoginInfo(home).getUserId());
+        StubServer.state().endSessions(u.uid);
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        // the app is in front, so ShowselfService (started by LoadingActivity) polls at once and gets the expiry
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(home, home.getClass());
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        for (Intent i; (i = shadowOf(home.getApplication()).getNextStartedService()) != null; ) {
+            if (ShowselfService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(ShowselfService.class, i).create();
+                break;
+            }
+        }
+        Activity login = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(login), login instanceof LoginListActivity);
+        assertEquals(0, AppPrefs.getLoginInfo(home).getUserId());
+    }
+}
