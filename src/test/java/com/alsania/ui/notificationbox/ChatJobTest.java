@@ -94,6 +94,28 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("回复 16"), 5000));
     }
 
+    /** The IM path's list (ChatMenuNew): a text that came while its chat was closed counts unread until the chat opens. */
+    @Test
+    public void imTextCountsUnreadInTheListUntilItsChatOpens() {
+        String me = String.valueOf(StubServer.state().addUser("chat16i", "secret16", null).uid);
+        String other = String.valueOf(StubServer.state().addUser("chat16j", "secret16", null).uid);
+        assertNotNull(AppHost.home("chat16i", "secret16"));
+        assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
+        V2TIMManager.getInstance().login(other, "sig", null);
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("早上好 16"),
+                me, null, 0, false, null, null);
+        V2TIMManager.getInstance().login(me, "sig", null);
+
+        // the home tab's message button opens the list (LiveShowsFragment)
+        Activity list = Robolectric.buildActivity(ChatMenuNewActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("早上好 16"), 5000));
+        assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
+        ListView rows = AppHost.find(R.id.lv_system_notification);
+        assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
+        assertNotNull(AppHost.next(list));
+        assertTrue(AppHost.waitFor(() -> app.chat.ConversationManager.getUnreadCount2() == 0, 5000));
+    }
+
     /** The legacy path: ChatActivity over XMPP (XmppManager) to the server replacement's XMPP stand-in, with MessageStore. */
     @Test
     public void xmppTextReachesTheOtherUserAndAReplyCountsUnreadUntilOpened() throws Exception {
