@@ -10,8 +10,9 @@ import stubserver.Wire.Req;
 /**
  * Stand-in for the app's server (part of stubs/server): the notice and push routes that the other families lack, and
  * the parts of the notification sync (serv_getnotif.php, SettingsFamily) that ShowselfService's poll reads, from State:
- * the plain user's rights, the oldest notice not yet answered, its answer (serv_deal_sysmessage.php), and the record
- * of a tapped push (v2/apps/click/behaviorRecord).
+ * the plain user's rights, the oldest notice not yet answered, its answer (serv_deal_sysmessage.php), the comments on
+ * the user's photos (serv_user_comment_lists.php, the discuss notices) and the record of a tapped push
+ * (v2/apps/click/behaviorRecord).
  */
 final class NoticeFamily {
 	private NoticeFamily() {
@@ -19,6 +20,7 @@ final class NoticeFamily {
 
 	static void register() {
 		StubServer.route("serv_deal_sysmessage.php", NoticeFamily::answerNotice);
+		StubServer.route("serv_user_comment_lists.php", NoticeFamily::comments);
 		StubServer.route("v2/apps/click/behaviorRecord", NoticeFamily::clickRecord);
 	}
 
@@ -58,6 +60,30 @@ final class NoticeFamily {
 			state().noticeAnswers.put(pushid, (int) r.num(1, "paycategory"));
 		}
 		return Answer.ok(PhpFamily.map("success", true));
+	}
+
+	/** The comments others left on the caller's photos, newest first, as CommentInfo reads them (type 1: a photo's). */
+	@SuppressWarnings("unchecked")
+	private static Answer comments(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> p : state().photos.values()) {
+				if (!Integer.valueOf(u.uid).equals(p.get("uid"))) {
+					continue;
+				}
+				for (Object o : (List<Object>) p.get("comments")) {
+					Map<String, Object> c = (Map<String, Object>) o;
+					list.add(0, PhpFamily.map("type", 1, "comment_id", c.get("id"), "a_uid", c.get("uid"), "a_nickname", c.get("nickname"),
+						"a_avatar", c.get("avatar"), "b_nickname", u.nickname, "comment", c.get("note"), "owner_uid", u.uid,
+						"owner_nickname", u.nickname, "photo_id", p.get("pid"), "photo_url", p.get("url"), "photo_bigurl", p.get("big_url")));
+				}
+			}
+			return Answer.ok(RoomFamily.page(r, list, "comments"));
+		}
 	}
 
 	/** A tap on a push (page 1, action 1): kept for the user of the session, or of the uid param. */

@@ -677,9 +677,9 @@ public class ApiClient {
         return finish(ResponseParser.parseTasks(r));
     }
 
-    /** Task 10064: GET String.format(ServerApi.sendedGiftsUrl, loginUid(context)). */
+    /** Task 10064 (the discuss notices, read as comments): POST ServerApi.userCommentListsUrl. */
     public HashMap<Object, Object> getConsumeRecords(int startindex, int recordnum, Context context) {
-        String r = get(String.format(ServerApi.sendedGiftsUrl, loginUid(context)), params("startindex", startindex, "recordnum", recordnum));
+        String r = post(ServerApi.userCommentListsUrl, params("startindex", startindex, "recordnum", recordnum));
         return finish(ResponseParser.parseComments(r));
     }
 

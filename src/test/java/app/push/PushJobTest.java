@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.alsania.ui.CardActivity;
+import com.alsania.ui.login.LoginListActivity;
 import com.melvirex.xiaomi.MiPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -57,8 +58,35 @@ public class PushJobTest {
         assertEquals("1", String.valueOf(reg.get("deviceType")));
 
         // a message arrives and is shown; its tap goes through the trampoline to the link's screen
+        tap(home, "showself://usercard/" + other.uid + "/1");
+        // (the card screen itself is job 21's)
+        Intent card = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(other.uid, card.getIntExtra("id", 0));
+        // the tap is recorded on the server
+        assertTrue(AppHost.waitFor(() -> StubServer.state().pushClicks.contains(u.uid), 5000));
+    }
+
+    /** After the session expired (job 34), a tap leads to the login list, which keeps the push's link. */
+    @Test
+    public void aTapAfterTheSessionExpiredOpensTheLoginListWithItsLink() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        StubServer.state().addUser("push19c", "secret19", null);
+        Activity home = AppHost.home("push19c", "secret19");
+        assertNotNull(home);
+        home.sendBroadcast(new Intent("SHOWSELF_SESSION_EXPIRED_ACTION").setPackage(home.getPackageName()).putExtra("skip_to_page", 1));
+        AppHost.waitFor(() -> false, 200);
+        tap(home, "showself://getgold");
+        Intent login = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("showself://getgold", login.getStringExtra("PUSH_PROTOCOL"));
+    }
+
+    /** A message with this link reaches the app's Xiaomi receiver, is shown, and its notification is tapped. */
+    private static void tap(Activity home, String link) throws Exception {
+        Context app = home.getApplication();
         MiPushMessage message = new MiPushMessage();
-        message.setContent("{\"title\":\"新消息\",\"body\":\"看看TA的主页\",\"skipLink\":\"showself://usercard/" + other.uid + "/1\"}");
+        message.setContent("{\"title\":\"新消息\",\"body\":\"点开看看\",\"skipLink\":\"" + link + "\"}");
         new MiPushMessageReceiver().onReceivePassThroughMessage(app, message);
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertNotNull(shown);
@@ -66,15 +94,9 @@ public class PushJobTest {
         ResolveInfo trampoline = app.getPackageManager().resolveActivity(tap, 0);
         assertNotNull(trampoline);
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
-            // the screens asked for on the way home
+            // the screens asked for before
         }
         Robolectric.buildActivity(Class.forName(trampoline.activityInfo.name).asSubclass(Activity.class), tap).setup();
-        // (the card screen itself is job 21's)
         assertTrue(AppHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null, 5000));
-        Intent card = shadowOf(home.getApplication()).getNextStartedActivity();
-        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(other.uid, card.getIntExtra("id", 0));
-        // the tap is recorded on the server
-        assertTrue(AppHost.waitFor(() -> StubServer.state().pushClicks.contains(u.uid), 5000));
     }
 }

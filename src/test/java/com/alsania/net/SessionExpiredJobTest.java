@@ -24,6 +24,7 @@ import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,24 @@ public class SessionExpiredJobTest {
         Activity login = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(login), login instanceof LoginListActivity);
         assertEquals(0, AppPrefs.getLoginInfo(home).getUserId());
+    }
+
+    /** The receiver handles an expiry once: a second broadcast (another request refused) opens no second login screen. */
+    @Test
+    public void aSecondExpiryOpensNoSecondLoginScreen() {
+        StubServer.state().addUser("expire34b", "secret34", null);
+        Activity home = AppHost.home("expire34b", "secret34");
+        assertNotNull(home);
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        Intent expired = new Intent("SHOWSELF_SESSION_EXPIRED_ACTION").setPackage(home.getPackageName())
+                .putExtra("message", "登录已过期，请重新登录").putExtra("skip_to_page", 1);
+        home.sendBroadcast(expired);
+        home.sendBroadcast(expired);
+        AppHost.waitFor(() -> false, 200);
+        Intent login = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
     }
 }

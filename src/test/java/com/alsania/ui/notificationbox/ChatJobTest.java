@@ -226,6 +226,29 @@ public class ChatJobTest {
         assertTrue(StubServer.state().notices.get(me).isEmpty());
     }
 
+    /** Job 18: the discuss notices (the inbox's row of uid 1000038) list the comments others left on the user's photos. */
+    @Test
+    public void theDiscussNoticesListTheCommentsOnTheUsersPhotos() {
+        State.User me = StubServer.state().addUser("notice18c", "secret18", null);
+        State.User fan = StubServer.state().addUser("notice18d", "secret18", null);
+        fan.nickname = "小红";
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("id", 1803);
+        comment.put("uid", fan.uid);
+        comment.put("nickname", fan.nickname);
+        comment.put("avatar", "");
+        comment.put("note", "这张拍得真好");
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("pid", 1802);
+        photo.put("uid", me.uid);
+        photo.put("url", "");
+        photo.put("comments", new ArrayList<>(Collections.singletonList(comment)));
+        StubServer.state().photos.put(1802, photo);
+        AppHost.login("notice18c", "secret18");
+        Robolectric.buildActivity(DiscussNotificationAcitvity.class).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("这张拍得真好") && AppHost.texts().contains("小红"), 10000));
+    }
+
     /**
      * Creates the service LoadingActivity asked for (ShowselfService: the chat's packet listener), with the app in
      * front so that it polls at once, and waits for the poll's rights (GiftHelper) to reach the app.
