@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,6 +115,22 @@ public class ChatJobTest {
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
         assertNotNull(AppHost.next(list));
         assertTrue(AppHost.waitFor(() -> app.chat.ConversationManager.getUnreadCount2() == 0, 5000));
+    }
+
+    /** The IM path without its connection (the IM logged out): a text is refused and the user is told why. */
+    @Test
+    public void anImTextWithoutTheImConnectionIsRefusedWithItsReason() {
+        String me = String.valueOf(StubServer.state().addUser("chat16k", "secret16", null).uid);
+        State.User friend = StubServer.state().addUser("chat16l", "secret16", null);
+        assertNotNull(AppHost.home("chat16k", "secret16"));
+        assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
+        V2TIMManager.getInstance().logout(null);
+        Intent intent = new Intent().putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("relation", 0)
+                .putExtra("fnickname", "chat16l").putExtra("f_gender", 1).putExtra("skip_type", 1);
+        Robolectric.buildActivity(ChatNewActivity.class, intent).setup();
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText("在吗 16");
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        assertTrue(AppHost.waitFor(() -> "聊天服务未登录，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /** The legacy path: ChatActivity over XMPP (XmppManager) to the server replacement's XMPP stand-in, with MessageStore. */
