@@ -11,8 +11,9 @@ import stubserver.Wire.Req;
  * Stand-in for the app's server (part of stubs/server): the notice and push routes that the other families lack, and
  * the parts of the notification sync (serv_getnotif.php, SettingsFamily) that ShowselfService's poll reads, from State:
  * the plain user's rights, the oldest notice not yet answered, its answer (serv_deal_sysmessage.php), the comments on
- * the user's photos (serv_user_comment_lists.php, the discuss notices) and the record of a tapped push
- * (v2/apps/click/behaviorRecord).
+ * the user's photos (serv_user_comment_lists.php, the discuss notices), a praise of a photo or a love of a user
+ * (serv_interact.php) and their lists (serv_getalbum.php of type praisephoto/love, through SocialFamily), and the record
+ * of a tapped push (v2/apps/click/behaviorRecord).
  */
 final class NoticeFamily {
 	private NoticeFamily() {
@@ -21,6 +22,7 @@ final class NoticeFamily {
 	static void register() {
 		StubServer.route("serv_deal_sysmessage.php", NoticeFamily::answerNotice);
 		StubServer.route("serv_user_comment_lists.php", NoticeFamily::comments);
+		StubServer.route("serv_interact.php", NoticeFamily::interact);
 		StubServer.route("v2/apps/click/behaviorRecord", NoticeFamily::clickRecord);
 	}
 
@@ -84,6 +86,50 @@ final class NoticeFamily {
 			}
 			return Answer.ok(RoomFamily.page(r, list, "comments"));
 		}
+	}
+
+	/** Task 10021 of type praisephoto (pid: a photo) or love (fuid: a user): kept for the photo's owner or the user. */
+	private static Answer interact(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		String type = String.valueOf(r.str("type"));
+		int pid = (int) r.num(0, "pid");
+		synchronized (state()) {
+			Map<String, Object> photo = state().photos.get(pid);
+			State.User to = type.equals("praisephoto") ? (photo == null ? null : state().user((Integer) photo.get("uid")))
+				: type.equals("love") ? state().user((int) r.num(0, "fuid")) : null;
+			if (to == null) {
+				return Answer.fail(StubServer.FAIL, type.equals("praisephoto") || type.equals("love") ? "对象不存在" : "不支持的操作");
+			}
+			state().interactions.computeIfAbsent(to.uid, k -> new ArrayList<>()).add(PhpFamily.map("uid", u.uid, "type", type,
+				"pid", pid, "dateline", System.currentTimeMillis() / 1000));
+			state().notify(to.uid, 1, u.nickname + (type.equals("love") ? " 喜欢了你" : " 赞了你的照片"));
+		}
+		return Answer.ok(PhpFamily.map(), type.equals("love") ? "已喜欢" : "已赞");
+	}
+
+	/** The caller's praises or loves (r's type), newest first, as FriendInfo reads them (type 1: a photo's praise). */
+	static Answer interactions(Req r, State.User u) {
+		String type = r.str("type");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> i : state().interactions.getOrDefault(u.uid, List.of())) {
+				State.User from = state().user((Integer) i.get("uid"));
+				if (!type.equals(i.get("type")) || from == null) {
+					continue;
+				}
+				Map<String, Object> photo = state().photos.get((Integer) i.get("pid"));
+				Map<String, Object> m = PhpFamily.map("uid", from.uid, "username", from.nickname, "avatar", from.avatar,
+					"gender", from.gender, "dateline", i.get("dateline"), "type", type.equals("love") ? 2 : 1);
+				if (photo != null) {
+					m.putAll(PhpFamily.map("owner_id", u.uid, "rid", photo.get("pid"), "url", photo.get("url"), "big_url", photo.get("big_url")));
+				}
+				list.add(0, m);
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, list, "members"));
 	}
 
 	/** A tap on a push (page 1, action 1): kept for the user of the session, or of the uid param. */

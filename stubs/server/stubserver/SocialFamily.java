@@ -200,6 +200,9 @@ final class SocialFamily {
 		if (u == null) {
 			return StubServer.expired();
 		}
+		if ("praisephoto".equals(r.str("type")) || "love".equals(r.str("type"))) {
+			return NoticeFamily.interactions(r, u); // the praise and love notices
+		}
 		int fuid = (int) r.num(u.uid, "fuid");
 		int pid = (int) r.num(0, "pid");
 		List<Object> list = new ArrayList<>();

@@ -405,6 +405,8 @@ public final class State {
 	public final Map<Integer, List<Map<String, Object>>> notices = new HashMap<>();
 	/** pushid to the user's answer to that notice (serv_deal_sysmessage.php): 1 closed, 2 accepted. */
 	public final Map<Integer, Integer> noticeAnswers = new HashMap<>();
+	/** uid to the praises of its photos and the loves it got (serv_interact.php), oldest first: {uid, type, pid, dateline}. */
+	public final Map<Integer, List<Map<String, Object>>> interactions = new HashMap<>();
 	/** Push registrations: device token to {uid, brand, ...}. */
 	public final Map<String, Map<String, Object>> pushRegs = new LinkedHashMap<>();
 	/** The users of the push taps recorded (v2/apps/click/behaviorRecord), one entry a tap. */

@@ -266,6 +266,29 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("这张拍得真好") && AppHost.texts().contains("小红"), 10000));
     }
 
+    /** Job 18: the other user praises the user's photo from their app (task 10021); the praise notices list it. */
+    @Test
+    public void aPraiseOfThePhotoShowsInThePraiseNotices() {
+        State.User me = StubServer.state().addUser("notice18e", "secret18", null);
+        State.User fan = StubServer.state().addUser("notice18f", "secret18", null);
+        fan.nickname = "小刚";
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("pid", 1805);
+        photo.put("uid", me.uid);
+        photo.put("url", "");
+        photo.put("big_url", "");
+        photo.put("comments", new ArrayList<>());
+        StubServer.state().photos.put(1805, photo);
+        AppHost.login("notice18f", "secret18");
+        Map<Object, Object> praised = app.response.ApiClient.getInstance().photoAction(1805, "praisephoto", null, 0, 0, 0,
+                org.robolectric.RuntimeEnvironment.getApplication());
+        assertEquals(0, praised.get(app.response.ServerApi.statusCodeKey));
+
+        AppHost.login("notice18e", "secret18");
+        Robolectric.buildActivity(PariseNotificationActivity.class, new Intent().putExtra("id", me.uid)).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("小刚"), 10000));
+    }
+
     /**
      * Creates the service LoadingActivity asked for (ShowselfService: the chat's packet listener), with the app in
      * front so that it polls at once, and waits for the poll's rights (GiftHelper) to reach the app.
