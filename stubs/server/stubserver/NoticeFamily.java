@@ -40,11 +40,30 @@ final class NoticeFamily {
 				perms.add(PhpFamily.map("type", e.getKey(), "num", String.valueOf(e.getValue())));
 			}
 			m.put("perms", perms);
+			// the badges: praises (type 1) and comments (type 4) newer than the user last opened their list
+			m.put("praise", String.valueOf(unread(u, 1)));
+			m.put("comment", String.valueOf(unread(u, 4)));
 			List<Map<String, Object>> pending = state().notices.getOrDefault(u.uid, List.of());
 			if (!pending.isEmpty()) {
 				m.put("pushmessage", pending.get(0));
 			}
 		}
+	}
+
+	private static int unread(State.User u, int type) {
+		long seen = state().noticesSeen.getOrDefault(u.uid, Map.of()).getOrDefault(type, 0L);
+		int n = 0;
+		for (Map<String, Object> note : state().notifications.getOrDefault(u.uid, List.of())) {
+			if (Integer.valueOf(type).equals(note.get("type")) && ((Number) note.get("dateline")).longValue() > seen) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The user opened the list of this notification type: its badge count starts again from now. */
+	private static void seen(State.User u, int type) {
+		state().noticesSeen.computeIfAbsent(u.uid, k -> new java.util.HashMap<>()).put(type, System.currentTimeMillis() / 1000);
 	}
 
 	/** Task 10073: the user closed (1) or accepted (2) the notice pushid; it is not shown again. */
@@ -84,6 +103,7 @@ final class NoticeFamily {
 						"owner_nickname", u.nickname, "photo_id", p.get("pid"), "photo_url", p.get("url"), "photo_bigurl", p.get("big_url")));
 				}
 			}
+			seen(u, 4);
 			return Answer.ok(RoomFamily.page(r, list, "comments"));
 		}
 	}
@@ -105,7 +125,7 @@ final class NoticeFamily {
 			}
 			state().interactions.computeIfAbsent(to.uid, k -> new ArrayList<>()).add(PhpFamily.map("uid", u.uid, "type", type,
 				"pid", pid, "dateline", System.currentTimeMillis() / 1000));
-			state().notify(to.uid, 1, u.nickname + (type.equals("love") ? " 喜欢了你" : " 赞了你的照片"));
+			state().notify(to.uid, type.equals("love") ? 5 : 1, u.nickname + (type.equals("love") ? " 喜欢了你" : " 赞了你的照片"));
 		}
 		return Answer.ok(PhpFamily.map(), type.equals("love") ? "已喜欢" : "已赞");
 	}
@@ -127,6 +147,9 @@ final class NoticeFamily {
 					m.putAll(PhpFamily.map("owner_id", u.uid, "rid", photo.get("pid"), "url", photo.get("url"), "big_url", photo.get("big_url")));
 				}
 				list.add(0, m);
+			}
+			if (type.equals("praisephoto")) {
+				seen(u, 1);
 			}
 		}
 		return Answer.ok(RoomFamily.page(r, list, "members"));

@@ -407,6 +407,8 @@ public final class State {
 	public final Map<Integer, Integer> noticeAnswers = new HashMap<>();
 	/** uid to the praises of its photos and the loves it got (serv_interact.php), oldest first: {uid, type, pid, dateline}. */
 	public final Map<Integer, List<Map<String, Object>>> interactions = new HashMap<>();
+	/** uid to notification type to when (seconds) the user last opened the list of that type (1 praises, 4 comments). */
+	public final Map<Integer, Map<Integer, Long>> noticesSeen = new HashMap<>();
 	/** Push registrations: device token to {uid, brand, ...}. */
 	public final Map<String, Map<String, Object>> pushRegs = new LinkedHashMap<>();
 	/** The users of the push taps recorded (v2/apps/click/behaviorRecord), one entry a tap. */

@@ -39,6 +39,7 @@ import app.common.AppPrefs;
 import app.common.XmppManager;
 import app.message.GiftHelper;
 import app.message.MessageStore;
+import com.alsania.domain.NotificationNumber;
 import com.alsania.ui.ShowselfService;
 
 import stubserver.State;
@@ -243,9 +244,12 @@ public class ChatJobTest {
         assertTrue(StubServer.state().notices.get(me).isEmpty());
     }
 
-    /** Job 18: the discuss notices (the inbox's row of uid 1000038) list the comments others left on the user's photos. */
+    /**
+     * Job 18: a comment on the user's photo is counted by the poll; the discuss notices (the inbox's row of uid 1000038)
+     * list it, and once they were seen the next poll counts it no more.
+     */
     @Test
-    public void theDiscussNoticesListTheCommentsOnTheUsersPhotos() {
+    public void aCommentIsCountedUntilTheDiscussNoticesAreSeen() {
         State.User me = StubServer.state().addUser("notice18c", "secret18", null);
         State.User fan = StubServer.state().addUser("notice18d", "secret18", null);
         fan.nickname = "小红";
@@ -261,9 +265,17 @@ public class ChatJobTest {
         photo.put("url", "");
         photo.put("comments", new ArrayList<>(Collections.singletonList(comment)));
         StubServer.state().photos.put(1802, photo);
-        AppHost.login("notice18c", "secret18");
+        StubServer.state().notify(me.uid, 4, "小红 评论了你的照片");
+        Activity home = AppHost.home("notice18c", "secret18");
+        // the poll counts it on the badges (NotificationNumber's total)
+        startService(home);
+        NotificationNumber badges = NotificationNumber.getShareNotificationNum();
+        assertTrue(AppHost.waitFor(() -> "1".equals(badges.getTotalNum()), 5000));
         Robolectric.buildActivity(DiscussNotificationAcitvity.class).setup();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("这张拍得真好") && AppHost.texts().contains("小红"), 10000));
+        // seen: the next poll counts it no more
+        app.response.ApiClient.getInstance().loadNotifications(null, null, home, null, false);
+        assertEquals(0, badges.getDiscussNum());
     }
 
     /** Job 18: the other user praises the user's photo from their app (task 10021); the praise notices list it. */
