@@ -111,8 +111,8 @@ public final class StubServer {
 			SocialFamily.register();
 			PkFamily.register();
 			ShopFamily.register();
-			SettingsFamily.register();
 			NoticeFamily.register();
+			SettingsFamily.register();
 		}
 		portal = URI.create(SETTINGS.getProperty("portal.url"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", portal.getPort()), 0);
