@@ -112,6 +112,7 @@ public final class StubServer {
 			SocialFamily.register();
 			PkFamily.register();
 			ShopFamily.register();
+			NoticeFamily.register();
 			SettingsFamily.register();
 			BoardFamily.register();
 		}

@@ -1,0 +1,102 @@
+package app.push;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.login.LoginListActivity;
+import com.melvirex.xiaomi.MiPushMessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: push. HomeActivity binds the user to the push library; the device's token is registered; a tap opens its link. */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void theTokenIsRegisteredAndATappedPushOpensItsLink() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        State.User u = StubServer.state().addUser("push19", "secret19", null);
+        State.User other = StubServer.state().addUser("push19b", "secret19", null);
+        Activity home = AppHost.home("push19", "secret19");
+        assertNotNull(home);
+        Context app = home.getApplication();
+        // the Xiaomi push service hands the app's receiver the device token
+        MiPushCommandMessage registered = new MiPushCommandMessage();
+        registered.getCommandArguments().add("token-19");
+        new MiPushMessageReceiver().onReceiveRegisterResult(app, registered);
+        assertTrue(AppHost.waitFor(() -> StubServer.state().pushRegs.containsKey("token-19"), 5000));
+        Map<String, Object> reg = StubServer.state().pushRegs.get("token-19");
+        assertEquals(String.valueOf(u.uid), reg.get("userID"));
+        assertEquals("1", String.valueOf(reg.get("deviceType")));
+
+        // a message arrives and is shown; its tap goes through the trampoline to the link's screen
+        tap(home, "showself://usercard/" + other.uid + "/1");
+        // (the card screen itself is job 21's)
+        Intent card = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(other.uid, card.getIntExtra("id", 0));
+        // the tap is recorded on the server
+        assertTrue(AppHost.waitFor(() -> StubServer.state().pushClicks.contains(u.uid), 5000));
+    }
+
+    /** After the session expired (job 34), a tap leads to the login list, which keeps the push's link. */
+    @Test
+    public void aTapAfterTheSessionExpiredOpensTheLoginListWithItsLink() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        StubServer.state().addUser("push19c", "secret19", null);
+        Activity home = AppHost.home("push19c", "secret19");
+        assertNotNull(home);
+        home.sendBroadcast(new Intent("SHOWSELF_SESSION_EXPIRED_ACTION").setPackage(home.getPackageName()).putExtra("skip_to_page", 1));
+        AppHost.waitFor(() -> false, 200);
+        tap(home, "showself://getgold");
+        Intent login = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("showself://getgold", login.getStringExtra("PUSH_PROTOCOL"));
+    }
+
+    /** A message with this link reaches the app's Xiaomi receiver, is shown, and its notification is tapped. */
+    private static void tap(Activity home, String link) throws Exception {
+        Context app = home.getApplication();
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"title\":\"新消息\",\"body\":\"点开看看\",\"skipLink\":\"" + link + "\"}");
+        new MiPushMessageReceiver().onReceivePassThroughMessage(app, message);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertNotNull(shown);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        ResolveInfo trampoline = app.getPackageManager().resolveActivity(tap, 0);
+        assertNotNull(trampoline);
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for before
+        }
+        Robolectric.buildActivity(Class.forName(trampoline.activityInfo.name).asSubclass(Activity.class), tap).setup();
+        assertTrue(AppHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null, 5000));
+    }
+}
