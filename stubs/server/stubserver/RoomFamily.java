@@ -170,6 +170,9 @@ final class RoomFamily {
 			}
 			Map<String, Object> m = roomJson(room);
 			m.put("visitor_uid", u.uid);
+			State.User a = state().user(room.owner);
+			m.put("anchors", List.of(PhpFamily.map("anchor_uid", a.uid, "anchor_nickname", a.nickname, "anchor_avatar", a.avatar,
+				"greetings", room.title, "showid", room.live ? room.startedAt / 1000 : 0)));
 			m.put("has_subscribed", state().following(u.uid).contains(room.owner) ? 1 : 0);
 			m.put("gift_list", giftList());
 			m.put("money", u.money);

@@ -373,6 +373,10 @@ public class BaseHttpRequest {
 		url = UrlBuilder.buildGetUrl(url);
 		requestHandle = getClient(context).get(context, url,
 			new TextHttpResponseHandler() {
+				{ // made off a looper thread (a room's background loading): loopj answers on its own thread; the result still goes through callbackHandler
+					setUsePoolThread(Looper.myLooper() == null);
+				}
+
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 					String content, Throwable throwable) {

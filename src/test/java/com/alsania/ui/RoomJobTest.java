@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.app.Activity;
 
+import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
 
 import org.junit.Before;
@@ -50,5 +51,15 @@ public class RoomJobTest {
     public void theHallListsTheServersRooms() {
         hall();
         assertTrue(AppHost.texts().contains("晚安故事会"));
+    }
+
+    @Test
+    public void tappingARoomOpensIt() {
+        Activity home = hall();
+        assertTrue(AppHost.clickText("波波电台"));
+        Activity show = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(show), show instanceof AudioShowActivity);
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("波波电台"), 15000));
+        assertTrue(room.viewers.contains(StubServer.state().find("anna").uid));
     }
 }

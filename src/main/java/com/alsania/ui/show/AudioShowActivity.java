@@ -1561,6 +1561,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void initViewPager() {
+        pageOverlayLayout = (RelativeLayout) findViewById(R.id.rl_page_overlay);
         viewPager.setAdapter(new TwoPageAdapter(leftView, liveFragment));
         viewPager.setTouchListener(liveFragment.getOnTouchListener());
         viewPager.setFadingEdgeLength(0);
@@ -1606,7 +1607,6 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public boolean hideEffects;
 
     private boolean skipStartShow;
-    public YJLiveShowFragment liveShowFragment;
 	public int liveMode = 1;
     public String entryParam;
 
@@ -1665,30 +1665,30 @@ public class AudioShowActivity extends Cocos2dxActivity {
             audioController.setMode(1);
         }
 
-        liveShowFragment.setAnchorInfo(anchorBean);
+        liveFragment.setAnchorInfo(anchorBean);
         // The right button shows only when liveMode is nonzero and the room is live, meaning
         // live_status is 1.
         if (liveMode != 0 && roomInfo.getLive_status() == 1) {
-            liveShowFragment.showRightButton();
+            liveFragment.showRightButton();
         } else {
-            liveShowFragment.hideRightButton();
+            liveFragment.hideRightButton();
         }
         // The banner height animation is delayed 500 ms on the calling thread's looper. The null
         // check covers a fragment that has been dropped in the meantime.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (liveShowFragment != null) {
-                    liveShowFragment.animateBannerHeight(0);
+                if (liveFragment != null) {
+                    liveFragment.animateBannerHeight(0);
                 }
             }
         }, 500);
         // The fragment is set up at once, and the push status is updated, only when the intent
         // marks this as the user's own video.
         if (getIntent().getBooleanExtra("myVideo", false)) {
-            if (liveShowFragment != null) {
-                liveShowFragment.initRoom();
-                liveShowFragment.bottomView.setVisibility(View.VISIBLE);
+            if (liveFragment != null) {
+                liveFragment.initRoom();
+                liveFragment.bottomView.setVisibility(View.VISIBLE);
             }
             updatePushStatus(false);
         }
@@ -1805,9 +1805,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     freeGiftInfo.giftId = data.optInt("giftId");
                     freeGiftInfo.credit = data.optInt("credit");
                     freeGiftInfo.creditUrl = data.optString("creditUrl");
-                    if (liveShowFragment != null) {
+                    if (liveFragment != null) {
                         FileLogger.logInfo("FreeFlower-activity_getFreeGiftInfo", "getFreeGiftInfo");
-                        liveShowFragment.initFreeGift();
+                        liveFragment.initFreeGift();
                     }
                 }
             } else {
@@ -2106,8 +2106,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
      * 发布
      */
     private void postStartStream(boolean bool) {
-        if (liveShowFragment != null) {
-            liveShowFragment.setVisibility(View.VISIBLE);
+        if (liveFragment != null) {
+            liveFragment.setVisibility(View.VISIBLE);
         }
         // The boolean is passed along in the stream start command; the fragment is made visible
         // first.
@@ -4240,8 +4240,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
         playButton = (ImageView) findViewById(com.drameren.ui.R.id.player_start);
         playerSeekBar = (SeekBar) findViewById(com.drameren.ui.R.id.player_seekbar);
         playerTimeView = (TextView) findViewById(com.drameren.ui.R.id.player_time);
-        // the replay player's bar is the second bottom bar, shown only for a replay (showBottomLayout)
-        bottomLayout2 = playerPanel = (LinearLayout) findViewById(com.drameren.ui.R.id.player_panel);
+        playerPanel = (LinearLayout) findViewById(com.drameren.ui.R.id.player_panel);
+        bottomLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_room_bottom);
+        bottomLayout2 = (LinearLayout) findViewById(com.drameren.ui.R.id.ll_room_banner);
         playButton.setOnClickListener(playClickListener);
 
         playerSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
