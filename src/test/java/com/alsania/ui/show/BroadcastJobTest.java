@@ -2,9 +2,12 @@ package com.alsania.ui.show;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LiveStopActivity;
 import com.drameren.ui.R;
 import com.media.laifeng.ui.RenderSurfaceView;
 
@@ -74,5 +77,21 @@ public class BroadcastJobTest {
         assertTrue(AppHost.click(R.id.tv_start));
         assertTrue(AppHost.waitFor(() -> state.rooms.get(anchor.uid).live, 10000));
         assertEquals("晚上好", state.rooms.get(anchor.uid).title);
+
+        // two viewers came and one gave 300 coins during the show
+        State.Room live = state.rooms.get(anchor.uid);
+        synchronized (state) {
+            live.income += 300;
+            live.peak = 2;
+        }
+        // back asks to stop; its OK ends the show and the stop screen shows the show's figures
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("确认要停播吗？"), 5000));
+        assertTrue(AppHost.clickText(show.getString(com.dravanex.R.string.positive)));
+        Activity stop = AppHost.follow(show, 5000);
+        assertTrue(String.valueOf(stop), stop instanceof LiveStopActivity);
+        assertTrue(AppHost.waitFor(() -> !state.rooms.get(anchor.uid).live, 10000));
+        assertTrue(AppHost.waitFor(() -> "300".contentEquals(((TextView) AppHost.find(R.id.tv_yupiao_num)).getText()), 10000));
+        assertEquals("2", ((TextView) AppHost.find(R.id.tv_audience_num)).getText().toString());
     }
 }
