@@ -20,6 +20,8 @@ final class PkFamily {
 	}
 
 	static void register() {
+		StubServer.route("v2/ygames/banned/room/{roomId}/info", PkFamily::banned);
+		StubServer.route("v2/ygames/anchor/infos", PkFamily::anchorRooms);
 		StubServer.route("v2/ygames/pk/create", PkFamily::create);
 		StubServer.route("v2/ygames/pk/accept", r -> answer(r, RUNNING));
 		StubServer.route("v2/ygames/pk/anchorquit", r -> answer(r, REFUSED));
@@ -37,6 +39,19 @@ final class PkFamily {
 		return StubServer.state();
 	}
 
+	/**
+	 * The user of the request: its session, else the user whose id sealed the body (the Retrofit calls sign and seal
+	 * their body with the caller's id and carry no session) while that user has a live session.
+	 */
+	private static State.User caller(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null && r.key != null && r.key.matches("\\d+")) {
+			State.User k = state().user(Integer.parseInt(r.key));
+			u = k != null && state().hasSession(k.uid) ? k : null;
+		}
+		return u;
+	}
+
 	/** The caller's own room, or null. */
 	private static State.Room mine(State.User u) {
 		synchronized (state()) {
@@ -44,9 +59,32 @@ final class PkFamily {
 		}
 	}
 
+	/** Whether a room is barred from PK (State.Room.pkBannedUntil, ms): inBlackList and the seconds left. */
+	private static Answer banned(Req r) {
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomId"));
+			long left = room == null ? 0 : Math.max(0, room.pkBannedUntil - System.currentTimeMillis()) / 1000;
+			return Answer.ok(PhpFamily.map("inBlackList", left > 0 ? 1 : 0, "bannedDuration", left));
+		}
+	}
+
+	/** The rooms of the anchors named by their ids (showIds, comma-separated); ids without a room are left out. */
+	private static Answer anchorRooms(Req r) {
+		List<String> rooms = new ArrayList<>();
+		synchronized (state()) {
+			for (String id : PhpFamily.valueOr(r.str("showIds"), "").split(",")) {
+				State.User a = state().find(id.trim());
+				if (a != null && state().rooms.containsKey(a.uid)) {
+					rooms.add(String.valueOf(state().rooms.get(a.uid).roomid));
+				}
+			}
+		}
+		return rooms.isEmpty() ? Answer.ok(PhpFamily.map("strList", rooms), "主播不存在") : Answer.ok(PhpFamily.map("strList", rooms));
+	}
+
 	/** The room owner invites the first of roomIds (or roomId) to a PK; a room already in one is refused. */
 	private static Answer create(Req r) {
-		State.User u = StubServer.user(r);
+		State.User u = caller(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
@@ -83,7 +121,7 @@ final class PkFamily {
 
 	/** Accept (invitee only, from invited), refuse or cancel (either side, before the end), end (either side, running). */
 	private static Answer answer(Req r, int to) {
-		State.User u = StubServer.user(r);
+		State.User u = caller(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
@@ -154,7 +192,7 @@ final class PkFamily {
 
 	/** The owner of roomId applies for a mic link with toRoomId. */
 	private static Answer micApply(Req r) {
-		State.User u = StubServer.user(r);
+		State.User u = caller(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
@@ -174,7 +212,7 @@ final class PkFamily {
 
 	/** The owner of roomId accepts the application of fromRoomId; both rooms are then linked. */
 	private static Answer micAccept(Req r) {
-		State.User u = StubServer.user(r);
+		State.User u = caller(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
@@ -191,7 +229,7 @@ final class PkFamily {
 	}
 
 	private static Answer micCancel(Req r) {
-		State.User u = StubServer.user(r);
+		State.User u = caller(r);
 		if (u == null) {
 			return StubServer.expired();
 		}

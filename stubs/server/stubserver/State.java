@@ -346,6 +346,8 @@ public final class State {
 		/** Mic-link applicants and the linked user (0 for none). */
 		public final Set<Integer> micApplicants = new java.util.LinkedHashSet<>();
 		public int micLinked;
+		/** Until when (ms) the room may not start a PK. */
+		public long pkBannedUntil;
 		public final List<Map<String, Object>> songRequests = new ArrayList<>();
 
 		Room(int roomid, int owner) {

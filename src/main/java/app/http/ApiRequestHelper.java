@@ -51,7 +51,8 @@ public class ApiRequestHelper {
         String activityName = context == null ? "LoadingActivity" : context.getClass().getSimpleName();
         // skeyver is prefixed with '?' or '&' depending on whether the path already carries a
         // query, so every later parameter can begin with '&'.
-        paramsBuilder.append(baseUrl).append(url);
+        // the paths start with "/" and the base ends with one: joined with a single slash
+        paramsBuilder.append(baseUrl).append(baseUrl.endsWith("/") && url.startsWith("/") ? url.substring(1) : url);
         // 添加版本号等基本信息
         paramsBuilder.append(url.contains("?") ? "&skeyver=" : "?skeyver=").append(skeyver).append("&is_android=1")
                 .append("&activityName=").append(activityName)
@@ -82,7 +83,8 @@ public class ApiRequestHelper {
         // UrlUtils.sign together with the finished URL.
         StringBuilder paramsBuilder = new StringBuilder();
         int skeyver = DeviceInfo.getInstance().getSkeyver();
-        paramsBuilder.append(baseUrl).append(url);
+        // the paths start with "/" and the base ends with one: joined with a single slash
+        paramsBuilder.append(baseUrl).append(baseUrl.endsWith("/") && url.startsWith("/") ? url.substring(1) : url);
         // 添加版本号等基本信息
         paramsBuilder.append(url.contains("?") ? "&skeyver=" : "?skeyver=").append(skeyver).append("&is_android=1")
                 .append("&ver=").append(DeviceInfo.getInstance().getVersion());

@@ -41,16 +41,14 @@ public class BroadcastJobTest {
         AppHost.startServer();
     }
 
-    /** The home tab's start button with the camera and microphone granted; the screen it opens. */
-    private static Activity startButton(String account, String password) {
-        Activity home = AppHost.home(account, password);
+    /** Taps the home tab's start button with the camera and microphone granted. */
+    private static void startButton(Activity home) {
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_start_live) != null, 10000));
         assertTrue(AppHost.click(R.id.iv_start_live));
-        return AppHost.follow(home, 10000);
     }
 
     @Test
@@ -58,7 +56,9 @@ public class BroadcastJobTest {
         State state = StubServer.state();
         State.User anchor = state.addUser("anchor10", "secret10", null);
         state.addTag(1, "热门");
-        Activity room = startButton("anchor10", "secret10");
+        Activity home = AppHost.home("anchor10", "secret10");
+        startButton(home);
+        Activity room = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(room), room instanceof AudioShowActivity);
         AudioShowActivity show = (AudioShowActivity) room;
         assertTrue(show.isAnchor);
@@ -93,5 +93,20 @@ public class BroadcastJobTest {
         assertTrue(AppHost.waitFor(() -> !state.rooms.get(anchor.uid).live, 10000));
         assertTrue(AppHost.waitFor(() -> "300".contentEquals(((TextView) AppHost.find(R.id.tv_yupiao_num)).getText()), 10000));
         assertEquals("2", ((TextView) AppHost.find(R.id.tv_audience_num)).getText().toString());
+    }
+
+    @Test
+    public void aRoomThatAsksForAFaceCheckStaysClosedWhenTheFaceIsNotVerified() {
+        State state = StubServer.state();
+        State.User anchor = state.addUser("anchor10b", "secret10", null);
+        state.addTag(1, "热门");
+        state.roomOf(anchor).faceCheck = true;
+        Activity home = AppHost.home("anchor10b", "secret10");
+        startButton(home);
+        // the identity check (its SDK a stand-in that verifies no one) answers; the server refuses the room
+        assertTrue(AppHost.waitFor(() -> "人脸认证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, AppHost.follow(home, 1000));
+        assertTrue(state.roomOf(anchor).faceCheck);
+        assertFalse(state.roomOf(anchor).live);
     }
 }
