@@ -15,9 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -108,5 +112,46 @@ public class BroadcastJobTest {
         assertEquals(null, AppHost.follow(home, 1000));
         assertTrue(state.roomOf(anchor).faceCheck);
         assertFalse(state.roomOf(anchor).live);
+    }
+
+    /**
+     * Job 14: a game of the room's game box, once its package is downloaded, opens in the Cocos Creator view, a WebView
+     * on the game page of resource game.h5.url (the page itself and the Cocos2dx host are not served here); a game
+     * above the anchor's wealth level is refused.
+     */
+    @Test
+    public void aBoxGameOpensItsPageAndOneAboveTheLevelIsRefused() {
+        State state = StubServer.state();
+        state.addUser("anchor14", "secret14", null);
+        state.addTag(1, "热门");
+        state.putConstant("game.h5.url", StubServer.baseUrl() + "h5/game/index.html?g=1");
+        List<Map<String, Object>> games = new ArrayList<>();
+        games.add(game(31, 3101, 0));
+        games.add(game(32, 3201, 9));
+        state.putResource("gameResources", games);
+        Activity home = AppHost.home("anchor14", "secret14");
+        startButton(home);
+        AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
+
+        show.enterCocosGame(32, 1, "");
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertEquals(null, AppHost.find(R.id.game_container));
+
+        show.enterCocosGame(31, 1, "");
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 5000));
+        android.view.ViewGroup container = AppHost.find(R.id.game_container);
+        com.alsania.game.STCocosCreatorView page = (com.alsania.game.STCocosCreatorView) container.getChildAt(0);
+        assertTrue(AppHost.waitFor(() -> page.getUrl() != null, 5000));
+        String url = page.getUrl();
+        assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/game/index.html?g=1"));
+        assertTrue(url, url.contains("%22gmId%22%3A3101"));
+    }
+
+    private static Map<String, Object> game(int code, int gameId, int minLevel) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("code", code);
+        g.put("gameId", gameId);
+        g.put("minLevel", minLevel);
+        return g;
     }
 }
