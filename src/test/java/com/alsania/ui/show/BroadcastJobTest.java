@@ -2,9 +2,12 @@ package com.alsania.ui.show;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LiveStopActivity;
 import com.drameren.ui.R;
 import com.media.laifeng.ui.RenderSurfaceView;
 
@@ -12,9 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -38,16 +45,14 @@ public class BroadcastJobTest {
         AppHost.startServer();
     }
 
-    /** The home tab's start button with the camera and microphone granted; the screen it opens. */
-    private static Activity startButton(String account, String password) {
-        Activity home = AppHost.home(account, password);
+    /** Taps the home tab's start button with the camera and microphone granted. */
+    private static void startButton(Activity home) {
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_start_live) != null, 10000));
         assertTrue(AppHost.click(R.id.iv_start_live));
-        return AppHost.follow(home, 10000);
     }
 
     @Test
@@ -55,7 +60,9 @@ public class BroadcastJobTest {
         State state = StubServer.state();
         State.User anchor = state.addUser("anchor10", "secret10", null);
         state.addTag(1, "热门");
-        Activity room = startButton("anchor10", "secret10");
+        Activity home = AppHost.home("anchor10", "secret10");
+        startButton(home);
+        Activity room = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(room), room instanceof AudioShowActivity);
         AudioShowActivity show = (AudioShowActivity) room;
         assertTrue(show.isAnchor);
@@ -74,5 +81,77 @@ public class BroadcastJobTest {
         assertTrue(AppHost.click(R.id.tv_start));
         assertTrue(AppHost.waitFor(() -> state.rooms.get(anchor.uid).live, 10000));
         assertEquals("晚上好", state.rooms.get(anchor.uid).title);
+
+        // two viewers came and one gave 300 coins during the show
+        State.Room live = state.rooms.get(anchor.uid);
+        synchronized (state) {
+            live.income += 300;
+            live.peak = 2;
+        }
+        // back asks to stop; its OK ends the show and the stop screen shows the show's figures
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("确认要停播吗？"), 5000));
+        assertTrue(AppHost.clickText(show.getString(com.dravanex.R.string.positive)));
+        Activity stop = AppHost.follow(show, 5000);
+        assertTrue(String.valueOf(stop), stop instanceof LiveStopActivity);
+        assertTrue(AppHost.waitFor(() -> !state.rooms.get(anchor.uid).live, 10000));
+        assertTrue(AppHost.waitFor(() -> "300".contentEquals(((TextView) AppHost.find(R.id.tv_yupiao_num)).getText()), 10000));
+        assertEquals("2", ((TextView) AppHost.find(R.id.tv_audience_num)).getText().toString());
+    }
+
+    @Test
+    public void aRoomThatAsksForAFaceCheckStaysClosedWhenTheFaceIsNotVerified() {
+        State state = StubServer.state();
+        State.User anchor = state.addUser("anchor10b", "secret10", null);
+        state.addTag(1, "热门");
+        state.roomOf(anchor).faceCheck = true;
+        Activity home = AppHost.home("anchor10b", "secret10");
+        startButton(home);
+        // the identity check (its SDK a stand-in that verifies no one) answers; the server refuses the room
+        assertTrue(AppHost.waitFor(() -> "人脸认证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, AppHost.follow(home, 1000));
+        assertTrue(state.roomOf(anchor).faceCheck);
+        assertFalse(state.roomOf(anchor).live);
+    }
+
+    /**
+     * Job 14: a game of the room's game box, once its package is downloaded, opens in the Cocos Creator view, a WebView
+     * on the game page of resource game.h5.url (the page itself and the Cocos2dx host are not served here); a game
+     * above the anchor's wealth level is refused.
+     */
+    @Test
+    public void aBoxGameOpensItsPageAndOneAboveTheLevelIsRefused() {
+        State state = StubServer.state();
+        state.addUser("anchor14", "secret14", null);
+        state.addTag(1, "热门");
+        state.putConstant("game.h5.url", StubServer.baseUrl() + "h5/game/index.html?g=1");
+        List<Map<String, Object>> games = new ArrayList<>();
+        games.add(game(31, 3101, 0));
+        games.add(game(32, 3201, 9));
+        state.putResource("gameResources", games);
+        Activity home = AppHost.home("anchor14", "secret14");
+        startButton(home);
+        AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
+
+        show.enterCocosGame(32, 1, "");
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        assertEquals(null, AppHost.find(R.id.game_container));
+
+        show.enterCocosGame(31, 1, "");
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 5000));
+        android.view.ViewGroup container = AppHost.find(R.id.game_container);
+        com.alsania.game.STCocosCreatorView page = (com.alsania.game.STCocosCreatorView) container.getChildAt(0);
+        assertTrue(AppHost.waitFor(() -> page.getUrl() != null, 5000));
+        String url = page.getUrl();
+        assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/game/index.html?g=1"));
+        assertTrue(url, url.contains("%22gmId%22%3A3101"));
+    }
+
+    private static Map<String, Object> game(int code, int gameId, int minLevel) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("code", code);
+        g.put("gameId", gameId);
+        g.put("minLevel", minLevel);
+        return g;
     }
 }
