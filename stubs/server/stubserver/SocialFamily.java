@@ -23,7 +23,11 @@ final class SocialFamily {
 	static void register() {
 		StubServer.route("serv_updatefriendship.php", SocialFamily::friendship);
 		StubServer.route("serv_getfriends.php", SocialFamily::friends);
-		StubServer.route("serv_user_attention.php", SocialFamily::friends);
+		// the fan and follow lists (task 10015) ask type 1 for the fans and 2 for the follows
+		StubServer.route("serv_user_attention.php", r -> {
+			r.params.addProperty("type", r.num(2, "type") == 1 ? 2 : 1);
+			return friends(r);
+		});
 		StubServer.route("serv_getprofile.php", SocialFamily::card);
 		StubServer.route("serv_updateprofile.php", SocialFamily::editProfile);
 		StubServer.route("v2/users/extendibleFunction/SAVE_USER_INFO", SocialFamily::saveField);
@@ -34,6 +38,8 @@ final class SocialFamily {
 		StubServer.route("v2/homepage/ranks/rankInfo", SocialFamily::ranks);
 		StubServer.route("serv_getusergiftsbyrank.php", SocialFamily::ranks);
 		StubServer.route("v2/users/follow/{fuid}", SocialFamily::follow);
+		StubServer.route("serv_getblacklist.php", SocialFamily::blacklist);
+		StubServer.route("serv_manageblacklist.php", SocialFamily::manageBlacklist);
 		StubServer.route("v2/users/subscribe/{fuid}", SocialFamily::subscribe);
 		StubServer.route("v2/users/{fuid}/rankinfo", SocialFamily::rankInfo);
 		StubServer.route("serv_getprofile_achieve.php", SocialFamily::achieve);
@@ -356,5 +362,35 @@ final class SocialFamily {
 				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received),
 				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", new ArrayList<>()));
 		}
+	}
+
+	/** Task 10059: type 1 blocks fuid, 2 unblocks (as serv_updatefriendship.php types 3 and 4). */
+	private static Answer manageBlacklist(Req r) {
+		long type = r.num(0, "type");
+		if (type != 1 && type != 2) {
+			return Answer.fail(StubServer.FAIL, "未知操作");
+		}
+		r.params.addProperty("type", type == 1 ? BLOCK : UNBLOCK);
+		return friendship(r);
+	}
+
+	/** Task 10058: a page of the users the caller blocked (startIndex, recordNum). */
+	private static Answer blacklist(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> users = new ArrayList<>();
+		synchronized (state()) {
+			for (int id : state().blacklist.getOrDefault(u.uid, java.util.Collections.emptySet())) {
+				State.User b = state().user(id);
+				if (b != null) {
+					Map<String, Object> j = userJson(b);
+					j.put("birthday", b.birthday);
+					users.add(j);
+				}
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, users, "users"));
 	}
 }

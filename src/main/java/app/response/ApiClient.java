@@ -437,9 +437,9 @@ public class ApiClient {
 
     // ----------------------------------------------------------------- the task queue's requests
 
-    /** Task 10059: POST "serv_applyroomadmin.php". */
+    /** Task 10059 (the block and unblock of BlacklistActivity, CardOther, the chats, RoleManageDialog): POST ServerApi.manageBlacklistUrl. */
     public HashMap<Object, Object> applyRoomAdmin(int fuid, int type, Context context) {
-        String r = post("serv_applyroomadmin.php", params("fuid", fuid, "type", type));
+        String r = post(ServerApi.manageBlacklistUrl, params("fuid", fuid, "type", type));
         return finish(ResponseParser.parseStatus(r));
     }
 
@@ -743,10 +743,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRoomStats(r));
     }
 
-    /** Task 10058: POST ServerApi.sysGiftsUrl. */
+    /** Task 10058 (BlacklistActivity's pages, read as "blockusers"): POST ServerApi.blacklistUrl. */
     public HashMap<Object, Object> getGiftList(int startIndex, int recordNum, Context context) {
-        String r = post(ServerApi.sysGiftsUrl, params("startIndex", startIndex, "recordNum", recordNum));
-        return finish(ResponseParser.parseGiftInfoList(r));
+        String r = post(ServerApi.blacklistUrl, params("startIndex", startIndex, "recordNum", recordNum));
+        return finish(ResponseParser.parseBlockUsers(r));
     }
 
     /** Task 1002: POST ServerApi.hotUrl. */
