@@ -1,12 +1,16 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer.Answer;
 import stubserver.Wire.Req;
 
 /**
- * Stand-in for the app's server (part of stubs/server): the boards. Armies (战队: membership, applications), from State.
+ * Stand-in for the app's server (part of stubs/server): the boards. Armies (战队: membership, applications), the ranking
+ * boards (anchors by coins received, users by coins spent), the Find tab's events and the story tab's videos, from State.
  */
 final class BoardFamily {
 	private BoardFamily() {
@@ -14,6 +18,12 @@ final class BoardFamily {
 
 	static void register() {
 		StubServer.route("v2/armygroup/user", BoardFamily::userArmy);
+		StubServer.route("v2/homepage/ranks/rankDef", BoardFamily::boards);
+		StubServer.route("serv_gethot.php", BoardFamily::board);
+		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
+		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
+		StubServer.route("v2/homepage/videos/recommend", BoardFamily::stories);
+		StubServer.route("v2/yrooms/{roomid}/share", BoardFamily::roomStories);
 	}
 
 	private static State state() {
@@ -35,5 +45,121 @@ final class BoardFamily {
 			return Answer.ok(PhpFamily.map("isJoin", 1, "armyGroupId", a.id, "role", a.members.get(uid),
 				"armyLevel", a.level, "levelNumShow", a.level, "armyName", a.name));
 		}
+	}
+
+	/** The ranking boards: {category, category_name, style_type (1 anchors, 2 users, 3 armies), subCategorys}. */
+	private static final int ANCHORS = 1, SPENDERS = 2;
+	private static final Object[][] BOARDS = {{ANCHORS, "主播榜", 1}, {SPENDERS, "富豪榜", 2}, {3, "战队榜", 3}};
+
+	private static Answer boards(Req r) {
+		List<Object> list = new ArrayList<>();
+		for (Object[] b : BOARDS) {
+			list.add(PhpFamily.map("category", b[0], "category_name", b[1], "style_type", b[2],
+				"subCategorys", List.of(PhpFamily.map("subcategory", 0, "category_name", "总榜"))));
+		}
+		return Answer.ok(PhpFamily.map("entities", list));
+	}
+
+	/**
+	 * Task 1002: one board, best first, paged: the anchors by coins received (each with the three fans who gave most in
+	 * subList) or the users by coins spent.
+	 */
+	private static Answer board(Req r) {
+		boolean anchors = r.num(ANCHORS, "category") == ANCHORS;
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			List<Map.Entry<Integer, Long>> by = new ArrayList<>((anchors ? state().received : state().sent).entrySet());
+			by.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+			for (Map.Entry<Integer, Long> e : by) {
+				State.User u = state().user(e.getKey());
+				if (u == null) {
+					continue;
+				}
+				List<Object> fans = new ArrayList<>();
+				if (anchors) {
+					List<Map.Entry<Integer, Long>> gave = new ArrayList<>(state().contributions.getOrDefault(u.uid, Map.of()).entrySet());
+					gave.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+					for (Map.Entry<Integer, Long> g : gave.subList(0, Math.min(3, gave.size()))) {
+						fans.add(entry(state().user(g.getKey()), g.getValue()));
+					}
+				}
+				list.add(PhpFamily.map("info", entry(u, e.getValue()), "subList", fans));
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, list, "entities"));
+	}
+
+	private static Map<String, Object> entry(State.User u, long value) {
+		State.Room room = state().rooms.get(u.uid);
+		return PhpFamily.map("uid", u.uid, "username", u.nickname, "avatar", u.avatar, "rank_value", value,
+			"roomid", room == null ? 0 : room.roomid, "liveStatus", room != null && room.live ? 1 : 0);
+	}
+
+	/** The Find tab's tags: one per event type, in the order the types first came. */
+	private static Answer activityTags(Req r) {
+		Map<Object, Object> tags = new LinkedHashMap<>();
+		synchronized (state()) {
+			for (Map<String, Object> a : state().activities) {
+				tags.putIfAbsent(a.get("activityType"), a.get("tagName"));
+			}
+		}
+		List<Object> list = new ArrayList<>();
+		tags.forEach((type, name) -> list.add(PhpFamily.map("activityType", type, "tagName", name)));
+		return Answer.ok(PhpFamily.map("list", list));
+	}
+
+	/** Task 200094: the posters of one event type (type), paged. */
+	private static Answer activities(Req r) {
+		long type = r.num(-1, "type");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> a : state().activities) {
+				if (((Number) a.get("activityType")).longValue() == type) {
+					list.add(PhpFamily.map("image", a.get("image")));
+				}
+			}
+		}
+		Map<String, Object> m = RoomFamily.page(r, list, "list");
+		return Answer.ok(m);
+	}
+
+	/**
+	 * The story tab: the next recordNum stories (newest first) the user has not been handed since the last reset; reset
+	 * starts again from the newest. The tab's plain GET carries no session: such callers share one place (uid 0).
+	 */
+	private static Answer stories(Req r) {
+		State.User u = StubServer.user(r);
+		int uid = u == null ? 0 : u.uid;
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			int seen = Boolean.parseBoolean(r.str("reset")) ? 0 : state().storiesSeen.getOrDefault(uid, 0);
+			List<Map<String, Object>> all = state().stories;
+			for (int i = all.size() - 1 - seen; i >= 0 && list.size() < r.num(10, "recordNum"); i--) {
+				Map<String, Object> st = all.get(i);
+				State.User owner = state().user((Integer) st.get("uid"));
+				State.Room room = owner == null ? null : state().rooms.get(owner.uid);
+				list.add(PhpFamily.map("roomId", room == null ? 0 : room.roomid, "dateline", st.get("dateline"),
+					"nickName", owner == null ? "" : owner.nickname, "title", st.get("title"), "intro", "",
+					"videoUrl", st.get("videoUrl"), "storyUrl", st.get("videoUrl")));
+			}
+			state().storiesSeen.put(uid, seen + list.size());
+		}
+		return Answer.ok(PhpFamily.map("entities", list));
+	}
+
+	/** Task 200057: the stories of the room's anchor, newest first (the card's and StoryActivity's list). */
+	private static Answer roomStories(Req r) {
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomid"));
+			for (int i = state().stories.size() - 1; room != null && i >= 0; i--) {
+				Map<String, Object> st = state().stories.get(i);
+				if (st.get("uid").equals(room.owner)) {
+					list.add(PhpFamily.map("title", st.get("title"), "videoUrlMp4", st.get("videoUrl"), "roomId", room.roomid,
+						"dateline", st.get("dateline"), "image", ""));
+				}
+			}
+		}
+		return Answer.ok(PhpFamily.map("resultList", list));
 	}
 }

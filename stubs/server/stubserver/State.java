@@ -406,6 +406,12 @@ public final class State {
 
 	public final Map<Integer, Room> rooms = new LinkedHashMap<>();
 	public final Map<Integer, Army> armies = new LinkedHashMap<>();
+	/** Events (the Find tab): {activityType, tagName, image}, one poster each, in the order they were added. */
+	public final List<Map<String, Object>> activities = new ArrayList<>();
+	/** Stories (the story tab's short videos): {id, uid, title, videoUrl, dateline}, oldest first. */
+	public final List<Map<String, Object>> stories = new ArrayList<>();
+	/** uid to how many stories the story tab has handed the user since its last reset. */
+	public final Map<Integer, Integer> storiesSeen = new HashMap<>();
 	/** Tag id to tag name (v2/homepage/alltags). */
 	public final Map<Integer, String> tags = new LinkedHashMap<>();
 	/** Gift id to {name, price}. */
@@ -496,6 +502,26 @@ public final class State {
 			}
 		}
 		return null;
+	}
+
+	/** An event poster under the event type's tag. */
+	public synchronized void addActivity(int type, String tagName, String image) {
+		Map<String, Object> a = new LinkedHashMap<>();
+		a.put("activityType", type);
+		a.put("tagName", tagName);
+		a.put("image", image);
+		activities.add(a);
+	}
+
+	/** A story (short video) of the user. */
+	public synchronized void addStory(User u, String title, String videoUrl) {
+		Map<String, Object> st = new LinkedHashMap<>();
+		st.put("id", nextId++);
+		st.put("uid", u.uid);
+		st.put("title", title);
+		st.put("videoUrl", videoUrl);
+		st.put("dateline", System.currentTimeMillis() / 1000);
+		stories.add(st);
 	}
 
 	public synchronized void addTag(int id, String name) {

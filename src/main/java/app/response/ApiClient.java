@@ -947,10 +947,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRawData(r));
     }
 
-    /** Task 200057: GET String.format(ServerApi.roomUrl, roomId) + "share". */
+    /** Task 200057: GET String.format(ServerApi.roomUrl, roomId) + "share", the anchor's stories that StoryFragment and StoryActivity read as "resultList". */
     public HashMap<Object, Object> getRoomShareInfo(int roomId) {
         String r = get(String.format(ServerApi.roomUrl, roomId) + "share", params("roomId", roomId));
-        return finish(ResponseParser.parseShareInfo(r));
+        return finish(ResponseParser.parseAnchorStory(r));
     }
 
     /** Task 30000: GET "v2/song/room/list". */
@@ -1043,10 +1043,10 @@ public class ApiClient {
         return finish(ResponseParser.parseTasks(r));
     }
 
-    /** Task 200094: GET "v2/homepage/typed/rooms". */
+    /** Task 200094: GET "v2/homepage/typed/rooms", the event posters that ActiveSecondTagFragment reads as "hallPosterList". */
     public HashMap<Object, Object> getTypedRoomList(Integer type, int startindex, int recordnum) {
         String r = get("v2/homepage/typed/rooms", params("type", type, "startindex", startindex, "recordnum", recordnum));
-        return finish(ResponseParser.parseAttentionRooms(r, "rooms"));
+        return finish(ResponseParser.parseHallPosters(r, null));
     }
 
     /** Task 10008 (RechargeFragment): GET ServerApi.newAndroidProductsUrl, the balance and the recharge products. */

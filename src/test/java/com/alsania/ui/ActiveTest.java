@@ -1,0 +1,58 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: the Find tab (ActiveFragment) shows the event tags; each tag's page lists its event posters. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveTest {
+    private final State state = StubServer.state();
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static boolean waitFrames(java.util.function.BooleanSupplier condition) {
+        return AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, 10000);
+    }
+
+    @Test
+    public void findTabShowsTheEventTagsAndTheirPosters() {
+        state.addUser("find26", "secret26", null);
+        state.addActivity(7, "周末活动", StubServer.baseUrl() + "poster/a.png");
+        state.addActivity(7, "周末活动", StubServer.baseUrl() + "poster/b.png");
+        state.addActivity(8, "新人活动", StubServer.baseUrl() + "poster/c.png");
+        Activity home = AppHost.home("find26", "secret26");
+        assertNotNull(home);
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab4));
+        assertTrue(waitFrames(() -> AppHost.texts().contains("周末活动") && AppHost.texts().contains("新人活动")));
+        assertTrue(waitFrames(() -> {
+            RecyclerView list = AppHost.find(R.id.active_recycler);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+        }));
+    }
+}

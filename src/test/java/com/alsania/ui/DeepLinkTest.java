@@ -1,0 +1,64 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.DeepLinkRouter;
+import com.alsania.ui.show.AudioShowActivity;
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: showself:// links (banners, pushes, chat messages) open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    private final State state = StubServer.state();
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void linksOpenTheUserCardTheRoomAndTheRechargeScreen() {
+        state.addUser("links20", "secret20", null);
+        State.User anchor = state.addUser("anchor20", "secret", null);
+        State.Room room = state.roomOf(anchor);
+        room.live = true;
+        Activity home = AppHost.home("links20", "secret20");
+        assertNotNull(home);
+
+        DeepLinkRouter.openScheme(home, "showself://usercard/" + anchor.uid + "/0", 0);
+        Activity card = AppHost.follow(home, 5000);
+        assertTrue(card instanceof CardActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("anchor20"), 10000));
+
+        DeepLinkRouter.openScheme(home, "showself://getgold", 0);
+        assertTrue(AppHost.follow(home, 5000) instanceof ProductsActivity);
+
+        // a room link enters the room through RoomEnterHelper (the room screen itself is the live-room job's)
+        DeepLinkRouter.openScheme(home, "showself://liveshow/" + room.roomid, 0);
+        assertTrue(AppHost.waitFor(() -> started(home) != null, 10000));
+        Intent toRoom = started(home);
+        System.out.println("ROOM " + toRoom + " " + toRoom.getExtras());
+        assertEquals(AudioShowActivity.class.getName(), toRoom.getComponent().getClassName());
+        assertEquals(room.roomid, toRoom.getIntExtra("roomid", 0));
+    }
+
+    private static Intent started(Activity from) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        return i != null ? i : shadowOf(from.getApplication()).peekNextStartedActivity();
+    }
+}
