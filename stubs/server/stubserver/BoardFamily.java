@@ -19,6 +19,8 @@ final class BoardFamily {
 	static void register() {
 		StubServer.route("v2/armygroup/user", BoardFamily::userArmy);
 		StubServer.route("v2/homepage/ranks/rankDef", BoardFamily::boards);
+		StubServer.route("v2/homepage/ranks/rankInfo", BoardFamily::armyRanks);
+		StubServer.route("armyservice11/armygroupmemberinfo/baseinfo", BoardFamily::armyHome);
 		StubServer.route("serv_gethot.php", BoardFamily::board);
 		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
 		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
@@ -28,6 +30,48 @@ final class BoardFamily {
 
 	private static State state() {
 		return StubServer.state();
+	}
+
+	/** An army member's role: the leader's; the others join as ordinary members. */
+	static final int LEADER = 1, MEMBER = 0;
+
+	/** ArmyFragment's title: the caller's army and role, and for its leader the applications waiting (memberCount). */
+	private static Answer armyHome(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Army a = state().armyOf(u.uid);
+			if (a == null) {
+				return Answer.ok(PhpFamily.map("userStatus", 0, "armyGroupId", 0, "armyRole", MEMBER, "armyName", "", "memberCount", 0));
+			}
+			int role = a.members.get(u.uid);
+			return Answer.ok(PhpFamily.map("userStatus", 1, "armyGroupId", a.id, "armyRole", role, "armyName", a.name,
+				"memberCount", role == MEMBER ? 0 : a.applicants.size()));
+		}
+	}
+
+	/** Task 20020: the armies by the coins their members spent (conValue), best first, paged. */
+	private static Answer armyRanks(Req r) {
+		List<Object[]> by = new ArrayList<>();
+		synchronized (state()) {
+			for (State.Army a : state().armies.values()) {
+				long value = 0;
+				for (int uid : a.members.keySet()) {
+					value += state().sent.getOrDefault(uid, 0L);
+				}
+				by.add(new Object[] {a, value});
+			}
+		}
+		by.sort((x, y) -> Long.compare((Long) y[1], (Long) x[1]));
+		List<Object> list = new ArrayList<>();
+		for (Object[] e : by) {
+			State.Army a = (State.Army) e[0];
+			list.add(PhpFamily.map("id", a.id, "rank", list.size() + 1, "armyName", a.name, "armyLevel", a.level,
+				"levelNumShow", a.level, "conValue", e[1]));
+		}
+		return Answer.ok(RoomFamily.page(r, list, "list"));
 	}
 
 	/** Task 200029: the army uid belongs to (isJoin 0 when none) and the role there. */

@@ -35,7 +35,6 @@ final class SocialFamily {
 		StubServer.route("serv_getalbum.php", SocialFamily::photos);
 		StubServer.route("serv_commentalbum.php", SocialFamily::comment);
 		StubServer.route("serv_getalbumcomment.php", SocialFamily::comments);
-		StubServer.route("v2/homepage/ranks/rankInfo", SocialFamily::ranks);
 		StubServer.route("serv_getusergiftsbyrank.php", SocialFamily::ranks);
 		StubServer.route("v2/users/follow/{fuid}", SocialFamily::follow);
 		StubServer.route("serv_getblacklist.php", SocialFamily::blacklist);

@@ -875,10 +875,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRankListInfos(r));
     }
 
-    /** Task 20020: GET ServerApi.rankInfoUrl. */
+    /** Task 20020: GET ServerApi.rankInfoUrl, the army ranking that ArmyPagerFragment reads as "armylist". */
     public HashMap<Object, Object> getRankingPage(int type, int recordnum, int startindex) {
         String r = get(ServerApi.rankInfoUrl, params("type", type, "recordnum", recordnum, "startindex", startindex));
-        return finish(ResponseParser.parseRankLevels(r));
+        return finish(ResponseParser.parseArmyList(r));
     }
 
     /** Task 10063: POST ServerApi.androidRechargeResultUrl. */

@@ -52,7 +52,6 @@ public class DeepLinkTest {
         DeepLinkRouter.openScheme(home, "showself://liveshow/" + room.roomid, 0);
         assertTrue(AppHost.waitFor(() -> started(home) != null, 10000));
         Intent toRoom = started(home);
-        System.out.println("ROOM " + toRoom + " " + toRoom.getExtras());
         assertEquals(AudioShowActivity.class.getName(), toRoom.getComponent().getClassName());
         assertEquals(room.roomid, toRoom.getIntExtra("roomid", 0));
     }

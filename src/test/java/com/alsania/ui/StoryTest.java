@@ -47,6 +47,5 @@ public class StoryTest {
             ViewPager pager = AppHost.find(R.id.vvp);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
         }, 10000));
-        System.out.println("TEXTS " + AppHost.texts());
     }
 }
