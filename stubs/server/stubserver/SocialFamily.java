@@ -33,6 +33,7 @@ final class SocialFamily {
 		StubServer.route("v2/users/extendibleFunction/SAVE_USER_INFO", SocialFamily::saveField);
 		StubServer.route("v2/image/uploadPhoto/{uid}", SocialFamily::uploadPhoto);
 		StubServer.route("serv_getalbum.php", SocialFamily::photos);
+		StubServer.route("photo/{file}", SocialFamily::photoFile);
 		StubServer.route("serv_commentalbum.php", SocialFamily::comment);
 		StubServer.route("serv_getalbumcomment.php", SocialFamily::comments);
 		StubServer.route("serv_getusergiftsbyrank.php", SocialFamily::ranks);
@@ -391,5 +392,15 @@ final class SocialFamily {
 			}
 		}
 		return Answer.ok(RoomFamily.page(r, users, "users"));
+	}
+
+	/** An uploaded picture, served as a file at the URL its upload answered (photo/<pid>.jpg). */
+	private static Answer photoFile(Req r) {
+		String file = PhpFamily.valueOr(r.str("file"), "");
+		synchronized (state()) {
+			Map<String, Object> p = file.endsWith(".jpg") && file.substring(0, file.length() - 4).matches("\\d+")
+				? state().photos.get(Integer.parseInt(file.substring(0, file.length() - 4))) : null;
+			return p == null ? Answer.fail(StubServer.FAIL, "no such file") : Answer.raw((byte[]) p.get("data"), "image/jpeg");
+		}
 	}
 }

@@ -869,10 +869,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRawData(r));
     }
 
-    /** Task 10029,1011: POST ServerApi.userGiftsByRankUrl. */
+    /** Task 10029,1011 (the album pages of MyPhotoActivity and PhotoFragment, read as "album"): POST ServerApi.albumUrl. */
     public HashMap<Object, Object> getRankList(int fuid, int paycategory, int gender, int startindex, int recordnum, Context context) {
-        String r = post(ServerApi.userGiftsByRankUrl, params("fuid", fuid, "paycategory", paycategory, "gender", gender, "startindex", startindex, "recordnum", recordnum));
-        return finish(ResponseParser.parseRankListInfos(r));
+        String r = post(ServerApi.albumUrl, params("fuid", fuid, "type", paycategory, "gender", gender, "startindex", startindex, "recordnum", recordnum));
+        return finish(ResponseParser.parseAlbumInfo(r));
     }
 
     /** Task 20020: GET ServerApi.rankInfoUrl, the army ranking that ArmyPagerFragment reads as "armylist". */

@@ -1,0 +1,99 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alsania.domain.UserPageInfo;
+import com.alsania.ui.activity.MyPhotoActivity;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 23: a picture chosen in the album (MyPhotoActivity) is uploaded and kept on the server as a file; the story tab pages the stories. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoStoryTest {
+    private final State state = StubServer.state();
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void storyTabPagesTheStories() {
+        state.addUser("story23", "secret23", null);
+        State.User anchor = state.addUser("teller23", "secret", null);
+        state.addStory(anchor, "第一个故事", StubServer.baseUrl() + "story/1.mp4");
+        state.addStory(anchor, "第二个故事", StubServer.baseUrl() + "story/2.mp4");
+        Activity home = AppHost.home("story23", "secret23");
+        assertNotNull(home);
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab3));
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ViewPager pager = AppHost.find(R.id.vvp);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
+        }, 10000));
+    }
+
+    @Test
+    public void aChosenPictureIsUploadedAndListed() throws Exception {
+        State.User me = state.addUser("album23", "secret23", null);
+        AppHost.login("album23", "secret23");
+        File jpg = new File(System.getProperty("java.io.tmpdir"), "album23-" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the Me card opens the album with the user's page (CardOwnFragment, "pageInfo")
+        UserPageInfo page = new UserPageInfo();
+        page.setUid(me.uid);
+        Activity album = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
+        // a gallery picker asked for with the album's request 11 hands back the chosen picture
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
+        album.startActivityForResult(pick, 11);
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        assertTrue(AppHost.waitFor(() -> state.photos.size() == 1, 10000));
+        Map<String, Object> photo = state.photos.values().iterator().next();
+        assertEquals(me.uid, photo.get("uid"));
+        try (InputStream in = new URL((String) photo.get("url")).openStream()) {
+            byte[] served = in.readAllBytes();
+            assertTrue(served.length > 0 && served.length == ((byte[]) photo.get("data")).length);
+        }
+        // the album opened again lists it after its camera cell
+        album.finish();
+        Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup();
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView grid = AppHost.roots().get(AppHost.roots().size() - 1).findViewById(R.id.photo_recycler);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2; // the camera cell and the photo
+        }, 10000));
+    }
+}
