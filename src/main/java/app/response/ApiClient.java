@@ -437,9 +437,9 @@ public class ApiClient {
 
     // ----------------------------------------------------------------- the task queue's requests
 
-    /** Task 10059: POST "serv_applyroomadmin.php". */
+    /** Task 10059 (the block and unblock of BlacklistActivity, CardOther, the chats, RoleManageDialog): POST ServerApi.manageBlacklistUrl. */
     public HashMap<Object, Object> applyRoomAdmin(int fuid, int type, Context context) {
-        String r = post("serv_applyroomadmin.php", params("fuid", fuid, "type", type));
+        String r = post(ServerApi.manageBlacklistUrl, params("fuid", fuid, "type", type));
         return finish(ResponseParser.parseStatus(r));
     }
 
@@ -743,10 +743,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRoomStats(r));
     }
 
-    /** Task 10058: POST ServerApi.sysGiftsUrl. */
+    /** Task 10058 (BlacklistActivity's pages, read as "blockusers"): POST ServerApi.blacklistUrl. */
     public HashMap<Object, Object> getGiftList(int startIndex, int recordNum, Context context) {
-        String r = post(ServerApi.sysGiftsUrl, params("startIndex", startIndex, "recordNum", recordNum));
-        return finish(ResponseParser.parseGiftInfoList(r));
+        String r = post(ServerApi.blacklistUrl, params("startIndex", startIndex, "recordNum", recordNum));
+        return finish(ResponseParser.parseBlockUsers(r));
     }
 
     /** Task 1002: POST ServerApi.hotUrl. */
@@ -869,16 +869,16 @@ public class ApiClient {
         return finish(ResponseParser.parseMessageManage(r));
     }
 
-    /** Task 10029,1011: POST ServerApi.userGiftsByRankUrl. */
+    /** Task 10029,1011 (the album pages of MyPhotoActivity and PhotoFragment, read as "album"): POST ServerApi.albumUrl. */
     public HashMap<Object, Object> getRankList(int fuid, int paycategory, int gender, int startindex, int recordnum, Context context) {
-        String r = post(ServerApi.userGiftsByRankUrl, params("fuid", fuid, "paycategory", paycategory, "gender", gender, "startindex", startindex, "recordnum", recordnum));
-        return finish(ResponseParser.parseRankListInfos(r));
+        String r = post(ServerApi.albumUrl, params("fuid", fuid, "type", paycategory, "gender", gender, "startindex", startindex, "recordnum", recordnum));
+        return finish(ResponseParser.parseAlbumInfo(r));
     }
 
-    /** Task 20020: GET ServerApi.rankInfoUrl. */
+    /** Task 20020: GET ServerApi.rankInfoUrl, the army ranking that ArmyPagerFragment reads as "armylist". */
     public HashMap<Object, Object> getRankingPage(int type, int recordnum, int startindex) {
         String r = get(ServerApi.rankInfoUrl, params("type", type, "recordnum", recordnum, "startindex", startindex));
-        return finish(ResponseParser.parseRankLevels(r));
+        return finish(ResponseParser.parseArmyList(r));
     }
 
     /** Task 10063: POST ServerApi.androidRechargeResultUrl. */
@@ -947,10 +947,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRawData(r));
     }
 
-    /** Task 200057: GET String.format(ServerApi.roomUrl, roomId) + "share". */
+    /** Task 200057: GET String.format(ServerApi.roomUrl, roomId) + "share", the anchor's stories that StoryFragment and StoryActivity read as "resultList". */
     public HashMap<Object, Object> getRoomShareInfo(int roomId) {
         String r = get(String.format(ServerApi.roomUrl, roomId) + "share", params("roomId", roomId));
-        return finish(ResponseParser.parseShareInfo(r));
+        return finish(ResponseParser.parseAnchorStory(r));
     }
 
     /** Task 30000: GET "v2/song/room/list". */
@@ -1043,10 +1043,10 @@ public class ApiClient {
         return finish(ResponseParser.parseTasks(r));
     }
 
-    /** Task 200094: GET "v2/homepage/typed/rooms". */
+    /** Task 200094: GET "v2/homepage/typed/rooms", the event posters that ActiveSecondTagFragment reads as "hallPosterList". */
     public HashMap<Object, Object> getTypedRoomList(Integer type, int startindex, int recordnum) {
         String r = get("v2/homepage/typed/rooms", params("type", type, "startindex", startindex, "recordnum", recordnum));
-        return finish(ResponseParser.parseAttentionRooms(r, "rooms"));
+        return finish(ResponseParser.parseHallPosters(r, null));
     }
 
     /** Task 10008 (RechargeFragment): GET ServerApi.newAndroidProductsUrl, the balance and the recharge products. */
