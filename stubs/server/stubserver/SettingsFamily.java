@@ -12,6 +12,9 @@ import stubserver.Wire.Req;
  * push registrations (v2/apps/save/reginfo), message switches, the spending limit and account deletion, all from State.
  */
 final class SettingsFamily {
+	/** The amounts a user who never set a limit is offered (both limits off). */
+	private static final long DEFAULT_SINGLE_LIMIT = 5000, DEFAULT_DAILY_LIMIT = 20000;
+
 	private SettingsFamily() {
 	}
 
@@ -24,6 +27,7 @@ final class SettingsFamily {
 		StubServer.route("v2/users/{uid}/anonymous", SettingsFamily::anonymous);
 		StubServer.route("v2/users/consumeLimitConfig", SettingsFamily::saveSpendingLimit);
 		StubServer.route("v2/users/delete/{uid}/checkDelete", SettingsFamily::checkDelete);
+		StubServer.route("v2/users/delete/{uid}/userWealth", SettingsFamily::wealth);
 		StubServer.route("v2/users/delete/smsVerify/send", SettingsFamily::deleteCode);
 		StubServer.route("v2/users/delete/{uid}/delete", SettingsFamily::delete);
 		StubServer.route("v2/users/privateMessage/{uid}/status", SettingsFamily::chatLimit);
@@ -136,9 +140,9 @@ final class SettingsFamily {
 		synchronized (state()) {
 			Map<String, Object> s = state().settingsOf(u.uid);
 			return Answer.ok(PhpFamily.map("singleConsumeLimitMinAmount", 100, "dailyConsumeLimitMinAmount", 100,
-				"singleConsumeLimitAmount", s.getOrDefault("singleConsumeLimitAmount", 0L),
+				"singleConsumeLimitAmount", s.getOrDefault("singleConsumeLimitAmount", DEFAULT_SINGLE_LIMIT),
 				"singleConsumeLimitEnabled", s.getOrDefault("singleConsumeLimitEnabled", false),
-				"dailyConsumeLimitAmount", s.getOrDefault("dailyConsumeLimitAmount", 0L),
+				"dailyConsumeLimitAmount", s.getOrDefault("dailyConsumeLimitAmount", DEFAULT_DAILY_LIMIT),
 				"dailyConsumeLimitEnabled", s.getOrDefault("dailyConsumeLimitEnabled", false)));
 		}
 	}
@@ -166,7 +170,7 @@ final class SettingsFamily {
 		return Answer.ok(PhpFamily.map("success", true));
 	}
 
-	/** An account whose room is live, or that still holds coins, can't be deleted. */
+	/** An account whose room is live can't be deleted (the reason in data.message); coins held are given up with it. */
 	private static Answer checkDelete(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -174,8 +178,20 @@ final class SettingsFamily {
 		}
 		synchronized (state()) {
 			State.Room room = state().rooms.get(u.uid);
-			boolean can = (room == null || !room.live) && u.money == 0;
-			return Answer.ok(PhpFamily.map("canDelete", can, "money", u.money));
+			boolean can = room == null || !room.live;
+			return Answer.ok(PhpFamily.map("canDelete", can, "role", 0, "money", u.money,
+				"message", can ? "" : "直播中的账号不能注销，请先结束直播"));
+		}
+	}
+
+	/** What the caller gives up by deleting the account: the coins held. */
+	private static Answer wealth(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			return Answer.ok(PhpFamily.map("wealth", u.money));
 		}
 	}
 

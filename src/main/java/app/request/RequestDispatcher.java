@@ -1928,7 +1928,7 @@ public class RequestDispatcher implements Runnable {
                 }
 
                 case 10128: {
-                    HashMap<Object, Object> map = ApiClient.getInstance().getUploadConfig(context);
+                    HashMap<Object, Object> map = ApiClient.getInstance().logout(context);
                     sendResult(request, map, 0);
                     break;
                 }

@@ -1055,10 +1055,13 @@ public class ApiClient {
         return finish(ResponseParser.parseProductList(r));
     }
 
-    /** Task 10128: GET "v2/image/uploadConfig". */
-    public HashMap<Object, Object> getUploadConfig(Context context) {
-        String r = get("v2/image/uploadConfig", params());
-        return finish(ResponseParser.parseRawData(r));
+    /** Task 10128: POST ServerApi.logoutUrl; the session has ended, so the app goes back to the login list as on an expired one. */
+    public HashMap<Object, Object> logout(Context context) {
+        HashMap<Object, Object> result = finish(ResponseParser.parseStatus(post(ServerApi.logoutUrl, params())));
+        HashMap<Object, Object> ended = new HashMap<Object, Object>();
+        ended.put(ServerApi.statusCodeKey, SESSION_EXPIRED);
+        handleResponseStatus(ended, context());
+        return result;
     }
 
     /** Task 10069: POST ServerApi.profileInfoUrl. */

@@ -1,0 +1,142 @@
+package com.alsania.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.RemoveAccountActivity;
+import com.alsania.ui.activity.SpendingLimitActivity;
+import com.alsania.ui.login.LoginListActivity;
+import com.alsania.view.SlipButton;
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 30 (the rest of the settings): logout ends the session on the server and goes back to the login list; the
+ * spending limit is saved on the server; an account is removed with the code sent to its phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static State.User loggedIn(String account, String phone) {
+        State.User user = StubServer.state().addUser(account, "secret30", phone);
+        AppHost.login(account, "secret30");
+        // the home screen the login leads to opens the session anew (HomeActivity); the screens asked for are behind us
+        com.alsania.ui.ShowSelfApp.setSessionFlag(false);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return user;
+    }
+
+    /** As the Me card's settings button opens it (CardOwnFragment, R.id.iv_setting). */
+    private static Activity openSettings() {
+        Intent intent = new Intent().putExtra("className", SettingFragment.class.getName());
+        Activity settings = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.btn_setting_logout) != null, 5000));
+        return settings;
+    }
+
+    /** Waits for the app to ask for the login list. */
+    private static boolean loginListAskedFor() {
+        return AppHost.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && LoginListActivity.class.getName().equals(next.getComponent().getClassName());
+        }, 10000);
+    }
+
+    private static void type(int id, String text) {
+        ((EditText) AppHost.find(id)).setText(text);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndShowsTheLoginList() {
+        State.User user = loggedIn("logout30", null);
+        openSettings();
+        assertTrue(AppHost.click(R.id.btn_setting_logout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> !StubServer.state().hasSession(user.uid), 10000));
+        assertTrue(loginListAskedFor());
+    }
+
+    @Test
+    public void spendingLimitIsSavedAndADailyLimitUnderTheSingleOneRefused() {
+        State.User user = loggedIn("limit30", null);
+        Activity settings = openSettings();
+        assertTrue(AppHost.click(R.id.setting_limit_set));
+        assertTrue(AppHost.follow(settings, 5000) instanceof SpendingLimitActivity);
+        assertTrue(AppHost.waitFor(() -> "5000".contentEquals(((EditText) AppHost.find(R.id.et_once_money)).getText()), 10000));
+        ((SlipButton) AppHost.find(R.id.slipbutton1).findViewById(R.id.slipbutton_telephone)).performClick();
+        type(R.id.et_once_money, "500");
+        type(R.id.et_one_day_money, "300");
+        assertTrue(AppHost.click(R.id.tv_save));
+        assertEquals("单日打赏限额不能低于单次限额", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> saved = StubServer.state().settingsOf(user.uid);
+        assertNull(saved.get("singleConsumeLimitEnabled"));
+
+        type(R.id.et_one_day_money, "1000");
+        assertTrue(AppHost.click(R.id.tv_save));
+        assertTrue(AppHost.waitFor(() -> Boolean.TRUE.equals(saved.get("singleConsumeLimitEnabled")), 10000));
+        assertEquals(500L, saved.get("singleConsumeLimitAmount"));
+        assertEquals(false, saved.get("dailyConsumeLimitEnabled"));
+    }
+
+    /** Reads the agreement, enters the phone, asks for the code and enters the given one, then asks to remove. */
+    private static RemoveAccountActivity removeWithCode(State.User user, boolean rightCode) {
+        RemoveAccountActivity remove = Robolectric.buildActivity(RemoveAccountActivity.class).setup().get();
+        assertTrue(AppHost.click(R.id.ll_read_state));
+        type(R.id.et_phone_number, user.phone);
+        assertTrue(AppHost.click(R.id.tv_get_verify_code));
+        assertTrue(AppHost.waitFor(() -> StubServer.state().lastCode(user.phone) != null, 10000));
+        String code = StubServer.state().lastCode(user.phone);
+        type(R.id.et_verify_code, rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        assertTrue(AppHost.click(R.id.tv_remove_account));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_continue) != null, 10000));
+        assertTrue(AppHost.click(R.id.tv_continue));
+        return remove;
+    }
+
+    @Test
+    public void accountIsRemovedWithTheCodeSentToItsPhone() {
+        State.User user = loggedIn("remove30", "13800000030");
+        removeWithCode(user, true);
+        assertTrue(AppHost.waitFor(() -> StubServer.state().user(user.uid) == null, 10000));
+        assertTrue(loginListAskedFor());
+    }
+
+    @Test
+    public void aWrongCodeDoesNotRemoveTheAccount() {
+        State.User user = loggedIn("remove30b", "13800000031");
+        RemoveAccountActivity remove = removeWithCode(user, false);
+        assertTrue(AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull(StubServer.state().user(user.uid));
+        assertFalse(remove.isFinishing());
+    }
+}
