@@ -5,7 +5,7 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): the youth-mode password (State.User.youthPassword; the login
- * replies give spvswitch 1 while it is set).
+ * replies give spvswitch 1 while it is set) and the network diagnosis's address list (this server and its chat server).
  */
 final class ScreensFamily {
 	private ScreensFamily() {
@@ -15,6 +15,8 @@ final class ScreensFamily {
 		StubServer.route("v2/users/usersupervisions/supervise", ScreensFamily::supervise);
 		StubServer.route("v2/users/usersupervisions/cancelSupervision", ScreensFamily::cancelSupervision);
 		StubServer.route("v2/users/usersupervisions/changePassword", ScreensFamily::changePassword);
+		StubServer.route(java.net.URI.create(StubServer.setting("diagnosis.url")).getPath().substring(1), r -> Answer.ok(
+			PhpFamily.map("urls", java.util.List.of(StubServer.baseUrl(), "127.0.0.1:" + StubServer.setting("xmpp.port")))));
 	}
 
 	private static boolean validPassword(String p) {

@@ -83,6 +83,8 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
 	private void loadDiagnosisConfig() {
 		RequestParams params = new RequestParams();
 		String url = "https://pics.cdn-test.example/test.json";
+		// No run calls the named host: a setting (assets/settings.properties) points the list at this machine.
+		url = com.alsania.utils.Utils.setting("diagnosis.url", url);
 		ResponseParser parser = new ResponseParser(1);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
 		request.getRequest(new OnRequestFinishListener() {
