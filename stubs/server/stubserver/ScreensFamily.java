@@ -5,7 +5,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): the youth-mode password (State.User.youthPassword; the login
- * replies give spvswitch 1 while it is set) and the network diagnosis's address list (this server and its chat server).
+ * replies give spvswitch 1 while it is set), the network diagnosis's address list (this server and its chat server) and
+ * the customer-service user that the Sobot chat (a stand-in) is opened for.
  */
 final class ScreensFamily {
 	private ScreensFamily() {
@@ -15,8 +16,27 @@ final class ScreensFamily {
 		StubServer.route("v2/users/usersupervisions/supervise", ScreensFamily::supervise);
 		StubServer.route("v2/users/usersupervisions/cancelSupervision", ScreensFamily::cancelSupervision);
 		StubServer.route("v2/users/usersupervisions/changePassword", ScreensFamily::changePassword);
+		StubServer.route("v2/users/customerUser", ScreensFamily::customerUser);
 		StubServer.route(java.net.URI.create(StubServer.setting("diagnosis.url")).getPath().substring(1), r -> Answer.ok(
 			PhpFamily.map("urls", java.util.List.of(StubServer.baseUrl(), "127.0.0.1:" + StubServer.setting("xmpp.port")))));
+	}
+
+	/**
+	 * The user the customer-service chat is about (showid, or the caller): their profile, account state (status 1
+	 * normal) and role (1 for an anchor, who has a room), and the service's name.
+	 */
+	private static Answer customerUser(Req r) {
+		State.User caller = StubServer.user(r);
+		if (caller == null) {
+			return StubServer.expired();
+		}
+		synchronized (StubServer.state()) {
+			State.User u = StubServer.state().user((int) r.num(0, "showid"));
+			u = u == null ? caller : u;
+			boolean anchor = StubServer.state().rooms.containsKey(u.uid);
+			return Answer.ok(PhpFamily.map("showId", u.uid, "nickname", u.nickname, "avatar", u.avatar, "status", 1,
+				"role", anchor ? 1 : 0, "roomId", anchor ? u.uid : 0, "customerNickName", "在线客服"));
+		}
 	}
 
 	private static boolean validPassword(String p) {
