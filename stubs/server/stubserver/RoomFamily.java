@@ -134,6 +134,9 @@ final class RoomFamily {
 		synchronized (state()) {
 			Map<String, Object> m = roomJson(room);
 			m.put("gift_list", giftList());
+			// the room's function and treasure-box codes (the room screen reads both arrays)
+			m.put("playBoxCodes", new ArrayList<>(room.boxCodes));
+			m.put("treasureBoxes", new ArrayList<>());
 			return Answer.ok(m);
 		}
 	}
@@ -183,7 +186,8 @@ final class RoomFamily {
 			m.put("anchors", List.of(PhpFamily.map("anchor_uid", a.uid, "anchor_nickname", a.nickname, "anchor_avatar", a.avatar,
 				"greetings", room.title, "showid", room.live ? room.startedAt / 1000 : 0)));
 			m.put("has_subscribed", state().following(u.uid).contains(room.owner) ? 1 : 0);
-			m.put("gift_list", giftList());
+			// the room's gifts under one tab, as parseRoomInfo reads them ({tag, gifts})
+			m.put("gift_list", List.of(PhpFamily.map("tag", "礼物", "gifts", giftList())));
 			m.put("money", u.money);
 			return Answer.ok(m);
 		}

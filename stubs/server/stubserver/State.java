@@ -346,6 +346,8 @@ public final class State {
 		public final Set<Integer> micApplicants = new java.util.LinkedHashSet<>();
 		public int micLinked;
 		public final List<Map<String, Object>> songRequests = new ArrayList<>();
+		/** The codes of the room's functions and games (the resource list treasureBoxes' ids) its More menu offers. */
+		public final List<Integer> boxCodes = new ArrayList<>();
 
 		Room(int roomid, int owner) {
 			this.roomid = roomid;

@@ -79,6 +79,8 @@ public class YJLiveShowFragment extends RelativeLayout {
 
     /** The bottom bar (input, gift and function buttons). */
     public final LinearLayout bottomView;
+    /** The bottom bar's gift button: opens the gift panel. */
+    public final TextView giftButton;
     /** The bar of the gift being sent, with the combo's countdown. */
     public final LinearLayout giftBarView;
     public final ImageView giftPicView;
@@ -308,6 +310,10 @@ public class YJLiveShowFragment extends RelativeLayout {
             }
         });
         bottomView.addView(rightButton);
+        giftButton = text(context, 12);
+        giftButton.setText(R.string.room_gift);
+        giftButton.setOnClickListener(v -> openGiftPanel(-1, -1));
+        bottomView.addView(giftButton);
         taskText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

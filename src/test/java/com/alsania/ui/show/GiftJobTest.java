@@ -1,0 +1,81 @@
+package com.alsania.ui.show;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 8, 9 and 15, paid in the live room: gifts (InputFragment, task 20006), red packets (20101/20102/200027) and song
+ * requests (30000-30002), each reached from the room screen that a room tap opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobTest {
+    private State.User viewer;
+    private State.User anchor;
+    private State.Room room;
+
+    @Before
+    public void seed() throws Exception {
+        AppHost.startServer();
+        State s = StubServer.state();
+        String n = String.valueOf(s.nextId());
+        viewer = s.addUser("giver" + n, "secret", null);
+        viewer.money = 100;
+        anchor = s.addUser("anchor" + n, "secret", null);
+        anchor.nickname = "主播" + n;
+        room = s.roomOf(anchor);
+        room.live = true;
+        s.addGift(11, "玫瑰", 10);
+        s.addSong(21, "月亮代表我的心", "邓丽君", 30);
+        // the More menu's song entry: a function of the resource list treasureBoxes that the room offers
+        s.putResource("treasureBoxes", List.of(Map.of("id", 901, "seq", 1, "enabled", true, "type", "NativeCode",
+                "codeKey", 9, "category", 2, "appearances", List.of(Map.of("state", 1, "text", "点歌")))));
+        room.boxCodes.add(901);
+    }
+
+    /** Logs the viewer in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
+    private AudioShowActivity enter() {
+        AppHost.login(viewer.account, "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the login asked for (HomeActivity) are not opened here
+        }
+        RoomEnterHelper.enterRoom(app, room.roomid, 0, "", new HashMap<>(), false, 0, 0);
+        assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        AudioShowActivity show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(anchor.nickname), 10000));
+        return show;
+    }
+
+    @Test
+    public void requestedSongIsPaidAndListed() {
+        AudioShowActivity show = enter();
+        // what the More menu's song entry (function code 9) does
+        show.inputFragment.handleToolbarAction(9, 0);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("月亮代表我的心"), 10000));
+        assertTrue(AppHost.clickText("Request"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 70, 10000));
+        assertEquals(1, room.songRequests.size());
+        assertEquals(21, room.songRequests.get(0).get("songId"));
+    }
+}
