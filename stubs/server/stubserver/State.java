@@ -422,6 +422,12 @@ public final class State {
 	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	/** uid to the products bought: product id to the time (ms) it runs out. */
 	public final Map<Integer, Map<Integer, Long>> owned = new HashMap<>();
+	/** The gifts each user holds in the backpack: uid to gift id to count. */
+	private final Map<Integer, Map<Integer, Long>> backpacks = new HashMap<>();
+
+	public synchronized Map<Integer, Long> backpack(int uid) {
+		return backpacks.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+	}
 	private int nextId = 1;
 
 	public synchronized void addProduct(int id, String kind, String name, long price, int days) {

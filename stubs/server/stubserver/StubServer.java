@@ -108,6 +108,7 @@ public final class StubServer {
 			JavaFamily.register();
 			ScreensFamily.register();
 			RoomFamily.register();
+			GiftFamily.register();
 			SocialFamily.register();
 			PkFamily.register();
 			ShopFamily.register();

@@ -1657,6 +1657,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
 
         liveFragment.setAnchorInfo(anchorBean);
+        // the room screen holds the gift panel that opens inline (panel type 1)
+        attachInputLayout(liveFragment);
         // The right button shows only when liveMode is nonzero and the room is live, meaning
         // live_status is 1.
         if (liveMode != 0 && roomInfo.getLive_status() == 1) {
@@ -7220,7 +7222,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         switch (request.type) {
             case YJLiveShowFragment.RoomRequest.GIFT_PANEL:
                 if (inputFragment != null) {
-                    inputFragment.showGiftDialog(0, request.tab, request.giftId, 0);
+                    // the panel opens once the user's gift data (balance, grade, backpack) has come: task 200004
+                    inputFragment.sendTypedGift(request.tab, request.giftId);
                 }
                 break;
             case YJLiveShowFragment.RoomRequest.RED_PACKETS:

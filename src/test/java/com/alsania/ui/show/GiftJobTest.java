@@ -2,6 +2,7 @@ package com.alsania.ui.show;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,10 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.drameren.ui.R;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -49,6 +55,9 @@ public class GiftJobTest {
         s.putResource("treasureBoxes", List.of(Map.of("id", 901, "seq", 1, "enabled", true, "type", "NativeCode",
                 "codeKey", 9, "category", 2, "appearances", List.of(Map.of("state", 1, "text", "点歌")))));
         room.boxCodes.add(901);
+        // the gift catalogue of the resource package: one tab holding the rose
+        s.putResource("giftCategories", List.of(Map.of("categoryId", 1, "name", "礼物", "status", 1, "displayOrder", 1)));
+        s.putResource("gifts", List.of(Map.of("giftid", 11, "category", 1, "name", "玫瑰", "price", 10, "status", 1)));
     }
 
     /** Logs the viewer in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
@@ -66,16 +75,67 @@ public class GiftJobTest {
         return show;
     }
 
+    /** Waits while the room's delayed steps run (its chat joins half a second after the entry). */
+    private static boolean waitInRoom(BooleanSupplier condition) {
+        return AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 15000);
+    }
+
     @Test
     public void requestedSongIsPaidAndListed() {
         AudioShowActivity show = enter();
-        // what the More menu's song entry (function code 9) does
-        show.inputFragment.handleToolbarAction(9, 0);
+        // the More menu's song entry (function code 9), offered once the room's chat has joined
+        assertTrue(waitInRoom(() -> !show.boxItems.isEmpty()));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("点歌"), 5000));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("月亮代表我的心"), 10000));
         assertTrue(AppHost.clickText("Request"));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
         assertTrue(AppHost.waitFor(() -> viewer.money == 70, 10000));
         assertEquals(1, room.songRequests.size());
         assertEquals(21, room.songRequests.get(0).get("songId"));
+    }
+
+    /** Opens the room screen's gift panel and sends the rose to the anchor. */
+    private AudioShowActivity sendRose() {
+        AudioShowActivity show = enter();
+        assertTrue(waitInRoom(() -> show.roomGiftMap != null));
+        assertTrue(show.liveFragment.giftButton.performClick());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
+        assertTrue(AppHost.clickText("玫瑰"));
+        assertTrue(AppHost.click(R.id.bt_show_send_bt));
+        return show;
+    }
+
+    @Test
+    public void giftToTheAnchorIsPaid() {
+        AudioShowActivity show = sendRose();
+        assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
+        assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
+        assertTrue(AppHost.waitFor(() -> show.roomBaseInfo.getMoney() == 90, 5000));
+    }
+
+    @Test
+    public void giftAboveTheBalanceIsRefused() {
+        viewer.money = 5;
+        sendRose();
+        // the server's "not enough coins" (-300) opens the recharge prompt; nothing is paid
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("余额不足，请充值"), 10000));
+        assertEquals(5, viewer.money);
+        assertEquals(null, StubServer.state().received.get(anchor.uid));
+    }
+
+    @Test
+    public void songAboveTheBalanceIsRefused() {
+        viewer.money = 20;
+        enter().inputFragment.handleToolbarAction(9, 0);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("月亮代表我的心"), 10000));
+        assertTrue(AppHost.clickText("Request"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
+        assertTrue(AppHost.waitFor(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(20, viewer.money);
+        assertTrue(room.songRequests.isEmpty());
     }
 }
