@@ -357,6 +357,8 @@ public final class State {
 		/** Until when (ms) the room may not start a PK. */
 		public long pkBannedUntil;
 		public final List<Map<String, Object>> songRequests = new ArrayList<>();
+		/** The codes of the room's functions and games (the resource list treasureBoxes' ids) its More menu offers. */
+		public final List<Integer> boxCodes = new ArrayList<>();
 
 		Room(int roomid, int owner) {
 			this.roomid = roomid;
@@ -473,6 +475,12 @@ public final class State {
 	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	/** uid to the products bought: product id to the time (ms) it runs out. */
 	public final Map<Integer, Map<Integer, Long>> owned = new HashMap<>();
+	/** The gifts each user holds in the backpack: uid to gift id to count. */
+	private final Map<Integer, Map<Integer, Long>> backpacks = new HashMap<>();
+
+	public synchronized Map<Integer, Long> backpack(int uid) {
+		return backpacks.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+	}
 	private int nextId = 1;
 
 	public synchronized void addProduct(int id, String kind, String name, long price, int days) {

@@ -109,6 +109,7 @@ public final class StubServer {
 			ScreensFamily.register();
 			RoomFamily.register();
 			AnchorFamily.register();
+			GiftFamily.register();
 			SocialFamily.register();
 			PkFamily.register();
 			ShopFamily.register();
