@@ -18,6 +18,8 @@ import stubserver.Wire.Req;
 final class RoomFamily {
 	/** The status the gift, shop and song screens read as "not enough coins". */
 	static final int NO_MONEY = -300;
+	/** The status RedPacketDialog reads as "nothing left to grab" (it then shows the empty packet). */
+	static final int EMPTY_PACKET = -2000;
 	/** The status AudioShowActivity reads as "the room is closed" (ServerApi.roomClosedCode): it leaves at once. */
 	static final int ROOM_CLOSED = -4001;
 
@@ -331,8 +333,11 @@ final class RoomFamily {
 		if (u == null) {
 			return StubServer.expired();
 		}
-		return Answer.ok(PhpFamily.map("currentMoney", u.money, "min_packet", 100, "max_packet", 100000, "min_cust_share", 1,
-			"max_cust_share", 100, "red_packet_mount_list", List.of(100, 500, 1000)));
+		// under gameConf, as text, the choices separated by spaces: what parseRedPacketSet and the send dialog read
+		return Answer.ok(PhpFamily.map("gameConf", PhpFamily.map("currentMoney", String.valueOf(u.money), "min_packet", "100",
+			"max_packet", "100000", "min_share", "1", "max_share", "100", "min_cust_share", "1", "max_cust_share", "100",
+			"margin_cust_share", "1", "min_althletic_track_packet", "100", "red_packet_mount_list", "100 500 1000",
+			"red_packet_copies", "1 5 10")));
 	}
 
 	/** Task 20102: coins leave the sender's balance into a packet of copies in the room. */
@@ -378,7 +383,7 @@ final class RoomFamily {
 				}
 			}
 			if (p == null || p.copiesLeft == 0) {
-				return Answer.fail(StubServer.FAIL, "红包已被抢完");
+				return Answer.fail(EMPTY_PACKET, "红包已被抢完");
 			}
 			if (p.grabbed.containsKey(u.uid)) {
 				return Answer.fail(StubServer.FAIL, "你已经抢过这个红包");

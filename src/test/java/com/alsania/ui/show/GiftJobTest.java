@@ -3,7 +3,10 @@ package com.alsania.ui.show;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.alsania.view.RedPacketDialog;
 import com.drameren.ui.R;
 
 import stubserver.State;
@@ -53,11 +57,24 @@ public class GiftJobTest {
         s.addSong(21, "月亮代表我的心", "邓丽君", 30);
         // the More menu's song entry: a function of the resource list treasureBoxes that the room offers
         s.putResource("treasureBoxes", List.of(Map.of("id", 901, "seq", 1, "enabled", true, "type", "NativeCode",
-                "codeKey", 9, "category", 2, "appearances", List.of(Map.of("state", 1, "text", "点歌")))));
+                "codeKey", 9, "category", 2, "appearances", List.of(Map.of("state", 1, "text", "点歌"))),
+                Map.of("id", 902, "seq", 2, "enabled", true, "type", "NativeCode",
+                "codeKey", 18, "category", 1, "appearances", List.of(Map.of("state", 1, "text", "红包")))));
         room.boxCodes.add(901);
+        room.boxCodes.add(902);
         // the gift catalogue of the resource package: one tab holding the rose
         s.putResource("giftCategories", List.of(Map.of("categoryId", 1, "name", "礼物", "status", 1, "displayOrder", 1)));
         s.putResource("gifts", List.of(Map.of("giftid", 11, "category", 1, "name", "玫瑰", "price", 10, "status", 1)));
+    }
+
+    /** The room screen and its dialogs go when the test ends, so that the next test taps only its own windows. */
+    @After
+    public void leave() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object windows = global.getMethod("getInstance").invoke(null);
+        for (View root : AppHost.roots()) {
+            global.getMethod("removeView", View.class, boolean.class).invoke(windows, root, true);
+        }
     }
 
     /** Logs the viewer in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
@@ -67,6 +84,7 @@ public class GiftJobTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens the login asked for (HomeActivity) are not opened here
         }
+        AppHost.waitFor(() -> false, 1100); // a room tap within a second of the last one is dropped (Utils.isClickBlocked)
         RoomEnterHelper.enterRoom(app, room.roomid, 0, "", new HashMap<>(), false, 0, 0);
         assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -84,7 +102,7 @@ public class GiftJobTest {
     }
 
     @Test
-    public void requestedSongIsPaidAndListed() {
+    public void requestedSongIsPaid() {
         AudioShowActivity show = enter();
         // the More menu's song entry (function code 9), offered once the room's chat has joined
         assertTrue(waitInRoom(() -> !show.boxItems.isEmpty()));
@@ -98,6 +116,12 @@ public class GiftJobTest {
         assertEquals(21, room.songRequests.get(0).get("songId"));
     }
 
+    /** A tap a second after the last one: the app drops taps that follow each other faster (Utils.isFastClick). */
+    private static boolean tapLater(int id) {
+        AppHost.waitFor(() -> false, 1100);
+        return AppHost.click(id);
+    }
+
     /** Opens the room screen's gift panel and sends the rose to the anchor. */
     private AudioShowActivity sendRose() {
         AudioShowActivity show = enter();
@@ -105,7 +129,7 @@ public class GiftJobTest {
         assertTrue(show.liveFragment.giftButton.performClick());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
         assertTrue(AppHost.clickText("玫瑰"));
-        assertTrue(AppHost.click(R.id.bt_show_send_bt));
+        assertTrue(tapLater(R.id.bt_show_send_bt));
         return show;
     }
 
@@ -137,5 +161,35 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> "余额不足，请充值".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(20, viewer.money);
         assertTrue(room.songRequests.isEmpty());
+    }
+
+    @Test
+    public void redPacketIsPaidIntoTheRoomAndGrabbedUntilEmpty() {
+        viewer.money = 1000;
+        AudioShowActivity show = enter();
+        // the More menu's red packet entry (function code 18): the first amount and count offered, 100 coins in one share
+        assertTrue(waitInRoom(() -> !show.boxItems.isEmpty()));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("红包"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.button_red_packet_send_send) != null, 10000));
+        assertTrue(tapLater(R.id.button_red_packet_send_send));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 900, 10000));
+        State.RedPacket packet = StubServer.state().redPackets.values().stream().filter(p -> p.roomId == room.roomid)
+                .findFirst().get();
+
+        // the packet's dialog as the room shows it (refreshRedPackets): its share comes back to the balance
+        new RedPacketDialog(show, viewer.uid, viewer.nickname, "", room.roomid, packet.id, viewer.uid, 1, 0, 0);
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.button_redpacket_get), 5000));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 1000, 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_money) != null, 5000));
+        assertEquals("100", ((TextView) AppHost.find(R.id.textView_money)).getText().toString());
+        assertTrue(tapLater(R.id.imageButton_close));
+
+        // grabbed empty: the next dialog shows the empty packet and pays nothing
+        new RedPacketDialog(show, viewer.uid, viewer.nickname, "", room.roomid, packet.id, viewer.uid, 1, 0, 0);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.button_redpacket_get) != null, 5000));
+        assertTrue(tapLater(R.id.button_redpacket_get));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_redpacket_nothing_name) != null, 10000));
+        assertEquals(1000, viewer.money);
     }
 }
