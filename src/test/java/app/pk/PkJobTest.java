@@ -7,11 +7,15 @@ import android.widget.EditText;
 import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -36,13 +40,38 @@ public class PkJobTest {
         AppHost.startServer();
         state = StubServer.state();
         state.addTag(1, "热门");
-        other = state.addUser("rival12", "secret12", null);
+        other = user("rival12", "secret12");
         state.roomOf(other).live = true;
+    }
+
+    private final List<State.User> made = new ArrayList<>();
+
+    /** A user of this test, removed with its room afterwards (the server replacement's state outlives a test). */
+    private State.User user(String account, String password) {
+        State.User u = StubServer.state().addUser(account, password, null);
+        made.add(u);
+        return u;
+    }
+
+    /**
+     * The server replacement and the app's tap guards outlive a test: the users and rooms made here go, and a later
+     * test's first taps must not count as quick repeats of these.
+     */
+    @After
+    public void cleanUp() throws Exception {
+        for (State.User u : made) {
+            StubServer.state().deleteUser(u.uid);
+        }
+        for (String name : new String[] {"lastClickTime", "lastFastClickTime"}) {
+            java.lang.reflect.Field f = com.alsania.utils.Utils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        }
     }
 
     /** The anchor's push room reached from the home tab's start button, its appointment card open. */
     private AudioShowActivity appointCard(String account) {
-        state.addUser(account, "secret12", null);
+        user(account, "secret12");
         Activity home = AppHost.home(account, "secret12");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

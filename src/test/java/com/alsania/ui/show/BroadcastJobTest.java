@@ -11,6 +11,7 @@ import com.alsania.ui.LiveStopActivity;
 import com.drameren.ui.R;
 import com.media.laifeng.ui.RenderSurfaceView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,31 @@ public class BroadcastJobTest {
         AppHost.startServer();
     }
 
+    private final List<State.User> made = new ArrayList<>();
+
+    /** A user of this test, removed with its room afterwards (the server replacement's state outlives a test). */
+    private State.User user(String account, String password) {
+        State.User u = StubServer.state().addUser(account, password, null);
+        made.add(u);
+        return u;
+    }
+
+    /**
+     * The server replacement and the app's tap guards outlive a test: the users and rooms made here go, and a later
+     * test's first taps must not count as quick repeats of these.
+     */
+    @After
+    public void cleanUp() throws Exception {
+        for (State.User u : made) {
+            StubServer.state().deleteUser(u.uid);
+        }
+        for (String name : new String[] {"lastClickTime", "lastFastClickTime"}) {
+            java.lang.reflect.Field f = com.alsania.utils.Utils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        }
+    }
+
     /** Taps the home tab's start button with the camera and microphone granted. */
     private static void startButton(Activity home) {
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
@@ -58,7 +84,7 @@ public class BroadcastJobTest {
     @Test
     public void anchorStartsTheShowAndStopsIt() {
         State state = StubServer.state();
-        State.User anchor = state.addUser("anchor10", "secret10", null);
+        State.User anchor = user("anchor10", "secret10");
         state.addTag(1, "热门");
         Activity home = AppHost.home("anchor10", "secret10");
         startButton(home);
@@ -102,7 +128,7 @@ public class BroadcastJobTest {
     @Test
     public void aRoomThatAsksForAFaceCheckStaysClosedWhenTheFaceIsNotVerified() {
         State state = StubServer.state();
-        State.User anchor = state.addUser("anchor10b", "secret10", null);
+        State.User anchor = user("anchor10b", "secret10");
         state.addTag(1, "热门");
         state.roomOf(anchor).faceCheck = true;
         Activity home = AppHost.home("anchor10b", "secret10");
@@ -122,7 +148,7 @@ public class BroadcastJobTest {
     @Test
     public void aBoxGameOpensItsPageAndOneAboveTheLevelIsRefused() {
         State state = StubServer.state();
-        state.addUser("anchor14", "secret14", null);
+        user("anchor14", "secret14");
         state.addTag(1, "热门");
         state.putConstant("game.h5.url", StubServer.baseUrl() + "h5/game/index.html?g=1");
         List<Map<String, Object>> games = new ArrayList<>();
