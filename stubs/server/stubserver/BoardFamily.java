@@ -21,6 +21,8 @@ final class BoardFamily {
 		StubServer.route("v2/homepage/ranks/rankDef", BoardFamily::boards);
 		StubServer.route("v2/homepage/ranks/rankInfo", BoardFamily::armyRanks);
 		StubServer.route("armyservice11/armygroupmemberinfo/baseinfo", BoardFamily::armyHome);
+		StubServer.route("armyservice11/armygroupinfo/getarmygrouplist.do", BoardFamily::armyList);
+		StubServer.route("armyservice11/custarmygroupmemberapply/savearmygroupmemberapply.do", BoardFamily::applyToArmy);
 		StubServer.route("serv_gethot.php", BoardFamily::board);
 		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
 		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
@@ -49,6 +51,49 @@ final class BoardFamily {
 			int role = a.members.get(u.uid);
 			return Answer.ok(PhpFamily.map("userStatus", 1, "armyGroupId", a.id, "armyRole", role, "armyName", a.name,
 				"memberCount", role == MEMBER ? 0 : a.applicants.size()));
+		}
+	}
+
+	/** An army's seats. */
+	static final int ARMY_SEATS = 50;
+
+	/** JoinTeamGroupActivity's page of armies (armyGroupList), each with its leader and whether the caller applied. */
+	private static Answer armyList(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (State.Army a : state().armies.values()) {
+				State.User leader = state().user(a.leader);
+				list.add(PhpFamily.map("id", a.id, "armyName", a.name, "armyLevel", a.level, "levelNumShow", a.level,
+					"totalMember", a.members.size(), "containPerson", ARMY_SEATS, "applystatus", a.applicants.contains(u.uid) ? 1 : 0,
+					"nickName", leader == null ? "" : leader.nickname, "showId", a.id));
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, list, "armyGroupList"));
+	}
+
+	/** An application to join armyGroupId: refused to a member of an army, a second time, or when the army is full. */
+	private static Answer applyToArmy(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Army a = state().armies.get((int) r.num(0, "armyGroupId"));
+			if (a == null) {
+				return Answer.fail(StubServer.FAIL, "战队不存在");
+			} else if (state().armyOf(u.uid) != null) {
+				return Answer.fail(StubServer.FAIL, "你已加入战队");
+			} else if (a.members.size() >= ARMY_SEATS) {
+				return Answer.fail(StubServer.FAIL, "战队已满员");
+			} else if (!a.applicants.add(u.uid)) {
+				return Answer.fail(StubServer.FAIL, "你已申请过该战队");
+			}
+			state().notify(a.leader, 5, u.nickname + " 申请加入战队");
+			return Answer.ok(PhpFamily.map());
 		}
 	}
 

@@ -2,11 +2,14 @@ package com.alsania.ui;
 
 import android.os.Looper;
 
+import com.drameren.ui.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -14,10 +17,11 @@ import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent. */
+/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyTest {
     private final State state = StubServer.state();
@@ -53,5 +57,25 @@ public class ArmyTest {
         assertTrue(shows("大军团") && shows("小分队"));
         String texts = AppHost.texts();
         assertTrue(texts.indexOf("大军团") < texts.indexOf("小分队"));
+    }
+
+    @Test
+    public void anApplicationToJoinIsKeptOnceForTheLeader() {
+        State.User me = state.addUser("recruit25", "secret25", null);
+        State.User lead = state.addUser("lead25c", "secret", null);
+        State.Army army = state.addArmy(lead, "新兵营", 1);
+        AppHost.login("recruit25", "secret25");
+
+        // the army dialog's search entry (or InputFragment) opens the list of armies to join
+        Robolectric.buildActivity(JoinTeamGroupActivity.class).setup();
+        assertTrue(shows("新兵营"));
+        assertTrue(AppHost.click(R.id.tv_team_group_join));
+        assertTrue(AppHost.waitFor(() -> army.applicants.contains(me.uid), 10000));
+        String applied = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.army_team_apply_success_tip);
+        assertTrue(AppHost.waitFor(() -> applied.equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        assertTrue(AppHost.click(R.id.tv_team_group_join));
+        assertTrue(AppHost.waitFor(() -> "你已申请过该战队".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, army.applicants.size());
     }
 }
