@@ -22,6 +22,8 @@ final class BoardFamily {
 		StubServer.route("v2/homepage/ranks/rankInfo", BoardFamily::armyRanks);
 		StubServer.route("armyservice11/armygroupmemberinfo/baseinfo", BoardFamily::armyHome);
 		StubServer.route("armyservice11/armygroupinfo/getarmygrouplist.do", BoardFamily::armyList);
+		StubServer.route("armyservice11/armygroupinfo/getarmygroupjoin.do", BoardFamily::armyPage);
+		StubServer.route("v2/armygroup/info", BoardFamily::armyContribution);
 		StubServer.route("armyservice11/custarmygroupmemberapply/savearmygroupmemberapply.do", BoardFamily::applyToArmy);
 		StubServer.route("serv_gethot.php", BoardFamily::board);
 		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
@@ -73,6 +75,54 @@ final class BoardFamily {
 			}
 		}
 		return Answer.ok(RoomFamily.page(r, list, "armyGroupList"));
+	}
+
+	/** TeamPersonActivity's army page: the army, the caller's role there and its members with what each spent. */
+	private static Answer armyPage(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Army a = state().armies.get((int) r.num(0, "armyGroupId"));
+			if (a == null) {
+				return Answer.fail(StubServer.FAIL, "战队不存在");
+			}
+			State.User leader = state().user(a.leader);
+			Integer role = a.members.get(u.uid);
+			List<Object> members = new ArrayList<>();
+			for (Map.Entry<Integer, Integer> m : a.members.entrySet()) {
+				State.User mu = state().user(m.getKey());
+				members.add(PhpFamily.map("uid", mu.uid, "nickName", mu.nickname, "avatar", mu.avatar, "armyRole", m.getValue(),
+					"toltalContribution", String.valueOf(state().sent.getOrDefault(mu.uid, 0L))));
+			}
+			Map<String, Object> army = PhpFamily.map("armyGroupId", a.id, "showArmyGroupId", a.id, "armyName", a.name,
+				"armyRole", role == null ? MEMBER : role, "userStatus", role == null ? 0 : 1, "isApply", a.applicants.contains(u.uid) ? 1 : 0,
+				"applyNum", a.applicants.size(), "totalPerson", a.members.size(), "armyMemberTotalNum", a.members.size(),
+				"containPerson", ARMY_SEATS, "createArmyUserName", leader == null ? "" : leader.nickname, "level", a.level,
+				"levelNumShow", a.level, "announcement", "");
+			return Answer.ok(PhpFamily.map("army", army, "memberList", members, "anchorMemberList", new ArrayList<>(),
+				"memberCount", a.members.size()));
+		}
+	}
+
+	/** Task 20021: the army's members by what each spent (list, best first). */
+	private static Answer armyContribution(Req r) {
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			State.Army a = state().armies.get((int) r.num(0, "armyGroupId"));
+			if (a == null) {
+				return Answer.fail(StubServer.FAIL, "战队不存在");
+			}
+			List<Integer> ids = new ArrayList<>(a.members.keySet());
+			ids.sort((x, y) -> Long.compare(state().sent.getOrDefault(y, 0L), state().sent.getOrDefault(x, 0L)));
+			for (int id : ids) {
+				State.User mu = state().user(id);
+				list.add(PhpFamily.map("uid", id, "nickName", mu.nickname, "avatar", mu.avatar, "rank", list.size() + 1,
+					"totalContribution", state().sent.getOrDefault(id, 0L)));
+			}
+		}
+		return Answer.ok(PhpFamily.map("list", list));
 	}
 
 	/** An application to join armyGroupId: refused to a member of an army, a second time, or when the army is full. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once. */
+/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once; an army's page (TeamPersonActivity) ranks its members. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyTest {
     private final State state = StubServer.state();
@@ -77,5 +77,23 @@ public class ArmyTest {
         assertTrue(AppHost.click(R.id.tv_team_group_join));
         assertTrue(AppHost.waitFor(() -> "你已申请过该战队".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(1, army.applicants.size());
+    }
+
+    @Test
+    public void theArmyPageShowsItsMembersByContribution() {
+        State.User me = state.addUser("member25", "secret25", null);
+        State.User lead = state.addUser("lead25d", "secret", null);
+        State.User anchor = state.addUser("anchor25d", "secret", null);
+        State.Army army = state.addArmy(lead, "先锋队", 1);
+        army.members.put(me.uid, 0);
+        me.money = 100;
+        assertTrue(state.pay(me, anchor, 80));
+        AppHost.login("member25", "secret25");
+
+        // the army list's rows and the army dialog's "mine" entry open it with the army's id ("jid")
+        Robolectric.buildActivity(TeamPersonActivity.class, new android.content.Intent().putExtra("jid", army.id)).setup();
+        assertTrue(shows("先锋队") && shows("member25"));
+        String texts = AppHost.texts();
+        assertTrue(texts.contains("lead25d") && texts.indexOf("member25") < texts.lastIndexOf("lead25d")); // ranked by coins spent
     }
 }
