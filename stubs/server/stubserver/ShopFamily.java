@@ -38,6 +38,13 @@ final class ShopFamily {
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
 		StubServer.route("serv_vip_exchange_gold.php", ShopFamily::convert);
+		StubServer.route("v2/prettyno/my", ShopFamily::prettyNumbers);
+		StubServer.route("v2/prettyno/useno", ShopFamily::prettyNumbers);
+		StubServer.route("v2/prettyno/cancelno", ShopFamily::prettyNumbers);
+		StubServer.route("v2/prettyno/buyprettyno", r -> {
+			Answer a = buy(r);
+			return a.code == StubServer.OK ? Answer.ok(a.data, "续费成功") : a;
+		});
 	}
 
 	private static State state() {
@@ -201,6 +208,40 @@ final class ShopFamily {
 			}
 		}
 		return buy(r);
+	}
+
+	/**
+	 * Tasks 20112-20114: the pretty numbers ("number" products) a user holds that have not run out, with the days left
+	 * and the one in use (status 1); useno puts the caller's number (adminPropId) in use, cancelno takes it out.
+	 */
+	private static Answer prettyNumbers(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			Map<Integer, Long> mine = state().owned.getOrDefault(u.uid, Map.of());
+			int id = (int) r.num(0, "adminPropId");
+			if (r.path.endsWith("useno") || r.path.endsWith("cancelno")) {
+				if (mine.getOrDefault(id, 0L) < System.currentTimeMillis()) {
+					return Answer.fail(StubServer.FAIL, "靓号不存在或已过期");
+				}
+				s.put("prettyInUse", r.path.endsWith("useno") ? id : 0);
+			}
+			int uid = (int) r.num(u.uid, "uid");
+			List<Object> list = new ArrayList<>();
+			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
+				Map<String, Object> p = state().products.get(e.getKey());
+				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
+				if (p != null && "number".equals(p.get("kind")) && left > 0) {
+					list.add(PhpFamily.map("uid", uid, "adminPropId", p.get("product_id"), "name", p.get("name"), "icon", "",
+						"price", p.get("price"), "renewPrice", p.get("price"), "duration", p.get("days"), "deadline", left,
+						"status", e.getKey().equals(state().settingsOf(uid).get("prettyInUse")) ? 1 : 0));
+				}
+			}
+			return Answer.ok(PhpFamily.map("entities", list));
+		}
 	}
 
 	/** Task 20011: one exchange package (c_id) turns its points into coins; too few points are refused. */

@@ -827,27 +827,28 @@ public class RequestDispatcher implements Runnable {
 
                 case 20111: {
                     int adminPropId = (Integer) request.getExtras().get("adminPropId");
-                    HashMap<Object, Object> map = ApiClient.getInstance().getAdminPropDetail(adminPropId, context);
+                    HashMap<Object, Object> map = ApiClient.getInstance().renewPrettyNo(adminPropId, context);
                     sendResult(request, map, 0);
                     break;
                 }
 
                 case 20112: {
-                    HashMap<Object, Object> map = ApiClient.getInstance().getAdminPropList(context);
+                    int uid = (Integer) request.getExtras().get("uid");
+                    HashMap<Object, Object> map = ApiClient.getInstance().getMyPrettyNos(uid, context);
                     sendResult(request, map, 0);
                     break;
                 }
 
                 case 20113: {
                     int adminPropId = (Integer) request.getExtras().get("adminPropId");
-                    HashMap<Object, Object> map = ApiClient.getInstance().useAdminProp(context, adminPropId);
+                    HashMap<Object, Object> map = ApiClient.getInstance().usePrettyNo(context, adminPropId);
                     sendResult(request, map, 0);
                     break;
                 }
 
                 case 20114: {
                     int adminPropId = (Integer) request.getExtras().get("adminPropId");
-                    HashMap<Object, Object> map = ApiClient.getInstance().renewAdminProp(context, adminPropId);
+                    HashMap<Object, Object> map = ApiClient.getInstance().cancelPrettyNo(context, adminPropId);
                     sendResult(request, map, 0);
                     break;
                 }

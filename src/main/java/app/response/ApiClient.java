@@ -581,16 +581,16 @@ public class ApiClient {
         return finish(ResponseParser.parseAlbumAndMedia(r));
     }
 
-    /** Task 20111: POST ServerApi.propDetailUrl. */
-    public HashMap<Object, Object> getAdminPropDetail(int adminPropId, Context context) {
-        String r = post(ServerApi.propDetailUrl, params("adminPropId", adminPropId));
-        return finish(ResponseParser.parsePropPersons(r));
+    /** Task 20111: POST ServerApi.buyPrettyNoUrl, a pretty number bought again for its term (renewed) from the balance. */
+    public HashMap<Object, Object> renewPrettyNo(int adminPropId, Context context) {
+        String r = post(ServerApi.buyPrettyNoUrl, params("adminPropId", adminPropId));
+        return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 20112: GET "v2/adminprops/list". */
-    public HashMap<Object, Object> getAdminPropList(Context context) {
-        String r = get("v2/adminprops/list", params());
-        return finish(ResponseParser.parseRawData(r));
+    /** Task 20112: GET ServerApi.myPrettyNoUrl, the pretty numbers the user holds. */
+    public HashMap<Object, Object> getMyPrettyNos(int uid, Context context) {
+        String r = get(ServerApi.myPrettyNoUrl, params("uid", uid));
+        return finish(ResponseParser.parsePrettyBeans(r));
     }
 
     /** Task 20115: GET "v2/adminprops/store". */
@@ -1274,10 +1274,10 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 20114: POST "v2/adminprops/renew". */
-    public HashMap<Object, Object> renewAdminProp(Context context, int adminPropId) {
-        String r = post("v2/adminprops/renew", params("adminPropId", adminPropId));
-        return finish(ResponseParser.parseRawData(r));
+    /** Task 20114: POST ServerApi.cancelPrettyNoUrl; the reply holds the list of pretty numbers. */
+    public HashMap<Object, Object> cancelPrettyNo(Context context, int adminPropId) {
+        String r = post(ServerApi.cancelPrettyNoUrl, params("adminPropId", adminPropId));
+        return finish(ResponseParser.parsePrettyBeans(r));
     }
 
     /** Task 10049: POST ServerApi.applyActUrl. */
@@ -1466,10 +1466,10 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 20113: POST "v2/adminprops/use". */
-    public HashMap<Object, Object> useAdminProp(Context context, int adminPropId) {
-        String r = post("v2/adminprops/use", params("adminPropId", adminPropId));
-        return finish(ResponseParser.parseRawData(r));
+    /** Task 20113: POST ServerApi.usePrettyNoUrl; the reply holds the list of pretty numbers. */
+    public HashMap<Object, Object> usePrettyNo(Context context, int adminPropId) {
+        String r = post(ServerApi.usePrettyNoUrl, params("adminPropId", adminPropId));
+        return finish(ResponseParser.parsePrettyBeans(r));
     }
 
     /** Task 10085: POST ServerApi.interactUrl. */

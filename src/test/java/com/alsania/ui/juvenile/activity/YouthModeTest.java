@@ -34,6 +34,12 @@ public class YouthModeTest {
         AppHost.startServer();
     }
 
+    /** Forgets the screens asked for so far (by the login and earlier runs): they are behind us. */
+    private static void drainStarted(Activity any) {
+        while (org.robolectric.Shadows.shadowOf(any.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
     private static void type(String password) {
         ((EditText) AppHost.find(R.id.et_content)).setText(password);
     }
@@ -44,6 +50,7 @@ public class YouthModeTest {
         AppHost.login("youth31", "secret31");
         Intent intent = new Intent().putExtra("className", SettingFragment.class.getName());
         Activity settings = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        drainStarted(settings);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.setting_juvenile_mode) != null, 5000));
         assertTrue(AppHost.click(R.id.setting_juvenile_mode));
         Activity state = AppHost.follow(settings, 5000);
@@ -57,9 +64,8 @@ public class YouthModeTest {
         assertTrue(AppHost.waitFor(() -> "1234".equals(user.youthPassword), 10000));
         assertTrue(AppHost.follow(change, 5000) instanceof JuvenileHallActivity);
 
-        // the screens the earlier start asked for are behind us; the app is started again
-        while (org.robolectric.Shadows.shadowOf(settings.getApplication()).getNextStartedActivity() != null) {
-        }
+        // the app is started again
+        drainStarted(settings);
         Activity next = AppHost.home("youth31", "secret31");
         assertTrue(String.valueOf(next), next instanceof JuvenileHallActivity);
     }
