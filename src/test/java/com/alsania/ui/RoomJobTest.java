@@ -134,11 +134,13 @@ public class RoomJobTest {
     /** Types the text in the room's chat input and taps send; true when the room heard it. */
     private boolean say(AudioShowActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.et_chat_context)).setText(text);
-        // the send button ignores a tap within a second of the last one (of this run of the app or an earlier test's)
-        for (int tap = 0; tap < 2; tap++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(screen.findViewById(R.id.btn_chat_send).performClick());
+        // the send button ignores a tap within a second (of the wall clock: Utils.isFastClick) of the last tap anywhere
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
+        assertTrue(screen.findViewById(R.id.btn_chat_send).performClick());
         return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
     }
 
