@@ -33,6 +33,8 @@ public class SignUpTest {
         AppPrefs.setMsgShowPermissions(true);
         // the account sign-up segment shows when an earlier login result switched it on (shall_other_switch "1")
         AppPrefs.saveLehaiSwitches(RuntimeEnvironment.getApplication(), "1");
+        // the app's start fetches the portal config (the base URLs) and, with no login stored, asks for the login list
+        assertTrue(AppHost.follow(AppHost.launch(), 10000) instanceof com.alsania.ui.login.LoginListActivity);
     }
 
     /** RegisterActivity (nothing in the app starts it) switched to the account segment, the account and password entered. */
