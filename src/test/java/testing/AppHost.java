@@ -78,6 +78,19 @@ public final class AppHost {
         }
     }
 
+    /** As waitFor, with the main looper's clock moved on 50 ms a round (animations, posted delays). */
+    public static boolean waitFrames(BooleanSupplier condition) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, 10000);
+    }
+
+    /** Whether the text shows within ten seconds of frames. */
+    public static boolean shows(String text) {
+        return waitFrames(() -> texts().contains(text));
+    }
+
     /** The root views of all windows on screen (activities, then dialogs and popups), the top one last. */
     @SuppressWarnings("unchecked")
     public static List<View> roots() {

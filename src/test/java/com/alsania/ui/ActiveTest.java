@@ -1,7 +1,6 @@
 package com.alsania.ui;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,15 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 26: the Find tab (ActiveFragment) shows the event tags; each tag's page lists its event posters. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +26,6 @@ public class ActiveTest {
     @Before
     public void server() throws Exception {
         AppHost.startServer();
-    }
-
-    private static boolean waitFrames(java.util.function.BooleanSupplier condition) {
-        return AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        }, 10000);
     }
 
     @Test
@@ -49,8 +38,8 @@ public class ActiveTest {
         assertNotNull(home);
 
         assertTrue(AppHost.click(R.id.home_bottom_tab4));
-        assertTrue(waitFrames(() -> AppHost.texts().contains("周末活动") && AppHost.texts().contains("新人活动")));
-        assertTrue(waitFrames(() -> {
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("周末活动") && AppHost.texts().contains("新人活动")));
+        assertTrue(AppHost.waitFrames(() -> {
             RecyclerView list = AppHost.find(R.id.active_recycler);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
         }));

@@ -1,7 +1,5 @@
 package com.alsania.ui;
 
-import android.os.Looper;
-
 import com.drameren.ui.R;
 
 import org.junit.Before;
@@ -11,15 +9,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once; an army's page (TeamPersonActivity) ranks its members. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +24,6 @@ public class ArmyTest {
     @Before
     public void server() throws Exception {
         AppHost.startServer();
-    }
-
-    private static boolean shows(String text) {
-        return AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return AppHost.texts().contains(text);
-        }, 10000);
     }
 
     @Test
@@ -52,9 +40,9 @@ public class ArmyTest {
         AppHost.login("viewer25", "secret25");
 
         Robolectric.buildActivity(RankingListActivity.class).setup();
-        assertTrue(shows("战队榜"));
+        assertTrue(AppHost.shows("战队榜"));
         assertTrue(AppHost.clickText("战队榜"));
-        assertTrue(shows("大军团") && shows("小分队"));
+        assertTrue(AppHost.shows("大军团") && AppHost.shows("小分队"));
         String texts = AppHost.texts();
         assertTrue(texts.indexOf("大军团") < texts.indexOf("小分队"));
     }
@@ -68,7 +56,7 @@ public class ArmyTest {
 
         // the army dialog's search entry (or InputFragment) opens the list of armies to join
         Robolectric.buildActivity(JoinTeamGroupActivity.class).setup();
-        assertTrue(shows("新兵营"));
+        assertTrue(AppHost.shows("新兵营"));
         assertTrue(AppHost.click(R.id.tv_team_group_join));
         assertTrue(AppHost.waitFor(() -> army.applicants.contains(me.uid), 10000));
         String applied = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.army_team_apply_success_tip);
@@ -92,7 +80,7 @@ public class ArmyTest {
 
         // the army list's rows and the army dialog's "mine" entry open it with the army's id ("jid")
         Robolectric.buildActivity(TeamPersonActivity.class, new android.content.Intent().putExtra("jid", army.id)).setup();
-        assertTrue(shows("先锋队") && shows("member25"));
+        assertTrue(AppHost.shows("先锋队") && AppHost.shows("member25"));
         String texts = AppHost.texts();
         assertTrue(texts.contains("lead25d") && texts.indexOf("member25") < texts.lastIndexOf("lead25d")); // ranked by coins spent
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.State;
@@ -56,11 +54,10 @@ public class PhotoStoryTest {
         assertNotNull(home);
 
         assertTrue(AppHost.click(R.id.home_bottom_tab3));
-        assertTrue(AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(AppHost.waitFrames(() -> {
             ViewPager pager = AppHost.find(R.id.vvp);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
-        }, 10000));
+        }));
     }
 
     @Test
@@ -90,10 +87,9 @@ public class PhotoStoryTest {
         // the album opened again lists it after its camera cell
         album.finish();
         Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup();
-        assertTrue(AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(AppHost.waitFrames(() -> {
             RecyclerView grid = AppHost.roots().get(AppHost.roots().size() - 1).findViewById(R.id.photo_recycler);
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2; // the camera cell and the photo
-        }, 10000));
+        }));
     }
 }

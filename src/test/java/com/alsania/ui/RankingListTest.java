@@ -1,21 +1,16 @@
 package com.alsania.ui;
 
-import android.os.Looper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: the ranking boards (RankingListActivity, which nothing in the app starts) list the anchors by coins received. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,13 +20,6 @@ public class RankingListTest {
     @Before
     public void server() throws Exception {
         AppHost.startServer();
-    }
-
-    private static boolean shows(String text) {
-        return AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return AppHost.texts().contains(text);
-        }, 10000);
     }
 
     @Test
@@ -44,7 +32,7 @@ public class RankingListTest {
         AppHost.login("rich24", "secret24");
 
         Robolectric.buildActivity(RankingListActivity.class).setup();
-        assertTrue(shows("主播榜") && shows("big24") && shows("small24"));
+        assertTrue(AppHost.shows("主播榜") && AppHost.shows("big24") && AppHost.shows("small24"));
         String texts = AppHost.texts();
         assertTrue(texts.indexOf("big24") < texts.indexOf("small24"));
     }

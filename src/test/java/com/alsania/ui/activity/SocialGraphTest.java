@@ -1,7 +1,6 @@
 package com.alsania.ui.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alsania.ui.BlacklistActivity;
 import com.drameren.ui.R;
@@ -13,14 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: the fan and follow lists of the Me card, following back and unfollowing from them, and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +29,6 @@ public class SocialGraphTest {
     }
 
     /** Waits until the text is shown, letting the looper's clock run so that the lists lay out their rows. */
-    private static boolean shows(String text) {
-        return AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return AppHost.texts().contains(text);
-        }, 10000);
-    }
-
     @Test
     public void aFanFollowedBackShowsInTheFollowListAndIsUnfollowedThere() {
         State.User me = state.addUser("graph22", "secret22", null);
@@ -49,15 +38,15 @@ public class SocialGraphTest {
 
         // the Me card's fan count opens MyFansActivity with the user's id (CardOwnFragment)
         ActivityController<MyFansActivity> fans = Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("id", me.uid)).setup();
-        assertTrue(shows("fan22") && AppHost.texts().contains("关注"));
+        assertTrue(AppHost.shows("fan22") && AppHost.texts().contains("关注"));
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> state.following(me.uid).contains(fan.uid), 10000));
-        assertTrue(shows("已关注"));
+        assertTrue(AppHost.shows("已关注"));
         fans.pause().stop().destroy();
 
         // its follow count opens MyFollowActivity
         Robolectric.buildActivity(MyFollowActivity.class, new Intent().putExtra("id", me.uid)).setup();
-        assertTrue(shows("fan22") && AppHost.texts().contains("已关注"));
+        assertTrue(AppHost.shows("fan22") && AppHost.texts().contains("已关注"));
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> !state.following(me.uid).contains(fan.uid), 10000));
     }
@@ -71,9 +60,9 @@ public class SocialGraphTest {
 
         // SettingFragment's blacklist row opens it
         Robolectric.buildActivity(BlacklistActivity.class).setup();
-        assertTrue(shows("pest22"));
+        assertTrue(AppHost.shows("pest22"));
         assertTrue(AppHost.click(R.id.btn_nav_right));
-        assertTrue(shows("Clear black list"));
+        assertTrue(AppHost.shows("Clear black list"));
         assertTrue(AppHost.clickText("OK"));
         assertTrue(AppHost.waitFor(() -> state.blacklist.get(me.uid).isEmpty(), 10000));
         assertTrue(AppHost.waitFor(() -> !AppHost.texts().contains("pest22"), 5000));
@@ -88,7 +77,7 @@ public class SocialGraphTest {
         AppHost.login("fanof22", "secret22");
 
         Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("id", me.uid)).setup();
-        assertTrue(shows("star22"));
+        assertTrue(AppHost.shows("star22"));
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> "对方已将你拉黑".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(!state.following(me.uid).contains(star.uid));
