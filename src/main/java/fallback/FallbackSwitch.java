@@ -5,11 +5,17 @@ package fallback;
  */
 public final class FallbackSwitch {
     private static boolean forced;
+    /** Forces file downloads through the AFTS download task. */
+    private static boolean aftsForced;
 
     private FallbackSwitch() {
     }
 
     public static boolean isForced() {
         return forced;
+    }
+
+    public static boolean isAftsForced() {
+        return aftsForced;
     }
 }

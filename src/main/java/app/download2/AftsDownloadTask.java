@@ -6,12 +6,12 @@ import com.alipay.android.phone.mobilecommon.multimedia.file.data.APFileReq;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.xmedia.common.biz.utils.PathUtils;
 
-import app.afts.AftsUrlBuilder;
+import app.url.AftsUrlBuilder;
 import config.AppConfig;
 import app.download.DownloadResponse;
-import app.http.HttpRequest2;
+import app.http3.HttpRequest2;
 import app.report.DownloadReporter;
-import app.switches.FallbackSwitch;
+import fallback.FallbackSwitch;
 
 import java.util.List;
 

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 
 import common.BaseRequest;
 
@@ -20,6 +21,8 @@ public final class HttpRequest2 extends BaseRequest {
     public String url;
     public boolean gzipEnabled;
     public String contentType;
+    /** Whether a request answered with an error status may be sent again. */
+    private boolean allowRetryForErrorHttpStatusCode = true;
 
     public HttpRequest2(String url) {
         this.url = url;
@@ -50,6 +53,18 @@ public final class HttpRequest2 extends BaseRequest {
         // headers is not null-checked. If the public field is set to null, this throws
         // NullPointerException.
         this.headers.add(header);
+    }
+
+    public void addHeader(String name, String value) {
+        addHeader(new BasicHeader(name, value));
+    }
+
+    public void setAllowRetryForErrorHttpStatusCode(boolean allow) {
+        this.allowRetryForErrorHttpStatusCode = allow;
+    }
+
+    public boolean isAllowRetryForErrorHttpStatusCode() {
+        return allowRetryForErrorHttpStatusCode;
     }
 
     public java.lang.String getUrl() {

@@ -79,7 +79,7 @@ public class BaseUrlProcessor {
                 }
             } else {
                 // 开启了zoom替换时分别替换宽、高
-                if (service.ConfigService.getInstance().getCommonConfig().checkZoomReplace()) {
+                if (config.ConfigManager.getInstance().getCommonConfig().checkZoomReplace()) {
                     // Width and height are replaced separately, so a URL carrying only one of them
                     // still gets updated.
                     Matcher matcherW = Pattern.compile(ZoomUtils.ZOOM_WIDTH_PATTERN).matcher(pureUrl);
@@ -102,7 +102,7 @@ public class BaseUrlProcessor {
         }
         // 为空或original时使用原图保存参数
         return UrlUtils.appendImageParams(TextUtils.isEmpty(pureUrl) || "original".equals(pureUrl)
-                        ? service.ConfigService.getInstance().getCommonConfig().getOriginalSaveFlow() : pureUrl,
+                        ? config.ConfigManager.getInstance().getCommonConfig().getOriginalSaveFlow() : pureUrl,
                 extension, useProgressive(), allowHevc(option));
     }
 
@@ -111,7 +111,7 @@ public class BaseUrlProcessor {
         // host text, not just the authority.
         if (getConfig().isHostMappingEnabled() && UrlUtils.getPort(url) <= 0) {
             String originHost = UrlUtils.getHost(url);
-            String mappedDomain = service.ConfigService.getInstance().getMappedHost(originHost);
+            String mappedDomain = config.ConfigManager.getInstance().getMappedHost(originHost);
             if (!TextUtils.isEmpty(mappedDomain)) {
                 url = url.replace(originHost, mappedDomain);
             }
@@ -153,7 +153,7 @@ public class BaseUrlProcessor {
     }
 
     protected ImageConfig getConfig() {
-        return service.ConfigService.getInstance().getImageConfig();
+        return config.ConfigManager.getInstance().getImageConfig();
     }
 
     protected boolean checkAyuv(String sourceUrl) {

@@ -39,7 +39,7 @@ public class ResizeUrlProcessor extends BaseUrlProcessor {
         sourceUrl = remapHost(sourceUrl);
         // Unlike the other processors, this skips buildResizedUrl, so neither the 16000 clamp nor
         // the AYUV extension applies.
-        return AdjusterHelper.parseCdnUrl(option.getWidth(), option.getHeight(),
+        return AdjusterHelper.parseAliCdnUrl(option.getWidth(), option.getHeight(),
                 option.getCutScaleType(), sourceUrl, useProgressive());
     }
 

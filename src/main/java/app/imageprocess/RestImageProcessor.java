@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.alipay.android.phone.mobilecommon.multimedia.api.data.image.processor.decode.APProcessOption;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
-import afts.AftsUrlBuilder;
-import afts.UrlOptions;
+import app.url.AftsUrlBuilder;
+import media.UrlOptions;
 
 import util.UrlUtils;
 

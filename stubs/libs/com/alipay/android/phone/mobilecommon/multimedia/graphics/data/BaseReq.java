@@ -6,6 +6,8 @@ public class BaseReq {
     public int width;
     public int height;
     public CutScaleType cutScaleType = CutScaleType.KEEP_RATIO;
+    /** Set once the loader has found the image to be a GIF. */
+    public boolean detectedGif;
 
     public int getWidth() {
         return width;
