@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import broadcast.ReceiverRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.log2.LogHelper;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.xmedia.common.biz.log.Logger;
 import com.alipay.xmedia.common.biz.thread.TaskService;
 import com.alipay.xmedia.common.biz.utils.AppUtils;
-import hint.HintHandler;
+import app.cache.clean.HintHandler;
 
 @MpaasClassInfo(ExportJarName = "unknown", Level = "product", Product = ":android-phone-mobilecommon-multimediabiz")
 public class LeaveHintReceiver extends BroadcastReceiver {
@@ -28,20 +28,20 @@ public class LeaveHintReceiver extends BroadcastReceiver {
 
         }
 
-        // USERLEAVEHINT triggers both onUserLeaveHint here and onBackground below, in that order;
+        // USERLEAVEHINT triggers both reportCache here and scheduleClean below, in that order;
         // the exact-case match here and the case-insensitive one below can differ only by letter
         // case.
         if ("com.alipay.mobile.framework.USERLEAVEHINT".equals(intent.getAction())) {
-            hintHandler.onUserLeaveHint();
+            hintHandler.reportCache();
         }
 
-        // Case-insensitive match: any casing of USERLEAVEHINT reaches onBackground, other actions
+        // Case-insensitive match: any casing of USERLEAVEHINT reaches scheduleClean, other actions
         // fall through to the foreground check.
         if ("com.alipay.mobile.framework.USERLEAVEHINT".equalsIgnoreCase(intent.getAction())) {
-            hintHandler.onBackground();
+            hintHandler.scheduleClean();
 
         } else if ("com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND".equalsIgnoreCase(intent.getAction())) {
-            hintHandler.onForeground();
+            hintHandler.stopClean();
         }
     }
 
@@ -52,7 +52,7 @@ public class LeaveHintReceiver extends BroadcastReceiver {
         TaskService.INS.commonHandler().postDelayed(new Runnable() {
             @Override public final void run() {
                 try {
-                    ReceiverRegistry receiverRegistry = ReceiverRegistry.getInstance(AppUtils.getApplicationContext());
+                    LocalBroadcastManager receiverRegistry = LocalBroadcastManager.getInstance(AppUtils.getApplicationContext());
                     LeaveHintReceiver leaveHintReceiver = new LeaveHintReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.alipay.mobile.framework.USERLEAVEHINT");

@@ -75,6 +75,16 @@ public class LocalFileService implements IFileService {
         return validId(cloudId) ? new File(cacheDir(), cloudId) : null;
     }
 
+    /** The download cache's file of a cloud id (null for an id that names no plain file). */
+    public static File cacheFile(String cloudId) {
+        return cached(cloudId);
+    }
+
+    /** The directory of the download cache: files that can be fetched again. */
+    public static File cacheDirectory() {
+        return cacheDir();
+    }
+
     private APMultimediaTaskModel newTask(String cloudId, String source) {
         APMultimediaTaskModel task = new APMultimediaTaskModel(UUID.randomUUID().toString());
         task.setCloudId(cloudId);

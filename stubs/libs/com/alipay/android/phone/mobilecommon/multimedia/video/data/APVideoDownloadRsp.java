@@ -1,6 +1,7 @@
 // Stand-in for the Alipay mPaaS multimedia SDK (multimedia/xmedia), written from the app's callers.
 package com.alipay.android.phone.mobilecommon.multimedia.video.data;
 
+import com.alipay.android.phone.mobilecommon.multimedia.file.data.APFileDownloadRsp;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.APImageDownloadRsp;
 
 public class APVideoDownloadRsp {
@@ -19,6 +20,16 @@ public class APVideoDownloadRsp {
         }
         sourcePath = rsp.getSourcePath();
         storeFilePath = rsp.getStoreFilePath();
+    }
+
+    /** Takes over the outcome of a file (video) download. */
+    public void from(APFileDownloadRsp rsp) {
+        if (rsp == null) return;
+        retCode = rsp.getRetCode();
+        msg = rsp.getMsg();
+        if (rsp.getFileReq() != null) {
+            storeFilePath = rsp.getFileReq().getSavePath();
+        }
     }
 
     public int getRetCode() {
