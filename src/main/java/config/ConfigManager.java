@@ -16,6 +16,7 @@ import java.util.Properties;
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
     private Properties settings;
+    private final cacheconfig.CacheCleanConfig cacheCleanConfig = new cacheconfig.CacheCleanConfig();
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -36,6 +37,11 @@ public class ConfigManager {
 
     public AdjusterConfig getAdjusterConfig() {
         return parse("APM_ADJUSTER", AdjusterConfig.class, new AdjusterConfig());
+    }
+
+    /** When the multimedia cache is cleaned after the app goes to the background. */
+    public cacheconfig.CacheCleanConfig getCacheCleanConfig() {
+        return cacheCleanConfig;
     }
 
     /** The host that the image config maps this host to, or null when it maps none. */

@@ -24,7 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 
 import fileservice.FileServiceProvider;
 import cache.CacheWriter;
-import config.FallbackSwitch;
+import fallback.FallbackSwitch;
 
 /**
  * Enum singleton: INS is the only instance, so every caller shares the one IFileService taken from

@@ -11,7 +11,7 @@ import app.log2.LogHelper;
 import cacheconfig.CacheCleanConfig;
 import cacheservice.CacheServiceFactory;
 import cleantask.CleanTaskManager;
-import configcenter.ConfigManager;
+import config.ConfigManager;
 
 /**
  * Description : 清理前后台handler

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cacheconfig.CacheCleanConfig;
-import configcenter.ConfigManager;
+import config.ConfigManager;
 import multimedia.LeaveHintReceiver;
 import testing.AppHost;
 
