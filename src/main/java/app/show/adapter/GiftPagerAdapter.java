@@ -29,6 +29,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 	private String sourceTag;
 	private InputFragment inputFragment;
 	private ChatActivity chatActivity;
+	private RoomGiftAdapter.OnGiftSelectListener selectListener;
 	private ArrayList<GiftBean> gifts;
 	private HashMap<Integer, List<GiftBean>> pageMap = new HashMap<Integer, List<GiftBean>>();
 	private List<RoomGiftAdapter> adapters = new ArrayList<RoomGiftAdapter>();
@@ -60,6 +61,15 @@ public class GiftPagerAdapter extends PagerAdapter {
 	public GiftPagerAdapter(Context context,
 			ArrayList<GiftBean> gifts, String source,ChatActivity chatActivity) {
 		this.chatActivity = chatActivity;
+		initPages(context,gifts, source);
+	}
+
+	/**
+	 * Chat variant for a chat view inside the room: the chosen gift goes to the listener.
+	 */
+	public GiftPagerAdapter(Context context,
+			ArrayList<GiftBean> gifts, String source,RoomGiftAdapter.OnGiftSelectListener selectListener) {
+		this.selectListener = selectListener;
 		initPages(context,gifts, source);
 	}
 	
@@ -147,6 +157,9 @@ public class GiftPagerAdapter extends PagerAdapter {
 			gridAdapter = new RoomGiftAdapter(items, sourceTag, context, inputFragment, gv,initialPage);
 		} else if (chatActivity != null) {
 			gridAdapter = new RoomGiftAdapter(items, sourceTag, context, chatActivity, gv);
+		} else if (selectListener != null) {
+			gridAdapter = new RoomGiftAdapter(items, sourceTag, context, null, gv);
+			gridAdapter.setOnGiftSelectListener(selectListener);
 		}
 		gv.setAdapter(gridAdapter);
 		// The list keeps at most pageCount entries; once it is full, an adapter for a recreated

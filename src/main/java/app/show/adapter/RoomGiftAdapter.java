@@ -24,8 +24,8 @@ import app.pk.ImageLoader2;
 import app.common.AppPrefs;
 
 /**
- * Gift grid page for the room input panel (fragment set) or for chat (chat set); exactly one of
- * the two is non-null, depending on the constructor.
+ * Gift grid page for the room input panel (fragment set) or for chat (chat set, or a select
+ * listener for a chat view); at most one of the two is non-null, depending on the constructor.
  */
 public class RoomGiftAdapter extends BaseAdapter
 {
@@ -40,6 +40,7 @@ public class RoomGiftAdapter extends BaseAdapter
 	private InputFragment fragment;
 	
 	private GiftPagerAdapter listener;
+	private OnGiftSelectListener selectListener;
 
 	public RoomGiftAdapter(List<GiftBean> gifts, String type,Context context,InputFragment fragment,GridView gridView,int defaultGiftId) 
 	{
@@ -70,6 +71,12 @@ public class RoomGiftAdapter extends BaseAdapter
 	public void setSelectionListener(GiftPagerAdapter pagerAdapter) 
 	{
 		this.listener = pagerAdapter;
+	}
+
+	/** A chat page hosted by a view instead of ChatActivity gets the chosen gift here. */
+	public void setOnGiftSelectListener(OnGiftSelectListener selectListener) 
+	{
+		this.selectListener = selectListener;
 	}
 
 	@Override
@@ -307,6 +314,8 @@ public class RoomGiftAdapter extends BaseAdapter
 				// In chat the gift's own giftNum is passed on, not a selected count.
 				if (chat != null)
 					chat.setGiftParams(Integer.parseInt(gift.getId()), gift.getGiftNum(),type, gift.getNote(), gift.getName(), gift.getPic_url());
+				else if (selectListener != null)
+					selectListener.onSelected(Integer.parseInt(gift.getId()), gift.getGiftNum(),type, gift.getNote(), gift.getName(), gift.getPic_url());
 			}
 
 		}
@@ -315,5 +324,10 @@ public class RoomGiftAdapter extends BaseAdapter
 	public interface GiftDismissCallback
 	{
 		void dismiss();
+	}
+
+	public interface OnGiftSelectListener
+	{
+		void onSelected(int giftId, int giftNum, String tab, String note, String name, String picUrl);
 	}
 }

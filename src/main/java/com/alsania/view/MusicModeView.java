@@ -93,11 +93,11 @@ public class MusicModeView extends LinearLayout {
             // single).
             switch (v.getId()) {
                 case R.id.btn_close:
-                    // The panel is hidden before the activity is told it closed, so the activity's
-                    // refreshMusicPanel runs with this view already gone.
+                    // The panel is hidden before the activity is told it closed, so the room's
+                    // bottom panel and overlay come back with this view already gone.
                     MusicModeView.this.setVisibility(GONE);
-                    activity.onMusicModeClosed();
-                    activity.refreshMusicPanel();
+                    activity.showLiveBottomPanel();
+                    activity.showOverlay();
                     break;
                 case R.id.btn_reset:
                     // 5 is the midpoint of the 0 to 10 range set in initViews. It goes through

@@ -46,9 +46,9 @@ import com.android.volley.toolbox.ImageLoader;
 import com.drameren.ui.R;
 import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
-import com.alsania.basehttp.HttpTask;
+import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
-import com.alsania.basehttp.ResponseCallback;
+import com.alsania.basehttp.OnRequestFinishListener;
 import com.alsania.basehttp.ResponseParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.MessageInfo;
@@ -66,20 +66,20 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.BottomPopupWindow;
 
-import adapter.ChatAdapter;
-import adapter.GiftGridAdapter;
-import adapter.GiftPagerAdapter;
+import app.adapter.MessageListAdapter;
+import app.show.adapter.RoomGiftAdapter;
+import app.show.adapter.GiftPagerAdapter;
 
 import callback.ActivityCallback;
 
-import config.Protocol;
+import app.response.ServerApi;
 
-import emoji.EmojiConverter;
-import emoji.EmojiLoader;
-import emoji.EmojiPreloader;
+import app.emoji.BitmapEmojiBuilder;
+import app.emoji.EmojiLoader;
+import app.emoji.AssetEmojiBuilder;
 
-import id.ChatDatabase;
-import id.XmppManager;
+import app.message.MessageStore;
+import app.message.GiftHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,31 +94,31 @@ import java.util.Map;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import me.DensityUtil;
-import me.DialogCallback;
-import me.GiftConfigHelper;
-import me.ImClient;
-import me.Logger;
-import me.MessageBuilder;
-import me.MusicPlayerManager;
-import me.VipManager;
+import app.common.DensityUtils;
+import app.common.ConfirmCallback;
+import app.common.ScreenUtils2;
+import app.common.XmppManager;
+import app.common.FileLogger;
+import util.MessageFormatter;
+import app.common.AppPrefs;
+import app.common.LoginPrefs;
 
-import recharge.RechargeHelper;
+import app.recharge.RechargeNavigator;
 
-import request.ApiRequest;
-import request.RequestManager;
+import app.request.TaskParams;
+import app.request.TaskManager;
 
-import sender.MessageSender;
+import messaging.MessageRetryScheduler;
 
-import service.CustomerService;
+import app.account.CustomerServiceManager;
 
 /**
  * Chat panel for one private conversation inside the audio show screen. It keeps the message list
- * in step with the local ChatDatabase and the IM broadcasts, and it also hosts the gift and prop
+ * in step with the local MessageStore and the IM broadcasts, and it also hosts the gift and prop
  * panels for the chat partner.
  */
 @SuppressLint("NewApi")
-public class ChatView extends RelativeLayout implements ActivityCallback {
+public class ChatView extends RelativeLayout implements chat.ChatView {
     private String selectedGiftImage;
     private String selectedGiftName;
     private AudioShowActivity activity;
@@ -140,10 +140,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
      * type 4 arrives from them.
      */
     String heartbeatPacket = "{\"type\":4,\"_seq\":\"0\"}";
-    private ImClient imClient;
+    private XmppManager imClient;
     private List<MessageInfo> messageList = new ArrayList<>();
     private ListView chatListView;
-    private ChatAdapter chatAdapter;
+    private MessageListAdapter chatAdapter;
     private Button sendButton;
     private ImageView emojiButton;
     private EditText inputEdit;
@@ -169,7 +169,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     String pendingText = "";
     private String isOfficial;
     private ImageView sendGiftView;
-    private XmppManager privilegeManager;
+    private GiftHelper privilegeManager;
     private MessageReceiver msgReceiver;
     private IntentFilter intentFilter;
     private int roomId;
@@ -186,7 +186,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     Thread loadThread;
     private boolean loadingFlag;
     private int scrollState;
-    private ChatDatabase chatDatabase;
+    private MessageStore chatDatabase;
     private ArrayList<UserBean> recipients = new ArrayList<>();
     View giftPanelView;
     private int giftReceiverUid = 0;
@@ -209,7 +209,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
      */
     private LinkedHashMap<String, ArrayList<GiftBean>> giftMap;
     private BottomPopupWindow giftDialogWindow;
-    private VipManager vipManager;
+    private LoginPrefs vipManager;
     private TextView giftMoneyText;
     private ImageView rechargeView;
     private TextView giftCountText;
@@ -270,7 +270,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 case 10:
                     if (chatListView == null)
                         return;
-                    chatAdapter.setData(messageList, true);
+                    chatAdapter.updateMessages(messageList, true);
                     chatListView.setSelection(chatAdapter.getCount());
                     break;
 
@@ -282,7 +282,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     };
 
     /**
-     * Every ApiRequest from this view reports here, keyed by request code in msg.what. The loading
+     * Every request from this view reports here, keyed by request code in msg.what. The loading
      * flag and spinner are cleared first, so they end even when the map is null.
      */
     private Handler responseHandler = new Handler() {
@@ -296,8 +296,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             if (map != null) {
                 // The result is unboxed without a check, so every response map must carry
                 // KEY_RESULT.
-                int result = (Integer) map.get(Protocol.KEY_RESULT);
-                String message = (String) map.get(Protocol.KEY_MESSAGE);
+                int result = (Integer) map.get(ServerApi.statusCodeKey);
+                String message = (String) map.get(ServerApi.messageKey);
                 switch (responseURL) {
                     // This is the response to kickUser and prop use. -300 means not enough money
                     // and offers recharge. Success with a category 3 prop returns coordinates that
@@ -339,7 +339,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // The gift list has loaded. From now on, tapping the gift icon opens the panel
                     // directly instead of requesting the list again.
                     case 20025:
-                        if (result == Protocol.RESULT_SUCCESS) {
+                        if (result == ServerApi.defaultCodeA) {
                             giftListLoaded = true;
                             giftTplList = ResourceManager.getGiftTplsListRemoveZeroData();
                             giftMap = ResourceManager.getGiftListData(roomId).giftMap;
@@ -363,7 +363,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // message and, if won, a type 26 lottery message go to the chat, and the panel
                     // is toggled.
                     case 20026:
-                        if (result == Protocol.RESULT_SUCCESS) {
+                        if (result == ServerApi.defaultCodeA) {
                             lotteryMoney = (Long) map.get("money");
                             packageGifts = (ArrayList<GiftBean>) map.get("packagegifts");
                             String giftName = (String) map.get("giftname");
@@ -428,7 +428,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         break;
 
                     case 10059:
-                        if (result == Protocol.RESULT_SUCCESS) {
+                        if (result == ServerApi.defaultCodeA) {
                             Utils.showToastById(R.string.block_user_success);
                         } else {
                             Utils.showToast(message);
@@ -451,7 +451,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // Props are reduced to at most one of each category before the dialog opens.
                     // If nothing matches categories 1 to 3, no dialog is shown.
                     case 10083:
-                        if (result == Protocol.RESULT_SUCCESS) {
+                        if (result == ServerApi.defaultCodeA) {
                             List<PropInfo> tpProps = (List<PropInfo>) map.get("props");
 
                             if (tpProps != null && tpProps.size() > 0) {
@@ -466,7 +466,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         }
                         break;
                     case 10068:
-                        if (result != Protocol.RESULT_SUCCESS) {
+                        if (result != ServerApi.defaultCodeA) {
                             Utils.showToast(message);
                         }
                         break;
@@ -493,8 +493,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 // One LayoutParams object, 6dp square with a 10dp left margin, is built once and
                 // shared by every dot in every tab.
                 if (radioLayoutParams == null) {
-                    params = radioLayoutParams = new RadioGroup.LayoutParams(DensityUtil.dp2px(getContext(), 6), DensityUtil.dp2px(getContext(), 6));
-                    params.leftMargin = DensityUtil.dp2px(getContext(), 10);
+                    params = radioLayoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(getContext(), 6), DensityUtils.dp2px(getContext(), 6));
+                    params.leftMargin = DensityUtils.dp2px(getContext(), 10);
                 }
                 radioButton.setLayoutParams(radioLayoutParams);
                 giftIndicatorGroup.addView(radioButton);
@@ -521,10 +521,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 getResources()
                         .getColor(
                                 R.color.custom_dialog_positive),
-                new DialogCallback() {
+                new ConfirmCallback() {
 
                     @Override
-                    public void onResult(boolean confirm) {
+                    public void userAction(boolean confirm) {
                         if (confirm) {
                             blockUser(targetUserId, 1);
                         }
@@ -544,15 +544,15 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 getResources().getColor(R.color.custom_dialog_negative),
                 getResources().getString(R.string.get_money_free),
                 getResources().getColor(R.color.custom_dialog_positive),
-                new DialogCallback() {
+                new ConfirmCallback() {
 
                     @Override
-                    public void onResult(boolean confirm) {
+                    public void userAction(boolean confirm) {
                         if (confirm) {
                             if (Utils.isFastClick()) {
                                 return;
                             }
-                            RechargeHelper.open(activity);
+                            RechargeNavigator.openDefault(activity);
                         }
                     }
                 },
@@ -577,7 +577,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     // The offset is the current list size, so each page continues from where the
                     // last one ended. For example, with 20 messages shown, the query reads rows 20
                     // to 39.
-                    List<MessageInfo> list = chatDatabase.queryMessages(userId,
+                    List<MessageInfo> list = chatDatabase.getMessages(userId,
                             targetUserId, messageList.size(), pageSize);
                     if (list != null) {
                         // The database returns newest first. After reversing, the list is oldest
@@ -593,7 +593,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                             hasMoreHistory = true;
                         loadedCount = messageList.size() + list.size();
                         for (MessageInfo info : list) {
-                            EmojiPreloader.preload(info.getMessage());
+                            AssetEmojiBuilder.preloadEmojis(info.getMessage());
                         }
                         messageList.addAll(0, list);
                         Utils.dismissLoading(activity);
@@ -620,9 +620,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         // A tap on the empty area is handed to the listener supplied by the host.
         findViewById(R.id.chat_view_empty).setOnClickListener(outerClickListener);
         chatClickListener = new ChatClickListener();
-        chatDatabase = new ChatDatabase();
-        loginInfo = MusicPlayerManager.getLoginInfo(activity);
-        imClient = ImClient.getInstance();
+        chatDatabase = new MessageStore();
+        loginInfo = AppPrefs.getLoginInfo(activity);
+        imClient = XmppManager.getInstance();
         titleView = view.findViewById(R.id.tv_liveroom_title);
         editLayout = view.findViewById(R.id.ll_edit);
         kefuLayout = view.findViewById(R.id.rl_kefu);
@@ -631,13 +631,13 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         new Thread() {
             public void run() {
                 try {
-                    imClient.login(loginInfo.getUserId());
-                    imClient.send(targetUserId + "",
+                    imClient.loginWithId(loginInfo.getUserId());
+                    imClient.sendChatMessage(targetUserId + "",
                             heartbeatPacket, activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (imClient.isConnected()) {
+                    if (imClient.isLoggedIn()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -656,12 +656,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
 
             }
         }.start();
-        vipManager = VipManager.getInstance();
+        vipManager = LoginPrefs.getInstance();
         if (loginInfo != null) {
             userId = loginInfo.getUserId();
             userAvatar = loginInfo.getAvatar();
         }
-        privilegeManager = XmppManager.getInstance();
+        privilegeManager = GiftHelper.getInstance();
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.alsania.receive_openfiremsg");
         intentFilter.addAction("com.alsania.send_openfiremsg_success");
@@ -688,23 +688,23 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             kefuLayout.setVisibility(GONE);
         }
         kefuLayout.setOnClickListener(view1 -> onCardClick(view1));
-        chatAdapter = new ChatAdapter(activity, this,
-                new ChatAdapter.Callback() {
+        chatAdapter = new MessageListAdapter(activity, messageList, targetAvatar,
+                new MessageListAdapter.ChatActionListener() {
                     @Override
-                    public void onKick(int admin_pid) {
+                    public void useProp(int admin_pid) {
                         kickUser(admin_pid);
                     }
 
                     @Override
-                    public void onDelete(String message_id) {
+                    public void thankGift(String message_id, long dateline) {
                         removeMessageById(message_id);
                     }
 
                     @Override
-                    public void onSend(String pendingText, int mType) {
+                    public void sendText(String pendingText, int mType, boolean goon) {
                         sendLocalMessage(pendingText, mType);
                     }
-                }, messageList, targetAvatar, chatDatabase);
+                });
 
         loadHistory(new Runnable() {
 
@@ -722,8 +722,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 sendGiftView.setOnClickListener(chatClickListener);
                 // When privilege "5" holds, old messages for this user are trimmed in the
                 // database. The same check runs on each incoming message.
-                if (privilegeManager.checkPrivilege("5", loginInfo.getUserId(), targetUserId))
-                    chatDatabase.trimMessages(loginInfo.getUserId());
+                if (privilegeManager.isAllowed("5", loginInfo.getUserId(), targetUserId))
+                    chatDatabase.clearStateSixMessages(loginInfo.getUserId());
                 // inputEdit only exists after setupChatList, so the keyboard manager has to be
                 // obtained in this callback.
                 inputMethodManager = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -733,8 +733,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         emojiView = (EmojiView) findViewById(R.id.emoji_view);
         emojiView.setOnEmojiClickListener(new EmojiView.OnEmojiClickListener() {
             @Override
-            public void onEmojiClick(String text) {
-                inputEdit.append(EmojiConverter.convert(text));
+            public void onClick(String text) {
+                inputEdit.append(BitmapEmojiBuilder.toSpannable(text));
             }
         });
         emojiShown = true;
@@ -763,7 +763,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
 
         //tab + page
         giftIndicatorGroup.removeAllViews();
-        GiftConfigHelper.load(activity);
+        ScreenUtils2.initScreenSize(activity);
 
         Iterator<Map.Entry<String, ArrayList<GiftBean>>> iterator = giftMap
                 .entrySet().iterator();
@@ -780,17 +780,17 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             while (iterator.hasNext()) {
                 // Each tab button is 50x24dp with a 7dp margin on both sides. The map entry is
                 // stored as the tag, so the tab listener can get both the title and the list.
-                LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(activity, 50), DensityUtil.dp2px(activity, 24));
+                LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(activity, 50), DensityUtils.dp2px(activity, 24));
                 tabLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-                tabLayoutParams.leftMargin = DensityUtil.dp2px(activity, 7);
-                tabLayoutParams.rightMargin = DensityUtil.dp2px(activity, 7);
+                tabLayoutParams.leftMargin = DensityUtils.dp2px(activity, 7);
+                tabLayoutParams.rightMargin = DensityUtils.dp2px(activity, 7);
 
                 Map.Entry<String, ArrayList<GiftBean>> entry = iterator.next();
                 String key = entry.getKey();
                 Button button = new Button(activity);
                 button.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
                 button.setTextColor(Color.parseColor("#d4d4d4"));
-                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(activity, 12));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(activity, 12));
                 button.setText(key);
                 button.setPadding(0, 0, 0, 0);
                 button.setSingleLine();
@@ -815,7 +815,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             setupPageIndicators(giftPageCount);
             giftPager.setOnPageChangeListener(new GiftPageChangeListener());
             giftPager.setAdapter(new GiftPagerAdapter(activity, giftList,
-                    key, new GiftGridAdapter.OnGiftSelectListener() {
+                    key, new RoomGiftAdapter.OnGiftSelectListener() {
                 @Override
                 public void onSelected(int giftId, int packGiftCount, String giftName,
                                        String personMore, String giftImage, String category) {
@@ -842,10 +842,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 getResources().getColor(R.color.custom_dialog_negative),
                 getResources().getString(R.string.positive),
                 getResources().getColor(R.color.custom_dialog_negative),
-                new DialogCallback() {
+                new ConfirmCallback() {
 
                     @Override
-                    public void onResult(boolean confirm) {
+                    public void userAction(boolean confirm) {
                         if (!confirm) {
                             ClipboardManager cmb = (ClipboardManager) activity
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -928,12 +928,12 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.group_list, null);
             groupListView = (ListView) view.findViewById(R.id.lv_show);
-            groupPopup = new PopupWindow(view, DensityUtil.dp2px(activity, 108),
-                    DensityUtil.dp2px(activity, 163));
+            groupPopup = new PopupWindow(view, DensityUtils.dp2px(activity, 108),
+                    DensityUtils.dp2px(activity, 163));
         }
         if (popupLayoutParams == null)
             popupLayoutParams = new AbsListView.LayoutParams(
-                    LayoutParams.MATCH_PARENT, DensityUtil.dp2px(activity, 33));
+                    LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, 33));
         groupListView.setAdapter(new BaseAdapter() {
 
             @Override
@@ -1018,14 +1018,14 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 getResources().getColor(R.color.custom_dialog_negative),
                 belButton,
                 getResources().getColor(R.color.custom_dialog_positive),
-                new DialogCallback() {
+                new ConfirmCallback() {
 
                     @Override
-                    public void onResult(boolean confirm) {
+                    public void userAction(boolean confirm) {
                         if (confirm) {
                             if (activity.getString(R.string.get_money_free)
                                     .equals(belButton)) {
-                                RechargeHelper.open(activity);
+                                RechargeNavigator.openDefault(activity);
                             } else {
                                 Intent intent = new Intent(
                                         activity
@@ -1150,7 +1150,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     showVipDialog(alert, activity.getString(R.string.card_prop_alert4),
                             activity.getString(R.string.negative));
                 } else if (propInfo.getOwn_num() <= 0) {
-                    String alert = privilegeManager.getConfigText(134, "" + propInfo.getAdmin_pid())
+                    String alert = privilegeManager.getText(134, "" + propInfo.getAdmin_pid())
                             + activity.getString(R.string.card_pay_alert1) + propInfo.getSpend()
                             + activity.getString(R.string.card_pay_alert2);
                     confirmKick(alert, propInfo.getAdmin_pid());
@@ -1192,13 +1192,13 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         params.put("uid", targetUserId);
         params.put("flag", 0);
         params.put("roomid", 0);
-        String httpURL = HttpTask.buildUrl("serv_interact_shall.php", 0);
+        String httpURL = BaseHttpRequest.buildUrl("serv_interact_shall.php", 0);
         ResponseParser parser = new ResponseParser(2);
-        HttpTask task = new HttpTask(httpURL, params, parser, activity);
-        task.execute(new ResponseCallback() {
+        BaseHttpRequest task = new BaseHttpRequest(httpURL, params, parser, activity);
+        task.execute(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onRequestFinish(HttpTask task, Object result) {
+            public void onRequestFinish(BaseHttpRequest task, Object result) {
                 HashMap<String, Object> map = (HashMap<String, Object>) result;
                 String message = (String) map.get("message");
                 Utils.showToast(message);
@@ -1210,7 +1210,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     /**
      * This sends a rich message of type 2, 3, 25 or 26. It only runs when the payload that matches
      * the type is non-empty. It checks privilege "4", saves to the database, updates the
-     * conversation, then hands the message to MessageSender.
+     * conversation, then hands the message to MessageRetryScheduler.
      */
     private void sendChatMessage(String localSource, String networkSource,
                                  int mType, int type_voice_gift,
@@ -1225,9 +1225,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 .equals("")))
                 || (mType == 25 && !msg.equals(""))
                 || (mType == 26 && !msg.equals(""))) {
-            if (!privilegeManager.checkPrivilege("4",
+            if (!privilegeManager.isAllowed("4",
                     loginInfo.getUserId(), targetUserId)) {
-                String tag = privilegeManager.getPrivilegeTip(
+                String tag = privilegeManager.getHintText(
                         116, targetGender,
                         loginInfo.getGender(), "0");
                 Utils.showCardDialog(activity, tag,
@@ -1303,22 +1303,22 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     if (TextUtils.isEmpty(pendingText))
                         inputEdit.setText("");
                     try {
-                        chatDatabase.saveConversation(messageUserInfo, true);
+                        chatDatabase.upsertNewUser(messageUserInfo, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 info.setId(lastInsertId + "");
-                String sendMessage = MessageBuilder.build(info,
+                String sendMessage = MessageFormatter.format(info,
                         loginInfo.getUserName(), targetLevel);
-                privilegeManager.usePrivilege(userId, targetUserId,
+                privilegeManager.markUsed(userId, targetUserId,
                         "4");
-                MessageSender
+                MessageRetryScheduler
                         .getInstance(activity.getApplicationContext())
-                        .send(targetUserId, lastInsertId, sendMessage,
+                        .schedule(targetUserId, lastInsertId, sendMessage,
                                 chatDatabase);
                 chatListView.setVisibility(View.VISIBLE);
-                chatAdapter.setData(messageList, true);
+                chatAdapter.updateMessages(messageList, true);
                 chatListView.setSelection(chatAdapter.getCount());
             }
             pendingText = "";
@@ -1332,7 +1332,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         HashMap<Object, Object> data = new HashMap<Object, Object>();
         data.put("fuid", fuid);
         data.put("type", type);
-        ApiRequest request = new ApiRequest(
+        TaskParams request = new TaskParams(
                 10059, data);
         sendRequest(request, activity.getApplicationContext(), responseHandler);
     }
@@ -1462,7 +1462,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             }
             setupPageIndicators(giftPageCount);
             giftPager.setAdapter(new GiftPagerAdapter(activity, giftList,
-                    key, new GiftGridAdapter.OnGiftSelectListener() {
+                    key, new RoomGiftAdapter.OnGiftSelectListener() {
                 @Override
                 public void onSelected(int giftId, int packGiftCount, String giftName,
                                        String personMore, String giftImage, String category) {
@@ -1489,7 +1489,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     if (giftDialogWindow != null) {
                         giftDialogWindow.dismiss();
                     }
-                    RechargeHelper.open(activity);
+                    RechargeNavigator.openDefault(activity);
                     break;
                 case R.id.bt_show_send_bt:
                     // A gift must be selected, since giftId is reset to 0 whenever the panel or
@@ -1553,18 +1553,18 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             if ("com.alsania.send_openfiremsg_success".equals(intent.getAction())) {
                 // This re-reads as many of the newest rows as are currently shown, so the
                 // displayed window size stays the same.
-                final List<MessageInfo> tmpList = chatDatabase.queryMessages(userId,
+                final List<MessageInfo> tmpList = chatDatabase.getMessages(userId,
                         targetUserId, 0, messageList.size());
                 if (tmpList != null && tmpList.size() > 0) {
                     // The list is only swapped once the emoji of the newest message is loaded, so
                     // the row renders with its images.
                     EmojiLoader.preloadEmojis(tmpList.get(0).getMessage(),
-                            new EmojiLoader.Callback() {
+                            new EmojiLoader.EmojiLoadListener() {
                                 @Override
-                                public void onLoaded() {
+                                public void onSuccess() {
                                     messageList = tmpList;
                                     Collections.reverse(messageList);
-                                    chatAdapter.setData(messageList, true);
+                                    chatAdapter.updateMessages(messageList, true);
                                     chatListView.setSelection(chatAdapter.getCount());
                                 }
                             });
@@ -1580,26 +1580,26 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 // than type 4 is answered with the heartbeat packet.
                 if (Integer.parseInt(fromID) == targetUserId) {
                     if (mType != 4) {
-                        imClient.send(targetUserId + "",
+                        imClient.sendChatMessage(targetUserId + "",
                                 heartbeatPacket, context);
                     }
-                    chatDatabase.updateReadState(1, targetUserId, userId);
+                    chatDatabase.markConversationRead(1, targetUserId, userId);
                 }
-                if (privilegeManager.checkPrivilege("5", loginInfo.getUserId(), targetUserId))
-                    chatDatabase.trimMessages(loginInfo.getUserId());
+                if (privilegeManager.isAllowed("5", loginInfo.getUserId(), targetUserId))
+                    chatDatabase.clearStateSixMessages(loginInfo.getUserId());
 
                 // This reads one more row than is shown, so the incoming message joins the list
                 // without dropping the oldest one.
-                final List<MessageInfo> tmpList = chatDatabase.queryMessages(userId,
+                final List<MessageInfo> tmpList = chatDatabase.getMessages(userId,
                         targetUserId, 0, messageList.size() + 1);
                 if (tmpList != null && tmpList.size() > 0) {
                     EmojiLoader.preloadEmojis(tmpList.get(0).getMessage(),
-                            new EmojiLoader.Callback() {
+                            new EmojiLoader.EmojiLoadListener() {
                                 @Override
-                                public void onLoaded() {
+                                public void onSuccess() {
                                     messageList = tmpList;
                                     Collections.reverse(messageList);
-                                    chatAdapter.setData(messageList, true);
+                                    chatAdapter.updateMessages(messageList, true);
                                     chatListView.setSelection(chatAdapter.getCount());
                                 }
                             });
@@ -1641,7 +1641,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         data.put("uid", loginInfo.getUserId());
         data.put("fuid", targetUserId);
         data.put("used", 2);
-        ApiRequest request = new ApiRequest(
+        TaskParams request = new TaskParams(
                 10085, data);
         sendRequest(request, activity, responseHandler);
     }
@@ -1657,9 +1657,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         R.string.positive),
                 getResources().getColor(
                         R.color.custom_dialog_positive),
-                new DialogCallback() {
+                new ConfirmCallback() {
                     @Override
-                    public void onResult(boolean confirm) {
+                    public void userAction(boolean confirm) {
                         if (confirm) {
                             kickUser(admin_pid);
                         }
@@ -1679,7 +1679,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         for (int i = 0; i < size; i++) {
             if (message_id.equals(messageList.get(i).getId())) {
                 messageList.remove(i);
-                chatAdapter.setData(messageList, true);
+                chatAdapter.updateMessages(messageList, true);
                 chatListView.setSelection(chatAdapter.getCount());
                 break;
             }
@@ -1688,10 +1688,10 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
 
     /**
      * Menu ids are 0 copy, 1 delete from the database and the list, 2 resend through pendingText
-     * and the send button, and 3 load the image file and open it full size.
+     * and the send button, and 3 load the image file and save it to the album.
      */
     @Override
-    public void onMenuItemClick(MenuItem item) {
+    public void onContextItemSelected(MenuItem item) {
         CharSequence content = item.getIntent().getExtras().getCharSequence("content");
         long time = item.getIntent().getExtras().getLong("time");
         String messageId = item.getIntent().getExtras().getString("id");
@@ -1704,7 +1704,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                 }
                 break;
             case 1:
-                chatDatabase.deleteMessage(messageId, time);
+                chatDatabase.deleteMessageById(messageId, time);
                 removeMessageById(messageId);
                 break;
             case 2:
@@ -1735,8 +1735,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     public void accept(File file) throws Exception {
                         FileInputStream fis = new FileInputStream(file.getAbsolutePath());
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                        //打开大图
-                        activity.showBigImage(bitmap);
+                        // Menu item 3 is the adapter's "save" item: the image goes to the album.
+                        saveImage(bitmap);
                     }
                 });
                 break;
@@ -1749,7 +1749,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
      */
     public void setupChatList() {
 
-        chatDatabase.updateReadState(1,
+        chatDatabase.markConversationRead(1,
                 targetUserId, userId);
         chatListView = (ListView) findViewById(R.id.lv_chat_context);
         chatListView.setAdapter(chatAdapter);
@@ -1771,14 +1771,14 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         loadHistory(new Runnable() {
                             @Override
                             public void run() {
-                                chatAdapter.setData(messageList, true);
+                                chatAdapter.updateMessages(messageList, true);
                             }
                         });
                     }
                 }
             }
         });
-        chatAdapter.setOfficial(isOfficial);
+        chatAdapter.setChatMode(isOfficial);
         inputEdit = (EditText) findViewById(R.id.et_chat_context);
         inputEdit.setFocusable(false);
         inputEdit.setFocusableInTouchMode(false);
@@ -1794,8 +1794,8 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
     public void getGiftInfo() {
         //获取礼物信息
         HashMap<Object, Object> data = new HashMap<Object, Object>();
-        data.put("fuid", MusicPlayerManager.getLoginInfo(activity).getUserId());
-        ApiRequest request = new ApiRequest(
+        data.put("fuid", AppPrefs.getLoginInfo(activity).getUserId());
+        TaskParams request = new TaskParams(
                 20025, data);
         sendRequest(request, activity, responseHandler);
     }
@@ -1850,9 +1850,9 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                     String content = !TextUtils.isEmpty(pendingText) ? pendingText : inputEdit.getText().toString();
                     if (content == null || content.equals("") || content.matches("\\s*"))
                         return;
-                    if (!privilegeManager.checkPrivilege("4",
+                    if (!privilegeManager.isAllowed("4",
                             loginInfo.getUserId(), targetUserId)) {
-                        String tag = privilegeManager.getPrivilegeTip(
+                        String tag = privilegeManager.getHintText(
                                 116, targetGender,
                                 loginInfo.getGender(), "0");
                         Utils.showCardDialog(activity, tag,
@@ -1904,28 +1904,28 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
                         if (TextUtils.isEmpty(pendingText))
                             inputEdit.setText("");
                         try {
-                            chatDatabase.saveConversation(messageUserInfo, true);
+                            chatDatabase.upsertNewUser(messageUserInfo, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     info.setId(lastInsertId + "");
-                    String sendMessage = MessageBuilder.build(info,
+                    String sendMessage = MessageFormatter.format(info,
                             loginInfo.getUserName(), targetLevel);
-                    privilegeManager.usePrivilege(userId, targetUserId,
+                    privilegeManager.markUsed(userId, targetUserId,
                             "4");
-                    MessageSender
+                    MessageRetryScheduler
                             .getInstance(activity.getApplicationContext())
-                            .send(targetUserId, lastInsertId, sendMessage,
+                            .schedule(targetUserId, lastInsertId, sendMessage,
                                     chatDatabase);
                     // The message is only added after a successful insert, and it is shown once
                     // its emoji are loaded.
                     messageList.add(info);
                     EmojiLoader.preloadEmojis(info.getMessage(),
-                            new EmojiLoader.Callback() {
+                            new EmojiLoader.EmojiLoadListener() {
                                 @Override
-                                public void onLoaded() {
-                                    chatAdapter.setData(messageList, true);
+                                public void onSuccess() {
+                                    chatAdapter.updateMessages(messageList, true);
                                     chatListView.setSelection(chatAdapter.getCount());
                                 }
                             });
@@ -2002,7 +2002,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             messageUserInfo.setMessageKey(messagekey);
 
             try {
-                chatDatabase.saveConversation(messageUserInfo, true);
+                chatDatabase.upsertNewUser(messageUserInfo, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2011,21 +2011,21 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
         info.setId(lastInsertId + "");
         String sendMessage = "";
         if (loginInfo != null) {
-            sendMessage = MessageBuilder.build(info,
+            sendMessage = MessageFormatter.format(info,
                     loginInfo.getUserName(), targetLevel);
         }
-        privilegeManager.usePrivilege(userId, targetUserId,
+        privilegeManager.markUsed(userId, targetUserId,
                 "4");
-        MessageSender
+        MessageRetryScheduler
                 .getInstance(activity.getApplicationContext())
-                .send(targetUserId, lastInsertId, sendMessage,
+                .schedule(targetUserId, lastInsertId, sendMessage,
                         chatDatabase);
-        chatAdapter.setData(messageList, true);
+        chatAdapter.updateMessages(messageList, true);
         chatListView.setSelection(chatAdapter.getCount());
     }
 
     private void onCardClick(View view) {
-        CustomerService.getInstance().open(activity);
+        CustomerServiceManager.getInstance().requestForCurrentUser(activity);
     }
 
     @Override
@@ -2112,7 +2112,7 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             data.put("giftid", giftId);
             data.put("gifttpl_id", giftTplId);
             data.put("giftcount", giftCount);
-            ApiRequest request = new ApiRequest(
+            TaskParams request = new TaskParams(
                     20026, data);
             sendRequest(request, activity, responseHandler);
         } else {
@@ -2121,22 +2121,22 @@ public class ChatView extends RelativeLayout implements ActivityCallback {
             data.put("giftid", giftId);
             data.put("gifttpl_id", giftTplId);
             data.put("giftcount", giftCount);
-            ApiRequest request = new ApiRequest(
+            TaskParams request = new TaskParams(
                     20026, data);
             sendRequest(request, activity, responseHandler);
         }
     }
 
-    public void sendRequest(ApiRequest request, Context context, Handler requestHandler) {
-        // Being offline only shows a toast. The request is still handed to RequestManager.
+    public void sendRequest(TaskParams request, Context context, Handler requestHandler) {
+        // Being offline only shows a toast. The request is still handed to TaskManager.
         if (!Utils.isNetworkConnected(context.getApplicationContext())) {
             Utils.showToast(context.getResources().getString(
                     R.string.no_connectivity_internet));
         }
         // Each request carries the simple name of this class as "activityName".
-        request.getParams().put("activityName", getClass().getSimpleName());
-        Logger.e("activityName----->", getClass().getSimpleName());
-        RequestManager.send(request, context, requestHandler);
+        request.getExtras().put("activityName", getClass().getSimpleName());
+        FileLogger.logToConsole("activityName----->", getClass().getSimpleName());
+        TaskManager.executeWithHandler(request, context, requestHandler);
     }
 
     public void setCurrentChatUserInfo(MessageUserInfo user) {
