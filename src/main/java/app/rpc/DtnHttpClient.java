@@ -59,17 +59,17 @@ public class DtnHttpClient {
     }
 
     private BasicHttpResponse convertResponse(H5HttpResponse tunnelFuture) throws IOException {
-        int status = tunnelFuture.getStatusCode();
+        int status = tunnelFuture.getStatus();
 
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1,
                 status,
-                tunnelFuture.getReasonPhrase());
+                tunnelFuture.getStatusLine().getReasonPhrase());
         InputStream content = tunnelFuture.getInputStream();
         // A 304 with an empty body gets headers only. No entity is set, so getEntity() returns
         // null.
         if (status == HttpURLConnection.HTTP_NOT_MODIFIED
                 && content.available() == 0) {
-            for (Header header : tunnelFuture.getHeaders().getAllHeaders()) {
+            for (Header header : tunnelFuture.getHttpResponse().getAllHeaders()) {
                 String key = header.getName();
                 if (key == null) {
                     // Copying stops at the first header with a null name. Any later headers are
@@ -87,7 +87,7 @@ public class DtnHttpClient {
         InputStreamEntity entity = new InputStreamEntity(content,
                 parseIntHeader(tunnelFuture, "content-length", -1));
 
-        for (Header header : tunnelFuture.getHeaders().getAllHeaders()) {
+        for (Header header : tunnelFuture.getHttpResponse().getAllHeaders()) {
             String headerKey = header.getName();
 
             if (headerKey == null) {
@@ -251,7 +251,8 @@ public class DtnHttpClient {
      */
     public int parseIntHeader(H5HttpResponse response, String key, int defaultValue) {
         try {
-            return Integer.parseInt(response.getHeaders().getHeader(key));
+            Header header = response.getHttpResponse().getFirstHeader(key);
+            return Integer.parseInt(header != null ? header.getValue() : null);
         } catch (NumberFormatException e) {
         }
         return defaultValue;

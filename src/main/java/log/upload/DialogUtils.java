@@ -1,6 +1,7 @@
 package log.upload;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,6 +13,9 @@ import android.widget.Toast;
 import com.dravanex.R;
 
 import log.LogManager;
+
+import app.common.ConfirmCallback;
+import com.alsania.utils.Utils;
 
 import uploader.DialogCallback;
 import uploader.LogUploader;
@@ -31,6 +35,17 @@ public class DialogUtils {
      */
     private static long lastCallTime = 0;
     private static ProgressDialog loadingDialog = null;
+    private static AlertDialog shownDialog = null;
+
+    /** Shows a dialog of up to two buttons (Utils.showCustomDialog); isShowing tells whether it is still up. */
+    public static void show(Activity activity, String title, String message, String leftText, int leftColor,
+                            String rightText, int rightColor, ConfirmCallback callback, boolean cancelable) {
+        shownDialog = Utils.showCustomDialog(activity, title, message, leftText, leftColor, rightText, rightColor, callback, cancelable);
+    }
+
+    public static boolean isShowing() {
+        return shownDialog != null && shownDialog.isShowing();
+    }
 
     public static void dismissLoading() {
         // The reference is cleared only when the dialog is showing. A dialog that is not showing

@@ -9,6 +9,8 @@ import effect.CaptureSize;
 
 import push.control.PushController;
 
+import player.LivingPlayerProvider;
+
 /**
  * onPause and onResume override GLSurfaceView without calling super, so the GL thread keeps
  * running when the host pauses.
@@ -17,6 +19,7 @@ public class UserLivingView extends UserRenderSurfaceView implements PushControl
     private UserLivingView.LivingStartListener livingStartListener;
     protected UserLivingRenderer renderer2;
     private final CaptureSize livingEventHandler;
+    private LivingPlayerProvider playerProvider;
 
     public UserLivingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +51,10 @@ public class UserLivingView extends UserRenderSurfaceView implements PushControl
 
     public void setLivingStartListener(UserLivingView.LivingStartListener listener) {
         this.livingStartListener = listener;
+    }
+
+    public void setPlayerProvider(LivingPlayerProvider provider) {
+        this.playerProvider = provider;
     }
 
     public void setRenderCallBack(UserLivingRenderer.RenderCallback callback) {

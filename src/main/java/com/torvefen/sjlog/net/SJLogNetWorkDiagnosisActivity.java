@@ -31,15 +31,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.statusbar.StatusBarUtil;
-import async.NetworkUtils;
+import app.util2.NetworkUtils;
 import log.LogManager;
-import prefs.DialogUtils;
-import prefs.HttpClient2;
+import log.upload.DialogUtils;
+import log.upload.DiagnoHttpClient;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
-import dialog.DialogCallback;
+import app.common.ConfirmCallback;
 import config.SJLogConfig;
-import diagnosis.DiagnosisTask;
+import com.alsania.Task.TraceTask;
 
 public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.FragmentActivity implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
 
     private ProgressBar progressBar;
 
-    private DiagnosisTask diagnoser;
+    private TraceTask diagnoser;
 
     private PermissionRequest permissionHelper;
 
@@ -160,12 +160,12 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
 
     private void startDiagnosis() {
         infoView.setVisibility(View.VISIBLE);
-        diagnoser = new DiagnosisTask(this, null, resultView, infoView, copyView, progressBar, selectLayout);
-        diagnoser.start();
+        diagnoser = new TraceTask(this, null, resultView, infoView, copyView);
+        diagnoser.doTask();
     }
 
     private void showCopyDialog(final Activity activity, final String text) {
-        DialogUtils.show(activity, null, text, null, activity.getResources().getColor(R.color.sjlog_custom_dialog_negative), activity.getString(R.string.menu_copy), activity.getResources().getColor(R.color.sjlog_custom_dialog_positive), new DialogCallback() {
+        DialogUtils.show(activity, null, text, null, activity.getResources().getColor(R.color.sjlog_custom_dialog_negative), activity.getString(R.string.menu_copy), activity.getResources().getColor(R.color.sjlog_custom_dialog_positive), new ConfirmCallback() {
             @Override
             public void userAction(boolean userClickPositive) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -194,7 +194,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
         super.onDestroy();
 
         if (diagnoser != null) {
-            diagnoser.stop();
+            diagnoser.onDestory();
         }
         if (receiver != null) {
             this.unregisterReceiver(receiver);
@@ -210,7 +210,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
     }
 
     protected void parseUrlResponse(Object result) {
-        final List<String> urlList = new ArrayList<>();
+        final ArrayList<String> urlList = new ArrayList<>();
         if (result instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) result;
             int statuscode = jsonObject.optInt("statuscode");
@@ -234,17 +234,17 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
                 @Override
                 public void run() {
                     infoView.setVisibility(View.VISIBLE);
-                    diagnoser = new DiagnosisTask(SJLogNetWorkDiagnosisActivity.this, urlList, resultView, infoView, copyView, progressBar, selectLayout);
-                    diagnoser.start();
+                    diagnoser = new TraceTask(SJLogNetWorkDiagnosisActivity.this, urlList, resultView, infoView, copyView);
+                    diagnoser.doTask();
                 }
             });
         }
     }
 
     private void fetchUrlList() {
-        HttpClient2.getInstance().get(SJLogConfig.diagnosisUrl, new HttpClient2.HttpCallback() {
+        DiagnoHttpClient.getInstance().fetchDiagnoUrls(SJLogConfig.diagnosisUrl, new DiagnoHttpClient.HttpCallback() {
             @Override
-            public void onResponse(int code, String body) {
+            public void onResult(int code, String body) {
                 if (code == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(body);
