@@ -35,6 +35,7 @@ final class ShopFamily {
 		StubServer.route("serv_buy_vip.php", ShopFamily::buyVip);
 		StubServer.route("serv_buyprop.php", ShopFamily::buy);
 		StubServer.route("serv_getprops.php", ShopFamily::props);
+		StubServer.route("serv_getstore.php", ShopFamily::store);
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
 		StubServer.route("serv_vip_exchange_gold.php", ShopFamily::convert);
@@ -281,6 +282,42 @@ final class ShopFamily {
 			}
 		}
 		return Answer.ok(PhpFamily.map("entities", list));
+	}
+
+	/**
+	 * Task 200025: the store's tabs: the balance, the VIP levels with their terms (productid, bought by serv_buyprop.php),
+	 * and the guards ("ward" products) and vehicles ("vehicle", bought by v2/mall/buyvehicle) on sale by admin_pid, each
+	 * with the days the caller has left on it (remain, none when not held).
+	 */
+	private static Answer store(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		Map<Integer, Map<String, Object>> vips = new LinkedHashMap<>();
+		Map<String, List<Object>> lists = Map.of("ward", new ArrayList<>(), "vehicle", new ArrayList<>());
+		synchronized (state()) {
+			Map<Integer, Long> mine = state().owned.getOrDefault(u.uid, Map.of());
+			for (Map<String, Object> p : state().products.values()) {
+				Object id = p.get("product_id");
+				if ("vip".equals(p.get("kind"))) {
+					Map<String, Object> v = vips.computeIfAbsent((Integer) p.get("vip"), k -> PhpFamily.map("vip", k, "name", "VIP" + k,
+						"vimage", "", "perms", List.of(PhpFamily.map("p_des", "专属标识", "p_image", "")), "products", new ArrayList<>()));
+					((List<Object>) v.get("products")).add(PhpFamily.map("productid", id, "name", p.get("name"), "price", p.get("price"),
+						"renew_price", p.get("price"), "duration", p.get("days")));
+				} else if (lists.containsKey(p.get("kind"))) {
+					Map<String, Object> j = PhpFamily.map("admin_pid", id, "name", p.get("name"), "price", p.get("price"), "renew_pid", id,
+						"renew_price", p.get("price"), "duration", p.get("days"), "unit", "天", "descr", p.get("name"), "pic_url", "", "small_url", "");
+					long left = (mine.getOrDefault((Integer) id, 0L) - System.currentTimeMillis() + DAY - 1) / DAY;
+					if (left > 0) {
+						j.put("remain", left);
+					}
+					lists.get(p.get("kind")).add(j);
+				}
+			}
+			return Answer.ok(PhpFamily.map("money", u.money, "current_pid", 0, "vips", new ArrayList<>(vips.values()),
+				"wards", lists.get("ward"), "vehicles", lists.get("vehicle")));
+		}
 	}
 
 	/** Task 20125: the caller's game tickets, the "ticket" products they hold that have not run out. */

@@ -1136,10 +1136,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRankLevels(r));
     }
 
-    /** Task 200025: POST ServerApi.profileUrl. */
+    /** Task 200025 (the store's tabs): POST ServerApi.storeUrl, the balance and the VIP levels, guards and vehicles on sale. */
     public HashMap<Object, Object> getUserProfile(int uid, Context context) {
-        String r = post(ServerApi.profileUrl, params("uid", uid));
-        return finish(ResponseParser.parseUserPage(r));
+        String r = post(ServerApi.storeUrl, params("uid", uid));
+        return finish(com.alsania.domain.GetStorePropParser.parseEmoji(r));
     }
 
     /** Task 20119: GET "v2/adminprops/userinfo". */
@@ -1440,9 +1440,9 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 200042: POST ServerApi.buyVipUrl. */
+    /** Task 200042 (the store's vehicle tab): POST ServerApi.mallBuyVehicleUrl. */
     public HashMap<Object, Object> submitVipCard(int admin_pid, Context context) {
-        String r = post(ServerApi.buyVipUrl, params("admin_pid", admin_pid));
+        String r = post(ServerApi.mallBuyVehicleUrl, params("admin_pid", admin_pid));
         return finish(ResponseParser.parseStatus(r));
     }
 

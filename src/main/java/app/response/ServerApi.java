@@ -225,6 +225,7 @@ public class ServerApi {
 
 	public static String mallBuyVipUrl = "v2/mall/buyvip"; // 购买vip
 	public static String getPropsUrl = "serv_getprops.php";
+	public static String storeUrl = "serv_getstore.php"; // 商城
 	public static String payOrderUrl = "v2/ypay/order";
 
 	public static String userCouponsUrl = "v2/users/%d/coupons"; // 我的优惠券

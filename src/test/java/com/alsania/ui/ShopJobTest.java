@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drameren.ui.R;
 
@@ -23,7 +24,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 29: the VIP screen (as the gift and chat screens open it) lists the VIP levels of the server (task 10078); buying
- * a term (task 10080) takes the coins on the server and the level shows as owned.
+ * a term (task 10080) takes the coins on the server and the level shows as owned. The store (StorActivity, as the
+ * room's pay-or-leave dialog opens it) shows its tabs from the store reply (task 200025); a vehicle is bought there
+ * (task 200042).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
@@ -70,5 +73,52 @@ public class ShopJobTest {
         assertEquals(100, user.money);
         assertNull(StubServer.state().owned.get(user.uid));
         assertTrue(AppHost.texts().contains("未开通VIP"));
+    }
+
+    /** The store of a user with this balance, on its first tab (vehicles), once the store reply has come. */
+    private static State.User store(String account, long money) {
+        State state = StubServer.state();
+        State.User user = state.addUser(account, "secret29", null);
+        user.money = money;
+        state.addProduct(2911, "vehicle", "跑车", 300, 7);
+        state.addProduct(2912, "ward", "黄金守护", 500, 30);
+        state.addVipProduct(2901, 1, "VIP1 30天", 300, 30);
+        AppHost.login(account, "secret29");
+        Robolectric.buildActivity(StorActivity.class).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("跑车"), 10000));
+        return user;
+    }
+
+    /** Taps the vehicle, its buy button, then OK in the confirm dialog (each tap past the screen's double-tap guard). */
+    private static void buyVehicle() throws InterruptedException {
+        assertTrue(AppHost.clickText("跑车"));
+        Thread.sleep(600);
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.bt_buy), 5000));
+        Thread.sleep(600);
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
+    }
+
+    @Test
+    public void storeTabsShowTheShopAndAVehicleIsBought() throws Exception {
+        State.User user = store("store29", 500);
+        TextView balance = AppHost.find(R.id.textView_store_my_money);
+        assertEquals("500", balance.getText().toString());
+        assertTrue(AppHost.texts().contains("VIP1"));
+        buyVehicle();
+        assertTrue(AppHost.waitFor(() -> user.money == 200, 10000));
+        assertTrue(StubServer.state().owned.get(user.uid).get(2911) > System.currentTimeMillis());
+        assertTrue(AppHost.waitFor(() -> "200".equals(balance.getText().toString()), 10000));
+        assertTrue(AppHost.clickText("Store tab guard"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("黄金守护"), 10000));
+    }
+
+    @Test
+    public void vehicleWithTooLittleBalanceOffersRecharge() throws Exception {
+        State.User user = store("store29b", 100);
+        buyVehicle();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("余额不足，请充值"), 10000));
+        assertTrue(AppHost.texts().contains("Get money free"));
+        assertEquals(100, user.money);
+        assertNull(StubServer.state().owned.get(user.uid));
     }
 }
