@@ -1,6 +1,10 @@
 package com.garreza.st;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 
 import com.garreza.st.db.DBManager;
 import com.garreza.st.db.entity.DBBeautyEntity;
@@ -11,6 +15,10 @@ import com.garreza.st.entity.MakeupItemEntity;
 import com.garreza.st.utils.ContextHolder;
 import com.garreza.st.utils.FileUtils;
 import com.garreza.st.utils.STLicenseUtils;
+import com.garreza.st.view.TextThumbSeekBar;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.show.AudioShowActivity;
+import com.drameren.ui.R;
 import com.softsugar.sensear.STMobileAuthentificationNative;
 import com.softsugar.sensear.model.LicenseResult;
 
@@ -23,11 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
+import stubserver.StubServer;
+import testing.AppHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The beauty panel's saved choices, and the SenseAR licence gate it runs up to. */
+/**
+ * Job 11: the beauty panel of the broadcast screen, its saved choices, and the SenseAR licence gate it runs up to (the
+ * stand-in refuses the licence; the engine logs the refusal and the panel still opens on its menu data).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BeautySettingsTest {
     private Context context;
@@ -38,6 +53,58 @@ public class BeautySettingsTest {
         context = RuntimeEnvironment.getApplication();
         ContextHolder.initial(context);
         db = new DBManager();
+    }
+
+    /** The home tab's start button opens the broadcast screen with the camera and microphone granted. */
+    private static AudioShowActivity broadcast(Activity home) {
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_start_live) != null, 10000));
+        assertTrue(AppHost.click(R.id.iv_start_live));
+        Activity show = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(show), show instanceof AudioShowActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_live_beauty) != null, 10000));
+        AppHost.waitFor(() -> false, 600); // the start panel drops a tap within 500 ms of another
+        assertTrue(AppHost.click(R.id.tv_live_beauty));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.basic_effect_view) != null, 10000));
+        return (AudioShowActivity) show;
+    }
+
+    /** The whitening slider of the panel's base beauty tab. */
+    private static TextThumbSeekBar whiten() {
+        assertTrue(AppHost.texts(), AppHost.clickText("基础美颜"));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.clickText("美白"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.sb_beauty_primary_strength) != null, 5000));
+        return AppHost.find(R.id.sb_beauty_primary_strength);
+    }
+
+    @Test
+    public void theBroadcastScreensBeautyPanelKeepsAValueForItsNextOpen() throws Exception {
+        AppHost.startServer();
+        db.deleteAllBaseBeauty(); // the app's database outlives a test of this class
+        StubServer.state().addUser("anchor11", "secret11", null);
+        StubServer.state().addTag(1, "热门");
+        Activity home = AppHost.home("anchor11", "secret11");
+        AudioShowActivity show = broadcast(home);
+        TextThumbSeekBar bar = whiten();
+        assertEquals(0.3f, bar.getValue(), 1e-6);
+        bar.setProgress(70);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 70, true);
+        BeautyItemEntity whitenItem = new BeautyItemEntity("美白", 0, 0);
+        whitenItem.uid = "beauty_whiten";
+        whitenItem.beauty_type = 101;
+        assertEquals(0.7f, db.queryBaseBeauty(whitenItem).strength, 1e-6);
+
+        // the anchor leaves (back, then OK ends the show) and opens the broadcast screen again: a new panel
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("确认要停播吗？"), 5000));
+        assertTrue(AppHost.clickText(show.getString(com.dravanex.R.string.positive)));
+        AppHost.follow(show, 5000).finish();
+        assertTrue(AppHost.waitFor(show::isFinishing, 5000));
+        broadcast(home);
+        assertEquals(0.7f, whiten().getValue(), 1e-6);
     }
 
     @Test

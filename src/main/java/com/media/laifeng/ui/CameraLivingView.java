@@ -147,6 +147,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         AppContext.getInstance().getConfig().load();
 
         startPreview();
+        BeautyEngineProvider.getEngine().initBeauty2(context);
 
         //设置surfaceView 圆角
         this.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.dipToPx(10)));
