@@ -30,8 +30,8 @@ public final class CameraConfigurator {
     }
 
     /**
-     * Focuses (and meters) on the square around a touch at (x, y) of a view of viewW x viewH, showing a preview of
-     * previewW x previewH turned by orientation degrees; a front camera's picture is mirrored.
+     * Focuses (and meters) on the square around a touch at (x, y) of a view of viewW x viewH that shows the preview
+     * turned by orientation degrees; a front camera's picture is mirrored. The preview size does not change the area.
      */
     public static void focusOnArea(Camera camera, float x, float y, int viewW, int viewH, int previewW,
                                    int previewH, int orientation, int facing) {
@@ -52,7 +52,7 @@ public final class CameraConfigurator {
             case 270: sx = 1f - ny; sy = nx; break;
             default: break;
         }
-        int half = previewW > 0 ? Math.max(50, 2000 * 50 / previewW) : 100;
+        int half = 100; // a tenth of the sensor's -1000..1000 range each way
         int cx = Math.round(sx * 2000f) - 1000;
         int cy = Math.round(sy * 2000f) - 1000;
         Rect area = new Rect(clamp(cx - half), clamp(cy - half), clamp(cx + half), clamp(cy + half));

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
-import android.widget.SeekBar;
 
 import com.garreza.st.db.DBManager;
 import com.garreza.st.db.entity.DBBeautyEntity;
@@ -90,7 +89,7 @@ public class BeautySettingsTest {
         AudioShowActivity show = broadcast(home);
         TextThumbSeekBar bar = whiten();
         assertEquals(0.3f, bar.getValue(), 1e-6);
-        bar.setProgress(70);
+        bar.setProgress(70); // the user drags the slider to 70 of 100
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 70, true);
         BeautyItemEntity whitenItem = new BeautyItemEntity("美白", 0, 0);
         whitenItem.uid = "beauty_whiten";
