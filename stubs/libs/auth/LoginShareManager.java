@@ -2,7 +2,8 @@
 // one-key login 6 ...), which cannot be had here: it tells whether the platform's app is installed. A sign-in
 // opens the installed platform app and hands its answer on: WeChat answers the app's WXEntryActivity (see
 // WechatPlatform), QQ and Weibo answer the calling screen's onActivityResult (extras openid, access_token,
-// expires_in). A platform that is not installed, the carrier's one-key sign-in, and every share end as an error.
+// expires_in), handed on as a LogEntry whose level is the app's login type (1 Weibo, 2 QQ; WeChat's 5 is set by
+// WXEntryActivity). A platform that is not installed, the carrier's one-key sign-in, and every share end as an error.
 package auth;
 
 import android.app.Activity;
@@ -89,7 +90,12 @@ public class LoginShareManager {
         }
     }
 
-    /** The platform's answer to the sign-in: the account (openid), its token and expiry, as a LogEntry of level = type. */
+    /** The app's login type of the platform (LoginListActivity, SettingFragment, XmppManager): 1 Weibo, 2 QQ. */
+    private int loginType() {
+        return type == 3 ? 1 : type == 1 ? 2 : type;
+    }
+
+    /** The platform's answer to the sign-in: the account (openid), its token and expiry, as a LogEntry of level = login type. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_SIGN_IN || loginCallback == null) {
             return;
@@ -105,7 +111,7 @@ public class LoginShareManager {
             return;
         }
         LogEntry entry = new LogEntry();
-        entry.setLevel(type);
+        entry.setLevel(loginType());
         entry.setSource(openId);
         entry.setTag(openId);
         entry.setMessage(token);

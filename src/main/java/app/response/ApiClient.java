@@ -323,9 +323,9 @@ public class ApiClient {
 
     private static String thirdPartyLoginUrl(int type) {
         switch (type) {
-            case 2:
             case 5:
                 return ServerApi.loginWeixinUrl;
+            case 1:
             case 3:
                 return ServerApi.loginWeiboUrl;
             case 6:

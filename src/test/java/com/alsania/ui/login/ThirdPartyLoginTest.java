@@ -94,9 +94,33 @@ public class ThirdPartyLoginTest {
         assertEquals("com.tencent.mobileqq", toQq.getPackage());
         shadowOf(list).receiveResult(toQq, Activity.RESULT_OK,
                 new Intent().putExtra("openid", "qq-open-9").putExtra("access_token", "qq-token-9").putExtra("expires_in", 7776000L));
-        // the token is kept as login type 1; LoadingActivity's token login (1003, serv_loginqq.php) makes the user
+        // the token is kept as login type 2; LoadingActivity's token login (1003, serv_loginqq.php) makes the user
         int uid = homeUser(list);
-        assertEquals(StubServer.state().findThirdParty("1:qq-open-9").uid, uid);
+        assertEquals(StubServer.state().findThirdParty("2:qq-open-9").uid, uid);
+    }
+
+    @Test
+    public void weiboTokenLeadsHome() {
+        install("com.sina.weibo");
+        Activity list = tap(R.id.rl_login_list_sina_login);
+        Intent toWeibo = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.sina.weibo", toWeibo.getPackage());
+        shadowOf(list).receiveResult(toWeibo, Activity.RESULT_OK,
+                new Intent().putExtra("openid", "wb-uid-3").putExtra("access_token", "wb-token-3").putExtra("expires_in", 157679999L));
+        // the token is kept as login type 1 (Weibo); LoadingActivity's token login goes to serv_loginweibo.php
+        int uid = homeUser(list);
+        assertEquals(StubServer.state().findThirdParty("1:wb-uid-3").uid, uid);
+        assertEquals(1, LoginPrefs.getInstance().getLoginType());
+    }
+
+    @Test
+    public void aCancelledWeiboSignInStaysOnTheList() {
+        install("com.sina.weibo");
+        Activity list = tap(R.id.rl_login_list_sina_login);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(AppHost.follow(list, 2000));
+        assertEquals(-1, LoginPrefs.getInstance().getLoginType());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
