@@ -287,7 +287,7 @@ final class RoomFamily {
 				room.income += cost;
 			}
 			if (room != null) {
-				PkFamily.score(room.roomid, cost);
+				PkFamily.score(room.roomid, u.uid, cost);
 			}
 			state().notify(to.uid, 3, u.nickname + " 送给你 " + count + " 个" + gift.get("name"));
 			return null;

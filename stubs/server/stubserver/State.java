@@ -389,9 +389,15 @@ public final class State {
 		public final int id;
 		public final int inviter;
 		public final int invitee;
-		/** PkFamily.INVITED, RUNNING, ENDED or REFUSED. */
+		/** PkFamily.INVITED, RUNNING, ENDED, REFUSED or PREPARING. */
 		public int status;
 		public final Map<Integer, Long> scores = new LinkedHashMap<>();
+		/** When (ms) the invitation lapses unanswered, or the running PK ends. */
+		public long deadline;
+		/** The rooms whose anchors are ready to start (PREPARING). */
+		public final Set<Integer> ready = new java.util.LinkedHashSet<>();
+		/** Coins each user gave in the PK, per room: the top giver of the winning room is the MVP. */
+		public final Map<Integer, Map<Integer, Long>> givers = new LinkedHashMap<>();
 
 		Pk(int id, int inviter, int invitee) {
 			this.id = id;
@@ -399,6 +405,30 @@ public final class State {
 			this.invitee = invitee;
 			scores.put(inviter, 0L);
 			scores.put(invitee, 0L);
+		}
+	}
+
+	/** One paid voice link (v2/yrooms/conversations): a user applies to a room's anchor for seconds at a price. */
+	public static final class Conversation {
+		public final int id;
+		public final int fromUid;
+		public final int anchorUid;
+		public final int roomId;
+		public final int seconds;
+		public final long price;
+		/** PkFamily.LINK_WAITING, LINK_ON or LINK_CLOSED. */
+		public int status;
+		/** When (ms) the application lapses unanswered. */
+		public long deadline;
+		public boolean muted;
+
+		Conversation(int id, int fromUid, int anchorUid, int roomId, int seconds, long price) {
+			this.id = id;
+			this.fromUid = fromUid;
+			this.anchorUid = anchorUid;
+			this.roomId = roomId;
+			this.seconds = seconds;
+			this.price = price;
 		}
 	}
 
@@ -440,6 +470,7 @@ public final class State {
 	public final Map<Integer, Map<String, Object>> photos = new LinkedHashMap<>();
 	public final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
 	public final Map<Integer, Pk> pks = new LinkedHashMap<>();
+	public final Map<Integer, Conversation> conversations = new LinkedHashMap<>();
 	/** uid to its notifications, oldest first: {id, type, note, dateline}. */
 	public final Map<Integer, List<Map<String, Object>>> notifications = new HashMap<>();
 	/** uid to its notices with actions not yet answered (the sync's "pushmessage"): {pushid, action: [..]}, oldest first. */

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.http.response.PkResponseData;
 import app.http.response.ResponseStatus;
+import app.network2.UserAgentInterceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
@@ -33,6 +34,8 @@ public final class ApiRetrofit {
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                // opens the replies sealed with the user's key (the bodies are sealed with it: SignUtils)
+                .addInterceptor(new UserAgentInterceptor())
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)

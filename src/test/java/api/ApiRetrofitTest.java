@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -17,7 +19,8 @@ import com.alsania.domain.pk.PKingAnchorInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The PK server calls' replies, read from a server on loopback. */
+/** The PK server calls' replies, read from a server on loopback (through the app's reply interceptor: Robolectric). */
+@RunWith(RobolectricTestRunner.class)
 public class ApiRetrofitTest {
     private HttpServer server;
     private String base;

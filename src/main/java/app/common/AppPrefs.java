@@ -1188,6 +1188,7 @@ public class AppPrefs {
 		// The session id goes out before the values are persisted, so the receiver of this message
 		// can run before "login_info" holds the new session.
 		AppContext.getInstance().postMessage(loginInfo.getSessionId());
+		AppContext.getInstance().setSession(String.valueOf(loginInfo.getUserId()), loginInfo.getSessionId());
 
 		SharedPreferences sp = context.getSharedPreferences("login_info",
 				Context.MODE_PRIVATE);

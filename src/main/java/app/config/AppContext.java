@@ -100,6 +100,13 @@ public class AppContext {
         ServerUrls.customerServiceUrl = customerServiceUrl;
     }
 
+    /** The signed-in user's session for the requests (AppPrefs.saveLoginInfo); before init there is no config to hold it. */
+    public void setSession(String userId, String sessionId) {
+        if (config != null) {
+            config.setSession(userId, sessionId);
+        }
+    }
+
     public void setProvider(ConfigProvider provider) {
         this.provider = provider;
     }

@@ -10,7 +10,7 @@ import com.drameren.ui.R;
 
 /**
  * Row of a PK invitation list (layout_pk_invite_item, layout_game_pk_invite_item): the inviter's avatar, name and level,
- * the invite time, the invite type's icon and text, the row itself and its action button. The two invite adapters name
+ * the invite time, the invite type's icon and text, and its accept and refuse buttons. The two invite adapters name
  * the same views differently; both names point at the same view.
  */
 public class PkInviteHolder extends RecyclerView.ViewHolder {
@@ -32,7 +32,8 @@ public class PkInviteHolder extends RecyclerView.ViewHolder {
         timeText = tvTime = (TextView) itemView.findViewById(R.id.tv_pk_time);
         typeIcon = ivPkType = (ImageView) itemView.findViewById(R.id.iv_pk_type);
         typeText = tvPkType = (TextView) itemView.findViewById(R.id.tv_pk_type);
-        actionView = operateView = itemView.findViewById(R.id.tv_pk_action);
-        contentView = itemView.findViewById(R.id.ll_pk_content);
+        // the two taps the invite lists answer (PkDialogController, PkDialogController2): accept and refuse
+        actionView = operateView = itemView.findViewById(R.id.tv_invite_accept);
+        contentView = itemView.findViewById(R.id.tv_invite_refuse);
     }
 }

@@ -21,6 +21,12 @@ public class NetConfig {
     protected String sessionId;
     protected String signKey;
 
+    /** The signed-in user's id and session, handed on at each login (AppContext.setSession). */
+    public void setSession(String userId, String sessionId) {
+        this.userId = userId;
+        this.sessionId = sessionId;
+    }
+
     public String getToken() {
         return token;
     }

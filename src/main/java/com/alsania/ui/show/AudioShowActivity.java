@@ -193,6 +193,7 @@ import app.common.XmppManager;
 import app.torvenor.HalfScreenWebViewManager;
 import app.torvenor.HeartbeatController;
 import app.pk.PkDialogController2;
+import melleria.MelleRiaController;
 import app.request.TaskManager;
 import com.drameren.ui.R;
 import com.alsania.event.ZegoEvent;
@@ -3110,6 +3111,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public boolean gameReady = false;
     private boolean isFrozen = false;
     public PkDialogController2 liveSocket;
+    /** The room's paid voice link: the user applies to the anchor, the anchor answers (made once the room's anchor is known). */
+    public MelleRiaController melleRiaController;
     private VideoResolution videoQuality = VideoResolution.Video_720;
     public int unsentCount = 0;
     private ArrayList<GetRedPacketEnterBean> redPacketBeans;
@@ -5374,6 +5377,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // anchorBean becomes null, and later code that reads
                         // anchorBean.getAnchor_uid() would then throw.
                         anchorBean = roomBaseInfo.getAnchors() != null ? (AnchorBean) roomBaseInfo.getAnchors().get(0) : emptyAnchor;
+                        melleRiaController = new MelleRiaController(this, loginInfo.getUserId(), anchorBean.getAnchor_uid(), 0, 0);
                         if (isAnchor) {
                             bottomLayout.setVisibility(8);
                         } else {
