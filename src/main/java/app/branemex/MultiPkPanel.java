@@ -706,7 +706,7 @@ public class MultiPkPanel {
     /**
      * Only rank 1 has its own background. Tied first places all get it.
      */
-    private void setRankBackground(RelativeLayout rlFirstLayout, int rank) {
+    static void setRankBackground(RelativeLayout rlFirstLayout, int rank) {
         if (rank == 1) {
             rlFirstLayout.setBackgroundResource(R.drawable.room_multi_pk_no1_bg);
         } else {
@@ -717,7 +717,7 @@ public class MultiPkPanel {
     /**
      * Ranks outside 1 to 6 leave the previous image in place.
      */
-    private void setRankIcon(ImageView ivFirstRank, int rank) {
+    static void setRankIcon(ImageView ivFirstRank, int rank) {
         switch (rank) {
             case 1:
                 ivFirstRank.setImageResource(R.drawable.ic_multi_pk_rank_1);

@@ -611,8 +611,8 @@ public class RoomMultiPkPanel {
             binding.llThirdAnchorLayout.setVisibility(View.GONE);
             if (pkMode == 3) {
                 binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
-                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
                 // With one room in mode 3, the money is written into seat3 (which is hidden) and
                 // the contribute click is bound to seat3RankBg, not seat0.
                 binding.tvFourthAnchorMoney.setText(rankedRooms.get(0).money + "");
@@ -639,10 +639,10 @@ public class RoomMultiPkPanel {
             if (pkMode == 3) {
                 binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
-                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
                 setContributeClick(binding.rlFirstAnchorRank, 0);
                 setContributeClick(binding.rlSecondAnchorRank, 1);
             } else if (pkMode == 5) {
@@ -678,12 +678,12 @@ public class RoomMultiPkPanel {
                 binding.rlFirstAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlThirdAnchorRank.setVisibility(View.VISIBLE);
-                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(2).rank);
-                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(2).rank);
                 setContributeClick(binding.rlFirstAnchorRank, 0);
                 setContributeClick(binding.rlSecondAnchorRank, 1);
                 setContributeClick(binding.rlThirdAnchorRank, 2);
@@ -730,14 +730,14 @@ public class RoomMultiPkPanel {
                 binding.rlSecondAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlFourthAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlThirdAnchorRank.setVisibility(View.VISIBLE);
-                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankIcon(binding.ivFourthAnchorRank, rankedRooms.get(2).rank);
-                setRankBackground(binding.rlFourthAnchorRank, rankedRooms.get(2).rank);
-                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(3).rank);
-                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(3).rank);
+                MultiPkPanel.setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankIcon(binding.ivFourthAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankBackground(binding.rlFourthAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(3).rank);
+                MultiPkPanel.setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(3).rank);
                 setContributeClick(binding.rlFirstAnchorRank, 0);
                 setContributeClick(binding.rlSecondAnchorRank, 1);
                 // With four rooms, index 2 goes to seat 3 (column1, bottom) and index 3 goes to
@@ -801,20 +801,20 @@ public class RoomMultiPkPanel {
                 binding.rlFiveAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlSixAnchorRank.setVisibility(View.VISIBLE);
                 // 主播排名
-                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
                 binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
-                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
 
-                setRankIcon(binding.ivFiveAnchorRank, rankedRooms.get(2).rank);
-                setRankBackground(binding.rlFiveAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankIcon(binding.ivFiveAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankBackground(binding.rlFiveAnchorRank, rankedRooms.get(2).rank);
 
-                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(3).rank);
-                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(3).rank);
+                MultiPkPanel.setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(3).rank);
+                MultiPkPanel.setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(3).rank);
 
-                setRankIcon(binding.ivSixAnchorRank, rankedRooms.get(4).rank);
-                setRankBackground(binding.rlSixAnchorRank, rankedRooms.get(4).rank);
+                MultiPkPanel.setRankIcon(binding.ivSixAnchorRank, rankedRooms.get(4).rank);
+                MultiPkPanel.setRankBackground(binding.rlSixAnchorRank, rankedRooms.get(4).rank);
                 setContributeClick(binding.rlFirstAnchorRank, 0);
                 setContributeClick(binding.rlSecondAnchorRank, 1);
                 setContributeClick(binding.rlFiveAnchorRank, 2);
@@ -860,23 +860,23 @@ public class RoomMultiPkPanel {
                 binding.rlFiveAnchorRank.setVisibility(View.VISIBLE);
                 binding.rlSixAnchorRank.setVisibility(View.VISIBLE);
                 // 主播排名
-                setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
-                setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankIcon(binding.ivFirstAnchorRank, rankedRooms.get(0).rank);
+                MultiPkPanel.setRankBackground(binding.rlFirstAnchorRank, rankedRooms.get(0).rank);
                 binding.tvFirstAnchorMoney.setText(rankedRooms.get(0).money + "");
-                setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
-                setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankIcon(binding.ivSecondAnchorRank, rankedRooms.get(1).rank);
+                MultiPkPanel.setRankBackground(binding.rlSecondAnchorRank, rankedRooms.get(1).rank);
 
-                setRankIcon(binding.ivFiveAnchorRank, rankedRooms.get(2).rank);
-                setRankBackground(binding.rlFiveAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankIcon(binding.ivFiveAnchorRank, rankedRooms.get(2).rank);
+                MultiPkPanel.setRankBackground(binding.rlFiveAnchorRank, rankedRooms.get(2).rank);
 
-                setRankIcon(binding.ivFourthAnchorRank, rankedRooms.get(3).rank);
-                setRankBackground(binding.rlFourthAnchorRank, rankedRooms.get(3).rank);
+                MultiPkPanel.setRankIcon(binding.ivFourthAnchorRank, rankedRooms.get(3).rank);
+                MultiPkPanel.setRankBackground(binding.rlFourthAnchorRank, rankedRooms.get(3).rank);
 
-                setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(4).rank);
-                setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(4).rank);
+                MultiPkPanel.setRankIcon(binding.ivThirdAnchorRank, rankedRooms.get(4).rank);
+                MultiPkPanel.setRankBackground(binding.rlThirdAnchorRank, rankedRooms.get(4).rank);
 
-                setRankIcon(binding.ivSixAnchorRank, rankedRooms.get(5).rank);
-                setRankBackground(binding.rlSixAnchorRank, rankedRooms.get(5).rank);
+                MultiPkPanel.setRankIcon(binding.ivSixAnchorRank, rankedRooms.get(5).rank);
+                MultiPkPanel.setRankBackground(binding.rlSixAnchorRank, rankedRooms.get(5).rank);
 
                 setContributeClick(binding.rlFirstAnchorRank, 0);
                 setContributeClick(binding.rlSecondAnchorRank, 1);
@@ -1023,40 +1023,6 @@ public class RoomMultiPkPanel {
             moneyView.setText(NicknameUtils.truncate(money + "", 5));
         } else {
             nameView.setText(NicknameUtils.truncate(name, 4));
-        }
-    }
-
-    private void setRankBackground(RelativeLayout container, int rank) {
-        if (rank == 1) {
-            container.setBackgroundResource(R.drawable.room_multi_pk_no1_bg);
-        } else {
-            container.setBackgroundResource(R.drawable.room_multi_pk_bg);
-        }
-    }
-
-    private void setRankIcon(ImageView view, int rank) {
-        // Ranks beyond 6 leave the previous icon in place.
-        switch (rank) {
-            case 1:
-                view.setImageResource(R.drawable.ic_multi_pk_rank_1);
-                break;
-            case 2:
-                view.setImageResource(R.drawable.room_multi_pk_rank_bg2);
-                break;
-            case 3:
-                view.setImageResource(R.drawable.room_multi_pk_rank_bg3);
-                break;
-            case 4:
-                view.setImageResource(R.drawable.room_multi_pk_rank_bg4);
-                break;
-            case 5:
-                view.setImageResource(R.drawable.room_multi_pk_rank_bg5);
-                break;
-            case 6:
-                view.setImageResource(R.drawable.room_multi_pk_rank_bg6);
-                break;
-            default:
-                break;
         }
     }
 
