@@ -56,6 +56,24 @@ public class DeepLinkTest {
         assertEquals(room.roomid, toRoom.getIntExtra("roomid", 0));
     }
 
+    /** A showself:// route the router does not hold is handed on to the system as a view of the link (no screen of the app). */
+    @Test
+    public void anUnknownLinkIsHandedToTheSystem() {
+        state.addUser("links20b", "secret20", null);
+        Activity home = AppHost.home("links20b", "secret20");
+        assertNotNull(home);
+        while (started(home) != null) {
+            shadowOf(home).getNextStartedActivity();
+            shadowOf(home.getApplication()).getNextStartedActivity();
+        }
+        DeepLinkRouter.openScheme(home, "showself://nosuchroute/7", 0);
+        Intent view = started(home);
+        assertNotNull(view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("showself://nosuchroute/7", String.valueOf(view.getData()));
+        assertEquals(null, view.getComponent());
+    }
+
     private static Intent started(Activity from) {
         Intent i = shadowOf(from).peekNextStartedActivity();
         return i != null ? i : shadowOf(from.getApplication()).peekNextStartedActivity();

@@ -2,6 +2,8 @@ package com.alsania.ui.activity;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alsania.ui.BlacklistActivity;
 import com.drameren.ui.R;
 
@@ -81,5 +83,28 @@ public class SocialGraphTest {
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> "对方已将你拉黑".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(!state.following(me.uid).contains(star.uid));
+    }
+
+    @Test
+    public void anEmptyBlacklistShowsItsEmptyNotice() {
+        state.addUser("noblack22", "secret22", null);
+        AppHost.login("noblack22", "secret22");
+        Robolectric.buildActivity(BlacklistActivity.class).setup();
+        assertTrue(AppHost.shows("空空如也..."));
+    }
+
+    /** The fan list comes 20 at a time: scrolled to its end, it asks for the next page and adds it. */
+    @Test
+    public void theFanListLoadsTheNextPageAtItsEnd() {
+        State.User me = state.addUser("many22", "secret22", null);
+        for (int i = 0; i < 25; i++) {
+            state.following(state.addUser("many22fan" + i, "secret", null).uid).add(me.uid);
+        }
+        AppHost.login("many22", "secret22");
+        Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("id", me.uid)).setup();
+        RecyclerView list = AppHost.find(R.id.fans_recycler);
+        assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 20));
+        list.scrollBy(0, 100000);
+        assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 25));
     }
 }

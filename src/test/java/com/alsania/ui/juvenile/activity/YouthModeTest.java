@@ -82,4 +82,20 @@ public class YouthModeTest {
         assertEquals("1234", user.youthPassword);
         assertTrue(!change.isFinishing());
     }
+
+    /** Turning it on: a second entry that differs from the first is refused and both are asked again. */
+    @Test
+    public void aConfirmationThatDiffersStartsOver() {
+        State.User user = StubServer.state().addUser("youth31c", "secret31", null);
+        AppHost.login("youth31c", "secret31");
+        Activity change = Robolectric.buildActivity(JuvenileChangeStateActivity.class).setup().get();
+        type("1234");
+        assertTrue(AppHost.texts().contains(change.getString(R.string.juvenile_confirm_password)));
+        type("5678");
+        assertEquals(change.getString(R.string.juvenile_password_not_match), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts().contains(change.getString(R.string.input_password)));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(null, user.youthPassword);
+        assertTrue(!change.isFinishing());
+    }
 }
