@@ -279,7 +279,7 @@ final class BoardFamily {
 				State.Room room = owner == null ? null : state().rooms.get(owner.uid);
 				list.add(PhpFamily.map("roomId", room == null ? 0 : room.roomid, "dateline", st.get("dateline"),
 					"nickName", owner == null ? "" : owner.nickname, "title", st.get("title"), "intro", "",
-					"videoUrl", st.get("videoUrl"), "storyUrl", st.get("videoUrl")));
+					"videoUrl", st.get("videoUrl"), "videoUrlMp4", st.get("videoUrl"), "storyUrl", st.get("videoUrl")));
 			}
 			state().storiesSeen.put(uid, seen + list.size());
 		}

@@ -20,6 +20,7 @@ final class JavaFamily {
 
 	static void register() {
 		StubServer.route("v2/users/user/sig", JavaFamily::userSig);
+		StubServer.route("v2/users/{uid}/im/permission", JavaFamily::imPermission);
 		StubServer.route("v2/users/pcoftoken/{uid}", r -> pcofToken(r, false));
 		StubServer.route("v2/users/pcoftoken", r -> pcofToken(r, true));
 		StubServer.route("v2/users/spread/bind", JavaFamily::bindSpread);
@@ -81,6 +82,18 @@ final class JavaFamily {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The user's private-chat rights (HomeActivity.requestImPermission): whether voice messages may be sent. */
+	private static Answer imPermission(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (r.num(u.uid, "uid") != u.uid) {
+			return Answer.fail(StubServer.FAIL, "无权获取该用户权限");
+		}
+		return Answer.ok(PhpFamily.map("EnableVoiceMessages", u.voiceMessages));
 	}
 
 	/**

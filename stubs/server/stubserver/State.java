@@ -41,6 +41,8 @@ public final class State {
 		public int spreadBy;
 		/** The youth-mode password while youth mode is on (v2/users/usersupervisions/*); null when off. */
 		public String youthPassword;
+		/** Whether the user may send voice messages in private chat (v2/users/{uid}/im/permission). */
+		public boolean voiceMessages = true;
 
 		User(int uid) {
 			this.uid = uid;

@@ -32,6 +32,8 @@ public class SoundFileResolver {
         }
         // 解析音频文件路径
         String path = resolvePath(parser);
+        // The download directory is made on first use (FileDirs makes none)
+        new File(path).getParentFile().mkdirs();
         // 通过下载工厂下载音频文件
         DownloaderFactory.wrap(new SoundMessageDownloader(parser)).download(path, listener);
     }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.UserPageInfo;
 import com.alsania.ui.activity.MyPhotoActivity;
+import com.alsania.view.exoplayer.AndroidExoPlayer;
 
 import com.drameren.ui.R;
 
@@ -28,6 +31,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
+import testing.Wav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +46,8 @@ public class PhotoStoryTest {
     @Before
     public void server() throws Exception {
         AppHost.startServer();
+        // the server lives on between the tests of this class: each test sees only its own stories
+        state.stories.clear();
     }
 
     @Test
@@ -58,6 +64,40 @@ public class PhotoStoryTest {
             ViewPager pager = AppHost.find(R.id.vvp);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
         }));
+    }
+
+    /**
+     * The story tab plays the first story in its page's player (AndroidExoPlayer, media3) from the file the story points
+     * to, a WAV written by the test. Robolectric has no decoders, so media3 reads the file's timeline and runs its clock
+     * over it without rendering a sample.
+     */
+    @Test
+    public void theStoryTabPlaysTheStorysFile() throws Exception {
+        state.addUser("watch23", "secret23", null);
+        State.User anchor = state.addUser("teller23b", "secret", null);
+        state.addStory(anchor, "会动的故事", Uri.fromFile(Wav.write("story23", 3000)).toString());
+        assertNotNull(AppHost.home("watch23", "secret23"));
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab3));
+        AndroidExoPlayer[] player = new AndroidExoPlayer[1];
+        assertTrue(AppHost.waitFrames(() -> (player[0] = player(AppHost.roots().get(0))) != null
+                && player[0].isPlaying() && player[0].getDuration() == 3000));
+        long at = player[0].getCurrentPosition();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(AppHost.waitFor(() -> player[0].getCurrentPosition() > at, 5000));
+    }
+
+    private static AndroidExoPlayer player(View v) {
+        if (v instanceof AndroidExoPlayer) {
+            return v.isAttachedToWindow() ? (AndroidExoPlayer) v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AndroidExoPlayer p = player(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     @Test

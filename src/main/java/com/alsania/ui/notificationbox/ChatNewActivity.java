@@ -951,7 +951,7 @@ public class ChatNewActivity extends BaseActivity{
         serviceLayout = (RelativeLayout)findViewById(R.id.rl_kefu);
 
         voiceSwitchView = findViewById(R.id.voice_input_switch);
-        voiceSwitchView.setVisibility(ShowSelfApp.getInstance().voiceEnabled ? View.VISIBLE: View.GONE);
+        voiceSwitchView.setVisibility(ShowSelfApp.getInstance().voiceMessagesEnabled ? View.VISIBLE: View.GONE);
         voiceSwitchView.setOnClickListener(clickListener);
         voiceInputButton = findViewById(R.id.chat_voice_input);
 

@@ -188,7 +188,7 @@ public class ChatNewView extends RelativeLayout implements ChatView {
         titleText.setText(nickname);
 
         voiceInputSwitch = (ImageView) findViewById(R.id.voice_input_switch);
-        voiceInputSwitch.setVisibility(ShowSelfApp.getInstance().voiceInputEnabled ? VISIBLE : GONE);
+        voiceInputSwitch.setVisibility(ShowSelfApp.getInstance().voiceMessagesEnabled ? VISIBLE : GONE);
         voiceInputSwitch.setOnClickListener(clickHandler);
         voiceInputButton = (Button) findViewById(R.id.chat_voice_input);
 

@@ -27,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,7 +47,10 @@ import com.alsania.ui.ShowselfService;
 
 import stubserver.State;
 import stubserver.StubServer;
+import media.AudioPlayer;
+import media.FileDirs;
 import testing.AppHost;
+import testing.Wav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +138,103 @@ public class ChatJobTest {
         ((EditText) AppHost.find(R.id.et_chat_context)).setText("在吗 16");
         assertTrue(AppHost.click(R.id.btn_chat_send));
         assertTrue(AppHost.waitFor(() -> "聊天服务未登录，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    /**
+     * A voice message in the conversation: the friend's recording reaches the app through the IM, which writes it to the
+     * app's download folder as it arrives; a tap on its bubble plays that file (MediaPlayer's shadow, told the
+     * file's length as a device's decoder would read it) until it ends.
+     */
+    @Test
+    public void aVoiceMessageIsFetchedToAFileAndPlaysFromTheConversation() throws Exception {
+        String me = String.valueOf(StubServer.state().addUser("chat16v", "secret16", null).uid);
+        State.User friend = StubServer.state().addUser("chat16w", "secret16", null);
+        assertNotNull(AppHost.home("chat16v", "secret16"));
+        assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
+        File recording = Wav.write("chat16w", 1500);
+        V2TIMMessage voice = sendVoice(friend, me, recording);
+
+        Robolectric.buildActivity(ChatNewActivity.class, chatWith(friend)).setup();
+        RecyclerView list = AppHost.find(R.id.rvChat);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && AppHost.texts().contains("2''"), 5000));
+        File saved = new File(FileDirs.getDownloadDir() + voice.getSoundElem().getUUID());
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(recording.toPath()), java.nio.file.Files.readAllBytes(saved.toPath())));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        assertTrue(AppHost.click(R.id.ll_chat_linearLayout1));
+        assertTrue(AudioPlayer.getInstance().isPlaying());
+        assertEquals(saved.getPath(), AudioPlayer.getInstance().getPath());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(AudioPlayer.getInstance().isPlaying());
+    }
+
+    /**
+     * The app's copy of a voice message is gone (fetched on arrival, then removed) and so is the friend's recording: a tap
+     * tells it is fetching the voice again, then the IM's error; nothing plays.
+     */
+    @Test
+    public void aVoiceMessageWhoseFileIsGoneShowsTheFetchErrorAndPlaysNothing() throws Exception {
+        String me = String.valueOf(StubServer.state().addUser("chat16m", "secret16", null).uid);
+        State.User friend = StubServer.state().addUser("chat16n", "secret16", null);
+        assertNotNull(AppHost.home("chat16m", "secret16"));
+        assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
+        File recording = Wav.write("chat16n", 1500);
+        V2TIMMessage voice = sendVoice(friend, me, recording);
+        File saved = new File(FileDirs.getDownloadDir() + voice.getSoundElem().getUUID());
+        assertTrue(saved.delete() && recording.delete());
+
+        Activity chat = Robolectric.buildActivity(ChatNewActivity.class, chatWith(friend)).setup().get();
+        RecyclerView list = AppHost.find(R.id.rvChat);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && AppHost.texts().contains("2''"), 5000));
+        assertTrue(AppHost.click(R.id.ll_chat_linearLayout1));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("(6017)"), 5000));
+        assertTrue(ShadowToast.showedToast(chat.getString(R.string.voice_play_tip)));
+        assertFalse(AudioPlayer.getInstance().isPlaying());
+        assertFalse(saved.exists());
+    }
+
+    /** The friend sends a 2 s voice message of this recording to {@code me} through the IM. */
+    private static V2TIMMessage sendVoice(State.User friend, String me, File recording) {
+        V2TIMManager.getInstance().login(String.valueOf(friend.uid), "sig", null);
+        V2TIMMessage voice = V2TIMManager.getMessageManager().createSoundMessage(recording.getPath(), 2);
+        V2TIMManager.getMessageManager().sendMessage(voice, me, null, 0, false, null, null);
+        V2TIMManager.getInstance().login(me, "sig", null);
+        return voice;
+    }
+
+    /**
+     * The record button (hold to talk): the recorder starts on the file the app names in its record folder; released,
+     * the app reads the file's length. Robolectric's MediaRecorder writes no file, so the length reads 0 ms: the app
+     * shows the recording too short and sends nothing.
+     */
+    @Test
+    public void aRecordingWithNoSoundInItsFileIsTooShortAndNotSent() {
+        StubServer.state().addUser("chat16x", "secret16", null);
+        State.User friend = StubServer.state().addUser("chat16y", "secret16", null);
+        Activity home = AppHost.home("chat16x", "secret16");
+        assertNotNull(home);
+        // HomeActivity asks the server for the chat rights: voice messages on
+        assertTrue(AppHost.waitFor(() -> com.alsania.ui.ShowSelfApp.getInstance().voiceMessagesEnabled, 10000));
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity chat = Robolectric.buildActivity(ChatNewActivity.class, chatWith(friend)).setup().get();
+        assertTrue(AppHost.click(R.id.voice_input_switch));
+        android.widget.Button talk = AppHost.find(R.id.chat_voice_input);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.voice_recording_view) != null, 5000));
+        assertEquals(chat.getString(R.string.release_end), talk.getText().toString());
+
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(chat.getString(R.string.say_time_short)), 5000));
+        assertEquals(chat.getString(R.string.hold_say), talk.getText().toString());
+        File[] recorded = new File(FileDirs.getRecordDir()).listFiles(File::isFile);
+        assertEquals(0, recorded == null ? 0 : recorded.length);
+        assertEquals(0, ((RecyclerView) AppHost.find(R.id.rvChat)).getAdapter().getItemCount());
+    }
+
+    /** The extras the other user's card opens the chat with (CardOtherFragment, R.id.btn_other_chat). */
+    private static Intent chatWith(State.User friend) {
+        return new Intent().putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("relation", 0)
+                .putExtra("fnickname", friend.account).putExtra("f_gender", 1).putExtra("skip_type", 1);
     }
 
     /** The legacy path: ChatActivity over XMPP (XmppManager) to the server replacement's XMPP stand-in, with MessageStore. */
