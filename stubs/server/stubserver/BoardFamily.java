@@ -294,7 +294,7 @@ final class BoardFamily {
 			for (int i = state().stories.size() - 1; room != null && i >= 0; i--) {
 				Map<String, Object> st = state().stories.get(i);
 				if (st.get("uid").equals(room.owner)) {
-					list.add(PhpFamily.map("title", st.get("title"), "videoUrlMp4", st.get("videoUrl"), "roomId", room.roomid,
+					list.add(PhpFamily.map("title", st.get("title"), "storyTitle", st.get("title"), "videoUrlMp4", st.get("videoUrl"), "roomId", room.roomid,
 						"dateline", st.get("dateline"), "image", ""));
 				}
 			}

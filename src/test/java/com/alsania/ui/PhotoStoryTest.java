@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.UserPageInfo;
+import com.alsania.show.bean.AnchorStoryInfo;
 import com.alsania.ui.activity.MyPhotoActivity;
+import com.alsania.ui.activity.StoryActivity;
+import com.alsania.ui.activity.VideoActivity;
 import com.alsania.view.exoplayer.AndroidExoPlayer;
 
 import com.drameren.ui.R;
@@ -80,11 +83,33 @@ public class PhotoStoryTest {
 
         assertTrue(AppHost.click(R.id.home_bottom_tab3));
         AndroidExoPlayer[] player = new AndroidExoPlayer[1];
-        assertTrue(AppHost.waitFrames(() -> (player[0] = player(AppHost.roots().get(0))) != null
+        assertTrue(AppHost.waitFrames(() -> (player[0] = AppHost.roots().stream().map(PhotoStoryTest::player).filter(java.util.Objects::nonNull).findFirst().orElse(null)) != null
                 && player[0].isPlaying() && player[0].getDuration() == 3000));
+        // its clock runs over the file (the story loops, so the place moves on or starts again)
         long at = player[0].getCurrentPosition();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertTrue(AppHost.waitFor(() -> player[0].getCurrentPosition() > at, 5000));
+        assertTrue(at + " " + player[0].getCurrentPosition() + " " + player[0].isPlaying(),
+                AppHost.waitFor(() -> player[0].isPlaying() && player[0].getCurrentPosition() != at, 5000));
+    }
+
+    /**
+     * The own card's story list (StoryActivity, task 200057) lists the user's story by its title; a tap opens the story's
+     * player screen (VideoActivity) with it. That screen plays once its TextureView's surface is available, which
+     * Robolectric never makes, so its MediaPlayer does not start here.
+     */
+    @Test
+    public void theCardsStoryListOpensTheStorysPlayer() throws Exception {
+        State.User me = state.addUser("own23", "secret23", null);
+        state.roomOf(me);
+        String clip = Uri.fromFile(Wav.write("own23", 3000)).toString();
+        state.addStory(me, "我的故事", clip);
+        AppHost.login("own23", "secret23");
+        Activity list = Robolectric.buildActivity(StoryActivity.class, new Intent().putExtra("roomId", me.uid)).setup().get();
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("我的故事")));
+        assertTrue(AppHost.clickText("我的故事"));
+        Activity video = AppHost.next(list);
+        assertTrue(video instanceof VideoActivity);
+        assertEquals(clip, ((AnchorStoryInfo) video.getIntent().getSerializableExtra("videoInfo")).getVideoUrlMp4());
     }
 
     private static AndroidExoPlayer player(View v) {
