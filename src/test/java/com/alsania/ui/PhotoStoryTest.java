@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.UserPageInfo;
+import com.alsania.show.bean.AnchorStoryInfo;
 import com.alsania.ui.activity.MyPhotoActivity;
+import com.alsania.ui.activity.StoryActivity;
+import com.alsania.ui.activity.VideoActivity;
+import com.alsania.view.exoplayer.AndroidExoPlayer;
 
 import com.drameren.ui.R;
 
@@ -28,6 +34,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
+import testing.Wav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +49,8 @@ public class PhotoStoryTest {
     @Before
     public void server() throws Exception {
         AppHost.startServer();
+        // the server lives on between the tests of this class: each test sees only its own stories
+        state.stories.clear();
     }
 
     @Test
@@ -58,6 +67,62 @@ public class PhotoStoryTest {
             ViewPager pager = AppHost.find(R.id.vvp);
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
         }));
+    }
+
+    /**
+     * The story tab plays the first story in its page's player (AndroidExoPlayer, media3) from the file the story points
+     * to, a WAV written by the test. Robolectric has no decoders, so media3 reads the file's timeline and runs its clock
+     * over it without rendering a sample.
+     */
+    @Test
+    public void theStoryTabPlaysTheStorysFile() throws Exception {
+        state.addUser("watch23", "secret23", null);
+        State.User anchor = state.addUser("teller23b", "secret", null);
+        state.addStory(anchor, "会动的故事", Uri.fromFile(Wav.write("story23", 3000)).toString());
+        assertNotNull(AppHost.home("watch23", "secret23"));
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab3));
+        AndroidExoPlayer[] player = new AndroidExoPlayer[1];
+        assertTrue(AppHost.waitFrames(() -> (player[0] = AppHost.roots().stream().map(PhotoStoryTest::player).filter(java.util.Objects::nonNull).findFirst().orElse(null)) != null
+                && player[0].isPlaying() && player[0].getDuration() == 3000));
+        // its clock runs over the file (the story loops, so the place moves on or starts again)
+        long at = player[0].getCurrentPosition();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(at + " " + player[0].getCurrentPosition() + " " + player[0].isPlaying(),
+                AppHost.waitFor(() -> player[0].isPlaying() && player[0].getCurrentPosition() != at, 5000));
+    }
+
+    /**
+     * The own card's story list (StoryActivity, task 200057) lists the user's story by its title; a tap opens the story's
+     * player screen (VideoActivity) with it. That screen plays once its TextureView's surface is available, which
+     * Robolectric never makes, so its MediaPlayer does not start here.
+     */
+    @Test
+    public void theCardsStoryListOpensTheStorysPlayer() throws Exception {
+        State.User me = state.addUser("own23", "secret23", null);
+        state.roomOf(me);
+        String clip = Uri.fromFile(Wav.write("own23", 3000)).toString();
+        state.addStory(me, "我的故事", clip);
+        AppHost.login("own23", "secret23");
+        Activity list = Robolectric.buildActivity(StoryActivity.class, new Intent().putExtra("roomId", me.uid)).setup().get();
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("我的故事")));
+        assertTrue(AppHost.clickText("我的故事"));
+        Activity video = AppHost.next(list);
+        assertTrue(video instanceof VideoActivity);
+        assertEquals(clip, ((AnchorStoryInfo) video.getIntent().getSerializableExtra("videoInfo")).getVideoUrlMp4());
+    }
+
+    private static AndroidExoPlayer player(View v) {
+        if (v instanceof AndroidExoPlayer) {
+            return v.isAttachedToWindow() ? (AndroidExoPlayer) v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AndroidExoPlayer p = player(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     @Test
