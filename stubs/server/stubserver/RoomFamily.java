@@ -31,6 +31,7 @@ final class RoomFamily {
 		StubServer.route("v2/homepage/rooms/{tag}", r -> rooms(r, (int) r.num(0, "tag")));
 		StubServer.route("v2/homepage/tag/rooms", r -> rooms(r, (int) r.num(0, "tagId", "tagid")));
 		StubServer.route("v2/homepage/searchroom", RoomFamily::search);
+		StubServer.route("v2/homepage/scrollUpRecommendRoom", RoomFamily::nextRoom);
 		StubServer.route("v2/yrooms/getRoomidBeforeShow/{uid}", RoomFamily::beforeShow);
 		StubServer.route("v2/yrooms/{roomid}/initialRooms", RoomFamily::roomInfo);
 		StubServer.route("serv_enterroom_shall.php", RoomFamily::enter);
@@ -39,7 +40,7 @@ final class RoomFamily {
 		StubServer.route("v2/yrooms/{roomid}/members", RoomFamily::members);
 		StubServer.route("v2/yrooms/{roomid}/gift", RoomFamily::roomGift);
 		StubServer.route("serv_givegifts.php", RoomFamily::userGift);
-		StubServer.route("serv_getsysgifts.php", r -> Answer.ok(PhpFamily.map("gifts", giftList())));
+		StubServer.route("serv_getsysgifts.php", RoomFamily::sysGifts);
 		StubServer.route("v2/yrooms/giftLevels", RoomFamily::stopShow);
 		StubServer.route("v2/yrooms/todayWorkload", RoomFamily::todayWorkload);
 		StubServer.route("v2/redpacket/config", RoomFamily::redPacketConfig);
@@ -115,6 +116,33 @@ final class RoomFamily {
 			}
 		}
 		return Answer.ok(page(r, list, "rooms"));
+	}
+
+	/**
+	 * The room a swipe up leads to (RoomSwitchController): the next live room after roomId in the server's list, round
+	 * to the start, not the caller's own; none other live is refused.
+	 */
+	private static Answer nextRoom(Req r) {
+		State.User u = StubServer.user(r);
+		int current = (int) r.num(0, "roomId", "roomid");
+		synchronized (state()) {
+			List<State.Room> live = new ArrayList<>();
+			for (State.Room room : state().rooms.values()) {
+				if (room.live && !room.closed && (room.roomid == current || u == null || room.owner != u.uid)) {
+					live.add(room);
+				}
+			}
+			int at = live.indexOf(state().rooms.get(current));
+			for (int i = 1; i <= live.size(); i++) {
+				State.Room next = live.get(Math.floorMod(at + i, live.size()));
+				if (next.roomid != current) {
+					State.User a = state().user(next.owner);
+					return Answer.ok(PhpFamily.map("roomId", next.roomid, "bigAvatar", a == null ? "" : a.avatar,
+						"mediaUrlApp", "", "layout", "full_screen"));
+				}
+			}
+			return Answer.fail(StubServer.FAIL, "没有更多主播");
+		}
 	}
 
 	private static State.Room room(Req r) {
@@ -265,6 +293,57 @@ final class RoomFamily {
 		}
 	}
 
+	/** Task 10053 (GiftActivity): the gifts on sale as GiftInfo reads them, and the caller's balance; no VIP gifts or props. */
+	private static Answer sysGifts(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> g : state().gifts.values()) {
+				list.add(PhpFamily.map("giftId", g.get("giftid"), "name", g.get("name"), "money", g.get("price"), "image", ""));
+			}
+			return Answer.ok(PhpFamily.map("gifts", list, "vip", new ArrayList<>(), "prop", new ArrayList<>(),
+				"money", String.valueOf(u.money)));
+		}
+	}
+
+	/**
+	 * A backpack gift (category 999) to the receiver: count leave the sender's backpack, their worth goes to the
+	 * receiver; too few held is refused. Null when done.
+	 */
+	private static Answer giveFromPack(State.User u, State.User to, int giftId, long count, State.Room room) {
+		synchronized (state()) {
+			Map<String, Object> gift = state().gifts.get(giftId);
+			long held = state().backpack(u.uid).getOrDefault(giftId, 0L);
+			if (gift == null || to == null || count <= 0 || held < count) {
+				return Answer.fail(StubServer.FAIL, "背包礼物数量不足");
+			}
+			state().backpack(u.uid).put(giftId, held - count);
+			long worth = ((Number) gift.get("price")).longValue() * count;
+			state().received.merge(to.uid, worth, Long::sum);
+			room.income += room.live ? worth : 0;
+			state().notify(to.uid, 3, u.nickname + " 送给你 " + count + " 个" + gift.get("name"));
+			return null;
+		}
+	}
+
+	/** The backpack's gifts under its tab, as the room's gift panel reads a send's reply (gift_list of {tag, gifts}). */
+	private static List<Object> packTab(State.User u) {
+		List<Object> gifts = new ArrayList<>();
+		synchronized (state()) {
+			for (Map.Entry<Integer, Long> e : state().backpack(u.uid).entrySet()) {
+				Map<String, Object> g = state().gifts.get(e.getKey());
+				if (g != null && e.getValue() > 0) {
+					gifts.add(PhpFamily.map("giftid", e.getKey(), "name", g.get("name"), "price", g.get("price"), "gift_num",
+						e.getValue()));
+				}
+			}
+		}
+		return List.of(PhpFamily.map("tag", "背包", "gifts", gifts));
+	}
+
 	/** Pays count gifts from u to the receiver; null when done, else the refusal. */
 	private static Answer give(State.User u, State.User to, int giftId, long count, State.Room room) {
 		synchronized (state()) {
@@ -305,8 +384,11 @@ final class RoomFamily {
 			return Answer.fail(StubServer.FAIL, "房间不存在");
 		}
 		State.User to = state().user((int) r.num(room.owner, "fuid"));
-		Answer refused = give(u, to, (int) r.num(0, "giftid"), r.num(1, "count"), room);
-		return refused != null ? refused : Answer.ok(PhpFamily.map("money", u.money, "gradeInfo", PhpFamily.map()));
+		boolean pack = "999".equals(r.str("category"));
+		Answer refused = pack ? giveFromPack(u, to, (int) r.num(0, "giftid"), r.num(1, "count"), room)
+			: give(u, to, (int) r.num(0, "giftid"), r.num(1, "count"), room);
+		return refused != null ? refused : Answer.ok(PhpFamily.map("money", u.money, "gradeInfo", PhpFamily.map(),
+			"gift_list", pack ? packTab(u) : new ArrayList<>()));
 	}
 
 	/** Tasks 10057/20026: a gift to a user outside a room. */

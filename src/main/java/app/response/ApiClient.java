@@ -1001,9 +1001,9 @@ public class ApiClient {
         return finish(ResponseParser.parseFriends(r));
     }
 
-    /** Task 10053: POST ServerApi.getNotifUrl. */
+    /** Task 10053 (GiftActivity's gifts, VIP gifts, props and balance): POST ServerApi.sysGiftsUrl. */
     public HashMap<Object, Object> getSystemMessages(int startindex, int recordnum, Context context) {
-        String r = post(ServerApi.getNotifUrl, params("startindex", startindex, "recordnum", recordnum));
+        String r = post(ServerApi.sysGiftsUrl, params("startindex", startindex, "recordnum", recordnum));
         return finish(ResponseParser.parseGiftsAndProps(r));
     }
 
@@ -1383,7 +1383,7 @@ public class ApiClient {
     /** Task 20006: POST String.format(ServerApi.roomUrl, roomid) + "gift". */
     public HashMap<Object, Object> sendRoomGift(int type, int roomid, int fuid, int count, int giftid, int gifttpl_id, String category) {
         String r = post(String.format(ServerApi.roomUrl, roomid) + "gift", params("type", type, "roomid", roomid, "fuid", fuid, "count", count, "giftid", giftid, "gifttpl_id", gifttpl_id, "category", category));
-        return finish(ResponseParser.parseGiftList(r, context()));
+        return finish(ResponseParser.parseGiftList(r));
     }
 
     /** Task 20026: POST ServerApi.giveGiftsUrl. */

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.view.VerticalViewPager;
 import com.drameren.ui.R;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import stubserver.StubServer;
 import stubserver.XmppServer;
 import testing.AppHost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 6 and 7: the hall tab of HomeActivity lists the server's live rooms; tapping one opens AudioShowActivity in that
  * room, whose viewers then hold the user, and its chat joins the room on the XMPP replacement; leaving takes them out
- * again; a closed room is left at once.
+ * again; a closed room is left at once. Room switching: the next room the server lists (scrollUpRecommendRoom) is the
+ * pager's next page, and turning to it enters that room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
@@ -162,5 +165,39 @@ public class RoomJobTest {
         AudioShowActivity screen = enter().get();
         assertTrue(waitInRoom(screen::isFinishing));
         assertFalse(room.viewers.contains(anna));
+    }
+
+    /**
+     * The room's pager turned to the next page and settled frame by frame, as at the end of a swipe up (a swipe drawn
+     * with touch events does not turn it: see README's job 6-7 row).
+     */
+    private static void turnToNext(VerticalViewPager pager) {
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    /** Room switching: once in a room the next room the server lists is loaded, and turning the pager to it enters it. */
+    @Test
+    public void turningThePagerEntersTheNextRoom() {
+        State s = StubServer.state();
+        State.User cat = s.find("cat") != null ? s.find("cat") : s.addUser("cat", "secret3", "13800000003");
+        cat.nickname = "猫猫夜话";
+        State.Room next = s.roomOf(cat);
+        next.live = true;
+        next.viewers.clear();
+        AudioShowActivity screen = enter().get();
+        VerticalViewPager pager = screen.findViewById(R.id.vertical_view_pager);
+        assertTrue(waitInRoom(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
+        turnToNext(pager);
+        assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(next.roomid, intent.getIntExtra("roomid", 0));
+        show.newIntent(intent);
+        assertTrue(waitInRoom(() -> next.viewers.contains(anna) && !room.viewers.contains(anna)));
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("猫猫夜话")));
     }
 }

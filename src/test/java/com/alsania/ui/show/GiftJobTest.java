@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.alsania.ui.GiftActivity;
 import com.alsania.view.RedPacketDialog;
 import com.drameren.ui.R;
 
@@ -191,5 +192,61 @@ public class GiftJobTest {
         assertTrue(tapLater(R.id.button_redpacket_get));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_redpacket_nothing_name) != null, 10000));
         assertEquals(1000, viewer.money);
+    }
+
+    /** GiftActivity as a chat's gift button opens it (the user to give to, fuid): its gift list comes from task 10053. */
+    @Test
+    public void giftActivityListsTheGiftsAndGivesOne() {
+        AppHost.login(viewer.account, "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class).putExtra("fuid", anchor.uid);
+        GiftActivity screen = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
+        assertTrue(AppHost.texts().contains("My money100"));
+        assertTrue(AppHost.clickText("玫瑰"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("赠送"), 5000));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
+        assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
+        assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+    }
+
+    /** Opens the room's gift panel on its backpack tab (the gifts the viewer holds, task 200004) and sends the rose. */
+    private AudioShowActivity sendRoseFromPack(long held) {
+        StubServer.state().backpack(viewer.uid).put(11, held);
+        AudioShowActivity show = enter();
+        assertTrue(waitInRoom(() -> show.roomGiftMap != null));
+        assertTrue(show.liveFragment.giftButton.performClick());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
+        assertTrue(tapLater(R.id.bt_back_pack));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_show_gift_count) != null, 5000));
+        assertTrue(AppHost.clickText("玫瑰"));
+        assertTrue(tapLater(R.id.bt_show_send_bt));
+        assertTrue(AppHost.waitFor(() -> StubServer.state().backpack(viewer.uid).get(11) == held - 1, 10000));
+        return show;
+    }
+
+    /** The panel opened again after a backpack send: it opens on the backpack tab it was left on. */
+    private static void reopenPanel(AudioShowActivity show) {
+        AppHost.waitFor(() -> false, 1100);
+        assertTrue(show.liveFragment.giftButton.performClick());
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.bt_show_send_bt) != null, 10000));
+    }
+
+    @Test
+    public void backpackGiftIsGivenAndThePackCountGoesDown() {
+        AudioShowActivity show = sendRoseFromPack(3);
+        assertEquals(100, viewer.money);
+        assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
+        reopenPanel(show);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_show_gift_count) != null
+                && "2".equals(((TextView) AppHost.find(R.id.tv_show_gift_count)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void anEmptiedBackpackOpensTheFirstTab() {
+        reopenPanel(sendRoseFromPack(1));
+        // the backpack holds nothing now: the panel shows the first tab's rose, for coins, instead
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 5000));
+        assertEquals(null, AppHost.find(R.id.tv_show_gift_count));
+        assertEquals(100, viewer.money);
     }
 }
