@@ -481,6 +481,14 @@ public final class State {
 	public synchronized Map<Integer, Long> backpack(int uid) {
 		return backpacks.computeIfAbsent(uid, k -> new LinkedHashMap<>());
 	}
+	/** Free flowers (the room's behaviour gift, GiftFamily): the gift they count as, the most a user holds, seconds to grow one. */
+	public int flowerGiftId;
+	public int flowerMax = 3;
+	public long flowerSeconds = 180;
+	/** uid to {flowers held, the time (ms) the next began to grow}; a user not here holds flowerMax. */
+	public final Map<Integer, long[]> flowers = new HashMap<>();
+	/** uid to the free flowers received. */
+	public final Map<Integer, Long> flowersReceived = new HashMap<>();
 	private int nextId = 1;
 
 	public synchronized void addProduct(int id, String kind, String name, long price, int days) {

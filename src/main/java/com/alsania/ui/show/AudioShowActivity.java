@@ -82,6 +82,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.torvenor.FaceUnityPropQueue;
 import app.torvenor.HalfScreenWebManager;
 import app.torvenor.RoomSwitchController;
+import app.torvenor.FreeFlowerManager;
 import app.cache.GameDownloadManager;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -188,6 +189,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewStub;
+import android.view.ViewGroup;
 import app.common.StatusBarUtils;
 import app.common.XmppManager;
 import app.torvenor.HalfScreenWebViewManager;
@@ -343,6 +345,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private DialogHelper dialogView;
     private AudioShowUserCard.UserCardListener userCardListener;
     public FreeGiftInfo freeGiftInfo;
+    /** The free flowers' counter and sender, behind the room's free-gift button (set up when the flowers' info comes). */
+    public FreeFlowerManager freeFlowerManager;
     public DialogHelper gameInProgressDialog;
     private File cacheFile;
     public DialogHelper menuDialog;
@@ -1802,6 +1806,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     if (liveFragment != null) {
                         FileLogger.logInfo("FreeFlower-activity_getFreeGiftInfo", "getFreeGiftInfo");
                         liveFragment.initFreeGift();
+                        if (freeFlowerManager == null) {
+                            // its counter sits beside the free-gift button, which sends a flower
+                            freeFlowerManager = new FreeFlowerManager(this);
+                            FrameLayout flowerHolder = new FrameLayout(this);
+                            ((ViewGroup) liveFragment.freeGiftView.getParent()).addView(flowerHolder);
+                            freeFlowerManager.createView(flowerHolder);
+                            liveFragment.freeGiftView.setOnClickListener(v -> freeFlowerManager.onSendClick());
+                        }
+                        freeFlowerManager.refresh();
                     }
                 }
             } else {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,6 +55,7 @@ public class GiftJobTest {
         anchor.nickname = "主播" + n;
         room = s.roomOf(anchor);
         room.live = true;
+        s.flowerGiftId = 0; // no free flowers unless a test offers them (their growth keeps the screen's frames running)
         s.addGift(11, "玫瑰", 10);
         s.addSong(21, "月亮代表我的心", "邓丽君", 30);
         // the More menu's song entry: a function of the resource list treasureBoxes that the room offers
@@ -248,5 +250,39 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 5000));
         assertEquals(null, AppHost.find(R.id.tv_show_gift_count));
         assertEquals(100, viewer.money);
+    }
+
+    /**
+     * The room entered with free flowers: their growth runs as long as the room does, so from here the screen's frames (and
+     * its clock) move only as the test moves them.
+     */
+    private AudioShowActivity enterWithFlowers(long held) {
+        StubServer.state().flowerGiftId = 11;
+        AudioShowActivity show = enter();
+        StubServer.state().flowers.put(viewer.uid, new long[] {held, System.currentTimeMillis()});
+        ShadowChoreographer.setPaused(true);
+        assertTrue(waitInRoom(() -> show.freeFlowerManager != null));
+        return show;
+    }
+
+    /** Free flowers: the room's free-gift button gives one of the viewer's flowers to the anchor, for no coins. */
+    @Test
+    public void aFreeFlowerIsGivenAndCountedDown() {
+        AudioShowActivity show = enterWithFlowers(3);
+        assertEquals(3, show.freeGiftInfo.currentNumber);
+        assertTrue(show.liveFragment.freeGiftView.performClick());
+        assertTrue(AppHost.waitFor(() -> Long.valueOf(1).equals(StubServer.state().flowersReceived.get(anchor.uid)), 10000));
+        assertEquals(2, StubServer.state().flowers.get(viewer.uid)[0]);
+        assertEquals(100, viewer.money);
+    }
+
+    /** With no flower grown the button gives nothing: the flower is still growing. */
+    @Test
+    public void noFreeFlowerIsGivenBeforeOneHasGrown() {
+        AudioShowActivity show = enterWithFlowers(0);
+        assertTrue(show.liveFragment.freeGiftView.performClick());
+        assertTrue(ShadowToast.showedToast("礼物正在成长，请稍等~"));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(null, StubServer.state().flowersReceived.get(anchor.uid));
     }
 }
