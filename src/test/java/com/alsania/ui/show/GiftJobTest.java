@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.alsania.ui.GiftActivity;
 import com.alsania.view.RedPacketDialog;
 import com.drameren.ui.R;
 
@@ -53,6 +55,7 @@ public class GiftJobTest {
         anchor.nickname = "主播" + n;
         room = s.roomOf(anchor);
         room.live = true;
+        s.flowerGiftId = 0; // no free flowers unless a test offers them (their growth keeps the screen's frames running)
         s.addGift(11, "玫瑰", 10);
         s.addSong(21, "月亮代表我的心", "邓丽君", 30);
         // the More menu's song entry: a function of the resource list treasureBoxes that the room offers
@@ -191,5 +194,95 @@ public class GiftJobTest {
         assertTrue(tapLater(R.id.button_redpacket_get));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_redpacket_nothing_name) != null, 10000));
         assertEquals(1000, viewer.money);
+    }
+
+    /** GiftActivity as a chat's gift button opens it (the user to give to, fuid): its gift list comes from task 10053. */
+    @Test
+    public void giftActivityListsTheGiftsAndGivesOne() {
+        AppHost.login(viewer.account, "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class).putExtra("fuid", anchor.uid);
+        GiftActivity screen = Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
+        assertTrue(AppHost.texts().contains("My money100"));
+        assertTrue(AppHost.clickText("玫瑰"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("赠送"), 5000));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
+        assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
+        assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+    }
+
+    /** Opens the room's gift panel on its backpack tab (the gifts the viewer holds, task 200004) and sends the rose. */
+    private AudioShowActivity sendRoseFromPack(long held) {
+        StubServer.state().backpack(viewer.uid).put(11, held);
+        AudioShowActivity show = enter();
+        assertTrue(waitInRoom(() -> show.roomGiftMap != null));
+        assertTrue(show.liveFragment.giftButton.performClick());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
+        assertTrue(tapLater(R.id.bt_back_pack));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_show_gift_count) != null, 5000));
+        assertTrue(AppHost.clickText("玫瑰"));
+        assertTrue(tapLater(R.id.bt_show_send_bt));
+        assertTrue(AppHost.waitFor(() -> StubServer.state().backpack(viewer.uid).get(11) == held - 1, 10000));
+        return show;
+    }
+
+    /** The panel opened again after a backpack send: it opens on the backpack tab it was left on. */
+    private static void reopenPanel(AudioShowActivity show) {
+        AppHost.waitFor(() -> false, 1100);
+        assertTrue(show.liveFragment.giftButton.performClick());
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.bt_show_send_bt) != null, 10000));
+    }
+
+    @Test
+    public void backpackGiftIsGivenAndThePackCountGoesDown() {
+        AudioShowActivity show = sendRoseFromPack(3);
+        assertEquals(100, viewer.money);
+        assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
+        reopenPanel(show);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_show_gift_count) != null
+                && "2".equals(((TextView) AppHost.find(R.id.tv_show_gift_count)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void anEmptiedBackpackOpensTheFirstTab() {
+        reopenPanel(sendRoseFromPack(1));
+        // the backpack holds nothing now: the panel shows the first tab's rose, for coins, instead
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 5000));
+        assertEquals(null, AppHost.find(R.id.tv_show_gift_count));
+        assertEquals(100, viewer.money);
+    }
+
+    /**
+     * The room entered with free flowers: their growth runs as long as the room does, so from here the screen's frames (and
+     * its clock) move only as the test moves them.
+     */
+    private AudioShowActivity enterWithFlowers(long held) {
+        StubServer.state().flowerGiftId = 11;
+        AudioShowActivity show = enter();
+        StubServer.state().flowers.put(viewer.uid, new long[] {held, System.currentTimeMillis()});
+        ShadowChoreographer.setPaused(true);
+        assertTrue(waitInRoom(() -> show.freeFlowerManager != null));
+        return show;
+    }
+
+    /** Free flowers: the room's free-gift button gives one of the viewer's flowers to the anchor, for no coins. */
+    @Test
+    public void aFreeFlowerIsGivenAndCountedDown() {
+        AudioShowActivity show = enterWithFlowers(3);
+        assertEquals(3, show.freeGiftInfo.currentNumber);
+        assertTrue(show.liveFragment.freeGiftView.performClick());
+        assertTrue(AppHost.waitFor(() -> Long.valueOf(1).equals(StubServer.state().flowersReceived.get(anchor.uid)), 10000));
+        assertEquals(2, StubServer.state().flowers.get(viewer.uid)[0]);
+        assertEquals(100, viewer.money);
+    }
+
+    /** With no flower grown the button gives nothing: the flower is still growing. */
+    @Test
+    public void noFreeFlowerIsGivenBeforeOneHasGrown() {
+        AudioShowActivity show = enterWithFlowers(0);
+        assertTrue(show.liveFragment.freeGiftView.performClick());
+        assertTrue(ShadowToast.showedToast("礼物正在成长，请稍等~"));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(null, StubServer.state().flowersReceived.get(anchor.uid));
     }
 }
