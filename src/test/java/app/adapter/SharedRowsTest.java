@@ -56,12 +56,13 @@ public class SharedRowsTest {
         assertTrue(AppHost.texts().contains("1.2万"));
     }
 
-    /** The row the list's adapter makes for the message with this text (null when none). */
+    /** The row the list shows on screen for the message with this text (null when none). */
     private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View child = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
             for (int id : new int[] {R.id.tv_chat_you_context, R.id.tv_chat_me_context, R.id.tv_message}) {
-                if (text.contentEquals(((TextView) child.findViewById(id)).getText())) {
+                TextView view = child.findViewById(id);
+                if (view.isShown() && text.contentEquals(view.getText())) {
                     return child;
                 }
             }
@@ -69,11 +70,18 @@ public class SharedRowsTest {
         return null;
     }
 
-    /** Which of the row's layouts show: the other user's side, the user's side, the thanks row. */
+    /** What of the row is on screen: the other user's text, the user's text, the Thanks button. */
     private static String shown(View row) {
-        return (row.findViewById(R.id.ll_chat_you).getVisibility() == View.VISIBLE ? "you " : "")
-                + (row.findViewById(R.id.ll_chat_me).getVisibility() == View.VISIBLE ? "me " : "")
-                + (row.findViewById(R.id.ll_icebreaking).getVisibility() == View.VISIBLE ? "thanks " : "");
+        return (row.findViewById(R.id.tv_chat_you_context).isShown() ? "you " : "")
+                + (row.findViewById(R.id.tv_chat_me_context).isShown() ? "me " : "")
+                + (row.findViewById(R.id.btn_thanks).isShown() ? "thanks " : "");
+    }
+
+    /** Where the view with this id starts on screen, from the left. */
+    private static int left(View row, int id) {
+        int[] at = new int[2];
+        row.findViewById(id).getLocationOnScreen(at);
+        return at[0];
     }
 
     private static MessageInfo message(int from, int to, int me, String text, int type, long second) {
@@ -98,9 +106,10 @@ public class SharedRowsTest {
                 .putExtra("fnickname", "rows4b").putExtra("f_gender", 1);
         Activity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ListView list = AppHost.find(R.id.lv_chat_context);
-        assertTrue(AppHost.waitFrames(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertTrue(AppHost.waitFrames(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() == 3));
         assertEquals("you ", shown(row(list, "你好 4")));
         assertEquals("me ", shown(row(list, "你也好 4")));
+        assertTrue(left(row(list, "你好 4"), R.id.tv_chat_you_context) < left(row(list, "你也好 4"), R.id.tv_chat_me_context));
         View thanks = row(list, "送你一朵花");
         assertEquals("thanks ", shown(thanks));
 
