@@ -41,7 +41,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		TextView youSendButton;
 		ImageView meAvatar;
 		TextView meText;
-		Button stateButton;
+		View stateButton;
 	}
 	
 	public ChatMessageAdapter(Context context, List<ActivityDisscussMessage> messages) {
@@ -75,7 +75,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// this adapter.
 			chatMessageHolder.youSendButton.setVisibility(View.GONE);
 			chatMessageHolder.meLayout = convertView.findViewById(R.id.ll_chat_me);
-			chatMessageHolder.stateButton = (Button) convertView.findViewById(R.id.btn_chat_state_tv);
+			chatMessageHolder.stateButton = convertView.findViewById(R.id.btn_chat_state_tv);
 			chatMessageHolder.stateButton.setVisibility(View.GONE);
 			chatMessageHolder.meText = (TextView) convertView.findViewById(R.id.tv_chat_me_context);
 			chatMessageHolder.meAvatar = (ImageView) convertView.findViewById(R.id.iv_chat_me_avatar);
