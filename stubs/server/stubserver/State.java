@@ -328,6 +328,53 @@ public final class State {
 		releaseUrl = StubServer.baseUrl() + "download/app-" + version + ".apk";
 	}
 
+	// ---- game packages (the room's box games) ----
+
+	/** How often each game package (its URL) was fetched from this server. */
+	public final Map<String, Integer> gameFetches = new HashMap<>();
+
+	/**
+	 * Publishes a game of the rooms' game box: its entry in the resource list gameResources (code, id, name, version,
+	 * the lowest wealth level that may open it, and au, where its package is fetched) and the package itself, a zip of
+	 * the game's page, its manifest and an asset file, built here and served at games/{code}-{version}.zip. Returns au.
+	 */
+	public synchronized String publishGame(int code, int gameId, String name, int version, int minLevel) {
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+			out.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+			out.write(("<html><body>" + name + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			out.putNextEntry(new java.util.zip.ZipEntry("project.json"));
+			out.write(("{\"gameId\":" + gameId + ",\"version\":" + version + "}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			byte[] asset = new byte[48 * 1024];
+			new java.util.Random(code).nextBytes(asset);
+			out.putNextEntry(new java.util.zip.ZipEntry("res/asset.bin"));
+			out.write(asset);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		byte[] bytes = zip.toByteArray();
+		String path = "games/" + code + "-" + version + ".zip";
+		String au = StubServer.baseUrl() + path;
+		StubServer.route(path, r -> {
+			synchronized (this) {
+				gameFetches.merge(au, 1, Integer::sum);
+			}
+			return StubServer.Answer.raw(bytes, "application/zip");
+		});
+		List<Map<String, Object>> games = new ArrayList<>(resourceLists.getOrDefault("gameResources", new ArrayList<>()));
+		games.removeIf(m -> Integer.valueOf(code).equals(m.get("code")));
+		Map<String, Object> game = new LinkedHashMap<>();
+		game.put("code", code);
+		game.put("gameId", gameId);
+		game.put("gameName", name);
+		game.put("gameVersion", version);
+		game.put("minLevel", minLevel);
+		game.put("au", au);
+		games.add(game);
+		putResource("gameResources", games);
+		return au;
+	}
+
 	// ---- rooms, gifts, social graph, photos, red packets, PK, notifications, push, songs, settings ----
 
 	/** One live room: its owner (the anchor), tag, viewers and the figures of the current broadcast. */

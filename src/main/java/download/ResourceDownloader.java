@@ -16,11 +16,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.callback.ValueCallback2;
+import event.GameDownloadProgressEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Downloads one resource on the calling thread: to a temporary file, then moved into place, or
  * unpacked into a directory when it is a package. The callback gets the byte count on success and
- * the exception on failure. Background (cancellable) downloads stop at {@link #cancelAll()}.
+ * the exception on failure. Background (cancellable) downloads stop at {@link #cancelAll()}; the others (a game the
+ * user asked for) report their progress as a {@link GameDownloadProgressEvent} of the code.
  */
 public final class ResourceDownloader {
     private static final int TIMEOUT_MS = 15000;
@@ -57,6 +60,8 @@ public final class ResourceDownloader {
                 parent.mkdirs();
             }
             long total = 0;
+            long length = connection.getContentLengthLong();
+            int percent = -1;
             try (InputStream in = new BufferedInputStream(connection.getInputStream());
                  OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
@@ -67,6 +72,10 @@ public final class ResourceDownloader {
                     }
                     out.write(buffer, 0, n);
                     total += n;
+                    if (!background && length > 0 && total * 100 / length != percent) {
+                        percent = (int) (total * 100 / length);
+                        EventBus.getDefault().post(new GameDownloadProgressEvent(code, percent));
+                    }
                 }
             }
             File target = new File(path);

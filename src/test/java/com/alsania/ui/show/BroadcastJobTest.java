@@ -61,6 +61,9 @@ public class BroadcastJobTest {
      */
     @After
     public void cleanUp() throws Exception {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
         for (State.User u : made) {
             StubServer.state().deleteUser(u.uid);
         }
@@ -172,6 +175,125 @@ public class BroadcastJobTest {
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/game/index.html?g=1"));
         assertTrue(url, url.contains("%22gmId%22%3A3101"));
     }
+
+    /**
+     * Job 14 from a viewer's seat: the room's More menu opens its game box (entry 25), which lists the room's games; a
+     * tap fetches the game's package from the server, its progress shown on the tile, and unpacks it where the game
+     * loader reads it (DownloadFileUtils.getGamePath); the game then opens in the Cocos Creator view. A tap on a
+     * downloaded game opens it without fetching it again.
+     */
+    @Test
+    public void aBoxGameIsDownloadedWithItsProgressAndThenOpens() throws Exception {
+        State state = StubServer.state();
+        String au = state.publishGame(41, 4101, "骰子", 3, 0);
+        Activity home = viewerBeforeTheGameBox(state, 41);
+        Progress watcher = new Progress();
+        List<Integer> progress = watcher.seen;
+        org.greenrobot.eventbus.EventBus.getDefault().register(watcher);
+        AudioShowActivity show = gameBox(home);
+        assertTrue(AppHost.clickText("骰子"));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 10000));
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(watcher);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertTrue(String.valueOf(progress), progress.size() > 2 && progress.get(0) < 100);
+        java.io.File dir = new java.io.File(download.DownloadFileUtils.getGamePath(au));
+        assertEquals(48 * 1024, new java.io.File(dir, "res/asset.bin").length());
+        assertTrue(new java.io.File(dir, "index.html").isFile());
+        com.alsania.game.STCocosCreatorView page = (com.alsania.game.STCocosCreatorView) ((android.view.ViewGroup) AppHost.find(R.id.game_container)).getChildAt(0);
+        assertTrue(AppHost.waitFor(() -> page.getUrl() != null, 5000));
+        assertTrue(page.getUrl(), page.getUrl().contains("%22gmId%22%3A4101"));
+
+        // the game is closed and its layer left with back; a second tap opens it from what was downloaded
+        assertTrue(AppHost.click(R.id.close_view));
+        assertTrue(show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AppHost.waitFor(() -> false, 1100); // the box drops a tap within a second of the last one
+        gameBox(home);
+        assertTrue(AppHost.clickText("骰子"));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 10000));
+        assertEquals(Integer.valueOf(1), state.gameFetches.get(au));
+    }
+
+    /**
+     * A game whose package the server does not hold yet: the download fails with the home screen's notice, the tile can
+     * be tapped again and no game opens; once the server holds the package, the next tap fetches it and the game opens.
+     */
+    @Test
+    public void aFailedDownloadLeavesTheGameToBeTriedAgain() {
+        State state = StubServer.state();
+        String au = state.publishGame(42, 4201, "飞镖", 1, 0).replace("42-1.zip", "42-2.zip");
+        Map<String, Object> missing = game(42, 4201, 0);
+        missing.put("gameName", "飞镖");
+        missing.put("gameVersion", 2);
+        missing.put("au", au);
+        state.putResource("gameResources", List.of(missing));
+        Activity home = viewerBeforeTheGameBox(state, 42);
+        AudioShowActivity show = gameBox(home);
+        assertTrue(AppHost.clickText("飞镖"));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("飞镖游戏下载失败，请重试"), 10000));
+        assertEquals(0, show.findBoxItemByGameCode("42").downloadState);
+        assertEquals(null, AppHost.find(R.id.game_container));
+
+        state.publishGame(42, 4201, "飞镖", 2, 0);
+        AppHost.waitFor(() -> false, 1100); // the box drops a tap within a second of the last one
+        assertTrue(AppHost.clickText("飞镖"));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 10000));
+        assertEquals(Integer.valueOf(1), state.gameFetches.get(au));
+    }
+
+    /**
+     * A live room whose More menu holds the game box (treasureBoxes entry 25) and whose game box holds the game; the
+     * viewer's home screen, the room in its hall.
+     */
+    private Activity viewerBeforeTheGameBox(State state, int gameCode) {
+        user("viewer14", "secret14");
+        State.User anchor = user("anchor14g", "secret14");
+        anchor.nickname = "游戏主播";
+        State.Room room = state.roomOf(anchor);
+        room.live = true;
+        state.addTag(1, "热门");
+        state.putConstant("game.h5.url", StubServer.baseUrl() + "h5/game/index.html?g=1");
+        state.putResource("treasureBoxes", List.of(Map.of("id", 951, "seq", 1, "enabled", true, "type", "NativeCode",
+                "codeKey", 25, "category", 1, "appearances", List.of(Map.of("state", 1, "text", "游戏"))),
+                Map.of("id", 952, "seq", 2, "enabled", true, "type", "Interaction", "gameCode", gameCode,
+                "category", 4, "appearances", List.of(Map.of("state", 1, "text", gameCode == 41 ? "骰子" : "飞镖")))));
+        room.boxCodes.add(951);
+        room.boxCodes.add(952);
+        Activity home = AppHost.home("viewer14", "secret14");
+        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("游戏主播"), 15000));
+        return home;
+    }
+
+    /** Enters the room from the hall (the first time) and opens its game box from the More menu. */
+    private AudioShowActivity gameBox(Activity home) {
+        if (room == null) {
+            assertTrue(AppHost.clickText("游戏主播"));
+            assertTrue(AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
+            room = org.robolectric.Robolectric.buildActivity(AudioShowActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        }
+        AudioShowActivity show = room.get();
+        assertTrue(AppHost.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return !show.boxItems.isEmpty();
+        }, 15000));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("游戏"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("骰子") || AppHost.texts().contains("飞镖"), 5000));
+        return show;
+    }
+
+    /** The progress a game download reports, as the room's game box hears it. */
+    public static class Progress {
+        final List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(event.GameDownloadProgressEvent e) {
+            seen.add((Integer) e.args[1]);
+        }
+    }
+
+    /** The room screen a test entered, closed after it. */
+    private org.robolectric.android.controller.ActivityController<AudioShowActivity> room;
 
     private static Map<String, Object> game(int code, int gameId, int minLevel) {
         Map<String, Object> g = new LinkedHashMap<>();
