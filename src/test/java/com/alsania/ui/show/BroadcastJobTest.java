@@ -2,28 +2,43 @@ package com.alsania.ui.show;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsania.game.STCocosCreatorView;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LiveStopActivity;
+import com.alsania.show.utils.download.service.DownloadService;
 import com.drameren.ui.R;
 import com.media.laifeng.ui.RenderSurfaceView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.cache.GameDownloadManager;
+import download.DownloadFileUtils;
+import event.GameDownloadProgressEvent;
 import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
@@ -61,8 +76,8 @@ public class BroadcastJobTest {
      */
     @After
     public void cleanUp() throws Exception {
-        if (room != null) {
-            room.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
         }
         for (State.User u : made) {
             StubServer.state().deleteUser(u.uid);
@@ -183,23 +198,23 @@ public class BroadcastJobTest {
      * downloaded game opens it without fetching it again.
      */
     @Test
-    public void aBoxGameIsDownloadedWithItsProgressAndThenOpens() throws Exception {
+    public void aBoxGameIsDownloadedWithItsProgressAndThenOpens() {
         State state = StubServer.state();
         String au = state.publishGame(41, 4101, "骰子", 3, 0);
-        Activity home = viewerBeforeTheGameBox(state, 41);
+        Activity home = viewerBeforeTheGameBox(state, 41, "骰子");
         Progress watcher = new Progress();
         List<Integer> progress = watcher.seen;
-        org.greenrobot.eventbus.EventBus.getDefault().register(watcher);
+        EventBus.getDefault().register(watcher);
         AudioShowActivity show = gameBox(home);
         assertTrue(AppHost.clickText("骰子"));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 10000));
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(watcher);
+        EventBus.getDefault().unregister(watcher);
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertTrue(String.valueOf(progress), progress.size() > 2 && progress.get(0) < 100);
-        java.io.File dir = new java.io.File(download.DownloadFileUtils.getGamePath(au));
-        assertEquals(48 * 1024, new java.io.File(dir, "res/asset.bin").length());
-        assertTrue(new java.io.File(dir, "index.html").isFile());
-        com.alsania.game.STCocosCreatorView page = (com.alsania.game.STCocosCreatorView) ((android.view.ViewGroup) AppHost.find(R.id.game_container)).getChildAt(0);
+        File dir = new File(DownloadFileUtils.getGamePath(au));
+        assertEquals(48 * 1024, new File(dir, "res/asset.bin").length());
+        assertTrue(new File(dir, "index.html").isFile());
+        STCocosCreatorView page = (STCocosCreatorView) ((ViewGroup) AppHost.find(R.id.game_container)).getChildAt(0);
         assertTrue(AppHost.waitFor(() -> page.getUrl() != null, 5000));
         assertTrue(page.getUrl(), page.getUrl().contains("%22gmId%22%3A4101"));
 
@@ -226,7 +241,7 @@ public class BroadcastJobTest {
         missing.put("gameVersion", 2);
         missing.put("au", au);
         state.putResource("gameResources", List.of(missing));
-        Activity home = viewerBeforeTheGameBox(state, 42);
+        Activity home = viewerBeforeTheGameBox(state, 42, "飞镖");
         AudioShowActivity show = gameBox(home);
         assertTrue(AppHost.clickText("飞镖"));
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("飞镖游戏下载失败，请重试"), 10000));
@@ -241,10 +256,34 @@ public class BroadcastJobTest {
     }
 
     /**
+     * A game that the background preload (DownloadService, which the app's start runs when preloading is on) fetched is
+     * recorded as installed: the box opens it with no fetch of its own.
+     */
+    @Test
+    public void aPreloadedGameOpensWithoutAFetchOfItsOwn() {
+        State state = StubServer.state();
+        String au = state.publishGame(43, 4301, "转盘", 1, 0);
+        state.putConstant("system.pre.load.4g.enable", "true"); // the test's device is on mobile data
+        state.putResource("preloads", List.of(Map.of("sourceType", 1, "code", "43", "url", au, "version", 1)));
+        Activity home = viewerBeforeTheGameBox(state, 43, "转盘");
+        for (Intent i; (i = shadowOf(home.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(DownloadService.class.getName())) {
+                Robolectric.buildService(DownloadService.class, i).create().startCommand(0, 1);
+            }
+        }
+        assertTrue(AppHost.waitFor(() -> GameDownloadManager.getInstance().isUpToDate("43"), 10000));
+        assertTrue(new File(DownloadFileUtils.getGamePath(au), "index.html").isFile());
+        gameBox(home);
+        assertTrue(AppHost.clickText("转盘"));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 10000));
+        assertEquals(Integer.valueOf(1), state.gameFetches.get(au));
+    }
+
+    /**
      * A live room whose More menu holds the game box (treasureBoxes entry 25) and whose game box holds the game; the
      * viewer's home screen, the room in its hall.
      */
-    private Activity viewerBeforeTheGameBox(State state, int gameCode) {
+    private Activity viewerBeforeTheGameBox(State state, int gameCode, String name) {
         user("viewer14", "secret14");
         State.User anchor = user("anchor14g", "secret14");
         anchor.nickname = "游戏主播";
@@ -255,7 +294,8 @@ public class BroadcastJobTest {
         state.putResource("treasureBoxes", List.of(Map.of("id", 951, "seq", 1, "enabled", true, "type", "NativeCode",
                 "codeKey", 25, "category", 1, "appearances", List.of(Map.of("state", 1, "text", "游戏"))),
                 Map.of("id", 952, "seq", 2, "enabled", true, "type", "Interaction", "gameCode", gameCode,
-                "category", 4, "appearances", List.of(Map.of("state", 1, "text", gameCode == 41 ? "骰子" : "飞镖")))));
+                "category", 4, "appearances", List.of(Map.of("state", 1, "text", name)))));
+        gameName = name;
         room.boxCodes.add(951);
         room.boxCodes.add(952);
         Activity home = AppHost.home("viewer14", "secret14");
@@ -266,34 +306,37 @@ public class BroadcastJobTest {
 
     /** Enters the room from the hall (the first time) and opens its game box from the More menu. */
     private AudioShowActivity gameBox(Activity home) {
-        if (room == null) {
+        if (screen == null) {
             assertTrue(AppHost.clickText("游戏主播"));
             assertTrue(AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
-            room = org.robolectric.Robolectric.buildActivity(AudioShowActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            screen = Robolectric.buildActivity(AudioShowActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         }
-        AudioShowActivity show = room.get();
+        AudioShowActivity show = screen.get();
         assertTrue(AppHost.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return !show.boxItems.isEmpty();
         }, 15000));
         assertTrue(AppHost.clickText("More"));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("游戏"), 5000));
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("骰子") || AppHost.texts().contains("飞镖"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(gameName), 5000));
         return show;
     }
 
     /** The progress a game download reports, as the room's game box hears it. */
     public static class Progress {
-        final List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<Integer> seen = new CopyOnWriteArrayList<>();
 
-        @org.greenrobot.eventbus.Subscribe
-        public void on(event.GameDownloadProgressEvent e) {
+        @Subscribe
+        public void on(GameDownloadProgressEvent e) {
             seen.add((Integer) e.args[1]);
         }
     }
 
+    /** The name of the game that the test's game box holds. */
+    private String gameName;
+
     /** The room screen a test entered, closed after it. */
-    private org.robolectric.android.controller.ActivityController<AudioShowActivity> room;
+    private ActivityController<AudioShowActivity> screen;
 
     private static Map<String, Object> game(int code, int gameId, int minLevel) {
         Map<String, Object> g = new LinkedHashMap<>();
