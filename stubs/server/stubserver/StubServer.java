@@ -104,6 +104,10 @@ public final class StubServer {
 			route(portal.getPath().substring(1), StubServer::portal);
 			route("download/{file}", r -> STATE.releaseUrl != null && STATE.releaseUrl.endsWith("/" + r.str("file"))
 				? Answer.raw(STATE.releaseApk, "application/vnd.android.package-archive") : Answer.fail(FAIL, "no such file"));
+			// The room games' page (constant game.h5.url) that the Cocos Creator view opens: a plain stand-in page, the
+			// games' own server not being had; game packages are served at games/ (State.publishGame).
+			route("h5/game/index.html", r -> Answer.raw("<html><body>game</body></html>".getBytes(StandardCharsets.UTF_8), "text/html"));
+			STATE.putConstant("game.h5.url", baseUrl() + "h5/game/index.html");
 			PhpFamily.register();
 			JavaFamily.register();
 			ScreensFamily.register();

@@ -160,15 +160,14 @@ public class BroadcastJobTest {
 
     /**
      * Job 14: a game of the room's game box, once its package is downloaded, opens in the Cocos Creator view, a WebView
-     * on the game page of resource game.h5.url (the page itself and the Cocos2dx host are not served here); a game
-     * above the anchor's wealth level is refused.
+     * on the game page of resource game.h5.url (on this machine: a plain page of the server replacement; the Cocos2dx
+     * host is a stand-in); a game above the anchor's wealth level is refused.
      */
     @Test
     public void aBoxGameOpensItsPageAndOneAboveTheLevelIsRefused() {
         State state = StubServer.state();
         user("anchor14", "secret14");
         state.addTag(1, "热门");
-        state.putConstant("game.h5.url", StubServer.baseUrl() + "h5/game/index.html?g=1");
         List<Map<String, Object>> games = new ArrayList<>();
         games.add(game(31, 3101, 0));
         games.add(game(32, 3201, 9));
@@ -187,7 +186,7 @@ public class BroadcastJobTest {
         com.alsania.game.STCocosCreatorView page = (com.alsania.game.STCocosCreatorView) container.getChildAt(0);
         assertTrue(AppHost.waitFor(() -> page.getUrl() != null, 5000));
         String url = page.getUrl();
-        assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/game/index.html?g=1"));
+        assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/game/index.html?"));
         assertTrue(url, url.contains("%22gmId%22%3A3101"));
     }
 
@@ -290,7 +289,6 @@ public class BroadcastJobTest {
         State.Room room = state.roomOf(anchor);
         room.live = true;
         state.addTag(1, "热门");
-        state.putConstant("game.h5.url", StubServer.baseUrl() + "h5/game/index.html?g=1");
         state.putResource("treasureBoxes", List.of(Map.of("id", 951, "seq", 1, "enabled", true, "type", "NativeCode",
                 "codeKey", 25, "category", 1, "appearances", List.of(Map.of("state", 1, "text", "游戏"))),
                 Map.of("id", 952, "seq", 2, "enabled", true, "type", "Interaction", "gameCode", gameCode,
