@@ -3,7 +3,9 @@ package com.alsania.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.alsania.ui.show.AudioShowActivity;
@@ -168,11 +170,18 @@ public class RoomJobTest {
     }
 
     /**
-     * The room's pager turned to the next page and settled frame by frame, as at the end of a swipe up (a swipe drawn
-     * with touch events does not turn it: see README's job 6-7 row).
+     * A swipe up drawn with touch events on the room pager, then the pager settled frame by frame. It starts beside the
+     * room's chat list: a vertical drag begun on that ScrollView scrolls the chat instead, as on a device. The events go
+     * to the pager itself, as the room screen's layout here stacks its views and leaves the pager below the window.
      */
     private static void turnToNext(VerticalViewPager pager) {
-        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+        float x = pager.getWidth() * 0.9f, from = pager.getHeight() * 0.8f, to = pager.getHeight() * 0.2f;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             pager.computeScroll();

@@ -274,6 +274,9 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> Long.valueOf(1).equals(StubServer.state().flowersReceived.get(anchor.uid)), 10000));
         assertEquals(2, StubServer.state().flowers.get(viewer.uid)[0]);
         assertEquals(100, viewer.money);
+        // the reply reaches the screen as its clock moves (its frames are stopped): the counter beside the button shows 2
+        assertTrue(waitInRoom(() -> show.freeGiftInfo.currentNumber == 2));
+        assertEquals("2", ((TextView) AppHost.find(R.id.tv_flower)).getText().toString());
     }
 
     /** With no flower grown the button gives nothing: the flower is still growing. */
