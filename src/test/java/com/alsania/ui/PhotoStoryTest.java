@@ -49,8 +49,9 @@ public class PhotoStoryTest {
     @Before
     public void server() throws Exception {
         AppHost.startServer();
-        // the server lives on between the tests of this class: each test sees only its own stories
+        // the server lives on between the tests of this class: each test sees only its own stories and photos
         state.stories.clear();
+        state.photos.clear();
     }
 
     @Test
@@ -123,6 +124,49 @@ public class PhotoStoryTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Job 23: a photo of the album opened in the browser (PhotoScrollActivity), its comments (PhotoCommentsActivity, task
+     * 10050) and the comment form (AddPhotoCommentActivity, task 10051): the comment posted is kept with the photo and the
+     * list shows it when the user comes back to it.
+     */
+    @Test
+    public void aCommentPostedOnAPhotoIsKeptAndShown() {
+        State.User me = state.addUser("comment23", "secret23", null);
+        Map<String, Object> photo = new java.util.HashMap<>();
+        photo.put("pid", 2301);
+        photo.put("uid", me.uid);
+        photo.put("url", "");
+        photo.put("big_url", "");
+        photo.put("note", "");
+        photo.put("comments", new java.util.ArrayList<>());
+        state.photos.put(2301, photo);
+        AppHost.login("comment23", "secret23");
+        UserPageInfo page = new UserPageInfo();
+        page.setUid(me.uid);
+        Activity album = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
+                && grid[0].findViewHolderForAdapterPosition(1) != null));
+        assertTrue(grid[0].findViewHolderForAdapterPosition(1).itemView.performClick());
+        Activity browser = AppHost.next(album);
+        assertNotNull(browser);
+        assertTrue(AppHost.waitFrames(() -> AppHost.click(R.id.fl_photoscroll_comment)));
+        Activity comments = AppHost.next(browser);
+        assertNotNull(comments);
+        assertTrue(AppHost.waitFrames(() -> AppHost.click(R.id.btn_nav_right)));
+        Activity form = AppHost.next(comments);
+        assertNotNull(form);
+        ((android.widget.EditText) form.findViewById(R.id.et_share_photo_content)).setText("拍得真好");
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        assertTrue(AppHost.waitFor(form::isFinishing, 10000));
+        java.util.List<?> kept = (java.util.List<?>) photo.get("comments");
+        assertEquals(1, kept.size());
+        assertEquals("拍得真好", ((Map<?, ?>) kept.get(0)).get("note"));
+        // back on the comments screen, which reloads on its restart
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(comments);
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("拍得真好")));
     }
 
     @Test
