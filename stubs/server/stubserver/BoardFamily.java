@@ -25,6 +25,9 @@ final class BoardFamily {
 		StubServer.route("armyservice11/armygroupinfo/getarmygroupjoin.do", BoardFamily::armyPage);
 		StubServer.route("v2/armygroup/info", BoardFamily::armyContribution);
 		StubServer.route("armyservice11/custarmygroupmemberapply/savearmygroupmemberapply.do", BoardFamily::applyToArmy);
+		StubServer.route("armyservice11/custarmygroupmemberapply/getarmygroupmemberapplylist.do", BoardFamily::applications);
+		StubServer.route("armyservice11/custarmygroupmemberapply/updatearmygroupmemberapply.do", BoardFamily::answerApplication);
+		StubServer.route("armyservice11/armygroupinfo/searcharmygroup.do", BoardFamily::searchArmies);
 		StubServer.route("serv_gethot.php", BoardFamily::board);
 		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
 		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
@@ -145,6 +148,69 @@ final class BoardFamily {
 			state().notify(a.leader, 5, u.nickname + " 申请加入战队");
 			return Answer.ok(PhpFamily.map());
 		}
+	}
+
+	/** ArmyApproveAdd's list (memberDynamicList): the applications waiting (status 0), for the army's leader. */
+	private static Answer applications(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			State.Army a = state().armies.get((int) r.num(0, "armyGroupId"));
+			if (a == null || a.leader != u.uid) {
+				return Answer.fail(StubServer.FAIL, "无权审批");
+			}
+			for (int uid : a.applicants) {
+				State.User applicant = state().user(uid);
+				list.add(PhpFamily.map("userUid", uid, "userNickName", applicant == null ? "" : applicant.nickname, "status", 0,
+					"managerUid", u.uid, "managerNickName", u.nickname));
+			}
+		}
+		return Answer.ok(PhpFamily.map("memberDynamicList", list));
+	}
+
+	/** The leader's answer to an application: status 1 takes the applicant in as a member, 2 refuses; either way it is done. */
+	private static Answer answerApplication(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Army a = state().armies.get((int) r.num(0, "armyGroupId"));
+			int uid = (int) r.num(0, "userUid");
+			if (a == null || a.leader != u.uid || !a.applicants.contains(uid)) {
+				return Answer.fail(StubServer.FAIL, "申请不存在");
+			}
+			a.applicants.remove(uid);
+			if (r.num(0, "status") == 1) {
+				if (state().armyOf(uid) != null) {
+					return Answer.fail(StubServer.FAIL, "对方已加入战队");
+				}
+				a.members.put(uid, MEMBER);
+			}
+			return Answer.ok(PhpFamily.map());
+		}
+	}
+
+	/** SearchArmyActivity: the armies (searchtype 1: whose name or number holds searchtext; 0: all), paged; none found is -4100. */
+	private static Answer searchArmies(Req r) {
+		String q = PhpFamily.valueOr(r.str("searchtext"), "").trim();
+		boolean search = r.num(0, "searchtype") == 1;
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (State.Army a : state().armies.values()) {
+				if (!search || a.name.contains(q) || String.valueOf(a.id).equals(q)) {
+					list.add(PhpFamily.map("armyId", a.id, "showArmyGroupId", a.id, "armyName", a.name, "level", a.level,
+						"levelNumShow", a.level, "armyIcon", "", "badgeUrl", "", "appLevelBgImage", ""));
+				}
+			}
+		}
+		if (list.isEmpty() && search) {
+			return Answer.fail(-4100, "没有找到相关战队");
+		}
+		return Answer.ok(PhpFamily.map("result", RoomFamily.page(r, list, "result").get("result")));
 	}
 
 	/** Task 20020: the armies by the coins their members spent (conValue), best first, paged. */

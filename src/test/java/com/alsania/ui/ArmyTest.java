@@ -16,7 +16,7 @@ import testing.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once; an army's page (TeamPersonActivity) ranks its members. */
+/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once; an army's page (TeamPersonActivity) ranks its members; the leader takes an applicant in (ArmyApproveAdd); an army is found by name (SearchArmyActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyTest {
     private final State state = StubServer.state();
@@ -83,5 +83,45 @@ public class ArmyTest {
         assertTrue(AppHost.shows("先锋队") && AppHost.shows("member25"));
         String texts = AppHost.texts();
         assertTrue(texts.contains("lead25d") && texts.indexOf("member25") < texts.lastIndexOf("lead25d")); // ranked by coins spent
+    }
+
+    @Test
+    public void theLeaderTakesAnApplicantIn() {
+        State.User lead = state.addUser("lead25e", "secret25", null);
+        State.User recruit = state.addUser("recruit25e", "secret", null);
+        State.Army army = state.addArmy(lead, "近卫军", 1);
+        army.applicants.add(recruit.uid);
+        AppHost.login("lead25e", "secret25");
+
+        // the army dialog's approval entry (ArmyFragment, ArmyManageDialog) opens it with the army's id
+        Robolectric.buildActivity(ArmyApproveAdd.class, new android.content.Intent().putExtra("jid", army.id)).setup();
+        assertTrue(AppHost.shows("recruit25e wants to join"));
+        android.widget.ListView list = AppHost.find(R.id.lv_army);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(AppHost.waitFrames(() -> AppHost.clickText("Agree")));
+        assertTrue(AppHost.waitFor(() -> army.members.containsKey(recruit.uid), 10000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.tv_army_empty) != null));
+        assertTrue(army.applicants.isEmpty());
+    }
+
+    @Test
+    public void anArmyIsFoundByName() {
+        state.addUser("seeker25", "secret25", null);
+        state.addArmy(state.addUser("lead25f", "secret", null), "铁骑营", 1);
+        state.addArmy(state.addUser("lead25g", "secret", null), "飞虎队", 1);
+        AppHost.login("seeker25", "secret25");
+
+        // the army dialog's search entry (ArmyFragment) starts it; it first lists the armies
+        Robolectric.buildActivity(SearchArmyActivity.class).setup();
+        assertTrue(AppHost.shows("飞虎队"));
+        ((android.widget.EditText) AppHost.find(R.id.et_search_army)).setText("铁骑");
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        assertTrue(AppHost.shows("铁骑营"));
+        assertTrue(!AppHost.texts().contains("飞虎队"));
+
+        ((android.widget.EditText) AppHost.find(R.id.et_search_army)).setText("无此队");
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.tv_search_no_army_tip) != null));
+        assertTrue(!AppHost.texts().contains("铁骑营"));
     }
 }
