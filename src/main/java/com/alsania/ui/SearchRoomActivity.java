@@ -534,8 +534,8 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
     private void onSearchSubmit(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        // This search runs first. The history is then updated from the same text, but only in the
-        // view, not in storage.
+        // This search runs first. The history is then updated from the same text (the view keeps it
+        // in storage).
         startIndex = 0;
         requestSearch();
         String text = keywordEdit.getText().toString();
@@ -546,7 +546,6 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
             List<String> historys = AppPrefs.getSearchHistory();
             int flag = 1;
             // A keyword is added to the view only when it is not already in stored history.
-            // Keywords added in this session are not in storage yet, so they can be added again.
             if (historys != null && historys.size() > 0) {
                 for (int i = 0; i < historys.size(); i++) {
                     if (text.equals(historys.get(i))) {

@@ -45,7 +45,7 @@ public class MSearchHistoryView extends ViewGroup {
         }
     }
 
-    /** Puts the keyword first (once). */
+    /** Puts the keyword first (once) and keeps the tags as the stored search history (AppPrefs), read at the next open. */
     public void addHistory(String keyword) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (keyword.equals(((TextView) getChildAt(i)).getText().toString())) {
@@ -56,6 +56,11 @@ public class MSearchHistoryView extends ViewGroup {
         while (getChildCount() > MAX_ITEMS) {
             removeViewAt(getChildCount() - 1);
         }
+        List<String> keywords = new java.util.ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            keywords.add(((TextView) getChildAt(i)).getText().toString());
+        }
+        app.common.AppPrefs.saveSearchHistory(keywords);
     }
 
     public void clearHistory() {

@@ -1,0 +1,108 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsania.domain.SearchUserInfo;
+import com.alsania.show.view.MSearchHistoryView;
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.State;
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 6, the room search: the hall's search bar opens SearchRoomActivity, which finds a room by its number; a
+ * search submitted is kept in the history shown at the next open, until the history is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    private Activity home;
+    private State.Room room;
+
+    @Before
+    public void seed() throws Exception {
+        AppHost.startServer();
+        State s = StubServer.state();
+        s.addUser("anna", "secret1", "13800000001");
+        State.User anchor = s.addUser("bob", "secret2", "13800000002");
+        anchor.nickname = "波波电台";
+        s.addTag(1, "热门");
+        room = s.roomOf(anchor);
+        room.live = true;
+        room.title = "晚安故事会";
+        home = AppHost.home("anna", "secret1");
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+    }
+
+    /** Taps the hall's search bar (a second apart, as the search screen drops quicker taps) and returns the search screen. */
+    private SearchRoomActivity search() {
+        pause();
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_search_layout), 10000));
+        Activity next = AppHost.next(home);
+        assertTrue(String.valueOf(next), next instanceof SearchRoomActivity);
+        return (SearchRoomActivity) next;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MSearchHistoryView history(Activity screen) {
+        return screen.findViewById(R.id.m_search_view);
+    }
+
+    @Test
+    public void aRoomFoundByItsAnchorIsKeptInTheHistoryUntilCleared() {
+        SearchRoomActivity screen = search();
+        EditText key = screen.findViewById(R.id.et_search_key);
+        String id = String.valueOf(room.roomid);
+        key.setText(id);
+        ListView results = screen.findViewById(R.id.lv_search_content);
+        // the list holds the found rooms and, last, its footer
+        assertTrue(AppHost.waitFor(() -> results.getAdapter().getCount() == 2, 15000));
+        assertEquals("波波电台", ((SearchUserInfo) results.getAdapter().getItem(0)).getNick_name());
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen.finish();
+
+        SearchRoomActivity again = search();
+        assertEquals(1, history(again).getChildCount());
+        assertEquals(id, ((TextView) history(again).getChildAt(0)).getText().toString());
+
+        pause();
+        assertTrue(AppHost.click(R.id.tv_clear_history));
+        pause();
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.tv_clear_confirm), 5000));
+        assertEquals(0, history(again).getChildCount());
+        again.finish();
+        assertEquals(0, history(search()).getChildCount());
+    }
+
+    @Test
+    public void aSearchThatFindsNoRoomSaysSo() {
+        SearchRoomActivity screen = search();
+        ((EditText) screen.findViewById(R.id.et_search_key)).setText("999999");
+        // the result list's footer turns to the empty view with the screen's words for no anchor found
+        ListView results = screen.findViewById(R.id.lv_search_content);
+        android.view.View footer = results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results);
+        TextView empty = footer.findViewById(R.id.tv_list_empty);
+        assertTrue(AppHost.waitFrames(() -> footer.findViewById(R.id.rl_list_empty).getVisibility() == android.view.View.VISIBLE
+                && screen.getString(R.string.search_not_find_anchor).contentEquals(empty.getText())));
+    }
+}
