@@ -349,7 +349,8 @@ final class SocialFamily {
 		}
 	}
 
-	/** The Me card's figures of fuid: coins (money), coins received (diamond), coins spent and received as levels. */
+	/** The Me card's figures of fuid: coins (money), coins received (diamond), coins spent and received as levels
+	 * (none earned here; the star level's image name ends in its number, _0). */
 	private static Answer achieve(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -362,7 +363,7 @@ final class SocialFamily {
 		synchronized (state()) {
 			long sent = state().sent.getOrDefault(f.uid, 0L), received = state().received.getOrDefault(f.uid, 0L);
 			return Answer.ok(PhpFamily.map("money", f.uid == u.uid ? f.money : 0, "diamond", received,
-				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received),
+				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received, "image", "star_0.png"),
 				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", new ArrayList<>()));
 		}
 	}

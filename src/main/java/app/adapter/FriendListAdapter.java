@@ -70,6 +70,8 @@ public class FriendListAdapter extends BaseAdapter {
             holder.nickname = (TextView) view.findViewById(R.id.tv_relation_prase_nickname);
             holder.genderAge = (TextView) view.findViewById(R.id.tv_relation_prase_gender_age);
             holder.intro= (TextView) view.findViewById(R.id.tv_relation_prase_shuoshuo);
+            holder.zodiac = (TextView) view.findViewById(R.id.tv_relation_prase_zodiac);
+            holder.activityText = (TextView) view.findViewById(R.id.tv_relation_prase_action_day);
             holder.followButton = (Button) view.findViewById(R.id.iv_both_follow);
             holder.chatButton = (Button) view.findViewById(R.id.btn_chatting);
             view.setTag(holder);

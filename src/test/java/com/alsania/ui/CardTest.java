@@ -88,4 +88,20 @@ public class CardTest {
         assertFalse(state.following(me.uid).contains(other.uid));
         assertEquals(null, shadowOf(card).getResultIntent());
     }
+
+    /** The Me card's level row opens UserLevelActivity, whose wealth page is asked for with the coins the server counts. */
+    @Test
+    public void theLevelPageShowsTheServersScore() {
+        State.User user = state.addUser("level21", "secret21", null);
+        user.money = 5;
+        state.sent.put(user.uid, 300L);
+        Activity home = AppHost.home("level21", "secret21");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> "5".equals(text(R.id.tv_card_own_diamond_num)), 10000));
+        assertTrue(AppHost.click(R.id.ll_card_own_level));
+        assertNotNull(AppHost.next(home));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.level_webview) != null));
+        com.tencent.smtt.sdk.WebView page = AppHost.find(R.id.level_webview);
+        assertTrue(page.getUrl(), page.getUrl().contains("/level/rich?level=-1&score_down=300&"));
+    }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.adapter.FriendListAdapter;
 import app.common.AppPrefs;
 import app.request.TaskManager;
 import app.request.TaskParams;
@@ -39,6 +40,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	private BaseActivity activity;
 	private PullToRefreshView refreshView;
 	private ListView listView;
+	private FriendListAdapter adapter;
 	private List<FriendInfo> friends = new ArrayList<FriendInfo>();
 	private int scrollState;
 	private View footerView;
@@ -176,15 +178,13 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 		updateFooter();
 	}
 
-	/**
-	 * This only sets the footer state and does not refresh any adapter.
-	 */
 	private void updateFooter() {
 		if (hasMore) {
 			footer.setState(0);
 		} else {
 			footer.setState(2);
 		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	private int friendPos, relationType;
@@ -235,8 +235,8 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 		footer = new LoadingMoreView(activity);
 		footerView = footer.createView();
 		listView.addFooterView(footerView);
-		// The list is given no adapter, so loaded rows are not shown.
-		listView.setAdapter(null);
+		adapter = new FriendListAdapter(activity, friends, this, uid == fuid);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new FollowFriendClickListener());
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
