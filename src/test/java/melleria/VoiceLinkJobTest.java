@@ -2,7 +2,6 @@ package melleria;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomEnterHelper;
@@ -63,11 +62,7 @@ public class VoiceLinkJobTest {
         state.conversations.clear();
         state.deleteUser(viewer.uid);
         state.deleteUser(anchor.uid);
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object windows = global.getMethod("getInstance").invoke(null);
-        for (View root : AppHost.roots()) {
-            global.getMethod("removeView", View.class, boolean.class).invoke(windows, root, true);
-        }
+        AppHost.closeWindows();
     }
 
     /** The viewer enters the anchor's room as a room tap does, and opens the voice link's apply dialog. */

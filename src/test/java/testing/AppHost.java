@@ -91,6 +91,15 @@ public final class AppHost {
         return waitFrames(() -> texts().contains(text));
     }
 
+    /** Takes every window off the screen (the next test of the class starts with none). */
+    public static void closeWindows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object windows = global.getMethod("getInstance").invoke(null);
+        for (View root : roots()) {
+            global.getMethod("removeView", View.class, boolean.class).invoke(windows, root, true);
+        }
+    }
+
     /** The root views of all windows on screen (activities, then dialogs and popups), the top one last. */
     @SuppressWarnings("unchecked")
     public static List<View> roots() {

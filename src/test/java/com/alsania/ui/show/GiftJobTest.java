@@ -3,7 +3,6 @@ package com.alsania.ui.show;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -73,11 +72,7 @@ public class GiftJobTest {
     /** The room screen and its dialogs go when the test ends, so that the next test taps only its own windows. */
     @After
     public void leave() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object windows = global.getMethod("getInstance").invoke(null);
-        for (View root : AppHost.roots()) {
-            global.getMethod("removeView", View.class, boolean.class).invoke(windows, root, true);
-        }
+        AppHost.closeWindows();
     }
 
     /** Logs the viewer in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
