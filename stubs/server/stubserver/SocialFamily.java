@@ -16,6 +16,9 @@ import stubserver.Wire.Req;
 final class SocialFamily {
 	/** serv_updatefriendship.php types: 1 follow, 2 unfollow, 3 block, 4 unblock. */
 	private static final int FOLLOW = 1, UNFOLLOW = 2, BLOCK = 3, UNBLOCK = 4;
+	/** Medals a user wears at most (the card's medal row shows three); a day in ms. */
+	private static final int MEDALS_WORN = 3;
+	private static final long DAY = 86400000L;
 
 	private SocialFamily() {
 	}
@@ -43,6 +46,8 @@ final class SocialFamily {
 		StubServer.route("v2/users/subscribe/{fuid}", SocialFamily::subscribe);
 		StubServer.route("v2/users/{fuid}/rankinfo", SocialFamily::rankInfo);
 		StubServer.route("serv_getprofile_achieve.php", SocialFamily::achieve);
+		StubServer.route("v2/medalservice/medals/{fuid}", SocialFamily::medals);
+		StubServer.route("v2/medalservice/medals/{fuid}/manage", SocialFamily::manageMedal);
 	}
 
 	private static State state() {
@@ -364,8 +369,67 @@ final class SocialFamily {
 			long sent = state().sent.getOrDefault(f.uid, 0L), received = state().received.getOrDefault(f.uid, 0L);
 			return Answer.ok(PhpFamily.map("money", f.uid == u.uid ? f.money : 0, "diamond", received,
 				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received, "image", "star_0.png"),
-				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", new ArrayList<>()));
+				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", wornMedals(f.uid)));
 		}
+	}
+
+	/** The medals uid wears and holds still, as the card's medal row reads them (medal_url). */
+	private static List<Object> wornMedals(int uid) {
+		List<Object> worn = new ArrayList<>();
+		for (Map.Entry<Integer, long[]> e : state().medalsHeld.getOrDefault(uid, Map.of()).entrySet()) {
+			if (e.getValue()[1] == 1 && e.getValue()[0] > System.currentTimeMillis()) {
+				worn.add(PhpFamily.map("medal_url", state().medals.get(e.getKey()).get("medalUrl")));
+			}
+		}
+		return worn;
+	}
+
+	/**
+	 * MedalMoreActivitys: every medal of the user and anchor kinds as fuid has it: held (status 1, indate the days
+	 * left, 0 once run out; isShow 1 while worn) or not (status 0). Public: the screen asks by a plain GET.
+	 */
+	private static Answer medals(Req r) {
+		int fuid = (int) r.num(0, "fuid");
+		if (state().user(fuid) == null) {
+			return Answer.fail(StubServer.FAIL, "用户不存在");
+		}
+		List<Object> user = new ArrayList<>(), anchor = new ArrayList<>();
+		synchronized (state()) {
+			Map<Integer, long[]> held = state().medalsHeld.getOrDefault(fuid, Map.of());
+			for (Map<String, Object> m : state().medals.values()) {
+				long[] h = held.get((Integer) m.get("medalId"));
+				long left = h == null ? 0 : Math.max(0, h[0] - System.currentTimeMillis());
+				Map<String, Object> j = new java.util.LinkedHashMap<>(m);
+				j.put("status", h == null ? 0 : 1);
+				j.put("indate", (left + DAY - 1) / DAY);
+				j.put("isShow", h != null && h[1] == 1 && left > 0 ? 1 : 0);
+				("anchor".equals(m.get("kind")) ? anchor : user).add(j);
+			}
+		}
+		return Answer.ok(PhpFamily.map("medal_user", user, "medal_anchor", anchor, "user_max_show", MEDALS_WORN,
+			"anchor_max_show", MEDALS_WORN));
+	}
+
+	/** The wear button: action 1 wears one of the caller's own medals, another takes it off; a medal not held or run
+	 * out is refused, and so is one more than MEDALS_WORN worn. Answers the medals as they are then. */
+	private static Answer manageMedal(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<Integer, long[]> held = state().medalsHeld.getOrDefault(u.uid, Map.of());
+			long[] h = u.uid == r.num(0, "fuid") ? held.get((int) r.num(0, "medalId")) : null;
+			if (h == null || h[0] <= System.currentTimeMillis()) {
+				return Answer.fail(StubServer.FAIL, "勋章未获得或已过期");
+			}
+			boolean wear = r.num(0, "action") == 1;
+			if (wear && h[1] == 0 && wornMedals(u.uid).size() >= MEDALS_WORN) {
+				return Answer.fail(StubServer.FAIL, "最多佩戴" + MEDALS_WORN + "枚勋章");
+			}
+			h[1] = wear ? 1 : 0;
+		}
+		return medals(r);
 	}
 
 	/** Task 10059: type 1 blocks fuid, 2 unblocks (as serv_updatefriendship.php types 3 and 4). */

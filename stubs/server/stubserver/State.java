@@ -569,6 +569,10 @@ public final class State {
 	public final Map<Integer, long[]> flowers = new HashMap<>();
 	/** uid to the free flowers received. */
 	public final Map<Integer, Long> flowersReceived = new HashMap<>();
+	/** Medals (v2/medalservice): id to {medalId, kind ("user" or "anchor"), desc, medalUrl}. */
+	public final Map<Integer, Map<String, Object>> medals = new LinkedHashMap<>();
+	/** uid to the medals the user holds: medal id to {until (ms), worn (1) or not (0)}. */
+	public final Map<Integer, Map<Integer, long[]>> medalsHeld = new HashMap<>();
 	private int nextId = 1;
 
 	public synchronized void addProduct(int id, String kind, String name, long price, int days) {
@@ -659,6 +663,20 @@ public final class State {
 		st.put("videoUrl", videoUrl);
 		st.put("dateline", System.currentTimeMillis() / 1000);
 		stories.add(st);
+	}
+
+	public synchronized void addMedal(int id, String kind, String desc, String url) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("medalId", id);
+		m.put("kind", kind);
+		m.put("desc", desc);
+		m.put("medalUrl", url);
+		medals.put(id, m);
+	}
+
+	/** Gives the user the medal for so many days from now, not worn. */
+	public synchronized void giveMedal(int uid, int medalId, int days) {
+		medalsHeld.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(medalId, new long[] {System.currentTimeMillis() + days * 86400000L, 0});
 	}
 
 	public synchronized void addTag(int id, String name) {

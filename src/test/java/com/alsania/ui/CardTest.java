@@ -104,4 +104,28 @@ public class CardTest {
         com.tencent.smtt.sdk.WebView page = AppHost.find(R.id.level_webview);
         assertTrue(page.getUrl(), page.getUrl().contains("/level/rich?level=-1&score_down=300&"));
     }
+
+    /** The Me card's medal row opens MedalMoreActivitys with the user's medals (held, run out, not held); one is worn there. */
+    @Test
+    public void theMedalPageShowsTheUsersMedals() {
+        State.User user = state.addUser("medal21", "secret21", null);
+        state.addMedal(901, "user", "星光勋章", "medal_901.png");
+        state.addMedal(902, "anchor", "主播勋章", "medal_902.png");
+        state.addMedal(903, "user", "未得勋章", "medal_903.png");
+        state.giveMedal(user.uid, 901, 0);
+        state.giveMedal(user.uid, 902, 30);
+        Activity home = AppHost.home("medal21", "secret21");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> "medal21".equals(text(R.id.tv_card_own_name)), 10000));
+        assertTrue(AppHost.click(R.id.ll_card_own_medal));
+        Activity medals = AppHost.next(home);
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("主播勋章")));
+        String texts = AppHost.texts();
+        assertTrue(texts, texts.contains(medals.getString(R.string.medal_have_expired) + "\n星光勋章"));
+        assertTrue(texts, texts.contains(medals.getString(R.string.medal_not_get) + "\n未得勋章"));
+
+        assertTrue(AppHost.clickText(medals.getString(R.string.medal_adorn)));
+        assertTrue(AppHost.waitFor(() -> state.medalsHeld.get(user.uid).get(902)[1] == 1, 10000));
+        assertTrue(AppHost.shows(medals.getString(R.string.medal_cancel_adorn)));
+    }
 }
