@@ -51,6 +51,7 @@ public class SocialGraphTest {
         assertTrue(AppHost.shows("fan22") && AppHost.texts().contains("已关注"));
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> !state.following(me.uid).contains(fan.uid), 10000));
+        assertTrue(AppHost.waitFrames(() -> !AppHost.texts().contains("已关注")));
     }
 
     @Test
@@ -106,5 +107,20 @@ public class SocialGraphTest {
         assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 20));
         list.scrollBy(0, 100000);
         assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 25));
+    }
+
+    /** The friend news page (ChatMenuActivity's 1000048 row) opens FriendActivity from its right button: a mutual follow is listed. */
+    @Test
+    public void aMutualFollowShowsInTheFriendList() {
+        State.User me = state.addUser("friends22", "secret22", null);
+        State.User pal = state.addUser("pal22", "secret", null);
+        state.following(me.uid).add(pal.uid);
+        state.following(pal.uid).add(me.uid);
+        AppHost.login("friends22", "secret22");
+        Intent find = new Intent().putExtra("className", com.alsania.fragment.MyFollowFragment.class.getName()).putExtra("type", 2);
+        android.app.Activity news = Robolectric.buildActivity(com.alsania.ui.FindActivity.class, find).setup().get();
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        AppHost.next(news);
+        assertTrue(AppHost.shows("pal22"));
     }
 }
