@@ -36,6 +36,8 @@ final class ShopFamily {
 		StubServer.route("serv_buyprop.php", ShopFamily::buy);
 		StubServer.route("serv_getprops.php", ShopFamily::props);
 		StubServer.route("serv_getstore.php", ShopFamily::store);
+		StubServer.route("serv_getprofile_prop.php", ShopFamily::profileProps);
+		StubServer.route("serv_getprop_shall.php", ShopFamily::profileProps);
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
 		StubServer.route("serv_vip_exchange_gold.php", ShopFamily::convert);
@@ -318,6 +320,38 @@ final class ShopFamily {
 			return Answer.ok(PhpFamily.map("money", u.money, "current_pid", 0, "vips", new ArrayList<>(vips.values()),
 				"wards", lists.get("ward"), "vehicles", lists.get("vehicle")));
 		}
+	}
+
+	/** The prop kinds by the category (serv_getprofile_prop.php) or type (serv_getprop_shall.php) the screens send. */
+	private static final Map<Integer, String> PROP_KINDS = Map.of(2, "vehicle", 3, "ward", 5, "vip");
+	/** The key under which GetPropShallParser reads each kind. */
+	private static final Map<String, String> PROP_KEYS = Map.of("vehicle", "vehicle_props", "ward", "ward_props", "vip", "vips");
+
+	/**
+	 * The props of one kind a user (fuid, anchor_uid) holds that have not run out, with the days left (remain, left);
+	 * each renews by its own product (renew_pid, serv_buyprop.php). Under "props" (GetCardMotoringParser) and under
+	 * the kind's key (GetPropShallParser).
+	 */
+	private static Answer profileProps(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int uid = (int) r.num(u.uid, "fuid", "anchor_uid");
+		String kind = PROP_KINDS.get((int) r.num(2, "category", "type"));
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
+				Map<String, Object> p = state().products.get(e.getKey());
+				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
+				if (p != null && p.get("kind").equals(kind) && left > 0) {
+					list.add(PhpFamily.map("admin_pid", e.getKey(), "productid", e.getKey(), "name", p.get("name"), "pic_url", "",
+						"price", p.get("price"), "renew_pid", e.getKey(), "renew_price", p.get("price"), "remain", left, "left", left,
+						"duration", p.get("days") + "天", "desc", p.get("name"), "vip", p.getOrDefault("vip", 0), "fuid", uid, "status", 0));
+				}
+			}
+		}
+		return Answer.ok(kind == null ? PhpFamily.map("props", list) : PhpFamily.map("props", list, PROP_KEYS.get(kind), list));
 	}
 
 	/** Task 20125: the caller's game tickets, the "ticket" products they hold that have not run out. */

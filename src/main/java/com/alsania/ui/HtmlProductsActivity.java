@@ -180,6 +180,7 @@ public class HtmlProductsActivity extends BaseActivity implements
 		titleView.setText(title);
 		titleView.setSelected(true);
 		backButton.setOnClickListener(this);
+		rightTitleView.setOnClickListener(this);
 		if (productPage) {
 			requestConvertList();
 		}

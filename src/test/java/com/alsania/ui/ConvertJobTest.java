@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -19,10 +21,12 @@ import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 28: the exchange screen that the Me card's coin row opens (CardOwnFragment, R.id.rl_gold) lists the server's
  * packages (task 1008); tapping one exchanges its points for coins on the server (task 20011) and shows the new balance.
+ * The H5 recharge page's exchange entry opens ConvertActivity, which exchanges the package picked in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertJobTest {
@@ -75,5 +79,23 @@ public class ConvertJobTest {
         assertEquals(150, user.diamond);
         assertEquals(10, user.money);
         assertTrue(AppHost.texts().contains(jewels(150)));
+    }
+
+    @Test
+    public void theH5RechargePagesExchangeEntryExchangesAPackage() {
+        State.User user = loggedIn("convert28c", 150);
+        // RechargeNavigator opens the H5 products page when H5 recharge is on
+        Activity page = Robolectric.buildActivity(HtmlProductsActivity.class, new Intent().putExtra("title", "充值")
+                .putExtra("url", "http://127.0.0.1:8480/pay?half=0").putExtra("product_page", true)).setup().get();
+        shadowOf(page).clearNextStartedActivities();
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.tv_nav_right) && shadowOf(page).peekNextStartedActivityForResult() != null, 10000));
+        Robolectric.buildActivity(ConvertActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("100 友金兑换 10 友币"), 5000));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(AppHost.click(R.id.bt_action));
+        String jewels = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.my_jewel) + ":50";
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels), 10000));
+        assertEquals(50, user.diamond);
+        assertEquals(20, user.money);
     }
 }

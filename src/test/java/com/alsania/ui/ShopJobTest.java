@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubserver.State;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * Job 29: the VIP screen (as the gift and chat screens open it) lists the VIP levels of the server (task 10078); buying
  * a term (task 10080) takes the coins on the server and the level shows as owned. The store (StorActivity, as the
  * room's pay-or-leave dialog opens it) shows its tabs from the store reply (task 200025); a vehicle is bought there
- * (task 200042).
+ * (task 200042). A vehicle held is renewed from the user's cars (MyCar1Activity, serv_getprofile_prop.php, serv_buyprop.php).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
@@ -120,5 +122,44 @@ public class ShopJobTest {
         assertTrue(AppHost.texts().contains("Get money free"));
         assertEquals(100, user.money);
         assertNull(StubServer.state().owned.get(user.uid));
+    }
+
+    private static final long UNTIL = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
+
+    /** A user with this balance holding a vehicle for two more days renews it from their cars: Renew, buy, then OK. */
+    private static State.User renewOwnCar(String account, long money) throws InterruptedException {
+        State state = StubServer.state();
+        State.User user = state.addUser(account, "secret29", null);
+        user.money = money;
+        state.addProduct(2921, "vehicle", "越野车", 300, 7);
+        state.owned.computeIfAbsent(user.uid, k -> new LinkedHashMap<>()).put(2921, UNTIL);
+        AppHost.login(account, "secret29");
+        // the Me card's car row (CardOwnFragment, R.id.ll_card_own_car) opens the user's cars by id
+        Robolectric.buildActivity(MyCar1Activity.class, new Intent().putExtra("id", user.uid)).setup();
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("有效期: 2天")));
+        Thread.sleep(600);
+        assertTrue(AppHost.click(R.id.btnRenew));
+        Thread.sleep(600);
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.bt_buy), 5000));
+        Thread.sleep(600);
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
+        return user;
+    }
+
+    @Test
+    public void ownVehicleRenewedFromMyCarsTakesTheCoins() throws Exception {
+        State.User user = renewOwnCar("car29", 500);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("有效期: 9天"), 10000));
+        assertEquals(200, user.money);
+        assertEquals(UNTIL + 7 * 24 * 3600 * 1000L, (long) StubServer.state().owned.get(user.uid).get(2921));
+    }
+
+    @Test
+    public void renewalWithTooLittleBalanceOffersRecharge() throws Exception {
+        State.User user = renewOwnCar("car29b", 100);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("余额不足，请充值"), 10000));
+        assertTrue(AppHost.texts().contains("Get money free"));
+        assertEquals(100, user.money);
+        assertEquals(UNTIL, (long) StubServer.state().owned.get(user.uid).get(2921));
     }
 }
