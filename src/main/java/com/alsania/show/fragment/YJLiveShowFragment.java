@@ -28,6 +28,7 @@ import com.alsania.domain.ShowPosterInfo;
 import com.alsania.domain.RoomMemberInfo;
 import com.alsania.show.bean.AnchorBean;
 import com.alsania.view.CustomViewPager;
+import com.alsania.view.combo.ComboHitGiftLayout;
 import com.android.volley.toolbox.ImageLoader;
 import com.drameren.ui.R;
 import com.galvavik.themeservice.api.resolver.FragmentType;
@@ -87,10 +88,13 @@ public class YJLiveShowFragment extends RelativeLayout {
     public final TextView giftCountText;
     public final TextView moneyText;
     public final ProgressBar comboProgress;
-    private final TextView comboHitText;
+    /** The combo button of a lucky gift: each hit sends the gift again (COMBO), until its countdown runs out. */
+    private final ComboHitGiftLayout comboHitView;
     /** The luck-gift bar above the gift bar. */
     public final LinearLayout luckBarLayout;
     public final FreeGiftView freeGiftView;
+    /** Where the gift panel opens (InputFragment, panel type 1), over the screen; empty while it is closed. */
+    public final RelativeLayout giftPanelLayout;
 
     private final List<RoomMemberInfo> members = new ArrayList<RoomMemberInfo>();
     private long hostValue;
@@ -269,10 +273,17 @@ public class YJLiveShowFragment extends RelativeLayout {
         giftBarView.addView(giftPicView, new LinearLayout.LayoutParams(dp(32), dp(32)));
         giftCountText = text(context, 14);
         moneyText = text(context, 12);
-        comboHitText = text(context, 16);
+        comboHitView = new ComboHitGiftLayout(context, null);
+        comboHitView.setupClick();
+        comboHitView.setComboHitListener(() -> EventBus.getDefault().post(new RoomRequest(this, RoomRequest.COMBO, -1, -1, null)));
+        comboHitView.setHitCountListener(hits -> {
+            hideComboGift();
+            animateVicePanel(0);
+        });
+        comboHitView.setVisibility(GONE);
         giftBarView.addView(giftCountText);
         giftBarView.addView(moneyText);
-        giftBarView.addView(comboHitText);
+        giftBarView.addView(comboHitView);
         comboProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         comboProgress.setMax(100);
         giftBarView.addView(comboProgress, new LinearLayout.LayoutParams(0, dp(6), 1));
@@ -332,6 +343,8 @@ public class YJLiveShowFragment extends RelativeLayout {
         LayoutParams globalParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         globalParams.addRule(BELOW, infoBar.getId());
         addView(globalMsgText, globalParams);
+        giftPanelLayout = new RelativeLayout(context);
+        addView(giftPanelLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -345,6 +358,8 @@ public class YJLiveShowFragment extends RelativeLayout {
         public static final int BEAUTY = 3;
         public static final int MORE_MENU = 4;
         public static final int POSTER = 5;
+        /** A hit of the combo button: the selected gift is sent again. */
+        public static final int COMBO = 6;
 
         public final YJLiveShowFragment source;
         public final int type;
@@ -662,6 +677,7 @@ public class YJLiveShowFragment extends RelativeLayout {
 
     public void setCurrentMoney(long money) {
         moneyText.setText(String.valueOf(money));
+        comboHitView.setCurrentMoney(money);
     }
 
     /** A flower (free gift) sent: count flowers of this kind rise from the bottom bar. */
@@ -710,11 +726,15 @@ public class YJLiveShowFragment extends RelativeLayout {
     public void initComboHit() {
         giftBarView.setVisibility(VISIBLE);
         comboProgress.setProgress(100);
-        comboHitText.setVisibility(VISIBLE);
+        if (comboHitView.getVisibility() != VISIBLE) {
+            comboHitView.setComboHitViewStatus(true);
+        }
     }
 
     public void hideComboHit() {
-        comboHitText.setVisibility(GONE);
+        if (comboHitView.getVisibility() == VISIBLE) {
+            comboHitView.setComboHitViewStatus(false);
+        }
         comboProgress.setProgress(0);
     }
 

@@ -1663,8 +1663,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
 
         liveFragment.setAnchorInfo(anchorBean);
-        // the room screen holds the gift panel that opens inline (panel type 1)
-        attachInputLayout(liveFragment);
+        // the room screen holds the gift panel that opens inline (panel type 1), in its place over the screen
+        attachInputLayout(liveFragment.giftPanelLayout);
         // The right button shows only when liveMode is nonzero and the room is live, meaning
         // live_status is 1.
         if (liveMode != 0 && roomInfo.getLive_status() == 1) {
@@ -2104,9 +2104,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 giftTabList = giftDataBean.mGiftTabList;
                 allGiftMap = ResourceManager.getAllGiftListData();
                 // 将模板加入到列表
-                giftTplsList = ResourceManager.getGiftTplsListData();
+                giftTemplates2 = giftTplsList = ResourceManager.getGiftTplsListData();
                 displayGiftTpls.clear();
                 displayGiftTpls.addAll(giftTplsList);
+                giftTemplates = displayGiftTpls; // the templates the gift panel offers (InputFragment)
             }
         }.start();
     }
@@ -7257,6 +7258,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 break;
             case YJLiveShowFragment.RoomRequest.POSTER:
                 sendLiveMessage(request.url);
+                break;
+            case YJLiveShowFragment.RoomRequest.COMBO:
+                if (inputFragment != null) {
+                    inputFragment.sendGift();
+                }
                 break;
             default:
                 break;

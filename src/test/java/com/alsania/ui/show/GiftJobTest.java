@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -204,6 +205,25 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
         assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
         assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+    }
+
+    /**
+     * The combo of a lucky gift (the 幸运 tab, the count template 1001, the room's combo setting on by default): the
+     * combo button that the send brings up sends the gift again at each hit.
+     */
+    @Test
+    public void eachComboHitSendsTheGiftAgain() {
+        StubServer.state().putResource("giftCategories",
+                List.of(Map.of("categoryId", 1, "name", "幸运", "status", 1, "displayOrder", 1)));
+        StubServer.state().putResource("giftTemplates", List.of(Map.of("tplId", 1001, "count", 1, "note", "1")));
+        StubServer.state().putResource("gifts", List.of(Map.of("giftid", 11, "category", 1, "subcategory", 1, "name", "玫瑰",
+                "price", 10, "status", 1)));
+        View combo = sendRose().liveFragment.findViewById(R.id.comboView);
+        assertTrue(AppHost.waitFor(combo::isShown, 10000));
+        assertTrue(combo.performClick());
+        assertTrue(combo.performClick());
+        assertTrue(AppHost.waitFor(() -> viewer.money == 70, 10000));
+        assertEquals(Long.valueOf(30), StubServer.state().received.get(anchor.uid));
     }
 
     /** Opens the room's gift panel on its backpack tab (the gifts the viewer holds, task 200004) and sends the rose. */
