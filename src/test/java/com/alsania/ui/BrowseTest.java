@@ -1,12 +1,17 @@
 package com.alsania.ui;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alsania.domain.SearchUserInfo;
+import com.alsania.show.fragment.RoomSecondTagFragment;
 import com.alsania.show.view.MSearchHistoryView;
 import com.drameren.ui.R;
 
@@ -23,25 +28,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6, the room search: the hall's search bar opens SearchRoomActivity, which finds a room by its number; a
- * search submitted is kept in the history shown at the next open, until the history is cleared.
+ * Job 6: a tag's tab in the hall (RoomSecondTagFragment) lists the rooms of that tag. The room search: the hall's search
+ * bar opens SearchRoomActivity, which finds a room by its anchor's name; a search submitted is kept in the history
+ * shown at the next open, until the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private Activity home;
-    private State.Room room;
 
     @Before
     public void seed() throws Exception {
         AppHost.startServer();
         State s = StubServer.state();
-        s.addUser("anna", "secret1", "13800000001");
-        State.User anchor = s.addUser("bob", "secret2", "13800000002");
-        anchor.nickname = "波波电台";
-        s.addTag(1, "热门");
-        room = s.roomOf(anchor);
-        room.live = true;
-        room.title = "晚安故事会";
+        if (s.find("bob") == null) {
+            s.addUser("anna", "secret1", "13800000001");
+            State.User anchor = s.addUser("bob", "secret2", "13800000002");
+            anchor.nickname = "波波电台";
+            s.addTag(1, "热门");
+            s.addTag(5, "音乐");
+            State.Room room = s.roomOf(anchor);
+            room.live = true;
+            room.title = "晚安故事会";
+            State.User singer = s.addUser("carol", "secret3", null);
+            singer.nickname = "卡罗";
+            State.Room music = s.roomOf(singer);
+            music.live = true;
+            music.tagId = 5;
+        }
         home = AppHost.home("anna", "secret1");
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));
@@ -69,11 +82,24 @@ public class BrowseTest {
     }
 
     @Test
+    public void aTagsTabListsTheRoomsOfThatTag() {
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("音乐"), 15000));
+        ViewPager pager = AppHost.find(R.id.pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        assertTrue(String.valueOf(page), page instanceof RoomSecondTagFragment);
+        ListView rooms = page.getView().findViewById(R.id.lv_store_content);
+        // one row of room tiles and the footer; the row's second tile is empty
+        assertTrue(AppHost.waitFor(() -> rooms.getAdapter().getCount() == 2, 15000));
+        View row = rooms.getAdapter().getView(0, null, rooms);
+        assertEquals("卡罗", ((TextView) row.findViewById(R.id.iv_room_list_anchor_nickname)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.room_theme_rl2).getVisibility());
+    }
+
+    @Test
     public void aRoomFoundByItsAnchorIsKeptInTheHistoryUntilCleared() {
         SearchRoomActivity screen = search();
         EditText key = screen.findViewById(R.id.et_search_key);
-        String id = String.valueOf(room.roomid);
-        key.setText(id);
+        key.setText("波波");
         ListView results = screen.findViewById(R.id.lv_search_content);
         // the list holds the found rooms and, last, its footer
         assertTrue(AppHost.waitFor(() -> results.getAdapter().getCount() == 2, 15000));
@@ -83,7 +109,7 @@ public class BrowseTest {
 
         SearchRoomActivity again = search();
         assertEquals(1, history(again).getChildCount());
-        assertEquals(id, ((TextView) history(again).getChildAt(0)).getText().toString());
+        assertEquals("波波", ((TextView) history(again).getChildAt(0)).getText().toString());
 
         pause();
         assertTrue(AppHost.click(R.id.tv_clear_history));
@@ -100,9 +126,9 @@ public class BrowseTest {
         ((EditText) screen.findViewById(R.id.et_search_key)).setText("999999");
         // the result list's footer turns to the empty view with the screen's words for no anchor found
         ListView results = screen.findViewById(R.id.lv_search_content);
-        android.view.View footer = results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results);
+        View footer = results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results);
         TextView empty = footer.findViewById(R.id.tv_list_empty);
-        assertTrue(AppHost.waitFrames(() -> footer.findViewById(R.id.rl_list_empty).getVisibility() == android.view.View.VISIBLE
+        assertTrue(AppHost.waitFrames(() -> footer.findViewById(R.id.rl_list_empty).getVisibility() == View.VISIBLE
                 && screen.getString(R.string.search_not_find_anchor).contentEquals(empty.getText())));
     }
 }
