@@ -19,6 +19,7 @@ final class AnchorFamily {
 		StubServer.route("v2/yrooms/{roomid}/faceRecoStatus", AnchorFamily::faceRecoStatus);
 		StubServer.route("v2/anchor/recognition/check", AnchorFamily::recognitionCheck);
 		StubServer.route("v2/anchor/recognition/{uid}/result", AnchorFamily::recognitionResult);
+		StubServer.route("v2/yrooms/{roomid}/silentall", AnchorFamily::silentAll);
 	}
 
 	private static State state() {
@@ -33,6 +34,25 @@ final class AnchorFamily {
 				return Answer.fail(StubServer.FAIL, "房间不存在");
 			}
 			return Answer.ok(PhpFamily.map("success", room.faceCheck));
+		}
+	}
+
+	/** The anchor's More menu entry 5128: the whole room is silenced (Room.silentAll), as each viewer's entry then says. */
+	private static Answer silentAll(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomid"));
+			if (room == null) {
+				return Answer.fail(StubServer.FAIL, "房间不存在");
+			}
+			if (u.uid != room.owner) {
+				return Answer.fail(StubServer.FAIL, "不是你的房间");
+			}
+			room.silentAll = true;
+			return Answer.ok(PhpFamily.map());
 		}
 	}
 

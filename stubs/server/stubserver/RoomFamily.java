@@ -214,7 +214,7 @@ final class RoomFamily {
 			Map<String, Object> m = roomJson(room);
 			m.put("visitor_uid", u.uid);
 			m.put("category", 2); // the one kind of room AudioShowActivity shows
-			m.put("silent", room.silenced.contains(u.uid) ? 1 : 0);
+			m.put("silent", room.silenced.contains(u.uid) || room.silentAll && u.uid != room.owner ? 1 : 0);
 			m.put("shall_serv_ip", XmppServer.host());
 			m.put("shall_serv_port", XmppServer.port());
 			State.User a = state().user(room.owner);
@@ -548,7 +548,11 @@ final class RoomFamily {
 		}
 	}
 
-	/** Task 30002: the song's price goes from the requester to the anchor; too little is refused with -300. */
+	/**
+	 * Task 30002: the song's price goes from the requester to the anchor; too little is refused with -300. A song named
+	 * instead of chosen (the song dialog's input) is looked up in the catalogue.
+	 */
+	@SuppressWarnings("unchecked")
 	private static Answer requestSong(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -557,6 +561,10 @@ final class RoomFamily {
 		State.Room room = room(r);
 		synchronized (state()) {
 			Map<String, Object> song = state().songs.get((int) r.num(0, "songId"));
+			// a song named in the song dialog's input (no songId): the catalogue's first song found by that name
+			String name = r.str("pointName");
+			List<Object> named = song == null && name != null && !name.isEmpty() ? findSongs(name) : List.of();
+			song = named.isEmpty() ? song : (Map<String, Object>) named.get(0);
 			if (room == null || song == null) {
 				return Answer.fail(StubServer.FAIL, "歌曲不存在");
 			}

@@ -400,6 +400,8 @@ public final class State {
 		public final Set<Integer> viewers = new java.util.LinkedHashSet<>();
 		/** Users the room has silenced: they may watch but not chat (task 20001 tells the room screen). */
 		public final Set<Integer> silenced = new java.util.LinkedHashSet<>();
+		/** The anchor silenced the whole room: no viewer may chat. */
+		public boolean silentAll;
 		/** Mic-link applicants and the linked user (0 for none). */
 		public final Set<Integer> micApplicants = new java.util.LinkedHashSet<>();
 		public int micLinked;

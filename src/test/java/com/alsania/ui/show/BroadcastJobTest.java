@@ -159,6 +159,50 @@ public class BroadcastJobTest {
     }
 
     /**
+     * Job 10's room settings: the anchor silences the whole room (the room menu's entry 5128 and its confirmation); the
+     * server keeps it, and a viewer who enters is told so when chatting. The anchor's room screen (its More button) stays
+     * hidden after the start, as only a room message 232 shows it: the test takes the entry as the menu would hand it on.
+     */
+    @Test
+    public void theAnchorSilencesTheWholeRoom() {
+        State state = StubServer.state();
+        State.User anchor = user("anchor10s", "secret10");
+        user("viewer10s", "secret10");
+        state.addTag(1, "热门");
+        Activity home = AppHost.home("anchor10s", "secret10");
+        startButton(home);
+        AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.render_surface_view) != null, 10000));
+        ((RenderSurfaceView) AppHost.find(R.id.render_surface_view)).getRenderer().updateSession(null, new ArrayList<>());
+        AppHost.waitFor(() -> false, 600); // the panel drops a second tap within 500 ms
+        assertTrue(AppHost.click(R.id.tv_start));
+        assertTrue(AppHost.waitFor(() -> show.roomBaseInfo != null, 10000));
+        show.inputFragment.handleToolbarAction(5128, 0);
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("确认"), 5000));
+        assertTrue(AppHost.waitFor(() -> state.roomOf(anchor).silentAll, 10000));
+        // the anchor ends the show: its room screen closes, so the viewer's room screen below gets the room's replies
+        show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText(show.getString(com.dravanex.R.string.positive)), 5000));
+        assertTrue(AppHost.follow(show, 5000) instanceof LiveStopActivity);
+        assertTrue(AppHost.waitFor(() -> !state.roomOf(anchor).live, 10000));
+
+        AppHost.login("viewer10s", "secret10");
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivity() != null) {
+            // the screens the login asked for are not opened here
+        }
+        AppHost.waitFor(() -> false, 1100); // a room tap within a second of the last one is dropped
+        RoomEnterHelper.enterRoom(home.getApplication(), anchor.uid, 0, "", new java.util.HashMap<>(), false, 0, 0);
+        assertTrue(AppHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null, 10000));
+        screen = Robolectric.buildActivity(AudioShowActivity.class, shadowOf(home.getApplication()).getNextStartedActivity()).setup();
+        AudioShowActivity room = screen.get();
+        assertTrue(AppHost.waitFor(() -> room.roomBaseInfo != null, 10000));
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("大家好");
+        AppHost.waitFor(() -> false, 1100); // the send button drops a tap within a second of the last one
+        assertTrue(room.findViewById(R.id.btn_chat_send).performClick());
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
      * Job 14: a game of the room's game box, once its package is downloaded, opens in the Cocos Creator view, a WebView
      * on the game page of resource game.h5.url (on this machine: a plain page of the server replacement; the Cocos2dx
      * host is a stand-in); a game above the anchor's wealth level is refused.
