@@ -40,6 +40,16 @@ public final class AppHost {
         app.request.TaskManager.taskListeners.clear();
         com.alsania.ui.BaseActivity.activityList.clear();
         STARTED.clear();
+        // and no tap has been taken yet (Utils drops a tap that follows the last one within a second of the wall clock)
+        try {
+            for (String name : new String[] {"lastClickTime", "lastFastClickTime"}) {
+                java.lang.reflect.Field f = com.alsania.utils.Utils.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activities started here, so that those which finish are destroyed as the system destroys them. */

@@ -73,11 +73,6 @@ public class PkJobTest {
         for (State.User u : made) {
             StubServer.state().deleteUser(u.uid);
         }
-        for (String name : new String[] {"lastClickTime", "lastFastClickTime"}) {
-            java.lang.reflect.Field f = com.alsania.utils.Utils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        }
     }
 
     /** The anchor's push room reached from the home tab's start button. */

@@ -82,11 +82,6 @@ public class BroadcastJobTest {
         for (State.User u : made) {
             StubServer.state().deleteUser(u.uid);
         }
-        for (String name : new String[] {"lastClickTime", "lastFastClickTime"}) {
-            java.lang.reflect.Field f = com.alsania.utils.Utils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        }
     }
 
     /** Taps the home tab's start button with the camera and microphone granted. */
