@@ -108,11 +108,17 @@ final class NoticeFamily {
 		}
 	}
 
-	/** Task 10021 of type praisephoto (pid: a photo) or love (fuid: a user): kept for the photo's owner or the user. */
+	/**
+	 * Task 10021 of type praisephoto (pid: a photo) or love (fuid: a user): kept for the photo's owner or the user. Task
+	 * 10085 (are_id: a prop) buys or renews the prop (ShopFamily).
+	 */
 	private static Answer interact(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
 			return StubServer.expired();
+		}
+		if (r.str("are_id") != null) {
+			return ShopFamily.buyProp(r);
 		}
 		String type = String.valueOf(r.str("type"));
 		int pid = (int) r.num(0, "pid");

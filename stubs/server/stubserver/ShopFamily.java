@@ -23,6 +23,11 @@ final class ShopFamily {
 
 	static void register() {
 		StubServer.route("serv_getmoney.php", ShopFamily::balance);
+		// the withdraw page (constant settle.url; the Me card's withdraw row shows with settle.button.enable on): a plain
+		// stand-in page, the payout service not being had
+		StubServer.route("h5/settle/index.html", r -> Answer.raw("<html><body>提现</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
+		state().putConstant("settle.button.enable", "1");
+		state().putConstant("settle.url", StubServer.baseUrl() + "h5/settle/index.html");
 		StubServer.route("serv_getandroid_rechargelist.php", ShopFamily::rechargeList);
 		StubServer.route("serv_order.php", ShopFamily::order);
 		StubServer.route("v2/ypay/products/newAndroid", ShopFamily::rechargeProducts);
@@ -44,6 +49,10 @@ final class ShopFamily {
 		StubServer.route("v2/prettyno/my", ShopFamily::prettyNumbers);
 		StubServer.route("v2/prettyno/useno", ShopFamily::prettyNumbers);
 		StubServer.route("v2/prettyno/cancelno", ShopFamily::prettyNumbers);
+		StubServer.route("serv_interact_shall.php", ShopFamily::useCar);
+		StubServer.route("v2/users/clothes/my/{uid}", ShopFamily::clothes);
+		StubServer.route("v2/users/clothes/useclothes", ShopFamily::clothes);
+		StubServer.route("v2/users/clothes/cancelclothes", ShopFamily::clothes);
 		StubServer.route("v2/prettyno/buyprettyno", r -> {
 			Answer a = buy(r);
 			return a.code == StubServer.OK ? Answer.ok(a.data, "续费成功") : a;
@@ -247,6 +256,73 @@ final class ShopFamily {
 		}
 	}
 
+	/**
+	 * The user's cars (MyCar1Activity, action 40): status 0 puts the car admin_pid in use (one at a time), 1 takes it
+	 * out; the car must be held and not run out. Other actions of serv_interact_shall.php are not kept here.
+	 */
+	private static Answer useCar(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (r.num(0, "action") != 40) {
+			return Answer.fail(StubServer.FAIL, "不支持的操作");
+		}
+		synchronized (state()) {
+			int id = (int) r.num(0, "admin_pid");
+			if (state().owned.getOrDefault(u.uid, Map.of()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
+				return Answer.fail(StubServer.FAIL, "座驾不存在或已过期");
+			}
+			boolean use = r.num(0, "status") == 0;
+			state().settingsOf(u.uid).put("carInUse", use ? id : 0);
+			return Answer.ok(PhpFamily.map(), use ? "使用成功" : "已取消使用");
+		}
+	}
+
+	/**
+	 * Task 20028 and MyClothActivity: the clothes ("cloth" products) a user (uid) holds that have not run out, with the
+	 * days left and the one worn (status 1); useclothes puts the caller's cloth (adminPropId) on, cancelclothes takes it off.
+	 */
+	private static Answer clothes(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			int id = (int) r.num(0, "adminPropId");
+			if (r.path.endsWith("useclothes") || r.path.endsWith("cancelclothes")) {
+				if (state().owned.getOrDefault(u.uid, Map.of()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
+					return Answer.fail(StubServer.FAIL, "时装不存在或已过期");
+				}
+				state().settingsOf(u.uid).put("clothInUse", r.path.endsWith("useclothes") ? id : 0);
+			}
+			int uid = (int) r.num(u.uid, "uid");
+			List<Object> list = new ArrayList<>();
+			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
+				Map<String, Object> p = state().products.get(e.getKey());
+				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
+				if (p != null && "cloth".equals(p.get("kind")) && left > 0) {
+					list.add(PhpFamily.map("uid", uid, "adminPropId", p.get("product_id"), "name", p.get("name"), "icon", "",
+						"deadline", left, "useLevel", 0, "status", e.getKey().equals(state().settingsOf(uid).get("clothInUse")) ? 1 : 0));
+				}
+			}
+			return Answer.ok(PhpFamily.map("entities", list));
+		}
+	}
+
+	/** Task 10085 (serv_interact.php with are_id): buys the prop are_id for use_id, or renews it when use_id holds it (a guard). */
+	static Answer buyProp(Req r) {
+		r.vars.put("product_id", r.str("are_id"));
+		r.vars.put("fuid", PhpFamily.valueOr(r.str("use_id"), r.str("uid")));
+		boolean held;
+		synchronized (state()) {
+			held = state().owned.getOrDefault((int) r.num(0, "fuid"), Map.of()).getOrDefault((int) r.num(0, "product_id"), 0L)
+				> System.currentTimeMillis();
+		}
+		Answer a = buy(r);
+		return a.code == StubServer.OK ? Answer.ok(a.data, held ? "续费成功" : "购买成功") : a;
+	}
+
 	/** Task 20011: one exchange package (c_id) turns its points into coins; too few points are refused. */
 	private static Answer convert(Req r) {
 		State.User u = StubServer.user(r);
@@ -329,8 +405,8 @@ final class ShopFamily {
 
 	/**
 	 * The props of one kind a user (fuid, anchor_uid) holds that have not run out, with the days left (remain, left);
-	 * each renews by its own product (renew_pid, serv_buyprop.php). Under "props" (GetCardMotoringParser) and under
-	 * the kind's key (GetPropShallParser).
+	 * each renews by its own product (renew_pid, serv_buyprop.php); the car in use has status 1. Under "props"
+	 * (GetCardMotoringParser) and under the kind's key (GetPropShallParser).
 	 */
 	private static Answer profileProps(Req r) {
 		State.User u = StubServer.user(r);
@@ -347,7 +423,8 @@ final class ShopFamily {
 				if (p != null && p.get("kind").equals(kind) && left > 0) {
 					list.add(PhpFamily.map("admin_pid", e.getKey(), "productid", e.getKey(), "name", p.get("name"), "pic_url", "",
 						"price", p.get("price"), "renew_pid", e.getKey(), "renew_price", p.get("price"), "remain", left, "left", left,
-						"duration", p.get("days") + "天", "desc", p.get("name"), "vip", p.getOrDefault("vip", 0), "fuid", uid, "status", 0));
+						"duration", p.get("days") + "天", "desc", p.get("name"), "vip", p.getOrDefault("vip", 0), "fuid", uid,
+						"status", e.getKey().equals(state().settingsOf(uid).get("carInUse")) ? 1 : 0));
 				}
 			}
 		}

@@ -331,8 +331,8 @@ final class SocialFamily {
 
 	/**
 	 * The user's fan ranking (fansRanks: who gave fuid the most coins, at most 10) and what the card decorates with
-	 * (task 200031: vip, clothes, cash); the caller's own hidden rank is not kept, so hiddenRank is empty. Public: the
-	 * cards ask it by a plain GET that carries no session.
+	 * (task 200031: vip, clothes, cash: 1 when fuid may withdraw, i.e. has earnings, coins received); the caller's own
+	 * hidden rank is not kept, so hiddenRank is empty. Public: the cards ask it by a plain GET that carries no session.
 	 */
 	private static Answer rankInfo(Req r) {
 		int fuid = (int) r.num(0, "fuid");
@@ -350,7 +350,8 @@ final class SocialFamily {
 			}
 			boolean vip = ShopFamily.vipUntil(fuid) > System.currentTimeMillis();
 			return Answer.ok(PhpFamily.map("fansRanks", fans, "hiddenRank", "", "userWandCredits", new ArrayList<>(),
-				"vip", vip ? "1" : "", "clothes", "", "cash", 0, "hasPrettyNo", 0));
+				"vip", vip ? "1" : "", "clothes", "",
+				"cash", state().received.getOrDefault(fuid, 0L) > 0 ? 1 : 0, "hasPrettyNo", 0));
 		}
 	}
 

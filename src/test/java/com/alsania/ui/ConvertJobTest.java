@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 28: the exchange screen that the Me card's coin row opens (CardOwnFragment, R.id.rl_gold) lists the server's
  * packages (task 1008); tapping one exchanges its points for coins on the server (task 20011) and shows the new balance.
  * The H5 recharge page's exchange entry opens ConvertActivity, which exchanges the package picked in its dialog.
+ * A user with earnings may withdraw (task 200031's cash): the Me card's withdraw row opens the settle page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertJobTest {
@@ -97,5 +98,17 @@ public class ConvertJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels), 10000));
         assertEquals(50, user.diamond);
         assertEquals(20, user.money);
+    }
+
+    @Test
+    public void theMeCardsWithdrawRowOpensTheSettlePage() {
+        State.User user = StubServer.state().addUser("cash28", "secret28", null);
+        StubServer.state().received.put(user.uid, 500L);
+        Activity home = AppHost.home("cash28", "secret28");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.ll_card_own_tixian), 10000));
+        assertTrue(AppHost.next(home) instanceof HtmlDisplayTixianActivity);
+        android.webkit.WebView page = AppHost.find(R.id.webView);
+        assertTrue(page.getUrl(), page.getUrl().startsWith(StubServer.baseUrl() + "h5/settle/index.html?"));
     }
 }

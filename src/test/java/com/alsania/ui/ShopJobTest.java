@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
  * Job 29: the VIP screen (as the gift and chat screens open it) lists the VIP levels of the server (task 10078); buying
  * a term (task 10080) takes the coins on the server and the level shows as owned. The store (StorActivity, as the
  * room's pay-or-leave dialog opens it) shows its tabs from the store reply (task 200025); a vehicle is bought there
- * (task 200042). A vehicle held is renewed from the user's cars (MyCar1Activity, serv_getprofile_prop.php, serv_buyprop.php).
+ * (task 200042). A vehicle held is renewed from the user's cars (MyCar1Activity, serv_getprofile_prop.php, serv_buyprop.php)
+ * and put in use there (serv_interact_shall.php).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
@@ -126,8 +127,8 @@ public class ShopJobTest {
 
     private static final long UNTIL = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
 
-    /** A user with this balance holding a vehicle for two more days renews it from their cars: Renew, buy, then OK. */
-    private static State.User renewOwnCar(String account, long money) throws InterruptedException {
+    /** A user with this balance holding a vehicle for two more days, on their cars. */
+    private static State.User myCars(String account, long money) throws InterruptedException {
         State state = StubServer.state();
         State.User user = state.addUser(account, "secret29", null);
         user.money = money;
@@ -138,6 +139,12 @@ public class ShopJobTest {
         Robolectric.buildActivity(MyCar1Activity.class, new Intent().putExtra("id", user.uid)).setup();
         assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("有效期: 2天")));
         Thread.sleep(600);
+        return user;
+    }
+
+    /** A user with this balance renews their vehicle from their cars: Renew, buy, then OK. */
+    private static State.User renewOwnCar(String account, long money) throws InterruptedException {
+        State.User user = myCars(account, money);
         assertTrue(AppHost.click(R.id.btnRenew));
         Thread.sleep(600);
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.bt_buy), 5000));
@@ -161,5 +168,16 @@ public class ShopJobTest {
         assertTrue(AppHost.texts().contains("Get money free"));
         assertEquals(100, user.money);
         assertEquals(UNTIL, (long) StubServer.state().owned.get(user.uid).get(2921));
+    }
+
+    @Test
+    public void aCarPutInUseIsKeptInUse() throws Exception {
+        State.User user = myCars("use29", 0);
+        assertTrue(AppHost.click(R.id.iv_car_use));
+        assertTrue(AppHost.waitFor(() -> Integer.valueOf(2921).equals(StubServer.state().settingsOf(user.uid).get("carInUse")), 10000));
+        android.widget.ImageView use = Robolectric.buildActivity(MyCar1Activity.class, new Intent().putExtra("id", user.uid))
+                .setup().get().findViewById(R.id.iv_car_use);
+        assertTrue(AppHost.waitFrames(() -> use.getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(use.getDrawable()).getCreatedFromResId() == R.drawable.icon_car_used));
     }
 }
