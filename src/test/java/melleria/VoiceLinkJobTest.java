@@ -1,10 +1,6 @@
 package melleria;
 
-import android.app.Application;
-import android.content.Intent;
-
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.ui.show.RoomEnterHelper;
 import com.drameren.ui.R;
 
 import org.json.JSONObject;
@@ -12,14 +8,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -27,7 +20,6 @@ import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13, the paid voice link: a viewer in an anchor's room applies for a link of a chosen length at its price, the
@@ -67,16 +59,7 @@ public class VoiceLinkJobTest {
 
     /** The viewer enters the anchor's room as a room tap does, and opens the voice link's apply dialog. */
     private AudioShowActivity applyDialog() {
-        AppHost.login(viewer.account, "secret");
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the login asked for (HomeActivity) are not opened here
-        }
-        AppHost.waitFor(() -> false, 1100); // a room tap within a second of the last one is dropped
-        RoomEnterHelper.enterRoom(app, room.roomid, 0, "", new HashMap<>(), false, 0, 0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AudioShowActivity show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup().get();
+        AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
         assertTrue(AppHost.waitFor(() -> show.melleRiaController != null, 10000));
         show.melleRiaController.showApplyDialog();
         // the lengths and their prices

@@ -241,6 +241,21 @@ public final class AppHost {
         return follow(launch(), 20000);
     }
 
+    /** Logs the user in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
+    public static com.alsania.ui.show.AudioShowActivity enterRoom(String account, String password, int roomid) {
+        login(account, password);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the login asked for (HomeActivity) are not opened here
+        }
+        waitFor(() -> false, 1100); // a room tap within a second of the login's last tap is dropped (Utils.isClickBlocked)
+        com.alsania.ui.show.RoomEnterHelper.enterRoom(app, roomid, 0, "", new java.util.HashMap<>(), false, 0, 0);
+        if (!waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000)) {
+            throw new AssertionError("the room screen was not asked for");
+        }
+        return start(com.alsania.ui.show.AudioShowActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
     /** Clicks the nearest clickable view holding the shown text (a list item, a button); false when none. */
     public static boolean clickText(String text) {
         List<View> roots = roots();

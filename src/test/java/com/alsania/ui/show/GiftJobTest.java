@@ -1,6 +1,5 @@
 package com.alsania.ui.show;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -78,16 +76,7 @@ public class GiftJobTest {
 
     /** Logs the viewer in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
     private AudioShowActivity enter() {
-        AppHost.login(viewer.account, "secret");
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the login asked for (HomeActivity) are not opened here
-        }
-        AppHost.waitFor(() -> false, 1100); // a room tap within a second of the last one is dropped (Utils.isClickBlocked)
-        RoomEnterHelper.enterRoom(app, room.roomid, 0, "", new HashMap<>(), false, 0, 0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AudioShowActivity show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup().get();
+        AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(anchor.nickname), 10000));
         return show;
     }

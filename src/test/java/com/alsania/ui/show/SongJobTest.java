@@ -1,19 +1,13 @@
 package com.alsania.ui.show;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
 
 import com.drameren.ui.R;
 
@@ -23,7 +17,6 @@ import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 15 in the live room's song dialog (the More menu's song entry, function code 9): a song named in the dialog's
@@ -57,16 +50,7 @@ public class SongJobTest {
 
     /** Logs the viewer in, enters the room as a room tap does and opens its song dialog as the More menu's entry does. */
     private void songDialog() {
-        AppHost.login(viewer.account, "secret");
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the login asked for (HomeActivity) are not opened here
-        }
-        AppHost.waitFor(() -> false, 1100); // a room tap within a second of the last one is dropped (Utils.isClickBlocked)
-        RoomEnterHelper.enterRoom(app, room.roomid, 0, "", new HashMap<>(), false, 0, 0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AudioShowActivity show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup().get();
+        AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
         assertTrue(AppHost.waitFor(() -> show.roomBaseInfo != null, 10000));
         show.inputFragment.handleToolbarAction(9, 0);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_input_song) != null, 10000));
