@@ -227,33 +227,45 @@ final class ShopFamily {
 	 * and the one in use (status 1); useno puts the caller's number (adminPropId) in use, cancelno takes it out.
 	 */
 	private static Answer prettyNumbers(Req r) {
+		return inUse(r, "number", "prettyInUse", "no", "靓号不存在或已过期");
+	}
+
+	/**
+	 * The "entities" list of the props of one kind that a user (uid) holds and that have not run out, with the days left
+	 * and the one in use (status 1, under the setting key); the paths ending in use+what or cancel+what put the caller's
+	 * prop (adminPropId) in use or out of it.
+	 */
+	private static Answer inUse(Req r, String kind, String key, String what, String missing) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
 		synchronized (state()) {
-			Map<String, Object> s = state().settingsOf(u.uid);
-			Map<Integer, Long> mine = state().owned.getOrDefault(u.uid, Map.of());
 			int id = (int) r.num(0, "adminPropId");
-			if (r.path.endsWith("useno") || r.path.endsWith("cancelno")) {
-				if (mine.getOrDefault(id, 0L) < System.currentTimeMillis()) {
-					return Answer.fail(StubServer.FAIL, "靓号不存在或已过期");
+			if (r.path.endsWith("use" + what) || r.path.endsWith("cancel" + what)) {
+				if (!holds(u.uid, id)) {
+					return Answer.fail(StubServer.FAIL, missing);
 				}
-				s.put("prettyInUse", r.path.endsWith("useno") ? id : 0);
+				state().settingsOf(u.uid).put(key, r.path.endsWith("use" + what) ? id : 0);
 			}
 			int uid = (int) r.num(u.uid, "uid");
 			List<Object> list = new ArrayList<>();
 			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
 				Map<String, Object> p = state().products.get(e.getKey());
 				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
-				if (p != null && "number".equals(p.get("kind")) && left > 0) {
+				if (p != null && kind.equals(p.get("kind")) && left > 0) {
 					list.add(PhpFamily.map("uid", uid, "adminPropId", p.get("product_id"), "name", p.get("name"), "icon", "",
 						"price", p.get("price"), "renewPrice", p.get("price"), "duration", p.get("days"), "deadline", left,
-						"status", e.getKey().equals(state().settingsOf(uid).get("prettyInUse")) ? 1 : 0));
+						"useLevel", 0, "status", e.getKey().equals(state().settingsOf(uid).get(key)) ? 1 : 0));
 				}
 			}
 			return Answer.ok(PhpFamily.map("entities", list));
 		}
+	}
+
+	/** Whether the user holds the product and it has not run out. */
+	private static boolean holds(int uid, int productId) {
+		return state().owned.getOrDefault(uid, Map.of()).getOrDefault(productId, 0L) >= System.currentTimeMillis();
 	}
 
 	/**
@@ -270,7 +282,7 @@ final class ShopFamily {
 		}
 		synchronized (state()) {
 			int id = (int) r.num(0, "admin_pid");
-			if (state().owned.getOrDefault(u.uid, Map.of()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
+			if (!holds(u.uid, id)) {
 				return Answer.fail(StubServer.FAIL, "座驾不存在或已过期");
 			}
 			boolean use = r.num(0, "status") == 0;
@@ -284,30 +296,7 @@ final class ShopFamily {
 	 * days left and the one worn (status 1); useclothes puts the caller's cloth (adminPropId) on, cancelclothes takes it off.
 	 */
 	private static Answer clothes(Req r) {
-		State.User u = StubServer.user(r);
-		if (u == null) {
-			return StubServer.expired();
-		}
-		synchronized (state()) {
-			int id = (int) r.num(0, "adminPropId");
-			if (r.path.endsWith("useclothes") || r.path.endsWith("cancelclothes")) {
-				if (state().owned.getOrDefault(u.uid, Map.of()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
-					return Answer.fail(StubServer.FAIL, "时装不存在或已过期");
-				}
-				state().settingsOf(u.uid).put("clothInUse", r.path.endsWith("useclothes") ? id : 0);
-			}
-			int uid = (int) r.num(u.uid, "uid");
-			List<Object> list = new ArrayList<>();
-			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
-				Map<String, Object> p = state().products.get(e.getKey());
-				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
-				if (p != null && "cloth".equals(p.get("kind")) && left > 0) {
-					list.add(PhpFamily.map("uid", uid, "adminPropId", p.get("product_id"), "name", p.get("name"), "icon", "",
-						"deadline", left, "useLevel", 0, "status", e.getKey().equals(state().settingsOf(uid).get("clothInUse")) ? 1 : 0));
-				}
-			}
-			return Answer.ok(PhpFamily.map("entities", list));
-		}
+		return inUse(r, "cloth", "clothInUse", "clothes", "时装不存在或已过期");
 	}
 
 	/** Task 10085 (serv_interact.php with are_id): buys the prop are_id for use_id, or renews it when use_id holds it (a guard). */
@@ -316,8 +305,7 @@ final class ShopFamily {
 		r.vars.put("fuid", PhpFamily.valueOr(r.str("use_id"), r.str("uid")));
 		boolean held;
 		synchronized (state()) {
-			held = state().owned.getOrDefault((int) r.num(0, "fuid"), Map.of()).getOrDefault((int) r.num(0, "product_id"), 0L)
-				> System.currentTimeMillis();
+			held = holds((int) r.num(0, "fuid"), (int) r.num(0, "product_id"));
 		}
 		Answer a = buy(r);
 		return a.code == StubServer.OK ? Answer.ok(a.data, held ? "续费成功" : "购买成功") : a;

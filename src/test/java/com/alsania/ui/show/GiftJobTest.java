@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -291,5 +292,43 @@ public class GiftJobTest {
         assertTrue(ShadowToast.showedToast("礼物正在成长，请稍等~"));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(null, StubServer.state().flowersReceived.get(anchor.uid));
+    }
+
+    /** Logs the viewer in, enters the room as a room tap does and opens its song dialog as the More menu's entry does. */
+    private void songDialog() {
+        AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
+        assertTrue(AppHost.waitFor(() -> show.roomBaseInfo != null, 10000));
+        show.inputFragment.handleToolbarAction(9, 0);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_input_song) != null, 10000));
+    }
+
+    /** Types the song's name in the song dialog's input, sends it and confirms the price. */
+    private static void requestByName(String name) {
+        ((EditText) AppHost.find(R.id.tv_input_song)).setText(name);
+        assertTrue(AppHost.click(R.id.bt_clicksong_send));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
+    }
+
+    /** A song named in the dialog's input is looked up in the catalogue and requested (task 30002 with pointName); the second tab lists it (30001). */
+    @Test
+    public void aNamedSongIsFoundInTheCatalogueAndListed() {
+        StubServer.state().addSong(22, "甜蜜蜜", "邓丽君", 20);
+        viewer.nickname = "听众" + viewer.uid;
+        songDialog();
+        requestByName("甜蜜");
+        assertTrue(AppHost.waitFor(() -> !room.songRequests.isEmpty(), 10000));
+        assertEquals(22, room.songRequests.get(0).get("songId"));
+        assertEquals(80, viewer.money);
+        assertTrue(AppHost.click(R.id.tv_select_song));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("1. 甜蜜蜜  (" + viewer.nickname + ")"), 10000));
+    }
+
+    @Test
+    public void aSongNotInTheCatalogueIsRefused() {
+        songDialog();
+        requestByName("不存在的歌");
+        assertTrue(AppHost.waitFor(() -> "歌曲不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(100, viewer.money);
+        assertTrue(room.songRequests.isEmpty());
     }
 }
