@@ -178,6 +178,30 @@ public final class AppHost {
         }
     }
 
+    /** Whether the view is drawn inside its window: shown, and its visible rect on the screen is not empty. */
+    public static boolean inWindow(View v) {
+        android.graphics.Rect rect = new android.graphics.Rect();
+        return v != null && v.isShown() && v.getGlobalVisibleRect(rect) && !rect.isEmpty();
+    }
+
+    /** Asserts that the shown views with these ids are drawn inside the window (the screen shows what the job uses). */
+    public static void assertInWindow(int... ids) {
+        StringBuilder outside = new StringBuilder();
+        for (int id : ids) {
+            if (!inWindow(find(id))) {
+                outside.append(' ').append(org.robolectric.RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+            }
+        }
+        if (outside.length() > 0) {
+            throw new AssertionError("not inside the window:" + outside);
+        }
+    }
+
+    /** Draws the shown windows into target/screens/{name}.png (a look at the screen a job uses). */
+    public static void png(String name) throws Exception {
+        png(new File("target/screens/" + name + ".png"));
+    }
+
     /** Draws the shown windows one over the other into a PNG the size of the first. */
     public static void png(File file) throws Exception {
         List<View> roots = roots();
