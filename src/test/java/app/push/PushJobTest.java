@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListActivity;
+import com.drameren.ui.R;
 import com.melvirex.xiaomi.MiPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -77,9 +78,10 @@ public class PushJobTest {
         home.sendBroadcast(new Intent("SHOWSELF_SESSION_EXPIRED_ACTION").setPackage(home.getPackageName()).putExtra("skip_to_page", 1));
         AppHost.waitFor(() -> false, 200);
         tap(home, "showself://getgold");
-        Intent login = shadowOf(home.getApplication()).getNextStartedActivity();
-        assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("showself://getgold", login.getStringExtra("PUSH_PROTOCOL"));
+        Activity login = AppHost.next(home);
+        assertTrue(String.valueOf(login), login instanceof LoginListActivity);
+        assertEquals("showself://getgold", login.getIntent().getStringExtra("PUSH_PROTOCOL"));
+        AppHost.assertInWindow(R.id.rl_login_list_phone_login, R.id.rl_login_list_wx_login, R.id.agreement_check_box);
     }
 
     /** A message with this link reaches the app's Xiaomi receiver, is shown, and its notification is tapped. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.login.LoginListActivity;
+import com.drameren.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class SessionExpiredJobTest {
         Activity login = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(login), login instanceof LoginListActivity);
         assertEquals(0, AppPrefs.getLoginInfo(home).getUserId());
+        AppHost.assertInWindow(R.id.rl_login_list_phone_login, R.id.rl_login_list_wx_login, R.id.agreement_check_box);
     }
 
     /** The receiver handles an expiry once: a second broadcast (another request refused) opens no second login screen. */

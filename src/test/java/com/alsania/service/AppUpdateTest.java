@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 
@@ -69,10 +70,19 @@ public class AppUpdateTest {
         StubServer.state().addUser("update32", "secret32", null);
         AppHost.login("update32", "secret32");
         Activity settings = settings();
-        shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(AppHost.waitFor(() -> versionText().contains("可升级"), 10000));
         assertTrue(AppHost.click(R.id.setting_soft_update));
-        assertTrue(AppHost.waitFor(() -> AppHost.clickText("更新"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(android.R.id.button1) != null, 5000));
+        AppHost.assertInWindow(android.R.id.message, android.R.id.button1);
+        assertTrue(AppHost.clickText("更新"));
+        // the app asks for storage with its notice of what for; the user grants it
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_title) != null, 5000));
+        AppHost.assertInWindow(R.id.tv_title, R.id.tv_content);
+        AppHost.png("update_permission");
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        shadowOf(settings.getApplication()).grantPermissions(asked.requestedPermissions);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
         // the started services (ShowselfService and others before it) until UpdateService
         java.util.concurrent.atomic.AtomicReference<Intent> download = new java.util.concurrent.atomic.AtomicReference<>();
@@ -99,6 +109,7 @@ public class AppUpdateTest {
                 .put("framePicUrl", StubServer.baseUrl() + "h5/update.html");
         EventBus.getDefault().post(new UpdateCommand(UpdateCommand.UpdateAction.UPDATE_APP, notice));
         assertTrue(AppHost.waitFor(() -> UpdateNotificationDialog.getInstance().isShowing(), 5000));
+        AppHost.assertInWindow(R.id.wv_notification);
         try {
             // the notice page's download link asks for the storage permission; the user grants it
             UpdateNotificationDialog.getInstance().new UpdateWebViewClient(home).shouldOverrideUrlLoading(null, "showself://download");
@@ -108,6 +119,7 @@ public class AppUpdateTest {
             Activity update = AppHost.follow(home, 5000);
             assertTrue(String.valueOf(update), update instanceof UpdateAppActivity);
             assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("下载完成"), 10000));
+            AppHost.assertInWindow(R.id.tv_progress, R.id.tv_update);
             assertArrayEquals(apk, Files.readAllBytes(UpdatePaths.apkFile.toPath()));
         } finally {
             ShowselfService.paused = false;

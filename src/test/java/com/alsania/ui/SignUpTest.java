@@ -42,6 +42,7 @@ public class SignUpTest {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         assertTrue(AppHost.clickText(register.getString(R.string.lehai_register_title)));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.et_lehai_reg_account) != null, 5000));
+        AppHost.assertInWindow(R.id.et_lehai_reg_account, R.id.et_reg_password, R.id.btn_register_gender_woman, R.id.btn_lehai_reg);
         ((EditText) AppHost.find(R.id.et_lehai_reg_account)).setText(account);
         ((EditText) AppHost.find(R.id.et_reg_password)).setText(password);
         assertTrue(AppHost.click(R.id.btn_lehai_reg));
@@ -53,6 +54,7 @@ public class SignUpTest {
         Activity register = enterAccount("newbie4", "pass44");
         Activity profile = AppHost.follow(register, 10000);
         assertTrue(String.valueOf(profile), profile instanceof NickNamAfterRegisterActivity);
+        AppHost.assertInWindow(R.id.et_register_nickname, R.id.ll_register_gender_woman, R.id.btn_register_finish);
         ((EditText) AppHost.find(R.id.et_register_nickname)).setText("新人四号");
         assertTrue(AppHost.click(R.id.ll_register_gender_woman));
         assertTrue(AppHost.click(R.id.btn_register_finish));

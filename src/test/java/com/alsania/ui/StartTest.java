@@ -47,17 +47,23 @@ public class StartTest {
         AppHost.png(png);
         System.out.println("== PNG: " + png.getAbsolutePath());
         assertTrue(texts.contains("请仔细阅读"));
+        AppHost.assertInWindow(R.id.tv_custom_notice_dialog_title, R.id.tv_custom_notice_dialog_note2, R.id.tv_dialog_exit, R.id.tv_dialog_use);
     }
 
     @Test
-    public void acceptingWithNoStoredLoginReachesTheLoginList() {
+    public void acceptingWithNoStoredLoginReachesTheLoginList() throws Exception {
         LoadingActivity loading = launch();
         AppHost.waitFor(() -> AppHost.find(R.id.tv_dialog_use) != null, 5000);
         assertTrue(AppHost.click(R.id.tv_dialog_use));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_know) != null, 5000));
+        AppHost.assertInWindow(R.id.tv_permissions_description, R.id.tv_know);
         assertTrue(AppHost.click(R.id.tv_know));
         // init() fetches the portal config from the server replacement, then autoLogin() finds no stored login
         assertTrue(AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(loading).peekNextStartedActivity() != null, 10000));
         assertTrue(AppHost.next(loading) instanceof LoginListActivity);
+        // the login rows with their words, the terms box and the two terms
+        AppHost.assertInWindow(R.id.rl_login_list_phone_login, R.id.rl_login_list_wx_login, R.id.rl_login_list_qq_login,
+                R.id.rl_login_list_sina_login, R.id.agreement_check_box, R.id.tv_yujia_agreement, R.id.tv_yujia_privacy);
+        AppHost.png("login_list");
     }
 }

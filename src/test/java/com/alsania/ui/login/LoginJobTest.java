@@ -43,6 +43,8 @@ public class LoginJobTest {
         assertTrue(AppHost.click(R.id.rl_login_list_phone_login));
         Activity phone = AppHost.follow(list, 5000);
         assertTrue(String.valueOf(phone), phone instanceof PhoneRegActivity);
+        AppHost.waitFor(() -> AppHost.find(R.id.et_phone_reg_num) != null, 5000);
+        AppHost.assertInWindow(R.id.rl_reg_phone_tag, R.id.et_phone_reg_num, R.id.et_reg_pin, R.id.btn_phone_reg);
         return phone;
     }
 
@@ -63,6 +65,23 @@ public class LoginJobTest {
         Activity home = AppHost.follow(loading, 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertEquals(uid, AppPrefs.getLoginInfo(home).getUserId());
+    }
+
+    @Test
+    public void aLoginTappedWithTheBoxUntickedShowsTheAgreementNotice() throws Exception {
+        Activity list = AppHost.follow(AppHost.launch(), 20000);
+        assertTrue(AppHost.click(R.id.rl_login_list_phone_login));
+        // the notice links the two agreements, and its agree button ticks the box
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_rule_content) != null, 5000));
+        AppHost.assertInWindow(R.id.tv_rule_content, R.id.tv_rule_exit, R.id.tv_rule_agree);
+        AppHost.png("login_agreement_notice");
+        String notice = ((android.widget.TextView) AppHost.find(R.id.tv_rule_content)).getText().toString();
+        assertTrue(notice, notice.contains("《用户注册服务协议》") && notice.contains("《隐私政策》"));
+        assertEquals(null, AppHost.follow(list, 1000));
+        assertTrue(AppHost.click(R.id.tv_rule_agree));
+        assertTrue(((android.widget.CheckBox) AppHost.find(R.id.agreement_check_box)).isChecked());
+        assertTrue(AppHost.click(R.id.rl_login_list_phone_login));
+        assertTrue(AppHost.follow(list, 5000) instanceof PhoneRegActivity);
     }
 
     @Test

@@ -73,6 +73,7 @@ public class PasswordAndPhoneTest {
     private static Activity checkCode(String phone, boolean right) {
         Intent intent = new Intent().putExtra("fastLogin", true);
         Activity identify = Robolectric.buildActivity(FindPassGetIdentifyActivity.class, intent).setup().get();
+        AppHost.assertInWindow(R.id.et_findpass_account, R.id.et_findpass_pin, R.id.btn_get_pin, R.id.btn_findpass_getidentify_submit);
         assertTrue(AppHost.click(R.id.btn_get_pin));
         String code = sentCode(phone);
         type(R.id.et_findpass_pin, right ? code : "000000");
@@ -87,6 +88,7 @@ public class PasswordAndPhoneTest {
         Activity identify = checkCode("13700000005", true);
         Activity enter = AppHost.follow(identify, 10000);
         assertTrue(String.valueOf(enter), enter instanceof FindPassEnterNewPasswordActivity);
+        AppHost.assertInWindow(R.id.et_new_pw, R.id.et_confirm_pw, R.id.btn_findpass_finish);
         type(R.id.et_new_pw, "new5555");
         type(R.id.et_confirm_pw, "new5555");
         assertTrue(AppHost.click(R.id.btn_findpass_finish));
@@ -111,12 +113,14 @@ public class PasswordAndPhoneTest {
         login("bind5", "bind555");
         Activity bind = fromSettings(R.id.setting_bind_phone);
         assertTrue(String.valueOf(bind), bind instanceof BindPhoneActivity);
+        AppHost.assertInWindow(R.id.rl_reg_phone_tag, R.id.et_findpass_account, R.id.et_findpass_pin, R.id.btn_get_pin, R.id.tv_findpass_getidentify_submit);
         // the area row opens ChooseAreaActivity; Hong Kong (852) is picked from its list
         assertTrue(AppHost.click(R.id.rl_reg_phone_tag));
         Intent toArea = shadowOf(bind).peekNextStartedActivityForResult().intent;
         Activity area = AppHost.next(bind);
         assertTrue(String.valueOf(area), area instanceof ChooseAreaActivity);
         ListView list = AppHost.find(R.id.lv_country_content);
+        AppHost.assertInWindow(R.id.lv_country_content);
         int hk = 0;
         while (((CountryAreaInfo) list.getAdapter().getItem(hk)).getArea() != 852) {
             hk++;

@@ -55,6 +55,7 @@ public class ThirdPartyLoginTest {
         Activity list = AppHost.follow(AppHost.launch(), 20000);
         assertTrue(String.valueOf(list), list instanceof LoginListActivity);
         assertTrue(AppHost.click(R.id.agreement_check_box));
+        AppHost.assertInWindow(button);
         assertTrue(AppHost.click(button));
         return list;
     }
