@@ -6,7 +6,8 @@ import stubserver.Wire.Req;
 /**
  * Stand-in for the app's server (part of stubs/server): the youth-mode password (State.User.youthPassword; the login
  * replies give spvswitch 1 while it is set), the network diagnosis's address list (this server and its chat server) and
- * the customer-service user that the Sobot chat (a stand-in) is opened for.
+ * the customer-service user that the Sobot chat (a stand-in) is opened for, the service center's about page (a plain
+ * stand-in page below the portal's h5) and the emoji images that the app's emoji list (assets/resources/emoji.json) names.
  */
 final class ScreensFamily {
 	private ScreensFamily() {
@@ -17,8 +18,25 @@ final class ScreensFamily {
 		StubServer.route("v2/users/usersupervisions/cancelSupervision", ScreensFamily::cancelSupervision);
 		StubServer.route("v2/users/usersupervisions/changePassword", ScreensFamily::changePassword);
 		StubServer.route("v2/users/customerUser", ScreensFamily::customerUser);
+		StubServer.route("h5/traditional/html/about.html", r -> Answer.raw("<html><body>关于我们</body></html>"
+			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
+		StubServer.route("emoji/{file}", ScreensFamily::emoji);
 		StubServer.route(java.net.URI.create(StubServer.setting("diagnosis.url")).getPath().substring(1), r -> Answer.ok(
 			PhpFamily.map("urls", java.util.List.of(StubServer.baseUrl(), "127.0.0.1:" + StubServer.setting("xmpp.port")))));
+	}
+
+	/** An emoji image of stubs/server/emoji (plain placeholder shapes), served at the URL the emoji list gives. */
+	private static Answer emoji(Req r) {
+		java.io.File dir = new java.io.File("").getAbsoluteFile();
+		while (!new java.io.File(dir, "stubs/server/emoji").isDirectory() && dir.getParentFile() != null) {
+			dir = dir.getParentFile();
+		}
+		java.io.File f = new java.io.File(dir, "stubs/server/emoji/" + r.str("file"));
+		try {
+			return f.isFile() ? Answer.raw(java.nio.file.Files.readAllBytes(f.toPath()), "image/png") : Answer.fail(StubServer.FAIL, "no such file");
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/**

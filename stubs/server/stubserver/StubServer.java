@@ -178,7 +178,7 @@ public final class StubServer {
 		data.put("e1", baseUrl() + "inf/");
 		data.put("e2", baseUrl());
 		data.put("domain", baseUrl());
-		data.put("h5", baseUrl() + "h5/");
+		data.put("h5", baseUrl() + "h5");
 		return Answer.ok(data);
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -60,9 +61,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 16: private chat, over the IM (ChatNew) and over XMPP (Chat, the inbox ChatMenu): a text sent reaches the other
- * user and the reply shows, counted unread until opened; a blocked sender, a lost connection. Job 18: the notice poll.
+ * user and the reply shows, counted unread until opened; a blocked sender, a lost connection; an emoji from the panel.
+ * Job 18: the notice poll. Each screen's rows and input are drawn inside the window (PNGs in target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobTest {
 
     @Before
@@ -73,7 +76,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void sentMessageReachesFriendAndReplyShows() {
+    public void sentMessageReachesFriendAndReplyShows() throws Exception {
         String me = String.valueOf(StubServer.state().addUser("chat16a", "secret16", null).uid);
         State.User friend = StubServer.state().addUser("chat16b", "secret16", null);
         String other = String.valueOf(friend.uid);
@@ -100,11 +103,14 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
         list.scrollToPosition(1);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("回复 16"), 5000));
+        AppHost.assertInWindow(R.id.rvChat, R.id.tv_chat_me_context, R.id.et_chat_context, R.id.btn_chat_send);
+        assertTrue(AppHost.inWindow(list.getLayoutManager().findViewByPosition(1)));
+        AppHost.png("chat16-im");
     }
 
     /** The IM path's list (ChatMenuNew): a text that came while its chat was closed counts unread until the chat opens. */
     @Test
-    public void imTextCountsUnreadInTheListUntilItsChatOpens() {
+    public void imTextCountsUnreadInTheListUntilItsChatOpens() throws Exception {
         String me = String.valueOf(StubServer.state().addUser("chat16i", "secret16", null).uid);
         String other = String.valueOf(StubServer.state().addUser("chat16j", "secret16", null).uid);
         assertNotNull(AppHost.home("chat16i", "secret16"));
@@ -118,6 +124,8 @@ public class ChatJobTest {
         Activity list = Robolectric.buildActivity(ChatMenuNewActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("早上好 16"), 5000));
         assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
+        AppHost.assertInWindow(R.id.tv_chatmain_name, R.id.tv_chatmain_message, R.id.tv_chat_notification_num);
+        AppHost.png("chat16-im-list");
         ListView rows = AppHost.find(R.id.lv_system_notification);
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
         assertNotNull(AppHost.next(list));
@@ -242,7 +250,7 @@ public class ChatJobTest {
     public void xmppTextReachesTheOtherUserAndAReplyCountsUnreadUntilOpened() throws Exception {
         int me = StubServer.state().addUser("chat16c", "secret16", null).uid;
         State.User friend = StubServer.state().addUser("chat16d", "secret16", null);
-        Activity home = AppHost.home("chat16c", "secret16");
+        Activity home = homeAfterTheYouthPrompt("chat16c");
         assertNotNull(home);
         startService(home);
         List<String> got = Collections.synchronizedList(new ArrayList<>());
@@ -253,6 +261,8 @@ public class ChatJobTest {
         assertTrue(AppHost.click(R.id.btn_chat_send));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 xmpp"), 5000));
         assertTrue(AppHost.waitFor(() -> String.valueOf(got).contains("你好 xmpp"), 5000));
+        AppHost.assertInWindow(R.id.lv_chat_context, R.id.tv_chat_me_context, R.id.et_chat_context, R.id.btn_chat_send);
+        AppHost.png("chat16-xmpp");
 
         // the other user answers while the chat is closed: the list shows it with one unread
         chat.pause().stop().destroy();
@@ -262,6 +272,8 @@ public class ChatJobTest {
         Activity list = Robolectric.buildActivity(ChatMenuActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("回复 xmpp"), 5000));
         assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
+        AppHost.assertInWindow(R.id.tv_chatmain_name, R.id.tv_chatmain_message, R.id.tv_chat_notification_num);
+        AppHost.png("chat16-xmpp-list");
         // opening the conversation reads it
         ListView rows = AppHost.find(R.id.lv_system_notification);
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
@@ -308,6 +320,49 @@ public class ChatJobTest {
         elsewhere.disconnect();
     }
 
+    /**
+     * Job 16: an emoji tapped in the chat's panel (the app's emoji list, its images on the server) is sent; the other user,
+     * logged in on the app afterwards, gets it and their chat shows its image, fetched from the server.
+     */
+    @Test
+    public void anEmojiPickedInThePanelShowsInTheOtherUsersChat() throws Exception {
+        State.User me = StubServer.state().addUser("chat16p", "secret16", null);
+        State.User friend = StubServer.state().addUser("chat16q", "secret16", null);
+        startService(homeAfterTheYouthPrompt("chat16p"));
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat = openChat(friend, "chat16q");
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_input_emoji), 5000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.iv_emoji) != null));
+        AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
+        AppHost.png("chat16-emoji-panel");
+        assertTrue(AppHost.click(R.id.iv_emoji));
+        assertEquals("[sun]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        // the server's receipt: the row shows it sent
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.btn_chat_state_tv) != null, 10000));
+        chat.pause().stop().destroy();
+        XmppManager.getInstance().disconnect();
+
+        startService(homeAfterTheYouthPrompt("chat16q"));
+        openChat(me, "chat16p");
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_chat_you_context) != null
+                && ((TextView) AppHost.find(R.id.tv_chat_you_context)).getText() instanceof android.text.Spanned, 10000));
+        android.text.Spanned shown = (android.text.Spanned) ((TextView) AppHost.find(R.id.tv_chat_you_context)).getText();
+        android.text.style.ImageSpan[] emoji = shown.getSpans(0, shown.length(), android.text.style.ImageSpan.class);
+        assertEquals(1, emoji.length);
+        // the sun's placeholder image (stubs/server/emoji/sun.png), a yellow disc
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) emoji[0].getDrawable()).getBitmap();
+        assertEquals(android.graphics.Color.rgb(245, 180, 0), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        AppHost.assertInWindow(R.id.tv_chat_you_context);
+        AppHost.png("chat16-emoji-received");
+    }
+
+    /** The user's home, its youth-mode prompt (shown once a day) answered "later" as the user does. */
+    private static Activity homeAfterTheYouthPrompt(String account) {
+        Activity home = AppHost.home(account, "secret16");
+        AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.juvenile_prompt_later)), 5000);
+        return home;
+    }
+
     /** Opens the chat with this user as the inbox does, and waits until it is connected (the title turns to the nickname). */
     private static org.robolectric.android.controller.ActivityController<ChatActivity> openChat(State.User friend, String nickname) {
         Intent intent = new Intent().putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("relation", 0)
@@ -319,7 +374,7 @@ public class ChatJobTest {
 
     /** Job 18: ShowselfService's poll brings the server's notice; its button routes by the action's type (8: a user's card). */
     @Test
-    public void aPolledNoticeShowsAndItsButtonOpensTheScreenOfItsType() {
+    public void aPolledNoticeShowsAndItsButtonOpensTheScreenOfItsType() throws Exception {
         int me = StubServer.state().addUser("notice18", "secret18", null).uid;
         int fan = StubServer.state().addUser("notice18b", "secret18", null).uid;
         Map<String, Object> action = new HashMap<>();
@@ -338,6 +393,8 @@ public class ChatJobTest {
         }
         startService(home);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("notice18b 关注了你"), 10000));
+        AppHost.assertInWindow(R.id.tv_content, R.id.btn_cancel);
+        AppHost.png("notice18-push");
         assertTrue(AppHost.click(R.id.btn_cancel));
         Intent card = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(com.alsania.ui.CardActivity.class.getName(), card.getComponent().getClassName());
@@ -352,7 +409,7 @@ public class ChatJobTest {
      * list it, and once they were seen the next poll counts it no more.
      */
     @Test
-    public void aCommentIsCountedUntilTheDiscussNoticesAreSeen() {
+    public void aCommentIsCountedUntilTheDiscussNoticesAreSeen() throws Exception {
         State.User me = StubServer.state().addUser("notice18c", "secret18", null);
         State.User fan = StubServer.state().addUser("notice18d", "secret18", null);
         fan.nickname = "小红";
@@ -376,6 +433,8 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFor(() -> "1".equals(badges.getTotalNum()), 5000));
         Robolectric.buildActivity(DiscussNotificationAcitvity.class).setup();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("这张拍得真好") && AppHost.texts().contains("小红"), 10000));
+        AppHost.assertInWindow(R.id.tv_notification_comment_nickname, R.id.tv_notification_comment_content);
+        AppHost.png("notice18-discuss");
         // seen: the next poll counts it no more
         app.response.ApiClient.getInstance().loadNotifications(null, null, home, null, false);
         assertEquals(0, badges.getDiscussNum());
@@ -383,7 +442,7 @@ public class ChatJobTest {
 
     /** Job 18: the other user praises the user's photo from their app (task 10021); the praise notices list it. */
     @Test
-    public void aPraiseOfThePhotoShowsInThePraiseNotices() {
+    public void aPraiseOfThePhotoShowsInThePraiseNotices() throws Exception {
         State.User me = StubServer.state().addUser("notice18e", "secret18", null);
         State.User fan = StubServer.state().addUser("notice18f", "secret18", null);
         fan.nickname = "小刚";
@@ -402,6 +461,8 @@ public class ChatJobTest {
         AppHost.login("notice18e", "secret18");
         Robolectric.buildActivity(PariseNotificationActivity.class, new Intent().putExtra("id", me.uid)).setup();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("小刚"), 10000));
+        AppHost.assertInWindow(R.id.tv_parise_notification_name, R.id.bt_parise_back_thanks);
+        AppHost.png("notice18-praise");
     }
 
     /**
