@@ -175,7 +175,10 @@ final class RoomFamily {
 		}
 	}
 
-	/** Task 20001: the user joins the room's viewers (and leaves any other room); a blocked user is refused. */
+	/** The status AudioShowActivity reads as "the room asks for a purchase": it offers the VIP store or leaving. */
+	static final int PAY_TO_ENTER = -4004;
+
+	/** Task 20001: the user joins the room's viewers (and leaves any other room); a blocked user or a non-VIP in a VIP room is refused. */
 	private static Answer enter(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -188,6 +191,9 @@ final class RoomFamily {
 		synchronized (state()) {
 			if (room.closed) {
 				return Answer.fail(ROOM_CLOSED, "房间已关闭");
+			}
+			if (room.vipOnly && u.uid != room.owner && ShopFamily.vipUntil(u.uid) <= System.currentTimeMillis()) {
+				return Answer.fail(PAY_TO_ENTER, "该房间仅限VIP进入，开通VIP后再来吧");
 			}
 			if (state().blacklist.getOrDefault(room.owner, java.util.Collections.emptySet()).contains(u.uid)) {
 				return Answer.fail(StubServer.FAIL, "你已被主播拉黑");
@@ -453,7 +459,10 @@ final class RoomFamily {
 			"red_packet_copies", "1 5 10")));
 	}
 
-	/** Task 20102: coins leave the sender's balance into a packet of copies in the room. */
+	/** The product of a room's red packet: the one the room screen shows (type 235). */
+	static final int RED_PACKET_PRODUCT = 7612;
+
+	/** Task 20102: coins leave the sender's balance into a packet of copies in the room, and the room is told of it (type 235). */
 	private static Answer sendRedPacket(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -465,6 +474,7 @@ final class RoomFamily {
 		if (room == null || coins <= 0 || copies <= 0 || copies > coins) {
 			return Answer.fail(StubServer.FAIL, "红包参数错误");
 		}
+		int id;
 		synchronized (state()) {
 			Answer limit = SettingsFamily.overLimit(u, coins);
 			if (limit != null) {
@@ -473,10 +483,16 @@ final class RoomFamily {
 			if (!state().pay(u, null, coins)) {
 				return Answer.fail(NO_MONEY, "余额不足，请充值");
 			}
-			int id = state().nextId();
+			id = state().nextId();
 			state().redPackets.put(id, new State.RedPacket(id, room.roomid, u.uid, coins, copies));
-			return Answer.ok(PhpFamily.map("id", id, "money", u.money));
 		}
+		// open now: its dateline is the base time
+		long now = System.currentTimeMillis() / 1000;
+		XmppServer.tellRoom(String.valueOf(room.roomid), Wire.GSON.toJson(PhpFamily.map("type", 235, "roomid", room.roomid,
+			"productId", RED_PACKET_PRODUCT, "dataJson", Wire.GSON.toJson(PhpFamily.map("basetime", now)),
+			"packetList", List.of(PhpFamily.map("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gameId", id,
+				"dateline", now)))));
+		return Answer.ok(PhpFamily.map("id", id, "money", u.money));
 	}
 
 	/** Task 200027: takes one share of the room's oldest packet with shares left; none left (or grabbed before) is refused. */

@@ -391,6 +391,8 @@ public final class State {
 		public String certifyId;
 		/** Closed by the platform: nobody enters (task 20001 answers ServerApi.roomClosedCode). */
 		public boolean closed;
+		/** A room for VIPs: another user enters only while a VIP (task 20001 asks the others to buy one, -4004). */
+		public boolean vipOnly;
 		public long startedAt;
 		/** Coins received and the most viewers in the current broadcast. */
 		public long income;

@@ -58,6 +58,17 @@ public final class XmppServer {
 		return list;
 	}
 
+	/** The server tells every member of the room (the room chats in it) this body, as a message from the room. */
+	static void tellRoom(String roomId, String body) {
+		List<Session> members;
+		synchronized (XmppServer.class) {
+			members = new ArrayList<>(ROOMS.getOrDefault(roomId, new ArrayList<>()));
+		}
+		for (Session s : members) {
+			s.sendFromRoom(s, body);
+		}
+	}
+
 	/** What was said in the room, oldest first. */
 	public static synchronized List<String> said(String roomId) {
 		return new ArrayList<>(SAID.getOrDefault(roomId, new ArrayList<>()));

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertTrue;
  * played by calls to the server replacement under the anchor's session.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VoiceLinkJobTest {
     private State state;
     private State.User viewer;
@@ -58,12 +59,14 @@ public class VoiceLinkJobTest {
     }
 
     /** The viewer enters the anchor's room as a room tap does, and opens the voice link's apply dialog. */
-    private AudioShowActivity applyDialog() {
+    private AudioShowActivity applyDialog() throws Exception {
         AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
         assertTrue(AppHost.waitFor(() -> show.melleRiaController != null, 10000));
         show.melleRiaController.showApplyDialog();
         // the lengths and their prices
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("500友币"), 10000));
+        AppHost.assertInWindow(R.id.listview_time_list, R.id.tv_apply);
+        AppHost.png("voice_link_apply");
         AppHost.waitFor(() -> false, 1100); // the dialog drops a tap within a second of the last
         return show;
     }
@@ -94,7 +97,7 @@ public class VoiceLinkJobTest {
     }
 
     @Test
-    public void anApplicationBeyondTheCoinsIsRefused() {
+    public void anApplicationBeyondTheCoinsIsRefused() throws Exception {
         viewer.money = 100;
         applyDialog();
         assertTrue(AppHost.click(R.id.tv_apply));

@@ -26,12 +26,13 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 29: the VIP screen (as the gift and chat screens open it) lists the VIP levels of the server (task 10078); buying
- * a term (task 10080) takes the coins on the server and the level shows as owned. The store (StorActivity, as the
- * room's pay-or-leave dialog opens it) shows its tabs from the store reply (task 200025); a vehicle is bought there
+ * a term (task 10080) takes the coins on the server and the level shows as owned. The store (StorActivity, opened by
+ * the pay-or-leave dialog of a VIP room a user taps) shows its tabs from the store reply (task 200025); a vehicle is bought there
  * (task 200042). A vehicle held is renewed from the user's cars (MyCar1Activity, serv_getprofile_prop.php, serv_buyprop.php)
  * and put in use there (serv_interact_shall.php).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ShopJobTest {
 
     @Before
@@ -78,16 +79,29 @@ public class ShopJobTest {
         assertTrue(AppHost.texts().contains("未开通VIP"));
     }
 
-    /** The store of a user with this balance, on its first tab (vehicles), once the store reply has come. */
-    private static State.User store(String account, long money) {
+    /**
+     * The store of a user with this balance as a VIP room opens it: the room refuses a user who is no VIP (-4004), its
+     * dialog's pay button opens the store on the VIP tab; then on its vehicle tab, once the store reply has come.
+     */
+    private static State.User store(String account, long money) throws Exception {
         State state = StubServer.state();
         State.User user = state.addUser(account, "secret29", null);
         user.money = money;
         state.addProduct(2911, "vehicle", "跑车", 300, 7);
         state.addProduct(2912, "ward", "黄金守护", 500, 30);
         state.addVipProduct(2901, 1, "VIP1 30天", 300, 30);
-        AppHost.login(account, "secret29");
-        Robolectric.buildActivity(StorActivity.class).setup();
+        State.Room room = state.roomOf(state.addUser(account + "anchor", "secret29", null));
+        room.live = true;
+        room.vipOnly = true;
+        com.alsania.ui.show.AudioShowActivity show = AppHost.enterRoom(account, "secret29", room.roomid);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("该房间仅限VIP进入，开通VIP后再来吧"), 10000));
+        AppHost.png("vip_room_dialog");
+        assertTrue(AppHost.clickText("Pay"));
+        assertTrue(AppHost.follow(show, 5000) instanceof StorActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("VIP1"), 10000));
+        AppHost.assertInWindow(R.id.tab, R.id.viewpager);
+        AppHost.png("store_from_vip_room");
+        assertTrue(AppHost.clickText("Store tab cars"));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("跑车"), 10000));
         return user;
     }
@@ -106,7 +120,6 @@ public class ShopJobTest {
         State.User user = store("store29", 500);
         TextView balance = AppHost.find(R.id.textView_store_my_money);
         assertEquals("500", balance.getText().toString());
-        assertTrue(AppHost.texts().contains("VIP1"));
         buyVehicle();
         assertTrue(AppHost.waitFor(() -> user.money == 200, 10000));
         assertTrue(StubServer.state().owned.get(user.uid).get(2911) > System.currentTimeMillis());

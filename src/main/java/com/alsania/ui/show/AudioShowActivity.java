@@ -4247,6 +4247,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         pendingRedPackets = new ArrayList<GetRedPacketEnterBean>();
         waitingRedPackets = new ArrayList<GetRedPacketEnterBean>();
         completedRedPackets = new ArrayList<GetRedPacketEnterBean>();
+        shownRedPackets = new ArrayList<GetRedPacketEnterBean>();
+        deferredRedPackets = new ArrayList<GetRedPacketEnterBean>();
 
         playButton = (ImageView) findViewById(com.drameren.ui.R.id.player_start);
         playerSeekBar = (SeekBar) findViewById(com.drameren.ui.R.id.player_seekbar);
@@ -5701,9 +5703,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // shown list holds at most 5, and the oldest goes back to pending to make room. When a
         // window is on another page, the packet is deferred.
         if (seatIndex == 0) {
-            if (shownRedPackets != null && shownRedPackets.size() > 0) {
-                // This reads the last pending entry without checking for an empty list, so
-                // pendingRedPackets must be non-empty whenever shownRedPackets has items.
+            if (pendingRedPackets.size() > 0) {
                 GetRedPacketEnterBean queueRedPacketEnterBean = pendingRedPackets.get(pendingRedPackets.size() - 1);
                 if (shownRedPackets.size() == 5) {
                     pendingRedPackets.add(shownRedPackets.get(0));

@@ -179,8 +179,8 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
             @Override
             public void onAnimationEnd(Animator animator) {
                 countDownStyleSet = false;
-                countDownAnim.cancelAnimation();
                 countDownAnim.removeAllAnimatorListeners();
+                countDownAnim.cancelAnimation();
                 countDownAnim.setVisibility(View.GONE);
                 comboTextLayout.removeAllViews();
                 comboTextLayout.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.alsania.ui.GiftActivity;
-import com.alsania.view.RedPacketDialog;
 import com.drameren.ui.R;
 
 import stubserver.State;
@@ -112,18 +111,20 @@ public class GiftJobTest {
     }
 
     /** Opens the room screen's gift panel and sends the rose to the anchor. */
-    private AudioShowActivity sendRose() {
+    private AudioShowActivity sendRose() throws Exception {
         AudioShowActivity show = enter();
         assertTrue(waitInRoom(() -> show.roomGiftMap != null));
         assertTrue(show.liveFragment.giftButton.performClick());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
+        AppHost.assertInWindow(R.id.vp_show_gift_scroll, R.id.bt_show_send_bt);
+        AppHost.png("gift_panel");
         assertTrue(AppHost.clickText("玫瑰"));
         assertTrue(tapLater(R.id.bt_show_send_bt));
         return show;
     }
 
     @Test
-    public void giftToTheAnchorIsPaid() {
+    public void giftToTheAnchorIsPaid() throws Exception {
         AudioShowActivity show = sendRose();
         assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
         assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
@@ -131,7 +132,7 @@ public class GiftJobTest {
     }
 
     @Test
-    public void giftAboveTheBalanceIsRefused() {
+    public void giftAboveTheBalanceIsRefused() throws Exception {
         viewer.money = 5;
         sendRose();
         // the server's "not enough coins" (-300) opens the recharge prompt; nothing is paid
@@ -153,7 +154,7 @@ public class GiftJobTest {
     }
 
     @Test
-    public void redPacketIsPaidIntoTheRoomAndGrabbedUntilEmpty() {
+    public void redPacketIsPaidIntoTheRoomAndShowsThere() {
         viewer.money = 1000;
         AudioShowActivity show = enter();
         // the More menu's red packet entry (function code 18): the first amount and count offered, 100 coins in one share
@@ -163,23 +164,47 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.button_red_packet_send_send) != null, 10000));
         assertTrue(tapLater(R.id.button_red_packet_send_send));
         assertTrue(AppHost.waitFor(() -> viewer.money == 900, 10000));
-        State.RedPacket packet = StubServer.state().redPackets.values().stream().filter(p -> p.roomId == room.roomid)
-                .findFirst().get();
+        // the server tells the room (message type 235): the packet's entry shows on each member's room screen, the sender's too
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.button_redpacket_get) != null));
+        AppHost.assertInWindow(R.id.button_redpacket_get);
+    }
 
-        // the packet's dialog as the room shows it (refreshRedPackets): its share comes back to the balance
-        new RedPacketDialog(show, viewer.uid, viewer.nickname, "", room.roomid, packet.id, viewer.uid, 1, 0, 0);
-        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.button_redpacket_get), 5000));
-        assertTrue(AppHost.waitFor(() -> viewer.money == 1000, 10000));
+    /** A call of another user's app to the server replacement under that user's session: the answer's status code. */
+    private static int call(String path, State.User user, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + path
+                + "?accessToken=" + StubServer.state().openSession(user)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getJSONObject("status").getInt("statuscode");
+    }
+
+    /**
+     * Another user's packet reaches the viewer in the room: its entry shows on the room screen and the viewer grabs its one
+     * share; a third user, whose app the test plays, finds it empty.
+     */
+    @Test
+    public void aRedPacketInTheRoomIsGrabbedByAnotherUserUntilEmpty() throws Exception {
+        State s = StubServer.state();
+        State.User sender = s.addUser("sender" + s.nextId(), "secret", null);
+        sender.money = 500;
+        enter();
+        // the viewer's room chat has joined the room
+        assertTrue(waitInRoom(() -> stubserver.XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(viewer.uid))));
+        assertEquals(0, call("v2/redpacket/send", sender, "{\"coinAmount\":\"100\",\"copies\":\"1\",\"roomId\":" + room.roomid + "}"));
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.button_redpacket_get) != null));
+        AppHost.assertInWindow(R.id.button_redpacket_get);
+        AppHost.png("red_packet_entry");
+        assertTrue(tapLater(R.id.button_redpacket_get));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 200, 10000));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_money) != null, 5000));
         assertEquals("100", ((TextView) AppHost.find(R.id.textView_money)).getText().toString());
-        assertTrue(tapLater(R.id.imageButton_close));
-
-        // grabbed empty: the next dialog shows the empty packet and pays nothing
-        new RedPacketDialog(show, viewer.uid, viewer.nickname, "", room.roomid, packet.id, viewer.uid, 1, 0, 0);
-        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.button_redpacket_get) != null, 5000));
-        assertTrue(tapLater(R.id.button_redpacket_get));
-        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_redpacket_nothing_name) != null, 10000));
-        assertEquals(1000, viewer.money);
+        int packet = s.redPackets.values().stream().filter(p -> p.sender == sender.uid).findFirst().get().id;
+        State.User third = s.addUser("third" + s.nextId(), "secret", null);
+        assertEquals(-2000, call("v2/redpacket/grab", third, "{\"roomId\":" + room.roomid + ",\"gameId\":" + packet + "}"));
+        assertEquals(0, third.money);
     }
 
     /** GiftActivity as a chat's gift button opens it (the user to give to, fuid): its gift list comes from task 10053. */
@@ -202,7 +227,7 @@ public class GiftJobTest {
      * combo button that the send brings up sends the gift again at each hit.
      */
     @Test
-    public void eachComboHitSendsTheGiftAgain() {
+    public void eachComboHitSendsTheGiftAgain() throws Exception {
         StubServer.state().putResource("giftCategories",
                 List.of(Map.of("categoryId", 1, "name", "幸运", "status", 1, "displayOrder", 1)));
         StubServer.state().putResource("giftTemplates", List.of(Map.of("tplId", 1001, "count", 1, "note", "1")));
@@ -295,11 +320,13 @@ public class GiftJobTest {
     }
 
     /** Logs the viewer in, enters the room as a room tap does and opens its song dialog as the More menu's entry does. */
-    private void songDialog() {
+    private void songDialog() throws Exception {
         AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
         assertTrue(AppHost.waitFor(() -> show.roomBaseInfo != null, 10000));
         show.inputFragment.handleToolbarAction(9, 0);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_input_song) != null, 10000));
+        AppHost.assertInWindow(R.id.lv_clicksong, R.id.tv_input_song, R.id.bt_clicksong_send);
+        AppHost.png("song_dialog");
     }
 
     /** Types the song's name in the song dialog's input, sends it and confirms the price. */
@@ -311,7 +338,7 @@ public class GiftJobTest {
 
     /** A song named in the dialog's input is looked up in the catalogue and requested (task 30002 with pointName); the second tab lists it (30001). */
     @Test
-    public void aNamedSongIsFoundInTheCatalogueAndListed() {
+    public void aNamedSongIsFoundInTheCatalogueAndListed() throws Exception {
         StubServer.state().addSong(22, "甜蜜蜜", "邓丽君", 20);
         viewer.nickname = "听众" + viewer.uid;
         songDialog();
@@ -321,10 +348,11 @@ public class GiftJobTest {
         assertEquals(80, viewer.money);
         assertTrue(AppHost.click(R.id.tv_select_song));
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("1. 甜蜜蜜  (" + viewer.nickname + ")"), 10000));
+        AppHost.assertInWindow(R.id.lv_checksong);
     }
 
     @Test
-    public void aSongNotInTheCatalogueIsRefused() {
+    public void aSongNotInTheCatalogueIsRefused() throws Exception {
         songDialog();
         requestByName("不存在的歌");
         assertTrue(AppHost.waitFor(() -> "歌曲不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
