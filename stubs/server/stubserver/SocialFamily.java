@@ -122,7 +122,7 @@ final class SocialFamily {
 		return Answer.ok(RoomFamily.page(r, members, "members"));
 	}
 
-	/** Tasks 20016/200025: the user card (UserPageInfo's keys). */
+	/** Tasks 20016/200025: the user card (UserPageInfo's keys); an anchor (is_anchor 1) is a user who owns a room. */
 	private static Answer card(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -144,6 +144,7 @@ final class SocialFamily {
 			m.put("in_blacklist", state().blacklist.getOrDefault(u.uid, java.util.Collections.emptySet()).contains(f.uid) ? 1 : 0);
 			State.Room room = state().rooms.get(f.uid);
 			m.put("roomid", room == null ? 0 : room.roomid);
+			m.put("is_anchor", room == null ? 0 : 1);
 			m.put("online", state().hasSession(f.uid) ? 1 : 0);
 			m.put("vip", state().settingsOf(f.uid).getOrDefault("vip_until", 0L));
 			m.put("mobile", f.uid == u.uid ? f.phone : "");

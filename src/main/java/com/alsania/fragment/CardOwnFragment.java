@@ -1413,6 +1413,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
         giftLayout.setOnClickListener(this);
         authenticationLayout.setOnClickListener(this);
         publicNumberLayout.setOnClickListener(this);
+        findView(R.id.rl_right_msg).setOnClickListener(this);
 
         userLevelLayout.setOnClickListener(this);
         userKefuLayout.setOnClickListener(this);

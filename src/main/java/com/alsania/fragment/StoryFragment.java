@@ -99,7 +99,7 @@ public class StoryFragment extends BaseFragment {
 		// scroll.
 		try {
 			spanCheckMethod = StaggeredGridLayoutManager.class
-					.getDeclaredMethod("g");
+					.getDeclaredMethod("checkForGaps");
 			spanCheckMethod.setAccessible(true);
 			markDecorDirtyMethod = RecyclerView.class
 					.getDeclaredMethod("markItemDecorInsetsDirty");

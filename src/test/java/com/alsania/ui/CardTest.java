@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the Me tab (CardOwnFragment) shows the user's card; another user's card (CardActivity) follows and unfollows. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardTest {
     private final State state = StubServer.state();
 
@@ -38,7 +40,7 @@ public class CardTest {
     }
 
     @Test
-    public void meTabShowsTheUsersCard() {
+    public void meTabShowsTheUsersCard() throws Exception {
         State.User user = state.addUser("card21", "secret21", null);
         user.money = 88;
         State.User fan = state.addUser("fan21", "secret", null);
@@ -47,16 +49,20 @@ public class CardTest {
         state.following(state.addUser("fan21b", "secret", null).uid).add(user.uid);
         Activity home = AppHost.home("card21", "secret21");
         assertNotNull(home);
+        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
 
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> "card21".equals(text(R.id.tv_card_own_name)) && "88".equals(text(R.id.tv_card_own_diamond_num)), 10000));
         assertEquals("ID:" + user.uid, text(R.id.tv_card_own_showId));
         assertEquals("1", text(R.id.tv_card_own_follow_num));
         assertEquals("2", text(R.id.tv_card_own_fans_num));
+        AppHost.png("card_own");
+        AppHost.assertInWindow(R.id.tv_card_own_name, R.id.tv_card_own_follow_num, R.id.tv_card_own_fans_num,
+                R.id.rl_diamond, R.id.rl_right_msg);
     }
 
     @Test
-    public void anotherUsersCardFollowsAndUnfollows() {
+    public void anotherUsersCardFollowsAndUnfollows() throws Exception {
         State.User me = state.addUser("viewer21", "secret21", null);
         State.User anchor = state.addUser("anchor21", "secret", null);
         AppHost.login("viewer21", "secret21");
@@ -64,6 +70,8 @@ public class CardTest {
         // a list item of a user (fans, follows, a room's viewers) opens CardActivity with the user's id
         Activity card = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", anchor.uid)).setup().get();
         assertTrue(AppHost.waitFor(() -> "anchor21".equals(text(R.id.tv_card_other_name)), 10000));
+        AppHost.png("card_other");
+        AppHost.assertInWindow(R.id.tv_card_other_name, R.id.tv_card_other_showId, R.id.btn_other_chat, R.id.btn_other_follow);
         assertTrue(AppHost.click(R.id.btn_other_follow));
         assertTrue(AppHost.waitFor(() -> state.following(me.uid).contains(anchor.uid), 10000));
         assertTrue(AppHost.waitFor(() -> shadowOf(card).getResultIntent() != null
@@ -89,7 +97,7 @@ public class CardTest {
         assertEquals(null, shadowOf(card).getResultIntent());
     }
 
-    /** The Me card's level row opens UserLevelActivity, whose wealth page is asked for with the coins the server counts. */
+    /** The Me card's level cell (a plain user's: ll_user_card_own_level) opens UserLevelActivity, whose wealth page is asked for with the coins the server counts. */
     @Test
     public void theLevelPageShowsTheServersScore() {
         State.User user = state.addUser("level21", "secret21", null);
@@ -98,34 +106,38 @@ public class CardTest {
         Activity home = AppHost.home("level21", "secret21");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> "5".equals(text(R.id.tv_card_own_diamond_num)), 10000));
-        assertTrue(AppHost.click(R.id.ll_card_own_level));
+        assertTrue(AppHost.click(R.id.ll_user_card_own_level));
         assertNotNull(AppHost.next(home));
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.level_webview) != null));
         com.tencent.smtt.sdk.WebView page = AppHost.find(R.id.level_webview);
         assertTrue(page.getUrl(), page.getUrl().contains("/level/rich?level=-1&score_down=300&"));
     }
 
-    /** The Me card's medal row opens MedalMoreActivitys with the user's medals (held, run out, not held); one is worn there. */
+    /** The Me card's medal cell opens MedalMoreActivitys with the user's medals (held, run out, not held); a user medal is worn by its button. */
     @Test
-    public void theMedalPageShowsTheUsersMedals() {
+    public void theMedalPageShowsTheUsersMedals() throws Exception {
         State.User user = state.addUser("medal21", "secret21", null);
         state.addMedal(901, "user", "星光勋章", "medal_901.png");
         state.addMedal(902, "anchor", "主播勋章", "medal_902.png");
         state.addMedal(903, "user", "未得勋章", "medal_903.png");
-        state.giveMedal(user.uid, 901, 0);
-        state.giveMedal(user.uid, 902, 30);
+        state.giveMedal(user.uid, 901, 30);
+        state.giveMedal(user.uid, 902, 0);
         Activity home = AppHost.home("medal21", "secret21");
+        AppHost.clickText(home.getString(R.string.juvenile_prompt_later));
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> "medal21".equals(text(R.id.tv_card_own_name)), 10000));
         assertTrue(AppHost.click(R.id.ll_card_own_medal));
         Activity medals = AppHost.next(home);
         assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("主播勋章")));
         String texts = AppHost.texts();
-        assertTrue(texts, texts.contains(medals.getString(R.string.medal_have_expired) + "\n星光勋章"));
-        assertTrue(texts, texts.contains(medals.getString(R.string.medal_not_get) + "\n未得勋章"));
+        assertTrue(texts, texts.contains("主播勋章\n" + medals.getString(R.string.medal_have_expired)));
+        assertTrue(texts, texts.contains("未得勋章\n" + medals.getString(R.string.medal_not_get)));
+        AppHost.png("medals");
+        AppHost.assertInWindow(R.id.tv_medal_gift_desc1, R.id.user_card_motoring_use1);
 
+        // the user tab's held medal: its button wears it
         assertTrue(AppHost.clickText(medals.getString(R.string.medal_adorn)));
-        assertTrue(AppHost.waitFor(() -> state.medalsHeld.get(user.uid).get(902)[1] == 1, 10000));
+        assertTrue(AppHost.waitFor(() -> state.medalsHeld.get(user.uid).get(901)[1] == 1, 10000));
         assertTrue(AppHost.shows(medals.getString(R.string.medal_cancel_adorn)));
     }
 }

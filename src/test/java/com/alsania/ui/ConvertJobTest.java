@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,12 +25,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the exchange screen that the Me card's coin row opens (CardOwnFragment, R.id.rl_gold) lists the server's
+ * Job 28: the exchange screen that an anchor's Me card opens from its exchange row (CardOwnFragment, R.id.rl_gold) lists the server's
  * packages (task 1008); tapping one exchanges its points for coins on the server (task 20011) and shows the new balance.
  * The H5 recharge page's exchange entry opens ConvertActivity, which exchanges the package picked in its dialog.
  * A user with earnings may withdraw (task 200031's cash): the Me card's withdraw row opens the settle page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConvertJobTest {
 
     @Before
@@ -44,8 +46,12 @@ public class ConvertJobTest {
         user.diamond = points;
         state.addConvertOption(2801, 100, 10);
         state.addConvertOption(2802, 1000, 120);
-        AppHost.login(account, "secret28");
-        Robolectric.buildActivity(ConvertMoneyActivity.class, new Intent().putExtra("cash", false)).setup();
+        state.roomOf(user); // an anchor: the Me card shows its exchange row
+        Activity home = AppHost.home(account, "secret28");
+        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_gold), 10000));
+        assertTrue(AppHost.next(home) instanceof ConvertMoneyActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels(points)), 10000));
         return user;
     }
@@ -62,9 +68,11 @@ public class ConvertJobTest {
     }
 
     @Test
-    public void pointsAreExchangedForCoins() {
+    public void pointsAreExchangedForCoins() throws Exception {
         State.User user = loggedIn("convert28", 150);
-        assertTrue(AppHost.texts().contains("100友金"));
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("100友金")));
+        AppHost.png("convert");
+        AppHost.assertInWindow(R.id.tv_product_my_jewel, R.id.tv_local_city_num);
         packageButton(0).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels(50)), 10000));
         assertEquals(50, user.diamond);
@@ -87,7 +95,7 @@ public class ConvertJobTest {
         State.User user = loggedIn("convert28c", 150);
         // RechargeNavigator opens the H5 products page when H5 recharge is on
         Activity page = Robolectric.buildActivity(HtmlProductsActivity.class, new Intent().putExtra("title", "充值")
-                .putExtra("url", "http://127.0.0.1:8480/pay?half=0").putExtra("product_page", true)).setup().get();
+                .putExtra("url", StubServer.baseUrl() + "pay?half=0").putExtra("product_page", true)).setup().get();
         shadowOf(page).clearNextStartedActivities();
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.tv_nav_right) && shadowOf(page).peekNextStartedActivityForResult() != null, 10000));
         Robolectric.buildActivity(ConvertActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +42,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a picture chosen in the album (MyPhotoActivity) is uploaded and kept on the server as a file; the story tab pages the stories. */
+/** Job 23: a picture from the gallery is uploaded through the album's camera cell and kept on the server as a file; the story tab pages the stories. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoStoryTest {
     private final State state = StubServer.state();
 
@@ -169,10 +171,20 @@ public class PhotoStoryTest {
         assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("拍得真好")));
     }
 
+    /**
+     * The album's camera cell opens the camera (TakePictureActivity); its gallery button asks for a picture (request 11),
+     * the picture chosen goes to the preview (PictureAcitivityPreview), whose next button opens the upload form
+     * (PictrueUploadActivity); publishing starts UploadService, which uploads it (task 1005): the server keeps it as a file
+     * and the album opened again lists it after its camera cell. Storage is mounted and the camera and storage
+     * permissions granted, as on a device.
+     */
     @Test
-    public void aChosenPictureIsUploadedAndListed() throws Exception {
+    public void aPictureFromTheGalleryIsUploadedAndListed() throws Exception {
         State.User me = state.addUser("album23", "secret23", null);
         AppHost.login("album23", "secret23");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File jpg = new File(System.getProperty("java.io.tmpdir"), "album23-" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -182,10 +194,35 @@ public class PhotoStoryTest {
         UserPageInfo page = new UserPageInfo();
         page.setUid(me.uid);
         Activity album = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
-        // a gallery picker asked for with the album's request 11 hands back the chosen picture
-        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*");
-        album.startActivityForResult(pick, 11);
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
+                && grid[0].findViewHolderForAdapterPosition(0) != null));
+        AppHost.png("album");
+        AppHost.assertInWindow(R.id.photo_recycler, R.id.iv_photo);
+        assertTrue(grid[0].findViewHolderForAdapterPosition(0).itemView.performClick());
+        Activity camera = AppHost.next(album);
+        assertNotNull(camera);
+        AppHost.assertInWindow(R.id.iv_take_location_pictrue, R.id.iv_take_pictrue);
+        AppHost.waitFor(() -> false, 1100); // a tap within a second of the last is dropped (Utils.isFastClick)
+        assertTrue(AppHost.click(R.id.iv_take_location_pictrue));
+        Intent pick = shadowOf(camera).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        Activity preview = AppHost.next(camera);
+        assertNotNull(preview);
+        AppHost.png("preview");
+        AppHost.assertInWindow(R.id.iv_picture_preview, R.id.iv_picture_skip);
+        assertTrue(AppHost.click(R.id.iv_picture_skip));
+        Activity form = AppHost.next(preview);
+        assertNotNull(form);
+        AppHost.png("upload");
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        Intent upload; // the services the login started before it are passed over
+        while ((upload = shadowOf(app).getNextStartedService()) != null
+                && !com.alsania.service.UploadService.class.getName().equals(upload.getComponent().getClassName())) {
+        }
+        assertNotNull(upload);
+        Robolectric.buildService(com.alsania.service.UploadService.class, upload).create().startCommand(0, 1);
         assertTrue(AppHost.waitFor(() -> state.photos.size() == 1, 10000));
         Map<String, Object> photo = state.photos.values().iterator().next();
         assertEquals(me.uid, photo.get("uid"));
@@ -197,8 +234,8 @@ public class PhotoStoryTest {
         album.finish();
         Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup();
         assertTrue(AppHost.waitFrames(() -> {
-            RecyclerView grid = AppHost.roots().get(AppHost.roots().size() - 1).findViewById(R.id.photo_recycler);
-            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2; // the camera cell and the photo
+            RecyclerView list = AppHost.roots().get(AppHost.roots().size() - 1).findViewById(R.id.photo_recycler);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2; // the camera cell and the photo
         }));
     }
 }

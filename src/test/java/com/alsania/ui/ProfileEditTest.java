@@ -10,8 +10,8 @@ import com.drameren.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 21: the profile that the Me card's edit button opens; a nickname changed in EditActivity is saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileEditTest {
 
     @Before
@@ -30,22 +31,28 @@ public class ProfileEditTest {
     }
 
     @Test
-    public void changedNicknameIsSavedAndShown() {
+    public void changedNicknameIsSavedAndShown() throws Exception {
         State.User user = StubServer.state().addUser("profile21", "secret21", null);
         user.birthday = "631152000"; // 1990-01-01 in seconds; the profile refuses edits under age 12
-        int uid = user.uid;
-        AppHost.login("profile21", "secret21");
+        Activity home = AppHost.home("profile21", "secret21");
+        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
 
         // the Me card's edit button opens the profile with the user's id (CardOwnFragment, R.id.iv_edit_info)
-        Activity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("id", uid)).setup().get();
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_edit_info), 10000));
+        Activity profile = AppHost.next(home);
+        assertTrue(profile instanceof ProfileActivity);
         assertTrue(AppHost.waitFor(() -> {
             TextView name = AppHost.find(R.id.tv_profile_item_nickname);
             return name != null && "profile21".contentEquals(name.getText());
         }, 10000));
+        AppHost.png("profile");
+        AppHost.assertInWindow(R.id.tv_profile_item_nickname, R.id.rl_profile_item_nickname);
 
         assertTrue(AppHost.click(R.id.rl_profile_item_nickname));
         Intent toEdit = shadowOf(profile).peekNextStartedActivityForResult().intent;
         Activity edit = AppHost.next(profile);
+        AppHost.assertInWindow(R.id.et_edit_contxt, R.id.btn_nav_right);
         ((EditText) AppHost.find(R.id.et_edit_contxt)).setText("新昵称21");
         assertTrue(AppHost.click(R.id.btn_nav_right));
         shadowOf(profile).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

@@ -19,6 +19,7 @@ public class UserMedal implements Serializable {
     private int indate;
     private int isShow;
     private String medalUrl;
+    private int medalId;
 
     public String getDesc() {
         return desc;
@@ -60,6 +61,10 @@ public class UserMedal implements Serializable {
         this.medalUrl = medalUrl;
     }
 
+    public int getMedalId() {
+        return medalId;
+    }
+
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static UserMedal fromJson(JSONObject json) {
         UserMedal bean = new UserMedal();
@@ -71,6 +76,7 @@ public class UserMedal implements Serializable {
         bean.indate = json.optInt("indate");
         bean.isShow = json.optInt("isShow");
         bean.medalUrl = json.optString("medalUrl");
+        bean.medalId = json.optInt("medalId");
         return bean;
     }
 

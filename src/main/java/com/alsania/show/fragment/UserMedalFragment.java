@@ -8,6 +8,7 @@ import com.drameren.ui.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.show.bean.UserMedal;
+import com.alsania.ui.MedalMoreActivitys;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,8 @@ import app.common.AppPrefs;
 
 /**
  * The user medals of one user, beside AnchorMedalFragment's anchor medals; mode 1 when that user
- * is the one logged in, otherwise 2. User medals are only shown, not worn or taken off here.
+ * is the one logged in, otherwise 2. In mode 1 a held medal's button wears it or takes it off
+ * through MedalMoreActivitys.manageMedal, as AnchorMedalFragment's buttons do.
  */
 public class UserMedalFragment extends BaseFragment {
 
@@ -43,7 +45,15 @@ public class UserMedalFragment extends BaseFragment {
     @Override
     protected void initViews() {
         ListView listView = (ListView) findView(R.id.lv_medal_sensation);
-        adapter = new MedalListAdapter(getActivity(), loginInfo.getUserId() == userId ? 1 : 2, null);
+        adapter = new MedalListAdapter(getActivity(), loginInfo.getUserId() == userId ? 1 : 2, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the button's tag is its medal; show state 1 goes to 2, 0 to 1, any other to 0 (AnchorMedalFragment's rule)
+                UserMedal medal = (UserMedal) v.getTag();
+                int isShow = medal.getIsShow() == 1 ? 2 : medal.getIsShow() == 0 ? 1 : 0;
+                ((MedalMoreActivitys) getBaseActivity()).manageMedal(medal.getMedalId(), isShow);
+            }
+        });
         listView.setAdapter(adapter);
     }
 

@@ -98,7 +98,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener 
         try {
             // Private methods are looked up by reflection. If a lookup fails, the field stays
             // null, and the scroll listener's invoke then throws, which is caught and printed.
-            this.staggeredLayoutMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("g");
+            this.staggeredLayoutMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("checkForGaps");
             this.staggeredLayoutMethod.setAccessible(true);
 
             this.markItemDecorInsetsDirtyMethod = RecyclerView.class.getDeclaredMethod("markItemDecorInsetsDirty");

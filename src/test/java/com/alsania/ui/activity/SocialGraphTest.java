@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 22: the fan and follow lists of the Me card, following back and unfollowing from them, and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialGraphTest {
     private final State state = StubServer.state();
 
@@ -32,7 +34,7 @@ public class SocialGraphTest {
 
     /** Waits until the text is shown, letting the looper's clock run so that the lists lay out their rows. */
     @Test
-    public void aFanFollowedBackShowsInTheFollowListAndIsUnfollowedThere() {
+    public void aFanFollowedBackShowsInTheFollowListAndIsUnfollowedThere() throws Exception {
         State.User me = state.addUser("graph22", "secret22", null);
         State.User fan = state.addUser("fan22", "secret", null);
         state.following(fan.uid).add(me.uid);
@@ -41,6 +43,8 @@ public class SocialGraphTest {
         // the Me card's fan count opens MyFansActivity with the user's id (CardOwnFragment)
         ActivityController<MyFansActivity> fans = Robolectric.buildActivity(MyFansActivity.class, new Intent().putExtra("id", me.uid)).setup();
         assertTrue(AppHost.shows("fan22") && AppHost.texts().contains("关注"));
+        AppHost.png("fans");
+        AppHost.assertInWindow(R.id.tv_search_nickname, R.id.tv_search_followed);
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> state.following(me.uid).contains(fan.uid), 10000));
         assertTrue(AppHost.shows("已关注"));
@@ -49,13 +53,15 @@ public class SocialGraphTest {
         // its follow count opens MyFollowActivity
         Robolectric.buildActivity(MyFollowActivity.class, new Intent().putExtra("id", me.uid)).setup();
         assertTrue(AppHost.shows("fan22") && AppHost.texts().contains("已关注"));
+        AppHost.png("follows");
+        AppHost.assertInWindow(R.id.tv_search_nickname, R.id.tv_search_followed);
         assertTrue(AppHost.click(R.id.tv_search_followed));
         assertTrue(AppHost.waitFor(() -> !state.following(me.uid).contains(fan.uid), 10000));
         assertTrue(AppHost.waitFrames(() -> !AppHost.texts().contains("已关注")));
     }
 
     @Test
-    public void blockedUsersAreListedAndAllUnblocked() {
+    public void blockedUsersAreListedAndAllUnblocked() throws Exception {
         State.User me = state.addUser("black22", "secret22", null);
         State.User pest = state.addUser("pest22", "secret", null);
         state.blacklist.computeIfAbsent(me.uid, k -> new java.util.LinkedHashSet<>()).add(pest.uid);
@@ -64,6 +70,8 @@ public class SocialGraphTest {
         // SettingFragment's blacklist row opens it
         Robolectric.buildActivity(BlacklistActivity.class).setup();
         assertTrue(AppHost.shows("pest22"));
+        AppHost.png("blacklist");
+        AppHost.assertInWindow(R.id.tv_setting_blacklist_name, R.id.btn_nav_right);
         assertTrue(AppHost.click(R.id.btn_nav_right));
         assertTrue(AppHost.shows("Clear black list"));
         assertTrue(AppHost.clickText("OK"));
@@ -109,18 +117,29 @@ public class SocialGraphTest {
         assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 25));
     }
 
-    /** The friend news page (ChatMenuActivity's 1000048 row) opens FriendActivity from its right button: a mutual follow is listed. */
+    /**
+     * The Me card's message entry opens the inbox (ChatMenuActivity); its friend news row (the news account 1000048's
+     * messages, which come over XMPP only, and the server replacement sends none) opens the friend news page, opened
+     * here as that row opens it; its right button opens FriendActivity: a mutual follow is listed.
+     */
     @Test
-    public void aMutualFollowShowsInTheFriendList() {
+    public void aMutualFollowShowsInTheFriendList() throws Exception {
         State.User me = state.addUser("friends22", "secret22", null);
         State.User pal = state.addUser("pal22", "secret", null);
         state.following(me.uid).add(pal.uid);
         state.following(pal.uid).add(me.uid);
-        AppHost.login("friends22", "secret22");
-        Intent find = new Intent().putExtra("className", com.alsania.fragment.MyFollowFragment.class.getName()).putExtra("type", 2);
+        android.app.Activity home = AppHost.home("friends22", "secret22");
+        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_right_msg), 10000));
+        assertTrue(AppHost.next(home) instanceof com.alsania.ui.notificationbox.ChatMenuActivity);
+        Intent find = new Intent().putExtra("className", com.alsania.fragment.MyFollowFragment.class.getName())
+                .putExtra("title", "好友动态").putExtra("type", 2);
         android.app.Activity news = Robolectric.buildActivity(com.alsania.ui.FindActivity.class, find).setup().get();
         assertTrue(AppHost.click(R.id.btn_nav_right));
         AppHost.next(news);
         assertTrue(AppHost.shows("pal22"));
+        AppHost.png("friends");
+        AppHost.assertInWindow(R.id.tv_nav_title, R.id.lv_store_content);
     }
 }
