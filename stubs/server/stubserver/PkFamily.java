@@ -317,9 +317,10 @@ final class PkFamily {
 			if (room == null) {
 				return Answer.fail(StubServer.FAIL, "房间不存在");
 			}
-			// the two anchors of a PK are linked from its acceptance on: their PK's anchors
+			// the two anchors of a PK are linked from its acceptance on: their PK's anchors and data (none outside a PK)
 			Map<String, Object> info = PhpFamily.map("roomId", room.roomid, "cmRoomId", room.micLinked,
-				"applicants", new ArrayList<>(room.micApplicants));
+				"applicants", new ArrayList<>(room.micApplicants), "anchors", new ArrayList<>(),
+				"basedata", PhpFamily.map("roomId", room.roomid, "time", 0));
 			State.Pk pk = current(room.roomid);
 			if (pk != null && pk.status != INVITED) {
 				info.putAll(pkJson(pk));

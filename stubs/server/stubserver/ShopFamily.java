@@ -31,7 +31,7 @@ final class ShopFamily {
 		StubServer.route("serv_getandroid_rechargelist.php", ShopFamily::rechargeList);
 		StubServer.route("serv_order.php", ShopFamily::order);
 		StubServer.route("v2/ypay/products/newAndroid", ShopFamily::rechargeProducts);
-		StubServer.route("v2/ypay/order", ShopFamily::order);
+		StubServer.route("v2/ypay/order", ShopFamily::payOrder);
 		StubServer.route("serv_get_androidrecharge_result.php", ShopFamily::orderStatus);
 		StubServer.route("serv_getsysproducts.php", ShopFamily::products);
 		StubServer.route("serv_getvipdetail.php", ShopFamily::vipDetail);
@@ -100,7 +100,7 @@ final class ShopFamily {
 		}
 	}
 
-	/** Tasks 10076/100132 and v2/ypay/order (PayHelper): an order for a recharge product, kept unpaid. */
+	/** Tasks 10076/100132: an order for a recharge product, kept unpaid. */
 	private static Answer order(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -116,6 +116,40 @@ final class ShopFamily {
 				"money", p.get("money"), "status", "unpaid"));
 			return Answer.ok(PhpFamily.map("orderId", id, "ret", 0, "retMsg", "", "prepayId", id,
 				"nonceStr", State.randomToken(), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
+		}
+	}
+
+	/**
+	 * v2/ypay/order (PayHelper): the order as the chosen payment's SDK takes it, Alipay's (type 116) order info or WeChat
+	 * Pay's (131) request fields; kept unpaid as above.
+	 */
+	private static Answer payOrder(Req r) {
+		Answer a = order(r);
+		if (a.code != StubServer.OK) {
+			return a;
+		}
+		String id = (String) ((Map<String, Object>) a.data).get("orderId");
+		Map<String, Object> o = state().orders.get(id);
+		if (r.num(0, "type") == 116) {
+			return Answer.ok(PhpFamily.map("orderId", id, "orderInfo", "out_trade_no=" + id + "&total_amount=" + o.get("money")
+				+ "&subject=" + o.get("product_id")));
+		}
+		Map<String, Object> pay = new java.util.TreeMap<>(PhpFamily.map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "stubserver",
+			"prepayid", id, "package", "Sign=WXPay", "noncestr", State.randomToken(),
+			"timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+		StringBuilder signed = new StringBuilder();
+		pay.forEach((k, v) -> signed.append(signed.length() == 0 ? "" : "&").append(k).append('=').append(v));
+		pay.put("sign", md5(signed.toString()));
+		pay.put("orderId", id);
+		return Answer.ok(pay);
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return String.format("%032X", new java.math.BigInteger(1, d));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from the server as the other anchor's app reads them (v2/ygames/pk/{pkId}).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PkJobTest {
     private State state;
     private State.User other;
@@ -95,6 +97,7 @@ public class PkJobTest {
         AppHost.waitFor(() -> false, 1100); // the PK cards drop a tap within a second of the last
         assertTrue(AppHost.click(R.id.ll_appoint_pk));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.et_appoint_pk) != null, 5000));
+        AppHost.assertInWindow(R.id.et_appoint_pk, R.id.rl_appoint_pk_btn);
         return room;
     }
 
@@ -107,6 +110,8 @@ public class PkJobTest {
         room.liveSocket.showPkDialog(room.getRoomId());
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_invite_accept) != null, 5000));
         assertTrue(AppHost.texts().contains(other.nickname));
+        AppHost.png("pk-dialog");
+        AppHost.assertInWindow(R.id.ll_appoint_pk, R.id.tv_pk_nickname, R.id.tv_invite_accept, R.id.tv_invite_refuse);
         return room;
     }
 
@@ -171,6 +176,9 @@ public class PkJobTest {
         // accepted: the appointment card, both anchors on it, waits for both to be ready
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_appoint_pk_start_btn) != null
                 && other.nickname.equals(((TextView) AppHost.find(R.id.tv_appoint_pk_anchor_nickname2)).getText().toString()), 5000));
+        AppHost.png("pk-card");
+        AppHost.assertInWindow(R.id.tv_appoint_pk_anchor_nickname1, R.id.tv_appoint_pk_anchor_nickname2,
+                R.id.tv_appoint_pk_hang_up, R.id.tv_appoint_pk_start_btn);
         assertTrue(tapLater(R.id.tv_appoint_pk_start_btn));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_appoint_pk_wait) != null, 5000));
         String session = state.openSession(other);
@@ -186,6 +194,14 @@ public class PkJobTest {
         assertEquals(2, end.getJSONObject("basedata").getInt("status"));
         assertEquals(room.getRoomId(), end.getInt("winRoomId"));
         assertEquals(top.uid, end.getJSONObject("mvp").getInt("uid"));
+
+        // after the PK the card opens again from the PK dialog's appointment tab
+        room.liveSocket.showPkDialog(room.getRoomId());
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.ll_appoint_pk) != null, 5000));
+        assertTrue(tapLater(R.id.ll_appoint_pk));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.pk_dialog_recycler) == null, 5000));
+        AppHost.waitFor(() -> false, 1000); // the card asks for its anchors (cm/info): none now
+        AppHost.assertInWindow(R.id.ll_appoint_pk_pking);
     }
 
     @Test

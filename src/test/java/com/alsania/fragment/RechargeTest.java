@@ -5,14 +5,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.alsania.ui.ProductsActivity;
 import com.drameren.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -25,10 +26,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 27: the recharge screen (the Me card's coin row opens it) lists the server's products; a payment through the
- * Alipay stand-in answers unpaid, so the order stays unpaid and the balance does not change.
+ * Job 27: the recharge screen (the Me card's coin row opens it) lists the server's products; the order goes to the Alipay
+ * stand-in, which answers unpaid, so the order stays unpaid and the balance does not change.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RechargeTest {
 
     @Before
@@ -37,17 +39,23 @@ public class RechargeTest {
     }
 
     @Test
-    public void productsAreListedAndAnUnpaidPaymentLeavesTheBalance() {
+    public void productsAreListedAndAnUnpaidPaymentLeavesTheBalance() throws Exception {
         State state = StubServer.state();
         State.User user = state.addUser("recharge27", "secret27", null);
         user.money = 50;
         state.addRechargeProduct(2701, 6, 60);
         state.addRechargeProduct(2702, 100, 1000);
-        AppHost.login("recharge27", "secret27");
+        Activity home = AppHost.home("recharge27", "secret27");
+        AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.juvenile_prompt_later)), 5000); // the youth mode notice
 
-        // the Me card's coin row (R.id.rl_diamond) opens it through RechargeNavigator when H5 recharge is off
-        Activity products = Robolectric.buildActivity(ProductsActivity.class).setup().get();
+        // the Me card's coin row opens it through RechargeNavigator (H5 recharge off)
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_diamond), 10000));
+        Activity products = AppHost.next(home);
+        assertTrue(String.valueOf(products), products instanceof ProductsActivity);
         assertTrue(AppHost.waitFor(() -> ((GridView) AppHost.find(R.id.gv_commodity)).getCount() == 2, 10000));
+        AppHost.png("recharge");
+        AppHost.assertInWindow(R.id.tv_product_my_money, R.id.gv_commodity, R.id.tv_alipay, R.id.tv_wechat, R.id.tv_recharge);
         GridView grid = AppHost.find(R.id.gv_commodity);
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {
@@ -68,6 +76,8 @@ public class RechargeTest {
         assertTrue(AppHost.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         Map<String, Object> order = state.orders.values().iterator().next();
+        // the Alipay stand-in was handed the server's order, and answered unpaid
+        assertTrue(PayTask.lastOrderInfo(), PayTask.lastOrderInfo().startsWith("out_trade_no=" + order.get("orderId") + "&"));
         assertEquals(2701, order.get("product_id"));
         assertEquals("unpaid", order.get("status"));
         assertEquals(50, user.money);

@@ -2,6 +2,7 @@ package com.alsania.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.alsania.ui.FragmentContainerActivity;
@@ -50,6 +51,9 @@ public class SettingChatLimitTest {
         Map<String, Object> saved = StubServer.state().settingsOf(uid);
         Activity settings = openSettings();
         AppHost.waitFor(() -> false, 1100); // the switch drops a second tap within 1 s
+        View row = AppHost.find(R.id.set_chat_limit);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to it
+        AppHost.assertInWindow(R.id.set_chat_limit);
         assertTrue(!chatLimitSwitch().getState());
         chatLimitSwitch().performClick();
         assertTrue(AppHost.waitFor(() -> Boolean.TRUE.equals(saved.get("chatLimit")), 10000));

@@ -3,6 +3,8 @@ package com.alsania.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alsania.ui.FragmentContainerActivity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 30 (the rest of the settings): logout ends the session on the server and goes back to the login list; the
- * spending limit is saved on the server; an account is removed with the code sent to its phone.
+ * spending limit is saved on the server; an account is removed with the code sent to its phone; the image cache is
+ * cleared from its row.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingJobTest {
 
     @Before
@@ -106,6 +111,27 @@ public class SettingJobTest {
         assertTrue(AppHost.waitFor(() -> Boolean.TRUE.equals(saved.get("singleConsumeLimitEnabled")), 10000));
         assertEquals(500L, saved.get("singleConsumeLimitAmount"));
         assertEquals(false, saved.get("dailyConsumeLimitEnabled"));
+    }
+
+    @Test
+    public void theImageCacheIsClearedFromItsRowAndTheAppKeepsRunning() throws Exception {
+        StubServer.state().addUser("cache30", "secret30", null);
+        Activity home = AppHost.home("cache30", "secret30");
+        AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.juvenile_prompt_later)), 5000); // the youth mode notice
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_setting), 10000));
+        Activity settings = AppHost.next(home);
+        assertTrue(String.valueOf(settings), settings instanceof FragmentContainerActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.btn_setting_logout) != null, 5000));
+        AppHost.png("settings");
+        AppHost.assertInWindow(R.id.setting_bind_phone, R.id.setting_black_name, R.id.setting_limit_set);
+
+        View row = AppHost.find(R.id.setting_delete_image);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to it
+        AppHost.assertInWindow(R.id.setting_delete_image);
+        assertTrue(row.performClick());
+        assertTrue(AppHost.waitFor(() -> "清除图片缓存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(settings.isFinishing());
     }
 
     /** Reads the agreement, enters the phone, asks for the code and enters the given one, then asks to remove. */

@@ -4,6 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garreza.st.db.DBManager;
 import com.garreza.st.db.entity.DBBeautyEntity;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
@@ -43,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in refuses the licence; the engine logs the refusal and the panel still opens on its menu data).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeautySettingsTest {
     private Context context;
     private DBManager db;
@@ -83,6 +89,7 @@ public class BeautySettingsTest {
     public void theBroadcastScreensBeautyPanelKeepsAValueForItsNextOpen() throws Exception {
         AppHost.startServer();
         db.deleteAllBaseBeauty(); // the app's database outlives a test of this class
+        db.clearBeautyPresetSelection();
         StubServer.state().addUser("anchor11", "secret11", null);
         StubServer.state().addTag(1, "热门");
         Activity home = AppHost.home("anchor11", "secret11");
@@ -96,14 +103,41 @@ public class BeautySettingsTest {
         whitenItem.beauty_type = 101;
         assertEquals(0.7f, db.queryBaseBeauty(whitenItem).strength, 1e-6);
 
-        // the anchor leaves (back, then OK ends the show) and opens the broadcast screen again: a new panel
+        leave(show);
+        show = broadcast(home);
+        assertEquals(0.7f, whiten().getValue(), 1e-6);
+
+        // the preset 经典 picked by a tap shows as picked in the next broadcast's panel
+        assertTrue(preset("经典").performClick());
+        AppHost.png("beauty-preset");
+        AppHost.assertInWindow(R.id.rv_beauty_category_tabs, R.id.rv_beauty_effect_items, R.id.beautyCategoryPresetTxt);
+        assertEquals("beauty_preset_classic", db.queryBeautyPresetSelectionUid());
+        leave(show);
+        broadcast(home);
+        assertTrue(preset("经典").isSelected());
+    }
+
+    /** The anchor leaves (back, then OK ends the show): the next broadcast screen makes a new panel. */
+    private static void leave(AudioShowActivity show) {
         show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("确认要停播吗？"), 5000));
         assertTrue(AppHost.clickText(show.getString(com.dravanex.R.string.positive)));
         AppHost.follow(show, 5000).finish();
         assertTrue(AppHost.waitFor(show::isFinishing, 5000));
-        broadcast(home);
-        assertEquals(0.7f, whiten().getValue(), 1e-6);
+    }
+
+    /** The preset item of the panel's preset tab with this name. */
+    private static View preset(String name) {
+        assertTrue(AppHost.texts(), AppHost.clickText("预设"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(name), 5000));
+        RecyclerView list = AppHost.find(R.id.rv_beauty_effect_items);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.contentEquals(((TextView) item.findViewById(R.id.beauty_item_description)).getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError(AppHost.texts());
     }
 
     @Test

@@ -13,6 +13,7 @@ public class PayTask {
 
     private static volatile String testStatus;
     private static volatile boolean testSuccess;
+    private static volatile String lastOrderInfo;
 
     private final Activity activity;
 
@@ -26,8 +27,14 @@ public class PayTask {
         testSuccess = success;
     }
 
+    /** The order info the last payment was handed (what the payment service would have been shown). */
+    public static String lastOrderInfo() {
+        return lastOrderInfo;
+    }
+
     /** Answers in the SDK's text form: resultStatus={..};memo={..};result={..}. */
     public String pay(String orderInfo, boolean showLoading) {
+        lastOrderInfo = orderInfo;
         String status = testStatus != null ? testStatus : STATUS_UNPAID;
         boolean success = testStatus != null && testSuccess;
         String memo = STATUS_UNPAID.equals(status) ? "cancelled" : "";

@@ -6,6 +6,8 @@ package com.android.volley.toolbox;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -83,11 +85,11 @@ public class ImageLoader {
         load(url, listener);
     }
 
-    /** Clears Glide's disk cache (call off the main thread) and its memory cache. */
+    /** Clears Glide's disk cache (on a thread of its own) and its memory cache (on the main thread, as Glide asks). */
     public void clearDiscCache(Context context) {
         Glide glide = Glide.get(context);
         new Thread(glide::clearDiskCache).start();
-        glide.clearMemory();
+        new Handler(Looper.getMainLooper()).post(glide::clearMemory);
     }
 
     private void load(String url, ImageListener listener) {
