@@ -80,7 +80,10 @@ final class BoardFamily {
 		return Answer.ok(RoomFamily.page(r, list, "armyGroupList"));
 	}
 
-	/** TeamPersonActivity's army page: the army, the caller's role there and its members with what each spent. */
+	/**
+	 * TeamPersonActivity's army page: the army, the caller's role and status there (userStatus 0 none, 1 applying, 2 a
+	 * member, as the page reads it), its members with what each spent, and for a leader the applications waiting.
+	 */
 	private static Answer armyPage(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -100,12 +103,12 @@ final class BoardFamily {
 					"toltalContribution", String.valueOf(state().sent.getOrDefault(mu.uid, 0L))));
 			}
 			Map<String, Object> army = PhpFamily.map("armyGroupId", a.id, "showArmyGroupId", a.id, "armyName", a.name,
-				"armyRole", role == null ? MEMBER : role, "userStatus", role == null ? 0 : 1, "isApply", a.applicants.contains(u.uid) ? 1 : 0,
+				"armyRole", role == null ? MEMBER : role, "userStatus", role != null ? 2 : a.applicants.contains(u.uid) ? 1 : 0, "isApply", a.applicants.contains(u.uid) ? 1 : 0,
 				"applyNum", a.applicants.size(), "totalPerson", a.members.size(), "armyMemberTotalNum", a.members.size(),
 				"containPerson", ARMY_SEATS, "createArmyUserName", leader == null ? "" : leader.nickname, "level", a.level,
 				"levelNumShow", a.level, "announcement", "");
 			return Answer.ok(PhpFamily.map("army", army, "memberList", members, "anchorMemberList", new ArrayList<>(),
-				"memberCount", a.members.size()));
+				"memberCount", role == null || role == MEMBER ? 0 : a.applicants.size()));
 		}
 	}
 

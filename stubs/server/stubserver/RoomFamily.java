@@ -51,6 +51,29 @@ final class RoomFamily {
 		StubServer.route("v2/song/room/request", RoomFamily::requestSong);
 		StubServer.route("v2/song/channel", r -> Answer.ok(PhpFamily.map("entities", findSongs(r.str("key")))));
 		StubServer.route("v2/song/{q}", r -> Answer.ok(PhpFamily.map("entities", findSongs(r.str("q")))));
+		// the youth hall's list (task 200091): the live rooms of its tag (0, the default, for all)
+		StubServer.route("v2/homepage/tag/anchors", r -> Answer.ok(page(r, liveRooms((int) r.num(0, "tagId", "tagid")), "rooms")));
+		// the hall tab (tag 8, HallFragment): the first live rooms as its theme (task 20022), the others by page (task 20018)
+		StubServer.route("v2/homepage/tag/banner", r -> {
+			List<Object> all = liveRooms(0);
+			return Answer.ok(PhpFamily.map("themeId", 1, "roomDatas", new ArrayList<>(all.subList(0, Math.min(HALL_THEME_ROOMS, all.size())))));
+		});
+		StubServer.route("v2/homepage/theme/rooms", r -> {
+			List<Object> all = liveRooms(0);
+			return Answer.ok(page(r, all.subList(Math.min(HALL_THEME_ROOMS, all.size()), all.size()), "rooms"));
+		});
+		StubServer.route("v2/share/multisetting", r -> {
+			synchronized (state()) {
+				return Answer.ok(new java.util.LinkedHashMap<>(state().shareSettings));
+			}
+		});
+		// the share texts the app picks one of at random (groups 1 own broadcast, 2 a room watched, 3 a broadcast's end,
+		// 4 a photo): the broadcasts' fill {showid} and add "&source=", the photo's adds "?source="
+		String page = StubServer.baseUrl() + "share/";
+		state().shareSettings.put("1", List.of(PhpFamily.map("title", "直播", "content", "来看我的直播", "url", page + "live?showid={showid}")));
+		state().shareSettings.put("2", List.of(PhpFamily.map("title", "直播", "content", "我在看直播", "url", page + "live?showid={showid}")));
+		state().shareSettings.put("3", List.of(PhpFamily.map("title", "{nickname}的直播", "content", "{nickname}的直播有{visitCount}人看过", "url", page + "live?showid={showid}")));
+		state().shareSettings.put("4", List.of(PhpFamily.map("title", "{nickname}的照片", "content", "来看{nickname}的照片", "url", page + "photo")));
 	}
 
 	private static State state() {
@@ -66,10 +89,18 @@ final class RoomFamily {
 			"tag_id", room.tagId, "location", a == null ? "" : a.location);
 	}
 
+	/** How many rooms the hall tab's first answer (tag/banner) holds; theme/rooms pages on from there. */
+	private static final int HALL_THEME_ROOMS = 20;
+
+	/** The tags, first the hall's own tabs that the app names (LiveShowsFragment: 1 the hot rooms, 8 the hall). */
 	private static Answer allTags(Req r) {
 		List<Object> list = new ArrayList<>();
 		synchronized (state()) {
-			for (Map.Entry<Integer, String> t : state().tags.entrySet()) {
+			Map<Integer, String> tags = new java.util.LinkedHashMap<>();
+			tags.put(1, "热门");
+			tags.put(8, "大厅");
+			tags.putAll(state().tags);
+			for (Map.Entry<Integer, String> t : tags.entrySet()) {
 				list.add(PhpFamily.map("tag_id", t.getKey(), "tag_name", t.getValue(), "subTagList", new ArrayList<>()));
 			}
 		}
@@ -89,6 +120,19 @@ final class RoomFamily {
 			}
 		}
 		return Answer.ok(page(r, list, "rooms"));
+	}
+
+	/** The live rooms of a tag (0 = all), as the room lists read them. */
+	private static List<Object> liveRooms(int tag) {
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (State.Room room : state().rooms.values()) {
+				if (room.live && (tag == 0 || room.tagId == tag)) {
+					list.add(roomJson(room));
+				}
+			}
+		}
+		return list;
 	}
 
 	static Map<String, Object> page(Req r, List<Object> all, String key) {

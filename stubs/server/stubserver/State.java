@@ -510,6 +510,8 @@ public final class State {
 	public final Map<Integer, Integer> storiesSeen = new HashMap<>();
 	/** Tag id to tag name (v2/homepage/alltags). */
 	public final Map<Integer, String> tags = new LinkedHashMap<>();
+	/** The share texts by group (v2/share/multisetting): "1".."4", each a list of {title, content, url}. */
+	public final Map<String, List<Map<String, Object>>> shareSettings = new LinkedHashMap<>();
 	/** Gift id to {name, price}. */
 	public final Map<Integer, Map<String, Object>> gifts = new LinkedHashMap<>();
 	/** uid to the uids they follow; uid to the uids they block. */

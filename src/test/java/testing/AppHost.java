@@ -197,6 +197,16 @@ public final class AppHost {
         }
     }
 
+    /** Draws the shown windows once, as a device draws each frame (a pager's smooth turn moves on only when drawn). */
+    public static boolean draw() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+        return true;
+    }
+
     /** Draws the shown windows into target/screens/{name}.png (a look at the screen a job uses). */
     public static void png(String name) throws Exception {
         png(new File("target/screens/" + name + ".png"));

@@ -11,14 +11,17 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SearchUserInfo;
+import com.alsania.show.fragment.HallFragment;
 import com.alsania.show.fragment.RoomSecondTagFragment;
 import com.alsania.show.view.MSearchHistoryView;
 import com.drameren.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -28,11 +31,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: a tag's tab in the hall (RoomSecondTagFragment) lists the rooms of that tag. The room search: the hall's search
- * bar opens SearchRoomActivity, which finds a room by its anchor's name; a search submitted is kept in the history
- * shown at the next open, until the history is cleared.
+ * Job 6: the hall's hot tab shows its rooms a row each, the hall tab (大厅) the live rooms as tiles, a tag's tab
+ * (RoomSecondTagFragment) the rooms of that tag. The room search: the hall's search bar opens SearchRoomActivity, which
+ * finds a room by its anchor's name; a search submitted is kept in the history shown at the next open, until the
+ * history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest {
     private Activity home;
 
@@ -54,10 +59,19 @@ public class BrowseTest {
             State.Room music = s.roomOf(singer);
             music.live = true;
             music.tagId = 5;
+            State.User dj = s.addUser("dave", "secret4", null);
+            dj.nickname = "大卫";
+            s.roomOf(dj).live = true;
         }
         home = AppHost.home("anna", "secret1");
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));
+    }
+
+    /** The location notice that the hall's tab asked for goes with the test (the app keeps it in DialogManager). */
+    @After
+    public void leave() {
+        app.common.DialogManager.getInstance().dismiss();
     }
 
     /** Taps the hall's search bar (a second apart, as the search screen drops quicker taps) and returns the search screen. */
@@ -81,22 +95,51 @@ public class BrowseTest {
         return screen.findViewById(R.id.m_search_view);
     }
 
+    /** The hall's page that shows. */
+    private static Fragment page() {
+        ViewPager pager = AppHost.find(R.id.pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** How many of the list's rows show the view with this id inside the window. */
+    private static int rowsInWindow(ListView list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += AppHost.inWindow(list.getChildAt(i).findViewById(id)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theHallShowsItsRoomsRowByRowAndTheHallTabAsTiles() throws Exception {
+        assertTrue(AppHost.waitFor(() -> page().getView() != null, 15000));
+        ListView hot = page().getView().findViewById(R.id.lv_store_content);
+        assertTrue(AppHost.waitFrames(() -> rowsInWindow(hot, R.id.attention_nickname) == 2));
+        AppHost.png("hall");
+
+        assertTrue(AppHost.clickText("大厅"));
+        assertTrue(AppHost.waitFrames(() -> page() instanceof HallFragment && page().getView() != null));
+        ListView tiles = page().getView().findViewById(R.id.lv_store_content_cr);
+        assertTrue(AppHost.waitFrames(() -> AppHost.draw() && rowsInWindow(tiles, R.id.iv_room_list_anchor_nickname) >= 1));
+        AppHost.png("hall_tab");
+    }
+
     @Test
     public void aTagsTabListsTheRoomsOfThatTag() {
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("音乐"), 15000));
-        ViewPager pager = AppHost.find(R.id.pager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Fragment page = page();
         assertTrue(String.valueOf(page), page instanceof RoomSecondTagFragment);
         ListView rooms = page.getView().findViewById(R.id.lv_store_content);
         // one row of room tiles and the footer; the row's second tile is empty
         assertTrue(AppHost.waitFor(() -> rooms.getAdapter().getCount() == 2, 15000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.draw() && rowsInWindow(rooms, R.id.iv_room_list_anchor_nickname) == 1));
         View row = rooms.getAdapter().getView(0, null, rooms);
         assertEquals("卡罗", ((TextView) row.findViewById(R.id.iv_room_list_anchor_nickname)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.room_theme_rl2).getVisibility());
     }
 
     @Test
-    public void aRoomFoundByItsAnchorIsKeptInTheHistoryUntilCleared() {
+    public void aRoomFoundByItsAnchorIsKeptInTheHistoryUntilCleared() throws Exception {
         SearchRoomActivity screen = search();
         EditText key = screen.findViewById(R.id.et_search_key);
         key.setText("波波");
@@ -104,6 +147,9 @@ public class BrowseTest {
         // the list holds the found rooms and, last, its footer
         assertTrue(AppHost.waitFor(() -> results.getAdapter().getCount() == 2, 15000));
         assertEquals("波波电台", ((SearchUserInfo) results.getAdapter().getItem(0)).getNick_name());
+        assertTrue(AppHost.waitFrames(() -> rowsInWindow(results, R.id.tv_relation_prase_nickname) == 1));
+        AppHost.assertInWindow(R.id.et_search_key);
+        AppHost.png("search");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         screen.finish();
 

@@ -1,10 +1,13 @@
 package com.alsania.ui;
 
+import com.drameren.ui.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -14,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 24: the ranking boards (RankingListActivity, which nothing in the app starts) list the anchors by coins received. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingListTest {
     private final State state = StubServer.state();
 
@@ -23,7 +27,7 @@ public class RankingListTest {
     }
 
     @Test
-    public void anchorsAreRankedByCoinsReceived() {
+    public void anchorsAreRankedByCoinsReceived() throws Exception {
         State.User fan = state.addUser("rich24", "secret24", null);
         fan.money = 1000;
         State.User small = state.addUser("small24", "secret", null);
@@ -35,5 +39,8 @@ public class RankingListTest {
         assertTrue(AppHost.shows("主播榜") && AppHost.shows("big24") && AppHost.shows("small24"));
         String texts = AppHost.texts();
         assertTrue(texts.indexOf("big24") < texts.indexOf("small24"));
+        // the board's first places under its tabs
+        AppHost.assertInWindow(R.id.tabs, R.id.tv_ranking_name_0, R.id.tv_ranking_name_1);
+        AppHost.png("ranking");
     }
 }

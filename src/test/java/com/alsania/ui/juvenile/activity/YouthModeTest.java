@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
  * start of the app goes to the youth hall. Turning it off with a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YouthModeTest {
 
     @Before
@@ -45,8 +47,10 @@ public class YouthModeTest {
     }
 
     @Test
-    public void youthModeIsTurnedOnAndTheAppStartsInTheHall() {
+    public void youthModeIsTurnedOnAndTheAppStartsInTheHall() throws Exception {
         State.User user = StubServer.state().addUser("youth31", "secret31", null);
+        State.User anchor = StubServer.state().addUser("anchor31", "secret", null);
+        StubServer.state().roomOf(anchor).live = true;
         AppHost.login("youth31", "secret31");
         Intent intent = new Intent().putExtra("className", SettingFragment.class.getName());
         Activity settings = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
@@ -68,6 +72,13 @@ public class YouthModeTest {
         drainStarted(settings);
         Activity next = AppHost.home("youth31", "secret31");
         assertTrue(String.valueOf(next), next instanceof JuvenileHallActivity);
+        // the hall lists the live rooms under its exit
+        assertTrue(AppHost.waitFrames(() -> {
+            android.widget.TextView room = next.findViewById(R.id.iv_room_list_anchor_nickname);
+            return room != null && "anchor31".contentEquals(room.getText()) && AppHost.inWindow(room);
+        }));
+        assertTrue(AppHost.inWindow(next.findViewById(R.id.tv_exit)));
+        AppHost.png("youth_hall");
     }
 
     @Test
