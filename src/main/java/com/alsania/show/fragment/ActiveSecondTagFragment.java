@@ -182,7 +182,7 @@ public class ActiveSecondTagFragment extends BaseFragment {
         try {
             // Both methods are private, reached through reflection; if either is absent it stays
             // null, and the scroll listener's invoke fails inside its own catch.
-            gapCheckMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("g");
+            gapCheckMethod = StaggeredGridLayoutManager.class.getDeclaredMethod("checkForGaps");
             gapCheckMethod.setAccessible(true);
 
             markInsetsDirtyMethod = RecyclerView.class.getDeclaredMethod("markItemDecorInsetsDirty");
