@@ -27,6 +27,8 @@ final class JavaFamily {
 		StubServer.route("v2/users/loginByPhone", JavaFamily::bindPhoneOneKey);
 		StubServer.route("v2/resource/version", r -> Answer.ok(PhpFamily.map("version", state().resourceVersion())));
 		StubServer.route("v2/resource/{type}", r -> Answer.ok(state().resourcesSince((int) r.num(0, "version"))));
+		// the PC client's package (the room's face props, ResourceManager.getPCResDataList): none is published here
+		StubServer.route("v2/pcsuiteservice/resource/version", r -> Answer.ok(PhpFamily.map("version", 0)));
 		StubServer.route("v2/devices/{kind}", JavaFamily::deviceReport);
 		StubServer.route("v2/sys/uploadErrorLog", JavaFamily::uploadErrorLog);
 		StubServer.route("v2/homepage/versionInfo", JavaFamily::checkVersion);

@@ -38,6 +38,15 @@ final class RoomFamily {
 		StubServer.route("v2/yrooms/{roomid}/viewers", RoomFamily::viewers);
 		StubServer.route("v2/yrooms/{roomid}/users", RoomFamily::viewers);
 		StubServer.route("v2/yrooms/{roomid}/members", RoomFamily::members);
+		// the room's gifts held by the user (roomGifts, the backpack): the request names no user, so none is known
+		StubServer.route("v2/yrooms/{roomid}/delight", r -> Answer.ok(PhpFamily.map("roomGifts", new ArrayList<>())));
+		StubServer.route("v2/yrooms/{roomid}/daywb", r -> room(r) == null ? Answer.fail(StubServer.FAIL, "房间不存在")
+			: Answer.ok(PhpFamily.map("str", String.valueOf(room(r).income))));
+		// no user is in a message group and none holds free danmus here: the room's lists of them are empty
+		StubServer.route("v2/yrooms/{roomid}/messageGroup", r -> Answer.ok(PhpFamily.map("str", "")));
+		StubServer.route("v2/yrooms/{roomid}/flyscreen", r -> Answer.ok(PhpFamily.map("count", 0)));
+		StubServer.route("v2/yrooms/posters", r -> Answer.ok(PhpFamily.map("take_turn_time", 0, "posters", new ArrayList<>())));
+		state().putResource("messageTemplates", List.of(CHAT_TEMPLATE));
 		StubServer.route("v2/yrooms/{roomid}/gift", RoomFamily::roomGift);
 		StubServer.route("serv_givegifts.php", RoomFamily::userGift);
 		StubServer.route("serv_getsysgifts.php", RoomFamily::sysGifts);
@@ -286,6 +295,11 @@ final class RoomFamily {
 		}
 		return Answer.ok(PhpFamily.map("entities", list, "totalCount", list.size()));
 	}
+
+	/** The room's chat line (type 107) as MessageResolver reads it: the sender's name and text in the public chat. */
+	static final Map<String, Object> CHAT_TEMPLATE = PhpFamily.map("messageKey", "chat", "region", "PublicMessage",
+		"messageParts", List.of(PhpFamily.map("type", "Param", "value", "$nickname"), PhpFamily.map("type", "Text", "value", "："),
+			PhpFamily.map("type", "Param", "value", "$text")));
 
 	static List<Object> giftList() {
 		synchronized (state()) {

@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * messages between connected users (kept for offline ones until their next available presence; a chat message with a
  * "_seq" gets the server's type-0 receipt; none reaches a user who blocked the sender; a second login on the same
  * resource ends the first stream with a conflict), and the room: the
- * jabber:iq:showspace "request" IQ (type 104 joins the room, other types are relayed to the room) and messages to
+ * jabber:iq:showspace "request" IQ (type 104 joins the room, a chat line, type 107, goes to the whole room with the key
+ * of its template, other types are relayed to the room's other members) and messages to
  * im0@ (the heartbeat, messageId 400, joins the room and is answered with type 400; others go to the room).
  * Port: xmpp.port in src/main/assets/settings.properties. Started by StubServer.start().
  */
@@ -649,6 +650,11 @@ public final class XmppServer {
 				join(roomId);
 			} else if (room == null || (roomId != null && !roomId.equals(room))) {
 				return "{\"status\":{\"statuscode\":-1,\"message\":\"not in the room\"},\"type\":" + type + "}";
+			} else if ("107".equals(type) && body.trim().endsWith("}")) {
+				// a chat line: with the key of its template (the resource list messageTemplates), to every member, the
+				// sender too (the room screen draws its own line from the server's copy)
+				String b = body.trim();
+				sendToRoom(room, b.substring(0, b.length() - 1) + ",\"templates\":[\"" + RoomFamily.CHAT_TEMPLATE.get("messageKey") + "\"]}");
 			} else {
 				relay(room, body);
 			}
@@ -686,23 +692,33 @@ public final class XmppServer {
 		}
 
 		private void relay(String roomId, String body) {
-			List<Session> members;
-			synchronized (XmppServer.class) {
-				members = roomId == null || !ROOMS.containsKey(roomId) ? new ArrayList<>() : new ArrayList<>(ROOMS.get(roomId));
-				if (roomId != null) {
-					SAID.computeIfAbsent(roomId, k -> new ArrayList<>()).add(body);
-				}
-			}
-			for (Session s : members) {
-				if (s != this) {
-					sendFromRoom(s, body);
-				}
-			}
+			sendToRoom(roomId, body, this);
 		}
+	}
 
-		private void sendFromRoom(Session to, String body) {
-			to.send("<message type=\"chat\" from=\"im0@" + escape(to.domain) + "\" to=\"" + escape(to.jid()) + "\"><body>"
-				+ escape(body) + "</body></message>");
+	/** Sends a room message (a JSON body with the room's "roomid") from the room service to every member of the room's chat. */
+	public static void sendToRoom(String roomId, String body) {
+		sendToRoom(roomId, body, null);
+	}
+
+	/** As sendToRoom, leaving out one member (the sender of a relayed body); the room keeps what was said. */
+	private static void sendToRoom(String roomId, String body, Session except) {
+		List<Session> members;
+		synchronized (XmppServer.class) {
+			members = roomId == null || !ROOMS.containsKey(roomId) ? new ArrayList<>() : new ArrayList<>(ROOMS.get(roomId));
+			if (roomId != null) {
+				SAID.computeIfAbsent(roomId, k -> new ArrayList<>()).add(body);
+			}
 		}
+		for (Session s : members) {
+			if (s != except) {
+				sendFromRoom(s, body);
+			}
+		}
+	}
+
+	private static void sendFromRoom(Session to, String body) {
+		to.send("<message type=\"chat\" from=\"im0@" + escape(to.domain) + "\" to=\"" + escape(to.jid()) + "\"><body>"
+			+ escape(body) + "</body></message>");
 	}
 }

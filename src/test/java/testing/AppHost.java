@@ -265,19 +265,83 @@ public final class AppHost {
         return follow(launch(), 20000);
     }
 
-    /** Logs the user in and enters the room as a room tap does (RoomEnterHelper: initialRooms, then the room screen). */
+    /**
+     * Logs the user in and enters the room as a user does: HomeActivity's hall tab (its hot tag, 1, which the server
+     * lists), the room's row (its anchor's name) scrolled to and tapped; the room screen the tap asked for is started.
+     */
     public static com.alsania.ui.show.AudioShowActivity enterRoom(String account, String password, int roomid) {
-        login(account, password);
+        stubserver.State state = StubServer.state();
+        state.addTag(1, "热门");
+        String anchor;
+        synchronized (state) {
+            anchor = state.user(state.rooms.get(roomid).owner).nickname;
+        }
+        Activity home = hall(account, password);
+        if (!waitFor(() -> scrollTo(anchor), 15000)) {
+            throw new AssertionError("the hall does not list " + anchor + ":\n" + texts());
+        }
+        waitFor(() -> false, 1100); // a room tap within a second of the last tap is dropped (Utils.isClickBlocked)
+        clickText(anchor);
+        Activity room = follow(home, 10000);
+        if (!(room instanceof com.alsania.ui.show.AudioShowActivity)) {
+            throw new AssertionError("the room screen was not asked for: " + room);
+        }
+        return (com.alsania.ui.show.AudioShowActivity) room;
+    }
+
+    /** The user's HomeActivity on its hall tab; the location and youth-mode prompts are put off, as a user may. */
+    public static Activity hall(String account, String password) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // the screens the login asked for (HomeActivity) are not opened here
+            // screens asked for before this login (another user's) are not opened
         }
-        waitFor(() -> false, 1100); // a room tap within a second of the login's last tap is dropped (Utils.isClickBlocked)
-        com.alsania.ui.show.RoomEnterHelper.enterRoom(app, roomid, 0, "", new java.util.HashMap<>(), false, 0, 0);
-        if (!waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000)) {
-            throw new AssertionError("the room screen was not asked for");
+        Activity home = home(account, password);
+        int uid = StubServer.state().find(account).uid;
+        if (!(home instanceof com.alsania.ui.HomeActivity) || !waitFor(() -> AppPrefs.getLoginInfo(app).getUserId() == uid, 20000)
+                || !click(R.id.home_bottom_tab1)) {
+            throw new AssertionError("no hall tab: " + home);
         }
-        return start(com.alsania.ui.show.AudioShowActivity.class, shadowOf(app).getNextStartedActivity());
+        if (waitFor(() -> texts().contains("位置权限申请"), 1000)) {
+            clickText("取消");
+        }
+        if (texts().contains("Turn on youth mode")) { // the youth-mode prompt of the home screen
+            clickText("Later");
+        }
+        return home;
+    }
+
+    /** Whether the text shows; if not, the shown lists that go on are moved half a screen on, as a user's swipe does. */
+    private static boolean scrollTo(String text) {
+        if (texts().contains(text)) {
+            return true;
+        }
+        for (View root : roots()) {
+            scrollOn(root);
+        }
+        return false;
+    }
+
+    private static void scrollOn(View v) {
+        if (v instanceof android.widget.AbsListView && inWindow(v) && v.canScrollVertically(1)) {
+            ((android.widget.AbsListView) v).scrollListBy(v.getHeight() / 2);
+        } else if (v instanceof androidx.recyclerview.widget.RecyclerView && inWindow(v) && v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight() / 2);
+        } else if (v instanceof ViewGroup && v.isShown()) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollOn(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The controller of an activity started here (to end it or hand it a new intent, as the system does). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> org.robolectric.android.controller.ActivityController<T> controller(T activity) {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : STARTED) {
+            if (c.get() == activity) {
+                return (org.robolectric.android.controller.ActivityController<T>) c;
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
     }
 
     /** Clicks the nearest clickable view holding the shown text (a list item, a button); false when none. */
@@ -294,7 +358,8 @@ public final class AppHost {
         return false;
     }
 
-    private static View findText(View v, String text) {
+    /** The shown text view holding exactly the text, searched under v (a window's root); null when none. */
+    public static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

@@ -24,6 +24,8 @@ public class SJMediaPlayerView extends FrameLayout {
     public SJMediaPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         textureView = new TextureView(context);
+        // until a stream draws on it, the view behind it (the room's black) shows through
+        textureView.setOpaque(false);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

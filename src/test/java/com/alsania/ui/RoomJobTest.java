@@ -16,9 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 6 and 7: the hall tab of HomeActivity lists the server's live rooms; tapping one opens AudioShowActivity in that
- * room, whose viewers then hold the user, and its chat joins the room on the XMPP replacement; leaving takes them out
- * again; a closed room is left at once. Room switching: the next room the server lists (scrollUpRecommendRoom) is the
+ * room, whose viewers then hold the user, and its chat joins the room on the XMPP replacement, where chat lines show in
+ * the room's chat list; leaving takes them out again; a closed room is left at once. Room switching: the next room the server lists (scrollUpRecommendRoom) is the
  * pager's next page, and turning to it enters that room.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomJobTest {
     private State.Room room;
     private int anna;
@@ -67,21 +68,16 @@ public class RoomJobTest {
 
     /** HomeActivity's hall tab, once the rooms have come. */
     private Activity hall() {
-        Activity home = AppHost.home("anna", "secret1");
-        assertTrue(String.valueOf(home), home instanceof HomeActivity);
-        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+        Activity home = AppHost.hall("anna", "secret1");
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("波波电台"), 15000));
         return home;
     }
 
-    /** Taps the room in the hall and starts the room screen with the intent the app asked for. */
-    private ActivityController<AudioShowActivity> enter() {
-        Activity home = hall();
-        assertTrue(AppHost.clickText("波波电台"));
-        assertTrue(AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertTrue(String.valueOf(intent), intent.getComponent().getClassName().equals(AudioShowActivity.class.getName()));
-        return show = Robolectric.buildActivity(AudioShowActivity.class, intent).setup();
+    /** Enters the room as a user does (the hall tab, a tap on the room's row); the screen is closed after the test. */
+    private AudioShowActivity enter() {
+        AudioShowActivity screen = AppHost.enterRoom("anna", "secret1", room.roomid);
+        show = AppHost.controller(screen);
+        return screen;
     }
 
     @After
@@ -105,17 +101,15 @@ public class RoomJobTest {
         assertTrue(AppHost.texts().contains("晚安故事会"));
     }
 
+    /** The room's page shows the anchor and the viewers inside the window. */
     @Test
-    public void tappingARoomOpensIt() {
-        enter();
-        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("波波电台"), 15000));
-        assertTrue(room.viewers.contains(anna));
-    }
-
-    @Test
-    public void theRoomShowsItsViewers() {
+    public void tappingARoomOpensIt() throws Exception {
         inRoomChat();
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("1 watching")));
+        assertTrue(room.viewers.contains(anna));
+        assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "波波电台")));
+        assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "1 watching")));
+        AppHost.png("room");
     }
 
     @Test
@@ -130,28 +124,53 @@ public class RoomJobTest {
 
     /** The room screen once its chat has joined the room on the XMPP replacement. */
     private AudioShowActivity inRoomChat() {
-        AudioShowActivity screen = enter().get();
+        AudioShowActivity screen = enter();
         assertTrue(waitInRoom(() -> screen.getConnectionManager() != null && screen.getConnectionManager().isConnected()
                 && XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(anna))));
         return screen;
     }
 
-    /** Types the text in the room's chat input and taps send; true when the room heard it. */
+    /** Opens the room's chat input (the bottom bar's Chat), types the text and taps send; true when the room heard it. */
     private boolean say(AudioShowActivity screen, String text) {
-        ((EditText) screen.findViewById(R.id.et_chat_context)).setText(text);
+        assertTrue(AppHost.clickText("Chat"));
+        assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.et_chat_context)), 5000));
+        AppHost.assertInWindow(R.id.et_chat_context, R.id.btn_chat_send);
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText(text);
         // the send button ignores a tap within a second (of the wall clock: Utils.isFastClick) of the last tap anywhere
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        assertTrue(screen.findViewById(R.id.btn_chat_send).performClick());
+        AppHost.waitFor(() -> false, 1100);
+        assertTrue(AppHost.click(R.id.btn_chat_send));
         return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
     }
 
+    /** The line shown in the chat list of a room screen, inside the window; null when it does not show. */
+    private static android.view.View line(AudioShowActivity screen, String line) {
+        android.view.View v = AppHost.findText(screen.getWindow().getDecorView(), line);
+        return AppHost.inWindow(v) ? v : null;
+    }
+
+    /**
+     * Another user's line (their app played by a plain XMPP session: one app holds one login) shows in the room's chat
+     * list, and so does the user's own line, drawn from the server's copy.
+     */
     @Test
-    public void aChatMessageReachesTheRoom() {
-        assertTrue(say(inRoomChat(), "大家晚上好"));
+    public void chatLinesShowInTheRoomsChatList() throws Exception {
+        State.User dan = StubServer.state().find("dan") != null ? StubServer.state().find("dan")
+                : StubServer.state().addUser("dan", "secret4", "13800000004");
+        AudioShowActivity screen = inRoomChat();
+        try (java.net.Socket other = new java.net.Socket("127.0.0.1", Integer.parseInt(StubServer.setting("xmpp.port").trim()))) {
+            String join = "{\"type\":104,\"roomid\":" + room.roomid + ",\"uid\":" + dan.uid + "}";
+            String chat = "{\"type\":107,\"roomid\":" + room.roomid + ",\"uid\":" + dan.uid + ",\"nickname\":\"dan\",\"text\":\"晚上好\"}";
+            other.getOutputStream().write(("<stream:stream to='127.0.0.1' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'>"
+                    + "<iq type='set' id='a'><query xmlns='jabber:iq:auth'><username>" + dan.uid + "</username><password>secret4</password>"
+                    + "<resource>phone</resource></query></iq><iq type='set' id='b'><request xmlns='jabber:iq:showspace'>" + join
+                    + "</request></iq><iq type='set' id='c'><request xmlns='jabber:iq:showspace'>" + chat + "</request></iq>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(waitInRoom(() -> line(screen, "dan：晚上好") != null));
+        }
+        assertTrue(say(screen, "大家晚上好"));
+        assertTrue(waitInRoom(() -> line(screen, "anna：大家晚上好") != null));
+        AppHost.png("room-chat");
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.network_cannot_use)));
     }
 
     @Test
@@ -164,24 +183,24 @@ public class RoomJobTest {
     @Test
     public void aClosedRoomIsLeftAtOnce() {
         room.closed = true;
-        AudioShowActivity screen = enter().get();
+        AudioShowActivity screen = enter();
         assertTrue(waitInRoom(screen::isFinishing));
         assertFalse(room.viewers.contains(anna));
     }
 
     /**
-     * A swipe up drawn with touch events on the room pager, then the pager settled frame by frame. It starts beside the
-     * room's chat list: a vertical drag begun on that ScrollView scrolls the chat instead, as on a device. The events go
-     * to the pager itself, as the room screen's layout here stacks its views and leaves the pager below the window.
+     * A swipe up drawn with touch events on the room screen, then the pager settled frame by frame. It starts beside the
+     * room's chat list: a vertical drag begun on that ScrollView scrolls the chat instead, as on a device.
      */
-    private static void turnToNext(VerticalViewPager pager) {
+    private static void turnToNext(AudioShowActivity screen, VerticalViewPager pager) {
+        android.view.View window = screen.getWindow().getDecorView();
         float x = pager.getWidth() * 0.9f, from = pager.getHeight() * 0.8f, to = pager.getHeight() * 0.2f;
         long down = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             pager.computeScroll();
@@ -197,11 +216,11 @@ public class RoomJobTest {
         State.Room next = s.roomOf(cat);
         next.live = true;
         next.viewers.clear();
-        AudioShowActivity screen = enter().get();
+        AudioShowActivity screen = enter();
         VerticalViewPager pager = screen.findViewById(R.id.vertical_view_pager);
         assertTrue(waitInRoom(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
         AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
-        turnToNext(pager);
+        turnToNext(screen, pager);
         assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(next.roomid, intent.getIntExtra("roomid", 0));

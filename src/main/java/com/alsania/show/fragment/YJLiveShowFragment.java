@@ -321,6 +321,10 @@ public class YJLiveShowFragment extends RelativeLayout {
             }
         });
         bottomView.addView(rightButton);
+        TextView chatButton = text(context, 12);
+        chatButton.setText(R.string.room_chat);
+        chatButton.setOnClickListener(v -> EventBus.getDefault().post(new RoomRequest(this, RoomRequest.CHAT_INPUT, -1, -1, null)));
+        bottomView.addView(chatButton);
         giftButton = text(context, 12);
         giftButton.setText(R.string.room_gift);
         giftButton.setOnClickListener(v -> openGiftPanel(-1, -1));
@@ -360,6 +364,8 @@ public class YJLiveShowFragment extends RelativeLayout {
         public static final int POSTER = 5;
         /** A hit of the combo button: the selected gift is sent again. */
         public static final int COMBO = 6;
+        /** The bottom bar's chat button: the chat input opens. */
+        public static final int CHAT_INPUT = 7;
 
         public final YJLiveShowFragment source;
         public final int type;

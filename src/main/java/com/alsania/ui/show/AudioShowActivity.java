@@ -7264,6 +7264,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     inputFragment.sendGift();
                 }
                 break;
+            case YJLiveShowFragment.RoomRequest.CHAT_INPUT:
+                // the input's views are bound once the room's info has come (InputFragment.initChatView)
+                if (roomBaseInfo != null) {
+                    liveFragment.hideBottomPanel(true);
+                    updateInputLayout(0, false);
+                }
+                break;
             default:
                 break;
         }

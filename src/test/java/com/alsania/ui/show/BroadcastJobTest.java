@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alsania.game.STCocosCreatorView;
-import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LiveStopActivity;
 import com.alsania.show.utils.download.service.DownloadService;
 import com.drameren.ui.R;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * so the test reports it as the device's engine would (its session started) before the show is started.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BroadcastJobTest {
 
     @Before
@@ -84,29 +85,30 @@ public class BroadcastJobTest {
         }
     }
 
-    /** Taps the home tab's start button with the camera and microphone granted. */
-    private static void startButton(Activity home) {
-        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+    /** Logs the anchor in and taps the hall tab's start button, the camera and microphone granted; the home screen. */
+    private static Activity startButton(String account, String password) {
+        Activity home = AppHost.hall(account, password);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(AppHost.click(R.id.home_bottom_tab1));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_start_live) != null, 10000));
         assertTrue(AppHost.click(R.id.iv_start_live));
+        return home;
     }
 
     @Test
-    public void anchorStartsTheShowAndStopsIt() {
+    public void anchorStartsTheShowAndStopsIt() throws Exception {
         State state = StubServer.state();
         State.User anchor = user("anchor10", "secret10");
         state.addTag(1, "热门");
-        Activity home = AppHost.home("anchor10", "secret10");
-        startButton(home);
+        Activity home = startButton("anchor10", "secret10");
         Activity room = AppHost.follow(home, 10000);
         assertTrue(String.valueOf(room), room instanceof AudioShowActivity);
         AudioShowActivity show = (AudioShowActivity) room;
         assertTrue(show.isAnchor);
         assertEquals(anchor.uid, show.getRoomId());
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.liveView) != null && AppHost.find(R.id.tv_start) != null, 10000));
+        AppHost.assertInWindow(R.id.liveView, R.id.et_live_title, R.id.tv_live_beauty, R.id.tv_start);
+        AppHost.png("broadcast-start");
 
         // before the camera runs, the start button only asks to wait
         assertTrue(AppHost.click(R.id.tv_start));
@@ -136,6 +138,10 @@ public class BroadcastJobTest {
         assertTrue(AppHost.waitFor(() -> !state.rooms.get(anchor.uid).live, 10000));
         assertTrue(AppHost.waitFor(() -> "300".contentEquals(((TextView) AppHost.find(R.id.tv_yupiao_num)).getText()), 10000));
         assertEquals("2", ((TextView) AppHost.find(R.id.tv_audience_num)).getText().toString());
+        assertTrue(AppHost.waitFrames(() -> ((TextView) AppHost.find(R.id.tv_live_time)).length() > 0)); // asked for 2 s after the figures
+        AppHost.png("live-stop");
+        AppHost.assertInWindow(R.id.tv_audience_num, R.id.tv_yupiao_num, R.id.tv_live_time, R.id.btn_back);
+        assertTrue(AppHost.texts().contains("观看人数"));
     }
 
     @Test
@@ -144,8 +150,7 @@ public class BroadcastJobTest {
         State.User anchor = user("anchor10b", "secret10");
         state.addTag(1, "热门");
         state.roomOf(anchor).faceCheck = true;
-        Activity home = AppHost.home("anchor10b", "secret10");
-        startButton(home);
+        Activity home = startButton("anchor10b", "secret10");
         // the identity check (its SDK a stand-in that verifies no one) answers; the server refuses the room
         assertTrue(AppHost.waitFor(() -> "人脸认证未通过".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(null, AppHost.follow(home, 1000));
@@ -164,8 +169,7 @@ public class BroadcastJobTest {
         State.User anchor = user("anchor10s", "secret10");
         user("viewer10s", "secret10");
         state.addTag(1, "热门");
-        Activity home = AppHost.home("anchor10s", "secret10");
-        startButton(home);
+        Activity home = startButton("anchor10s", "secret10");
         AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.render_surface_view) != null, 10000));
         ((RenderSurfaceView) AppHost.find(R.id.render_surface_view)).getRenderer().updateSession(null, new ArrayList<>());
@@ -181,19 +185,13 @@ public class BroadcastJobTest {
         assertTrue(AppHost.follow(show, 5000) instanceof LiveStopActivity);
         assertTrue(AppHost.waitFor(() -> !state.roomOf(anchor).live, 10000));
 
-        AppHost.login("viewer10s", "secret10");
-        while (shadowOf(home.getApplication()).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivity() != null) {
-            // the screens the login asked for are not opened here
-        }
-        AppHost.waitFor(() -> false, 1100); // a room tap within a second of the last one is dropped
-        RoomEnterHelper.enterRoom(home.getApplication(), anchor.uid, 0, "", new java.util.HashMap<>(), false, 0, 0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null, 10000));
-        screen = Robolectric.buildActivity(AudioShowActivity.class, shadowOf(home.getApplication()).getNextStartedActivity()).setup();
-        AudioShowActivity room = screen.get();
+        AudioShowActivity room = AppHost.enterRoom("viewer10s", "secret10", anchor.uid);
+        screen = AppHost.controller(room);
         assertTrue(AppHost.waitFor(() -> room.roomBaseInfo != null, 10000));
+        assertTrue(AppHost.clickText("Chat"));
         ((EditText) room.findViewById(R.id.et_chat_context)).setText("大家好");
         AppHost.waitFor(() -> false, 1100); // the send button drops a tap within a second of the last one
-        assertTrue(room.findViewById(R.id.btn_chat_send).performClick());
+        assertTrue(AppHost.click(R.id.btn_chat_send));
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
     }
 
@@ -211,8 +209,7 @@ public class BroadcastJobTest {
         games.add(game(31, 3101, 0));
         games.add(game(32, 3201, 9));
         state.putResource("gameResources", games);
-        Activity home = AppHost.home("anchor14", "secret14");
-        startButton(home);
+        Activity home = startButton("anchor14", "secret14");
         AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
 
         show.enterCocosGame(32, 1, "");
@@ -335,8 +332,7 @@ public class BroadcastJobTest {
         gameName = name;
         room.boxCodes.add(951);
         room.boxCodes.add(952);
-        Activity home = AppHost.home("viewer14", "secret14");
-        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+        Activity home = AppHost.hall("viewer14", "secret14");
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("游戏主播"), 15000));
         return home;
     }
