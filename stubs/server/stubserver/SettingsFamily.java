@@ -22,6 +22,8 @@ final class SettingsFamily {
 		StubServer.route("serv_getnotif.php", SettingsFamily::notifications);
 		StubServer.route("v2/apps/save/reginfo", SettingsFamily::pushRegister);
 		StubServer.route("serv_update_pushswitch.php", SettingsFamily::pushSwitch);
+		StubServer.route("v2/apps/synchronize/pushstatus", SettingsFamily::deviceStatus);
+		StubServer.route("v2/users/deleteLocation", SettingsFamily::deviceStatus);
 		StubServer.route("v2/users/{uid}/consumeLimitConfig", SettingsFamily::spendingLimit);
 		StubServer.route("v2/users/{uid}/anonymous/{state}", SettingsFamily::anonymous);
 		StubServer.route("v2/users/{uid}/anonymous", SettingsFamily::anonymous);
@@ -79,6 +81,24 @@ final class SettingsFamily {
 	}
 
 	/** Tasks 200037-200039: the global switch (pushSwitch), one anchor's push (push + activity_id), or the list. */
+	/** HomeActivity's reports: the device's push and location permissions (1 granted, 2 not), or the location refused. */
+	private static Answer deviceStatus(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			Map<String, Object> s = state().settingsOf(u.uid);
+			if (r.str("locationStatus") != null) {
+				s.put("pushStatus", (int) r.num(2, "pushStatus"));
+				s.put("locationStatus", (int) r.num(2, "locationStatus"));
+			} else {
+				s.put("locationStatus", 2);
+			}
+			return Answer.ok(PhpFamily.map("locationStatus", s.get("locationStatus")));
+		}
+	}
+
 	private static Answer pushSwitch(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
