@@ -7500,8 +7500,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
     }
 
-    /** A room dialog (ActivityDialog) is closing: the bottom panel comes back. */
+    /** A red packet's window (ActivityDialog) asks to close: the top one, the last shown, closes; the bottom panel comes back. */
     public void onDialogDismiss() {
+        if (!activeGiftWindows.isEmpty()) {
+            activeGiftWindows.remove(activeGiftWindows.size() - 1).dismissWithoutCallback();
+        }
         showLiveBottomPanel();
     }
 

@@ -181,12 +181,8 @@ public class GiftJobTest {
                 .getJSONObject("status").getInt("statuscode");
     }
 
-    /**
-     * Another user's packet reaches the viewer in the room: its entry shows on the room screen and the viewer grabs its one
-     * share; a third user, whose app the test plays, finds it empty.
-     */
-    @Test
-    public void aRedPacketInTheRoomIsGrabbedByAnotherUserUntilEmpty() throws Exception {
+    /** Another user's packet of one share sent into the room the viewer is in: its window shows on the viewer's room screen. */
+    private State.User packetSent() throws Exception {
         State s = StubServer.state();
         State.User sender = s.addUser("sender" + s.nextId(), "secret", null);
         sender.money = 500;
@@ -195,16 +191,40 @@ public class GiftJobTest {
         assertTrue(waitInRoom(() -> stubserver.XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(viewer.uid))));
         assertEquals(0, call("v2/redpacket/send", sender, "{\"coinAmount\":\"100\",\"copies\":\"1\",\"roomId\":" + room.roomid + "}"));
         assertTrue(waitInRoom(() -> AppHost.find(R.id.button_redpacket_get) != null));
-        AppHost.assertInWindow(R.id.button_redpacket_get);
-        AppHost.png("red_packet_entry");
+        AppHost.assertInWindow(R.id.button_redpacket_get, R.id.imageButton_redpacket_get_close);
+        return sender;
+    }
+
+    /** The viewer opens another user's packet from the room screen, grabs its one share and closes the packet's window. */
+    @Test
+    public void aRedPacketInTheRoomIsGrabbedAndClosed() throws Exception {
+        packetSent();
+        AppHost.png("red_packet_open");
         assertTrue(tapLater(R.id.button_redpacket_get));
         assertTrue(AppHost.waitFor(() -> viewer.money == 200, 10000));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_money) != null, 5000));
         assertEquals("100", ((TextView) AppHost.find(R.id.textView_money)).getText().toString());
+        AppHost.assertInWindow(R.id.textView_money, R.id.imageButton_close);
+        AppHost.png("red_packet_grabbed");
+        assertTrue(tapLater(R.id.imageButton_close));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_money) == null, 5000));
+    }
+
+    /** Another user (whose app the test plays by a call to the server) grabs the one share first: the viewer's window shows it empty. */
+    @Test
+    public void aRedPacketEmptiedBeforeTheGrabShowsEmpty() throws Exception {
+        State.User sender = packetSent();
+        State s = StubServer.state();
         int packet = s.redPackets.values().stream().filter(p -> p.sender == sender.uid).findFirst().get().id;
-        State.User third = s.addUser("third" + s.nextId(), "secret", null);
-        assertEquals(-2000, call("v2/redpacket/grab", third, "{\"roomId\":" + room.roomid + ",\"gameId\":" + packet + "}"));
-        assertEquals(0, third.money);
+        State.User other = s.addUser("other" + s.nextId(), "secret", null);
+        assertEquals(0, call("v2/redpacket/grab", other, "{\"roomId\":" + room.roomid + ",\"gameId\":" + packet + "}"));
+        assertTrue(tapLater(R.id.button_redpacket_get));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.textView_redpacket_nothing_name) != null, 10000));
+        AppHost.assertInWindow(R.id.textView_redpacket_nothing_name, R.id.imageButton_redpacket_nothing_close);
+        assertEquals(null, AppHost.find(R.id.button_redpacket_get));
+        AppHost.png("red_packet_empty");
+        assertEquals(100, viewer.money);
+        assertEquals(100, other.money);
     }
 
     /** GiftActivity as a chat's gift button opens it (the user to give to, fuid): its gift list comes from task 10053. */
