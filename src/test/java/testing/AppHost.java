@@ -275,6 +275,14 @@ public final class AppHost {
         return follow(launch(), 20000);
     }
 
+    /** The user's HomeActivity with the day's youth-mode notice put off by its "Later", as a user may. */
+    public static Activity homeNoticesPutOff(String account, String password) {
+        Activity home = home(account, password);
+        String later = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.juvenile_prompt_later);
+        waitFor(() -> clickText(later), 1000);
+        return home;
+    }
+
     /**
      * Logs the user in and enters the room as a user does: HomeActivity's hall tab (its hot tag, 1, which the server
      * lists), the room's row (its anchor's name) scrolled to and tapped; the room screen the tap asked for is started.
@@ -304,7 +312,7 @@ public final class AppHost {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // screens asked for before this login (another user's) are not opened
         }
-        Activity home = home(account, password);
+        Activity home = homeNoticesPutOff(account, password);
         int uid = StubServer.state().find(account).uid;
         if (!(home instanceof com.alsania.ui.HomeActivity) || !waitFor(() -> AppPrefs.getLoginInfo(app).getUserId() == uid, 20000)
                 || !click(R.id.home_bottom_tab1)) {
@@ -312,9 +320,6 @@ public final class AppHost {
         }
         if (waitFor(() -> texts().contains("位置权限申请"), 1000)) {
             clickText("取消");
-        }
-        if (texts().contains("Turn on youth mode")) { // the youth-mode prompt of the home screen
-            clickText("Later");
         }
         return home;
     }

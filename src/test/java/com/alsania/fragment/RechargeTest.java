@@ -45,8 +45,7 @@ public class RechargeTest {
         user.money = 50;
         state.addRechargeProduct(2701, 6, 60);
         state.addRechargeProduct(2702, 100, 1000);
-        Activity home = AppHost.home("recharge27", "secret27");
-        AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.juvenile_prompt_later)), 5000); // the youth mode notice
+        Activity home = AppHost.homeNoticesPutOff("recharge27", "secret27");
 
         // the Me card's coin row opens it through RechargeNavigator (H5 recharge off)
         assertTrue(AppHost.click(R.id.home_bottom_tab5));

@@ -116,8 +116,7 @@ public class SettingJobTest {
     @Test
     public void theImageCacheIsClearedFromItsRowAndTheAppKeepsRunning() throws Exception {
         StubServer.state().addUser("cache30", "secret30", null);
-        Activity home = AppHost.home("cache30", "secret30");
-        AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.juvenile_prompt_later)), 5000); // the youth mode notice
+        Activity home = AppHost.homeNoticesPutOff("cache30", "secret30");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_setting), 10000));
         Activity settings = AppHost.next(home);

@@ -36,10 +36,8 @@ public class ActiveTest {
         state.addActivity(7, "周末活动", StubServer.baseUrl() + "poster/a.png");
         state.addActivity(7, "周末活动", StubServer.baseUrl() + "poster/b.png");
         state.addActivity(8, "新人活动", StubServer.baseUrl() + "poster/c.png");
-        Activity home = AppHost.home("find26", "secret26");
+        Activity home = AppHost.homeNoticesPutOff("find26", "secret26");
         assertNotNull(home);
-
-        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the youth-mode notice over the home screen
         assertTrue(AppHost.click(R.id.home_bottom_tab4));
         assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("周末活动") && AppHost.texts().contains("新人活动")));
         assertTrue(AppHost.waitFrames(() -> {

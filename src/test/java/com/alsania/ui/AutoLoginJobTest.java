@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.AppPrefs;
+import com.drameren.ui.R;
 import stubserver.StubServer;
 import testing.AppHost;
 
@@ -30,6 +31,7 @@ public class AutoLoginJobTest {
         Activity next = AppHost.follow(AppHost.launch(), 20000);
         assertTrue(String.valueOf(next), next instanceof HomeActivity);
         assertEquals(uid, AppPrefs.getLoginInfo(next).getUserId());
+        AppHost.assertInWindow(R.id.home_bottom_tab1, R.id.home_bottom_tab2, R.id.home_bottom_tab3, R.id.home_bottom_tab4, R.id.home_bottom_tab5);
     }
 
     @Test

@@ -47,9 +47,8 @@ public class CardTest {
         state.following(fan.uid).add(user.uid);
         state.following(user.uid).add(fan.uid);
         state.following(state.addUser("fan21b", "secret", null).uid).add(user.uid);
-        Activity home = AppHost.home("card21", "secret21");
+        Activity home = AppHost.homeNoticesPutOff("card21", "secret21");
         assertNotNull(home);
-        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
 
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> "card21".equals(text(R.id.tv_card_own_name)) && "88".equals(text(R.id.tv_card_own_diamond_num)), 10000));
@@ -122,8 +121,7 @@ public class CardTest {
         state.addMedal(903, "user", "未得勋章", "medal_903.png");
         state.giveMedal(user.uid, 901, 30);
         state.giveMedal(user.uid, 902, 0);
-        Activity home = AppHost.home("medal21", "secret21");
-        AppHost.clickText(home.getString(R.string.juvenile_prompt_later));
+        Activity home = AppHost.homeNoticesPutOff("medal21", "secret21");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> "medal21".equals(text(R.id.tv_card_own_name)), 10000));
         assertTrue(AppHost.click(R.id.ll_card_own_medal));

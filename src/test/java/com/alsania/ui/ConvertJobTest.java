@@ -47,8 +47,7 @@ public class ConvertJobTest {
         state.addConvertOption(2801, 100, 10);
         state.addConvertOption(2802, 1000, 120);
         state.roomOf(user); // an anchor: the Me card shows its exchange row
-        Activity home = AppHost.home(account, "secret28");
-        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
+        Activity home = AppHost.homeNoticesPutOff(account, "secret28");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_gold), 10000));
         assertTrue(AppHost.next(home) instanceof ConvertMoneyActivity);

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.common.DeepLinkRouter;
 import com.alsania.ui.show.AudioShowActivity;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: showself:// links (banners, pushes, chat messages) open their screens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeepLinkTest {
     private final State state = StubServer.state();
 
@@ -32,28 +34,35 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void linksOpenTheUserCardTheRoomAndTheRechargeScreen() {
+    public void linksOpenTheUserCardTheRoomAndTheRechargeScreen() throws Exception {
         state.addUser("links20", "secret20", null);
         State.User anchor = state.addUser("anchor20", "secret", null);
         State.Room room = state.roomOf(anchor);
         room.live = true;
-        Activity home = AppHost.home("links20", "secret20");
+        Activity home = AppHost.homeNoticesPutOff("links20", "secret20");
         assertNotNull(home);
 
         DeepLinkRouter.openScheme(home, "showself://usercard/" + anchor.uid + "/0", 0);
         Activity card = AppHost.follow(home, 5000);
         assertTrue(card instanceof CardActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("anchor20"), 10000));
+        AppHost.png("deeplink-usercard");
+        AppHost.assertInWindow(R.id.tv_card_other_name);
 
         DeepLinkRouter.openScheme(home, "showself://getgold", 0);
         assertTrue(AppHost.follow(home, 5000) instanceof ProductsActivity);
+        AppHost.png("deeplink-getgold");
+        AppHost.assertInWindow(R.id.tv_product_my_money, R.id.tv_alipay, R.id.tv_recharge);
 
-        // a room link enters the room through RoomEnterHelper (the room screen itself is the live-room job's)
+        // a room link enters the room through RoomEnterHelper
         DeepLinkRouter.openScheme(home, "showself://liveshow/" + room.roomid, 0);
         assertTrue(AppHost.waitFor(() -> started(home) != null, 10000));
-        Intent toRoom = started(home);
-        assertEquals(AudioShowActivity.class.getName(), toRoom.getComponent().getClassName());
-        assertEquals(room.roomid, toRoom.getIntExtra("roomid", 0));
+        assertEquals(room.roomid, started(home).getIntExtra("roomid", 0));
+        AudioShowActivity show = (AudioShowActivity) AppHost.next(home);
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(show.getWindow().getDecorView(), "anchor20"))));
+        AppHost.png("deeplink-liveshow");
+        AppHost.assertInWindow(R.id.vertical_view_pager, R.id.room_player_view);
+        AppHost.controller(show).pause().stop().destroy();
     }
 
     /** A showself:// route the router does not hold is handed on to the system as a view of the link (no screen of the app). */

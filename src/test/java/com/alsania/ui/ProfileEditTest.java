@@ -34,8 +34,7 @@ public class ProfileEditTest {
     public void changedNicknameIsSavedAndShown() throws Exception {
         State.User user = StubServer.state().addUser("profile21", "secret21", null);
         user.birthday = "631152000"; // 1990-01-01 in seconds; the profile refuses edits under age 12
-        Activity home = AppHost.home("profile21", "secret21");
-        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
+        Activity home = AppHost.homeNoticesPutOff("profile21", "secret21");
 
         // the Me card's edit button opens the profile with the user's id (CardOwnFragment, R.id.iv_edit_info)
         assertTrue(AppHost.click(R.id.home_bottom_tab5));

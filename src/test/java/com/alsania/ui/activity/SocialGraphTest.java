@@ -128,8 +128,7 @@ public class SocialGraphTest {
         State.User pal = state.addUser("pal22", "secret", null);
         state.following(me.uid).add(pal.uid);
         state.following(pal.uid).add(me.uid);
-        android.app.Activity home = AppHost.home("friends22", "secret22");
-        AppHost.clickText(home.getString(R.string.juvenile_prompt_later)); // the day's youth-mode notice, put off
+        android.app.Activity home = AppHost.homeNoticesPutOff("friends22", "secret22");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_right_msg), 10000));
         assertTrue(AppHost.next(home) instanceof com.alsania.ui.notificationbox.ChatMenuActivity);

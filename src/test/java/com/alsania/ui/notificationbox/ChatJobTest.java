@@ -250,7 +250,7 @@ public class ChatJobTest {
     public void xmppTextReachesTheOtherUserAndAReplyCountsUnreadUntilOpened() throws Exception {
         int me = StubServer.state().addUser("chat16c", "secret16", null).uid;
         State.User friend = StubServer.state().addUser("chat16d", "secret16", null);
-        Activity home = homeAfterTheYouthPrompt("chat16c");
+        Activity home = AppHost.homeNoticesPutOff("chat16c", "secret16");
         assertNotNull(home);
         startService(home);
         List<String> got = Collections.synchronizedList(new ArrayList<>());
@@ -328,7 +328,7 @@ public class ChatJobTest {
     public void anEmojiPickedInThePanelShowsInTheOtherUsersChat() throws Exception {
         State.User me = StubServer.state().addUser("chat16p", "secret16", null);
         State.User friend = StubServer.state().addUser("chat16q", "secret16", null);
-        startService(homeAfterTheYouthPrompt("chat16p"));
+        startService(AppHost.homeNoticesPutOff("chat16p", "secret16"));
         org.robolectric.android.controller.ActivityController<ChatActivity> chat = openChat(friend, "chat16q");
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_input_emoji), 5000));
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.iv_emoji) != null));
@@ -342,7 +342,7 @@ public class ChatJobTest {
         chat.pause().stop().destroy();
         XmppManager.getInstance().disconnect();
 
-        startService(homeAfterTheYouthPrompt("chat16q"));
+        startService(AppHost.homeNoticesPutOff("chat16q", "secret16"));
         openChat(me, "chat16p");
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_chat_you_context) != null
                 && ((TextView) AppHost.find(R.id.tv_chat_you_context)).getText() instanceof android.text.Spanned, 10000));
@@ -354,13 +354,6 @@ public class ChatJobTest {
         assertEquals(android.graphics.Color.rgb(245, 180, 0), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
         AppHost.assertInWindow(R.id.tv_chat_you_context);
         AppHost.png("chat16-emoji-received");
-    }
-
-    /** The user's home, its youth-mode prompt (shown once a day) answered "later" as the user does. */
-    private static Activity homeAfterTheYouthPrompt(String account) {
-        Activity home = AppHost.home(account, "secret16");
-        AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.juvenile_prompt_later)), 5000);
-        return home;
     }
 
     /** Opens the chat with this user as the inbox does, and waits until it is connected (the title turns to the nickname). */
