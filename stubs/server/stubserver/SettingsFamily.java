@@ -80,7 +80,6 @@ final class SettingsFamily {
 		return Answer.ok(PhpFamily.map("success", true));
 	}
 
-	/** Tasks 200037-200039: the global switch (pushSwitch), one anchor's push (push + activity_id), or the list. */
 	/** HomeActivity's reports: the device's push and location permissions (1 granted, 2 not), or the location refused. */
 	private static Answer deviceStatus(Req r) {
 		State.User u = StubServer.user(r);
@@ -99,6 +98,7 @@ final class SettingsFamily {
 		}
 	}
 
+	/** Tasks 200037-200039: the global switch (pushSwitch), one anchor's push (push + activity_id), or the list. */
 	private static Answer pushSwitch(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {

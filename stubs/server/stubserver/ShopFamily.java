@@ -134,7 +134,7 @@ final class ShopFamily {
 			return Answer.ok(PhpFamily.map("orderId", id, "orderInfo", "out_trade_no=" + id + "&total_amount=" + o.get("money")
 				+ "&subject=" + o.get("product_id")));
 		}
-		Map<String, Object> pay = new java.util.TreeMap<>(PhpFamily.map("appid", "YOUR_WECHAT_APP_ID", "partnerid", "stubserver",
+		Map<String, Object> pay = new java.util.TreeMap<>(PhpFamily.map("appid", "stubserver", "partnerid", "stubserver",
 			"prepayid", id, "package", "Sign=WXPay", "noncestr", State.randomToken(),
 			"timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
 		StringBuilder signed = new StringBuilder();
