@@ -235,6 +235,7 @@ final class SocialFamily {
 					Map<String, Object> j = new java.util.LinkedHashMap<>(p);
 					j.remove("data");
 					j.put("comment_num", ((List<?>) p.get("comments")).size());
+					j.put("bigurl", p.get("big_url")); // the album's PhotoInfo reads bigurl, the members' FriendInfo big_url
 					list.add(0, j);
 				}
 			}
@@ -356,7 +357,7 @@ final class SocialFamily {
 		}
 	}
 
-	/** The Me card's figures of fuid: coins (money), coins received (diamond), coins spent and received as levels
+	/** The Me card's figures of fuid: coins (money), points (diamond, the exchange row's), coins spent and received as levels
 	 * (none earned here; the star level's image name ends in its number, _0). */
 	private static Answer achieve(Req r) {
 		State.User u = StubServer.user(r);
@@ -369,7 +370,7 @@ final class SocialFamily {
 		}
 		synchronized (state()) {
 			long sent = state().sent.getOrDefault(f.uid, 0L), received = state().received.getOrDefault(f.uid, 0L);
-			return Answer.ok(PhpFamily.map("money", f.uid == u.uid ? f.money : 0, "diamond", received,
+			return Answer.ok(PhpFamily.map("money", f.uid == u.uid ? f.money : 0, "diamond", f.diamond,
 				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received, "image", "star_0.png"),
 				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", wornMedals(f.uid)));
 		}

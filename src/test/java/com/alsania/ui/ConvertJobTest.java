@@ -49,7 +49,11 @@ public class ConvertJobTest {
         state.roomOf(user); // an anchor: the Me card shows its exchange row
         Activity home = AppHost.homeNoticesPutOff(account, "secret28");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
-        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_gold), 10000));
+        // the card's exchange row shows the points that the exchange screen shows
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_card_own_gold_num) != null
+                && String.valueOf(points).equals(((android.widget.TextView) AppHost.find(R.id.tv_card_own_gold_num)).getText().toString()), 10000));
+        AppHost.assertInWindow(R.id.tv_card_own_gold_num);
+        assertTrue(AppHost.click(R.id.rl_gold));
         assertTrue(AppHost.next(home) instanceof ConvertMoneyActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(jewels(points)), 10000));
         return user;

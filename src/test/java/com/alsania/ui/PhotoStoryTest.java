@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -187,7 +188,9 @@ public class PhotoStoryTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File jpg = new File(System.getProperty("java.io.tmpdir"), "album23-" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            red.eraseColor(android.graphics.Color.RED);
+            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
         // the Me card opens the album with the user's page (CardOwnFragment, "pageInfo")
@@ -230,12 +233,24 @@ public class PhotoStoryTest {
             byte[] served = in.readAllBytes();
             assertTrue(served.length > 0 && served.length == ((byte[]) photo.get("data")).length);
         }
-        // the album opened again lists it after its camera cell
+        // the album opened again lists it after its camera cell with its thumbnail; the browser shows it whole
         album.finish();
-        Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup();
-        assertTrue(AppHost.waitFrames(() -> {
-            RecyclerView list = AppHost.roots().get(AppHost.roots().size() - 1).findViewById(R.id.photo_recycler);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2; // the camera cell and the photo
-        }));
+        Activity again = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
+        RecyclerView list = again.findViewById(R.id.photo_recycler);
+        assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
+                && red(((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo)).getDrawable())));
+        AppHost.png("album_photo");
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performClick());
+        Activity browser = AppHost.next(again);
+        boolean shown = AppHost.waitFrames(() -> red(((ImageView) browser.findViewById(R.id.iv_big_photo)).getDrawable()));
+        AppHost.png("album_browser");
+        assertTrue(AppHost.texts(), shown && !AppHost.texts().contains(browser.getString(R.string.big_img_load_fail)));
+        AppHost.assertInWindow(R.id.iv_big_photo);
+    }
+
+    /** The view shows the test's red picture (as its JPEG decodes). */
+    private static boolean red(android.graphics.drawable.Drawable d) {
+        int c = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(2, 2) : 0;
+        return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 50;
     }
 }
