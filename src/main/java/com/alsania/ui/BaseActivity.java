@@ -114,6 +114,8 @@ public class BaseActivity extends FragmentActivity {
         for (BaseActivity activity : new ArrayList<BaseActivity>(activityList)) {
             activity.finish();
         }
+        // a login list left below (after a phone login) clears the flag as it finishes: the expiry stays handled
+        ShowSelfApp.setSessionFlag(true);
     }
 
     /** Asks for the permissions the screen needs; screens that need some override it. */

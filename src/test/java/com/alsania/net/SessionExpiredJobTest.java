@@ -5,7 +5,9 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.alsania.ui.HomeActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.login.LoginListActivity;
 import com.drameren.ui.R;
@@ -64,12 +66,25 @@ public class SessionExpiredJobTest {
         AppHost.assertInWindow(R.id.rl_login_list_phone_login, R.id.rl_login_list_wx_login, R.id.agreement_check_box);
     }
 
-    /** The receiver handles an expiry once: a second broadcast (another request refused) opens no second login screen. */
+    /**
+     * After a phone login (the login list stays below the home screen) the receiver handles an expiry once: a second
+     * broadcast (another request refused) opens no second login screen.
+     */
     @Test
     public void aSecondExpiryOpensNoSecondLoginScreen() {
-        StubServer.state().addUser("expire34b", "secret34", null);
-        Activity home = AppHost.home("expire34b", "secret34");
-        assertNotNull(home);
+        State.User u = StubServer.state().addUser("expire34b", "secret34", "13900000034");
+        AppPrefs.setMsgShowRule(true);
+        AppPrefs.setMsgShowPermissions(true);
+        Activity list = AppHost.follow(AppHost.launch(), 20000);
+        assertTrue(AppHost.click(R.id.agreement_check_box) && AppHost.click(R.id.rl_login_list_phone_login));
+        Activity phone = AppHost.follow(list, 5000);
+        AppHost.waitFor(() -> AppHost.find(R.id.et_phone_reg_num) != null, 5000);
+        ((EditText) AppHost.find(R.id.et_phone_reg_num)).setText("13900000034");
+        ((EditText) AppHost.find(R.id.et_reg_pin)).setText("secret34");
+        assertTrue(AppHost.click(R.id.btn_phone_reg));
+        Activity home = AppHost.follow(AppHost.follow(phone, 10000), 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        StubServer.state().endSessions(u.uid);
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
             // the screens asked for on the way home
         }

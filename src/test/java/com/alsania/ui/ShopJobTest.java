@@ -90,6 +90,9 @@ public class ShopJobTest {
         state.addProduct(2911, "vehicle", "跑车", 300, 7);
         state.addProduct(2912, "ward", "黄金守护", 500, 30);
         state.addVipProduct(2901, 1, "VIP1 30天", 300, 30);
+        state.addVipProduct(2902, 1, "VIP1 90天", 800, 90);
+        state.addVipProduct(2903, 1, "VIP1 180天", 1500, 180);
+        state.addVipProduct(2904, 1, "VIP1 365天", 2800, 365);
         State.Room room = state.roomOf(state.addUser(account + "anchor", "secret29", null));
         room.live = true;
         room.vipOnly = true;
@@ -100,6 +103,10 @@ public class ShopJobTest {
         assertTrue(AppHost.follow(show, 5000) instanceof StorActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("VIP1"), 10000));
         AppHost.assertInWindow(R.id.tab, R.id.viewpager);
+        // the VIP tab's last item (its second row, three a row) lies whole inside the window
+        View last = AppHost.findText(AppHost.find(R.id.viewpager), "365天");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(last != null && ((View) last.getParent()).getGlobalVisibleRect(seen) && seen.height() == ((View) last.getParent()).getHeight());
         AppHost.png("store_from_vip_room");
         assertTrue(AppHost.clickText("Store tab cars"));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("跑车"), 10000));

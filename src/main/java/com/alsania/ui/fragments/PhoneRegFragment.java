@@ -227,6 +227,7 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
         areaLayout = (RelativeLayout) findView(R.id.rl_reg_phone_tag);
 
         registerButton.setOnClickListener(this);
+        areaLayout.setOnClickListener(this);
 
         countingDown = false;
 

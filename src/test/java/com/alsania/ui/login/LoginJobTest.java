@@ -3,6 +3,8 @@ package com.alsania.ui.login;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.alsania.domain.CountryAreaInfo;
+import com.alsania.ui.ChooseAreaActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.PhoneRegActivity;
@@ -19,6 +21,7 @@ import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3: from the login list, the phone login (phone and password, as its screen asks) ends in HomeActivity; a refused
@@ -63,6 +66,30 @@ public class LoginJobTest {
         Activity loading = AppHost.follow(phone, 10000);
         assertTrue(String.valueOf(loading), loading instanceof LoadingActivity);
         Activity home = AppHost.follow(loading, 20000);
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        assertEquals(uid, AppPrefs.getLoginInfo(home).getUserId());
+    }
+
+    @Test
+    public void aPhoneOfAnotherAreaLogsIn() {
+        int uid = StubServer.state().addUser("hk3", "pw852", "852-55503333").uid;
+        Activity phone = phoneScreen();
+        // the area row opens ChooseAreaActivity; Hong Kong (852) is picked from its list
+        assertTrue(AppHost.click(R.id.rl_reg_phone_tag));
+        android.content.Intent toArea = shadowOf(phone).peekNextStartedActivityForResult().intent;
+        Activity area = AppHost.next(phone);
+        assertTrue(String.valueOf(area), area instanceof ChooseAreaActivity);
+        android.widget.ListView list = AppHost.find(R.id.lv_country_content);
+        int hk = 0;
+        while (((CountryAreaInfo) list.getAdapter().getItem(hk)).getArea() != 852) {
+            hk++;
+        }
+        list.performItemClick(null, hk, hk);
+        shadowOf(phone).receiveResult(toArea, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        AppHost.assertInWindow(R.id.tv_reg_phone_tag);
+        assertTrue(((android.widget.TextView) AppHost.find(R.id.tv_reg_phone_tag)).getText().toString().startsWith("+852"));
+        enter("55503333", "pw852");
+        Activity home = AppHost.follow(AppHost.follow(phone, 10000), 20000);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertEquals(uid, AppPrefs.getLoginInfo(home).getUserId());
     }
