@@ -219,6 +219,12 @@ public class RoomJobTest {
         AudioShowActivity screen = enter();
         VerticalViewPager pager = screen.findViewById(R.id.vertical_view_pager);
         assertTrue(waitInRoom(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        // the chat input opened from the bottom bar and closed by its close button: the swipe that follows reaches the room
+        assertTrue(AppHost.clickText("Chat"));
+        assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.view_hide_input)), 5000));
+        AppHost.waitFor(() -> false, 1100); // the close button ignores a tap within a second of the last (Utils.isFastClick)
+        assertTrue(AppHost.click(R.id.view_hide_input));
+        assertFalse(AppHost.inWindow(AppHost.find(R.id.et_chat_context)));
         AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
         turnToNext(screen, pager);
         assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));

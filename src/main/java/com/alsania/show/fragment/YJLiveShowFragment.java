@@ -770,6 +770,11 @@ public class YJLiveShowFragment extends RelativeLayout {
         topBar.setVisibility(GONE);
     }
 
+    /** The room's chat list (after the chat input closes). */
+    public void showChatList() {
+        chatScroll.setVisibility(VISIBLE);
+    }
+
     public void showBottomPanel() {
         bottomView.setVisibility(VISIBLE);
     }

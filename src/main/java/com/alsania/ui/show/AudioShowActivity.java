@@ -7478,8 +7478,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public void showChatList() {
-        if (chatListParent != null) {
-            chatListParent.setVisibility(View.VISIBLE);
+        if (liveFragment != null) {
+            liveFragment.showChatList();
         }
     }
 

@@ -63,9 +63,10 @@ public class GiftJobTest {
                 "codeKey", 18, "category", 1, "appearances", List.of(Map.of("state", 1, "text", "红包")))));
         room.boxCodes.add(901);
         room.boxCodes.add(902);
-        // the gift catalogue of the resource package: one tab holding the rose
+        // the gift catalogue of the resource package: one tab holding the rose and the lily
         s.putResource("giftCategories", List.of(Map.of("categoryId", 1, "name", "礼物", "status", 1, "displayOrder", 1)));
-        s.putResource("gifts", List.of(Map.of("giftid", 11, "category", 1, "name", "玫瑰", "price", 10, "status", 1)));
+        s.putResource("gifts", List.of(Map.of("giftid", 11, "category", 1, "name", "玫瑰", "price", 10, "status", 1),
+                Map.of("giftid", 12, "category", 1, "name", "百合", "price", 20, "status", 1)));
     }
 
     /** The room screen and its dialogs go when the test ends, so that the next test taps only its own windows. */
@@ -117,6 +118,8 @@ public class GiftJobTest {
         assertTrue(show.liveFragment.giftButton.performClick());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
         AppHost.assertInWindow(R.id.vp_show_gift_scroll, R.id.bt_show_send_bt);
+        // the page's gifts side by side: the second one inside the window without scrolling
+        assertTrue(AppHost.inWindow(AppHost.findText(AppHost.find(R.id.vp_show_gift_scroll), "百合")));
         AppHost.png("gift_panel");
         assertTrue(AppHost.clickText("玫瑰"));
         assertTrue(tapLater(R.id.bt_show_send_bt));
@@ -154,19 +157,44 @@ public class GiftJobTest {
     }
 
     @Test
-    public void redPacketIsPaidIntoTheRoomAndShowsThere() {
+    public void redPacketIsPaidIntoTheRoomAndShowsThere() throws Exception {
         viewer.money = 1000;
         AudioShowActivity show = enter();
-        // the More menu's red packet entry (function code 18): the first amount and count offered, 100 coins in one share
+        // the More menu's red packet entry (function code 18)
         assertTrue(waitInRoom(() -> !show.boxItems.isEmpty()));
         assertTrue(AppHost.clickText("More"));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("红包"), 5000));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.button_red_packet_send_send) != null, 10000));
+        AppHost.assertInWindow(R.id.textView_title, R.id.textView_rule1, R.id.textView_rule2, R.id.tv_packet_value,
+                R.id.tv_packet_number, R.id.button_red_packet_send_send);
+        AppHost.png("red_packet_dialog");
+        // a value and a number other than the first ones offered, each picked from its list
+        pick(R.id.rl_packet_value, R.id.select_value_list_view, "500");
+        pick(R.id.rl_packet_number, R.id.select_num_list_view, "5");
         assertTrue(tapLater(R.id.button_red_packet_send_send));
-        assertTrue(AppHost.waitFor(() -> viewer.money == 900, 10000));
+        assertTrue(AppHost.waitFor(() -> viewer.money == 500, 10000));
+        State.RedPacket sent = StubServer.state().redPackets.values().stream().filter(p -> p.sender == viewer.uid).findFirst().get();
+        assertEquals(500, sent.coinsLeft);
+        assertEquals(5, sent.copiesLeft);
         // the server tells the room (message type 235): the packet's entry shows on each member's room screen, the sender's too
         assertTrue(waitInRoom(() -> AppHost.find(R.id.button_redpacket_get) != null));
         AppHost.assertInWindow(R.id.button_redpacket_get);
+    }
+
+    /** Opens the red packet dialog's list by its row and taps the option in it, as a finger does. */
+    private static void pick(int row, int list, String option) throws Exception {
+        assertTrue(tapLater(row));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(list))));
+        AppHost.png("red_packet_list");
+        View item = AppHost.findText(AppHost.find(list), option);
+        assertTrue(AppHost.inWindow(item));
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        item.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        item.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(waitInRoom(() -> AppHost.find(list) == null));
     }
 
     /** A call of another user's app to the server replacement under that user's session: the answer's status code. */
@@ -252,7 +280,7 @@ public class GiftJobTest {
                 List.of(Map.of("categoryId", 1, "name", "幸运", "status", 1, "displayOrder", 1)));
         StubServer.state().putResource("giftTemplates", List.of(Map.of("tplId", 1001, "count", 1, "note", "1")));
         StubServer.state().putResource("gifts", List.of(Map.of("giftid", 11, "category", 1, "subcategory", 1, "name", "玫瑰",
-                "price", 10, "status", 1)));
+                "price", 10, "status", 1), Map.of("giftid", 12, "category", 1, "subcategory", 1, "name", "百合", "price", 20, "status", 1)));
         View combo = sendRose().liveFragment.findViewById(R.id.comboView);
         assertTrue(AppHost.waitFor(combo::isShown, 10000));
         assertTrue(combo.performClick());
