@@ -234,7 +234,9 @@ final class SocialFamily {
 				if (pid != 0 ? p.get("pid").equals(pid) : p.get("uid").equals(fuid)) {
 					Map<String, Object> j = new java.util.LinkedHashMap<>(p);
 					j.remove("data");
-					j.put("comment_num", ((List<?>) p.get("comments")).size());
+					j.put("commentnum", ((List<?>) p.get("comments")).size());
+					j.put("praisenum", state().interactions.getOrDefault((Integer) p.get("uid"), List.of()).stream()
+						.filter(i -> "praisephoto".equals(i.get("type")) && p.get("pid").equals(i.get("pid"))).count());
 					j.put("bigurl", p.get("big_url")); // the album's PhotoInfo reads bigurl, the members' FriendInfo big_url
 					list.add(0, j);
 				}

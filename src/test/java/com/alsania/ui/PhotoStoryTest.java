@@ -143,7 +143,10 @@ public class PhotoStoryTest {
         photo.put("url", "");
         photo.put("big_url", "");
         photo.put("note", "");
-        photo.put("comments", new java.util.ArrayList<>());
+        java.util.List<Object> earlier = new java.util.ArrayList<>();
+        earlier.add(new java.util.HashMap<>(Map.of("id", 1, "uid", me.uid, "nickname", me.nickname, "avatar", "",
+                "note", "早", "dateline", 1L)));
+        photo.put("comments", earlier);
         state.photos.put(2301, photo);
         AppHost.login("comment23", "secret23");
         UserPageInfo page = new UserPageInfo();
@@ -155,6 +158,9 @@ public class PhotoStoryTest {
         assertTrue(grid[0].findViewHolderForAdapterPosition(1).itemView.performClick());
         Activity browser = AppHost.next(album);
         assertNotNull(browser);
+        // the album's count of the photo's comments (PhotoInfo's commentnum)
+        assertTrue(AppHost.waitFrames(() -> "1".equals(((android.widget.TextView) browser.findViewById(
+                R.id.tv_photoscroll_comment_number)).getText().toString())));
         assertTrue(AppHost.waitFrames(() -> AppHost.click(R.id.fl_photoscroll_comment)));
         Activity comments = AppHost.next(browser);
         assertNotNull(comments);
@@ -165,8 +171,8 @@ public class PhotoStoryTest {
         assertTrue(AppHost.click(R.id.btn_nav_right));
         assertTrue(AppHost.waitFor(form::isFinishing, 10000));
         java.util.List<?> kept = (java.util.List<?>) photo.get("comments");
-        assertEquals(1, kept.size());
-        assertEquals("拍得真好", ((Map<?, ?>) kept.get(0)).get("note"));
+        assertEquals(2, kept.size());
+        assertEquals("拍得真好", ((Map<?, ?>) kept.get(1)).get("note"));
         // back on the comments screen, which reloads on its restart
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(comments);
         assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("拍得真好")));
