@@ -52,13 +52,17 @@ final class PkFamily {
 
 	/**
 	 * The user of the request: its session, else the user whose id sealed the body (the Retrofit calls sign and seal
-	 * their body with the caller's id and carry no session) while that user has a live session.
+	 * their body with the caller's id and carry no session) while that user has a live session. DES leaves out the
+	 * lowest bit of each key byte, so ids such as 100012 and 100013 seal alike and the body opens under either.
 	 */
 	private static State.User caller(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null && r.key != null && r.key.matches("\\d+")) {
-			State.User k = state().user(Integer.parseInt(r.key));
-			u = k != null && state().hasSession(k.uid) ? k : null;
+			for (String id : state().uidKeys()) {
+				State.User k = state().user(Integer.parseInt(id));
+				boolean alike = java.util.Arrays.equals(id.chars().map(c -> c | 1).toArray(), r.key.chars().map(c -> c | 1).toArray());
+				u = u == null && alike && k != null && state().hasSession(k.uid) ? k : u;
+			}
 		}
 		return u;
 	}
@@ -93,7 +97,7 @@ final class PkFamily {
 		return rooms.isEmpty() ? Answer.ok(PhpFamily.map("strList", rooms), "主播不存在") : Answer.ok(PhpFamily.map("strList", rooms));
 	}
 
-	/** The room owner invites the first of roomIds (or roomId) to a PK; a room already in one is refused. */
+	/** The room owner invites the first of roomIds (or roomId) to a PK, answered as cm/info answers a PK; a room already in one is refused. */
 	private static Answer create(Req r) {
 		State.User u = caller(r);
 		if (u == null) {
@@ -114,7 +118,7 @@ final class PkFamily {
 			pk.status = INVITED;
 			pk.deadline = System.currentTimeMillis() + INVITE_SECONDS * 1000L;
 			state().pks.put(id, pk);
-			return Answer.ok(PhpFamily.map("pkId", id, "status", INVITED));
+			return Answer.ok(pkJson(pk));
 		}
 	}
 

@@ -169,6 +169,19 @@ public class PkJobTest {
     }
 
     @Test
+    public void anAppointmentToAnAnchorInvitesItsRoom() throws Exception {
+        AudioShowActivity room = appointCard("anchor12e");
+        invite(String.valueOf(other.uid));
+        // the card waits for the answer (a one-to-one inviter's card shows the anchors only from a kick-off)
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("(匹配中...)"), 10000));
+        AppHost.png("pk-appointed");
+        AppHost.assertInWindow(R.id.et_appoint_pk, R.id.tv_appoint_pk_btn, R.id.tv_appoint_pk_status);
+        State.Pk pk = state.pks.values().iterator().next();
+        assertEquals(room.getRoomId(), pk.inviter);
+        assertEquals(state.roomOf(other).roomid, pk.invitee);
+    }
+
+    @Test
     public void anAcceptedInvitationRunsThePkToItsWinnerAndMvp() throws Exception {
         AudioShowActivity room = invited("anchor12b");
         State.Pk pk = state.pks.values().iterator().next();
