@@ -20,6 +20,26 @@ final class AnchorFamily {
 		StubServer.route("v2/anchor/recognition/check", AnchorFamily::recognitionCheck);
 		StubServer.route("v2/anchor/recognition/{uid}/result", AnchorFamily::recognitionResult);
 		StubServer.route("v2/yrooms/{roomid}/silentall", AnchorFamily::silentAll);
+		StubServer.route("v2/yrooms/{roomid}/pk/status", AnchorFamily::pushStatus);
+	}
+
+	/** The live room's push address (CameraLivingView asks it once the show starts); a room not live has none. */
+	private static Answer pushStatus(Req r) {
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomid"));
+			if (room == null || !room.live) {
+				return Answer.fail(StubServer.FAIL, "房间未开播");
+			}
+			return Answer.ok(PhpFamily.map("pushMediaUrl", StubServer.baseUrl() + "live/" + room.roomid + "/" + room.startedAt));
+		}
+	}
+
+	/** Whether the user owns the room and its show is live (their room chat is then told room message 232). */
+	static boolean liveAnchor(String roomId, State.User u) {
+		synchronized (state()) {
+			State.Room room = u == null ? null : state().rooms.get(Integer.parseInt(roomId));
+			return room != null && room.owner == u.uid && room.live;
+		}
 	}
 
 	private static State state() {

@@ -668,6 +668,10 @@ public final class XmppServer {
 					room = roomId;
 					ROOMS.computeIfAbsent(roomId, k -> new ArrayList<>()).add(this);
 					RoomFamily.joined(roomId, userOf(local));
+					if (AnchorFamily.liveAnchor(roomId, userOf(local))) {
+						// the anchor's room chat in the live room: room message 232 (the stream starts) to the anchor alone
+						sendFromRoom(this, "{\"type\":232,\"roomid\":\"" + roomId + "\"}");
+					}
 				}
 			}
 		}

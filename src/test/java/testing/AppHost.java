@@ -1,15 +1,20 @@
 package testing;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +45,9 @@ public final class AppHost {
         app.request.TaskManager.taskListeners.clear();
         com.alsania.ui.BaseActivity.activityList.clear();
         STARTED.clear();
+        TASK.clear();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(TASK);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(TASK);
         // and no tap has been taken yet (Utils drops a tap that follows the last one within a second of the wall clock)
         try {
             for (String name : new String[] {"lastClickTime", "lastFastClickTime"}) {
@@ -49,6 +57,50 @@ public final class AppHost {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The app's running task as a device lists it (ActivityManager.getRunningTasks): its top is the activity resumed last. */
+    private static final Task TASK = new Task();
+
+    private static final class Task extends ArrayList<Activity> implements Application.ActivityLifecycleCallbacks {
+        public void onActivityResumed(Activity a) {
+            remove(a);
+            add(a);
+            list();
+        }
+
+        public void onActivityPaused(Activity a) {
+            if (a.isFinishing() && remove(a)) {
+                list();
+            }
+        }
+
+        public void onActivityDestroyed(Activity a) {
+            if (remove(a)) {
+                list();
+            }
+        }
+
+        private void list() {
+            ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+            info.numActivities = size();
+            info.baseActivity = isEmpty() ? null : get(0).getComponentName();
+            info.topActivity = isEmpty() ? null : get(size() - 1).getComponentName();
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(isEmpty() ? new ArrayList<>() : List.of(info));
+        }
+
+        public void onActivityCreated(Activity a, Bundle state) {
+        }
+
+        public void onActivityStarted(Activity a) {
+        }
+
+        public void onActivityStopped(Activity a) {
+        }
+
+        public void onActivitySaveInstanceState(Activity a, Bundle state) {
         }
     }
 

@@ -22,6 +22,7 @@ import com.garreza.st.view.TextThumbSeekBar;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
+import com.media.laifeng.ui.RenderSurfaceView;
 import com.softsugar.sensear.STMobileAuthentificationNative;
 import com.softsugar.sensear.model.LicenseResult;
 
@@ -33,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.State;
 import stubserver.StubServer;
 import testing.AppHost;
 
@@ -115,6 +118,26 @@ public class BeautySettingsTest {
         leave(show);
         broadcast(home);
         assertTrue(preset("经典").isSelected());
+    }
+
+    /** Back closes the panel: the start panel shows again, and its start button starts the show. */
+    @Test
+    public void backClosesThePanelAndTheStartPanelStartsTheShow() throws Exception {
+        AppHost.startServer();
+        State.User anchor = StubServer.state().addUser("anchor11b", "secret11", null);
+        StubServer.state().addTag(1, "热门");
+        broadcast(AppHost.home("anchor11b", "secret11"));
+        List<View> roots = AppHost.roots();
+        View panel = roots.get(roots.size() - 1);
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.basic_effect_view) == null && AppHost.inWindow(AppHost.find(R.id.tv_start)), 5000));
+        AppHost.assertInWindow(R.id.et_live_title, R.id.tv_live_beauty, R.id.tv_start);
+        // the camera's session starts (its engine is a stand-in that reports none), then the start button is tapped
+        ((RenderSurfaceView) AppHost.find(R.id.render_surface_view)).getRenderer().updateSession(null, new ArrayList<>());
+        AppHost.waitFor(() -> false, 600); // the start panel drops a tap within 500 ms of another
+        assertTrue(AppHost.click(R.id.tv_start));
+        assertTrue(AppHost.waitFor(() -> StubServer.state().roomOf(anchor).live, 10000));
     }
 
     /** The anchor leaves (back, then OK ends the show): the next broadcast screen makes a new panel. */

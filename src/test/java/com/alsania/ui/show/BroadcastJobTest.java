@@ -122,6 +122,13 @@ public class BroadcastJobTest {
         assertTrue(AppHost.click(R.id.tv_start));
         assertTrue(AppHost.waitFor(() -> state.rooms.get(anchor.uid).live, 10000));
         assertEquals("晚上好", state.rooms.get(anchor.uid).title);
+        // the live room's page shows over the camera: the anchor's name, the viewers, Chat and Gift; no push failure
+        android.view.View page = show.getWindow().getDecorView();
+        assertTrue(AppHost.texts(), AppHost.waitFrames(() -> java.util.stream.Stream.of("anchor10", "0 watching", "Chat", "Gift")
+                .allMatch(text -> AppHost.inWindow(AppHost.findText(page, text)))));
+        AppHost.waitFrames(() -> false);
+        assertFalse(AppHost.texts(), AppHost.texts().contains("直播异常"));
+        AppHost.png("broadcast-live");
 
         // two viewers came and one gave 300 coins during the show
         State.Room live = state.rooms.get(anchor.uid);
@@ -160,8 +167,9 @@ public class BroadcastJobTest {
 
     /**
      * Job 10's room settings: the anchor silences the whole room (the room menu's entry 5128 and its confirmation); the
-     * server keeps it, and a viewer who enters is told so when chatting. The anchor's room screen (its More button) stays
-     * hidden after the start, as only a room message 232 shows it: the test takes the entry as the menu would hand it on.
+     * server keeps it, and a viewer who enters is told so when chatting. The anchor's room page shows after the start, but
+     * not its More button (setupLiveFragment reads the live status of the room as it was handed in before the start): the
+     * test takes the entry as the menu would hand it on.
      */
     @Test
     public void theAnchorSilencesTheWholeRoom() {
