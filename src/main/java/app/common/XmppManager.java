@@ -2,6 +2,7 @@ package app.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alsania.domain.LoginResultInfo;
@@ -240,7 +241,20 @@ public class XmppManager {
 		return connection.isConnected() && connection.isAuthenticated();
 	}
 
-	public synchronized void resetState(int state) {
+	/**
+	 * Brings the stored user's session up when it is down. state is the caller's send attempt (0 for
+	 * a first send, a room's entry and the service's start); the login leaves the main thread.
+	 */
+	public void resetState(final int state) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			new Thread() {
+				public void run() {
+					resetState(state);
+				}
+			}.start();
+		} else if (!isLoggedIn()) {
+			loginWithId(AppPrefs.getLoginInfo(ShowSelfApp.getInstance()).getUserId());
+		}
 	}
 
 	/*

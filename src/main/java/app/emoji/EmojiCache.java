@@ -138,11 +138,15 @@ public class EmojiCache {
 			} else {
 				fos = new FileOutputStream(cacheDir + File.separator + name);
 				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+					throw new IOException("not written: " + key);
+				}
 				fos.flush();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A file that holds no image is not left behind, where isCached would count it.
+			new File(cacheDir + File.separator + name).delete();
 		} finally {
 			if (fos != null) {
 				try {

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -245,9 +246,13 @@ public class ChatJobTest {
                 .putExtra("fnickname", friend.account).putExtra("f_gender", 1).putExtra("skip_type", 1);
     }
 
-    /** The legacy path: ChatActivity over XMPP (XmppManager) to the server replacement's XMPP stand-in, with MessageStore. */
+    /**
+     * The legacy path over XMPP (XmppManager to the server replacement's XMPP stand-in, MessageStore): a text that comes
+     * before any chat is opened waits in the inbox (the Me card's 消息) with one unread; its row opens the chat, which
+     * reads it, and the answer reaches the other user.
+     */
     @Test
-    public void xmppTextReachesTheOtherUserAndAReplyCountsUnreadUntilOpened() throws Exception {
+    public void xmppTextWaitsUnreadInTheInboxAndItsChatAnswers() throws Exception {
         int me = StubServer.state().addUser("chat16c", "secret16", null).uid;
         State.User friend = StubServer.state().addUser("chat16d", "secret16", null);
         Activity home = AppHost.homeNoticesPutOff("chat16c", "secret16");
@@ -255,30 +260,30 @@ public class ChatJobTest {
         startService(home);
         List<String> got = Collections.synchronizedList(new ArrayList<>());
         XMPPConnection other = client(friend.uid, got);
-
-        org.robolectric.android.controller.ActivityController<ChatActivity> chat = openChat(friend, "chat16d");
-        ((EditText) AppHost.find(R.id.et_chat_context)).setText("你好 xmpp");
-        assertTrue(AppHost.click(R.id.btn_chat_send));
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 xmpp"), 5000));
-        assertTrue(AppHost.waitFor(() -> String.valueOf(got).contains("你好 xmpp"), 5000));
-        AppHost.assertInWindow(R.id.lv_chat_context, R.id.tv_chat_me_context, R.id.et_chat_context, R.id.btn_chat_send);
-        AppHost.png("chat16-xmpp");
-
-        // the other user answers while the chat is closed: the list shows it with one unread
-        chat.pause().stop().destroy();
-        reply(other, me, "回复 xmpp");
+        reply(other, me, "你好 xmpp");
         MessageStore store = new MessageStore();
-        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(me) == 1, 5000));
-        Activity list = Robolectric.buildActivity(ChatMenuActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("回复 xmpp"), 5000));
+        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(me) == 1, 10000));
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.card_row_message)), 10000));
+        Activity list = AppHost.next(home);
+        assertTrue(list instanceof ChatMenuActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 xmpp"), 5000));
         assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
         AppHost.assertInWindow(R.id.tv_chatmain_name, R.id.tv_chatmain_message, R.id.tv_chat_notification_num);
         AppHost.png("chat16-xmpp-list");
-        // opening the conversation reads it
+        // its row opens the chat, which reads it
         ListView rows = AppHost.find(R.id.lv_system_notification);
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
-        assertNotNull(AppHost.next(list));
-        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(me) == 0 && AppHost.texts().contains("回复 xmpp"), 5000));
+        Activity chat = AppHost.next(list);
+        assertTrue(chat instanceof ChatActivity);
+        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(me) == 0 && AppHost.texts().contains("你好 xmpp"), 5000));
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText("回复 xmpp");
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(got).contains("回复 xmpp") && AppHost.texts().contains("回复 xmpp"), 10000));
+        AppHost.assertInWindow(R.id.lv_chat_context, R.id.tv_chat_you_context, R.id.et_chat_context, R.id.btn_chat_send);
+        assertTrue(AppHost.inWindow(AppHost.findText(chat.getWindow().getDecorView(), "回复 xmpp")));
+        AppHost.png("chat16-xmpp");
         other.disconnect();
     }
 
@@ -321,39 +326,56 @@ public class ChatJobTest {
     }
 
     /**
-     * Job 16: an emoji tapped in the chat's panel (the app's emoji list, its images on the server) is sent; the other user,
-     * logged in on the app afterwards, gets it and their chat shows its image, fetched from the server.
+     * Job 16: two emoji tapped in the chat's panel (the app's emoji list, its images on the server) are sent and drawn as
+     * their images in the row; the other user, logged in on the app afterwards, gets them and their chat shows the images.
      */
     @Test
-    public void anEmojiPickedInThePanelShowsInTheOtherUsersChat() throws Exception {
+    public void emojiPickedInThePanelShowInBothUsersChats() throws Exception {
         State.User me = StubServer.state().addUser("chat16p", "secret16", null);
         State.User friend = StubServer.state().addUser("chat16q", "secret16", null);
         startService(AppHost.homeNoticesPutOff("chat16p", "secret16"));
         org.robolectric.android.controller.ActivityController<ChatActivity> chat = openChat(friend, "chat16q");
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_input_emoji), 5000));
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.iv_emoji) != null));
+        // the panel's images come in (each one kept in the emoji cache) before the user picks
+        View panel = chat.get().getWindow().getDecorView();
+        assertTrue(AppHost.waitFrames(() -> java.util.stream.Stream.of("[sun]", "[rose]", "[leaf]", "[sea]")
+                .allMatch(code -> ((android.widget.ImageView) panel.findViewWithTag(code)).getDrawable() != null)));
         AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
         AppHost.png("chat16-emoji-panel");
-        assertTrue(AppHost.click(R.id.iv_emoji));
-        assertEquals("[sun]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
+        for (String code : new String[] {"[rose]", "[leaf]"}) {
+            View cell = panel.findViewWithTag(code);
+            assertTrue(AppHost.inWindow(cell) && cell.performClick());
+        }
+        assertEquals("[rose][leaf]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
         assertTrue(AppHost.click(R.id.btn_chat_send));
         // the server's receipt: the row shows it sent
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.btn_chat_state_tv) != null, 10000));
+        assertRoseAndLeaf(R.id.tv_chat_me_context);
         chat.pause().stop().destroy();
         XmppManager.getInstance().disconnect();
 
         startService(AppHost.homeNoticesPutOff("chat16q", "secret16"));
         openChat(me, "chat16p");
-        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_chat_you_context) != null
-                && ((TextView) AppHost.find(R.id.tv_chat_you_context)).getText() instanceof android.text.Spanned, 10000));
-        android.text.Spanned shown = (android.text.Spanned) ((TextView) AppHost.find(R.id.tv_chat_you_context)).getText();
-        android.text.style.ImageSpan[] emoji = shown.getSpans(0, shown.length(), android.text.style.ImageSpan.class);
-        assertEquals(1, emoji.length);
-        // the sun's placeholder image (stubs/server/emoji/sun.png), a yellow disc
-        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) emoji[0].getDrawable()).getBitmap();
-        assertEquals(android.graphics.Color.rgb(245, 180, 0), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
-        AppHost.assertInWindow(R.id.tv_chat_you_context);
+        assertRoseAndLeaf(R.id.tv_chat_you_context);
         AppHost.png("chat16-emoji-received");
+    }
+
+    /** The row shows the rose's and the leaf's images (stubs/server/emoji: a red and a green disc) inside the window. */
+    private static void assertRoseAndLeaf(int row) {
+        assertTrue(AppHost.waitFor(() -> images(row).length == 2, 10000));
+        int[] colours = {android.graphics.Color.rgb(220, 30, 60), android.graphics.Color.rgb(40, 160, 60)};
+        for (int i = 0; i < 2; i++) {
+            android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) images(row)[i].getDrawable()).getBitmap();
+            assertEquals(colours[i], image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        }
+        AppHost.assertInWindow(row);
+    }
+
+    private static android.text.style.ImageSpan[] images(int row) {
+        TextView text = AppHost.find(row);
+        return text == null || !(text.getText() instanceof android.text.Spanned) ? new android.text.style.ImageSpan[0]
+                : ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ImageSpan.class);
     }
 
     /** Opens the chat with this user as the inbox does, and waits until it is connected (the title turns to the nickname). */
