@@ -10,10 +10,10 @@ import stubserver.Wire.Req;
 /**
  * Stand-in for the app's server (part of stubs/server): the notice and push routes that the other families lack, and
  * the parts of the notification sync (serv_getnotif.php, SettingsFamily) that ShowselfService's poll reads, from State:
- * the plain user's rights, the oldest notice not yet answered, its answer (serv_deal_sysmessage.php), the comments on
- * the user's photos (serv_user_comment_lists.php, the discuss notices), a praise of a photo or a love of a user
- * (serv_interact.php) and their lists (serv_getalbum.php of type praisephoto/love, through SocialFamily), and the record
- * of a tapped push (v2/apps/click/behaviorRecord).
+ * the plain user's rights, the oldest notice not yet answered, the guide (fox) messages not yet answered, the answer to
+ * either (serv_deal_sysmessage.php), the comments on the user's photos (serv_user_comment_lists.php, the discuss
+ * notices), a praise of a photo or a love of a user (serv_interact.php) and their lists (serv_getalbum.php of type
+ * praisephoto/love, through SocialFamily), and the record of a tapped push (v2/apps/click/behaviorRecord).
  */
 final class NoticeFamily {
 	private NoticeFamily() {
@@ -47,6 +47,12 @@ final class NoticeFamily {
 			if (!pending.isEmpty()) {
 				m.put("pushmessage", pending.get(0));
 			}
+			// the guide (fox) messages not yet answered, all of which the app keeps
+			List<Map<String, Object>> guides = state().guideMessages.getOrDefault(u.uid, List.of());
+			if (!guides.isEmpty()) {
+				m.put("foxmessage", guides);
+				m.put("cache_num", String.valueOf(guides.size()));
+			}
 		}
 	}
 
@@ -66,14 +72,22 @@ final class NoticeFamily {
 		state().noticesSeen.computeIfAbsent(u.uid, k -> new java.util.HashMap<>()).put(type, System.currentTimeMillis() / 1000);
 	}
 
-	/** Task 10073: the user closed (1) or accepted (2) the notice pushid; it is not shown again. */
+	/** Task 10073: the user closed (1) or accepted (2) the notice pushid, or the guide message foxid; it is not shown again. */
 	private static Answer answerNotice(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
 		int pushid = (int) r.num(0, "pushid");
+		int foxid = (int) r.num(0, "foxid");
 		synchronized (state()) {
+			if (foxid != 0) {
+				if (!state().guideMessages.getOrDefault(u.uid, new ArrayList<>()).removeIf(g -> String.valueOf(foxid).equals(String.valueOf(g.get("foxid"))))) {
+					return Answer.fail(StubServer.FAIL, "no such message");
+				}
+				state().guideAnswers.put(foxid, (int) r.num(1, "paycategory"));
+				return Answer.ok(PhpFamily.map("success", true));
+			}
 			List<Map<String, Object>> pending = state().notices.getOrDefault(u.uid, new ArrayList<>());
 			if (!pending.removeIf(n -> String.valueOf(pushid).equals(String.valueOf(n.get("pushid"))))) {
 				return Answer.fail(StubServer.FAIL, "no such notice");

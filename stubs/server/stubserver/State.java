@@ -532,6 +532,10 @@ public final class State {
 	public final Map<Integer, List<Map<String, Object>>> notices = new HashMap<>();
 	/** pushid to the user's answer to that notice (serv_deal_sysmessage.php): 1 closed, 2 accepted. */
 	public final Map<Integer, Integer> noticeAnswers = new HashMap<>();
+	/** uid to its guide (fox) messages not yet answered (the sync's "foxmessage"): {foxid, foximage, action: [..]}, oldest first. */
+	public final Map<Integer, List<Map<String, Object>>> guideMessages = new HashMap<>();
+	/** foxid to the user's answer to that guide message (serv_deal_sysmessage.php, its type). */
+	public final Map<Integer, Integer> guideAnswers = new HashMap<>();
 	/** uid to the praises of its photos and the loves it got (serv_interact.php), oldest first: {uid, type, pid, dateline}. */
 	public final Map<Integer, List<Map<String, Object>>> interactions = new HashMap<>();
 	/** uid to notification type to when (seconds) the user last opened the list of that type (1 praises, 4 comments). */

@@ -267,6 +267,17 @@ public class GiftHelper {
         return count;
     }
 
+    /** The messages kept for uid, oldest first. */
+    public synchronized List<GuideMessageInfo> getGuideMessages(int uid) {
+        List<GuideMessageInfo> list = new ArrayList<GuideMessageInfo>();
+        for (GuideEntry e : guideMessages) {
+            if (e.uid == uid) {
+                list.add(e.info);
+            }
+        }
+        return list;
+    }
+
     public synchronized void removeGuideMessage(String foxId, int uid) {
         for (Iterator<GuideEntry> it = guideMessages.iterator(); it.hasNext(); ) {
             GuideEntry e = it.next();

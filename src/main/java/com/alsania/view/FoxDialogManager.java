@@ -1,6 +1,7 @@
 package com.alsania.view;
 
 import android.animation.ObjectAnimator;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -9,22 +10,34 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import app.adapter.GuideMessageAdapter;
+import app.common.AppPrefs;
+import app.message.GiftHelper;
+import com.alsania.domain.GuideMessageInfo;
 import com.drameren.ui.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The guide fox: a small floating badge over the app (started by ShowselfService when guide
  * messages wait) that wiggles when a new one comes in and is hidden when the user leaves the app
  * or logs out. One fox at a time: getInstance makes it, getExistingInstance returns it.
- * TODO(join): a tap opens the list of guide messages (GuideMessageAdapter over GiftHelper's
- * messages); both are in other parts that are not in the build yet, so the tap only wiggles.
+ * A tap opens the list of the user's guide messages (GuideMessageAdapter over GiftHelper's).
  */
 public class FoxDialogManager {
 
     /** True while the fox is on screen. */
     public static boolean foxAttached;
+
+    private static final int WINDOW_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            : WindowManager.LayoutParams.TYPE_PHONE;
 
     private static FoxDialogManager instance;
 
@@ -32,9 +45,13 @@ public class FoxDialogManager {
     private final WindowManager windowManager;
     private final TextView foxView;
     private boolean everyOtherTap;
+    private final List<GuideMessageInfo> messages = new ArrayList<GuideMessageInfo>();
+    private Dialog listDialog;
+    private GuideMessageAdapter adapter;
 
     private FoxDialogManager(Context context) {
-        this.context = context.getApplicationContext();
+        // the service that shows the fox: the list's adapter runs its actions
+        this.context = context;
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         foxView = new TextView(this.context);
         foxView.setText(R.string.fox_label);
@@ -45,7 +62,7 @@ public class FoxDialogManager {
         bg.setShape(GradientDrawable.OVAL);
         bg.setColor(Color.parseColor("#FF8C1A"));
         foxView.setBackground(bg);
-        foxView.setOnClickListener(v -> animateFox());
+        foxView.setOnClickListener(v -> showListDialog());
     }
 
     public static synchronized FoxDialogManager getInstance(Context context) {
@@ -69,10 +86,7 @@ public class FoxDialogManager {
             return;
         }
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
-        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, type,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size, WINDOW_TYPE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         try {
@@ -84,8 +98,11 @@ public class FoxDialogManager {
         }
     }
 
-    /** Removes the fox; the next showFox puts it back. */
+    /** Removes the fox and its list; the next showFox puts it back. */
     public void hideFox() {
+        if (listDialog != null) {
+            listDialog.dismiss();
+        }
         if (foxAttached) {
             try {
                 windowManager.removeView(foxView);
@@ -103,11 +120,26 @@ public class FoxDialogManager {
                 .start();
     }
 
-    /**
-     * Shows the guide messages again in the open list. TODO(join): the list is not built yet (see
-     * the class comment), so there is nothing to refresh.
-     */
+    /** Opens the list of the user's guide messages over the app. */
+    private void showListDialog() {
+        listDialog = new Dialog(context, R.style.dialog);
+        ListView list = (ListView) View.inflate(context, R.layout.foxdialog_list, null);
+        adapter = new GuideMessageAdapter(context, messages, this, listDialog);
+        list.setAdapter(adapter);
+        listDialog.setContentView(list);
+        listDialog.getWindow().setType(WINDOW_TYPE);
+        listDialog.show();
+        listDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        refreshListDialog();
+    }
+
+    /** Shows the guide messages again in the open list. */
     public void refreshListDialog() {
+        if (listDialog != null && listDialog.isShowing()) {
+            messages.clear();
+            messages.addAll(GiftHelper.getInstance().getGuideMessages(AppPrefs.getLoginInfo(context).getUserId()));
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /** True on every other call: the service wiggles the fox only on every second poll. */

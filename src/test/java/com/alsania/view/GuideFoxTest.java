@@ -1,0 +1,100 @@
+package com.alsania.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.drameren.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alsania.ui.SearchUserActivity;
+import com.alsania.ui.ShowselfService;
+
+import stubserver.StubServer;
+import testing.AppHost;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 36, guide messages: the sync's guide messages bring the fox; its tap lists them (GuideMessageAdapter), and a row's
+ * button reports the message (task 10073), runs its action and takes the row away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuideFoxTest {
+
+    @Before
+    public void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void theFoxListsTheGuideMessagesAndARowsButtonRunsItsAction() throws Exception {
+        int me = StubServer.state().addUser("fox36", "secret36", null).uid;
+        List<Map<String, Object>> guides = StubServer.state().guideMessages.computeIfAbsent(me, k -> new ArrayList<>());
+        guides.add(guide(3601, "找找你想认识的人", "去搜索", "25"));
+        guides.add(guide(3602, "看看你的设置", "去设置", "23"));
+        Activity home = AppHost.homeNoticesPutOff("fox36", "secret36");
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        // the system starts the service the app asked for; its poll brings the guide messages
+        Intent service = null;
+        for (Intent i; service == null && (i = shadowOf(home.getApplication()).getNextStartedService()) != null; ) {
+            service = ShowselfService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+        }
+        Robolectric.buildService(ShowselfService.class, service).create();
+
+        assertTrue("no fox", AppHost.waitFor(() -> AppHost.inWindow(text("小狐")), 15000));
+        AppHost.png("guide-fox");
+        assertTrue(AppHost.clickText("小狐"));
+        assertTrue("no list", AppHost.waitFrames(() -> AppHost.inWindow(text("找找你想认识的人")) && AppHost.inWindow(text("去搜索"))
+                && AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))));
+        AppHost.png("guide-fox-list");
+
+        assertTrue(AppHost.clickText("去搜索"));
+        assertTrue("no report", AppHost.waitFor(() -> Integer.valueOf(2).equals(StubServer.state().guideAnswers.get(3601)), 10000));
+        assertTrue(AppHost.follow(home, 5000) instanceof SearchUserActivity);
+        // the fox stays over the screen, and its list holds the other message alone
+        assertTrue(AppHost.waitFrames(() -> text("找找你想认识的人") == null && AppHost.clickText("小狐")));
+        assertTrue("the other row", AppHost.waitFrames(() -> AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))
+                && text("找找你想认识的人") == null));
+    }
+
+    /** A guide message as the server keeps it: one action of type 2 (run at once) and the given sub-type. */
+    private static Map<String, Object> guide(int foxid, String content, String button, String subType) {
+        Map<String, Object> action = new HashMap<>();
+        action.put("action_type", "2");
+        action.put("action_sub_type", subType);
+        action.put("content", content);
+        action.put("first_button", button);
+        Map<String, Object> guide = new HashMap<>();
+        guide.put("foxid", foxid);
+        guide.put("action", Collections.singletonList(action));
+        return guide;
+    }
+
+    /** The shown text view holding the text, in any window; null when none. */
+    private static View text(String text) {
+        for (View root : AppHost.roots()) {
+            View v = AppHost.findText(root, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
