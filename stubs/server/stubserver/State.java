@@ -43,6 +43,8 @@ public final class State {
 		public String youthPassword;
 		/** Whether the user may send voice messages in private chat (v2/users/{uid}/im/permission). */
 		public boolean voiceMessages = true;
+		/** When the account was registered (ms); the login replies give the hours since (cr_hours). */
+		public long registered = System.currentTimeMillis();
 
 		User(int uid) {
 			this.uid = uid;
@@ -62,6 +64,7 @@ public final class State {
 			m.put("mobilestatus", phone.isEmpty() ? 0 : 1);
 			m.put("alterpwd", password == null ? 0 : 1);
 			m.put("spvswitch", youthPassword == null ? 0 : 1);
+			m.put("cr_hours", (System.currentTimeMillis() - registered) / 3600000L);
 			if (sessionId != null) {
 				m.put("sessionid", sessionId);
 			}

@@ -57,6 +57,9 @@ public class RoomJobTest {
             anchor.nickname = "波波电台";
             s.addTag(1, "热门");
         }
+        // an old user, registered long ago: the room's play guide (AudioShowActivity.showPlayHelpGuide) is for users of
+        // less than 72 hours
+        s.find("anna").registered = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         anna = s.find("anna").uid;
         room = s.roomOf(s.find("bob"));
         room.live = true;
@@ -98,7 +101,7 @@ public class RoomJobTest {
     @Test
     public void theHallListsTheServersRooms() {
         hall();
-        assertTrue(AppHost.texts().contains("晚安故事会"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("晚安故事会"), 5000));
     }
 
     /** The room's page shows the anchor and the viewers inside the window. */
@@ -106,7 +109,7 @@ public class RoomJobTest {
     public void tappingARoomOpensIt() throws Exception {
         inRoomChat();
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("1 watching")));
-        assertTrue(room.viewers.contains(anna));
+        assertTrue(waitInRoom(() -> room.viewers.contains(anna)));
         assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "波波电台")));
         assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "1 watching")));
         AppHost.png("room");
@@ -177,7 +180,7 @@ public class RoomJobTest {
     public void aSilencedViewerCannotChat() {
         room.silenced.add(anna);
         assertFalse(say(inRoomChat(), "我被禁言了吗"));
-        assertTrue(ShadowToast.showedToast("您已被禁言"));
+        assertTrue(waitInRoom(() -> ShadowToast.showedToast("您已被禁言")));
     }
 
     @Test
@@ -224,7 +227,7 @@ public class RoomJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.view_hide_input)), 5000));
         AppHost.waitFor(() -> false, 1100); // the close button ignores a tap within a second of the last (Utils.isFastClick)
         assertTrue(AppHost.click(R.id.view_hide_input));
-        assertFalse(AppHost.inWindow(AppHost.find(R.id.et_chat_context)));
+        assertTrue(AppHost.waitFor(() -> !AppHost.inWindow(AppHost.find(R.id.et_chat_context)), 5000));
         AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
         turnToNext(screen, pager);
         assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
@@ -233,5 +236,47 @@ public class RoomJobTest {
         show.newIntent(intent);
         assertTrue(waitInRoom(() -> next.viewers.contains(anna) && !room.viewers.contains(anna)));
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("猫猫夜话")));
+    }
+
+    /** A tap as a finger gives it: down and up at the view's centre, dispatched to the room screen's window. */
+    private static void tap(AudioShowActivity screen, android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        android.view.View window = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Job 7 for a new user (registered by the server just now): the room shows its play guide over the room, a hint at a
+     * time (send a gift, follow, like and share, the chest box); the user's taps on the guide step through it, and then the
+     * room takes the touch: the bottom bar's Chat opens the input.
+     */
+    @Test
+    public void aNewViewerTapsThroughThePlayGuide() throws Exception {
+        State s = StubServer.state();
+        if (s.find("eve") == null) {
+            s.addUser("eve", "secret5", "13800000005");
+        }
+        AudioShowActivity screen = AppHost.enterRoom("eve", "secret5", room.roomid);
+        show = AppHost.controller(screen);
+        android.view.View decor = screen.getWindow().getDecorView();
+        int[] hints = {R.string.room_guide_gift, R.string.room_guide_follow, R.string.room_guide_share, R.string.room_guide_chest};
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.inWindow(AppHost.findText(decor, screen.getString(hints[0])))));
+        AppHost.png("room-guide");
+        for (int i = 0; i < hints.length; i++) {
+            // the guide drops a tap within half a second of the wall clock of the last (Utils.isFastDoubleClick)
+            AppHost.waitFor(() -> false, 600);
+            tap(screen, AppHost.findText(decor, screen.getString(hints[i])));
+            String next = i + 1 < hints.length ? screen.getString(hints[i + 1]) : null;
+            String shown = screen.getString(hints[i]);
+            assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.findText(decor, shown) == null
+                    && (next == null || AppHost.inWindow(AppHost.findText(decor, next))), 5000));
+        }
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.rl_room_play_help) == null, 5000));
+        tap(screen, AppHost.findText(decor, screen.getString(R.string.room_chat)));
+        assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.et_chat_context)), 5000));
     }
 }
