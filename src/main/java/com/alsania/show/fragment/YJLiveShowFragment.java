@@ -530,10 +530,11 @@ public class YJLiveShowFragment extends RelativeLayout {
 
     // ---- live state and clocks ----
 
-    /** 1: the show is on. */
+    /** 1: the show is on; the More button shows, as setupLiveFragment shows it in a live room. */
     public void setLiveState(int state) {
         liveState = state;
         if (state == 1) {
+            showRightButton();
             onLiveResume();
         }
     }

@@ -3,6 +3,9 @@ package com.alsania.ui.show;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.cache.GameDownloadManager;
@@ -120,8 +124,8 @@ public class BroadcastJobTest {
         ((EditText) AppHost.find(R.id.et_live_title)).setText("晚上好");
         AppHost.waitFor(() -> false, 600); // the panel drops a second tap within 500 ms
         assertTrue(AppHost.click(R.id.tv_start));
-        assertTrue(AppHost.waitFor(() -> state.rooms.get(anchor.uid).live, 10000));
-        assertEquals("晚上好", state.rooms.get(anchor.uid).title);
+        State.Room own = state.rooms.get(anchor.uid);
+        assertTrue(AppHost.waitFor(() -> own.live && "晚上好".equals(own.title), 10000));
         // the live room's page shows over the camera: the anchor's name, the viewers, Chat and Gift; no push failure
         android.view.View page = show.getWindow().getDecorView();
         assertTrue(AppHost.texts(), AppHost.waitFrames(() -> java.util.stream.Stream.of("anchor10", "0 watching", "Chat", "Gift")
@@ -143,9 +147,9 @@ public class BroadcastJobTest {
         Activity stop = AppHost.follow(show, 5000);
         assertTrue(String.valueOf(stop), stop instanceof LiveStopActivity);
         assertTrue(AppHost.waitFor(() -> !state.rooms.get(anchor.uid).live, 10000));
-        assertTrue(AppHost.waitFor(() -> "300".contentEquals(((TextView) AppHost.find(R.id.tv_yupiao_num)).getText()), 10000));
-        assertEquals("2", ((TextView) AppHost.find(R.id.tv_audience_num)).getText().toString());
-        assertTrue(AppHost.waitFrames(() -> ((TextView) AppHost.find(R.id.tv_live_time)).length() > 0)); // asked for 2 s after the figures
+        assertTrue(AppHost.waitFor(() -> holds(R.id.tv_yupiao_num, "300") && holds(R.id.tv_audience_num, "2"), 10000));
+        // the time is asked for 2 s after the figures
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.tv_live_time) instanceof TextView t && t.length() > 0));
         AppHost.png("live-stop");
         AppHost.assertInWindow(R.id.tv_audience_num, R.id.tv_yupiao_num, R.id.tv_live_time, R.id.btn_back);
         assertTrue(AppHost.texts().contains("观看人数"));
@@ -166,10 +170,9 @@ public class BroadcastJobTest {
     }
 
     /**
-     * Job 10's room settings: the anchor silences the whole room (the room menu's entry 5128 and its confirmation); the
-     * server keeps it, and a viewer who enters is told so when chatting. The anchor's room page shows after the start, but
-     * not its More button (setupLiveFragment reads the live status of the room as it was handed in before the start): the
-     * test takes the entry as the menu would hand it on.
+     * Job 10's room settings: once the show is live the anchor's room page shows its More button; the More menu's
+     * 全场禁言 (entry 5128) and its confirmation silence the whole room; the server keeps it, and a viewer who enters is
+     * told so when chatting.
      */
     @Test
     public void theAnchorSilencesTheWholeRoom() {
@@ -177,14 +180,21 @@ public class BroadcastJobTest {
         State.User anchor = user("anchor10s", "secret10");
         user("viewer10s", "secret10");
         state.addTag(1, "热门");
+        state.putResource("treasureBoxes", List.of(Map.of("id", 961, "seq", 1, "enabled", true, "type", "NativeCode",
+                "codeKey", 5128, "category", 2, "appearances", List.of(Map.of("state", 1, "text", "全场禁言")))));
+        state.roomOf(anchor).boxCodes.add(961);
         Activity home = startButton("anchor10s", "secret10");
         AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.render_surface_view) != null, 10000));
         ((RenderSurfaceView) AppHost.find(R.id.render_surface_view)).getRenderer().updateSession(null, new ArrayList<>());
         AppHost.waitFor(() -> false, 600); // the panel drops a second tap within 500 ms
         assertTrue(AppHost.click(R.id.tv_start));
-        assertTrue(AppHost.waitFor(() -> show.roomBaseInfo != null, 10000));
-        show.inputFragment.handleToolbarAction(5128, 0);
+        State.Room own = state.roomOf(anchor);
+        assertTrue(AppHost.waitFrames(() -> own.live && show.roomBaseInfo != null && !show.boxItems.isEmpty()));
+        android.view.View page = show.getWindow().getDecorView();
+        assertTrue(AppHost.texts(), AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(page, "More"))));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.clickText("全场禁言"), 5000));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("确认"), 5000));
         assertTrue(AppHost.waitFor(() -> state.roomOf(anchor).silentAll, 10000));
         // the anchor ends the show: its room screen closes, so the viewer's room screen below gets the room's replies
@@ -235,13 +245,13 @@ public class BroadcastJobTest {
     }
 
     /**
-     * Job 14 from a viewer's seat: the room's More menu opens its game box (entry 25), which lists the room's games; a
-     * tap fetches the game's package from the server, its progress shown on the tile, and unpacks it where the game
-     * loader reads it (DownloadFileUtils.getGamePath); the game then opens in the Cocos Creator view. A tap on a
-     * downloaded game opens it without fetching it again.
+     * Job 14 from a viewer's seat: the room's More menu opens its game box (entry 25), which lists the room's games on
+     * a panel drawn over the room, a tile's name readable on it; a tap fetches the game's package from the server, its
+     * progress shown on the tile, and unpacks it where the game loader reads it (DownloadFileUtils.getGamePath); the
+     * game then opens in the Cocos Creator view. A tap on a downloaded game opens it without fetching it again.
      */
     @Test
-    public void aBoxGameIsDownloadedWithItsProgressAndThenOpens() {
+    public void aBoxGameIsDownloadedWithItsProgressAndThenOpens() throws Exception {
         State state = StubServer.state();
         String au = state.publishGame(41, 4101, "骰子", 3, 0);
         Activity home = viewerBeforeTheGameBox(state, 41, "骰子");
@@ -249,6 +259,8 @@ public class BroadcastJobTest {
         List<Integer> progress = watcher.seen;
         EventBus.getDefault().register(watcher);
         AudioShowActivity show = gameBox(home);
+        assertTrue(AppHost.waitFor(() -> drawnOverTheRoom("骰子"), 5000));
+        AppHost.png("game-box");
         assertTrue(AppHost.clickText("骰子"));
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.game_container) != null, 10000));
         EventBus.getDefault().unregister(watcher);
@@ -287,8 +299,9 @@ public class BroadcastJobTest {
         Activity home = viewerBeforeTheGameBox(state, 42, "飞镖");
         AudioShowActivity show = gameBox(home);
         assertTrue(AppHost.clickText("飞镖"));
-        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("飞镖游戏下载失败，请重试"), 10000));
-        assertEquals(0, show.findBoxItemByGameCode("42").downloadState);
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> ShadowToast.showedToast("飞镖游戏下载失败，请重试"), 10000));
+        assertTrue(AppHost.waitFor(() -> Optional.ofNullable(show.findBoxItemByGameCode("42"))
+                .map(tile -> tile.downloadState == 0).orElse(false), 5000));
         assertEquals(null, AppHost.find(R.id.game_container));
 
         state.publishGame(42, 4201, "飞镖", 2, 0);
@@ -360,6 +373,8 @@ public class BroadcastJobTest {
         assertTrue(AppHost.clickText("More"));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("游戏"), 5000));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(gameName), 5000));
+        // a tile drops a tap within 500 ms of the app's last guarded tap (Utils.isFastDoubleClick), the hall tab's
+        AppHost.waitFor(() -> false, 600);
         return show;
     }
 
@@ -378,6 +393,47 @@ public class BroadcastJobTest {
 
     /** The room screen a test entered, closed after it. */
     private ActivityController<AudioShowActivity> screen;
+
+    /**
+     * Whether the game box's panel, drawn over the room's black, covers it (its corner is not the room's black) and the
+     * tile's name stands out on the panel (some of its pixels differ from the panel's by over a third of the scale).
+     */
+    private static boolean drawnOverTheRoom(String name) {
+        android.view.View pager = AppHost.find(R.id.vp_show_gift_scroll);
+        android.view.View panel = pager == null ? null : (android.view.View) pager.getParent();
+        android.view.View tile = panel == null ? null : AppHost.findText(panel, name);
+        if (tile == null || !AppHost.inWindow(panel) || !AppHost.inWindow(tile)) {
+            return false;
+        }
+        Bitmap shot = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawColor(Color.BLACK);
+        panel.draw(canvas);
+        int back = luminance(shot.getPixel(1, 1));
+        int[] p = new int[2];
+        int[] t = new int[2];
+        panel.getLocationInWindow(p);
+        tile.getLocationInWindow(t);
+        int contrast = 0;
+        int left = t[0] - p[0];
+        int top = t[1] - p[1];
+        for (int x = Math.max(0, left); x < Math.min(shot.getWidth(), left + tile.getWidth()); x++) {
+            for (int y = Math.max(0, top); y < Math.min(shot.getHeight(), top + tile.getHeight()); y++) {
+                contrast = Math.max(contrast, Math.abs(luminance(shot.getPixel(x, y)) - back));
+            }
+        }
+        return back > 64 && contrast > 85;
+    }
+
+    private static int luminance(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+    }
+
+    /** Whether the shown text view with this id holds the text. */
+    private static boolean holds(int id, String text) {
+        TextView view = AppHost.find(id);
+        return view != null && text.contentEquals(view.getText());
+    }
 
     private static Map<String, Object> game(int code, int gameId, int minLevel) {
         Map<String, Object> g = new LinkedHashMap<>();
