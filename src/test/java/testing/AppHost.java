@@ -140,6 +140,19 @@ public final class AppHost {
         }
     }
 
+    /**
+     * As waitFor, with the condition read under the server replacement's lock: a step the server takes (a payment, then
+     * what it paid for) is seen whole or not at all, so what the test reads of it after the wait is all there.
+     */
+    public static boolean waitForServer(BooleanSupplier condition, long millis) {
+        stubserver.State state = StubServer.state();
+        return waitFor(() -> {
+            synchronized (state) {
+                return condition.getAsBoolean();
+            }
+        }, millis);
+    }
+
     /** As waitFor, with the main looper's clock moved on 50 ms a round (animations, posted delays). */
     public static boolean waitFrames(BooleanSupplier condition) {
         return waitFor(() -> {
@@ -464,7 +477,7 @@ public final class AppHost {
         if (!waitFor(() -> AppPrefs.getLoginInfo(loading).getUserId() == uid, 20000)) {
             throw new AssertionError("the login did not finish");
         }
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null, 5000);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null, 20000);
         loading.finish();
         return AppPrefs.getLoginInfo(loading);
     }

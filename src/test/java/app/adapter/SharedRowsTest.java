@@ -62,7 +62,7 @@ public class SharedRowsTest {
             View child = list.getChildAt(i);
             for (int id : new int[] {R.id.tv_chat_you_context, R.id.tv_chat_me_context, R.id.tv_message}) {
                 TextView view = child.findViewById(id);
-                if (view.isShown() && text.contentEquals(view.getText())) {
+                if (view != null && view.isShown() && text.contentEquals(view.getText())) {
                     return child;
                 }
             }

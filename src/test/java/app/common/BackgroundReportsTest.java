@@ -34,7 +34,7 @@ public class BackgroundReportsTest {
         AppHost.home("report35", "secret35");
         String device = SystemInfo.getShareSystem().getIdfa();
         // the Shumei stand-in issues no id, so the report carries an empty signature (ErrorTask)
-        assertTrue(AppHost.waitFor(() -> StubServer.state().device(device) != null
+        assertTrue(AppHost.waitForServer(() -> StubServer.state().device(device) != null
                 && StubServer.state().device(device).containsKey("shumei.deviceSignature"), 10000));
         assertEquals("android", StubServer.state().device(device).get("shumei.os"));
         assertTrue(AppPrefs.isShumeiEnabled());

@@ -188,6 +188,7 @@ public class PkJobTest {
         assertTrue(tapLater(R.id.tv_invite_accept));
         // accepted: the appointment card, both anchors on it, waits for both to be ready
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_appoint_pk_start_btn) != null
+                && AppHost.find(R.id.tv_appoint_pk_anchor_nickname2) != null
                 && other.nickname.equals(((TextView) AppHost.find(R.id.tv_appoint_pk_anchor_nickname2)).getText().toString()), 5000));
         AppHost.png("pk-card");
         AppHost.assertInWindow(R.id.tv_appoint_pk_anchor_nickname1, R.id.tv_appoint_pk_anchor_nickname2,

@@ -52,7 +52,8 @@ public class RechargeTest {
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_diamond), 10000));
         Activity products = AppHost.next(home);
         assertTrue(String.valueOf(products), products instanceof ProductsActivity);
-        assertTrue(AppHost.waitFor(() -> ((GridView) AppHost.find(R.id.gv_commodity)).getCount() == 2, 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.gv_commodity) != null
+                && ((GridView) AppHost.find(R.id.gv_commodity)).getCount() == 2, 10000));
         AppHost.png("recharge");
         AppHost.assertInWindow(R.id.tv_product_my_money, R.id.gv_commodity, R.id.tv_alipay, R.id.tv_wechat, R.id.tv_recharge);
         GridView grid = AppHost.find(R.id.gv_commodity);

@@ -57,10 +57,10 @@ public class SettingChatLimitTest {
         assertTrue(!chatLimitSwitch().getState());
         chatLimitSwitch().performClick();
         assertTrue(AppHost.waitFor(() -> Boolean.TRUE.equals(saved.get("chatLimit")), 10000));
-        assertTrue(AppHost.waitFor(() -> chatLimitSwitch().getState(), 5000));
+        assertTrue(AppHost.waitFor(() -> chatLimitSwitch() != null && chatLimitSwitch().getState(), 5000));
         settings.finish();
 
         openSettings();
-        assertTrue(AppHost.waitFor(() -> chatLimitSwitch().getState(), 10000));
+        assertTrue(AppHost.waitFor(() -> chatLimitSwitch() != null && chatLimitSwitch().getState(), 10000));
     }
 }

@@ -73,7 +73,7 @@ public class SettingJobTest {
     private static boolean loginListAskedFor() {
         return AppHost.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && LoginListActivity.class.getName().equals(next.getComponent().getClassName());
+            return next != null && next.getComponent() != null && LoginListActivity.class.getName().equals(next.getComponent().getClassName());
         }, 10000);
     }
 
@@ -97,7 +97,8 @@ public class SettingJobTest {
         Activity settings = openSettings();
         assertTrue(AppHost.click(R.id.setting_limit_set));
         assertTrue(AppHost.follow(settings, 5000) instanceof SpendingLimitActivity);
-        assertTrue(AppHost.waitFor(() -> "5000".contentEquals(((EditText) AppHost.find(R.id.et_once_money)).getText()), 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.et_once_money) != null
+                && "5000".contentEquals(((EditText) AppHost.find(R.id.et_once_money)).getText()), 10000));
         ((SlipButton) AppHost.find(R.id.slipbutton1).findViewById(R.id.slipbutton_telephone)).performClick();
         type(R.id.et_once_money, "500");
         type(R.id.et_one_day_money, "300");
@@ -108,7 +109,7 @@ public class SettingJobTest {
 
         type(R.id.et_one_day_money, "1000");
         assertTrue(AppHost.click(R.id.tv_save));
-        assertTrue(AppHost.waitFor(() -> Boolean.TRUE.equals(saved.get("singleConsumeLimitEnabled")), 10000));
+        assertTrue(AppHost.waitForServer(() -> Boolean.TRUE.equals(saved.get("singleConsumeLimitEnabled")), 10000));
         assertEquals(500L, saved.get("singleConsumeLimitAmount"));
         assertEquals(false, saved.get("dailyConsumeLimitEnabled"));
     }

@@ -88,7 +88,7 @@ public class AppUpdateTest {
         java.util.concurrent.atomic.AtomicReference<Intent> download = new java.util.concurrent.atomic.AtomicReference<>();
         assertTrue(AppHost.waitFor(() -> {
             Intent started = shadowOf(settings.getApplication()).getNextStartedService();
-            if (started != null && UpdateService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started != null && started.getComponent() != null && UpdateService.class.getName().equals(started.getComponent().getClassName())) {
                 download.set(started);
             }
             return download.get() != null;

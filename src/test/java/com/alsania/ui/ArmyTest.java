@@ -134,7 +134,7 @@ public class ArmyTest {
         android.widget.ListView list = AppHost.find(R.id.lv_army);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(AppHost.waitFrames(() -> AppHost.clickText("Agree")));
-        assertTrue(AppHost.waitFor(() -> army.members.containsKey(recruit.uid), 10000));
+        assertTrue(AppHost.waitForServer(() -> army.members.containsKey(recruit.uid), 10000));
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.tv_army_empty) != null));
         assertTrue(army.applicants.isEmpty());
     }
@@ -151,12 +151,11 @@ public class ArmyTest {
         assertTrue(AppHost.shows("飞虎队"));
         ((android.widget.EditText) AppHost.find(R.id.et_search_army)).setText("铁骑");
         assertTrue(AppHost.click(R.id.btn_nav_right));
-        assertTrue(AppHost.shows("铁骑营"));
-        assertTrue(!AppHost.texts().contains("飞虎队"));
+        // the full list shows the army too: the list changes when the search's answer comes
+        assertTrue(AppHost.waitFrames(() -> !AppHost.texts().contains("飞虎队") && AppHost.texts().contains("铁骑营")));
 
         ((android.widget.EditText) AppHost.find(R.id.et_search_army)).setText("无此队");
         assertTrue(AppHost.click(R.id.btn_nav_right));
-        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.tv_search_no_army_tip) != null));
-        assertTrue(!AppHost.texts().contains("铁骑营"));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.tv_search_no_army_tip) != null && !AppHost.texts().contains("铁骑营")));
     }
 }

@@ -95,9 +95,12 @@ public class BrowseTest {
         return screen.findViewById(R.id.m_search_view);
     }
 
-    /** The hall's page that shows. */
+    /** The hall's page that shows; null while the hall has no page yet (its pager waits for the server's tags). */
     private static Fragment page() {
         ViewPager pager = AppHost.find(R.id.pager);
+        if (pager == null || pager.getAdapter() == null || pager.getChildCount() == 0) {
+            return null;
+        }
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
@@ -112,7 +115,7 @@ public class BrowseTest {
 
     @Test
     public void theHallShowsItsRoomsRowByRowAndTheHallTabAsTiles() throws Exception {
-        assertTrue(AppHost.waitFor(() -> page().getView() != null, 15000));
+        assertTrue(AppHost.waitFor(() -> page() != null && page().getView() != null, 15000));
         ListView hot = page().getView().findViewById(R.id.lv_store_content);
         assertTrue(AppHost.waitFrames(() -> rowsInWindow(hot, R.id.attention_nickname) == 2));
         AppHost.png("hall");

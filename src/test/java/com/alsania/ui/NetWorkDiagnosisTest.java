@@ -69,7 +69,8 @@ public class NetWorkDiagnosisTest {
         assertTrue(diagnosis instanceof NetWorkDiagnosisActivity);
 
         String done = diagnosis.getString(R.string.network_diagnosis_done);
-        assertTrue(AppHost.waitFor(() -> done.contentEquals(((TextView) AppHost.find(R.id.tv_cope_newwork_info)).getText()), 20000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_cope_newwork_info) != null
+                && done.contentEquals(((TextView) AppHost.find(R.id.tv_cope_newwork_info)).getText()), 20000));
         AppHost.assertInWindow(R.id.btn_nav_left, R.id.tv_nav_right, R.id.tv_cope_newwork_info, R.id.tv_result);
         AppHost.png("network_diagnosis");
         String result = ((TextView) AppHost.find(R.id.tv_result)).getText().toString();

@@ -57,6 +57,7 @@ public class ProfileEditTest {
         shadowOf(profile).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
         assertTrue(AppHost.waitFor(() -> "新昵称21".equals(user.nickname), 10000));
-        assertTrue(AppHost.waitFor(() -> "新昵称21".contentEquals(((TextView) AppHost.find(R.id.tv_profile_item_nickname)).getText()), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_profile_item_nickname) != null
+                && "新昵称21".contentEquals(((TextView) AppHost.find(R.id.tv_profile_item_nickname)).getText()), 5000));
     }
 }

@@ -128,7 +128,7 @@ public class ShopJobTest {
         TextView balance = AppHost.find(R.id.textView_store_my_money);
         assertEquals("500", balance.getText().toString());
         buyVehicle();
-        assertTrue(AppHost.waitFor(() -> user.money == 200, 10000));
+        assertTrue(AppHost.waitForServer(() -> user.money == 200, 10000));
         assertTrue(StubServer.state().owned.get(user.uid).get(2911) > System.currentTimeMillis());
         assertTrue(AppHost.waitFor(() -> "200".equals(balance.getText().toString()), 10000));
         assertTrue(AppHost.clickText("Store tab guard"));

@@ -100,7 +100,7 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("月亮代表我的心"), 10000));
         assertTrue(AppHost.clickText("Request"));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("OK"), 5000));
-        assertTrue(AppHost.waitFor(() -> viewer.money == 70, 10000));
+        assertTrue(AppHost.waitForServer(() -> viewer.money == 70, 10000));
         assertEquals(1, room.songRequests.size());
         assertEquals(21, room.songRequests.get(0).get("songId"));
     }
@@ -129,7 +129,7 @@ public class GiftJobTest {
     @Test
     public void giftToTheAnchorIsPaid() throws Exception {
         AudioShowActivity show = sendRose();
-        assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
+        assertTrue(AppHost.waitForServer(() -> viewer.money == 90, 10000));
         assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
         assertTrue(AppHost.waitFor(() -> show.roomBaseInfo.getMoney() == 90, 5000));
     }
@@ -172,7 +172,7 @@ public class GiftJobTest {
         pick(R.id.rl_packet_value, R.id.select_value_list_view, "500");
         pick(R.id.rl_packet_number, R.id.select_num_list_view, "5");
         assertTrue(tapLater(R.id.button_red_packet_send_send));
-        assertTrue(AppHost.waitFor(() -> viewer.money == 500, 10000));
+        assertTrue(AppHost.waitForServer(() -> viewer.money == 500, 10000));
         State.RedPacket sent = StubServer.state().redPackets.values().stream().filter(p -> p.sender == viewer.uid).findFirst().get();
         assertEquals(500, sent.coinsLeft);
         assertEquals(5, sent.copiesLeft);
@@ -265,7 +265,7 @@ public class GiftJobTest {
         assertTrue(AppHost.texts().contains("My money100"));
         assertTrue(AppHost.clickText("玫瑰"));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("赠送"), 5000));
-        assertTrue(AppHost.waitFor(() -> viewer.money == 90, 10000));
+        assertTrue(AppHost.waitForServer(() -> viewer.money == 90, 10000));
         assertEquals(Long.valueOf(10), StubServer.state().received.get(anchor.uid));
         assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
     }
@@ -285,7 +285,7 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(combo::isShown, 10000));
         assertTrue(combo.performClick());
         assertTrue(combo.performClick());
-        assertTrue(AppHost.waitFor(() -> viewer.money == 70, 10000));
+        assertTrue(AppHost.waitForServer(() -> viewer.money == 70, 10000));
         assertEquals(Long.valueOf(30), StubServer.state().received.get(anchor.uid));
     }
 
@@ -300,7 +300,7 @@ public class GiftJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_show_gift_count) != null, 5000));
         assertTrue(AppHost.clickText("玫瑰"));
         assertTrue(tapLater(R.id.bt_show_send_bt));
-        assertTrue(AppHost.waitFor(() -> StubServer.state().backpack(viewer.uid).get(11) == held - 1, 10000));
+        assertTrue(AppHost.waitForServer(() -> Long.valueOf(held - 1).equals(StubServer.state().backpack(viewer.uid).get(11)), 10000));
         return show;
     }
 
@@ -325,8 +325,7 @@ public class GiftJobTest {
     public void anEmptiedBackpackOpensTheFirstTab() {
         reopenPanel(sendRoseFromPack(1));
         // the backpack holds nothing now: the panel shows the first tab's rose, for coins, instead
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 5000));
-        assertEquals(null, AppHost.find(R.id.tv_show_gift_count));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰") && AppHost.find(R.id.tv_show_gift_count) == null, 5000));
         assertEquals(100, viewer.money);
     }
 
@@ -349,7 +348,7 @@ public class GiftJobTest {
         AudioShowActivity show = enterWithFlowers(3);
         assertEquals(3, show.freeGiftInfo.currentNumber);
         assertTrue(show.liveFragment.freeGiftView.performClick());
-        assertTrue(AppHost.waitFor(() -> Long.valueOf(1).equals(StubServer.state().flowersReceived.get(anchor.uid)), 10000));
+        assertTrue(AppHost.waitForServer(() -> Long.valueOf(1).equals(StubServer.state().flowersReceived.get(anchor.uid)), 10000));
         assertEquals(2, StubServer.state().flowers.get(viewer.uid)[0]);
         assertEquals(100, viewer.money);
         // the reply reaches the screen as its clock moves (its frames are stopped): the counter beside the button shows 2
@@ -391,7 +390,7 @@ public class GiftJobTest {
         viewer.nickname = "听众" + viewer.uid;
         songDialog();
         requestByName("甜蜜");
-        assertTrue(AppHost.waitFor(() -> !room.songRequests.isEmpty(), 10000));
+        assertTrue(AppHost.waitForServer(() -> !room.songRequests.isEmpty(), 10000));
         assertEquals(22, room.songRequests.get(0).get("songId"));
         assertEquals(80, viewer.money);
         assertTrue(AppHost.click(R.id.tv_select_song));
