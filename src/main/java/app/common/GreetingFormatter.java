@@ -1,17 +1,19 @@
 package app.common;
 
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+
+import app.emoji.AssetEmojiBuilder;
 
 /**
  * Formats a user's greeting, signature or chat note for a TextView. Null or empty gives "", so
- * the result can always be appended.
- * TODO(join): emoji codes in the text become images through app.emoji's AssetEmojiBuilder, as
- * ChatMessageAdapter2 does; that package is not in the build yet, so the text is shown as it is.
+ * the result can always be appended. Emoji codes in the text become images through app.emoji's
+ * AssetEmojiBuilder, as ChatMessageAdapter2 does.
  */
 public class GreetingFormatter {
 
     private static GreetingFormatter instance;
+
+    private final AssetEmojiBuilder emojiBuilder = new AssetEmojiBuilder();
 
     public static synchronized GreetingFormatter getInstance() {
         if (instance == null) {
@@ -24,6 +26,6 @@ public class GreetingFormatter {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        return new SpannableStringBuilder(text);
+        return emojiBuilder.buildSpannable(text);
     }
 }

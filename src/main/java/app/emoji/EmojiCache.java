@@ -39,13 +39,11 @@ public class EmojiCache {
 			+ File.separator + "emoji";
 
 	/**
-	 * A hit means only that a file exists under the digest name; a partial or corrupt file still
-	 * counts as cached.
+	 * A hit means that the file under the digest name holds an image; an empty or broken file does
+	 * not count, so it is fetched again.
 	 */
 	public static boolean isCached(String url) {
-		String filePath = getFilePath(url);
-
-		if (new File(filePath).exists()) {
+		if (loadBitmap(url) != null) {
 			return true;
 		}
 
@@ -131,9 +129,9 @@ public class EmojiCache {
 		FileOutputStream fos = null;
 
 		try {
-			// An existing file is never overwritten, so a changed bitmap for the same key is not
+			// A kept image is never overwritten, so a changed bitmap for the same key is not
 			// saved.
-			if (new File(cacheDir + File.separator + name).exists()) {
+			if (isCached(key)) {
 				return;
 			} else {
 				fos = new FileOutputStream(cacheDir + File.separator + name);
@@ -173,7 +171,14 @@ public class EmojiCache {
 				dir.mkdirs();
 			}
 
-			StreamUtils.writeToFile(iStream, new File(getFilePath(url)));
+			// Written beside the cache's name and moved there only when it holds an image, so a copy cut
+			// short, a reply that is no image or a download of the same file running beside this one
+			// leaves no file that stands for the emoji.
+			File part = new File(getFilePath(url) + "." + Thread.currentThread().getId());
+			StreamUtils.writeToFile(iStream, part);
+			if (BitmapFactory.decodeFile(part.getPath()) == null || !part.renameTo(new File(getFilePath(url)))) {
+				part.delete();
+			}
 		}
 	}
 

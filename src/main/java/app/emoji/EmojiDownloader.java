@@ -126,8 +126,6 @@ public class EmojiDownloader {
      */
     public void load() {
         synchronized (pendingLoads) {
-            File file = new File(cacheDir + File.separator + fileName);
-
             if (pendingLoads.containsKey(url)) {
                 ArrayList<EmojiDownloader> list = pendingLoads.get(url);
                 if (list != null) {
@@ -135,7 +133,7 @@ public class EmojiDownloader {
                     list.add(this);
                 }
             }
-            else if (!file.exists()) {
+            else if (!EmojiCache.isCached(url)) {
                 ArrayList<EmojiDownloader> list = new ArrayList<>();
                 list.add(this);
 

@@ -2,6 +2,8 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,5 +60,23 @@ public class ProfileEditTest {
 
         assertTrue(AppHost.waitFor(() -> "新昵称21".equals(user.nickname), 10000));
         assertTrue(AppHost.waitFor(() -> "新昵称21".contentEquals(((TextView) AppHost.find(R.id.tv_profile_item_nickname)).getText()), 5000));
+    }
+
+    /** A signature with an emoji code (the app's emoji list) shows the emoji's image in the profile's signature row. */
+    @Test
+    public void anEmojiInTheSignatureShowsAsItsImage() throws Exception {
+        State.User user = StubServer.state().addUser("profile21e", "secret21", null);
+        StubServer.state().settingsOf(user.uid).put("intro", "早安[rose]");
+        Activity home = AppHost.homeNoticesPutOff("profile21e", "secret21");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_edit_info), 10000));
+        assertTrue(AppHost.next(home) instanceof ProfileActivity);
+        assertTrue(AppHost.waitFor(() -> {
+            TextView signature = AppHost.find(R.id.tv_profile_item_shuoshuo);
+            return signature != null && "早安[rose]".contentEquals(signature.getText()) && signature.getText() instanceof Spanned
+                    && ((Spanned) signature.getText()).getSpans(0, signature.length(), ImageSpan.class).length == 1;
+        }, 10000));
+        AppHost.assertInWindow(R.id.tv_profile_item_shuoshuo);
+        AppHost.png("profile-signature-emoji");
     }
 }

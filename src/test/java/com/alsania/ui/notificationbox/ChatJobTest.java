@@ -123,8 +123,7 @@ public class ChatJobTest {
 
         // the home tab's message button opens the list (LiveShowsFragment)
         Activity list = Robolectric.buildActivity(ChatMenuNewActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("早上好 16"), 5000));
-        assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("早上好 16") && badgeIs("1"), 5000));
         AppHost.assertInWindow(R.id.tv_chatmain_name, R.id.tv_chatmain_message, R.id.tv_chat_notification_num);
         AppHost.png("chat16-im-list");
         ListView rows = AppHost.find(R.id.lv_system_notification);
@@ -229,15 +228,21 @@ public class ChatJobTest {
         assertTrue(AppHost.click(R.id.voice_input_switch));
         android.widget.Button talk = AppHost.find(R.id.chat_voice_input);
         talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.voice_recording_view) != null, 5000));
-        assertEquals(chat.getString(R.string.release_end), talk.getText().toString());
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.voice_recording_view) != null
+                && chat.getString(R.string.release_end).contentEquals(talk.getText()), 5000));
 
         talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(chat.getString(R.string.say_time_short)), 5000));
-        assertEquals(chat.getString(R.string.hold_say), talk.getText().toString());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(chat.getString(R.string.say_time_short))
+                && chat.getString(R.string.hold_say).contentEquals(talk.getText()), 5000));
         File[] recorded = new File(FileDirs.getRecordDir()).listFiles(File::isFile);
         assertEquals(0, recorded == null ? 0 : recorded.length);
         assertEquals(0, ((RecyclerView) AppHost.find(R.id.rvChat)).getAdapter().getItemCount());
+    }
+
+    /** Whether the conversation list's unread badge shows this count (no badge shown yet is not). */
+    private static boolean badgeIs(String count) {
+        TextView badge = AppHost.find(R.id.tv_chat_notification_num);
+        return badge != null && count.contentEquals(badge.getText());
     }
 
     /** The extras the other user's card opens the chat with (CardOtherFragment, R.id.btn_other_chat). */
@@ -268,8 +273,7 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.clickText(home.getString(R.string.card_row_message)), 10000));
         Activity list = AppHost.next(home);
         assertTrue(list instanceof ChatMenuActivity);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 xmpp"), 5000));
-        assertEquals("1", ((TextView) AppHost.find(R.id.tv_chat_notification_num)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 xmpp") && badgeIs("1"), 5000));
         AppHost.assertInWindow(R.id.tv_chatmain_name, R.id.tv_chatmain_message, R.id.tv_chat_notification_num);
         AppHost.png("chat16-xmpp-list");
         // its row opens the chat, which reads it
@@ -321,26 +325,32 @@ public class ChatJobTest {
         XMPPConnection elsewhere = new XMPPConnection(config);
         elsewhere.connect();
         elsewhere.login(String.valueOf(me), "secret16", XmppManager.resourceShowspace);
-        assertTrue(AppHost.waitFor(() -> "未连接".contentEquals(((TextView) AppHost.find(R.id.tv_chat_title)).getText()), 10000));
+        assertTrue(AppHost.waitFor(() -> titleIs("未连接"), 10000));
         elsewhere.disconnect();
     }
 
     /**
      * Job 16: two emoji tapped in the chat's panel (the app's emoji list, its images on the server) are sent and drawn as
      * their images in the row; the other user, logged in on the app afterwards, gets them and their chat shows the images.
+     * The emoji cache holds empty files for three of them, as a download cut short leaves them (made by the test at the
+     * names the cache gives them): a file that holds no image does not count, and the image is fetched again.
      */
     @Test
     public void emojiPickedInThePanelShowInBothUsersChats() throws Exception {
         State.User me = StubServer.state().addUser("chat16p", "secret16", null);
         State.User friend = StubServer.state().addUser("chat16q", "secret16", null);
         startService(AppHost.homeNoticesPutOff("chat16p", "secret16"));
+        for (String code : new String[] {"[rose]", "[leaf]", "[sea]"}) {
+            File empty = new File(app.emoji.EmojiCache.getFilePath(app.emoji.EmojiCache.staticUrls.get(code)));
+            empty.getParentFile().mkdirs();
+            java.nio.file.Files.write(empty.toPath(), new byte[0]);
+        }
         org.robolectric.android.controller.ActivityController<ChatActivity> chat = openChat(friend, "chat16q");
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_input_emoji), 5000));
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.iv_emoji) != null));
-        // the panel's images come in (each one kept in the emoji cache) before the user picks
+        // the panel's images come in before the user picks
         View panel = chat.get().getWindow().getDecorView();
-        assertTrue(AppHost.waitFrames(() -> java.util.stream.Stream.of("[sun]", "[rose]", "[leaf]", "[sea]")
-                .allMatch(code -> ((android.widget.ImageView) panel.findViewWithTag(code)).getDrawable() != null)));
+        assertTrue(AppHost.waitFrames(() -> panelShowsItsImages(panel)));
         AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
         AppHost.png("chat16-emoji-panel");
         for (String code : new String[] {"[rose]", "[leaf]"}) {
@@ -361,7 +371,53 @@ public class ChatJobTest {
         AppHost.png("chat16-emoji-received");
     }
 
-    /** The row shows the rose's and the leaf's images (stubs/server/emoji: a red and a green disc) inside the window. */
+    /**
+     * Job 16 over the IM (ChatNew): two emoji tapped in its panel are sent and drawn as the app's bundled images
+     * (EmojiData, assets/emoji) in the sender's row; the other user, logged in on the app afterwards, sees them in the
+     * received row.
+     */
+    @Test
+    public void imEmojiPickedInThePanelShowInBothUsersChats() throws Exception {
+        State.User me = StubServer.state().addUser("chat16r", "secret16", null);
+        State.User friend = StubServer.state().addUser("chat16s", "secret16", null);
+        assertNotNull(AppHost.homeNoticesPutOff("chat16r", "secret16"));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(me.uid).equals(V2TIMManager.getInstance().getLoginUser()), 20000));
+        org.robolectric.android.controller.ActivityController<ChatNewActivity> chat =
+                Robolectric.buildActivity(ChatNewActivity.class, chatWith(friend)).setup();
+        assertTrue(AppHost.click(R.id.iv_input_emoji));
+        View panel = chat.get().getWindow().getDecorView();
+        assertTrue(AppHost.waitFrames(() -> panelShowsItsImages(panel)));
+        AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
+        AppHost.png("chat16-im-emoji-panel");
+        for (String code : new String[] {"[rose]", "[leaf]"}) {
+            View cell = panel.findViewWithTag(code);
+            assertTrue(AppHost.inWindow(cell) && cell.performClick());
+        }
+        assertEquals("[rose][leaf]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        assertRoseAndLeaf(R.id.tv_chat_me_context);
+        AppHost.png("chat16-im-emoji");
+        chat.pause().stop().destroy();
+
+        assertNotNull(AppHost.homeNoticesPutOff("chat16s", "secret16"));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(friend.uid).equals(V2TIMManager.getInstance().getLoginUser()), 20000));
+        Robolectric.buildActivity(ChatNewActivity.class, chatWith(me)).setup();
+        assertRoseAndLeaf(R.id.tv_chat_you_context);
+        AppHost.png("chat16-im-emoji-received");
+    }
+
+    /** Each of the panel's emoji cells (tagged with its code) shows its image. */
+    private static boolean panelShowsItsImages(View panel) {
+        return java.util.stream.Stream.of("[sun]", "[rose]", "[leaf]", "[sea]").allMatch(code -> {
+            View cell = panel.findViewWithTag(code);
+            return cell instanceof android.widget.ImageView && ((android.widget.ImageView) cell).getDrawable() != null;
+        });
+    }
+
+    /**
+     * The row shows the rose's and the leaf's images (a red diamond and a green triangle: stubs/server/emoji, and the
+     * app's bundled assets/emoji alike) inside the window.
+     */
     private static void assertRoseAndLeaf(int row) {
         assertTrue(AppHost.waitFor(() -> images(row).length == 2, 10000));
         int[] colours = {android.graphics.Color.rgb(220, 30, 60), android.graphics.Color.rgb(40, 160, 60)};
@@ -383,8 +439,14 @@ public class ChatJobTest {
         Intent intent = new Intent().putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("relation", 0)
                 .putExtra("fnickname", nickname).putExtra("f_gender", 1);
         org.robolectric.android.controller.ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        assertTrue(AppHost.waitFor(() -> nickname.contentEquals(((TextView) AppHost.find(R.id.tv_chat_title)).getText()), 10000));
+        assertTrue(AppHost.waitFor(() -> titleIs(nickname), 10000));
         return chat;
+    }
+
+    /** Whether the chat's title shows this text (the title not yet shown is not). */
+    private static boolean titleIs(String text) {
+        TextView title = AppHost.find(R.id.tv_chat_title);
+        return title != null && text.contentEquals(title.getText());
     }
 
     /** Job 18: ShowselfService's poll brings the server's notice; its button routes by the action's type (8: a user's card). */
@@ -452,7 +514,7 @@ public class ChatJobTest {
         AppHost.png("notice18-discuss");
         // seen: the next poll counts it no more
         app.response.ApiClient.getInstance().loadNotifications(null, null, home, null, false);
-        assertEquals(0, badges.getDiscussNum());
+        assertTrue(AppHost.waitFor(() -> badges.getDiscussNum() == 0, 5000));
     }
 
     /** Job 18: the other user praises the user's photo from their app (task 10021); the praise notices list it. */
