@@ -264,7 +264,8 @@ final class SocialFamily {
 				return Answer.fail(StubServer.FAIL, "评论不能为空");
 			}
 			((List<Object>) p.get("comments")).add(PhpFamily.map("id", state().nextId(), "uid", u.uid, "nickname", u.nickname,
-				"avatar", u.avatar, "note", note, "dateline", System.currentTimeMillis() / 1000));
+				"avatar", u.avatar, "note", note, "dateline", System.currentTimeMillis() / 1000,
+				"buid", (int) r.num(0, "buid"), "bnickname", PhpFamily.valueOr(r.str("bnickname"), "")));
 			state().notify((Integer) p.get("uid"), 4, u.nickname + " 评论了你的照片");
 		}
 		return Answer.ok(PhpFamily.map());
@@ -277,7 +278,13 @@ final class SocialFamily {
 			if (p == null) {
 				return Answer.fail(StubServer.FAIL, "图片不存在");
 			}
-			List<Object> list = new ArrayList<>((List<Object>) p.get("comments"));
+			List<Object> list = new ArrayList<>();
+			for (Object o : (List<Object>) p.get("comments")) {
+				Map<String, Object> c = (Map<String, Object>) o;
+				// as ActivityMessageInfo reads a comment: its commenter (a) and the user it answers (b)
+				list.add(PhpFamily.map("mid", c.get("id"), "auid", c.get("uid"), "anickname", c.get("nickname"), "aavatar", c.get("avatar"),
+					"buid", c.getOrDefault("buid", 0), "bnickname", c.getOrDefault("bnickname", ""), "note", c.get("note"), "dateline", c.get("dateline")));
+			}
 			Map<String, Object> m = RoomFamily.page(r, list, "comment");
 			m.put("msgnum", list.size());
 			return Answer.ok(m);

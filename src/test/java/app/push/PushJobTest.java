@@ -3,13 +3,21 @@ package app.push;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.alsania.ui.CardActivity;
+import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.login.LoginListActivity;
 import com.drameren.ui.R;
+import com.melvirex.SJPushHelperActivity;
+import com.melvirex.oppo.OppoPushMessageService;
+import com.melvirex.oppo.OppoPushQMessageService;
+import com.melvirex.vivo.VivoPushHelperActivity;
+import com.melvirex.vivo.VivoPushMessageReceiverImpl;
 import com.melvirex.xiaomi.MiPushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -76,12 +84,45 @@ public class PushJobTest {
         Activity home = AppHost.home("push19c", "secret19");
         assertNotNull(home);
         home.sendBroadcast(new Intent("SHOWSELF_SESSION_EXPIRED_ACTION").setPackage(home.getPackageName()).putExtra("skip_to_page", 1));
-        AppHost.waitFor(() -> false, 200);
+        assertTrue(AppHost.waitFor(ShowSelfApp::getSessionFlag, 5000));
         tap(home, "showself://getgold");
         Activity login = AppHost.next(home);
         assertTrue(String.valueOf(login), login instanceof LoginListActivity);
         assertEquals("showself://getgold", login.getIntent().getStringExtra("PUSH_PROTOCOL"));
         AppHost.assertInWindow(R.id.rl_login_list_phone_login, R.id.rl_login_list_wx_login, R.id.agreement_check_box);
+    }
+
+    /**
+     * The vendors' push services reach the app's handlers by their names: Xiaomi's and vivo's receivers, OPPO's two
+     * message services and the tap trampolines are registered for them; the tap of a notification that a vendor shows
+     * starts SJPushHelperActivity with the push's link (PushManager.skipTypeKey), and the link's screen opens.
+     */
+    @Test
+    public void theVendorsHandlersAreRegisteredAndTheirTapOpensTheLink() throws Exception {
+        StubServer.state().addUser("push19d", "secret19", null);
+        State.User other = StubServer.state().addUser("push19e", "secret19", null);
+        Activity home = AppHost.homeNoticesPutOff("push19d", "secret19");
+        assertNotNull(home);
+        PackageManager pm = home.getPackageManager();
+        for (Class<?> c : new Class<?>[] {MiPushMessageReceiver.class, VivoPushMessageReceiverImpl.class}) {
+            assertTrue(c.getName(), pm.getReceiverInfo(new ComponentName(home, c), 0).exported);
+        }
+        for (Class<?> c : new Class<?>[] {OppoPushMessageService.class, OppoPushQMessageService.class}) {
+            assertTrue(c.getName(), pm.getServiceInfo(new ComponentName(home, c), 0).exported);
+        }
+        for (Class<?> c : new Class<?>[] {SJPushHelperActivity.class, VivoPushHelperActivity.class}) {
+            assertTrue(c.getName(), pm.getActivityInfo(new ComponentName(home, c), 0).exported);
+        }
+
+        Intent tap = new Intent().setComponent(new ComponentName(home, SJPushHelperActivity.class))
+                .putExtra(PushManager.skipTypeKey, "showself://usercard/" + other.uid + "/0").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertNotNull(pm.resolveActivity(tap, 0));
+        Activity trampoline = Robolectric.buildActivity(SJPushHelperActivity.class, tap).setup().get();
+        Activity card = AppHost.follow(trampoline, 5000);
+        assertTrue(String.valueOf(card), card instanceof CardActivity);
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(card.getWindow().getDecorView(), "push19e"))));
+        AppHost.assertInWindow(R.id.tv_card_other_name);
+        assertTrue(trampoline.isFinishing());
     }
 
     /** A message with this link reaches the app's Xiaomi receiver, is shown, and its notification is tapped. */

@@ -40,6 +40,7 @@ import testing.Wav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,11 +133,14 @@ public class PhotoStoryTest {
     /**
      * Job 23: a photo of the album opened in the browser (PhotoScrollActivity), its comments (PhotoCommentsActivity, task
      * 10050) and the comment form (AddPhotoCommentActivity, task 10051): the comment posted is kept with the photo and the
-     * list shows it when the user comes back to it.
+     * list shows it under the user's name when the user comes back to it; a tap on it offers the own comment's menu.
      */
     @Test
-    public void aCommentPostedOnAPhotoIsKeptAndShown() {
+    public void aCommentPostedOnAPhotoIsKeptAndShown() throws Exception {
         State.User me = state.addUser("comment23", "secret23", null);
+        me.nickname = "小评";
+        State.User friend = state.addUser("friend23", "secret23", null);
+        friend.nickname = "小友";
         Map<String, Object> photo = new java.util.HashMap<>();
         photo.put("pid", 2301);
         photo.put("uid", me.uid);
@@ -144,7 +148,7 @@ public class PhotoStoryTest {
         photo.put("big_url", "");
         photo.put("note", "");
         java.util.List<Object> earlier = new java.util.ArrayList<>();
-        earlier.add(new java.util.HashMap<>(Map.of("id", 1, "uid", me.uid, "nickname", me.nickname, "avatar", "",
+        earlier.add(new java.util.HashMap<>(Map.of("id", 1, "uid", friend.uid, "nickname", friend.nickname, "avatar", "",
                 "note", "早", "dateline", 1L)));
         photo.put("comments", earlier);
         state.photos.put(2301, photo);
@@ -159,8 +163,10 @@ public class PhotoStoryTest {
         Activity browser = AppHost.next(album);
         assertNotNull(browser);
         // the album's count of the photo's comments (PhotoInfo's commentnum)
-        assertTrue(AppHost.waitFrames(() -> "1".equals(((android.widget.TextView) browser.findViewById(
-                R.id.tv_photoscroll_comment_number)).getText().toString())));
+        assertTrue(AppHost.waitFrames(() -> {
+            android.widget.TextView count = browser.findViewById(R.id.tv_photoscroll_comment_number);
+            return count != null && "1".contentEquals(count.getText());
+        }));
         assertTrue(AppHost.waitFrames(() -> AppHost.click(R.id.fl_photoscroll_comment)));
         Activity comments = AppHost.next(browser);
         assertNotNull(comments);
@@ -170,12 +176,22 @@ public class PhotoStoryTest {
         ((android.widget.EditText) form.findViewById(R.id.et_share_photo_content)).setText("拍得真好");
         assertTrue(AppHost.click(R.id.btn_nav_right));
         assertTrue(AppHost.waitFor(form::isFinishing, 10000));
+        AppHost.controller(form).pause().stop().destroy(); // the finished form leaves, as the system ends it
         java.util.List<?> kept = (java.util.List<?>) photo.get("comments");
         assertEquals(2, kept.size());
         assertEquals("拍得真好", ((Map<?, ?>) kept.get(1)).get("note"));
-        // back on the comments screen, which reloads on its restart
+        // back on the comments screen, which reloads on its restart: each comment under its commenter's name in its window
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(comments);
-        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("拍得真好")));
+        View screen = comments.getWindow().getDecorView();
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(screen, "小评")) && AppHost.inWindow(AppHost.findText(screen, "小友"))));
+        AppHost.png("photo_comments");
+        View own = (View) AppHost.findText(screen, "小评").getParent();
+        android.widget.TextView note = own.findViewById(R.id.tv_photo_comment_note);
+        assertTrue(note.getText().toString().endsWith("拍得真好"));
+        // a tap on the user's own comment offers its delete (btn_two), not the reply (btn_one) of another's
+        assertTrue(note.performClick());
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_two))));
+        assertNull(AppHost.find(R.id.btn_one));
     }
 
     /**
@@ -243,19 +259,21 @@ public class PhotoStoryTest {
         album.finish();
         Activity again = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
         RecyclerView list = again.findViewById(R.id.photo_recycler);
-        assertTrue(AppHost.waitFrames(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
-                && red(((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo)).getDrawable())));
+        assertTrue(AppHost.waitFrames(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(1) != null
+                && red(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_photo))));
         AppHost.png("album_photo");
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performClick());
         Activity browser = AppHost.next(again);
-        boolean shown = AppHost.waitFrames(() -> red(((ImageView) browser.findViewById(R.id.iv_big_photo)).getDrawable()));
+        boolean shown = AppHost.waitFrames(() -> red(browser.findViewById(R.id.iv_big_photo)));
         AppHost.png("album_browser");
         assertTrue(AppHost.texts(), shown && !AppHost.texts().contains(browser.getString(R.string.big_img_load_fail)));
         AppHost.assertInWindow(R.id.iv_big_photo);
     }
 
-    /** The view shows the test's red picture (as its JPEG decodes). */
-    private static boolean red(android.graphics.drawable.Drawable d) {
+    /** The view shows the test's red picture (as its JPEG decodes); false while there is no such view yet. */
+    private static boolean red(ImageView v) {
+        android.graphics.drawable.Drawable d = v == null ? null : v.getDrawable();
         int c = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(2, 2) : 0;
         return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 50;
     }

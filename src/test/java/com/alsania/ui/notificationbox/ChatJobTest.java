@@ -539,4 +539,77 @@ public class ChatJobTest {
         });
         return got.isEmpty() ? null : got.get(got.size() - 1).getTextElem().getText();
     }
+
+    /**
+     * Job 16 after another login in the same run: the first user answers the other user, logs out from Settings, and a
+     * second user logs in through the login list's phone row; the other user's text waits in their inbox, its chat
+     * answers, and the answer carries the second user's name, not the first one's.
+     */
+    @Test
+    public void afterALogoutTheNextUsersAnswerCarriesTheirName() throws Exception {
+        StubServer.state().addUser("chat16r", "secret16", null);
+        State.User second = StubServer.state().addUser("chat16s", "secret16", "13900001616");
+        second.nickname = "小二";
+        State.User friend = StubServer.state().addUser("chat16t", "secret16", null);
+        List<String> got = Collections.synchronizedList(new ArrayList<>());
+        XMPPConnection other = client(friend.uid, got);
+        Activity home = AppHost.homeNoticesPutOff("chat16r", "secret16");
+        startService(home);
+        ShowselfService service = ShowselfService.getInstance();
+        org.robolectric.android.controller.ActivityController<ChatActivity> first = openChat(friend, "chat16t");
+        assertEquals("chat16r", answer("回复 小一", got));
+        first.pause().stop().destroy();
+
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_setting), 10000));
+        Activity settings = AppHost.next(home);
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.btn_setting_logout), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText(settings.getString(R.string.positive)), 5000));
+        // the ended session stops the chat's service (SessionExpiredReceiver), which the system then destroys
+        assertTrue(AppHost.waitFor(() -> {
+            Intent stopped = shadowOf(home.getApplication()).getNextStoppedService();
+            return stopped != null && ShowselfService.class.getName().equals(stopped.getComponent().getClassName());
+        }, 10000));
+        service.onDestroy();
+        Activity list = AppHost.follow(settings, 10000);
+        assertTrue(String.valueOf(list), list instanceof com.alsania.ui.login.LoginListActivity);
+        assertTrue(AppHost.click(R.id.agreement_check_box));
+        assertTrue(AppHost.click(R.id.rl_login_list_phone_login));
+        Activity phone = AppHost.follow(list, 5000);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.et_phone_reg_num) != null, 5000));
+        ((EditText) AppHost.find(R.id.et_phone_reg_num)).setText(second.phone);
+        ((EditText) AppHost.find(R.id.et_reg_pin)).setText("secret16");
+        assertTrue(AppHost.click(R.id.btn_phone_reg));
+        Activity loading = AppHost.follow(phone, 10000);
+        Activity home2 = AppHost.follow(loading, 20000);
+        assertTrue(String.valueOf(home2), home2 instanceof com.alsania.ui.HomeActivity);
+        startPolling(loading);
+
+        reply(other, second.uid, "你好 小二");
+        while (shadowOf(home2.getApplication()).getNextStartedActivity() != null) {
+            // the screens asked for on the way home
+        }
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText(home2.getString(R.string.card_row_message)), 10000));
+        Activity inbox = AppHost.next(home2);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("你好 小二"), 20000));
+        ListView rows = AppHost.find(R.id.lv_system_notification);
+        assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
+        assertTrue(AppHost.next(inbox) instanceof ChatActivity);
+        assertEquals(second.nickname, answer("回复 小二", got));
+        other.disconnect();
+    }
+
+    /** Sends the text from the open chat's input; the "name" of the body that reaches the other user. */
+    private static String answer(String text, List<String> got) throws Exception {
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.et_chat_context) != null, 5000));
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText(text);
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        assertTrue(AppHost.waitFor(() -> String.valueOf(got).contains(text), 10000));
+        String body = new ArrayList<>(got).stream().filter(b -> b != null && b.contains(text)).findFirst().get();
+        return new org.json.JSONObject(body).getString("name");
+    }
 }
