@@ -609,17 +609,17 @@ public class ChatJobTest {
      */
     @Test
     public void afterALogoutTheNextUsersAnswerCarriesTheirName() throws Exception {
-        StubServer.state().addUser("chat16r", "secret16", null);
-        State.User second = StubServer.state().addUser("chat16s", "secret16", "13900001616");
+        StubServer.state().addUser("chat16o", "secret16", null);
+        State.User second = StubServer.state().addUser("chat16u", "secret16", "13900001616");
         second.nickname = "小二";
         State.User friend = StubServer.state().addUser("chat16t", "secret16", null);
         List<String> got = Collections.synchronizedList(new ArrayList<>());
         XMPPConnection other = client(friend.uid, got);
-        Activity home = AppHost.homeNoticesPutOff("chat16r", "secret16");
+        Activity home = AppHost.homeNoticesPutOff("chat16o", "secret16");
         startService(home);
         ShowselfService service = ShowselfService.getInstance();
         org.robolectric.android.controller.ActivityController<ChatActivity> first = openChat(friend, "chat16t");
-        assertEquals("chat16r", answer("回复 小一", got));
+        assertEquals("chat16o", answer("回复 小一", got));
         first.pause().stop().destroy();
 
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
