@@ -350,15 +350,7 @@ public class ChatJobTest {
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.iv_emoji) != null));
         // the panel's images come in before the user picks
         View panel = chat.get().getWindow().getDecorView();
-        assertTrue(AppHost.waitFrames(() -> panelShowsItsImages(panel)));
-        AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
-        AppHost.png("chat16-emoji-panel");
-        for (String code : new String[] {"[rose]", "[leaf]"}) {
-            View cell = panel.findViewWithTag(code);
-            assertTrue(AppHost.inWindow(cell) && cell.performClick());
-        }
-        assertEquals("[rose][leaf]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
-        assertTrue(AppHost.click(R.id.btn_chat_send));
+        sendRoseAndLeaf(panel, "chat16-emoji-panel");
         // the server's receipt: the row shows it sent
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.btn_chat_state_tv) != null, 10000));
         assertRoseAndLeaf(R.id.tv_chat_me_context);
@@ -386,15 +378,7 @@ public class ChatJobTest {
                 Robolectric.buildActivity(ChatNewActivity.class, chatWith(friend)).setup();
         assertTrue(AppHost.click(R.id.iv_input_emoji));
         View panel = chat.get().getWindow().getDecorView();
-        assertTrue(AppHost.waitFrames(() -> panelShowsItsImages(panel)));
-        AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
-        AppHost.png("chat16-im-emoji-panel");
-        for (String code : new String[] {"[rose]", "[leaf]"}) {
-            View cell = panel.findViewWithTag(code);
-            assertTrue(AppHost.inWindow(cell) && cell.performClick());
-        }
-        assertEquals("[rose][leaf]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
-        assertTrue(AppHost.click(R.id.btn_chat_send));
+        sendRoseAndLeaf(panel, "chat16-im-emoji-panel");
         assertRoseAndLeaf(R.id.tv_chat_me_context);
         AppHost.png("chat16-im-emoji");
         chat.pause().stop().destroy();
@@ -404,6 +388,19 @@ public class ChatJobTest {
         Robolectric.buildActivity(ChatNewActivity.class, chatWith(me)).setup();
         assertRoseAndLeaf(R.id.tv_chat_you_context);
         AppHost.png("chat16-im-emoji-received");
+    }
+
+    /** Once the panel shows its images (drawn into the PNG), the rose and the leaf are tapped in it and sent. */
+    private static void sendRoseAndLeaf(View panel, String png) throws Exception {
+        assertTrue(AppHost.waitFrames(() -> panelShowsItsImages(panel)));
+        AppHost.assertInWindow(R.id.iv_emoji, R.id.et_chat_context);
+        AppHost.png(png);
+        for (String code : new String[] {"[rose]", "[leaf]"}) {
+            View cell = panel.findViewWithTag(code);
+            assertTrue(AppHost.inWindow(cell) && cell.performClick());
+        }
+        assertEquals("[rose][leaf]", ((EditText) AppHost.find(R.id.et_chat_context)).getText().toString());
+        assertTrue(AppHost.click(R.id.btn_chat_send));
     }
 
     /** Each of the panel's emoji cells (tagged with its code) shows its image. */
