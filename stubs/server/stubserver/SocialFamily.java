@@ -39,6 +39,7 @@ final class SocialFamily {
 		StubServer.route("photo/{file}", SocialFamily::photoFile);
 		StubServer.route("serv_commentalbum.php", SocialFamily::comment);
 		StubServer.route("serv_getalbumcomment.php", SocialFamily::comments);
+		StubServer.route("serv_delete_usercomment.php", SocialFamily::deleteComment);
 		StubServer.route("serv_getusergiftsbyrank.php", SocialFamily::ranks);
 		StubServer.route("v2/users/follow/{fuid}", SocialFamily::follow);
 		StubServer.route("serv_getblacklist.php", SocialFamily::blacklist);
@@ -289,6 +290,35 @@ final class SocialFamily {
 			m.put("msgnum", list.size());
 			return Answer.ok(m);
 		}
+	}
+
+	/**
+	 * Task 10065: the comment of that id (commentId; ids are unique in State) leaves its photo, when the caller wrote it
+	 * or owns the photo; anyone else is refused. Only photos' comments are held, so a video's (type 1) is not found.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Answer deleteComment(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		Object id = (int) r.num(0, "commentId");
+		synchronized (state()) {
+			for (Map<String, Object> p : state().photos.values()) {
+				List<Object> list = (List<Object>) p.get("comments");
+				for (Object o : list) {
+					Map<String, Object> c = (Map<String, Object>) o;
+					if (id.equals(c.get("id"))) {
+						if (!c.get("uid").equals(u.uid) && !p.get("uid").equals(u.uid)) {
+							return Answer.fail(StubServer.FAIL, "无权删除该评论");
+						}
+						list.remove(o);
+						return Answer.ok(PhpFamily.map());
+					}
+				}
+			}
+		}
+		return Answer.fail(StubServer.FAIL, "评论不存在");
 	}
 
 	/** Users by coins received (type/paycategory 1, the anchors) or sent (else, the spenders). */

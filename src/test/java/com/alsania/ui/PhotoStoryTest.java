@@ -133,7 +133,8 @@ public class PhotoStoryTest {
     /**
      * Job 23: a photo of the album opened in the browser (PhotoScrollActivity), its comments (PhotoCommentsActivity, task
      * 10050) and the comment form (AddPhotoCommentActivity, task 10051): the comment posted is kept with the photo and the
-     * list shows it under the user's name when the user comes back to it; a tap on it offers the own comment's menu.
+     * list shows it under the user's name when the user comes back to it; a tap on it offers the own comment's menu, whose
+     * Delete (task 10065) takes the comment off the photo and the reloaded list.
      */
     @Test
     public void aCommentPostedOnAPhotoIsKeptAndShown() throws Exception {
@@ -148,7 +149,7 @@ public class PhotoStoryTest {
         photo.put("big_url", "");
         photo.put("note", "");
         java.util.List<Object> earlier = new java.util.ArrayList<>();
-        earlier.add(new java.util.HashMap<>(Map.of("id", 1, "uid", friend.uid, "nickname", friend.nickname, "avatar", "",
+        earlier.add(new java.util.HashMap<>(Map.of("id", state.nextId(), "uid", friend.uid, "nickname", friend.nickname, "avatar", "",
                 "note", "早", "dateline", 1L)));
         photo.put("comments", earlier);
         state.photos.put(2301, photo);
@@ -192,6 +193,11 @@ public class PhotoStoryTest {
         assertTrue(note.performClick());
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_two))));
         assertNull(AppHost.find(R.id.btn_one));
+        // its Delete (task 10065) takes it off the photo: the list, reloaded, no longer shows it; the friend's stays
+        assertTrue(AppHost.clickText(comments.getString(R.string.delete)));
+        assertTrue(AppHost.waitFrames(() -> AppHost.findText(screen, "小评") == null && AppHost.inWindow(AppHost.findText(screen, "小友"))));
+        AppHost.png("photo_comment_deleted");
+        assertTrue(AppHost.waitForServer(() -> kept.size() == 1 && "早".equals(((Map<?, ?>) kept.get(0)).get("note")), 10000));
     }
 
     /**
