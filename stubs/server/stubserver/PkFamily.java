@@ -356,8 +356,9 @@ final class PkFamily {
 
 	/**
 	 * POST: the caller (fromUid) applies to the anchor (uid) of roomid for a voice link of time seconds; refused while
-	 * the anchor has a link on, or when the caller's coins fall short of its price. GET: the applications and the link
-	 * of the caller's own room.
+	 * the anchor has a link on, or when the caller's coins fall short of its price. GET, or a POST that names no room (the
+	 * anchor's list, MelleRiaDialogs.requestUsers, posts only the session): the applications and the link of the caller's
+	 * own room.
 	 */
 	private static Answer linkApply(Req r) {
 		State.User u = StubServer.user(r);
@@ -365,7 +366,7 @@ final class PkFamily {
 			return StubServer.expired();
 		}
 		synchronized (state()) {
-			if (!"POST".equals(r.method)) {
+			if (!"POST".equals(r.method) || r.str("roomid") == null) {
 				List<Object> list = new ArrayList<>();
 				for (State.Conversation c : state().conversations.values()) {
 					settle(c);

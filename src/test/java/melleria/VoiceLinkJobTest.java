@@ -1,7 +1,12 @@
 package melleria;
 
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+
 import com.alsania.ui.show.AudioShowActivity;
 import com.drameren.ui.R;
+import com.media.laifeng.ui.RenderSurfaceView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -20,12 +26,14 @@ import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13, the paid voice link: a viewer in an anchor's room applies for a link of a chosen length at its price, the
  * anchor accepts, and the link is hung up. Nothing in the room's screens opens the apply dialog (its button is not in
  * the code), so the test opens it through the room's MelleRiaController as that button would; the anchor's app is
- * played by calls to the server replacement under the anchor's session.
+ * played by calls to the server replacement under the anchor's session. The last case is the anchor's app, live in its
+ * room, with the viewer's application made through the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -103,5 +111,50 @@ public class VoiceLinkJobTest {
         assertTrue(AppHost.click(R.id.tv_apply));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("余额不足，是否去充值？"), 10000));
         assertTrue(state.conversations.isEmpty());
+    }
+
+    /**
+     * The anchor, live in its room, sees a viewer's application in its list of applicants and accepts it from the row: the
+     * viewer pays. The viewer's app applies through the server (the app here is the anchor's); nothing in the room opens
+     * the list (MelleRiaDialogs.showUserList), so the test opens it.
+     */
+    @Test
+    public void theAnchorAcceptsAnApplicationFromItsList() throws Exception {
+        viewer.money = 800;
+        viewer.nickname = "连麦观众";
+        room.live = false;
+        state.addTag(1, "热门");
+        Activity home = AppHost.hall(anchor.account, "secret");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_start_live) != null, 10000));
+        assertTrue(AppHost.click(R.id.iv_start_live));
+        AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.render_surface_view) != null, 10000));
+        ((RenderSurfaceView) AppHost.find(R.id.render_surface_view)).getRenderer().updateSession(null, new ArrayList<>());
+        AppHost.waitFor(() -> false, 600); // the start panel drops a second tap within 500 ms
+        assertTrue(AppHost.click(R.id.tv_start));
+        assertTrue(AppHost.waitFor(() -> room.live && show.isAnchor, 10000));
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "v2/yrooms/conversations?accessToken="
+                + state.openSession(viewer)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new JSONObject().put("fromUid", viewer.uid).put("uid", anchor.uid).put("roomid", room.roomid)
+                .put("time", 300).toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("status").getInt("statuscode"));
+        State.Conversation link = state.conversations.values().iterator().next();
+
+        new MelleRiaDialogs(show).showUserList();
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> {
+            View list = AppHost.find(R.id.lv_list);
+            return list != null && AppHost.inWindow(AppHost.findText(list, "连麦观众"));
+        }, 10000));
+        AppHost.assertInWindow(R.id.tv_apply_list, R.id.lv_list, R.id.tv_item_accept, R.id.tv_item_refuse);
+        AppHost.png("voice_link_anchor_list");
+        AppHost.waitFor(() -> false, 1100); // the list drops a tap within a second of the last
+        assertTrue(AppHost.click(R.id.tv_item_accept));
+        assertTrue(AppHost.waitForServer(() -> link.status == 1 && viewer.money == 300, 10000));
     }
 }
