@@ -123,7 +123,7 @@ final class NoticeFamily {
 	}
 
 	/**
-	 * Task 10021 of type praisephoto (pid: a photo) or love (fuid: a user): kept for the photo's owner or the user. Task
+	 * Task 10021 of type praisephoto (pid: a photo) or love (pid: a user, as the guide's love sends it): kept for the photo's owner or the user. Task
 	 * 10085 (are_id: a prop) buys or renews the prop (ShopFamily).
 	 */
 	private static Answer interact(Req r) {
@@ -139,7 +139,7 @@ final class NoticeFamily {
 		synchronized (state()) {
 			Map<String, Object> photo = state().photos.get(pid);
 			State.User to = type.equals("praisephoto") ? (photo == null ? null : state().user((Integer) photo.get("uid")))
-				: type.equals("love") ? state().user((int) r.num(0, "fuid")) : null;
+				: type.equals("love") ? state().user(pid) : null;
 			if (to == null) {
 				return Answer.fail(StubServer.FAIL, type.equals("praisephoto") || type.equals("love") ? "对象不存在" : "不支持的操作");
 			}

@@ -516,6 +516,7 @@ public class ShowselfService extends Service implements TaskListener {
 							if (loginInfo == null || loginInfo.getUserId() == 0) {
 								loginInfo = AppPrefs.getLoginInfo(getApplicationContext());
 							}
+							selfId = loginInfo.getUserId();
 							if (isAppInForeground()) {
 								if (loginInfo.getSessionId() != null) {
 									long notifiTime = AppPrefs.getNotifyTime(loginInfo.getUserId());
@@ -686,6 +687,7 @@ public class ShowselfService extends Service implements TaskListener {
 
 				if (loginInfo == null || loginInfo.getUserId() == 0)
 					loginInfo = AppPrefs.getLoginInfo(getApplicationContext());
+				selfId = loginInfo.getUserId();
 				// The substring check is on the raw body, so a chat text that contains "familyid"
 				// would also be parsed as a room message.
 				if (!TextUtils.isEmpty(data) && data.contains("familyid")) {
@@ -1005,6 +1007,7 @@ public class ShowselfService extends Service implements TaskListener {
 		super.onCreate();
 		// Login info must be loaded before startNotificationTimer, which requires a session id.
 		loginInfo = AppPrefs.getLoginInfo(getApplicationContext());
+		selfId = loginInfo.getUserId();
 		instance = this;
 		backgroundReceiver = new ForegroundReceiver();
 		IntentFilter filter = new IntentFilter();

@@ -44,9 +44,13 @@ public class GuideFoxTest {
     @Test
     public void theFoxListsTheGuideMessagesAndARowsButtonRunsItsAction() throws Exception {
         int me = StubServer.state().addUser("fox36", "secret36", null).uid;
+        int other = StubServer.state().addUser("fox36b", "secret36b", null).uid;
         List<Map<String, Object>> guides = StubServer.state().guideMessages.computeIfAbsent(me, k -> new ArrayList<>());
         guides.add(guide(3601, "找找你想认识的人", "去搜索", "25"));
         guides.add(guide(3602, "看看你的设置", "去设置", "23"));
+        // a follow of type 1 (its action runs, and its answer takes the row away) and a love, both of the other user
+        guides.add(guide(3603, "关注一位新朋友", "去关注", "1", "3", other));
+        guides.add(guide(3604, "喜欢一位新朋友", "去喜欢", "2", "2", other));
         Activity home = AppHost.homeNoticesPutOff("fox36", "secret36");
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivity() != null) {
             // the screens asked for on the way home
@@ -68,17 +72,40 @@ public class GuideFoxTest {
         assertTrue(AppHost.clickText("去搜索"));
         assertTrue("no report", AppHost.waitFor(() -> Integer.valueOf(2).equals(StubServer.state().guideAnswers.get(3601)), 10000));
         assertTrue(AppHost.follow(home, 5000) instanceof SearchUserActivity);
-        // the fox stays over the screen, and its list holds the other message alone
+        // the fox stays over the screen, and its list holds the other messages alone
         assertTrue(AppHost.waitFrames(() -> text("找找你想认识的人") == null && AppHost.clickText("小狐")));
-        assertTrue("the other row", AppHost.waitFrames(() -> AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))
-                && text("找找你想认识的人") == null));
+        assertTrue("the other rows", AppHost.waitFrames(() -> AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))
+                && AppHost.inWindow(text("关注一位新朋友")) && AppHost.inWindow(text("去关注"))
+                && AppHost.inWindow(text("喜欢一位新朋友")) && AppHost.inWindow(text("去喜欢")) && text("找找你想认识的人") == null));
+        AppHost.png("guide-fox-rows");
+
+        // the follow (type 1, sub-type 3): the server keeps it, and its answer takes the row away, the list staying open
+        assertTrue(AppHost.clickText("去关注"));
+        assertTrue("follow", AppHost.waitForServer(() -> StubServer.state().following(me).contains(other), 10000));
+        assertTrue("the follow row stays", AppHost.waitFrames(() -> text("关注一位新朋友") == null && text("去关注") == null
+                && AppHost.inWindow(text("去设置")) && AppHost.inWindow(text("去喜欢"))));
+        AppHost.png("guide-fox-followed");
+        assertTrue("the server holds it", AppHost.waitForServer(() -> Integer.valueOf(2).equals(StubServer.state().guideAnswers.get(3603))
+                && StubServer.state().guideMessages.get(me).stream().noneMatch(g -> Integer.valueOf(3603).equals(g.get("foxid"))), 10000));
+
+        // the love (sub-type 2): the server keeps it for the other user
+        assertTrue(AppHost.clickText("去喜欢"));
+        assertTrue("love", AppHost.waitForServer(() -> StubServer.state().interactions.getOrDefault(other, Collections.emptyList()).stream()
+                .anyMatch(i -> "love".equals(i.get("type")) && Integer.valueOf(me).equals(i.get("uid"))), 10000));
+        assertTrue(AppHost.waitFrames(() -> text("喜欢一位新朋友") == null));
     }
 
     /** A guide message as the server keeps it: one action of type 2 (run at once) and the given sub-type. */
     private static Map<String, Object> guide(int foxid, String content, String button, String subType) {
+        return guide(foxid, content, button, "2", subType, 0);
+    }
+
+    /** A guide message with one action of the given type and sub-type, naming the user fuid. */
+    private static Map<String, Object> guide(int foxid, String content, String button, String type, String subType, int fuid) {
         Map<String, Object> action = new HashMap<>();
-        action.put("action_type", "2");
+        action.put("action_type", type);
         action.put("action_sub_type", subType);
+        action.put("fuid", String.valueOf(fuid));
         action.put("content", content);
         action.put("first_button", button);
         Map<String, Object> guide = new HashMap<>();
