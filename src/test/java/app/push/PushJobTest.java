@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.List;
 import java.util.Map;
 
 import stubserver.State;
@@ -93,7 +94,7 @@ public class PushJobTest {
     }
 
     /**
-     * The vendors' push services reach the app's handlers by their names: Xiaomi's and vivo's receivers, OPPO's two
+     * The vendors' push services reach the app's handlers by their actions: Xiaomi's and vivo's receivers, OPPO's two
      * message services and the tap trampolines are registered for them; the tap of a notification that a vendor shows
      * starts SJPushHelperActivity with the push's link (PushManager.skipTypeKey), and the link's screen opens.
      */
@@ -110,6 +111,16 @@ public class PushJobTest {
         for (Class<?> c : new Class<?>[] {OppoPushMessageService.class, OppoPushQMessageService.class}) {
             assertTrue(c.getName(), pm.getServiceInfo(new ComponentName(home, c), 0).exported);
         }
+        // each vendor's push service delivers by its action, which resolves to the app's handler
+        for (String action : new String[] {"com.xiaomi.mipush.RECEIVE_MESSAGE", "com.xiaomi.mipush.MESSAGE_ARRIVED", "com.xiaomi.mipush.ERROR"}) {
+            assertEquals(action, MiPushMessageReceiver.class.getName(), handler(pm.queryBroadcastReceivers(new Intent(action).setPackage(home.getPackageName()), 0)));
+        }
+        assertEquals(VivoPushMessageReceiverImpl.class.getName(),
+                handler(pm.queryBroadcastReceivers(new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(home.getPackageName()), 0)));
+        assertEquals(OppoPushMessageService.class.getName(),
+                handler(pm.queryIntentServices(new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE").setPackage(home.getPackageName()), 0)));
+        assertEquals(OppoPushQMessageService.class.getName(),
+                handler(pm.queryIntentServices(new Intent("com.heytap.mcs.action.RECEIVE_MCS_MESSAGE").setPackage(home.getPackageName()), 0)));
         for (Class<?> c : new Class<?>[] {SJPushHelperActivity.class, VivoPushHelperActivity.class}) {
             assertTrue(c.getName(), pm.getActivityInfo(new ComponentName(home, c), 0).exported);
         }
@@ -123,6 +134,15 @@ public class PushJobTest {
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(card.getWindow().getDecorView(), "push19e"))));
         AppHost.assertInWindow(R.id.tv_card_other_name);
         assertTrue(trampoline.isFinishing());
+    }
+
+    /** The one handler that an action resolves to (its class name), or what was found instead. */
+    private static String handler(List<ResolveInfo> found) {
+        if (found.size() != 1) {
+            return String.valueOf(found);
+        }
+        ResolveInfo r = found.get(0);
+        return r.activityInfo != null ? r.activityInfo.name : r.serviceInfo.name;
     }
 
     /** A message with this link reaches the app's Xiaomi receiver, is shown, and its notification is tapped. */
