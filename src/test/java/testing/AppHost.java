@@ -481,4 +481,54 @@ public final class AppHost {
         loading.finish();
         return AppPrefs.getLoginInfo(loading);
     }
+
+    /**
+     * As {@link #follow}, with the app's task kept as the system keeps it: when the activity asked for is singleTask in
+     * the manifest and one of it runs here, no second one is made; the activities started after it finish and it gets
+     * the intent (onNewIntent) and comes back to the front. Robolectric starts each activity anew, whatever its launch
+     * mode; the system does this. Any other activity is started as {@link #next} starts it.
+     */
+    public static Activity followInTask(Activity from, long millis) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(from.getApplication()).peekNextStartedActivity() != null, millis);
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(from.getApplication()).peekNextStartedActivity();
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return next(from);
+        }
+        int mode;
+        try {
+            mode = from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return next(from);
+        }
+        int at = -1;
+        for (int i = 0; i < STARTED.size(); i++) {
+            Activity a = STARTED.get(i).get();
+            if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing() && !a.isDestroyed()) {
+                at = i;
+            }
+        }
+        if (mode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || at < 0) {
+            return next(from);
+        }
+        if (shadowOf(from).getNextStartedActivity() == null) {
+            shadowOf(from.getApplication()).getNextStartedActivity();
+        }
+        List<org.robolectric.android.controller.ActivityController<? extends Activity>> above = new ArrayList<>(STARTED.subList(at + 1, STARTED.size()));
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : above) {
+            c.get().finish();
+        }
+        org.robolectric.android.controller.ActivityController<? extends Activity> back = STARTED.get(at);
+        back.pause().newIntent(intent).resume();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : above) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+            STARTED.remove(c);
+        }
+        return back.get();
+    }
 }

@@ -3,6 +3,8 @@ package com.alsania.ui;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.drameren.ui.R;
 
 import org.junit.Before;
@@ -63,6 +65,27 @@ public class DeepLinkTest {
         AppHost.png("deeplink-liveshow");
         AppHost.assertInWindow(R.id.vertical_view_pager, R.id.room_player_view);
         AppHost.controller(show).pause().stop().destroy();
+    }
+
+    /** A tabs link handed in while the home is open brings that home back (no second one) on the hall at the link's tag. */
+    @Test
+    public void aTabsLinkSwitchesTheOpenHomeToItsTag() throws Exception {
+        state.addUser("links20c", "secret20", null);
+        Activity home = AppHost.hall("links20c", "secret20");
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1, 10000));
+        assertEquals(0, pager.getCurrentItem());
+        // the user has gone on to another tab (the tabs drop a tap within 500 ms of the last, Utils.isFastDoubleClick)
+        AppHost.waitFor(() -> false, 600);
+        assertTrue(AppHost.click(R.id.home_bottom_tab3));
+        assertTrue(AppHost.waitFrames(() -> !AppHost.inWindow(pager)));
+
+        // the server's hall tag (8, 大厅)
+        DeepLinkRouter.openScheme(home, "showself://tabs/8", 0);
+        assertEquals(home, AppHost.followInTask(home, 5000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(pager)
+                && "大厅".contentEquals(pager.getAdapter().getPageTitle(pager.getCurrentItem()))));
+        AppHost.png("deeplink-tabs");
     }
 
     /** A showself:// route the router does not hold is handed on to the system as a view of the link (no screen of the app). */

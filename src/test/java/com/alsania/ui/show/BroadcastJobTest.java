@@ -153,6 +153,13 @@ public class BroadcastJobTest {
         AppHost.png("live-stop");
         AppHost.assertInWindow(R.id.tv_audience_num, R.id.tv_yupiao_num, R.id.tv_live_time, R.id.btn_back);
         assertTrue(AppHost.texts().contains("观看人数"));
+
+        // 返回主页 brings the one home back (its manifest's launch mode): no second home, the stop screen gone
+        assertTrue(AppHost.click(R.id.btn_back));
+        assertEquals(home, AppHost.followInTask(stop, 5000));
+        assertTrue(stop.isDestroyed());
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.home_bottom_tab1)) && AppHost.find(R.id.btn_back) == null));
+        AppHost.png("live-stop-home");
     }
 
     @Test
