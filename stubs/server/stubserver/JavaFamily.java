@@ -36,6 +36,29 @@ final class JavaFamily {
 		// stand-in refuses every licence, so the file holds none.
 		StubServer.route("files/st_sdk.lic", r -> Answer.raw("no licence".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain"));
 		state().putConstant("st.sdk.cert", StubServer.baseUrl() + "files/st_sdk.lic");
+		// what the IM service (its stand-in, stubs/libs com.tencent.imsdk.v2) asks the app's server: users' nicknames
+		// and blacklists
+		com.tencent.imsdk.v2.V2TIMManager.appServer = new com.tencent.imsdk.v2.V2TIMManager.AppServer() {
+			@Override
+			public String nickname(String userID) {
+				State.User u = imUser(userID);
+				return u == null ? null : u.nickname;
+			}
+
+			@Override
+			public boolean blocked(String owner, String userID) {
+				State.User o = imUser(owner);
+				State.User u = imUser(userID);
+				synchronized (state()) {
+					return o != null && u != null && state().blacklist.getOrDefault(o.uid, java.util.Collections.emptySet()).contains(u.uid);
+				}
+			}
+		};
+	}
+
+	/** The user of an IM user id (the uid's text), null for another id. */
+	private static State.User imUser(String userID) {
+		return userID != null && userID.matches("\\d{1,9}") ? state().user(Integer.parseInt(userID)) : null;
 	}
 
 	/** Task 10032: offers the published release to a client with an older version. */

@@ -13,9 +13,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Entry point. The stand-in keeps everything in this process: each user's conversations and
  * messages, and the listeners that were added while that user was logged in. A message sent to a
- * user is stored in both users' histories and handed to the receiving user's listeners.
+ * user is stored in both users' histories and handed to the receiving user's listeners. Users'
+ * nicknames and blacklists are the app's server's: the service asks it ({@link #appServer}).
  */
 public class V2TIMManager {
+    /** The app's server, as the IM service asks it; set by the server replacement (stubs/server) when it starts. */
+    public interface AppServer {
+        /** The user's nickname, null for one the server does not know. */
+        String nickname(String userID);
+
+        /** Whether the owner blocked the user (the blacklist the server keeps). */
+        boolean blocked(String owner, String userID);
+    }
+
+    public static volatile AppServer appServer;
+
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMMessageManager MESSAGE_MANAGER = new V2TIMMessageManager();
     private static final V2TIMConversationManager CONVERSATION_MANAGER = new V2TIMConversationManager();
@@ -120,6 +132,8 @@ public class V2TIMManager {
             p.setUserID(userID);
             users.put(userID, p);
         }
+        String nickname = appServer == null ? null : appServer.nickname(userID);
+        if (nickname != null) p.setNickname(nickname);
         return p;
     }
 

@@ -61,6 +61,13 @@ public class V2TIMMessageManager {
             if (callback != null) callback.onError(me == null ? 6014 : 6017, me == null ? "not logged in" : "no receiver");
             return message == null ? null : message.msgID;
         }
+        // a text to a user who blocked the sender is refused: the sender gets the service's error, the receiver nothing
+        V2TIMManager.AppServer server = V2TIMManager.appServer;
+        if (isEmpty(groupID) && server != null && server.blocked(receiver, me)) {
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+            if (callback != null) callback.onError(20007, "blocked by the receiver");
+            return message.msgID;
+        }
         boolean group = !isEmpty(groupID);
         List<String> owners = new ArrayList<>();
         Map<String, Boolean> created = new HashMap<>();

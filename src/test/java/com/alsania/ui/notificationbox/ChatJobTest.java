@@ -109,12 +109,19 @@ public class ChatJobTest {
         AppHost.png("chat16-im");
     }
 
-    /** The IM path's list (ChatMenuNew): a text that came while its chat was closed counts unread until the chat opens. */
+    /**
+     * The IM path's list (ChatMenuNew): a text that came while its chat was closed counts unread until the chat opens; the
+     * row and the chat's title name the sender by their nickname (the IM asks the app's server for it).
+     * Blocked from the chat's menu, the sender's next text is refused by the IM and never reaches the chat.
+     */
     @Test
     public void imTextCountsUnreadInTheListUntilItsChatOpens() throws Exception {
-        String me = String.valueOf(StubServer.state().addUser("chat16i", "secret16", null).uid);
-        String other = String.valueOf(StubServer.state().addUser("chat16j", "secret16", null).uid);
-        assertNotNull(AppHost.home("chat16i", "secret16"));
+        int myUid = StubServer.state().addUser("chat16i", "secret16", null).uid;
+        String me = String.valueOf(myUid);
+        State.User friend = StubServer.state().addUser("chat16j", "secret16", null);
+        friend.nickname = "小九";
+        String other = String.valueOf(friend.uid);
+        assertNotNull(AppHost.homeNoticesPutOff("chat16i", "secret16"));
         assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
         V2TIMManager.getInstance().login(other, "sig", null);
         V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("早上好 16"),
@@ -124,12 +131,36 @@ public class ChatJobTest {
         // the home tab's message button opens the list (LiveShowsFragment)
         Activity list = Robolectric.buildActivity(ChatMenuNewActivity.class).setup().get();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("早上好 16") && badgeIs("1"), 5000));
+        assertEquals("小九", ((TextView) AppHost.find(R.id.tv_chatmain_name)).getText().toString());
         AppHost.assertInWindow(R.id.tv_chatmain_name, R.id.tv_chatmain_message, R.id.tv_chat_notification_num);
         AppHost.png("chat16-im-list");
         ListView rows = AppHost.find(R.id.lv_system_notification);
         assertTrue(rows.performItemClick(rows.getChildAt(0), 0, 0));
-        assertNotNull(AppHost.next(list));
+        Activity chat = AppHost.next(list);
+        assertNotNull(chat);
         assertTrue(AppHost.waitFor(() -> app.chat.ConversationManager.getUnreadCount2() == 0, 5000));
+        assertTrue(AppHost.waitFor(() -> titleIs("小九") && AppHost.texts().contains("早上好 16"), 5000));
+
+        // the chat's menu: the user blocks the sender, which the server's blacklist then holds
+        assertTrue(AppHost.click(R.id.tv_clear_record));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_chat_more_dialog_blacklist) != null, 5000));
+        AppHost.assertInWindow(R.id.tv_chat_more_dialog_blacklist);
+        AppHost.png("chat16-im-menu");
+        assertTrue(AppHost.clickText(chat.getString(R.string.blacklist)));
+        assertTrue(AppHost.waitFor(() -> AppHost.clickText(chat.getString(com.dravanex.R.string.positive)), 5000));
+        assertTrue(AppHost.waitForServer(() -> StubServer.state().blacklist.getOrDefault(myUid,
+                Collections.emptySet()).contains(friend.uid), 5000));
+        assertTrue(AppHost.clickText(chat.getString(R.string.cancel)));
+        // the blocked user's next text: the IM refuses it (the sender's message fails), and the chat never shows it
+        V2TIMManager.getInstance().login(other, "sig", null);
+        V2TIMMessage blocked = V2TIMManager.getMessageManager().createTextMessage("还在吗 16");
+        V2TIMManager.getMessageManager().sendMessage(blocked, me, null, 0, false, null, null);
+        V2TIMManager.getInstance().login(me, "sig", null);
+        RecyclerView texts = AppHost.find(R.id.rvChat);
+        assertFalse(AppHost.waitFor(() -> texts.getAdapter().getItemCount() > 1 || AppHost.texts().contains("还在吗 16"), 3000));
+        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL, blocked.getStatus());
+        AppHost.assertInWindow(R.id.tv_chat_title, R.id.rvChat, R.id.et_chat_context);
+        AppHost.png("chat16-im-blocked");
     }
 
     /** The IM path without its connection (the IM logged out): a text is refused and the user is told why. */
