@@ -61,7 +61,7 @@ public class V2TIMMessageManager {
             if (callback != null) callback.onError(me == null ? 6014 : 6017, me == null ? "not logged in" : "no receiver");
             return message == null ? null : message.msgID;
         }
-        // a text to a user who blocked the sender is refused: the sender gets the service's error, the receiver nothing
+        // a message to a user who blocked the sender is refused: the sender gets the service's error, the receiver nothing
         V2TIMManager.AppServer server = V2TIMManager.appServer;
         if (isEmpty(groupID) && server != null && server.blocked(receiver, me)) {
             message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
