@@ -98,6 +98,52 @@ public class PhotoStoryTest {
     }
 
     /**
+     * The story tab's share: the page's share row (clicked: see below) opens the share panel (layout_liveroom_share), its five platforms
+     * inside the window, each with its word; a tap on QQ (installed on this device) hands the story to ShareHelper,
+     * whose share SDK stand-in ends every share as an error, told as "Share fail", and the panel closes.
+     */
+    @Test
+    public void theStoryTabsSharePanelReachesTheShareHelper() throws Exception {
+        state.addUser("share23", "secret23", null);
+        State.User anchor = state.addUser("teller23s", "secret", null);
+        state.addStory(anchor, "分享的故事", StubServer.baseUrl() + "story/3.mp4");
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        assertNotNull(AppHost.homeNoticesPutOff("share23", "secret23"));
+
+        assertTrue(AppHost.click(R.id.home_bottom_tab3));
+        View[] row = new View[1];
+        assertTrue(AppHost.waitFrames(() -> {
+            ViewPager pager = AppHost.find(R.id.vvp);
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                View share = pager.getChildAt(i).findViewById(R.id.ll_anchor_story_share);
+                if (share != null && share.hasOnClickListeners()) {
+                    row[0] = share;
+                }
+            }
+            return row[0] != null;
+        }));
+        AppHost.waitFor(() -> false, 1100); // the row drops a tap within a second of the last (Utils.isFastClick)
+        // the tab's pager lays its pages out 0 px high (fragment_home_video), so the page's share row is not inside the
+        // window: it is clicked as the page binds it
+        assertTrue(row[0].performClick());
+        int[] buttons = {R.id.iv_share_wehcat, R.id.iv_share_pengyouquan, R.id.iv_share_qq, R.id.iv_share_qq_zone, R.id.iv_share_weibo};
+        String[] words = {"微信", "朋友圈", "QQ", "QQ空间", "微博"};
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.iv_share_weibo))));
+        AppHost.assertInWindow(buttons);
+        for (int i = 0; i < buttons.length; i++) {
+            View button = AppHost.find(buttons[i]);
+            assertTrue(words[i], button instanceof android.widget.TextView && words[i].contentEquals(((android.widget.TextView) button).getText()));
+        }
+        AppHost.png("story-share");
+        assertTrue(AppHost.click(R.id.iv_share_qq));
+        assertTrue(AppHost.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(
+                org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.share_fail)), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.iv_share_qq) == null, 5000));
+    }
+
+    /**
      * The own card's story list (StoryActivity, task 200057) lists the user's story by its title; a tap opens the story's
      * player screen (VideoActivity) with it. That screen plays once its TextureView's surface is available, which
      * Robolectric never makes, so its MediaPlayer does not start here.

@@ -238,6 +238,29 @@ public class RoomJobTest {
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("猫猫夜话")));
     }
 
+    /**
+     * Job 7's share: the viewer's room page shows Follow and, at the right of its bottom bar, Share; a tap on Share hands
+     * the room's share text (its anchor's name) to the system's share sheet.
+     */
+    @Test
+    public void aViewerSharesTheRoom() throws Exception {
+        AudioShowActivity screen = enter();
+        android.view.View decor = screen.getWindow().getDecorView();
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.inWindow(AppHost.findText(decor, "Share"))
+                && AppHost.inWindow(AppHost.findText(decor, "Follow"))));
+        AppHost.png("room-share");
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // what the room asked for before the tap
+        }
+        tap(screen, AppHost.findText(decor, "Share"));
+        assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("波波电台"));
+    }
+
     /** A tap as a finger gives it: down and up at the view's centre, dispatched to the room screen's window. */
     private static void tap(AudioShowActivity screen, android.view.View v) {
         int[] at = new int[2];
@@ -269,6 +292,15 @@ public class RoomJobTest {
         for (int i = 0; i < hints.length; i++) {
             // the guide drops a tap within half a second of the wall clock of the last (Utils.isFastDoubleClick)
             AppHost.waitFor(() -> false, 600);
+            if (hints[i] == R.string.room_guide_share) {
+                // the share hint stands over the bottom bar's Share
+                android.graphics.Rect hint = new android.graphics.Rect(), share = new android.graphics.Rect();
+                assertTrue(AppHost.findText(decor, screen.getString(hints[i])).getGlobalVisibleRect(hint));
+                assertTrue(AppHost.inWindow(AppHost.findText(decor, "Share")));
+                AppHost.findText(decor, "Share").getGlobalVisibleRect(share);
+                assertTrue(hint + " " + share, hint.bottom <= share.top && hint.left < share.right && hint.right > share.left);
+                AppHost.png("room-guide-share");
+            }
             tap(screen, AppHost.findText(decor, screen.getString(hints[i])));
             String next = i + 1 < hints.length ? screen.getString(hints[i + 1]) : null;
             String shown = screen.getString(hints[i]);

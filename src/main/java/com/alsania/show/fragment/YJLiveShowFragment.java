@@ -37,6 +37,7 @@ import com.galvavik.themeservice.api.resolver.ResolvedMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import app.common.AppPrefs;
 import callback.LeaveListener;
 import message.MicApplyBean;
 
@@ -82,6 +83,8 @@ public class YJLiveShowFragment extends RelativeLayout {
     public final LinearLayout bottomView;
     /** The bottom bar's gift button: opens the gift panel. */
     public final TextView giftButton;
+    /** The bottom bar's share button, at its right end: shares the room. */
+    public final TextView shareButton;
     /** The bar of the gift being sent, with the combo's countdown. */
     public final LinearLayout giftBarView;
     public final ImageView giftPicView;
@@ -329,6 +332,11 @@ public class YJLiveShowFragment extends RelativeLayout {
         giftButton.setText(R.string.room_gift);
         giftButton.setOnClickListener(v -> openGiftPanel(-1, -1));
         bottomView.addView(giftButton);
+        bottomView.addView(new View(context), new LinearLayout.LayoutParams(0, 0, 1));
+        shareButton = text(context, 12);
+        shareButton.setText(R.string.room_share);
+        shareButton.setOnClickListener(v -> EventBus.getDefault().post(new RoomRequest(this, RoomRequest.SHARE, -1, -1, null)));
+        bottomView.addView(shareButton);
         taskText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,6 +374,8 @@ public class YJLiveShowFragment extends RelativeLayout {
         public static final int COMBO = 6;
         /** The bottom bar's chat button: the chat input opens. */
         public static final int CHAT_INPUT = 7;
+        /** The bottom bar's share button: the room's share opens. */
+        public static final int SHARE = 8;
 
         public final YJLiveShowFragment source;
         public final int type;
@@ -407,6 +417,10 @@ public class YJLiveShowFragment extends RelativeLayout {
             return;
         }
         anchorName.setText(anchor.getAnchor_nickname());
+        // the anchor's own room: no Follow
+        if (anchor.getAnchor_uid() == AppPrefs.getLoginInfo(getContext()).getUserId()) {
+            followButton.setVisibility(GONE);
+        }
         hostValue = anchor.getHostvalue();
         hostValueText.setText(getContext().getString(R.string.room_host_value, hostValue));
         if (!TextUtils.isEmpty(anchor.getAnchor_avatar())) {

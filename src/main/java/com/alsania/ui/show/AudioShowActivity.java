@@ -1663,6 +1663,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
 
         liveFragment.setAnchorInfo(anchorBean);
+        // the room page's share shows only where sharing is allowed
+        liveFragment.shareButton.setVisibility(allowShare ? View.VISIBLE : View.GONE);
         // the room screen holds the gift panel that opens inline (panel type 1), in its place over the screen
         attachInputLayout(liveFragment.giftPanelLayout);
         // The right button shows only when liveMode is nonzero and the room is live, meaning
@@ -7263,6 +7265,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 if (inputFragment != null) {
                     inputFragment.sendGift();
                 }
+                break;
+            case YJLiveShowFragment.RoomRequest.SHARE:
+                openShareDialog();
                 break;
             case YJLiveShowFragment.RoomRequest.CHAT_INPUT:
                 // the input's views are bound once the room's info has come (InputFragment.initChatView)

@@ -132,6 +132,8 @@ public class BroadcastJobTest {
                 .allMatch(text -> AppHost.inWindow(AppHost.findText(page, text)))));
         AppHost.waitFrames(() -> false);
         assertFalse(AppHost.texts(), AppHost.texts().contains("直播异常"));
+        // the anchor's own room page offers no Follow
+        assertFalse(AppHost.texts(), AppHost.inWindow(AppHost.findText(page, "Follow")));
         AppHost.png("broadcast-live");
 
         // two viewers came and one gave 300 coins during the show
