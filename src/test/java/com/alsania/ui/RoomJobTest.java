@@ -238,6 +238,48 @@ public class RoomJobTest {
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("猫猫夜话")));
     }
 
+    /** Swipes from the room to the next one the pager holds; true when the room screen has entered the given room. */
+    private boolean swipeTo(AudioShowActivity screen, State.Room to) {
+        VerticalViewPager pager = screen.findViewById(R.id.vertical_view_pager);
+        assertTrue(waitInRoom(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2
+                && pager.getCurrentItem() < pager.getAdapter().getCount() - 1));
+        AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
+        turnToNext(screen, pager);
+        assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(to.roomid, intent.getIntExtra("roomid", 0));
+        show.newIntent(intent);
+        return waitInRoom(() -> XmppServer.members(String.valueOf(to.roomid)).contains(String.valueOf(anna)));
+    }
+
+    /** Room A, a swipe to B (its chat joined), a swipe back to A: A's chat holds the viewer again and hears their line. */
+    @Test
+    public void swipingBackToARoomJoinsItsChatAgain() throws Exception {
+        State s = StubServer.state();
+        State.User cat = s.find("cat") != null ? s.find("cat") : s.addUser("cat", "secret3", "13800000003");
+        cat.nickname = "猫猫夜话";
+        State.Room other = s.roomOf(cat);
+        other.live = true;
+        other.viewers.clear();
+        AudioShowActivity screen = inRoomChat();
+        assertTrue(swipeTo(screen, other));
+        // a line in B, heard by B's room
+        assertTrue(AppHost.clickText("Chat"));
+        assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.et_chat_context)), 5000));
+        ((EditText) AppHost.find(R.id.et_chat_context)).setText("猫猫你好");
+        AppHost.waitFor(() -> false, 1100); // the send button ignores a tap within a second (Utils.isFastClick)
+        assertTrue(AppHost.click(R.id.btn_chat_send));
+        assertTrue(waitInRoom(() -> XmppServer.said(String.valueOf(other.roomid)).stream().anyMatch(b -> b.contains("猫猫你好"))));
+        AppHost.waitFor(() -> false, 1100); // the close button ignores a tap within a second (Utils.isFastClick)
+        assertTrue(AppHost.click(R.id.view_hide_input));
+        assertTrue(AppHost.waitFor(() -> !AppHost.inWindow(AppHost.find(R.id.et_chat_context)), 5000));
+        assertTrue(swipeTo(screen, room));
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("波波电台")));
+        assertTrue(say(screen, "我又回来了"));
+        assertTrue(waitInRoom(() -> line(screen, "anna：我又回来了") != null));
+        AppHost.png("room-back");
+    }
+
     /** A tap as a finger gives it: down and up at the view's centre, dispatched to the room screen's window. */
     private static void tap(AudioShowActivity screen, android.view.View v) {
         int[] at = new int[2];

@@ -4984,8 +4984,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
             inputFragment.dismissGiftDialog();
         }
 
-        // The old room's chat connection is closed and cleared. The same reference is kept here
-        // instead of being set to null.
+        // The old room's chat connection is closed and cleared on its connector's own thread. The
+        // next room's chat takes a new connector: that cleanup, still queued, would drop a connect
+        // and join sent to the old one before it ran, and its connection listener (which asks for
+        // a reconnect) is only on its first connection.
         if (chatClient != null) {
             try {
                 chatClient.removeListener(packetListener);
@@ -4997,6 +4999,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            chatClient = new OpenfireConnector();
         }
         roomBaseInfo = null;
         // Queued messages from the previous room are dropped so they never show in the new room.
