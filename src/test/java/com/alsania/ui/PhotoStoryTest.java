@@ -98,7 +98,7 @@ public class PhotoStoryTest {
     }
 
     /**
-     * The story tab's share: the page's share row (clicked: see below) opens the share panel (layout_liveroom_share), its five platforms
+     * The story tab's share: the page's share row, inside the window with its word, opens the share panel (layout_liveroom_share), its five platforms
      * inside the window, each with its word; a tap on QQ (installed on this device) hands the story to ShareHelper,
      * whose share SDK stand-in ends every share as an error, told as "Share fail", and the panel closes.
      */
@@ -125,9 +125,17 @@ public class PhotoStoryTest {
             return row[0] != null;
         }));
         AppHost.waitFor(() -> false, 1100); // the row drops a tap within a second of the last (Utils.isFastClick)
-        // the tab's pager lays its pages out 0 px high (fragment_home_video), so the page's share row is not inside the
-        // window: it is clicked as the page binds it
-        assertTrue(row[0].performClick());
+        // the pager fills the tab between the status bar and the home's bottom tabs; the page's share row, with its word, inside it
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(row[0])));
+        int[] pager = new int[2], bar = new int[2], box = new int[2];
+        AppHost.find(R.id.vvp).getLocationOnScreen(pager);
+        AppHost.find(R.id.status_bar).getLocationOnScreen(bar);
+        AppHost.find(R.id.home_container).getLocationOnScreen(box);
+        assertEquals(bar[1] + AppHost.find(R.id.status_bar).getHeight(), pager[1]);
+        assertEquals(box[1] + AppHost.find(R.id.home_container).getHeight(), pager[1] + AppHost.find(R.id.vvp).getHeight());
+        assertTrue(AppHost.findText(row[0], "分享") != null);
+        AppHost.png("story-tab");
+        assertTrue(AppHost.click(R.id.ll_anchor_story_share));
         int[] buttons = {R.id.iv_share_wehcat, R.id.iv_share_pengyouquan, R.id.iv_share_qq, R.id.iv_share_qq_zone, R.id.iv_share_weibo};
         String[] words = {"微信", "朋友圈", "QQ", "QQ空间", "微博"};
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.iv_share_weibo))));
