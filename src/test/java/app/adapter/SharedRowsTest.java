@@ -49,7 +49,7 @@ public class SharedRowsTest {
         for (int i = 0; i < 12345; i++) {
             room.viewers.add(5_000_000 + i);
         }
-        Activity home = AppHost.home("hall4", "secret4");
+        Activity home = AppHost.homeNoticesPutOff("hall4", "secret4");
         assertNotNull(home);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.texts().contains("crowd4"), 15000));
@@ -94,7 +94,7 @@ public class SharedRowsTest {
     public void chatRowsShowEachSideAndAThanksRowApart() throws Exception {
         State.User me = state.addUser("rows4", "secret4", null);
         State.User friend = state.addUser("rows4b", "secret4", null);
-        assertNotNull(AppHost.home("rows4", "secret4"));
+        assertNotNull(AppHost.homeNoticesPutOff("rows4", "secret4"));
         // what the chat service keeps of a conversation (ShowselfService stores what comes, the chat what it sends)
         MessageStore store = new MessageStore();
         long now = System.currentTimeMillis() / 1000;

@@ -31,7 +31,7 @@ public class BackgroundReportsTest {
     @Test
     public void startReportsTheDevice() {
         StubServer.state().addUser("report35", "secret35", null);
-        AppHost.home("report35", "secret35");
+        AppHost.homeNoticesPutOff("report35", "secret35");
         String device = SystemInfo.getShareSystem().getIdfa();
         // the Shumei stand-in issues no id, so the report carries an empty signature (ErrorTask)
         assertTrue(AppHost.waitForServer(() -> StubServer.state().device(device) != null
@@ -43,7 +43,7 @@ public class BackgroundReportsTest {
     @Test
     public void errorLogIsUploadedAndItsReferenceShown() {
         int uid = StubServer.state().addUser("report36", "secret36", null).uid;
-        Activity home = AppHost.home("report36", "secret36");
+        Activity home = AppHost.homeNoticesPutOff("report36", "secret36");
         int before = StubServer.state().errorLogs().size();
         LogWriter.getInstance().logAndUpload("room 36 froze", home);
         assertTrue(AppHost.waitFor(() -> StubServer.state().errorLogs().size() > before, 10000));

@@ -80,7 +80,7 @@ public class PkJobTest {
     /** The anchor's push room reached from the home tab's start button. */
     private AudioShowActivity pushRoom(String account) {
         user(account, "secret12");
-        Activity home = AppHost.home(account, "secret12");
+        Activity home = AppHost.homeNoticesPutOff(account, "secret12");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));

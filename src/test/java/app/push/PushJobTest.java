@@ -55,7 +55,7 @@ public class PushJobTest {
         ShadowBuild.setManufacturer("Xiaomi");
         State.User u = StubServer.state().addUser("push19", "secret19", null);
         State.User other = StubServer.state().addUser("push19b", "secret19", null);
-        Activity home = AppHost.home("push19", "secret19");
+        Activity home = AppHost.homeNoticesPutOff("push19", "secret19");
         assertNotNull(home);
         Context app = home.getApplication();
         // the Xiaomi push service hands the app's receiver the device token
@@ -82,7 +82,7 @@ public class PushJobTest {
     public void aTapAfterTheSessionExpiredOpensTheLoginListWithItsLink() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
         StubServer.state().addUser("push19c", "secret19", null);
-        Activity home = AppHost.home("push19c", "secret19");
+        Activity home = AppHost.homeNoticesPutOff("push19c", "secret19");
         assertNotNull(home);
         home.sendBroadcast(new Intent("SHOWSELF_SESSION_EXPIRED_ACTION").setPackage(home.getPackageName()).putExtra("skip_to_page", 1));
         assertTrue(AppHost.waitFor(ShowSelfApp::getSessionFlag, 5000));

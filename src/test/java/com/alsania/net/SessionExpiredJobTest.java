@@ -43,7 +43,7 @@ public class SessionExpiredJobTest {
     @Test
     public void anEndedSessionClearsTheLoginAndOpensTheLoginList() {
         State.User u = StubServer.state().addUser("expire34", "secret34", null);
-        Activity home = AppHost.home("expire34", "secret34");
+        Activity home = AppHost.homeNoticesPutOff("expire34", "secret34");
         assertNotNull(home);
         assertEquals(u.uid, AppPrefs.getLoginInfo(home).getUserId());
         StubServer.state().endSessions(u.uid);

@@ -63,7 +63,7 @@ public class BrowseTest {
             dj.nickname = "大卫";
             s.roomOf(dj).live = true;
         }
-        home = AppHost.home("anna", "secret1");
+        home = AppHost.homeNoticesPutOff("anna", "secret1");
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         assertTrue(AppHost.click(R.id.home_bottom_tab1));
     }

@@ -102,7 +102,7 @@ public class CardTest {
         State.User user = state.addUser("level21", "secret21", null);
         user.money = 5;
         state.sent.put(user.uid, 300L);
-        Activity home = AppHost.home("level21", "secret21");
+        Activity home = AppHost.homeNoticesPutOff("level21", "secret21");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> "5".equals(text(R.id.tv_card_own_diamond_num)), 10000));
         assertTrue(AppHost.click(R.id.ll_user_card_own_level));

@@ -115,7 +115,7 @@ public class ConvertJobTest {
     public void theMeCardsWithdrawRowOpensTheSettlePage() {
         State.User user = StubServer.state().addUser("cash28", "secret28", null);
         StubServer.state().received.put(user.uid, 500L);
-        Activity home = AppHost.home("cash28", "secret28");
+        Activity home = AppHost.homeNoticesPutOff("cash28", "secret28");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.ll_card_own_tixian), 10000));
         assertTrue(AppHost.next(home) instanceof HtmlDisplayTixianActivity);

@@ -92,7 +92,7 @@ public class DeepLinkTest {
     @Test
     public void anUnknownLinkIsHandedToTheSystem() {
         state.addUser("links20b", "secret20", null);
-        Activity home = AppHost.home("links20b", "secret20");
+        Activity home = AppHost.homeNoticesPutOff("links20b", "secret20");
         assertNotNull(home);
         while (started(home) != null) {
             shadowOf(home).getNextStartedActivity();

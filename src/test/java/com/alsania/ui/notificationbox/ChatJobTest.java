@@ -82,7 +82,7 @@ public class ChatJobTest {
         State.User friend = StubServer.state().addUser("chat16b", "secret16", null);
         String other = String.valueOf(friend.uid);
         // HomeActivity fetches the IM signature and logs the user in to the IM (ConversationManager.reset)
-        assertNotNull(AppHost.home("chat16a", "secret16"));
+        assertNotNull(AppHost.homeNoticesPutOff("chat16a", "secret16"));
         assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
 
         // the other user's card opens the chat with these extras (CardOtherFragment, R.id.btn_other_chat)
@@ -168,7 +168,7 @@ public class ChatJobTest {
     public void anImTextWithoutTheImConnectionIsRefusedWithItsReason() {
         String me = String.valueOf(StubServer.state().addUser("chat16k", "secret16", null).uid);
         State.User friend = StubServer.state().addUser("chat16l", "secret16", null);
-        assertNotNull(AppHost.home("chat16k", "secret16"));
+        assertNotNull(AppHost.homeNoticesPutOff("chat16k", "secret16"));
         assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
         V2TIMManager.getInstance().logout(null);
         Intent intent = new Intent().putExtra("fuid", friend.uid).putExtra("favatar", "").putExtra("relation", 0)
@@ -188,7 +188,7 @@ public class ChatJobTest {
     public void aVoiceMessageIsFetchedToAFileAndPlaysFromTheConversation() throws Exception {
         String me = String.valueOf(StubServer.state().addUser("chat16v", "secret16", null).uid);
         State.User friend = StubServer.state().addUser("chat16w", "secret16", null);
-        assertNotNull(AppHost.home("chat16v", "secret16"));
+        assertNotNull(AppHost.homeNoticesPutOff("chat16v", "secret16"));
         assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
         File recording = Wav.write("chat16w", 1500);
         V2TIMMessage voice = sendVoice(friend, me, recording);
@@ -214,7 +214,7 @@ public class ChatJobTest {
     public void aVoiceMessageWhoseFileIsGoneShowsTheFetchErrorAndPlaysNothing() throws Exception {
         String me = String.valueOf(StubServer.state().addUser("chat16m", "secret16", null).uid);
         State.User friend = StubServer.state().addUser("chat16n", "secret16", null);
-        assertNotNull(AppHost.home("chat16m", "secret16"));
+        assertNotNull(AppHost.homeNoticesPutOff("chat16m", "secret16"));
         assertTrue(AppHost.waitFor(() -> me.equals(V2TIMManager.getInstance().getLoginUser()), 20000));
         File recording = Wav.write("chat16n", 1500);
         V2TIMMessage voice = sendVoice(friend, me, recording);
@@ -249,7 +249,7 @@ public class ChatJobTest {
     public void aRecordingWithNoSoundInItsFileIsTooShortAndNotSent() {
         StubServer.state().addUser("chat16x", "secret16", null);
         State.User friend = StubServer.state().addUser("chat16y", "secret16", null);
-        Activity home = AppHost.home("chat16x", "secret16");
+        Activity home = AppHost.homeNoticesPutOff("chat16x", "secret16");
         assertNotNull(home);
         // HomeActivity asks the server for the chat rights: voice messages on
         assertTrue(AppHost.waitFor(() -> com.alsania.ui.ShowSelfApp.getInstance().voiceMessagesEnabled, 10000));
@@ -328,7 +328,7 @@ public class ChatJobTest {
         int me = StubServer.state().addUser("chat16e", "secret16", null).uid;
         State.User friend = StubServer.state().addUser("chat16f", "secret16", null);
         StubServer.state().blacklist.computeIfAbsent(friend.uid, k -> new java.util.HashSet<>()).add(me);
-        startService(AppHost.home("chat16e", "secret16"));
+        startService(AppHost.homeNoticesPutOff("chat16e", "secret16"));
         List<String> got = Collections.synchronizedList(new ArrayList<>());
         XMPPConnection other = client(friend.uid, got);
         openChat(friend, "chat16f");
@@ -349,7 +349,7 @@ public class ChatJobTest {
     public void aLoginElsewhereEndsTheChatConnection() throws Exception {
         int me = StubServer.state().addUser("chat16g", "secret16", null).uid;
         State.User friend = StubServer.state().addUser("chat16h", "secret16", null);
-        assertNotNull(AppHost.home("chat16g", "secret16"));
+        assertNotNull(AppHost.homeNoticesPutOff("chat16g", "secret16"));
         openChat(friend, "chat16h");
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Integer.parseInt(StubServer.setting("xmpp.port").trim()));
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -492,7 +492,7 @@ public class ChatJobTest {
         notice.put("pushid", 1801);
         notice.put("action", Collections.singletonList(action));
         StubServer.state().notices.computeIfAbsent(me, k -> new ArrayList<>()).add(notice);
-        Activity home = AppHost.home("notice18", "secret18");
+        Activity home = AppHost.homeNoticesPutOff("notice18", "secret18");
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
             // the screens asked for on the way home
         }
@@ -531,7 +531,7 @@ public class ChatJobTest {
         photo.put("comments", new ArrayList<>(Collections.singletonList(comment)));
         StubServer.state().photos.put(1802, photo);
         StubServer.state().notify(me.uid, 4, "小红 评论了你的照片");
-        Activity home = AppHost.home("notice18c", "secret18");
+        Activity home = AppHost.homeNoticesPutOff("notice18c", "secret18");
         // the poll counts it on the badges (NotificationNumber's total)
         startService(home);
         NotificationNumber badges = NotificationNumber.getShareNotificationNum();
