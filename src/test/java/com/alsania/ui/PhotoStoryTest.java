@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alsania.domain.UserPageInfo;
 import com.alsania.show.bean.AnchorStoryInfo;
 import com.alsania.ui.activity.MyPhotoActivity;
 import com.alsania.ui.activity.StoryActivity;
@@ -204,13 +203,11 @@ public class PhotoStoryTest {
         photo.put("note", "");
         java.util.List<Object> earlier = new java.util.ArrayList<>();
         earlier.add(new java.util.HashMap<>(Map.of("id", state.nextId(), "uid", friend.uid, "nickname", friend.nickname, "avatar", "",
-                "note", "早", "dateline", 1L)));
+                "buid", me.uid, "bnickname", me.nickname, "note", "早", "dateline", 1L)));
         photo.put("comments", earlier);
         state.photos.put(2301, photo);
-        AppHost.login("comment23", "secret23");
-        UserPageInfo page = new UserPageInfo();
-        page.setUid(me.uid);
-        Activity album = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
+        Activity home = AppHost.homeNoticesPutOff("comment23", "secret23");
+        Activity album = album(home, me.nickname);
         RecyclerView[] grid = new RecyclerView[1];
         assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
                 && grid[0].findViewHolderForAdapterPosition(1) != null));
@@ -239,6 +236,9 @@ public class PhotoStoryTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(comments);
         View screen = comments.getWindow().getDecorView();
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(screen, "小评")) && AppHost.inWindow(AppHost.findText(screen, "小友"))));
+        // the comment is addressed to the photo's owner by the name the album got from the Me card's page
+        String addressed = comments.getString(R.string.discuss_to) + "(小评)" + comments.getString(R.string.say) + "拍得真好";
+        assertTrue(AppHost.texts(), AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(screen, addressed))));
         AppHost.png("photo_comments");
         View own = (View) AppHost.findText(screen, "小评").getParent();
         android.widget.TextView note = own.findViewById(R.id.tv_photo_comment_note);
@@ -264,7 +264,7 @@ public class PhotoStoryTest {
     @Test
     public void aPictureFromTheGalleryIsUploadedAndListed() throws Exception {
         State.User me = state.addUser("album23", "secret23", null);
-        AppHost.login("album23", "secret23");
+        Activity home = AppHost.homeNoticesPutOff("album23", "secret23");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -276,9 +276,7 @@ public class PhotoStoryTest {
         }
 
         // the Me card opens the album with the user's page (CardOwnFragment, "pageInfo")
-        UserPageInfo page = new UserPageInfo();
-        page.setUid(me.uid);
-        Activity album = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
+        Activity album = album(home, "album23");
         RecyclerView[] grid = new RecyclerView[1];
         assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
                 && grid[0].findViewHolderForAdapterPosition(0) != null));
@@ -317,7 +315,7 @@ public class PhotoStoryTest {
         }
         // the album opened again lists it after its camera cell with its thumbnail; the browser shows it whole
         album.finish();
-        Activity again = Robolectric.buildActivity(MyPhotoActivity.class, new Intent().putExtra("pageInfo", page)).setup().get();
+        Activity again = album(home, "album23");
         RecyclerView list = again.findViewById(R.id.photo_recycler);
         assertTrue(AppHost.waitFrames(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.findViewHolderForAdapterPosition(1) != null
@@ -329,6 +327,24 @@ public class PhotoStoryTest {
         AppHost.png("album_browser");
         assertTrue(AppHost.texts(), shown && !AppHost.texts().contains(browser.getString(R.string.big_img_load_fail)));
         AppHost.assertInWindow(R.id.iv_big_photo);
+    }
+
+    /**
+     * The album as the user opens it: the home's Me tab, its card loaded with the user's name, the card's 靓照 cell (a
+     * plain user's, ll_user_card_own_liangzhao) inside the window and tapped; the album gets the card's page.
+     */
+    private static Activity album(Activity home, String name) {
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> {
+            android.widget.TextView shown = AppHost.find(R.id.tv_card_own_name);
+            return shown != null && name.contentEquals(shown.getText());
+        }, 10000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.ll_user_card_own_liangzhao))));
+        assertTrue(AppHost.click(R.id.ll_user_card_own_liangzhao));
+        Activity album = AppHost.next(home);
+        assertTrue(album instanceof MyPhotoActivity);
+        AppHost.waitFor(() -> false, 600); // the album drops a tap within half a second of the tab's (Utils.isFastDoubleClick)
+        return album;
     }
 
     /** The view shows the test's red picture (as its JPEG decodes); false while there is no such view yet. */
