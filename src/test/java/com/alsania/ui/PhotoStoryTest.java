@@ -63,7 +63,7 @@ public class PhotoStoryTest {
         State.User anchor = state.addUser("teller23", "secret", null);
         state.addStory(anchor, "第一个故事", StubServer.baseUrl() + "story/1.mp4");
         state.addStory(anchor, "第二个故事", StubServer.baseUrl() + "story/2.mp4");
-        Activity home = AppHost.home("story23", "secret23");
+        Activity home = AppHost.homeNoticesPutOff("story23", "secret23");
         assertNotNull(home);
 
         assertTrue(AppHost.click(R.id.home_bottom_tab3));
@@ -83,7 +83,7 @@ public class PhotoStoryTest {
         state.addUser("watch23", "secret23", null);
         State.User anchor = state.addUser("teller23b", "secret", null);
         state.addStory(anchor, "会动的故事", Uri.fromFile(Wav.write("story23", 3000)).toString());
-        assertNotNull(AppHost.home("watch23", "secret23"));
+        assertNotNull(AppHost.homeNoticesPutOff("watch23", "secret23"));
 
         assertTrue(AppHost.click(R.id.home_bottom_tab3));
         AndroidExoPlayer[] player = new AndroidExoPlayer[1];

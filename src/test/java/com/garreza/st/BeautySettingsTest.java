@@ -95,7 +95,7 @@ public class BeautySettingsTest {
         db.clearBeautyPresetSelection();
         StubServer.state().addUser("anchor11", "secret11", null);
         StubServer.state().addTag(1, "热门");
-        Activity home = AppHost.home("anchor11", "secret11");
+        Activity home = AppHost.homeNoticesPutOff("anchor11", "secret11");
         AudioShowActivity show = broadcast(home);
         TextThumbSeekBar bar = whiten();
         assertEquals(0.3f, bar.getValue(), 1e-6);
@@ -126,7 +126,7 @@ public class BeautySettingsTest {
         AppHost.startServer();
         State.User anchor = StubServer.state().addUser("anchor11b", "secret11", null);
         StubServer.state().addTag(1, "热门");
-        broadcast(AppHost.home("anchor11b", "secret11"));
+        broadcast(AppHost.homeNoticesPutOff("anchor11b", "secret11"));
         List<View> roots = AppHost.roots();
         View panel = roots.get(roots.size() - 1);
         panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
