@@ -228,12 +228,7 @@ public class RoomJobTest {
         AppHost.waitFor(() -> false, 1100); // the close button ignores a tap within a second of the last (Utils.isFastClick)
         assertTrue(AppHost.click(R.id.view_hide_input));
         assertTrue(AppHost.waitFor(() -> !AppHost.inWindow(AppHost.find(R.id.et_chat_context)), 5000));
-        AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
-        turnToNext(screen, pager);
-        assertTrue(AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(next.roomid, intent.getIntExtra("roomid", 0));
-        show.newIntent(intent);
+        swipe(screen, next);
         assertTrue(waitInRoom(() -> next.viewers.contains(anna) && !room.viewers.contains(anna)));
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("猫猫夜话")));
     }
@@ -261,8 +256,14 @@ public class RoomJobTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("波波电台"));
     }
 
-    /** Swipes from the room to the next one the pager holds; true when the room screen has entered the given room. */
+    /** Swipes from the room to the next one the pager holds; true when the viewer is then in the given room's chat. */
     private boolean swipeTo(AudioShowActivity screen, State.Room to) {
+        swipe(screen, to);
+        return waitInRoom(() -> XmppServer.members(String.valueOf(to.roomid)).contains(String.valueOf(anna)));
+    }
+
+    /** Swipes from the room to the next one the pager holds, the room screen handed the room that the swipe asks for. */
+    private void swipe(AudioShowActivity screen, State.Room to) {
         VerticalViewPager pager = screen.findViewById(R.id.vertical_view_pager);
         assertTrue(waitInRoom(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2
                 && pager.getCurrentItem() < pager.getAdapter().getCount() - 1));
@@ -272,7 +273,6 @@ public class RoomJobTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(to.roomid, intent.getIntExtra("roomid", 0));
         show.newIntent(intent);
-        return waitInRoom(() -> XmppServer.members(String.valueOf(to.roomid)).contains(String.valueOf(anna)));
     }
 
     /** Room A, a swipe to B (its chat joined), a swipe back to A: A's chat holds the viewer again and hears their line. */
