@@ -46,6 +46,7 @@ final class SocialFamily {
 		StubServer.route("serv_manageblacklist.php", SocialFamily::manageBlacklist);
 		StubServer.route("v2/users/subscribe/{fuid}", SocialFamily::subscribe);
 		StubServer.route("v2/users/{fuid}/rankinfo", SocialFamily::rankInfo);
+		StubServer.route("v2/users/{fuid}/fansrank/{period}", SocialFamily::fansRank);
 		StubServer.route("serv_getprofile_achieve.php", SocialFamily::achieve);
 		StubServer.route("v2/medalservice/medals/{fuid}", SocialFamily::medals);
 		StubServer.route("v2/medalservice/medals/{fuid}/manage", SocialFamily::manageMedal);
@@ -393,6 +394,51 @@ final class SocialFamily {
 			return Answer.ok(PhpFamily.map("fansRanks", fans, "hiddenRank", "", "userWandCredits", new ArrayList<>(),
 				"vip", vip ? "1" : "", "clothes", "",
 				"cash", state().received.getOrDefault(fuid, 0L) > 0 ? 1 : 0, "hasPrettyNo", 0));
+		}
+	}
+
+	/**
+	 * The contribution board (ContributeSingleFragment): who gave fuid the most coins in the period (day, week and month
+	 * from the start of today, this Monday and the 1st of this month; total, all), one page of count from start, in the
+	 * form GetFansConsumParser reads; a fan who hides (anonymous 1) is marked so.
+	 */
+	private static Answer fansRank(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int fuid = (int) r.num(0, "fuid");
+		java.time.LocalDate today = java.time.LocalDate.now();
+		java.time.LocalDate from;
+		switch (String.valueOf(r.str("period"))) {
+			case "day": from = today; break;
+			case "week": from = today.with(java.time.DayOfWeek.MONDAY); break;
+			case "month": from = today.withDayOfMonth(1); break;
+			case "total": from = java.time.LocalDate.EPOCH; break;
+			default: return Answer.fail(StubServer.FAIL, "未知榜单");
+		}
+		long since = from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+		int start = (int) Math.max(0, r.num(0, "start")), count = (int) Math.max(0, r.num(20, "count"));
+		List<Object> fans = new ArrayList<>();
+		synchronized (state()) {
+			Map<Integer, Long> by = new java.util.LinkedHashMap<>();
+			for (long[] g : state().given) {
+				if (g[0] == fuid && g[3] >= since) {
+					by.merge((int) g[1], g[2], Long::sum);
+				}
+			}
+			List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(by.entrySet());
+			ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+			for (Map.Entry<Integer, Long> e : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
+				State.User fan = state().user(e.getKey());
+				if (fan != null) {
+					Map<String, Object> j = userJson(fan);
+					j.put("contribute", String.valueOf(e.getValue()));
+					j.put("anonymous", state().settingsOf(fan.uid).getOrDefault("anonymous", 2).equals(1));
+					fans.add(j);
+				}
+			}
+			return Answer.ok(PhpFamily.map("fansRanks", fans, "hiddenRank", ""));
 		}
 	}
 

@@ -750,6 +750,7 @@ public final class State {
 		if (to != null) {
 			received.merge(to.uid, coins, Long::sum);
 			contributions.computeIfAbsent(to.uid, k -> new HashMap<>()).merge(from.uid, coins, Long::sum);
+			given.add(new long[] {to.uid, from.uid, coins, System.currentTimeMillis()});
 		}
 		return true;
 	}
@@ -757,4 +758,8 @@ public final class State {
 	public synchronized List<User> users() {
 		return new ArrayList<>(users.values());
 	}
+
+	// contrib: each payment to a user with its time, for the contribution board's day, week and month (pay adds them)
+	/** The coins each fan gave, one entry a payment: {receiver uid, giver uid, coins, time given (ms)}. */
+	public final List<long[]> given = new ArrayList<>();
 }
