@@ -20,6 +20,8 @@ final class GiftFamily {
 		StubServer.route("serv_get_giftpackages.php", GiftFamily::packages);
 		StubServer.route("v2/flower/{uid}/behaviorGift/{roomId}", GiftFamily::flowerInfo);
 		StubServer.route("v2/flower/send/behaviorGift", GiftFamily::sendFlower);
+		// the free gifts' instruction page (the Me card's free gift cell) and the room's free gift panel
+		StubServer.route("v2/flower/web/{uid}/behaviorGift", GiftFamily::flowerTerms);
 	}
 
 	/** The user's free flowers now: one grows every flowerSeconds while fewer than flowerMax are held. */
@@ -98,6 +100,25 @@ final class GiftFamily {
 			}
 			return Answer.ok(PhpFamily.map("money", u.money, "giftBag", bag, "gradeInfo", PhpFamily.map("uid", u.uid,
 				"grade", 0, "nextGrade", 1, "score", 0, "scoreUp", 0, "shortScore", 0)));
+		}
+	}
+
+	/**
+	 * The free gifts' terms for the caller (FreeGiftInstructionActivity, FreeGiftView): the registration date (createDate,
+	 * seconds), the most flowers held (giftTotal) and the seconds one takes to grow (generateTime); no data while no gift is
+	 * named as the free flower, as in the room.
+	 */
+	private static Answer flowerTerms(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			if (state().flowerGiftId == 0) {
+				return Answer.ok(null);
+			}
+			return Answer.ok(PhpFamily.map("createDate", u.registered / 1000, "giftTotal", state().flowerMax,
+				"generateTime", state().flowerSeconds));
 		}
 	}
 }
