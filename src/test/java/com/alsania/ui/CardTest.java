@@ -58,6 +58,21 @@ public class CardTest {
         AppHost.png("card_own");
         AppHost.assertInWindow(R.id.tv_card_own_name, R.id.tv_card_own_follow_num, R.id.tv_card_own_fans_num,
                 R.id.rl_diamond, R.id.rl_right_msg);
+
+        // the free gift cell opens the free gifts' instructions with the server's figures: registered, most held, seconds to grow
+        state.flowerGiftId = 3521;
+        state.flowerMax = 4;
+        state.flowerSeconds = 150;
+        assertTrue(AppHost.click(R.id.ll_card_own_free_gift));
+        Activity terms = AppHost.next(home);
+        assertNotNull(terms);
+        String registered = new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(user.registered / 1000 * 1000));
+        assertTrue(AppHost.waitFor(() -> terms.getString(R.string.text_get_speed, "150").equals(text(R.id.tv_get_free_gift_speed)), 10000));
+        assertEquals(terms.getString(R.string.text_regist_date, registered), text(R.id.tv_regist_time));
+        assertEquals(terms.getString(R.string.text_get_free_gift_total, "4"), text(R.id.tv_get_free_gift_total));
+        AppHost.png("free_gift_terms");
+        AppHost.assertInWindow(R.id.tv_regist_time, R.id.tv_get_free_gift_total, R.id.tv_get_free_gift_speed, R.id.tv_instruction);
     }
 
     @Test
