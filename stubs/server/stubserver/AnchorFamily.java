@@ -1,5 +1,8 @@
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer.Answer;
 import stubserver.Wire.Req;
 
@@ -21,6 +24,8 @@ final class AnchorFamily {
 		StubServer.route("v2/anchor/recognition/{uid}/result", AnchorFamily::recognitionResult);
 		StubServer.route("v2/yrooms/{roomid}/silentall", AnchorFamily::silentAll);
 		StubServer.route("v2/yrooms/{roomid}/pk/status", AnchorFamily::pushStatus);
+		// the anchor's past broadcasts (the room's More menu entry 20, ReplayListDialog, task 200050)
+		StubServer.route("v2/ygames/pkgame/invited/history", AnchorFamily::pastShows);
 	}
 
 	/** The live room's push address (CameraLivingView asks it once the show starts); a room not live has none. */
@@ -103,5 +108,25 @@ final class AnchorFamily {
 			}
 			return Answer.ok(PhpFamily.map("certifyState", "FAIL", "msg", "人脸认证未通过"));
 		}
+	}
+
+	// ---- the anchor's past broadcasts ----
+
+	/** Task 200050: the anchor's (uid) ended broadcasts, newest first, as parseVideoEntities reads them, paged. */
+	private static Answer pastShows(Req r) {
+		int uid = (int) r.num(0, "uid");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			State.User a = state().user(uid);
+			for (int i = state().shows.size() - 1; i >= 0; i--) {
+				State.Show s = state().shows.get(i);
+				if (s.owner == uid) {
+					list.add(PhpFamily.map("id", s.id, "roomid", s.roomId, "nickname", a == null ? "" : a.nickname,
+						"greeting", s.greeting, "endDt", s.endedAt / 1000, "ticketStart", s.ticketStart, "ticketEnd",
+						s.ticketEnd, "visitCount", s.visitCount));
+				}
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, list, "entities"));
 	}
 }

@@ -489,6 +489,7 @@ final class RoomFamily {
 			if (room.live) {
 				room.live = false;
 				room.liveSecondsToday += (System.currentTimeMillis() - room.startedAt) / 1000;
+				state().endShow(room);
 			}
 			return Answer.ok(PhpFamily.map("roomid", room.roomid, "avatar", u.avatar, "ticketCount", room.income,
 				"visitCount", room.peak, "roomlist", new ArrayList<>()));

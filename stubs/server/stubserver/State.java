@@ -757,4 +757,43 @@ public final class State {
 	public synchronized List<User> users() {
 		return new ArrayList<>(users.values());
 	}
+
+	// ---- room (issue 35): the anchors' past broadcasts (the room's replay list, ReplayListDialog) ----
+
+	/** One ended broadcast of a room, as the replay list reads it. */
+	public static final class Show {
+		public final int id;
+		public final int roomId;
+		public final int owner;
+		/** The broadcast's title, when it started and ended (ms). */
+		public final String greeting;
+		public final long startedAt;
+		public final long endedAt;
+		/** The coins the anchor had received before and after it; the most viewers it had. */
+		public final long ticketStart;
+		public final long ticketEnd;
+		public final int visitCount;
+
+		Show(int id, Room room, long endedAt, long ticketEnd) {
+			this.id = id;
+			this.roomId = room.roomid;
+			this.owner = room.owner;
+			this.greeting = room.title;
+			this.startedAt = room.startedAt;
+			this.endedAt = endedAt;
+			this.ticketStart = ticketEnd - room.income;
+			this.ticketEnd = ticketEnd;
+			this.visitCount = room.peak;
+		}
+	}
+
+	/** The broadcasts ended so far, oldest first. */
+	public final List<Show> shows = new ArrayList<>();
+
+	/** Records the room's broadcast as ended now. */
+	public synchronized Show endShow(Room room) {
+		Show show = new Show(nextId++, room, System.currentTimeMillis(), received.getOrDefault(room.owner, 0L));
+		shows.add(show);
+		return show;
+	}
 }

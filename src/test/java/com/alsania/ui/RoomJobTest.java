@@ -104,15 +104,61 @@ public class RoomJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("晚安故事会"), 5000));
     }
 
-    /** The room's page shows the anchor and the viewers inside the window. */
+    /**
+     * The room's page shows the anchor and the viewers inside the window. Its More menu's 回放 (entry 20,
+     * ReplayListDialog, task 200050) lists the anchor's past broadcast, which the server kept as the anchor's app started
+     * and ended it: its title, the anchor's name and when it ended, inside the window, the room staying open.
+     */
     @Test
     public void tappingARoomOpensIt() throws Exception {
-        inRoomChat();
+        State s = StubServer.state();
+        State.User bob = s.find("bob");
+        s.putResource("treasureBoxes", java.util.List.of(java.util.Map.of("id", 935, "seq", 1, "enabled", true, "type",
+                "NativeCode", "codeKey", 20, "category", 2, "appearances", java.util.List.of(java.util.Map.of("state", 1, "text", "回放")))));
+        if (!room.boxCodes.contains(935)) {
+            room.boxCodes.add(935);
+        }
+        // the anchor's app: a show of last night started and ended, then tonight's show started
+        room.live = false;
+        assertEquals(0, call("serv_enterroom_shall.php", bob, "&startshow=1&greetings=" + java.net.URLEncoder.encode("昨夜电台", "UTF-8")));
+        assertEquals(0, call("v2/yrooms/giftLevels", bob, ""));
+        long ended = s.shows.get(s.shows.size() - 1).endedAt;
+        assertEquals(0, call("serv_enterroom_shall.php", bob, "&startshow=1&greetings=" + java.net.URLEncoder.encode("晚安故事会", "UTF-8")));
+
+        AudioShowActivity screen = inRoomChat();
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("1 watching")));
         assertTrue(waitInRoom(() -> room.viewers.contains(anna)));
         assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "波波电台")));
         assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "1 watching")));
         AppHost.png("room");
+
+        assertTrue(waitInRoom(() -> !screen.boxItems.isEmpty()));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.clickText("回放"), 5000));
+        String when = com.alsania.utils.Utils.formatDate(new java.util.Date(ended / 1000 * 1000));
+        assertTrue(AppHost.texts(), waitInRoom(() -> shown("昨夜电台") && shown("波波电台") && AppHost.texts().contains(when)));
+        AppHost.assertInWindow(R.id.tv_room_manage_title, R.id.tv_replay_nickname, R.id.tv_replay_shuoshuo, R.id.tv_replay_time);
+        AppHost.png("room-replays");
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Whether the text shows inside the window in one of the shown windows (the room screen or a dialog over it). */
+    private static boolean shown(String text) {
+        for (android.view.View root : AppHost.roots()) {
+            if (AppHost.inWindow(AppHost.findText(root, text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A call of the anchor's app to the server replacement in the room (its session, the parameters in the query): the status code. */
+    private int call(String path, State.User user, String query) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + path + "?roomid="
+                + room.roomid + "&accessToken=" + StubServer.state().openSession(user) + query).openConnection();
+        c.setRequestMethod("POST");
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8))
+                .getJSONObject("status").getInt("statuscode");
     }
 
     @Test
