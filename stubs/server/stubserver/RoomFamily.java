@@ -28,6 +28,9 @@ final class RoomFamily {
 
 	static void register() {
 		StubServer.route("v2/homepage/alltags", RoomFamily::allTags);
+		// the home's 关注 tab (FollowFragment: the sub-tags of tag 2 are its pages): one page, the followed anchors' rooms
+		state().addTag(State.FOLLOW_TAG, "关注");
+		state().addSubTag(State.FOLLOW_TAG, FOLLOWED_ROOMS, "我的关注");
 		StubServer.route("v2/homepage/rooms/{tag}", r -> rooms(r, (int) r.num(0, "tag")));
 		StubServer.route("v2/homepage/tag/rooms", r -> rooms(r, (int) r.num(0, "tagId", "tagid")));
 		StubServer.route("v2/homepage/searchroom", RoomFamily::search);
@@ -101,7 +104,13 @@ final class RoomFamily {
 	/** How many rooms the hall tab's first answer (tag/banner) holds; theme/rooms pages on from there. */
 	private static final int HALL_THEME_ROOMS = 20;
 
-	/** The tags, first the hall's own tabs that the app names (LiveShowsFragment: 1 the hot rooms, 8 the hall). */
+	/** The sub-tag of 关注 (State.FOLLOW_TAG) whose rooms are those of the anchors the caller follows. */
+	private static final int FOLLOWED_ROOMS = 201;
+
+	/**
+	 * The tags, first the hall's own tabs that the app names (LiveShowsFragment: 1 the hot rooms, 8 the hall), each with
+	 * its sub-tags (State.subTags).
+	 */
 	private static Answer allTags(Req r) {
 		List<Object> list = new ArrayList<>();
 		synchronized (state()) {
@@ -110,19 +119,32 @@ final class RoomFamily {
 			tags.put(8, "大厅");
 			tags.putAll(state().tags);
 			for (Map.Entry<Integer, String> t : tags.entrySet()) {
-				list.add(PhpFamily.map("tag_id", t.getKey(), "tag_name", t.getValue(), "subTagList", new ArrayList<>()));
+				List<Object> subs = new ArrayList<>();
+				state().subTags.getOrDefault(t.getKey(), Map.of()).forEach((id, name) -> subs.add(PhpFamily.map("tag_id", id, "tag_name", name)));
+				list.add(PhpFamily.map("tag_id", t.getKey(), "tag_name", t.getValue(), "subTagList", subs));
 			}
 		}
 		return Answer.ok(PhpFamily.map("roomTags", list));
 	}
 
-	/** Live rooms of a tag (0 = all), paged by startindex/recordnum; live rooms first. */
+	/**
+	 * Rooms of a tag (0 = all), paged by startindex/recordnum; live rooms first. A sub-tag of 关注 lists the rooms of the
+	 * anchors the caller follows.
+	 */
 	private static Answer rooms(Req r, int tag) {
 		List<Object> list = new ArrayList<>();
 		synchronized (state()) {
+			java.util.Set<Integer> followed = null;
+			if (state().subTags.getOrDefault(State.FOLLOW_TAG, Map.of()).containsKey(tag)) {
+				State.User u = StubServer.user(r);
+				if (u == null) {
+					return StubServer.expired();
+				}
+				followed = state().follows.getOrDefault(u.uid, java.util.Set.of());
+			}
 			for (boolean live : new boolean[] {true, false}) {
 				for (State.Room room : state().rooms.values()) {
-					if (room.live == live && (tag == 0 || room.tagId == tag)) {
+					if (room.live == live && (followed != null ? followed.contains(room.owner) : tag == 0 || room.tagId == tag)) {
 						list.add(roomJson(room));
 					}
 				}

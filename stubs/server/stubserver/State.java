@@ -757,4 +757,14 @@ public final class State {
 	public synchronized List<User> users() {
 		return new ArrayList<>(users.values());
 	}
+
+	// home (issue 35): a tag's sub-tags, of which tag 2's are the home's 关注 tab
+	/** The tag whose sub-tags are the pages of the home's 关注 tab (FollowFragment; the hall leaves it out of its tabs). */
+	public static final int FOLLOW_TAG = 2;
+	/** A tag's sub-tags (v2/homepage/alltags' subTagList): the parent tag's id to each sub-tag's id and name. */
+	public final Map<Integer, Map<Integer, String>> subTags = new LinkedHashMap<>();
+
+	public synchronized void addSubTag(int parent, int id, String name) {
+		subTags.computeIfAbsent(parent, k -> new LinkedHashMap<>()).put(id, name);
+	}
 }
