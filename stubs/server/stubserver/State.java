@@ -800,6 +800,7 @@ public final class State {
 		Show show = new Show(nextId++, room, System.currentTimeMillis(), received.getOrDefault(room.owner, 0L));
 		shows.add(show);
 		return show;
+	}
 
 	// home (issue 35): a tag's sub-tags, of which tag 2's are the home's 关注 tab
 	/** The tag whose sub-tags are the pages of the home's 关注 tab (FollowFragment; the hall leaves it out of its tabs). */
