@@ -21,6 +21,12 @@ final class ScreensFamily {
 		StubServer.route("h5/traditional/html/about.html", r -> Answer.raw("<html><body>关于我们</body></html>"
 			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
 		StubServer.route("emoji/{file}", ScreensFamily::emoji);
+		// the report's types (ReportTypeDialog's rows, constant user.offence.reporting.list) and the customer service's
+		// WeChat page (customer.weixin.url) that the type 返现违规 opens: a plain stand-in page below the portal's h5
+		StubServer.state().putConstant("user.offence.reporting.list", "色情低俗,广告骚扰,返现违规,其他");
+		StubServer.route("h5/customer/weixin.html", r -> Answer.raw("<html><body>客服微信</body></html>"
+			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
+		StubServer.state().putConstant("customer.weixin.url", StubServer.baseUrl() + "h5/customer/weixin.html");
 		StubServer.route(java.net.URI.create(StubServer.setting("diagnosis.url")).getPath().substring(1), r -> Answer.ok(
 			PhpFamily.map("urls", java.util.List.of(StubServer.baseUrl(), "127.0.0.1:" + StubServer.setting("xmpp.port")))));
 	}

@@ -138,4 +138,53 @@ public class CardTest {
         assertTrue(AppHost.waitFor(() -> state.medalsHeld.get(user.uid).get(901)[1] == 1, 10000));
         assertTrue(AppHost.shows(medals.getString(R.string.medal_cancel_adorn)));
     }
+
+    /** Another user's card: its menu's Report opens the report types (the server's list), and 返现违规 opens the customer service's page. */
+    @Test
+    public void theCardsReportListsTheTypesAndOpensTheReportPage() throws Exception {
+        state.addUser("reporter21", "secret21", null);
+        State.User other = state.addUser("reported21", "secret", null);
+        AppHost.login("reporter21", "secret21");
+
+        Activity card = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", other.uid)).setup().get();
+        assertTrue(AppHost.waitFor(() -> "reported21".equals(text(R.id.tv_card_other_name)), 10000));
+        assertTrue(AppHost.click(R.id.iv_top_func));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.ll_card_func_report))));
+        assertTrue(AppHost.click(R.id.ll_card_func_report));
+        assertTrue("no report types", AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.rv_report_type))
+                && AppHost.texts().contains("色情低俗") && AppHost.texts().contains("返现违规")));
+        AppHost.png("card-report-types");
+        for (String type : new String[] {"色情低俗", "广告骚扰", "返现违规", "其他"}) {
+            assertTrue(type, AppHost.inWindow(textView(type)));
+        }
+        AppHost.assertInWindow(R.id.tv_report_type_dialog_cancel);
+
+        assertTrue(AppHost.clickText("返现违规"));
+        Activity page = AppHost.follow(card, 5000);
+        assertTrue(String.valueOf(page), page instanceof HtmlDisplayActivity);
+        assertEquals("举报", page.getIntent().getStringExtra("title"));
+        assertEquals(StubServer.baseUrl() + "h5/customer/weixin.html", page.getIntent().getStringExtra("url"));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.rv_report_type) == null
+                && "举报".equals(String.valueOf(((TextView) page.findViewById(R.id.tv_nav_title)).getText()))));
+        // the page's own window (the card's windows, under it on a device, are left out of the picture)
+        android.view.View decor = page.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/card-report-page.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(AppHost.inWindow(page.findViewById(R.id.tv_nav_title)));
+    }
+
+    /** The shown text view holding the text, in any window; null when none. */
+    private static android.view.View textView(String text) {
+        java.util.List<android.view.View> roots = AppHost.roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.view.View v = AppHost.findText(roots.get(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
 }
