@@ -10,7 +10,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): the boards. Armies (战队: membership, applications), the ranking
- * boards (anchors by coins received, users by coins spent), the Find tab's events and the story tab's videos, from State.
+ * boards (anchors by coins received, users by coins spent), the Find tab's events (and their list, serv_getactivities.php)
+ * and the story tab's videos, from State.
  */
 final class BoardFamily {
 	private BoardFamily() {
@@ -31,6 +32,7 @@ final class BoardFamily {
 		StubServer.route("serv_gethot.php", BoardFamily::board);
 		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
 		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
+		StubServer.route("serv_getactivities.php", BoardFamily::eventList);
 		StubServer.route("v2/homepage/videos/recommend", BoardFamily::stories);
 		StubServer.route("v2/yrooms/{roomid}/share", BoardFamily::roomStories);
 	}
@@ -329,6 +331,23 @@ final class BoardFamily {
 		}
 		Map<String, Object> m = RoomFamily.page(r, list, "list");
 		return Answer.ok(m);
+	}
+
+	/** Task 10040 (ActivitytFragment, the fox's events): all the events, newest first, paged, each under its tag's name and under way. */
+	private static Answer eventList(Req r) {
+		if (StubServer.user(r) == null) {
+			return StubServer.expired();
+		}
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			List<Map<String, Object>> all = state().activities;
+			int start = (int) Math.max(0, r.num(0, "startindex"));
+			for (int i = all.size() - 1 - start; i >= 0 && list.size() < r.num(20, "recordnum"); i--) {
+				Map<String, Object> a = all.get(i);
+				list.add(PhpFamily.map("id", i + 1, "image", a.get("image"), "title", a.get("tagName"), "activity_status", 1));
+			}
+		}
+		return Answer.ok(PhpFamily.map("take_turn_time", 0, "posters", list));
 	}
 
 	/**

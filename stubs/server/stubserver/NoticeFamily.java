@@ -13,7 +13,9 @@ import stubserver.Wire.Req;
  * the plain user's rights, the oldest notice not yet answered, the guide (fox) messages not yet answered, the answer to
  * either (serv_deal_sysmessage.php), the comments on the user's photos (serv_user_comment_lists.php, the discuss
  * notices), a praise of a photo or a love of a user (serv_interact.php) and their lists (serv_getalbum.php of type
- * praisephoto/love, through SocialFamily), and the record of a tapped push (v2/apps/click/behaviorRecord).
+ * praisephoto/love, through SocialFamily), the record of a tapped push (v2/apps/click/behaviorRecord), and the sign-in
+ * reward: the sync's play_flag while today's is not claimed, its cards (serv_gethalltaskext.php) and the claim
+ * (serv_completetask.php).
  */
 final class NoticeFamily {
 	private NoticeFamily() {
@@ -24,6 +26,8 @@ final class NoticeFamily {
 		StubServer.route("serv_user_comment_lists.php", NoticeFamily::comments);
 		StubServer.route("serv_interact.php", NoticeFamily::interact);
 		StubServer.route("v2/apps/click/behaviorRecord", NoticeFamily::clickRecord);
+		StubServer.route("serv_gethalltaskext.php", NoticeFamily::signInCards);
+		StubServer.route("serv_completetask.php", NoticeFamily::signIn);
 	}
 
 	private static State state() {
@@ -53,6 +57,68 @@ final class NoticeFamily {
 				m.put("foxmessage", guides);
 				m.put("cache_num", String.valueOf(guides.size()));
 			}
+			// the sign-in reward waits (ShowselfService asks its cards, task 10089) while the user has not claimed today's
+			m.put("play_flag", signInDays(u) > 0 ? 1 : 0);
+		}
+	}
+
+	/** The picks the user's sign-in allows today: one more than the days signed in a row before, at most 3 and the cards; 0 once claimed or with no cards. */
+	private static int signInDays(State.User u) {
+		List<Long> days = state().signInDays.getOrDefault(u.uid, List.of());
+		long today = java.time.LocalDate.now().toEpochDay();
+		if (state().signInRewards.isEmpty() || days.contains(today)) {
+			return 0;
+		}
+		int n = 1;
+		while (n < 3 && days.contains(today - n)) {
+			n++;
+		}
+		return Math.min(n, state().signInRewards.size());
+	}
+
+	/** Task 10089: today's sign-in cards (days: the picks allowed; rewards: the cards; extra_rewards: what the cards not picked show). */
+	private static Answer signInCards(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			int days = signInDays(u);
+			if (days == 0) {
+				return Answer.fail(StubServer.FAIL, "今天已签到");
+			}
+			List<Object> cards = new ArrayList<>(state().signInRewards);
+			return Answer.ok(PhpFamily.map("days", days, "rewards", cards, "extra_rewards", cards));
+		}
+	}
+
+	/** Task 10087: the cards picked (rewardIds), as many as today's picks (day); category 1 adds its value to the coins. */
+	private static Answer signIn(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			int days = signInDays(u);
+			List<Map<String, Object>> picked = new ArrayList<>();
+			for (String id : PhpFamily.valueOr(r.str("rewardIds", "reward_ids"), "").split(",")) {
+				for (Map<String, Object> card : state().signInRewards) {
+					if (String.valueOf(card.get("rewardid")).equals(id.trim()) && !picked.contains(card)) {
+						picked.add(card);
+					}
+				}
+			}
+			if (days == 0 || r.num(0, "day") != days || picked.isEmpty() || picked.size() > days) {
+				return Answer.fail(StubServer.FAIL, days == 0 ? "今天已签到" : "所选奖励无效");
+			}
+			for (Map<String, Object> card : picked) {
+				if (((Number) card.get("category")).intValue() == 1) {
+					u.money += ((Number) card.get("value")).longValue();
+				}
+				state().signInClaims.computeIfAbsent(u.uid, k -> new ArrayList<>()).add((Integer) card.get("rewardid"));
+			}
+			state().signInDays.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(java.time.LocalDate.now().toEpochDay());
+			return Answer.ok(PhpFamily.map("days", days, "rewards", picked));
 		}
 	}
 

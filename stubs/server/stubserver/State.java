@@ -757,4 +757,23 @@ public final class State {
 	public synchronized List<User> users() {
 		return new ArrayList<>(users.values());
 	}
+
+	// part tasks (issue 35): the sign-in reward (tasks 10089/10087) and the users' positions (v2/users/addLocation, nearby)
+	/** The sign-in reward's cards (serv_gethalltaskext.php): {rewardid, category, icon, value}, in the order added. */
+	public final List<Map<String, Object>> signInRewards = new ArrayList<>();
+	/** Each user's sign-in days (the epoch days a reward was claimed on) and the reward ids claimed. */
+	public final Map<Integer, List<Long>> signInDays = new HashMap<>();
+	public final Map<Integer, List<Integer>> signInClaims = new HashMap<>();
+	/** Each user's last position as the app reported it: {latitude, longitude}. */
+	public final Map<Integer, double[]> positions = new HashMap<>();
+
+	/** A card of the sign-in reward: category 1 is value coins; icon is the image's address. */
+	public synchronized void addSignInReward(int id, int category, int value, String icon) {
+		Map<String, Object> r = new LinkedHashMap<>();
+		r.put("rewardid", id);
+		r.put("category", category);
+		r.put("icon", icon);
+		r.put("value", value);
+		signInRewards.add(r);
+	}
 }

@@ -15,13 +15,14 @@ public class Reward implements Serializable {
     public int vlaue;
     public boolean isClicked;
     public android.graphics.Bitmap bitmap;
-    private int type;
+    /** The text shown after the value on the card (RewardAdapter: value + type); empty when none is given. */
+    private String type = "";
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 

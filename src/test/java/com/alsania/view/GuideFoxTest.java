@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 36, guide messages: the sync's guide messages bring the fox; its tap lists them (GuideMessageAdapter), and a row's
- * button reports the message (task 10073), runs its action and takes the row away.
+ * button reports the message (task 10073), runs its action and takes the row away. The same sync brings the sign-in
+ * reward's cards (tasks 10089, 10087).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,18 @@ public class GuideFoxTest {
         // a follow of type 1 (its action runs, and its answer takes the row away) and a love, both of the other user
         guides.add(guide(3603, "关注一位新朋友", "去关注", "1", "3", other));
         guides.add(guide(3604, "喜欢一位新朋友", "去喜欢", "2", "2", other));
+        // the events' list (sub-type 11), of the server's events
+        guides.add(guide(3605, "看看最近的活动", "去看活动", "11"));
+        StubServer.state().addActivity(3651, "春日歌会", StubServer.baseUrl() + "emoji/sun.png");
+        StubServer.state().addActivity(3652, "海边派对", StubServer.baseUrl() + "emoji/sea.png");
+        // the sign-in reward: six cards; the user signed in yesterday, so today's sign-in allows two picks
+        String[] icons = {"rose", "leaf", "sun", "sea", "rose", "leaf"};
+        int[] values = {50, 20, 1, 10, 30, 5};
+        for (int i = 0; i < icons.length; i++) {
+            StubServer.state().addSignInReward(3611 + i, i == 2 ? 2 : 1, values[i], StubServer.baseUrl() + "emoji/" + icons[i] + ".png");
+        }
+        long today = java.time.LocalDate.now().toEpochDay();
+        StubServer.state().signInDays.put(me, new ArrayList<>(List.of(today - 1)));
         Activity home = AppHost.homeNoticesPutOff("fox36", "secret36");
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null || shadowOf(home).getNextStartedActivity() != null) {
             // the screens asked for on the way home
@@ -62,6 +75,24 @@ public class GuideFoxTest {
         }
         Robolectric.buildService(ShowselfService.class, service).create();
 
+        // the sync's play_flag brings the sign-in reward's cards (task 10089); two picked and claimed (task 10087)
+        assertTrue("no reward cards", AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.gv))
+                && ((android.widget.GridView) AppHost.find(R.id.gv)).getChildCount() == 6));
+        android.widget.GridView cards = AppHost.find(R.id.gv);
+        assertTrue(AppHost.inWindow(cards.getChildAt(5)));
+        AppHost.assertInWindow(R.id.bt1, R.id.bt2);
+        AppHost.png("sign-in-cards");
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        cards.performItemClick(cards.getChildAt(1), 1, 1);
+        assertTrue("no commit", AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.bt_commit))));
+        AppHost.png("sign-in-picked");
+        long before = StubServer.state().user(me).money;
+        assertTrue(AppHost.click(R.id.bt_commit));
+        assertTrue("not claimed", AppHost.waitForServer(() -> StubServer.state().signInDays.get(me).contains(today)
+                && StubServer.state().user(me).money == before + 70, 10000));
+        assertTrue(StubServer.state().signInClaims.get(me).equals(List.of(3611, 3612)));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.gv) == null));
+
         assertTrue("no fox", AppHost.waitFor(() -> AppHost.inWindow(text("小狐")), 15000));
         AppHost.png("guide-fox");
         assertTrue(AppHost.clickText("小狐"));
@@ -71,7 +102,8 @@ public class GuideFoxTest {
 
         assertTrue(AppHost.clickText("去搜索"));
         assertTrue("no report", AppHost.waitFor(() -> Integer.valueOf(2).equals(StubServer.state().guideAnswers.get(3601)), 10000));
-        assertTrue(AppHost.follow(home, 5000) instanceof SearchUserActivity);
+        Activity search = AppHost.follow(home, 5000);
+        assertTrue(search instanceof SearchUserActivity);
         // the fox stays over the screen, and its list holds the other messages alone
         assertTrue(AppHost.waitFrames(() -> text("找找你想认识的人") == null && AppHost.clickText("小狐")));
         assertTrue("the other rows", AppHost.waitFrames(() -> AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))
@@ -93,6 +125,17 @@ public class GuideFoxTest {
         assertTrue("love", AppHost.waitForServer(() -> StubServer.state().interactions.getOrDefault(other, Collections.emptyList()).stream()
                 .anyMatch(i -> "love".equals(i.get("type")) && Integer.valueOf(me).equals(i.get("uid"))), 10000));
         assertTrue(AppHost.waitFrames(() -> text("喜欢一位新朋友") == null));
+
+        // the events (sub-type 11): the events' list opens with the server's events (task 10040); the fox's tap lists the row
+        // again if the list has closed
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(text("去看活动")) || AppHost.clickText("小狐")));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(text("去看活动"))));
+        assertTrue(AppHost.clickText("去看活动"));
+        Activity events = AppHost.follow(search, 5000);
+        assertTrue(String.valueOf(events), events instanceof com.alsania.ui.FragmentContainerActivity);
+        assertTrue("no events", AppHost.waitFrames(() -> AppHost.inWindow(text("春日歌会")) && AppHost.inWindow(text("海边派对"))));
+        AppHost.assertInWindow(R.id.lv_activity_list);
+        AppHost.png("guide-fox-events");
     }
 
     /** A guide message as the server keeps it: one action of type 2 (run at once) and the given sub-type. */
