@@ -9,7 +9,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): notifications polled by ShowselfService (serv_getnotif.php),
- * push registrations (v2/apps/save/reginfo), message switches, the spending limit and account deletion, all from State.
+ * push registrations (v2/apps/save/reginfo), message switches, the device's position (v2/users/addLocation), the
+ * spending limit and account deletion, all from State.
  */
 final class SettingsFamily {
 	/** The amounts a user who never set a limit is offered (both limits off). */
@@ -24,6 +25,7 @@ final class SettingsFamily {
 		StubServer.route("serv_update_pushswitch.php", SettingsFamily::pushSwitch);
 		StubServer.route("v2/apps/synchronize/pushstatus", SettingsFamily::deviceStatus);
 		StubServer.route("v2/users/deleteLocation", SettingsFamily::deviceStatus);
+		StubServer.route("v2/users/addLocation", SettingsFamily::position);
 		StubServer.route("v2/users/{uid}/consumeLimitConfig", SettingsFamily::spendingLimit);
 		StubServer.route("v2/users/{uid}/anonymous/{state}", SettingsFamily::anonymous);
 		StubServer.route("v2/users/{uid}/anonymous", SettingsFamily::anonymous);
@@ -95,6 +97,23 @@ final class SettingsFamily {
 				s.put("locationStatus", 2);
 			}
 			return Answer.ok(PhpFamily.map("locationStatus", s.get("locationStatus")));
+		}
+	}
+
+	/** HomeActivity's and the room's report of the device's position (latitude, longitude), kept as the user's last (State.positions). */
+	private static Answer position(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		String lat = r.str("latitude"), lon = r.str("longitude");
+		if (lat == null || lon == null) {
+			return Answer.fail(StubServer.FAIL, "no position");
+		}
+		synchronized (state()) {
+			state().positions.put(u.uid, new double[] {Double.parseDouble(lat), Double.parseDouble(lon)});
+			state().settingsOf(u.uid).put("locationStatus", 1);
+			return Answer.ok(PhpFamily.map("locationStatus", 1));
 		}
 	}
 

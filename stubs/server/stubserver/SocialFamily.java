@@ -10,8 +10,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): people. Follow/unfollow and blacklist (serv_updatefriendship),
- * the follow and fan lists, the user card and profile edit, photos (upload, list, comments) and the gift rankings, all
- * from State.
+ * the follow and fan lists, the users nearby (serv_getnearby.php, by the positions the apps reported), the user card
+ * and profile edit, photos (upload, list, comments) and the gift rankings, all from State.
  */
 final class SocialFamily {
 	/** serv_updatefriendship.php types: 1 follow, 2 unfollow, 3 block, 4 unblock. */
@@ -26,6 +26,7 @@ final class SocialFamily {
 	static void register() {
 		StubServer.route("serv_updatefriendship.php", SocialFamily::friendship);
 		StubServer.route("serv_getfriends.php", SocialFamily::friends);
+		StubServer.route("serv_getnearby.php", SocialFamily::nearby);
 		// the fan and follow lists (task 10015) ask type 1 for the fans and 2 for the follows
 		StubServer.route("serv_user_attention.php", r -> {
 			r.params.addProperty("type", r.num(2, "type") == 1 ? 2 : 1);
@@ -58,6 +59,47 @@ final class SocialFamily {
 	static Map<String, Object> userJson(State.User u) {
 		return PhpFamily.map("uid", u.uid, "nickname", u.nickname, "username", u.nickname, "avatar", u.avatar,
 			"gender", u.gender, "location", u.location);
+	}
+
+	/**
+	 * Task 10056 (NearByFragment): the other users whose app reported a position (v2/users/addLocation), nearest to the
+	 * request's latitude/longitude first, with the distance in km; type 1 men, 2 women, 3 all; paged.
+	 */
+	private static Answer nearby(Req r) {
+		State.User me = StubServer.user(r);
+		if (me == null) {
+			return StubServer.expired();
+		}
+		double lat = Double.parseDouble(PhpFamily.valueOr(r.str("latitude"), "0"));
+		double lon = Double.parseDouble(PhpFamily.valueOr(r.str("longitude"), "0"));
+		int type = (int) r.num(3, "type");
+		List<Object[]> near = new ArrayList<>();
+		synchronized (state()) {
+			for (Map.Entry<Integer, double[]> e : state().positions.entrySet()) {
+				State.User u = state().user(e.getKey());
+				if (u != null && u.uid != me.uid && (type == 3 || u.gender == type)) {
+					near.add(new Object[] {u, distanceKm(lat, lon, e.getValue()[0], e.getValue()[1])});
+				}
+			}
+			near.sort(java.util.Comparator.comparingDouble(o -> (Double) o[1]));
+			List<Object> persons = new ArrayList<>();
+			for (Object[] o : near) {
+				Map<String, Object> p = userJson((State.User) o[0]);
+				p.put("distance", Math.round((Double) o[1] * 100) / 100.0);
+				persons.add(p);
+			}
+			Map<String, Object> page = RoomFamily.page(r, persons, "persons");
+			page.put("type", type);
+			return Answer.ok(PhpFamily.map("nearby", List.of(page)));
+		}
+	}
+
+	/** The great-circle distance between two positions (degrees), in km. */
+	private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+			+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	private static Answer friendship(Req r) {

@@ -5,14 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.alsania.domain.NearByUser;
 
 import java.util.List;
 
 /**
- * The rows of NearByFragment, one per nearby user. NearByUser holds no fields yet (its callers read
- * none), so a row is a plain list item; the fragment's list stays the data.
+ * The rows of NearByFragment, one per nearby user: a plain list item with the user's name and distance;
+ * the fragment's list stays the data.
  */
 public class NearByUserAdapter extends BaseAdapter {
 
@@ -44,6 +45,8 @@ public class NearByUserAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
+        NearByUser user = users.get(position);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(user.nickname + "  " + user.distance + "km");
         return convertView;
     }
 }

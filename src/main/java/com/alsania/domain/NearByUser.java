@@ -12,12 +12,18 @@ public class NearByUser implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** The user's name and distance from the caller (km), which the list's row shows (NearByUserAdapter). */
+    public String nickname = "";
+    public double distance;
+
     /** Reads the fields from a JSON object (missing keys give 0, false or ""). */
     public static NearByUser fromJson(JSONObject json) {
         NearByUser bean = new NearByUser();
         if (json == null) {
             return bean;
         }
+        bean.nickname = json.optString("nickname");
+        bean.distance = json.optDouble("distance", 0);
         return bean;
     }
 

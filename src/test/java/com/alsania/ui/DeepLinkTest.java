@@ -65,6 +65,48 @@ public class DeepLinkTest {
         AppHost.png("deeplink-liveshow");
         AppHost.assertInWindow(R.id.vertical_view_pager, R.id.room_player_view);
         AppHost.controller(show).pause().stop().destroy();
+
+        // nearby: the users whose apps reported a position, nearest first; the user's own position goes from the hall's
+        // location prompt (开启定位) as the device, its location granted, has a fix
+        State.User near = state.addUser("near20a", "secret", null);
+        near.gender = 2;
+        State.User nearer = state.addUser("near20b", "secret", null);
+        nearer.gender = 1;
+        state.positions.put(near.uid, new double[] {39.95, 116.45});
+        state.positions.put(nearer.uid, new double[] {39.91, 116.40});
+        android.app.Application app = home.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.90);
+        fix.setLongitude(116.39);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        int me = state.find("links20").uid;
+        assertTrue(AppHost.click(R.id.home_bottom_tab1));
+        assertTrue(AppHost.waitFrames(() -> AppHost.clickText("开启定位")));
+        assertTrue("no position", AppHost.waitForServer(() -> state.positions.containsKey(me), 10000));
+        assertEquals(39.90, state.positions.get(me)[0], 1e-6);
+
+        DeepLinkRouter.openScheme(home, "showself://nearby", 0);
+        Activity nearby = AppHost.follow(home, 5000);
+        assertTrue(String.valueOf(nearby), nearby instanceof FindActivity);
+        android.widget.ListView list = nearby.findViewById(R.id.lv_store_content);
+        assertTrue("no nearby users", AppHost.waitFrames(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + list.getFooterViewsCount()
+                && row(list, 0, "near20b  1.4km")
+                && row(list, 1, "near20a  7.56km")));
+        AppHost.png("deeplink-nearby");
+        // the first list brings the location settings' notice, which the user puts off
+        String negative = nearby.getString(com.dravanex.R.string.negative);
+        AppHost.waitFrames(() -> AppHost.clickText(negative));
+        // the women alone: the gender button's choice (btn_one)
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_one))));
+        assertTrue(AppHost.click(R.id.btn_one));
+        assertTrue("the women", AppHost.waitFrames(() -> list.getAdapter().getCount() == 1 + list.getFooterViewsCount()
+                && row(list, 0, "near20a  7.56km")));
+        AppHost.png("deeplink-nearby-women");
     }
 
     /** A tabs link handed in while the home is open brings that home back (no second one) on the hall at the link's tag. */
@@ -104,6 +146,12 @@ public class DeepLinkTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("showself://nosuchroute/7", String.valueOf(view.getData()));
         assertEquals(null, view.getComponent());
+    }
+
+    /** Whether the list's row at position shows the text inside the window. */
+    private static boolean row(android.widget.ListView list, int position, String text) {
+        android.view.View v = list.getChildAt(position);
+        return v != null && AppHost.inWindow(AppHost.findText(v, text));
     }
 
     private static Intent started(Activity from) {
