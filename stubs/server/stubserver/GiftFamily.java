@@ -9,7 +9,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): the gift panel's own data. Task 200004 (serv_get_giftpackages.php):
- * the caller's balance, gift grade and backpack (the gifts the user holds, State.backpack); the free flowers (State.flowers),
+ * the caller's balance, gift grade and backpack (the gifts the user holds, State.backpack); the free flowers (State.flowers);
+ * the gift lists (State.giftsGiven): a user's gifts received and sent, a room's gifts to its anchor and the caller's pack;
  * all answered from State.
  */
 final class GiftFamily {
@@ -20,6 +21,9 @@ final class GiftFamily {
 		StubServer.route("serv_get_giftpackages.php", GiftFamily::packages);
 		StubServer.route("v2/flower/{uid}/behaviorGift/{roomId}", GiftFamily::flowerInfo);
 		StubServer.route("v2/flower/send/behaviorGift", GiftFamily::sendFlower);
+		StubServer.route("v2/users/{uid}/receivedgifts", r -> myGifts(r, false));
+		StubServer.route("v2/users/{uid}/sendedgifts", r -> myGifts(r, true));
+		StubServer.route("v2/yrooms/{roomid}/gifts", GiftFamily::roomGifts);
 	}
 
 	/** The user's free flowers now: one grows every flowerSeconds while fewer than flowerMax are held. */
@@ -99,5 +103,80 @@ final class GiftFamily {
 			return Answer.ok(PhpFamily.map("money", u.money, "giftBag", bag, "gradeInfo", PhpFamily.map("uid", u.uid,
 				"grade", 0, "nextGrade", 1, "score", 0, "scoreUp", 0, "shortScore", 0)));
 		}
+	}
+
+	// ---- the gift lists (GiftPackActivity) ----
+
+	/** The part of the list that the request's page asks for (startindex/recordnum or start/count, 20 by default). */
+	private static List<Object> page(Req r, List<Object> all) {
+		int start = (int) Math.max(0, r.num(0, "startindex", "start"));
+		int count = (int) Math.max(0, r.num(20, "recordnum", "count"));
+		return new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(all.size(), start + count)));
+	}
+
+	/**
+	 * 我的礼单 (MyGiftsNoticeFragment): the gifts uid received (receivedGiftList, each with its giver) or sent
+	 * (sendedGiftList, each with its receiver), newest first, as GiftNotice.json2MyGiftBean reads them. The GET carries no
+	 * session: the user is the path's.
+	 */
+	private static Answer myGifts(Req r, boolean sent) {
+		int uid = (int) r.num(0, "uid");
+		if (state().user(uid) == null) {
+			return Answer.fail(StubServer.FAIL, "用户不存在");
+		}
+		List<Object> list = new ArrayList<>();
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
+		synchronized (state()) {
+			for (int i = state().giftsGiven.size() - 1; i >= 0; i--) {
+				State.GiftGiven g = state().giftsGiven.get(i);
+				State.User other = state().user(sent ? g.to : g.from);
+				Map<String, Object> gift = state().gifts.get(g.giftId);
+				if ((sent ? g.from : g.to) != uid || other == null || gift == null) {
+					continue;
+				}
+				list.add(PhpFamily.map("uid", other.uid, "nickname", other.nickname, "avatar", other.avatar, "giftUrl", "",
+					"datelineStr", format.format(new java.util.Date(g.time)), "giftNum", g.count, "giftName", gift.get("name"),
+					"price", g.price));
+			}
+		}
+		return Answer.ok(PhpFamily.map(sent ? "sendedGiftList" : "receivedGiftList", page(r, list)));
+	}
+
+	/**
+	 * Task 20014 (GiftPackActivity from the room): type 2, the gifts given to the anchor (anchorUid) in the room, newest
+	 * first, as GiftNotice.json2Bean reads them (users); type 1, the caller's pack, the gifts held (State.backpack), as
+	 * ShowGiftPack.json2Bean reads them (gifts).
+	 */
+	private static Answer roomGifts(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int roomId = (int) r.num(0, "roomid");
+		int anchor = (int) r.num(0, "anchorUid", "anchor_uid");
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			if (r.num(2, "type") == 1) {
+				for (Map.Entry<Integer, Long> e : state().backpack(u.uid).entrySet()) {
+					Map<String, Object> g = state().gifts.get(e.getKey());
+					if (g != null && e.getValue() > 0) {
+						list.add(PhpFamily.map("name", g.get("name"), "pic_url", "", "num", e.getValue()));
+					}
+				}
+				return Answer.ok(PhpFamily.map("gifts", page(r, list)));
+			}
+			for (int i = state().giftsGiven.size() - 1; i >= 0; i--) {
+				State.GiftGiven g = state().giftsGiven.get(i);
+				State.User from = state().user(g.from);
+				Map<String, Object> gift = state().gifts.get(g.giftId);
+				if (g.roomId != roomId || g.to != anchor || from == null || gift == null) {
+					continue;
+				}
+				list.add(PhpFamily.map("fuid", from.uid, "nickname", from.nickname, "avatar", from.avatar, "gender", from.gender,
+					"name", gift.get("name"), "pic_url", "", "num", g.count, "price", g.price, "add_value", g.count * g.price,
+					"dateline", g.time / 1000));
+			}
+		}
+		return Answer.ok(PhpFamily.map("users", page(r, list)));
 	}
 }

@@ -386,6 +386,7 @@ final class RoomFamily {
 			}
 			state().backpack(u.uid).put(giftId, held - count);
 			long worth = ((Number) gift.get("price")).longValue() * count;
+			state().recordGift(u.uid, to.uid, room.roomid, giftId, count, ((Number) gift.get("price")).longValue());
 			state().received.merge(to.uid, worth, Long::sum);
 			room.income += room.live ? worth : 0;
 			state().notify(to.uid, 3, u.nickname + " 送给你 " + count + " 个" + gift.get("name"));
@@ -432,6 +433,7 @@ final class RoomFamily {
 			if (room != null) {
 				PkFamily.score(room.roomid, u.uid, cost);
 			}
+			state().recordGift(u.uid, to.uid, room == null ? 0 : room.roomid, giftId, count, ((Number) gift.get("price")).longValue());
 			state().notify(to.uid, 3, u.nickname + " 送给你 " + count + " 个" + gift.get("name"));
 			return null;
 		}

@@ -757,4 +757,33 @@ public final class State {
 	public synchronized List<User> users() {
 		return new ArrayList<>(users.values());
 	}
+
+	// ---- giftpack: each gift given, one record a give (the gift lists: received, sent, a room's notices) ----
+
+	/** One give: count of a gift from one user to another, in a room (0 for none), worth price each, at a time (ms). */
+	public static final class GiftGiven {
+		public final int from;
+		public final int to;
+		public final int roomId;
+		public final int giftId;
+		public final long count;
+		public final long price;
+		public final long time = System.currentTimeMillis();
+
+		GiftGiven(int from, int to, int roomId, int giftId, long count, long price) {
+			this.from = from;
+			this.to = to;
+			this.roomId = roomId;
+			this.giftId = giftId;
+			this.count = count;
+			this.price = price;
+		}
+	}
+
+	/** The gifts given, oldest first. */
+	public final List<GiftGiven> giftsGiven = new ArrayList<>();
+
+	public synchronized void recordGift(int from, int to, int roomId, int giftId, long count, long price) {
+		giftsGiven.add(new GiftGiven(from, to, roomId, giftId, count, price));
+	}
 }
