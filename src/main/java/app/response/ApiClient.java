@@ -935,10 +935,10 @@ public class ApiClient {
         return finish(ResponseParser.parseRoomMembers(r));
     }
 
-    /** Task 20014: GET String.format(ServerApi.fansRankUrl, anchorUid, String.valueOf(type)). */
+    /** Task 20014: GET String.format(ServerApi.roomUrl, roomid) + "gifts", the room's gift notices (type 2, "giftnotice") or the gift pack (type 1, "giftpack"). */
     public HashMap<Object, Object> getRoomRankList(int type, int roomid, int anchorUid, int startindex, int recordnum) {
-        String r = get(String.format(ServerApi.fansRankUrl, anchorUid, String.valueOf(type)), params("type", type, "roomid", roomid, "anchorUid", anchorUid, "startindex", startindex, "recordnum", recordnum));
-        return finish(ResponseParser.parseGiftPersons(r));
+        String r = get(String.format(ServerApi.roomUrl, roomid) + "gifts", params("type", type, "roomid", roomid, "anchorUid", anchorUid, "startindex", startindex, "recordnum", recordnum));
+        return finish(ResponseParser.parseGiftData(r, type));
     }
 
     /** Task 20008: GET String.format(ServerApi.roomUrl, roomid) + "resources". */

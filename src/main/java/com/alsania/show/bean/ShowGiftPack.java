@@ -1,7 +1,9 @@
 package com.alsania.show.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,8 +29,14 @@ public class ShowGiftPack implements Serializable {
         return bean;
     }
 
-    public static ShowGiftPack json2Bean(JSONObject json) {
-        return fromJson(json);
+    /** The pack's gifts, one for each element of the "gifts" array (the list GiftsPackFragment shows); empty, never null, without it. */
+    public static ArrayList<ShowGiftPack> json2Bean(JSONObject json) {
+        ArrayList<ShowGiftPack> packs = new ArrayList<ShowGiftPack>();
+        JSONArray array = json == null ? null : json.optJSONArray("gifts");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            packs.add(fromJson(array.optJSONObject(i)));
+        }
+        return packs;
     }
 
     public String getName() {
