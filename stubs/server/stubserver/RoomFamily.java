@@ -31,6 +31,7 @@ final class RoomFamily {
 		StubServer.route("v2/homepage/rooms/{tag}", r -> rooms(r, (int) r.num(0, "tag")));
 		StubServer.route("v2/homepage/tag/rooms", r -> rooms(r, (int) r.num(0, "tagId", "tagid")));
 		StubServer.route("v2/homepage/searchroom", RoomFamily::search);
+		StubServer.route("v2/homepage/guessyoulike", RoomFamily::guesses);
 		StubServer.route("v2/homepage/scrollUpRecommendRoom", RoomFamily::nextRoom);
 		StubServer.route("v2/yrooms/getRoomidBeforeShow/{uid}", RoomFamily::beforeShow);
 		StubServer.route("v2/yrooms/{roomid}/initialRooms", RoomFamily::roomInfo);
@@ -169,6 +170,29 @@ final class RoomFamily {
 			}
 		}
 		return Answer.ok(page(r, list, "rooms"));
+	}
+
+	/**
+	 * The search screen's guesses (猜你喜欢, entities; its GET names no user): the live rooms, the most watched first, as
+	 * tiles with the anchor's picture.
+	 */
+	private static Answer guesses(Req r) {
+		List<State.Room> live = new ArrayList<>();
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (State.Room room : state().rooms.values()) {
+				if (room.live && !room.closed) {
+					live.add(room);
+				}
+			}
+			live.sort((x, y) -> Integer.compare(y.viewers.size(), x.viewers.size()));
+			for (State.Room room : live) {
+				Map<String, Object> m = roomJson(room);
+				m.put("big_avatar", m.get("avatar"));
+				list.add(m);
+			}
+		}
+		return Answer.ok(PhpFamily.map("entities", list));
 	}
 
 	/**

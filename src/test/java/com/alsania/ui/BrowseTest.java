@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * Job 6: the hall's hot tab shows its rooms a row each, the hall tab (大厅) the live rooms as tiles, a tag's tab
  * (RoomSecondTagFragment) the rooms of that tag. The room search: the hall's search bar opens SearchRoomActivity, which
  * finds a room by its anchor's name; a search submitted is kept in the history shown at the next open, until the
- * history is cleared.
+ * history is cleared. Its guesses (猜你喜欢, v2/homepage/guessyoulike) are the live rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,9 +169,31 @@ public class BrowseTest {
         assertEquals(0, history(search()).getChildCount());
     }
 
+    /** The anchors' names on the guesses' tiles that show inside the window. */
+    private static java.util.List<String> guesses(Activity screen) {
+        androidx.recyclerview.widget.RecyclerView tiles = screen.findViewById(R.id.recommend_recycler);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView name = tiles.getChildAt(i).findViewById(R.id.iv_room_list_anchor_nickname);
+            if (AppHost.inWindow(name)) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
     @Test
-    public void aSearchThatFindsNoRoomSaysSo() {
+    public void aSearchThatFindsNoRoomSaysSo() throws Exception {
+        // the hall's location notice put off, as a user does before searching
+        if (AppHost.waitFor(() -> AppHost.texts().contains("位置权限申请"), 3000)) {
+            assertTrue(AppHost.clickText("取消"));
+        }
         SearchRoomActivity screen = search();
+        // before a search, the guesses: the three live rooms, as tiles two a row inside the window
+        androidx.recyclerview.widget.RecyclerView tiles = screen.findViewById(R.id.recommend_recycler);
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(screen.findViewById(R.id.tv_like))
+                && tiles.getAdapter().getItemCount() == 3 && guesses(screen).containsAll(java.util.List.of("波波电台", "卡罗"))));
+        AppHost.png("search_guesses");
         ((EditText) screen.findViewById(R.id.et_search_key)).setText("999999");
         // the result list's footer turns to the empty view with the screen's words for no anchor found
         ListView results = screen.findViewById(R.id.lv_search_content);
