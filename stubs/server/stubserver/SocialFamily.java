@@ -32,6 +32,7 @@ final class SocialFamily {
 			return friends(r);
 		});
 		StubServer.route("serv_getprofile.php", SocialFamily::card);
+		StubServer.route("serv_searchuser.php", SocialFamily::searchUsers);
 		StubServer.route("serv_updateprofile.php", SocialFamily::editProfile);
 		StubServer.route("v2/users/extendibleFunction/SAVE_USER_INFO", SocialFamily::saveField);
 		StubServer.route("v2/image/uploadPhoto/{uid}", SocialFamily::uploadPhoto);
@@ -116,6 +117,33 @@ final class SocialFamily {
 					State.Room room = state().rooms.get(id);
 					j.put("live_status", room != null && room.live ? 1 : 0);
 					j.put("relation", relation(u.uid, id));
+					members.add(j);
+				}
+			}
+		}
+		return Answer.ok(RoomFamily.page(r, members, "members"));
+	}
+
+	/** Task 1007 (SearchUserActivity): the users whose nickname holds the keyword, or whose id it is, paged as members. */
+	private static Answer searchUsers(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		String q = PhpFamily.valueOr(r.str("keyword"), "").trim();
+		List<Object> members = new ArrayList<>();
+		synchronized (state()) {
+			for (State.User m : state().users()) {
+				if (!q.isEmpty() && (m.nickname.contains(q) || String.valueOf(m.uid).equals(q))) {
+					Map<String, Object> j = userJson(m);
+					State.Room room = state().rooms.get(m.uid);
+					j.put("roomid", room == null ? 0 : room.roomid);
+					j.put("liveStatus", room != null && room.live ? 1 : 0);
+					j.put("relation", relation(u.uid, m.uid));
+					j.put("intro", PhpFamily.valueOr((String) state().settingsOf(m.uid).get("intro"), ""));
+					if (m.birthday.matches("\\d+")) { // seconds, as the profile keeps it
+						j.put("birthday", m.birthday);
+					}
 					members.add(j);
 				}
 			}

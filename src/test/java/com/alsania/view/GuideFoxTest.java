@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 36, guide messages: the sync's guide messages bring the fox; its tap lists them (GuideMessageAdapter), and a row's
- * button reports the message (task 10073), runs its action and takes the row away.
+ * button reports the message (task 10073), runs its action and takes the row away. The search row's screen
+ * (SearchUserActivity, task 1007) finds a user by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +72,20 @@ public class GuideFoxTest {
 
         assertTrue(AppHost.clickText("去搜索"));
         assertTrue("no report", AppHost.waitFor(() -> Integer.valueOf(2).equals(StubServer.state().guideAnswers.get(3601)), 10000));
-        assertTrue(AppHost.follow(home, 5000) instanceof SearchUserActivity);
+        Activity search = AppHost.follow(home, 5000);
+        assertTrue(search instanceof SearchUserActivity);
+        // the search screen finds the other user by name (the keyboard's search key), whose row opens their card
+        android.widget.EditText key = search.findViewById(R.id.et_search_key);
+        key.setText("fox36b");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView found = search.findViewById(R.id.lv_search_content);
+        assertTrue("found", AppHost.waitFrames(() -> found.getChildCount() > 1
+                && AppHost.inWindow(AppHost.findText(found.getChildAt(0), "fox36b"))));
+        AppHost.png("guide-search-user");
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        Intent card = shadowOf(search).getNextStartedActivity();
+        assertTrue(String.valueOf(card), card != null && com.alsania.ui.CardActivity.class.getName().equals(card.getComponent().getClassName())
+                && card.getIntExtra("id", 0) == other);
         // the fox stays over the screen, and its list holds the other messages alone
         assertTrue(AppHost.waitFrames(() -> text("找找你想认识的人") == null && AppHost.clickText("小狐")));
         assertTrue("the other rows", AppHost.waitFrames(() -> AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))
