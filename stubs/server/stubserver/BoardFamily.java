@@ -24,6 +24,7 @@ final class BoardFamily {
 		StubServer.route("armyservice11/armygroupinfo/getarmygrouplist.do", BoardFamily::armyList);
 		StubServer.route("armyservice11/armygroupinfo/getarmygroupjoin.do", BoardFamily::armyPage);
 		StubServer.route("v2/armygroup/info", BoardFamily::armyContribution);
+		StubServer.route("v2/armygroup/members", BoardFamily::guardedAnchors);
 		StubServer.route("armyservice11/custarmygroupmemberapply/savearmygroupmemberapply.do", BoardFamily::applyToArmy);
 		StubServer.route("armyservice11/custarmygroupmemberapply/getarmygroupmemberapplylist.do", BoardFamily::applications);
 		StubServer.route("armyservice11/custarmygroupmemberapply/updatearmygroupmemberapply.do", BoardFamily::answerApplication);
@@ -107,8 +108,57 @@ final class BoardFamily {
 				"applyNum", a.applicants.size(), "totalPerson", a.members.size(), "armyMemberTotalNum", a.members.size(),
 				"containPerson", ARMY_SEATS, "createArmyUserName", leader == null ? "" : leader.nickname, "level", a.level,
 				"levelNumShow", a.level, "announcement", "");
-			return Answer.ok(PhpFamily.map("army", army, "memberList", members, "anchorMemberList", new ArrayList<>(),
+			List<Map<String, Object>> anchors = guarded(a);
+			List<Object> top = new ArrayList<>();
+			int live = 0;
+			for (Map<String, Object> g : anchors) {
+				live += (Integer) g.get("liveStatus");
+				if (top.size() < 3) { // the page's three guarded places
+					top.add(PhpFamily.map("uid", g.get("uid"), "roomId", g.get("roomId"), "nickName", g.get("nickName"),
+						"avatar", g.get("avatar"), "liveStatus", g.get("liveStatus"), "toltalContribution", g.get("contributions"),
+						"sn", top.size() + 1));
+				}
+			}
+			return Answer.ok(PhpFamily.map("army", army, "memberList", members, "anchorMemberList", top,
+				"onshowAnchorNum", live, "totalAnchorNum", anchors.size(),
 				"memberCount", role == null || role == MEMBER ? 0 : a.applicants.size()));
+		}
+	}
+
+	/**
+	 * The anchors an army guards: its members who own a room, each with what the army's members gave it (contributions),
+	 * most first, as TeamProtectMemberBean reads them.
+	 */
+	private static List<Map<String, Object>> guarded(State.Army a) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (int id : a.members.keySet()) {
+			State.Room room = state().rooms.get(id);
+			State.User anchor = state().user(id);
+			if (room != null && anchor != null) {
+				long given = 0;
+				for (Map.Entry<Integer, Long> g : state().contributions.getOrDefault(id, Map.of()).entrySet()) {
+					given += a.members.containsKey(g.getKey()) ? g.getValue() : 0;
+				}
+				list.add(PhpFamily.map("uid", id, "roomId", room.roomid, "nickName", anchor.nickname, "avatar", anchor.avatar,
+					"grade", "", "contributions", given, "liveStatus", room.live ? 1 : 0));
+			}
+		}
+		list.sort((x, y) -> Long.compare((Long) y.get("contributions"), (Long) x.get("contributions")));
+		return list;
+	}
+
+	/** Task 200030 (TeamProtectMemberActivity, from the army page's guarded row): the army's guarded anchors, paged (list). */
+	private static Answer guardedAnchors(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			State.Army a = state().armies.get((int) r.num(0, "armyGroupId"));
+			if (a == null) {
+				return Answer.fail(StubServer.FAIL, "战队不存在");
+			}
+			return Answer.ok(RoomFamily.page(r, new ArrayList<>(guarded(a)), "list"));
 		}
 	}
 

@@ -18,7 +18,7 @@ import testing.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once; an army's page (TeamPersonActivity) ranks its members; the leader takes an applicant in from the page's menu (ArmyManageDialog, ArmyApproveAdd); an army is found by name (SearchArmyActivity). */
+/** Job 25: the army board (ArmyFragment, the rankings' 战队榜 tab) ranks the armies by what their members spent; an application to join one (JoinTeamGroupActivity) is kept once; an army's page (TeamPersonActivity) ranks its members, and its guarded anchors' row lists the anchors among them (TeamProtectMemberActivity); the leader takes an applicant in from the page's menu (ArmyManageDialog, ArmyApproveAdd); an army is found by name (SearchArmyActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArmyTest {
@@ -100,18 +100,35 @@ public class ArmyTest {
         State.User anchor = state.addUser("anchor25d", "secret", null);
         State.Army army = state.addArmy(lead, "先锋队", 1);
         army.members.put(me.uid, 0);
+        // an anchor in the army, live in its room: the army guards it
+        army.members.put(anchor.uid, 0);
+        state.roomOf(anchor).live = true;
         me.money = 100;
         assertTrue(state.pay(me, anchor, 80));
         AppHost.login("member25", "secret25");
 
         // the army list's rows and the army dialog's "mine" entry open it with the army's id ("jid")
-        Robolectric.buildActivity(TeamPersonActivity.class, new android.content.Intent().putExtra("jid", army.id)).setup();
+        android.app.Activity page = Robolectric.buildActivity(TeamPersonActivity.class, new android.content.Intent().putExtra("jid", army.id)).setup().get();
         assertTrue(AppHost.shows("先锋队") && AppHost.shows("member25"));
         String texts = AppHost.texts();
         assertTrue(texts.contains("lead25d") && texts.indexOf("member25") < texts.lastIndexOf("lead25d")); // ranked by coins spent
         // the members' rows and, for a member, the page's menu
         AppHost.assertInWindow(R.id.tv_nav_title, R.id.rl_team_contribution1, R.id.rl_team_contribution2, R.id.rl_team_person_right);
         AppHost.png("army_page");
+
+        // the guarded anchors' row (live of all) opens their list (TeamProtectMemberActivity, task 200030): the anchor with
+        // its room and what the army's members gave it
+        assertTrue(AppHost.shows("1/1"));
+        AppHost.assertInWindow(R.id.rl_team_protect_num);
+        assertTrue(AppHost.click(R.id.rl_team_protect_num));
+        assertTrue(AppHost.next(page) instanceof TeamProtectMemberActivity);
+        android.widget.ListView guarded = AppHost.find(R.id.lv_protect_content);
+        assertTrue(AppHost.waitFrames(() -> guarded.getChildCount() > 1 && AppHost.inWindow(AppHost.findText(guarded.getChildAt(0), "anchor25d"))));
+        android.view.View row = guarded.getChildAt(0);
+        assertEquals("80", ((android.widget.TextView) row.findViewById(R.id.tv_team_protect_rank_contributions)).getText().toString());
+        assertEquals(String.valueOf(state.roomOf(anchor).roomid), ((android.widget.TextView) row.findViewById(R.id.tv_team_protect_anchor_room_id)).getText().toString());
+        AppHost.assertInWindow(R.id.tv_nav_title, R.id.tv_team_protect_rank_contributions);
+        AppHost.png("army_guarded_anchors");
     }
 
     @Test
