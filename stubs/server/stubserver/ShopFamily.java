@@ -45,6 +45,10 @@ final class ShopFamily {
 		StubServer.route("serv_getprop_shall.php", ShopFamily::profileProps);
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
+		// the speech bubbles (SpeechBubbleActivity, the Me card's bubble cell, shown as bubble.button.show is 1)
+		StubServer.route("v2/adminprops/userinfo", ShopFamily::bubbles);
+		StubServer.route("v2/adminprops/status", ShopFamily::useBubble);
+		state().putConstant("bubble.button.show", "1");
 		StubServer.route("serv_vip_exchange_gold.php", ShopFamily::convert);
 		StubServer.route("v2/prettyno/my", ShopFamily::prettyNumbers);
 		StubServer.route("v2/prettyno/useno", ShopFamily::prettyNumbers);
@@ -294,6 +298,52 @@ final class ShopFamily {
 				}
 			}
 			return Answer.ok(PhpFamily.map("entities", list));
+		}
+	}
+
+	/**
+	 * Task 20119: the speech bubbles (products of kind "bubble") that uid holds (entities): status 2 the one in use, 1 a
+	 * held one, 0 one run out; deadline the days left.
+	 */
+	private static Answer bubbles(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			int uid = (int) r.num(u.uid, "uid");
+			List<Object> list = new ArrayList<>();
+			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
+				Map<String, Object> p = state().products.get(e.getKey());
+				if (p != null && "bubble".equals(p.get("kind"))) {
+					long left = Math.max(0, (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY);
+					int status = left == 0 ? 0 : e.getKey().equals(state().settingsOf(uid).get("bubbleInUse")) ? 2 : 1;
+					list.add(PhpFamily.map("uid", uid, "adminPropId", p.get("product_id"), "name", p.get("name"), "icon", "",
+						"previewUrl", "", "price", p.get("price"), "duration", p.get("days"), "deadline", left, "status", status));
+				}
+			}
+			return Answer.ok(PhpFamily.map("entities", list));
+		}
+	}
+
+	/** Task 20122: status 0 puts the held bubble adminPropId in use (one at a time), 1 takes it out; answers success. */
+	private static Answer useBubble(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		synchronized (state()) {
+			int id = (int) r.num(0, "adminPropId");
+			Map<String, Object> p = state().products.get(id);
+			if (p == null || !"bubble".equals(p.get("kind")) || !holds(u.uid, id)) {
+				return Answer.fail(StubServer.FAIL, "气泡框不存在或已过期");
+			}
+			if (r.num(0, "status") == 0) {
+				state().settingsOf(u.uid).put("bubbleInUse", id);
+			} else if (Integer.valueOf(id).equals(state().settingsOf(u.uid).get("bubbleInUse"))) {
+				state().settingsOf(u.uid).remove("bubbleInUse");
+			}
+			return Answer.ok(PhpFamily.map("success", true));
 		}
 	}
 

@@ -1145,7 +1145,7 @@ public class ApiClient {
     /** Task 20119: GET "v2/adminprops/userinfo". */
     public HashMap<Object, Object> getUserPropInfo(int uid, Context context) {
         String r = get("v2/adminprops/userinfo", params("uid", uid));
-        return finish(ResponseParser.parseRawData(r));
+        return finish(ResponseParser.parseSpeechBubbles(r));
     }
 
     /** Task 10118: POST ServerApi.profileInfoUrl. */

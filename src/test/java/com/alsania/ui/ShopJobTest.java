@@ -29,7 +29,8 @@ import static org.junit.Assert.assertTrue;
  * a term (task 10080) takes the coins on the server and the level shows as owned. The store (StorActivity, opened by
  * the pay-or-leave dialog of a VIP room a user taps) shows its tabs from the store reply (task 200025); a vehicle is bought there
  * (task 200042). A vehicle held is renewed from the user's cars (MyCar1Activity, serv_getprofile_prop.php, serv_buyprop.php)
- * and put in use there (serv_interact_shall.php).
+ * and put in use there (serv_interact_shall.php); a speech bubble held is put in use from the Me card's bubble cell
+ * (SpeechBubbleActivity) and read back when the screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -147,18 +148,29 @@ public class ShopJobTest {
 
     private static final long UNTIL = System.currentTimeMillis() + 2 * 24 * 3600 * 1000L;
 
-    /** A user with this balance holding a vehicle for two more days, on their cars. */
-    private static State.User myCars(String account, long money) throws InterruptedException {
+    /** A user with this balance holding a vehicle for two more days. */
+    private static State.User carOwner(String account, long money) {
         State state = StubServer.state();
         State.User user = state.addUser(account, "secret29", null);
         user.money = money;
         state.addProduct(2921, "vehicle", "越野车", 300, 7);
         state.owned.computeIfAbsent(user.uid, k -> new LinkedHashMap<>()).put(2921, UNTIL);
-        AppHost.login(account, "secret29");
+        return user;
+    }
+
+    /** The logged-in user's cars. */
+    private static void openCars(State.User user) throws InterruptedException {
         // the Me card's car row (CardOwnFragment, R.id.ll_card_own_car) opens the user's cars by id
         Robolectric.buildActivity(MyCar1Activity.class, new Intent().putExtra("id", user.uid)).setup();
         assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("有效期: 2天")));
         Thread.sleep(600);
+    }
+
+    /** A user with this balance holding a vehicle for two more days, on their cars. */
+    private static State.User myCars(String account, long money) throws InterruptedException {
+        State.User user = carOwner(account, money);
+        AppHost.login(account, "secret29");
+        openCars(user);
         return user;
     }
 
@@ -190,9 +202,50 @@ public class ShopJobTest {
         assertEquals(UNTIL, (long) StubServer.state().owned.get(user.uid).get(2921));
     }
 
+    /** Opens the speech bubbles from the Me card's bubble cell (CardOwnFragment, R.id.ll_card_own_pop) of the home, the card scrolled to it. */
+    private static android.app.Activity bubbles(android.app.Activity home) {
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.ll_card_own_pop) != null));
+        View cell = AppHost.find(R.id.ll_card_own_pop);
+        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(cell)));
+        assertTrue(AppHost.click(R.id.ll_card_own_pop));
+        android.app.Activity screen = AppHost.next(home);
+        assertTrue(String.valueOf(screen), screen instanceof com.alsania.my.activity.SpeechBubbleActivity);
+        return screen;
+    }
+
     @Test
-    public void aCarPutInUseIsKeptInUse() throws Exception {
-        State.User user = myCars("use29", 0);
+    public void aCarAndASpeechBubblePutInUseAreKeptInUse() throws Exception {
+        State state = StubServer.state();
+        State.User user = carOwner("use29", 0);
+        // and two speech bubbles
+        state.addProduct(2931, "bubble", "星星气泡", 100, 7);
+        state.addProduct(2932, "bubble", "月亮气泡", 100, 7);
+        state.owned.get(user.uid).put(2931, UNTIL);
+        state.owned.get(user.uid).put(2932, UNTIL);
+        android.app.Activity home = AppHost.homeNoticesPutOff("use29", "secret29");
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+
+        // the speech bubbles the user holds (v2/adminprops/userinfo), from the Me card: one put in use (v2/adminprops/status)
+        // is read back from the server when the screen is opened again
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        android.app.Activity screen = bubbles(home);
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(AppHost.find(R.id.lv_glory_user), "月亮气泡"))
+                && AppHost.inWindow(AppHost.find(R.id.user_card_motoring_use2))));
+        AppHost.png("speech_bubbles");
+        Thread.sleep(600);
+        assertTrue(AppHost.click(R.id.user_card_motoring_use2));
+        assertTrue(AppHost.waitForServer(() -> Integer.valueOf(2932).equals(state.settingsOf(user.uid).get("bubbleInUse")), 10000));
+        assertTrue(AppHost.waitFrames(() -> "已使用".equals(((TextView) AppHost.find(R.id.user_card_motoring_use2)).getText().toString())));
+        screen.finish();
+
+        Thread.sleep(1100);
+        bubbles(home);
+        assertTrue(AppHost.waitFrames(() -> "已使用".equals(((TextView) AppHost.find(R.id.user_card_motoring_use2)).getText().toString())
+                && "使用".equals(((TextView) AppHost.find(R.id.user_card_motoring_use1)).getText().toString())));
+        AppHost.png("speech_bubble_in_use");
+
+        openCars(user);
         assertTrue(AppHost.click(R.id.iv_car_use));
         assertTrue(AppHost.waitFor(() -> Integer.valueOf(2921).equals(StubServer.state().settingsOf(user.uid).get("carInUse")), 10000));
         android.widget.ImageView use = Robolectric.buildActivity(MyCar1Activity.class, new Intent().putExtra("id", user.uid))
