@@ -27,6 +27,7 @@ import com.alsania.domain.GiftSeatBean;
 import com.alsania.domain.ShowPosterInfo;
 import com.alsania.domain.RoomMemberInfo;
 import com.alsania.show.bean.AnchorBean;
+import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.view.CustomViewPager;
 import com.alsania.view.combo.ComboHitGiftLayout;
 import com.android.volley.toolbox.ImageLoader;
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import app.common.AppPrefs;
+import app.show.adapter.AudienceListAdapter;
 import callback.LeaveListener;
 import message.MicApplyBean;
 
@@ -66,6 +68,7 @@ public class YJLiveShowFragment extends RelativeLayout {
     private final TextView followButton;
     private final TextView audienceText;
     private final LinearLayout memberBar;
+    private final AudienceListAdapter audienceAdapter;
     private final ImageView levelIcon;
     private final TextView liveTimeText;
     private final TextView taskText;
@@ -224,6 +227,7 @@ public class YJLiveShowFragment extends RelativeLayout {
         topBar.addView(vipMark, new LinearLayout.LayoutParams(dp(8), dp(8)));
         memberBar = new LinearLayout(context);
         memberBar.setOrientation(LinearLayout.HORIZONTAL);
+        audienceAdapter = new AudienceListAdapter((AudioShowActivity) context);
         topBar.addView(memberBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         audienceText = text(context, 12);
         topBar.addView(audienceText);
@@ -471,19 +475,14 @@ public class YJLiveShowFragment extends RelativeLayout {
         }
     }
 
+    /** The viewer bar: each viewer's avatar made by the room's audience adapter, whose tap opens the viewer's card. */
     private void showMembers() {
         memberBar.removeAllViews();
-        for (int i = 0; i < members.size() && i < MAX_MEMBERS; i++) {
-            RoomMemberInfo member = members.get(i);
-            ImageView avatar = new ImageView(getContext());
-            avatar.setContentDescription(member.nickName);
-            avatar.setBackgroundColor(0xFF607D8B);
-            if (!TextUtils.isEmpty(member.headUrl)) {
-                imageLoader.displayImage(member.headUrl, avatar);
-            }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(28), dp(28));
-            params.leftMargin = dp(2);
-            memberBar.addView(avatar, params);
+        audienceAdapter.setMembers(new ArrayList<RoomMemberInfo>(members.subList(0, Math.min(members.size(), MAX_MEMBERS))));
+        for (int i = 0; i < audienceAdapter.getCount(); i++) {
+            View row = audienceAdapter.getView(i, null, memberBar);
+            row.findViewById(R.id.iv_audience_item_avatar).setContentDescription(members.get(i).nickName);
+            memberBar.addView(row);
         }
     }
 
