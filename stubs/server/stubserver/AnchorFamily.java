@@ -26,6 +26,10 @@ final class AnchorFamily {
 		StubServer.route("v2/yrooms/{roomid}/pk/status", AnchorFamily::pushStatus);
 		// the anchor's past broadcasts (the room's More menu entry 20, ReplayListDialog, task 200050)
 		StubServer.route("v2/ygames/pkgame/invited/history", AnchorFamily::pastShows);
+		// the manager actions of the room's user card (AttackDialog): the values (task 20120), the silence or removal (20121)
+		StubServer.route("v2/yrooms/{roomid}/attack", r -> attack(r, false));
+		StubServer.route("v2/yrooms/{roomid}/attack/revoke", r -> attack(r, true));
+		StubServer.route("h5/attack", AnchorFamily::attackPage);
 	}
 
 	/** The live room's push address (CameraLivingView asks it once the show starts); a room not live has none. */
@@ -128,5 +132,95 @@ final class AnchorFamily {
 			}
 		}
 		return Answer.ok(RoomFamily.page(r, list, "entities"));
+	}
+
+	// ---- the manager actions: silence (type 1) and removal (type 2) of a user in the room ----
+
+	/** The silence type of tasks 20120/20121 (RoleManageDialog.ACTION_NOSPEAK); 2 is the removal (ACTION_DELETE). */
+	static final int SILENCE = 1;
+
+	/**
+	 * Task 20120 (apply false): the operator's attack value, the target's defence and whether the operator may act, as
+	 * parseAttackValue reads them: a user's value is their role in the room (2 its anchor, 1 a manager, 0 a viewer), and
+	 * one may act on a lower role while the day's silences or removals (State.attacksPerDay) last. Task 20121 (apply
+	 * true) takes the action: a silence is kept (Room.silenced) and told to the room (message 203, the user silenced);
+	 * a removal keeps the user out for State.kickMillis and is told to the room (204, the user must leave; 252, the
+	 * viewer bars drop the user).
+	 */
+	private static Answer attack(Req r, boolean apply) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int type = (int) r.num(0, "type");
+		State.User target;
+		State.Room room;
+		synchronized (state()) {
+			room = state().rooms.get((int) r.num(0, "roomid", "roomId"));
+			target = state().user((int) r.num(0, "fuid"));
+			if (room == null || target == null) {
+				return Answer.fail(StubServer.FAIL, room == null ? "房间不存在" : "用户不存在");
+			}
+			if (type != SILENCE && type != 2) {
+				return Answer.fail(StubServer.FAIL, "未知的操作");
+			}
+			int own = state().roomRole(room, u.uid);
+			int other = state().roomRole(room, target.uid);
+			String key = State.attackKey(u.uid, type);
+			int left = Math.max(0, state().attacksPerDay - state().attacksGiven.getOrDefault(key, 0));
+			boolean can = own > other && left > 0;
+			if (!apply) {
+				return Answer.ok(PhpFamily.map("operatorAttack", own, "targetAttack", other, "can", can, "medalurl",
+					wornMedals(u.uid).stream().findFirst().orElse(""), "remainTotal", left));
+			}
+			if (!can) {
+				return Answer.fail(StubServer.FAIL, left == 0 ? "今天的次数已用完" : "你不能对TA这样做");
+			}
+			state().attacksGiven.merge(key, 1, Integer::sum);
+			if (type == SILENCE) {
+				room.silenced.add(target.uid);
+			} else {
+				state().roomKicks.computeIfAbsent(room.roomid, k -> new java.util.HashMap<>())
+					.put(target.uid, System.currentTimeMillis() + state().kickMillis);
+				room.viewers.remove(target.uid);
+			}
+		}
+		String id = String.valueOf(room.roomid);
+		if (type == SILENCE) {
+			XmppServer.sendToRoom(id, Wire.GSON.toJson(PhpFamily.map("type", 203, "roomid", room.roomid, "uid", target.uid,
+				"nickname", target.nickname, "responseid", State.randomToken())));
+			return Answer.ok(PhpFamily.map(), "已禁言" + target.nickname);
+		}
+		XmppServer.sendToRoom(id, Wire.GSON.toJson(PhpFamily.map("type", 204, "roomid", room.roomid, "uid", target.uid)));
+		XmppServer.sendToRoom(id, Wire.GSON.toJson(PhpFamily.map("type", 252, "roomid", room.roomid, "uid", target.uid)));
+		return Answer.ok(PhpFamily.map(), "已将" + target.nickname + "移出房间");
+	}
+
+	/** The images of the medals the user wears (the card's medal row; the dialog shows the first by the operator). */
+	static List<Object> wornMedals(int uid) {
+		List<Object> worn = new ArrayList<>();
+		for (java.util.Map.Entry<Integer, long[]> e : state().medalsHeld.getOrDefault(uid, java.util.Map.of()).entrySet()) {
+			if (e.getValue()[1] == 1 && e.getValue()[0] > System.currentTimeMillis()) {
+				worn.add(String.valueOf(state().medals.get(e.getKey()).get("medalUrl")));
+			}
+		}
+		return worn;
+	}
+
+	/** The dialog's rules page (altUrl/attack): the two users' values in the room and what the operator may still do today. */
+	private static Answer attackPage(Req r) {
+		StringBuilder page = new StringBuilder("<html><body>");
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomId"));
+			State.User op = state().user((int) r.num(0, "operatorId"));
+			State.User target = state().user((int) r.num(0, "targetId"));
+			int type = (int) r.num(0, "type");
+			if (room != null && op != null && target != null) {
+				page.append("<p>").append(op.nickname).append("：").append(state().roomRole(room, op.uid)).append("</p><p>")
+					.append(target.nickname).append("：").append(state().roomRole(room, target.uid)).append("</p><p>主播 2，场控 1，观众 0；")
+					.append("每天可").append(type == SILENCE ? "禁言" : "移出").append(state().attacksPerDay).append("次</p>");
+			}
+		}
+		return Answer.raw(page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html");
 	}
 }

@@ -38,6 +38,7 @@ final class RoomFamily {
 		StubServer.route("v2/yrooms/{roomid}/viewers", RoomFamily::viewers);
 		StubServer.route("v2/yrooms/{roomid}/users", RoomFamily::viewers);
 		StubServer.route("v2/yrooms/{roomid}/members", RoomFamily::members);
+		StubServer.route("v2/yrooms/{roomid}/user/{fuid}", RoomFamily::userCard);
 		// the room's gifts held by the user (roomGifts, the backpack): the request names no user, so none is known
 		StubServer.route("v2/yrooms/{roomid}/delight", r -> Answer.ok(PhpFamily.map("roomGifts", new ArrayList<>())));
 		StubServer.route("v2/yrooms/{roomid}/daywb", r -> room(r) == null ? Answer.fail(StubServer.FAIL, "房间不存在")
@@ -221,6 +222,9 @@ final class RoomFamily {
 		synchronized (state()) {
 			Map<String, Object> m = roomJson(room);
 			m.put("gift_list", giftList());
+			// a user removed from the room: the seconds until they may enter (RoomEnterHelper then starts no room screen)
+			State.User u = StubServer.user(r);
+			m.put("unblockTime", u == null ? 0 : kickSeconds(state().kickedUntil(room, u.uid)));
 			// the room's function and treasure-box codes (the room screen reads both arrays)
 			m.put("playBoxCodes", new ArrayList<>(room.boxCodes));
 			m.put("treasureBoxes", new ArrayList<>());
@@ -250,6 +254,15 @@ final class RoomFamily {
 			}
 			if (state().blacklist.getOrDefault(room.owner, java.util.Collections.emptySet()).contains(u.uid)) {
 				return Answer.fail(StubServer.FAIL, "你已被主播拉黑");
+			}
+			long kicked = state().kickedUntil(room, u.uid);
+			if (kicked > 0) {
+				// removed from the room by its anchor or a manager (AnchorFamily.attack): the room screen shows msg and closes
+				Map<String, Object> m = roomJson(room);
+				m.put("kick", 1);
+				m.put("msg", kickedText(kicked));
+				m.put("unblockTime", kickSeconds(kicked));
+				return Answer.ok(m);
 			}
 			for (State.Room other : state().rooms.values()) {
 				other.viewers.remove(u.uid);
@@ -344,6 +357,42 @@ final class RoomFamily {
 			}
 		}
 		return Answer.ok(PhpFamily.map("entities", list, "totalCount", list.size()));
+	}
+
+	/** The seconds until a removal ends (0 for none). */
+	private static int kickSeconds(long until) {
+		return until == 0 ? 0 : (int) Math.max(1, (until - System.currentTimeMillis() + 999) / 1000);
+	}
+
+	private static String kickedText(long until) {
+		return "你已被移出该房间，" + (kickSeconds(until) + 59) / 60 + "分钟后可再进入";
+	}
+
+	/**
+	 * The room's user card (AudioShowUserCard): the user fuid as GetRoomProfileParser reads it, with their role in the
+	 * room (2 its anchor, 1 a manager, 0 a viewer). The card's GET carries no session: the caller's relation to them
+	 * (2 followed, +1 a follower) is known only from a session or uid in the query (the card hides its follow button).
+	 */
+	private static Answer userCard(Req r) {
+		State.User u = StubServer.user(r);
+		int me = u == null ? 0 : u.uid;
+		synchronized (state()) {
+			State.Room room = state().rooms.get((int) r.num(0, "roomid"));
+			State.User f = state().user((int) r.num(0, "fuid"));
+			if (room == null || f == null) {
+				return Answer.fail(StubServer.FAIL, room == null ? "房间不存在" : "用户不存在");
+			}
+			Map<String, Object> s = state().settingsOf(f.uid);
+			Map<String, Object> m = PhpFamily.map("uid", f.uid, "showid", f.uid, "avatar", f.avatar, "thumbAvatar", f.avatar,
+				"nickname", f.nickname, "gender", f.gender, "province", f.location, "intro", PhpFamily.valueOr((String) s.get("intro"), ""),
+				"relation", (state().following(me).contains(f.uid) ? 2 : 0) + (state().following(f.uid).contains(me) ? 1 : 0),
+				"role", state().roomRole(room, f.uid), "followings", state().following(f.uid).size(),
+				"followers", state().fans(f.uid).size(), "managers", f.uid == room.owner
+					? state().roomManagers.getOrDefault(room.roomid, java.util.Set.of()).size() : 0,
+				"wealthValue", state().sent.getOrDefault(f.uid, 0L), "oldRankBeauty", state().received.getOrDefault(f.uid, 0L),
+				"medals", AnchorFamily.wornMedals(f.uid), "anonymousUser", s.getOrDefault("anonymous", 2).equals(1));
+			return Answer.ok(m);
+		}
 	}
 
 	/** The room's chat line (type 107) as MessageResolver reads it: the sender's name and text in the public chat. */

@@ -801,4 +801,33 @@ public final class State {
 		shows.add(show);
 		return show;
 	}
+
+	// ---- roomcard (issue 35): a room's managers, and the silences and removals its anchor and managers give ----
+
+	/** Each room's managers (场控, role 1) by room id. */
+	public final Map<Integer, Set<Integer>> roomManagers = new HashMap<>();
+	/** Users removed from a room, by room id: uid to when (ms) they may enter again. */
+	public final Map<Integer, Map<Integer, Long>> roomKicks = new HashMap<>();
+	/** How long a removal keeps the user out of the room (ms). */
+	public long kickMillis = 3600_000L;
+	/** How many silences, and how many removals, an anchor or manager may give in a day. */
+	public int attacksPerDay = 10;
+	/** The silences and removals given: "operator uid:type:day" to how many. */
+	public final Map<String, Integer> attacksGiven = new HashMap<>();
+
+	/** The user's role in the room as the room reads it: 2 its anchor, 1 a manager, 0 anyone else. */
+	public synchronized int roomRole(Room room, int uid) {
+		return uid == room.owner ? 2 : roomManagers.getOrDefault(room.roomid, Set.of()).contains(uid) ? 1 : 0;
+	}
+
+	/** When (ms) a user removed from the room may enter it again; 0 when not removed or the time has passed. */
+	public synchronized long kickedUntil(Room room, int uid) {
+		long until = roomKicks.getOrDefault(room.roomid, Map.of()).getOrDefault(uid, 0L);
+		return until > System.currentTimeMillis() ? until : 0;
+	}
+
+	/** The key of today's count of the operator's silences (type 1) or removals (type 2). */
+	public static String attackKey(int uid, int type) {
+		return uid + ":" + type + ":" + java.time.LocalDate.now();
+	}
 }
