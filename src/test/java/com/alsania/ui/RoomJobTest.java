@@ -105,7 +105,9 @@ public class RoomJobTest {
     }
 
     /**
-     * The room's page shows the anchor and the viewers inside the window. Its More menu's 回放 (entry 20,
+     * The room's page shows the anchor and the viewers inside the window; a tap on another viewer's avatar in the viewer
+     * bar opens that viewer's card in the room (AudioShowUserCard, v2/yrooms/{id}/user/{uid}), their name and the card's
+     * buttons inside the window, and back closes it. Its More menu's 回放 (entry 20,
      * ReplayListDialog, task 200050) lists the anchor's past broadcast, which the server kept as the anchor's app started
      * and ended it: its title, the anchor's name and when it ended, inside the window, the room staying open.
      */
@@ -124,13 +126,29 @@ public class RoomJobTest {
         assertEquals(0, call("v2/yrooms/giftLevels", bob, ""));
         long ended = s.shows.get(s.shows.size() - 1).endedAt;
         assertEquals(0, call("serv_enterroom_shall.php", bob, "&startshow=1&greetings=" + java.net.URLEncoder.encode("晚安故事会", "UTF-8")));
+        // another viewer watches already
+        State.User fay = s.find("fay") != null ? s.find("fay") : s.addUser("fay", "secret6", "13800000006");
+        fay.nickname = "菲菲";
+        room.viewers.add(fay.uid);
 
         AudioShowActivity screen = inRoomChat();
-        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("1 watching")));
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.texts().contains("2 watching")));
         assertTrue(waitInRoom(() -> room.viewers.contains(anna)));
         assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "波波电台")));
-        assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "1 watching")));
+        assertTrue(AppHost.inWindow(AppHost.findText(show.get().getWindow().getDecorView(), "2 watching")));
+        assertTrue(waitInRoom(() -> AppHost.inWindow(avatar(screen, "菲菲"))));
         AppHost.png("room");
+
+        // the other viewer's avatar opens their card in the room
+        tap(screen, avatar(screen, "菲菲"));
+        assertTrue(AppHost.texts(), waitInRoom(() -> shown("菲菲") && AppHost.find(R.id.iv_auction_profile_nickname) != null));
+        AppHost.assertInWindow(R.id.iv_auction_profile_avatar, R.id.iv_auction_profile_nickname, R.id.tv_profile_uid,
+                R.id.iv_auction_profile_report, R.id.tv_sixin, R.id.tv_huifu, R.id.tv_zhuye);
+        AppHost.png("room-card");
+        android.view.View card = AppHost.roots().get(AppHost.roots().size() - 1);
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.iv_auction_profile_nickname) == null));
 
         assertTrue(waitInRoom(() -> !screen.boxItems.isEmpty()));
         assertTrue(AppHost.clickText("More"));
@@ -140,6 +158,18 @@ public class RoomJobTest {
         AppHost.assertInWindow(R.id.tv_room_manage_title, R.id.tv_replay_nickname, R.id.tv_replay_shuoshuo, R.id.tv_replay_time);
         AppHost.png("room-replays");
         assertFalse(screen.isFinishing());
+    }
+
+    /** The avatar of the viewer by this name in the room page's viewer bar; null when the bar does not show them. */
+    static android.view.View avatar(Activity screen, String nickname) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, nickname, android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (android.view.View v : found) {
+            if (v.getId() == R.id.iv_audience_item_avatar) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Whether the text shows inside the window in one of the shown windows (the room screen or a dialog over it). */

@@ -181,17 +181,25 @@ public class BroadcastJobTest {
     /**
      * Job 10's room settings: once the show is live the anchor's room page shows its More button; the More menu's
      * 全场禁言 (entry 5128) and its confirmation silence the whole room; the server keeps it, and a viewer who enters is
-     * told so when chatting.
+     * told so when chatting. The anchor manages a viewer from the viewer bar: the viewer's avatar opens their card, its
+     * Manage the manage sheet, whose Remove from room opens the removal dialog with the anchor's and the viewer's values
+     * (tasks 20120/20121); its Remove takes the viewer out: the server keeps them out (their entry is refused with the
+     * minutes left), the viewer's app is told to leave (room message 204) and the anchor's viewer bar drops them (252).
      */
     @Test
-    public void theAnchorSilencesTheWholeRoom() {
+    public void theAnchorSilencesTheWholeRoom() throws Exception {
         State state = StubServer.state();
         State.User anchor = user("anchor10s", "secret10");
         user("viewer10s", "secret10");
+        State.User guest = user("viewer10k", "secret10");
+        guest.nickname = "看客小K";
         state.addTag(1, "热门");
         state.putResource("treasureBoxes", List.of(Map.of("id", 961, "seq", 1, "enabled", true, "type", "NativeCode",
                 "codeKey", 5128, "category", 2, "appearances", List.of(Map.of("state", 1, "text", "全场禁言")))));
         state.roomOf(anchor).boxCodes.add(961);
+        // the guest's app is in the room's chat (played by a plain XMPP session: one app holds one login)
+        RoomChat guestApp = new RoomChat(guest, "secret10", anchor.uid);
+        assertTrue(AppHost.waitFor(() -> state.roomOf(anchor).viewers.contains(guest.uid), 5000));
         Activity home = startButton("anchor10s", "secret10");
         AudioShowActivity show = (AudioShowActivity) AppHost.follow(home, 10000);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.render_surface_view) != null, 10000));
@@ -206,6 +214,37 @@ public class BroadcastJobTest {
         assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.clickText("全场禁言"), 5000));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText("确认"), 5000));
         assertTrue(AppHost.waitFor(() -> state.roomOf(anchor).silentAll, 10000));
+
+        // the guest's avatar in the viewer bar, the card's Manage, the sheet's Remove from room, the dialog's Remove
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(avatar(show, "看客小K"))));
+        AppHost.png("broadcast-viewers");
+        assertTrue(avatar(show, "看客小K").performClick());
+        assertTrue(AppHost.texts(), AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.iv_auction_profile_report))
+                && AppHost.texts().contains("看客小K")));
+        AppHost.assertInWindow(R.id.iv_auction_profile_nickname, R.id.iv_auction_profile_report);
+        AppHost.png("broadcast-card");
+        AppHost.waitFor(() -> false, 600); // the card drops a tap within 500 ms of the last (Utils.isFastDoubleClick)
+        assertTrue(AppHost.click(R.id.iv_auction_profile_report));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_role_manager_delete))));
+        AppHost.assertInWindow(R.id.btn_role_manager_nospeak, R.id.btn_role_manager_delete, R.id.btn_manage_army_dialog_cancel);
+        AppHost.png("broadcast-manage");
+        assertTrue(AppHost.click(R.id.btn_role_manager_delete));
+        assertTrue(AppHost.texts(), AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.tv_punishment))));
+        AppHost.assertInWindow(R.id.tv_own_name, R.id.tv_own_value, R.id.tv_other_name, R.id.tv_other_value,
+                R.id.tv_residual_times, R.id.tv_punishment, R.id.tv_cancel);
+        assertTrue(AppHost.texts(), AppHost.texts().contains("Removals left today: 10"));
+        AppHost.png("broadcast-remove");
+        assertTrue(AppHost.click(R.id.tv_punishment));
+        assertTrue(AppHost.waitForServer(() -> state.kickedUntil(state.roomOf(anchor), guest.uid) > 0, 10000));
+        assertTrue(AppHost.waitFor(() -> guestApp.heard("\"type\":204") && guestApp.heard("\"uid\":" + guest.uid), 5000));
+        assertTrue(AppHost.waitFrames(() -> avatar(show, "看客小K") == null && AppHost.find(R.id.tv_punishment) == null));
+        assertEquals("已将看客小K移出房间", ShadowToast.getTextOfLatestToast());
+        guestApp.close();
+        // the guest's entry is refused: the room screen would show the minutes left and close
+        org.json.JSONObject entry = guestEnters(guest, anchor.uid);
+        assertEquals(1, entry.getJSONObject("data").getInt("kick"));
+        assertTrue(entry.toString(), entry.getJSONObject("data").getString("msg").contains("分钟后可再进入"));
+
         // the anchor ends the show: its room screen closes, so the viewer's room screen below gets the room's replies
         show.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppHost.waitFor(() -> AppHost.clickText(show.getString(com.dravanex.R.string.positive)), 5000));
@@ -220,6 +259,57 @@ public class BroadcastJobTest {
         AppHost.waitFor(() -> false, 1100); // the send button drops a tap within a second of the last one
         assertTrue(AppHost.click(R.id.btn_chat_send));
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The avatar of the viewer by this name in the room page's viewer bar; null when the bar does not show them. */
+    private static android.view.View avatar(Activity screen, String nickname) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, nickname, android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.stream().filter(v -> v.getId() == R.id.iv_audience_item_avatar).findFirst().orElse(null);
+    }
+
+    /** Another user's app in a room's chat, played by a plain XMPP session: it joins the room and keeps what it hears. */
+    private static final class RoomChat {
+        private final java.net.Socket socket;
+        private final StringBuffer heard = new StringBuffer();
+
+        RoomChat(State.User user, String password, int roomid) throws Exception {
+            socket = new java.net.Socket("127.0.0.1", Integer.parseInt(StubServer.setting("xmpp.port").trim()));
+            Thread reader = new Thread(() -> {
+                byte[] buffer = new byte[4096];
+                try {
+                    for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) {
+                        heard.append(new String(buffer, 0, n, java.nio.charset.StandardCharsets.UTF_8));
+                    }
+                } catch (java.io.IOException closed) {
+                    // the test closed the session
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            String join = "{\"type\":104,\"roomid\":" + roomid + ",\"uid\":" + user.uid + "}";
+            socket.getOutputStream().write(("<stream:stream to='127.0.0.1' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams'>"
+                    + "<iq type='set' id='a'><query xmlns='jabber:iq:auth'><username>" + user.uid + "</username><password>" + password
+                    + "</password><resource>phone</resource></query></iq><iq type='set' id='b'><request xmlns='jabber:iq:showspace'>"
+                    + join + "</request></iq>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+
+        /** Whether a message the session got holds the text. */
+        boolean heard(String text) {
+            return heard.toString().replace("&quot;", "\"").contains(text);
+        }
+
+        void close() throws java.io.IOException {
+            socket.close();
+        }
+    }
+
+    /** The room entry the user's app asks for (task 20001, serv_enterroom_shall.php, its session in the query): the reply. */
+    private static org.json.JSONObject guestEnters(State.User user, int roomid) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + "inf/serv_enterroom_shall.php?roomid="
+                + roomid + "&accessToken=" + StubServer.state().openSession(user)).openConnection();
+        c.setRequestMethod("POST");
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**
