@@ -9,7 +9,8 @@ import stubserver.Wire.Req;
 
 /**
  * Stand-in for the app's server (part of stubs/server): notifications polled by ShowselfService (serv_getnotif.php),
- * push registrations (v2/apps/save/reginfo), message switches, the spending limit and account deletion, all from State.
+ * push registrations (v2/apps/save/reginfo), message switches, the VIP display, feedback, the spending limit and account
+ * deletion, all from State.
  */
 final class SettingsFamily {
 	/** The amounts a user who never set a limit is offered (both limits off). */
@@ -28,10 +29,14 @@ final class SettingsFamily {
 		StubServer.route("v2/users/{uid}/anonymous/{state}", SettingsFamily::anonymous);
 		StubServer.route("v2/users/{uid}/anonymous", SettingsFamily::anonymous);
 		StubServer.route("v2/users/consumeLimitConfig", SettingsFamily::saveSpendingLimit);
+		StubServer.route("v2/users/{uid}/vipDisplayConfig", SettingsFamily::vipDisplay);
+		StubServer.route("v2/users/vipDisplayConfig", SettingsFamily::saveVipDisplay);
+		StubServer.route("serv_feedback.php", SettingsFamily::feedback);
 		StubServer.route("v2/users/delete/{uid}/checkDelete", SettingsFamily::checkDelete);
 		StubServer.route("v2/users/delete/{uid}/userWealth", SettingsFamily::wealth);
 		StubServer.route("v2/users/delete/smsVerify/send", SettingsFamily::deleteCode);
 		StubServer.route("v2/users/delete/{uid}/delete", SettingsFamily::delete);
+		StubServer.route("v2/users/delete/{uid}/deleteAnchor", SettingsFamily::delete);
 		StubServer.route("v2/users/privateMessage/{uid}/status", SettingsFamily::chatLimit);
 		StubServer.route("v2/users/privateMessage/{uid}/block", SettingsFamily::chatLimit);
 	}
@@ -191,7 +196,57 @@ final class SettingsFamily {
 		return Answer.ok(PhpFamily.map("success", true));
 	}
 
-	/** An account whose room is live can't be deleted (the reason in data.message); coins held are given up with it. */
+	/**
+	 * The settings' 展示VIP设置 and another user's card (AchievementFragment): whether the user of the path shows as VIP;
+	 * until the user chooses, a VIP does and a user who is no VIP does not.
+	 */
+	private static Answer vipDisplay(Req r) {
+		synchronized (state()) {
+			State.User u = state().user((int) r.num(0, "uid"));
+			if (u == null) {
+				return Answer.fail(StubServer.FAIL, "用户不存在");
+			}
+			boolean vip = ShopFamily.vipUntil(u.uid) > System.currentTimeMillis();
+			return Answer.ok(PhpFamily.map("display", state().settingsOf(u.uid).getOrDefault("vipDisplay", vip)));
+		}
+	}
+
+	/** The settings' switch: the caller's choice (display) kept. */
+	private static Answer saveVipDisplay(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		if (r.str("display") == null) {
+			return Answer.fail(StubServer.FAIL, "display missing");
+		}
+		synchronized (state()) {
+			state().settingsOf(u.uid).put("vipDisplay", Boolean.parseBoolean(r.str("display")));
+		}
+		return Answer.ok(PhpFamily.map("success", true));
+	}
+
+	/** Task 10031 (意见反馈): the caller's note kept with its kind and the app's version. */
+	private static Answer feedback(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		String note = PhpFamily.valueOr(r.str("note"), "").trim();
+		if (note.isEmpty()) {
+			return Answer.fail(StubServer.FAIL, "内容不能为空");
+		}
+		synchronized (state()) {
+			state().feedback.add(PhpFamily.map("uid", u.uid, "type", (int) r.num(1, "type"), "appVersion",
+				PhpFamily.valueOr(r.str("appVersion"), ""), "note", note, "dateline", System.currentTimeMillis() / 1000));
+		}
+		return Answer.ok(PhpFamily.map());
+	}
+
+	/**
+	 * An account whose room is live can't be deleted (the reason in data.message); coins held are given up with it. An
+	 * anchor (role 1, a user who owns a room) is sent to the anchor's removal.
+	 */
 	private static Answer checkDelete(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -200,7 +255,7 @@ final class SettingsFamily {
 		synchronized (state()) {
 			State.Room room = state().rooms.get(u.uid);
 			boolean can = room == null || !room.live;
-			return Answer.ok(PhpFamily.map("canDelete", can, "role", 0, "money", u.money,
+			return Answer.ok(PhpFamily.map("canDelete", can, "role", room == null ? 0 : 1, "money", u.money,
 				"message", can ? "" : "直播中的账号不能注销，请先结束直播"));
 		}
 	}
@@ -228,7 +283,7 @@ final class SettingsFamily {
 		return Answer.ok(PhpFamily.map(), "验证码已发送");
 	}
 
-	/** Deletes the caller's account with the code sent to the bound phone. */
+	/** Deletes the caller's account (an anchor's too, deleteAnchor) with the code sent to the bound phone. */
 	private static Answer delete(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {

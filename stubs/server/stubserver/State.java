@@ -757,4 +757,11 @@ public final class State {
 	public synchronized List<User> users() {
 		return new ArrayList<>(users.values());
 	}
+
+	// ---- settings and profile (issue 35): feedback, uploaded avatars and room covers ----
+
+	/** The notes sent from Settings' feedback row (serv_feedback.php), oldest first: {uid, type, appVersion, note, dateline}. */
+	public final List<Map<String, Object>> feedback = new ArrayList<>();
+	/** Uploaded avatars and room covers by id, served at photo/{id}.jpg like the album's photos. */
+	public final Map<Integer, byte[]> pictures = new HashMap<>();
 }

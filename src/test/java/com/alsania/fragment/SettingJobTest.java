@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 30 (the rest of the settings): logout ends the session on the server and goes back to the login list; the
- * spending limit is saved on the server; an account is removed with the code sent to its phone; the image cache is
- * cleared from its row.
+ * spending limit is saved on the server; an account is removed with the code sent to its phone; the VIP display saved
+ * and read back, feedback sent and the image cache cleared from their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,24 +114,70 @@ public class SettingJobTest {
         assertEquals(false, saved.get("dailyConsumeLimitEnabled"));
     }
 
-    @Test
-    public void theImageCacheIsClearedFromItsRowAndTheAppKeepsRunning() throws Exception {
-        StubServer.state().addUser("cache30", "secret30", null);
-        Activity home = AppHost.homeNoticesPutOff("cache30", "secret30");
-        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+    /** The Me card's settings button opens the settings (a new one each time). */
+    private static Activity settingsFromTheMeCard(Activity home) {
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.iv_setting), 10000));
         Activity settings = AppHost.next(home);
         assertTrue(String.valueOf(settings), settings instanceof FragmentContainerActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.btn_setting_logout) != null, 5000));
+        return settings;
+    }
+
+    /** The settings' row scrolled to, inside the window. */
+    private static View row(int id) {
+        View row = AppHost.find(id);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppHost.assertInWindow(id);
+        return row;
+    }
+
+    /**
+     * The settings' rows from the Me card: the VIP display switch (展示VIP设置) turned on is kept on the server and
+     * read back when the settings open again; the feedback row's note is sent and kept on the server; the image cache
+     * is cleared from its row with the app running on.
+     */
+    @Test
+    public void theSettingsRowsFromTheMeCard() throws Exception {
+        State.User user = StubServer.state().addUser("cache30", "secret30", null);
+        Activity home = AppHost.homeNoticesPutOff("cache30", "secret30");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        Activity settings = settingsFromTheMeCard(home);
         AppHost.png("settings");
         AppHost.assertInWindow(R.id.setting_bind_phone, R.id.setting_black_name, R.id.setting_limit_set);
 
-        View row = AppHost.find(R.id.setting_delete_image);
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to it
-        AppHost.assertInWindow(R.id.setting_delete_image);
-        assertTrue(row.performClick());
+        // the VIP display: a user who is no VIP is not shown as one until the switch is turned on
+        SlipButton vip = row(R.id.setting_hide_vip_set).findViewById(R.id.slipbutton_telephone);
+        assertTrue(AppHost.inWindow(vip));
+        vip.performClick(); // SlipButton answers false: it has no click listener, its change listener saves
+        Map<String, Object> saved = StubServer.state().settingsOf(user.uid);
+        assertTrue(AppHost.waitForServer(() -> Boolean.TRUE.equals(saved.get("vipDisplay")), 10000));
+        assertTrue(AppHost.waitFor(() -> "修改完成".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        View cache = row(R.id.setting_delete_image);
+        assertTrue(cache.performClick());
         assertTrue(AppHost.waitFor(() -> "清除图片缓存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(settings.isFinishing());
+
+        // feedback: the row opens the form, the note sent is kept on the server and the form closes
+        assertTrue(row(R.id.setting_idea_back).performClick());
+        Activity advice = AppHost.next(settings);
+        assertTrue(String.valueOf(advice), advice instanceof com.alsania.ui.AdviceActivity);
+        AppHost.assertInWindow(R.id.et_army_content, R.id.btn_army_submit);
+        ((EditText) AppHost.find(R.id.et_army_content)).setText("直播间太卡了30");
+        AppHost.png("settings-feedback");
+        assertTrue(AppHost.click(R.id.btn_army_submit));
+        assertTrue(AppHost.waitForServer(() -> !StubServer.state().feedback.isEmpty(), 10000));
+        Map<String, Object> note = StubServer.state().feedback.get(0);
+        assertEquals(user.uid, note.get("uid"));
+        assertEquals("直播间太卡了30", note.get("note"));
+        assertTrue(AppHost.waitFor(advice::isFinishing, 10000));
+
+        // the settings opened again read the VIP display back from the server
+        settings.finish();
+        settingsFromTheMeCard(home);
+        SlipButton again = row(R.id.setting_hide_vip_set).findViewById(R.id.slipbutton_telephone);
+        assertTrue(AppHost.waitFor(again::getState, 10000));
+        AppHost.png("settings-vip-read-back");
     }
 
     /** Reads the agreement, enters the phone, asks for the code and enters the given one, then asks to remove. */
