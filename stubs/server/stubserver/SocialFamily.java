@@ -35,6 +35,8 @@ final class SocialFamily {
 		StubServer.route("serv_updateprofile.php", SocialFamily::editProfile);
 		StubServer.route("v2/users/extendibleFunction/SAVE_USER_INFO", SocialFamily::saveField);
 		StubServer.route("v2/image/uploadPhoto/{uid}", SocialFamily::uploadPhoto);
+		StubServer.route("v2/image/uploadAvatar/{uid}", SocialFamily::uploadPhoto);
+		StubServer.route("v2/image/uploadCover/{uid}", SocialFamily::uploadPhoto);
 		StubServer.route("serv_getalbum.php", SocialFamily::photos);
 		StubServer.route("photo/{file}", SocialFamily::photoFile);
 		StubServer.route("serv_commentalbum.php", SocialFamily::comment);
@@ -199,7 +201,11 @@ final class SocialFamily {
 		return Answer.ok(PhpFamily.map());
 	}
 
-	/** Tasks 1005/10045: the picture is kept and served back by its URL. */
+	/**
+	 * Tasks 1005/10045: the picture is kept and served back by its URL. Tasks 1013/1014 (uploadAvatar, uploadCover): the
+	 * same for the user's avatar or room cover, which is not an album photo; its URL becomes the user's avatar or cover
+	 * and is answered as avatar (ResponseParser.parseAvatar).
+	 */
 	private static Answer uploadPhoto(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -212,6 +218,15 @@ final class SocialFamily {
 		synchronized (state()) {
 			int pid = state().nextId();
 			String url = StubServer.baseUrl() + "photo/" + pid + ".jpg";
+			if (r.path.startsWith("v2/image/uploadAvatar/")) {
+				state().pictures.put(pid, file);
+				u.avatar = url;
+				return Answer.ok(PhpFamily.map("avatar", url));
+			} else if (r.path.startsWith("v2/image/uploadCover/")) {
+				state().pictures.put(pid, file);
+				state().settingsOf(u.uid).put("cover", url);
+				return Answer.ok(PhpFamily.map("avatar", url));
+			}
 			state().photos.put(pid, PhpFamily.map("pid", pid, "uid", u.uid, "url", url, "big_url", url,
 				"note", PhpFamily.valueOr(r.str("note"), ""), "comments", new ArrayList<Object>(), "data", file));
 			return Answer.ok(PhpFamily.map("pid", pid, "url", url));
@@ -504,13 +519,15 @@ final class SocialFamily {
 		return Answer.ok(RoomFamily.page(r, users, "users"));
 	}
 
-	/** An uploaded picture, served as a file at the URL its upload answered (photo/<pid>.jpg). */
+	/** An uploaded picture (a photo, an avatar or a cover), served as a file at the URL its upload answered (photo/<pid>.jpg). */
 	private static Answer photoFile(Req r) {
 		String file = PhpFamily.valueOr(r.str("file"), "");
 		synchronized (state()) {
-			Map<String, Object> p = file.endsWith(".jpg") && file.substring(0, file.length() - 4).matches("\\d+")
-				? state().photos.get(Integer.parseInt(file.substring(0, file.length() - 4))) : null;
-			return p == null ? Answer.fail(StubServer.FAIL, "no such file") : Answer.raw((byte[]) p.get("data"), "image/jpeg");
+			Integer id = file.endsWith(".jpg") && file.substring(0, file.length() - 4).matches("\\d+")
+				? Integer.valueOf(file.substring(0, file.length() - 4)) : null;
+			Map<String, Object> p = id == null ? null : state().photos.get(id);
+			byte[] data = p != null ? (byte[]) p.get("data") : id == null ? null : state().pictures.get(id);
+			return data == null ? Answer.fail(StubServer.FAIL, "no such file") : Answer.raw(data, "image/jpeg");
 		}
 	}
 }

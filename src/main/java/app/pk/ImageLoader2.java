@@ -192,6 +192,10 @@ public class ImageLoader2 {
                 load();
     }
 
+    /**
+     * Every caller hands W and H the images to show while loading and on error (drawable ids, as their comments say);
+     * taken as sizes they asked for a circle of some 2^31 pixels a side, which no load can make, so nothing showed.
+     */
     public static void loadImageCircleSized(Context   ctx,
                                             String    src,
                                             int       W,
@@ -199,8 +203,8 @@ public class ImageLoader2 {
                                             ImageView tgt) {
         new ImageRequest(ctx).
                 setUrl(src).
-                setWidth(W).
-                setHeight(H).
+                setPlaceholder(W).
+                setError(H).
                 setCacheEnabled(true).
                 setCircle(true).
                 setTarget(tgt).
