@@ -43,6 +43,7 @@ final class ShopFamily {
 		StubServer.route("serv_getstore.php", ShopFamily::store);
 		StubServer.route("serv_getprofile_prop.php", ShopFamily::profileProps);
 		StubServer.route("serv_getprop_shall.php", ShopFamily::profileProps);
+		StubServer.route("serv_update_wardswitch.php", ShopFamily::wardSwitch);
 		StubServer.route("v2/users/{uid}/coupons", ShopFamily::coupons);
 		StubServer.route("v2/adminprops/renew", ShopFamily::buy);
 		StubServer.route("serv_vip_exchange_gold.php", ShopFamily::convert);
@@ -450,7 +451,29 @@ final class ShopFamily {
 				}
 			}
 		}
-		return Answer.ok(kind == null ? PhpFamily.map("props", list) : PhpFamily.map("props", list, PROP_KEYS.get(kind), list));
+		Map<String, Object> m = kind == null ? PhpFamily.map("props", list) : PhpFamily.map("props", list, PROP_KEYS.get(kind), list);
+		m.put("ward_switch", wardSwitchOf(uid));
+		return Answer.ok(m);
+	}
+
+	/** The guard list's switch of the user (1 on, the default; 0 off), as the list's reply gives it (ward_switch). */
+	private static int wardSwitchOf(int uid) {
+		synchronized (state()) {
+			return (Integer) state().settingsOf(uid).getOrDefault("wardSwitch", 1);
+		}
+	}
+
+	/** Task of the guard list's right button: the switch posted (ward_switch, the one shown) is turned the other way. */
+	private static Answer wardSwitch(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int now = r.num(0, "ward_switch") == 1 ? 0 : 1;
+		synchronized (state()) {
+			state().settingsOf(u.uid).put("wardSwitch", now);
+		}
+		return Answer.ok(PhpFamily.map("ward_switch", now), now == 1 ? "已开启" : "已关闭");
 	}
 
 	/** Task 20125: the caller's game tickets, the "ticket" products they hold that have not run out. */

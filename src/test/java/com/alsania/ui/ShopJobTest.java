@@ -200,4 +200,46 @@ public class ShopJobTest {
         assertTrue(AppHost.waitFrames(() -> use.getDrawable() != null
                 && org.robolectric.Shadows.shadowOf(use.getDrawable()).getCreatedFromResId() == R.drawable.icon_car_used));
     }
+
+    /** The Me card's 守护 cell (scrolled to, inside the window) opens the user's guard list. */
+    private static android.app.Activity guards(android.app.Activity home) {
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.ll_card_own_guard) != null, 10000));
+        View cell = AppHost.find(R.id.ll_card_own_guard);
+        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        AppHost.assertInWindow(R.id.ll_card_own_guard);
+        assertTrue(cell.performClick());
+        android.app.Activity wards = AppHost.next(home);
+        assertTrue(String.valueOf(wards), wards instanceof WardMoreActivity);
+        return wards;
+    }
+
+    /** Waits for the guard list's right button to offer this (its switch as the server gave it). */
+    private static boolean offers(android.app.Activity wards, int label) {
+        TextView button = wards.findViewById(R.id.btn_nav_right);
+        return AppHost.waitFor(() -> wards.getString(label).contentEquals(button.getText()), 10000);
+    }
+
+    /**
+     * The guard list from the Me card (WardMoreActivity): its right button, the renewal switch, offers to turn off the
+     * switch the server holds on; turned off, the server keeps it (serv_update_wardswitch.php) and the list opened
+     * again reads it back.
+     */
+    @Test
+    public void theGuardListsSwitchIsKept() throws Exception {
+        State.User user = StubServer.state().addUser("ward29", "secret29", null);
+        android.app.Activity home = AppHost.homeNoticesPutOff("ward29", "secret29");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        android.app.Activity wards = guards(home);
+        assertTrue(offers(wards, R.string.ward_car_switch_off));
+        AppHost.assertInWindow(R.id.btn_nav_right);
+        AppHost.png("guards");
+        assertTrue(AppHost.click(R.id.btn_nav_right));
+        Map<String, Object> saved = StubServer.state().settingsOf(user.uid);
+        assertTrue(AppHost.waitForServer(() -> Integer.valueOf(0).equals(saved.get("wardSwitch")), 10000));
+        assertTrue(offers(wards, R.string.ward_car_switch_on));
+
+        wards.finish();
+        assertTrue(offers(guards(home), R.string.ward_car_switch_on));
+        AppHost.png("guards-read-back");
+    }
 }
