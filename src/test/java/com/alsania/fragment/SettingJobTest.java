@@ -195,12 +195,55 @@ public class SettingJobTest {
         return remove;
     }
 
+    /**
+     * A user's account is removed with the code sent to its phone. An anchor's (a user who owns a room) goes from the
+     * settings' privacy row (PrivacySetActivity's account removal, whose check answers role 1) to the anchor's removal
+     * (RemoveAccountAnchorActivity): each notice and the agreement ticked, the code asked in its dialog and the account
+     * removed (deleteAnchor).
+     */
     @Test
-    public void accountIsRemovedWithTheCodeSentToItsPhone() {
+    public void accountIsRemovedWithTheCodeSentToItsPhone() throws Exception {
         State.User user = loggedIn("remove30", "13800000030");
         removeWithCode(user, true);
         assertTrue(AppHost.waitFor(() -> StubServer.state().user(user.uid) == null, 10000));
         assertTrue(loginListAskedFor());
+        AppHost.closeWindows(); // the first user's screens are gone with the account
+
+        State.User anchor = loggedIn("remove30a", "13800000032");
+        StubServer.state().roomOf(anchor);
+        Activity settings = openSettings();
+        View privacy = AppHost.find(R.id.setting_privacy_set);
+        privacy.requestRectangleOnScreen(new Rect(0, 0, privacy.getWidth(), privacy.getHeight()), true);
+        AppHost.assertInWindow(R.id.setting_privacy_set);
+        assertTrue(privacy.performClick());
+        Activity privacySet = AppHost.next(settings);
+        assertTrue(String.valueOf(privacySet), privacySet instanceof com.alsania.ui.PrivacySetActivity);
+        AppHost.assertInWindow(R.id.rl_remove_account);
+        assertTrue(AppHost.click(R.id.rl_remove_account));
+        Activity remove = AppHost.follow(privacySet, 10000);
+        assertTrue(String.valueOf(remove), remove instanceof com.alsania.ui.RemoveAccountAnchorActivity);
+        androidx.recyclerview.widget.RecyclerView notices = remove.findViewById(R.id.rv_content);
+        for (int i = 0; i < 5; i++) {
+            int at = i;
+            notices.scrollToPosition(at);
+            assertTrue(AppHost.waitFrames(() -> notices.findViewHolderForAdapterPosition(at) != null
+                    && AppHost.inWindow(notices.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.view_read_state))));
+            assertTrue(notices.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.view_read_state).performClick());
+        }
+        AppHost.assertInWindow(R.id.ll_read_state, R.id.tv_remove_account);
+        assertTrue(AppHost.click(R.id.ll_read_state));
+        AppHost.png("remove-anchor");
+        assertTrue(AppHost.click(R.id.tv_remove_account));
+        assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.tv_get_verify_code)), 5000));
+        assertEquals(anchor.phone, ((EditText) AppHost.find(R.id.et_phone_number)).getText().toString());
+        assertTrue(AppHost.click(R.id.tv_get_verify_code));
+        assertTrue(AppHost.waitFor(() -> StubServer.state().lastCode(anchor.phone) != null, 10000));
+        type(R.id.et_verify_code, StubServer.state().lastCode(anchor.phone));
+        AppHost.png("remove-anchor-code");
+        AppHost.assertInWindow(R.id.et_verify_code, R.id.tv_remove_account_dialog);
+        assertTrue(AppHost.click(R.id.tv_remove_account_dialog));
+        assertTrue(AppHost.waitFor(() -> StubServer.state().user(anchor.uid) == null, 10000));
+        assertTrue(AppHost.waitFor(remove::isFinishing, 10000));
     }
 
     @Test
