@@ -4,12 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsania.game.STCocosCreatorView;
@@ -32,6 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -113,6 +123,38 @@ public class BroadcastJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.liveView) != null && AppHost.find(R.id.tv_start) != null, 10000));
         AppHost.assertInWindow(R.id.liveView, R.id.et_live_title, R.id.tv_live_beauty, R.id.tv_start);
         AppHost.png("broadcast-start");
+
+        // the room's cover: the start panel's avatar opens the cover changer; a green picture picked from its album button
+        // and cropped by the system's crop screen (played by the test: it writes the picture where the crop intent asks)
+        // is uploaded (task 1014), kept on the server at the address it gives, the anchor's cover, and shown in the panel
+        File jpg = new File(System.getProperty("java.io.tmpdir"), "cover10-" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap green = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            green.eraseColor(Color.GREEN);
+            green.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AppHost.assertInWindow(R.id.iv_avatar);
+        assertTrue(AppHost.click(R.id.iv_avatar));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_avatar_select2))));
+        AppHost.png("broadcast-cover-changer");
+        assertTrue(AppHost.click(R.id.btn_avatar_select2));
+        Intent pick = shadowOf(show).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(show).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        Intent crop = shadowOf(show).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(jpg.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(show).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Map<String, Object> settings = state.settingsOf(anchor.uid);
+        assertTrue(AppHost.waitForServer(() -> String.valueOf(settings.get("cover")).startsWith(StubServer.baseUrl()), 10000));
+        try (InputStream in = new URL((String) settings.get("cover")).openStream()) {
+            assertTrue(green(BitmapFactory.decodeStream(in)));
+        }
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.iv_avatar) instanceof ImageView v
+                && v.getDrawable() instanceof BitmapDrawable d && green(d.getBitmap()) && AppHost.inWindow(AppHost.find(R.id.tv_start))));
+        AppHost.png("broadcast-cover");
+        AppHost.waitFor(() -> false, 600); // the panel drops a tap within 500 ms of the last
 
         // before the camera runs, the start button only asks to wait
         assertTrue(AppHost.click(R.id.tv_start));
@@ -439,6 +481,12 @@ public class BroadcastJobTest {
     }
 
     /** Whether the shown text view with this id holds the text. */
+    /** The picture is the test's green one (its middle pixel, as the JPEG decodes). */
+    private static boolean green(Bitmap b) {
+        int c = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.green(c) > 200 && Color.red(c) < 50 && Color.blue(c) < 50;
+    }
+
     private static boolean holds(int id, String text) {
         TextView view = AppHost.find(id);
         return view != null && text.contentEquals(view.getText());
