@@ -30,6 +30,8 @@ final class AnchorFamily {
 		StubServer.route("v2/yrooms/{roomid}/attack", r -> attack(r, false));
 		StubServer.route("v2/yrooms/{roomid}/attack/revoke", r -> attack(r, true));
 		StubServer.route("h5/attack", AnchorFamily::attackPage);
+		// task 20004 (ApiClient.roomAction): a report (action 3), a manager made (7) or removed (8) by the room's anchor
+		StubServer.route("v2/yrooms/{roomid}/action", AnchorFamily::roomAction);
 	}
 
 	/** The live room's push address (CameraLivingView asks it once the show starts); a room not live has none. */
@@ -194,6 +196,61 @@ final class AnchorFamily {
 		XmppServer.sendToRoom(id, Wire.GSON.toJson(PhpFamily.map("type", 204, "roomid", room.roomid, "uid", target.uid)));
 		XmppServer.sendToRoom(id, Wire.GSON.toJson(PhpFamily.map("type", 252, "roomid", room.roomid, "uid", target.uid)));
 		return Answer.ok(PhpFamily.map(), "已将" + target.nickname + "移出房间");
+	}
+
+	// ---- task 20004: the room's actions that a screen sends ----
+
+	/**
+	 * The action codes of task 20004 that the app's screens send: 3 a report (the ReportTypeDialog of another user's
+	 * card, of the room's user card sheet and of the room's More menu), 7 and 8 a manager (场控) made or removed
+	 * (RoleManageDialog's first row and RoomManageListDialog's row, shown to the anchor). Other codes are refused.
+	 */
+	static final int REPORT = 3, MAKE_MANAGER = 7, REMOVE_MANAGER = 8;
+
+	/**
+	 * Task 20004 as parseActionResponse reads it (the status and message; the action is the request's): a report is
+	 * kept in State.reports (reporter, the user reported fuid, the room, the reason note, the time; room 0 when the
+	 * reported user has none); only the room's anchor makes a user its manager or removes one (State.roomManagers).
+	 */
+	private static Answer roomAction(Req r) {
+		State.User u = StubServer.user(r);
+		if (u == null) {
+			return StubServer.expired();
+		}
+		int action = (int) r.num(-1, "action");
+		int roomId = (int) r.num(0, "roomid", "roomId");
+		synchronized (state()) {
+			State.User target = state().user((int) r.num(0, "fuid"));
+			State.Room room = state().rooms.get(roomId);
+			if (action != REPORT && action != MAKE_MANAGER && action != REMOVE_MANAGER) {
+				return Answer.fail(StubServer.FAIL, "不支持的操作");
+			}
+			if (target == null || (room == null && (roomId != 0 || action != REPORT))) {
+				return Answer.fail(StubServer.FAIL, target == null ? "用户不存在" : "房间不存在");
+			}
+			if (action == REPORT) {
+				String reason = r.str("note");
+				if (reason == null || reason.isEmpty()) {
+					return Answer.fail(StubServer.FAIL, "请选择举报类型");
+				}
+				state().addReport(u.uid, target.uid, roomId, reason);
+				return Answer.ok(PhpFamily.map(), "举报成功");
+			}
+			if (u.uid != room.owner) {
+				return Answer.fail(StubServer.FAIL, "只有主播可以设置场控");
+			}
+			java.util.Set<Integer> managers = state().roomManagers.computeIfAbsent(room.roomid, k -> new java.util.LinkedHashSet<>());
+			if (action == MAKE_MANAGER) {
+				if (target.uid == room.owner || !managers.add(target.uid)) {
+					return Answer.fail(StubServer.FAIL, target.uid == room.owner ? "该用户为主播" : "TA已是场控");
+				}
+				return Answer.ok(PhpFamily.map(), "已将" + target.nickname + "设为场控");
+			}
+			if (!managers.remove(target.uid)) {
+				return Answer.fail(StubServer.FAIL, "TA不是场控");
+			}
+			return Answer.ok(PhpFamily.map(), "已取消" + target.nickname + "的场控");
+		}
 	}
 
 	/** The images of the medals the user wears (the card's medal row; the dialog shows the first by the operator). */

@@ -895,4 +895,29 @@ public final class State {
 	public final List<Map<String, Object>> feedback = new ArrayList<>();
 	/** Uploaded avatars and room covers by id, served at photo/{id}.jpg like the album's photos. */
 	public final Map<Integer, byte[]> pictures = new HashMap<>();
+
+	// ---- action (issue 35): the reports sent by task 20004 (v2/yrooms/{roomid}/action, action 3) ----
+
+	/** A report: the user who sent it, the user reported, the room it names (0: the reported user has none), the reason and when (ms). */
+	public static final class Report {
+		public final int reporter;
+		public final int reported;
+		public final int roomId;
+		public final String reason;
+		public final long time = System.currentTimeMillis();
+
+		Report(int reporter, int reported, int roomId, String reason) {
+			this.reporter = reporter;
+			this.reported = reported;
+			this.roomId = roomId;
+			this.reason = reason;
+		}
+	}
+
+	/** The reports received, oldest first. */
+	public final List<Report> reports = new ArrayList<>();
+
+	public synchronized void addReport(int reporter, int reported, int roomId, String reason) {
+		reports.add(new Report(reporter, reported, roomId, reason));
+	}
 }

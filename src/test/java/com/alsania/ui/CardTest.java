@@ -154,10 +154,13 @@ public class CardTest {
         assertTrue(AppHost.shows(medals.getString(R.string.medal_cancel_adorn)));
     }
 
-    /** Another user's card: its menu's Report opens the report types (the server's list), and 返现违规 opens the customer service's page. */
+    /**
+     * Another user's card: its menu's Report opens the report types (the server's list); another type sends the report
+     * (task 20004), which the server keeps, and the card thanks the user; 返现违规 opens the customer service's page.
+     */
     @Test
     public void theCardsReportListsTheTypesAndOpensTheReportPage() throws Exception {
-        state.addUser("reporter21", "secret21", null);
+        State.User me = state.addUser("reporter21", "secret21", null);
         State.User other = state.addUser("reported21", "secret", null);
         AppHost.login("reporter21", "secret21");
 
@@ -174,6 +177,20 @@ public class CardTest {
         }
         AppHost.assertInWindow(R.id.tv_report_type_dialog_cancel);
 
+        // 色情低俗 is sent as a report of the user (the reported user has no room: room 0); the card thanks the user
+        assertTrue(AppHost.clickText("色情低俗"));
+        assertTrue(AppHost.waitForServer(() -> state.reports.stream().anyMatch(p -> p.reporter == me.uid
+                && p.reported == other.uid && p.roomId == 0 && "色情低俗".equals(p.reason)), 10000));
+        String thanks = "感谢您的举报，我们会尽快处理，如果您想关心事件进展，请联系客服";
+        assertTrue(AppHost.texts(), AppHost.waitFrames(() -> AppHost.find(R.id.rv_report_type) == null && AppHost.inWindow(textView(thanks))));
+        AppHost.png("card-report-thanks");
+        assertTrue(AppHost.inWindow(textView("关闭")));
+        assertTrue(AppHost.clickText("关闭"));
+
+        // the menu, still open, reports again: 返现违规
+        assertTrue(AppHost.waitFrames(() -> textView(thanks) == null && AppHost.inWindow(AppHost.find(R.id.ll_card_func_report))));
+        assertTrue(AppHost.click(R.id.ll_card_func_report));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(textView("返现违规"))));
         assertTrue(AppHost.clickText("返现违规"));
         Activity page = AppHost.follow(card, 5000);
         assertTrue(String.valueOf(page), page instanceof HtmlDisplayActivity);
