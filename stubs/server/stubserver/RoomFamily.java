@@ -333,6 +333,7 @@ final class RoomFamily {
 			m.put("visitor_uid", u.uid);
 			m.put("category", 2); // the one kind of room AudioShowActivity shows
 			m.put("silent", room.silenced.contains(u.uid) || room.silentAll && u.uid != room.owner ? 1 : 0);
+			m.put("role", state().roomRole(room, u.uid)); // the caller's role (BaseInfoInRoom.role): the user card's manage rows
 			m.put("shall_serv_ip", XmppServer.host());
 			m.put("shall_serv_port", XmppServer.port());
 			State.User a = state().user(room.owner);

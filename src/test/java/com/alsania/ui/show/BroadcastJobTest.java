@@ -224,7 +224,9 @@ public class BroadcastJobTest {
      * Job 10's room settings: once the show is live the anchor's room page shows its More button; the More menu's
      * 全场禁言 (entry 5128) and its confirmation silence the whole room; the server keeps it, and a viewer who enters is
      * told so when chatting. The anchor manages a viewer from the viewer bar: the viewer's avatar opens their card, its
-     * Manage the manage sheet, whose Remove from room opens the removal dialog with the anchor's and the viewer's values
+     * Manage the manage sheet, whose report row sends a report of the type picked (task 20004, kept by the server; the
+     * anchor is thanked), whose 场控 row makes the viewer the room's manager (task 20004, action 7), and whose Remove
+     * from room opens the removal dialog with the anchor's and the viewer's values
      * (tasks 20120/20121); its Remove takes the viewer out: the server keeps them out (their entry is refused with the
      * minutes left), the viewer's app is told to leave (room message 204) and the anchor's viewer bar drops them (252).
      */
@@ -268,8 +270,30 @@ public class BroadcastJobTest {
         AppHost.waitFor(() -> false, 600); // the card drops a tap within 500 ms of the last (Utils.isFastDoubleClick)
         assertTrue(AppHost.click(R.id.iv_auction_profile_report));
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_role_manager_delete))));
-        AppHost.assertInWindow(R.id.btn_role_manager_nospeak, R.id.btn_role_manager_delete, R.id.btn_manage_army_dialog_cancel);
+        AppHost.assertInWindow(R.id.btn_role_manager, R.id.btn_role_manager_nospeak, R.id.btn_role_manager_delete,
+                R.id.btn_role_manager_report, R.id.btn_manage_army_dialog_cancel);
         AppHost.png("broadcast-manage");
+        // the sheet's report row: a type picked is sent as a report (task 20004, action 3), kept with the room; the room
+        // thanks the anchor
+        assertTrue(AppHost.click(R.id.btn_role_manager_report));
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("广告骚扰")));
+        assertTrue(AppHost.clickText("广告骚扰"));
+        assertTrue(AppHost.waitForServer(() -> state.reports.stream().anyMatch(p -> p.reporter == anchor.uid
+                && p.reported == guest.uid && p.roomId == own.roomid && "广告骚扰".equals(p.reason)), 10000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.btn_role_manager_delete) == null
+                && AppHost.texts().contains("感谢您的举报")));
+        AppHost.png("broadcast-report-thanks");
+        assertTrue(AppHost.clickText("关闭"));
+        // the card's Manage again, the sheet's 场控 row: the guest is made the room's manager (action 7)
+        AppHost.waitFor(() -> false, 600);
+        assertTrue(AppHost.click(R.id.iv_auction_profile_report));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_role_manager))));
+        assertTrue(AppHost.click(R.id.btn_role_manager));
+        assertTrue(AppHost.waitForServer(() -> state.roomRole(own, guest.uid) == 1, 10000));
+        assertTrue(AppHost.waitFrames(() -> "已将看客小K设为场控".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        AppHost.waitFor(() -> false, 600);
+        assertTrue(AppHost.click(R.id.iv_auction_profile_report));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_role_manager_delete))));
         assertTrue(AppHost.click(R.id.btn_role_manager_delete));
         assertTrue(AppHost.texts(), AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.tv_punishment))));
         AppHost.assertInWindow(R.id.tv_own_name, R.id.tv_own_value, R.id.tv_other_name, R.id.tv_other_value,
