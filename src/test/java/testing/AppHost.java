@@ -531,4 +531,15 @@ public final class AppHost {
         }
         return back.get();
     }
+
+    /** A picture of one colour, as a JPEG file in the temp folder (what a gallery or camera hands the app). */
+    public static File jpg(String name, int color) throws java.io.IOException {
+        File jpg = new File(System.getProperty("java.io.tmpdir"), name + "-" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap picture = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return jpg;
+    }
 }

@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -268,12 +266,7 @@ public class PhotoStoryTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File jpg = new File(System.getProperty("java.io.tmpdir"), "album23-" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap red = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-            red.eraseColor(android.graphics.Color.RED);
-            red.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File jpg = AppHost.jpg("album23", android.graphics.Color.RED);
 
         // the Me card opens the album with the user's page (CardOwnFragment, "pageInfo")
         Activity album = album(home, "album23");

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -93,12 +92,7 @@ public class ProfileEditTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File jpg = new File(System.getProperty("java.io.tmpdir"), "avatar21-" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap blue = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-            blue.eraseColor(Color.BLUE);
-            blue.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File jpg = AppHost.jpg("avatar21", Color.BLUE);
         AppHost.assertInWindow(R.id.btn_profile_change_auth_avatar);
         assertTrue(AppHost.click(R.id.btn_profile_change_auth_avatar));
         assertTrue(AppHost.waitFor(() -> AppHost.inWindow(AppHost.find(R.id.btn_one)), 5000));

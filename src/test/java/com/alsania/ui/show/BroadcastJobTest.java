@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -127,12 +126,7 @@ public class BroadcastJobTest {
         // the room's cover: the start panel's avatar opens the cover changer; a green picture picked from its album button
         // and cropped by the system's crop screen (played by the test: it writes the picture where the crop intent asks)
         // is uploaded (task 1014), kept on the server at the address it gives, the anchor's cover, and shown in the panel
-        File jpg = new File(System.getProperty("java.io.tmpdir"), "cover10-" + System.nanoTime() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap green = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-            green.eraseColor(Color.GREEN);
-            green.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File jpg = AppHost.jpg("cover10", Color.GREEN);
         AppHost.assertInWindow(R.id.iv_avatar);
         assertTrue(AppHost.click(R.id.iv_avatar));
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.btn_avatar_select2))));
