@@ -33,7 +33,7 @@ final class BoardFamily {
 		StubServer.route("serv_gethot.php", BoardFamily::board);
 		StubServer.route("v2/homepage/activity/theme/tags", BoardFamily::activityTags);
 		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
-		StubServer.route("poster/{file}", BoardFamily::poster);
+		StubServer.route("poster/{file}", r -> ScreensFamily.image("poster", r));
 		// the events the server starts with (the Find tab's tags and their posters, served from stubs/server/poster)
 		state().addActivity(1, "官方活动", StubServer.baseUrl() + "poster/official.png");
 		state().addActivity(2, "主播招募", StubServer.baseUrl() + "poster/recruit.png");
@@ -385,20 +385,6 @@ final class BoardFamily {
 		}
 		Map<String, Object> m = RoomFamily.page(r, list, "list");
 		return Answer.ok(m);
-	}
-
-	/** An event poster of stubs/server/poster (plain placeholder images), served at the address its event gives. */
-	private static Answer poster(Req r) {
-		java.io.File dir = new java.io.File("").getAbsoluteFile();
-		while (!new java.io.File(dir, "stubs/server/poster").isDirectory() && dir.getParentFile() != null) {
-			dir = dir.getParentFile();
-		}
-		java.io.File f = new java.io.File(dir, "stubs/server/poster/" + r.str("file"));
-		try {
-			return f.isFile() ? Answer.raw(java.nio.file.Files.readAllBytes(f.toPath()), "image/png") : Answer.fail(StubServer.FAIL, "no such file");
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
-		}
 	}
 
 	/** Task 10040 (ActivitytFragment, the fox's events): all the events, newest first, paged, each under its tag's name and under way. */

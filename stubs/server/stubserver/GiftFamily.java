@@ -128,13 +128,6 @@ final class GiftFamily {
 
 	// ---- the gift lists (GiftPackActivity) ----
 
-	/** The part of the list that the request's page asks for (startindex/recordnum or start/count, 20 by default). */
-	private static List<Object> page(Req r, List<Object> all) {
-		int start = (int) Math.max(0, r.num(0, "startindex", "start"));
-		int count = (int) Math.max(0, r.num(20, "recordnum", "count"));
-		return new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(all.size(), start + count)));
-	}
-
 	/**
 	 * 我的礼单 (MyGiftsNoticeFragment): the gifts uid received (receivedGiftList, each with its giver) or sent
 	 * (sendedGiftList, each with its receiver), newest first, as GiftNotice.json2MyGiftBean reads them. The GET carries no
@@ -160,7 +153,7 @@ final class GiftFamily {
 					"price", g.price));
 			}
 		}
-		return Answer.ok(PhpFamily.map(sent ? "sendedGiftList" : "receivedGiftList", page(r, list)));
+		return Answer.ok(RoomFamily.page(r, list, sent ? "sendedGiftList" : "receivedGiftList"));
 	}
 
 	/**
@@ -184,7 +177,7 @@ final class GiftFamily {
 						list.add(PhpFamily.map("name", g.get("name"), "pic_url", "", "num", e.getValue()));
 					}
 				}
-				return Answer.ok(PhpFamily.map("gifts", page(r, list)));
+				return Answer.ok(RoomFamily.page(r, list, "gifts"));
 			}
 			for (int i = state().giftsGiven.size() - 1; i >= 0; i--) {
 				State.GiftGiven g = state().giftsGiven.get(i);
@@ -198,6 +191,6 @@ final class GiftFamily {
 					"dateline", g.time / 1000));
 			}
 		}
-		return Answer.ok(PhpFamily.map("users", page(r, list)));
+		return Answer.ok(RoomFamily.page(r, list, "users"));
 	}
 }

@@ -20,7 +20,7 @@ final class ScreensFamily {
 		StubServer.route("v2/users/customerUser", ScreensFamily::customerUser);
 		StubServer.route("h5/traditional/html/about.html", r -> Answer.raw("<html><body>关于我们</body></html>"
 			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
-		StubServer.route("emoji/{file}", ScreensFamily::emoji);
+		StubServer.route("emoji/{file}", r -> image("emoji", r));
 		// the report's types (ReportTypeDialog's rows, constant user.offence.reporting.list) and the customer service's
 		// WeChat page (customer.weixin.url) that the type 返现违规 opens: a plain stand-in page below the portal's h5
 		StubServer.state().putConstant("user.offence.reporting.list", "色情低俗,广告骚扰,返现违规,其他");
@@ -31,13 +31,16 @@ final class ScreensFamily {
 			PhpFamily.map("urls", java.util.List.of(StubServer.baseUrl(), "127.0.0.1:" + StubServer.setting("xmpp.port")))));
 	}
 
-	/** An emoji image of stubs/server/emoji (plain placeholder shapes), served at the URL the emoji list gives. */
-	private static Answer emoji(Req r) {
+	/**
+	 * An image of stubs/server/{folder} (plain placeholder shapes: the emoji, the event posters), served at the URL the
+	 * emoji list or the event gives.
+	 */
+	static Answer image(String folder, Req r) {
 		java.io.File dir = new java.io.File("").getAbsoluteFile();
-		while (!new java.io.File(dir, "stubs/server/emoji").isDirectory() && dir.getParentFile() != null) {
+		while (!new java.io.File(dir, "stubs/server/" + folder).isDirectory() && dir.getParentFile() != null) {
 			dir = dir.getParentFile();
 		}
-		java.io.File f = new java.io.File(dir, "stubs/server/emoji/" + r.str("file"));
+		java.io.File f = new java.io.File(dir, "stubs/server/" + folder + "/" + r.str("file"));
 		try {
 			return f.isFile() ? Answer.raw(java.nio.file.Files.readAllBytes(f.toPath()), "image/png") : Answer.fail(StubServer.FAIL, "no such file");
 		} catch (java.io.IOException e) {

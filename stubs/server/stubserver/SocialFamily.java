@@ -503,7 +503,6 @@ final class SocialFamily {
 			default: return Answer.fail(StubServer.FAIL, "未知榜单");
 		}
 		long since = from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-		int start = (int) Math.max(0, r.num(0, "start")), count = (int) Math.max(0, r.num(20, "count"));
 		List<Object> fans = new ArrayList<>();
 		synchronized (state()) {
 			Map<Integer, Long> by = new java.util.LinkedHashMap<>();
@@ -514,7 +513,7 @@ final class SocialFamily {
 			}
 			List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(by.entrySet());
 			ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
-			for (Map.Entry<Integer, Long> e : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
+			for (Map.Entry<Integer, Long> e : ranked) {
 				State.User fan = state().user(e.getKey());
 				if (fan != null) {
 					Map<String, Object> j = userJson(fan);
@@ -523,7 +522,9 @@ final class SocialFamily {
 					fans.add(j);
 				}
 			}
-			return Answer.ok(PhpFamily.map("fansRanks", fans, "hiddenRank", ""));
+			Map<String, Object> page = RoomFamily.page(r, fans, "fansRanks");
+			page.put("hiddenRank", "");
+			return Answer.ok(page);
 		}
 	}
 

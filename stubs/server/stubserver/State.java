@@ -770,9 +770,8 @@ public final class State {
 		public final int id;
 		public final int roomId;
 		public final int owner;
-		/** The broadcast's title, when it started and ended (ms). */
+		/** The broadcast's title and when it ended (ms). */
 		public final String greeting;
-		public final long startedAt;
 		public final long endedAt;
 		/** The coins the anchor had received before and after it; the most viewers it had. */
 		public final long ticketStart;
@@ -784,7 +783,6 @@ public final class State {
 			this.roomId = room.roomid;
 			this.owner = room.owner;
 			this.greeting = room.title;
-			this.startedAt = room.startedAt;
 			this.endedAt = endedAt;
 			this.ticketStart = ticketEnd - room.income;
 			this.ticketEnd = ticketEnd;
@@ -898,13 +896,12 @@ public final class State {
 
 	// ---- action (issue 35): the reports sent by task 20004 (v2/yrooms/{roomid}/action, action 3) ----
 
-	/** A report: the user who sent it, the user reported, the room it names (0: the reported user has none), the reason and when (ms). */
+	/** A report: the user who sent it, the user reported, the room it names (0: the reported user has none) and the reason. */
 	public static final class Report {
 		public final int reporter;
 		public final int reported;
 		public final int roomId;
 		public final String reason;
-		public final long time = System.currentTimeMillis();
 
 		Report(int reporter, int reported, int roomId, String reason) {
 			this.reporter = reporter;
