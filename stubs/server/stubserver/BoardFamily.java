@@ -35,8 +35,9 @@ final class BoardFamily {
 		StubServer.route("v2/homepage/typed/rooms", BoardFamily::activities);
 		StubServer.route("poster/{file}", r -> ScreensFamily.image("poster", r));
 		// the events the server starts with (the Find tab's tags and their posters, served from stubs/server/poster)
-		state().addActivity(1, "官方活动", StubServer.baseUrl() + "poster/official.png");
-		state().addActivity(2, "主播招募", StubServer.baseUrl() + "poster/recruit.png");
+		long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
+		state().addActivity(1, "官方活动", StubServer.baseUrl() + "poster/official.png", now - 7 * day, now + 23 * day);
+		state().addActivity(2, "主播招募", StubServer.baseUrl() + "poster/recruit.png", now - day, now + 60 * day);
 		StubServer.route("serv_getactivities.php", BoardFamily::eventList);
 		StubServer.route("v2/homepage/videos/recommend", BoardFamily::stories);
 		StubServer.route("v2/yrooms/{roomid}/share", BoardFamily::roomStories);
@@ -387,7 +388,7 @@ final class BoardFamily {
 		return Answer.ok(m);
 	}
 
-	/** Task 10040 (ActivitytFragment, the fox's events): all the events, newest first, paged, each under its tag's name and under way. */
+	/** Task 10040 (ActivitytFragment, the fox's events): all the events, newest first, paged, each under its tag's name, under way, with its dates. */
 	private static Answer eventList(Req r) {
 		if (StubServer.user(r) == null) {
 			return StubServer.expired();
@@ -398,7 +399,8 @@ final class BoardFamily {
 			int start = (int) Math.max(0, r.num(0, "startindex"));
 			for (int i = all.size() - 1 - start; i >= 0 && list.size() < r.num(20, "recordnum"); i--) {
 				Map<String, Object> a = all.get(i);
-				list.add(PhpFamily.map("id", i + 1, "image", a.get("image"), "title", a.get("tagName"), "activity_status", 1));
+				list.add(PhpFamily.map("id", i + 1, "image", a.get("image"), "title", a.get("tagName"), "activity_status", 1,
+					"activity_start_date", a.get("start"), "activity_end_date", a.get("end")));
 			}
 		}
 		return Answer.ok(PhpFamily.map("take_turn_time", 0, "posters", list));

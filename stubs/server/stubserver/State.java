@@ -507,7 +507,7 @@ public final class State {
 
 	public final Map<Integer, Room> rooms = new LinkedHashMap<>();
 	public final Map<Integer, Army> armies = new LinkedHashMap<>();
-	/** Events (the Find tab): {activityType, tagName, image}, one poster each, in the order they were added. */
+	/** Events (the Find tab): {activityType, tagName, image, start, end}, one poster each, in the order they were added. */
 	public final List<Map<String, Object>> activities = new ArrayList<>();
 	/** Stories (the story tab's short videos): {id, uid, title, videoUrl, dateline}, oldest first. */
 	public final List<Map<String, Object>> stories = new ArrayList<>();
@@ -658,13 +658,10 @@ public final class State {
 		return null;
 	}
 
-	/** An event poster under the event type's tag. */
+	/** An event poster under the event type's tag, under way for thirty days from when it is added. */
 	public synchronized void addActivity(int type, String tagName, String image) {
-		Map<String, Object> a = new LinkedHashMap<>();
-		a.put("activityType", type);
-		a.put("tagName", tagName);
-		a.put("image", image);
-		activities.add(a);
+		long now = System.currentTimeMillis() / 1000;
+		addActivity(type, tagName, image, now, now + 30 * 24 * 3600);
 	}
 
 	/** A story (short video) of the user. */
@@ -916,5 +913,18 @@ public final class State {
 
 	public synchronized void addReport(int reporter, int reported, int roomId, String reason) {
 		reports.add(new Report(reporter, reported, roomId, reason));
+	}
+
+	// ---- issue 38.7: the events' dates (the events' list, serv_getactivities.php, sends them) ----
+
+	/** An event poster under the event type's tag, from start to end (seconds since 1970, as the list's rows read them). */
+	public synchronized void addActivity(int type, String tagName, String image, long start, long end) {
+		Map<String, Object> a = new LinkedHashMap<>();
+		a.put("activityType", type);
+		a.put("tagName", tagName);
+		a.put("image", image);
+		a.put("start", start);
+		a.put("end", end);
+		activities.add(a);
 	}
 }

@@ -188,6 +188,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    startIndex = 0;
                     searchUsers();
                     return true;
                 }

@@ -55,8 +55,9 @@ public class GuideFoxTest {
         guides.add(guide(3604, "喜欢一位新朋友", "去喜欢", "2", "2", other));
         // the events' list (sub-type 11), of the server's events
         guides.add(guide(3605, "看看最近的活动", "去看活动", "11"));
-        StubServer.state().addActivity(3651, "春日歌会", StubServer.baseUrl() + "emoji/sun.png");
-        StubServer.state().addActivity(3652, "海边派对", StubServer.baseUrl() + "emoji/sea.png");
+        long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
+        StubServer.state().addActivity(3651, "春日歌会", StubServer.baseUrl() + "emoji/sun.png", now - 3 * day, now + 10 * day);
+        StubServer.state().addActivity(3652, "海边派对", StubServer.baseUrl() + "emoji/sea.png", now - day, now + 20 * day);
         // the sign-in reward: six cards; the user signed in yesterday, so today's sign-in allows two picks
         String[] icons = {"rose", "leaf", "sun", "sea", "rose", "leaf"};
         int[] values = {50, 20, 1, 10, 30, 5};
@@ -117,6 +118,16 @@ public class GuideFoxTest {
         Intent card = shadowOf(search).getNextStartedActivity();
         assertTrue(String.valueOf(card), card != null && com.alsania.ui.CardActivity.class.getName().equals(card.getComponent().getClassName())
                 && card.getIntExtra("id", 0) == other);
+        // a second word searched from the keyboard shows its own users alone (asked from the start, not from the first search's offset)
+        for (String name : new String[] {"lynx36a", "lynx36b", "lynx36c"}) {
+            StubServer.state().addUser(name, "secret36", null);
+        }
+        key.setText("lynx36");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("the second search's rows", AppHost.waitFrames(() -> found.getChildCount() == 4
+                && AppHost.inWindow(AppHost.findText(found, "lynx36a")) && AppHost.inWindow(AppHost.findText(found, "lynx36b"))
+                && AppHost.inWindow(AppHost.findText(found, "lynx36c")) && AppHost.findText(found, "fox36b") == null));
+        AppHost.png("guide-search-second");
         // the fox stays over the screen, and its list holds the other messages alone
         assertTrue(AppHost.waitFrames(() -> text("找找你想认识的人") == null && AppHost.clickText("小狐")));
         assertTrue("the other rows", AppHost.waitFrames(() -> AppHost.inWindow(text("看看你的设置")) && AppHost.inWindow(text("去设置"))
@@ -148,6 +159,11 @@ public class GuideFoxTest {
         assertTrue(String.valueOf(events), events instanceof com.alsania.ui.FragmentContainerActivity);
         assertTrue("no events", AppHost.waitFrames(() -> AppHost.inWindow(text("春日歌会")) && AppHost.inWindow(text("海边派对"))));
         AppHost.assertInWindow(R.id.lv_activity_list);
+        // each row shows its event's start and end (month/day), the server's two events included
+        for (Map<String, Object> a : StubServer.state().activities) {
+            String dates = monthDay((Long) a.get("start")) + "-" + monthDay((Long) a.get("end"));
+            assertTrue(a.get("tagName") + " " + dates, AppHost.waitFrames(() -> eventRow((String) a.get("tagName"), dates)));
+        }
         AppHost.png("guide-fox-events");
     }
 
@@ -168,6 +184,23 @@ public class GuideFoxTest {
         guide.put("foxid", foxid);
         guide.put("action", Collections.singletonList(action));
         return guide;
+    }
+
+    /** The date as the events' rows show it: month/day in the device's zone. */
+    private static String monthDay(long seconds) {
+        java.time.ZonedDateTime d = java.time.Instant.ofEpochSecond(seconds).atZone(java.time.ZoneId.systemDefault());
+        return String.format("%02d/%02d", d.getMonthValue(), d.getDayOfMonth());
+    }
+
+    /** Whether the events list's row of the title shows the dates inside the window. */
+    private static boolean eventRow(String title, String dates) {
+        android.widget.ListView list = AppHost.find(R.id.lv_activity_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (AppHost.findText(list.getChildAt(i), title) != null) {
+                return AppHost.inWindow(AppHost.findText(list.getChildAt(i), dates));
+            }
+        }
+        return false;
     }
 
     /** The shown text view holding the text, in any window; null when none. */
