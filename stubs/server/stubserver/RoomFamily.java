@@ -36,6 +36,13 @@ final class RoomFamily {
 		StubServer.route("v2/homepage/searchroom", RoomFamily::search);
 		StubServer.route("v2/homepage/guessyoulike", RoomFamily::guesses);
 		StubServer.route("v2/homepage/scrollUpRecommendRoom", RoomFamily::nextRoom);
+		// the story tab's check of a story's anchor (HomeVideoFragment.checkAnchorLive): success is the room's live state
+		StubServer.route("v2/homepage/query/anchor/{roomid}", r -> {
+			State.Room room = room(r);
+			synchronized (state()) {
+				return Answer.ok(PhpFamily.map("success", room != null && room.live && !room.closed));
+			}
+		});
 		StubServer.route("v2/yrooms/getRoomidBeforeShow/{uid}", RoomFamily::beforeShow);
 		StubServer.route("v2/yrooms/{roomid}/initialRooms", RoomFamily::roomInfo);
 		StubServer.route("serv_enterroom_shall.php", RoomFamily::enter);
@@ -94,11 +101,16 @@ final class RoomFamily {
 		return StubServer.state();
 	}
 
-	/** A room as the room lists read it (AttentionRoomInfo / the board parsers). */
+	/**
+	 * A room as the room lists read it (AttentionRoomInfo / the board parsers); its tile's picture (big_avatar) is the
+	 * room's cover that the anchor uploaded (task 1014), else the anchor's avatar.
+	 */
 	static Map<String, Object> roomJson(State.Room room) {
 		State.User a = state().user(room.owner);
+		Object cover = state().settingsOf(room.owner).get("cover");
 		return PhpFamily.map("roomid", room.roomid, "uid", room.owner, "nickname", a == null ? "" : a.nickname,
-			"avatar", a == null ? "" : a.avatar, "gender", a == null ? 0 : a.gender, "live_status", room.live ? 1 : 0,
+			"avatar", a == null ? "" : a.avatar, "big_avatar", cover != null ? cover : a == null ? "" : a.avatar,
+			"gender", a == null ? 0 : a.gender, "live_status", room.live ? 1 : 0,
 			"greeting", room.title, "member_num", room.viewers.size(), "visit_count", room.viewers.size(),
 			"tag_id", room.tagId, "location", a == null ? "" : a.location);
 	}
@@ -197,7 +209,7 @@ final class RoomFamily {
 
 	/**
 	 * The search screen's guesses (猜你喜欢, entities; its GET names no user): the live rooms, the most watched first, as
-	 * tiles with the anchor's picture.
+	 * tiles with the room's picture (roomJson's big_avatar).
 	 */
 	private static Answer guesses(Req r) {
 		List<State.Room> live = new ArrayList<>();
@@ -210,9 +222,7 @@ final class RoomFamily {
 			}
 			live.sort((x, y) -> Integer.compare(y.viewers.size(), x.viewers.size()));
 			for (State.Room room : live) {
-				Map<String, Object> m = roomJson(room);
-				m.put("big_avatar", m.get("avatar"));
-				list.add(m);
+				list.add(roomJson(room));
 			}
 		}
 		return Answer.ok(PhpFamily.map("entities", list));

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alsania.domain.RecommendVideoInfo;
 import com.alsania.show.bean.AnchorStoryInfo;
+import com.alsania.shortvideo.video.VideoPagerAdapter;
 import com.alsania.ui.activity.MyPhotoActivity;
 import com.alsania.ui.activity.StoryActivity;
 import com.alsania.ui.activity.VideoActivity;
@@ -55,20 +57,37 @@ public class PhotoStoryTest {
         state.photos.clear();
     }
 
+    /**
+     * The story tab pages the stories of live anchors: the story it plays is checked (v2/homepage/query/anchor/{roomId},
+     * HomeVideoFragment.checkAnchorLive), and one whose anchor is not live is dropped, the next one played and kept.
+     */
     @Test
-    public void storyTabPagesTheStories() {
+    public void storyTabPagesTheStories() throws Exception {
         state.addUser("story23", "secret23", null);
         State.User anchor = state.addUser("teller23", "secret", null);
+        state.roomOf(anchor).live = true;
         state.addStory(anchor, "第一个故事", StubServer.baseUrl() + "story/1.mp4");
         state.addStory(anchor, "第二个故事", StubServer.baseUrl() + "story/2.mp4");
+        // the newest story, the first page, is of an anchor whose room is not live
+        State.User resting = state.addUser("resting23", "secret", null);
+        state.roomOf(resting);
+        state.addStory(resting, "休息的故事", StubServer.baseUrl() + "story/4.mp4");
         Activity home = AppHost.homeNoticesPutOff("story23", "secret23");
         assertNotNull(home);
 
         assertTrue(AppHost.click(R.id.home_bottom_tab3));
-        assertTrue(AppHost.waitFrames(() -> {
+        java.util.function.Supplier<java.util.List<String>> titles = () -> {
             ViewPager pager = AppHost.find(R.id.vvp);
-            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 2;
-        }));
+            return pager == null || !(pager.getAdapter() instanceof VideoPagerAdapter a) ? java.util.List.of()
+                    : a.getVideos().stream().map(RecommendVideoInfo::getTitle).toList();
+        };
+        assertTrue(String.valueOf(titles.get()), AppHost.waitFrames(() -> titles.get().equals(java.util.List.of("第二个故事", "第一个故事"))));
+        // the live anchor's story, now played, is checked too and stays
+        AppHost.waitFor(() -> false, 1500);
+        assertEquals(java.util.List.of("第二个故事", "第一个故事"), titles.get());
+        assertEquals(0, ((ViewPager) AppHost.find(R.id.vvp)).getCurrentItem());
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(home.getWindow().getDecorView(), "teller23"))));
+        AppHost.png("story-tab-live");
     }
 
     /**
@@ -80,6 +99,7 @@ public class PhotoStoryTest {
     public void theStoryTabPlaysTheStorysFile() throws Exception {
         state.addUser("watch23", "secret23", null);
         State.User anchor = state.addUser("teller23b", "secret", null);
+        state.roomOf(anchor).live = true; // the story tab keeps the stories of live anchors
         state.addStory(anchor, "会动的故事", Uri.fromFile(Wav.write("story23", 3000)).toString());
         assertNotNull(AppHost.homeNoticesPutOff("watch23", "secret23"));
 
@@ -103,6 +123,7 @@ public class PhotoStoryTest {
     public void theStoryTabsSharePanelReachesTheShareHelper() throws Exception {
         state.addUser("share23", "secret23", null);
         State.User anchor = state.addUser("teller23s", "secret", null);
+        state.roomOf(anchor).live = true; // the story tab keeps the stories of live anchors
         state.addStory(anchor, "分享的故事", StubServer.baseUrl() + "story/3.mp4");
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

@@ -198,6 +198,23 @@ public class BroadcastJobTest {
         assertTrue(stop.isDestroyed());
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.home_bottom_tab1)) && AppHost.find(R.id.btn_back) == null));
         AppHost.png("live-stop-home");
+
+        // the hall lists the room with the cover: its hot tab, pulled down, shows the room's row, whose picture
+        // (big_avatar, where the hall's tiles read theirs) is the green cover uploaded above, not the anchor's avatar
+        android.view.View hot = AppHost.find(R.id.refresh_activity);
+        assertTrue(AppHost.inWindow(hot));
+        long t = android.os.SystemClock.uptimeMillis();
+        hot.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (float y = 30; y <= 1000; y += 20) {
+            hot.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        hot.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
+        android.widget.ListView rows = hot.findViewById(R.id.lv_store_content);
+        assertTrue(AppHost.waitFrames(() -> java.util.stream.IntStream.range(0, rows.getChildCount())
+                .mapToObj(rows::getChildAt).anyMatch(row -> AppHost.inWindow(AppHost.findText(row, "anchor10"))
+                        && row.findViewById(R.id.iv_attention_big_avatar) instanceof ImageView v && AppHost.inWindow(v)
+                        && v.getDrawable() instanceof BitmapDrawable d && green(d.getBitmap()))));
+        AppHost.png("broadcast-cover-hall");
     }
 
     @Test
