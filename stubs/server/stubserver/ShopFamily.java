@@ -393,6 +393,13 @@ final class ShopFamily {
 			held = holds((int) r.num(0, "fuid"), (int) r.num(0, "product_id"));
 		}
 		Answer a = buy(r);
+		synchronized (state()) {
+			// a guard is for the anchor of the room the request names (room_id)
+			State.Room room = state().rooms.get((int) r.num(0, "room_id"));
+			if (a.code == StubServer.OK && room != null && "ward".equals(state().products.get((int) r.num(0, "product_id")).get("kind"))) {
+				state().guardAnchors.computeIfAbsent((int) r.num(0, "fuid"), k -> new LinkedHashMap<>()).put((int) r.num(0, "product_id"), room.owner);
+			}
+		}
 		return a.code == StubServer.OK ? Answer.ok(a.data, held ? "续费成功" : "购买成功") : a;
 	}
 
@@ -494,10 +501,17 @@ final class ShopFamily {
 				Map<String, Object> p = state().products.get(e.getKey());
 				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
 				if (p != null && p.get("kind").equals(kind) && left > 0) {
-					list.add(PhpFamily.map("admin_pid", e.getKey(), "productid", e.getKey(), "name", p.get("name"), "pic_url", "",
+					Map<String, Object> j = PhpFamily.map("admin_pid", e.getKey(), "productid", e.getKey(), "name", p.get("name"), "pic_url", "",
 						"price", p.get("price"), "renew_pid", e.getKey(), "renew_price", p.get("price"), "remain", left, "left", left,
 						"duration", p.get("days") + "天", "desc", p.get("name"), "vip", p.getOrDefault("vip", 0), "fuid", uid,
-						"status", e.getKey().equals(state().settingsOf(uid).get("carInUse")) ? 1 : 0));
+						"status", e.getKey().equals(state().settingsOf(uid).get("carInUse")) ? 1 : 0);
+					// a guard: the anchor it is for, with the anchor's room (the list's 进入房间, sent back by the renewal)
+					State.User anchor = state().user(state().guardAnchors.getOrDefault(uid, Map.of()).getOrDefault(e.getKey(), 0));
+					if (anchor != null) {
+						State.Room room = state().rooms.get(anchor.uid);
+						j.putAll(PhpFamily.map("t_nickname", anchor.nickname, "t_avatar", anchor.avatar, "roomid", room == null ? 0 : room.roomid));
+					}
+					list.add(j);
 				}
 			}
 		}

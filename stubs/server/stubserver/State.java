@@ -917,4 +917,15 @@ public final class State {
 	public synchronized void addReport(int reporter, int reported, int roomId, String reason) {
 		reports.add(new Report(reporter, reported, roomId, reason));
 	}
+
+	// issue 38.2: guards' anchors
+
+	/** The anchor each guard held is for: holder uid to guard ("ward") product id to the anchor's uid. */
+	public final Map<Integer, Map<Integer, Integer>> guardAnchors = new HashMap<>();
+
+	/** The user holds the guard (a "ward" product) for the anchor until then (ms); no screen of the app buys one. */
+	public synchronized void addGuard(int uid, int productId, int anchor, long until) {
+		owned.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(productId, until);
+		guardAnchors.computeIfAbsent(uid, k -> new HashMap<>()).put(productId, anchor);
+	}
 }

@@ -273,26 +273,48 @@ public class ShopJobTest {
     }
 
     /**
-     * The guard list from the Me card (WardMoreActivity): its right button, the renewal switch, offers to turn off the
+     * The guard list from the Me card (WardMoreActivity): its row shows the anchor that the user's guard is for (given by
+     * State.addGuard, as no screen of the app buys a guard); its right button, the renewal switch, offers to turn off the
      * switch the server holds on; turned off, the server keeps it (serv_update_wardswitch.php) and the list opened
-     * again reads it back.
+     * again reads it back; the row's 进入房间 opens the anchor's room.
      */
     @Test
-    public void theGuardListsSwitchIsKept() throws Exception {
-        State.User user = StubServer.state().addUser("ward29", "secret29", null);
+    public void theGuardListNamesItsAnchorsAndKeepsItsSwitch() throws Exception {
+        State state = StubServer.state();
+        State.User user = state.addUser("ward29", "secret29", null);
+        State.User anchor = state.addUser("ward29anchor", "secret29", null);
+        anchor.nickname = "守夜电台";
+        State.Room room = state.roomOf(anchor);
+        room.live = true;
+        state.addProduct(2941, "ward", "白银守护", 300, 30);
+        state.addGuard(user.uid, 2941, anchor.uid, UNTIL);
         android.app.Activity home = AppHost.homeNoticesPutOff("ward29", "secret29");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         android.app.Activity wards = guards(home);
         assertTrue(offers(wards, R.string.ward_car_switch_off));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(AppHost.find(R.id.lv_glory_user), "守夜电台"))));
         AppHost.assertInWindow(R.id.btn_nav_right);
         AppHost.png("guards");
         assertTrue(AppHost.click(R.id.btn_nav_right));
-        Map<String, Object> saved = StubServer.state().settingsOf(user.uid);
+        Map<String, Object> saved = state.settingsOf(user.uid);
         assertTrue(AppHost.waitForServer(() -> Integer.valueOf(0).equals(saved.get("wardSwitch")), 10000));
         assertTrue(offers(wards, R.string.ward_car_switch_on));
 
         wards.finish();
-        assertTrue(offers(guards(home), R.string.ward_car_switch_on));
+        android.app.Activity again = guards(home);
+        assertTrue(offers(again, R.string.ward_car_switch_on));
         AppHost.png("guards-read-back");
+
+        // the row's 进入房间 opens the guarded anchor's room
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(AppHost.find(R.id.lv_glory_user), "进入房间"))));
+        AppHost.waitFor(() -> false, 1100); // a room entry within a second of the last tap is dropped (Utils.isClickBlocked)
+        assertTrue(AppHost.clickText("进入房间"));
+        android.app.Activity entered = AppHost.follow(again, 10000);
+        assertTrue(String.valueOf(entered), entered instanceof com.alsania.ui.show.AudioShowActivity);
+        com.alsania.ui.show.AudioShowActivity show = (com.alsania.ui.show.AudioShowActivity) entered;
+        assertEquals(room.roomid, show.getIntent().getIntExtra("roomid", 0));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(show.getWindow().getDecorView(), "守夜电台"))));
+        AppHost.png("guard_room");
+        AppHost.controller(show).pause().stop().destroy();
     }
 }
