@@ -927,4 +927,15 @@ public final class State {
 		a.put("end", end);
 		activities.add(a);
 	}
+
+	// issue 38.2: guards' anchors
+
+	/** The anchor each guard held is for: holder uid to guard ("ward") product id to the anchor's uid. */
+	public final Map<Integer, Map<Integer, Integer>> guardAnchors = new HashMap<>();
+
+	/** The user holds the guard (a "ward" product) for the anchor until then (ms); no screen of the app buys one. */
+	public synchronized void addGuard(int uid, int productId, int anchor, long until) {
+		owned.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(productId, until);
+		guardAnchors.computeIfAbsent(uid, k -> new HashMap<>()).put(productId, anchor);
+	}
 }
