@@ -1416,10 +1416,15 @@ public class ApiClient {
         return finish(ResponseParser.parseStatus(r));
     }
 
-    /** Task 10052: POST ServerApi.updateFriendshipUrl. */
+    /** Task 10052: POST ServerApi.updateFriendshipUrl; the reply map also carries the user and the type (the room reads them). */
     public HashMap<Object, Object> setUserRelation(int fuid, int type, Context context) {
         String r = post(ServerApi.updateFriendshipUrl, params("fuid", fuid, "type", type));
-        return finish(ResponseParser.parseStatus(r));
+        HashMap<Object, Object> result = finish(ResponseParser.parseStatus(r));
+        if (result != null) {
+            result.put("fuid", fuid);
+            result.put("type", type);
+        }
+        return result;
     }
 
     /** Task 10124: POST "v2/share/shareResult". */

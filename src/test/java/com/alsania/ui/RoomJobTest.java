@@ -116,9 +116,13 @@ public class RoomJobTest {
         State s = StubServer.state();
         State.User bob = s.find("bob");
         s.putResource("treasureBoxes", java.util.List.of(java.util.Map.of("id", 935, "seq", 1, "enabled", true, "type",
-                "NativeCode", "codeKey", 20, "category", 2, "appearances", java.util.List.of(java.util.Map.of("state", 1, "text", "回放")))));
-        if (!room.boxCodes.contains(935)) {
-            room.boxCodes.add(935);
+                "NativeCode", "codeKey", 20, "category", 2, "appearances", java.util.List.of(java.util.Map.of("state", 1, "text", "回放"))),
+                java.util.Map.of("id", 936, "seq", 2, "enabled", true, "type", "NativeCode", "codeKey", 5136, "category", 2,
+                        "appearances", java.util.List.of(java.util.Map.of("state", 1, "text", "字体设置")))));
+        for (int code : new int[] {935, 936}) {
+            if (!room.boxCodes.contains(code)) {
+                room.boxCodes.add(code);
+            }
         }
         // the anchor's app: a show of last night started and ended, then tonight's show started
         room.live = false;
@@ -158,6 +162,34 @@ public class RoomJobTest {
         AppHost.assertInWindow(R.id.tv_room_manage_title, R.id.tv_replay_nickname, R.id.tv_replay_shuoshuo, R.id.tv_replay_time);
         AppHost.png("room-replays");
         assertFalse(screen.isFinishing());
+
+        // More → 字体设置: the chat's font size, a sample line and 确定; a size chosen (a tap at the seek bar's right end:
+        // 18), then the dialog opened again stands at it
+        android.view.View replays = AppHost.roots().get(AppHost.roots().size() - 1);
+        replays.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        replays.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.tv_replay_time) == null));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.clickText("字体设置"), 5000));
+        assertTrue(AppHost.texts(), waitInRoom(() -> shown(screen.getString(R.string.font_size_sample)) && shown("确定")));
+        AppHost.assertInWindow(R.id.seekBar, R.id.iv_select1, R.id.iv_select2, R.id.iv_select3, R.id.tv_content, R.id.tv_confirm);
+        AppHost.png("room-font-size");
+        android.widget.SeekBar bar = AppHost.find(R.id.seekBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() - bar.getPaddingRight(), y = at[1] + bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(AppHost.clickText("确定"));
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.tv_confirm) == null));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.texts(), AppHost.waitFor(() -> AppHost.clickText("字体设置"), 5000));
+        float size18 = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18, screen.getResources().getDisplayMetrics());
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.tv_content) != null
+                && ((android.widget.TextView) AppHost.find(R.id.tv_content)).getTextSize() == size18
+                && ((android.widget.SeekBar) AppHost.find(R.id.seekBar)).getProgress() == 100));
+        AppHost.png("room-font-size-again");
     }
 
     /** The avatar of the viewer by this name in the room page's viewer bar; null when the bar does not show them. */
@@ -311,10 +343,13 @@ public class RoomJobTest {
 
     /**
      * Job 7's share: the viewer's room page shows Follow and, at the right of its bottom bar, Share; a tap on Share hands
-     * the room's share text (its anchor's name) to the system's share sheet.
+     * the room's share text (its anchor's name) to the system's share sheet. A tap on Follow (task 10052) has the server
+     * keep the follow, and the button goes.
      */
     @Test
     public void aViewerSharesTheRoom() throws Exception {
+        int bob = StubServer.state().find("bob").uid;
+        StubServer.state().following(anna).remove(bob);
         AudioShowActivity screen = enter();
         android.view.View decor = screen.getWindow().getDecorView();
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.inWindow(AppHost.findText(decor, "Share"))
@@ -330,6 +365,11 @@ public class RoomJobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("波波电台"));
+
+        tap(screen, AppHost.findText(decor, "Follow"));
+        assertTrue(AppHost.waitForServer(() -> StubServer.state().following(anna).contains(bob), 5000));
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.findText(decor, "Follow") == null));
+        AppHost.png("room-followed");
     }
 
     /** Swipes from the room to the next one the pager holds; true when the viewer is then in the given room's chat. */

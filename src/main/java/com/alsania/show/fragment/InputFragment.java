@@ -1288,6 +1288,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         TextView confirmText = (TextView) localView.findViewById(R.id.tv_confirm);
 
         fontPreviewText.setTextSize(fontSize = activity.getFontSize());
+        localSeekBar.setProgress((fontSize - 14) * 25);
         int currentSize = activity.getFontSize();
         // Only sizes 14, 16 and 18 mark a preview dot. Any other saved size leaves the dots as
         // they are in the layout.

@@ -218,6 +218,7 @@ public class YJLiveShowFragment extends RelativeLayout {
         topBar.addView(anchorTexts);
         followButton = text(context, 12);
         followButton.setText(R.string.room_follow);
+        followButton.setOnClickListener(v -> EventBus.getDefault().post(new RoomRequest(this, RoomRequest.FOLLOW, -1, -1, null)));
         topBar.addView(followButton);
         levelIcon = new ImageView(context);
         topBar.addView(levelIcon, new LinearLayout.LayoutParams(dp(32), dp(16)));
@@ -380,6 +381,8 @@ public class YJLiveShowFragment extends RelativeLayout {
         public static final int CHAT_INPUT = 7;
         /** The bottom bar's share button: the room's share opens. */
         public static final int SHARE = 8;
+        /** The anchor bar's follow button: the user follows the anchor. */
+        public static final int FOLLOW = 9;
 
         public final YJLiveShowFragment source;
         public final int type;

@@ -3913,7 +3913,6 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private boolean shouldExit = false;
     public int streakGiftExpireTicks;
     public int screenOrientation = 1;
-    private int fontSize;
 
 
     /** The game view and its dialog, made ready for the anchor's games. */
@@ -4286,7 +4285,6 @@ public class AudioShowActivity extends Cocos2dxActivity {
         posterDialog = new RoomPosterDialog();
         // The expiry value is multiplied by 10, so 3 becomes 30 ticks.
         streakGiftExpireTicks = ResourceManager.getStreakGiftExpire() * 10;
-        fontSize = AppPrefs.getFontSize();
 
         connectionManager = new ChatConnectionManager(this);
     }
@@ -7272,6 +7270,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
             case YJLiveShowFragment.RoomRequest.SHARE:
                 openShareDialog();
                 break;
+            case YJLiveShowFragment.RoomRequest.FOLLOW:
+                requestAnchorFollow(1);
+                break;
             case YJLiveShowFragment.RoomRequest.CHAT_INPUT:
                 // the input's views are bound once the room's info has come (InputFragment.initChatView)
                 if (roomBaseInfo != null) {
@@ -7309,7 +7310,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public int getFontSize() {
-        return fontSize;
+        return AppPrefs.getFontSize();
     }
 
     /** The voice-link state of the room (on the room's screen). */
