@@ -7,7 +7,8 @@ import stubserver.Wire.Req;
  * Stand-in for the app's server (part of stubs/server): the youth-mode password (State.User.youthPassword; the login
  * replies give spvswitch 1 while it is set), the network diagnosis's address list (this server and its chat server) and
  * the customer-service user that the Sobot chat (a stand-in) is opened for, the service center's about page (a plain
- * stand-in page below the portal's h5) and the emoji images that the app's emoji list (assets/resources/emoji.json) names.
+ * stand-in page below the portal's h5), the Me card's and the settings' other web pages (plain stand-in pages too) and the
+ * emoji images that the app's emoji list (assets/resources/emoji.json) names.
  */
 final class ScreensFamily {
 	private ScreensFamily() {
@@ -27,8 +28,23 @@ final class ScreensFamily {
 		StubServer.route("h5/customer/weixin.html", r -> Answer.raw("<html><body>客服微信</body></html>"
 			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
 		StubServer.state().putConstant("customer.weixin.url", StubServer.baseUrl() + "h5/customer/weixin.html");
+		// the text a hidden VIP's row toasts on another user's card (vip.limit.text); the Me card's and the settings' web
+		// pages, plain stand-in pages: 实名认证 (h5.personal.realNameId), 公众号, 资质证照 (below the portal's h5) and the
+		// terms (the setting clause.url)
+		StubServer.state().putConstant("vip.limit.text", "该用户已隐藏VIP信息");
+		page("h5/personal/realNameId.html", "实名认证");
+		StubServer.state().putConstant("h5.personal.realNameId", StubServer.baseUrl() + "h5/personal/realNameId.html");
+		page("h5/traditional/officialAccount/html/officialAccount.html", "公众号");
+		page("h5/appQualification", "资质证照");
+		page(java.net.URI.create(StubServer.setting("clause.url")).getPath().substring(1), "条款");
 		StubServer.route(java.net.URI.create(StubServer.setting("diagnosis.url")).getPath().substring(1), r -> Answer.ok(
 			PhpFamily.map("urls", java.util.List.of(StubServer.baseUrl(), "127.0.0.1:" + StubServer.setting("xmpp.port")))));
+	}
+
+	/** A plain stand-in page at the path, its title its only text. */
+	private static void page(String path, String title) {
+		StubServer.route(path, r -> Answer.raw(("<html><body>" + title + "</body></html>")
+			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
 	}
 
 	/**

@@ -542,4 +542,25 @@ public final class AppHost {
         }
         return jpg;
     }
+
+    /**
+     * Whether the address that a screen's web view loaded last is the server replacement's and answers a plain GET with
+     * 200 (the page a user's row opens is there).
+     */
+    public static boolean served(android.webkit.WebView page) {
+        String url = shadowOf(page).getLastLoadedUrl();
+        if (url == null || !url.startsWith(StubServer.baseUrl())) {
+            return false;
+        }
+        try {
+            java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            try {
+                return get.getResponseCode() == 200;
+            } finally {
+                get.disconnect();
+            }
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

@@ -1105,7 +1105,8 @@ public class SettingFragment extends BaseFragment {
                     intent.setClass(context, HtmlDisplayActivity.class);
                     intent.putExtra("title", "条款");
                     intent.putExtra("currentType", 2);
-                    intent.putExtra("url", "https://pics.media.example/mobile/clause.html");
+                    // No run calls the named host: a setting (assets/settings.properties) points the terms at this machine.
+                    intent.putExtra("url", Utils.setting("clause.url", "https://pics.media.example/mobile/clause.html"));
                     startActivity(intent);
                     break;
                 case com.drameren.ui.R.id.setting_delete_image:

@@ -134,7 +134,8 @@ public class SettingJobTest {
     /**
      * The settings' rows from the Me card: the VIP display switch (展示VIP设置) turned on is kept on the server and
      * read back when the settings open again; the feedback row's note is sent and kept on the server; the image cache
-     * is cleared from its row with the app running on.
+     * is cleared from its row with the app running on; the certificate's and the terms' rows open pages the server
+     * replacement answers.
      */
     @Test
     public void theSettingsRowsFromTheMeCard() throws Exception {
@@ -157,6 +158,17 @@ public class SettingJobTest {
         assertTrue(cache.performClick());
         assertTrue(AppHost.waitFor(() -> "清除图片缓存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(settings.isFinishing());
+
+        // the web pages of 资质证照 and 条款: each row opens HtmlDisplayActivity on an address the server replacement answers
+        for (int id : new int[] {R.id.setting_certificate, R.id.setting_clause}) {
+            String name = settings.getResources().getResourceEntryName(id);
+            assertTrue(name, row(id).performClick());
+            Activity page = AppHost.next(settings);
+            assertTrue(name + ": " + page, page instanceof com.alsania.ui.HtmlDisplayActivity);
+            android.webkit.WebView web = page.findViewById(R.id.webView);
+            assertTrue(name + ": " + shadowOf(web).getLastLoadedUrl(), AppHost.waitFor(() -> AppHost.served(web), 5000));
+            page.finish();
+        }
 
         // feedback: the row opens the form, the note sent is kept on the server and the form closes
         assertTrue(row(R.id.setting_idea_back).performClick());

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -75,6 +76,32 @@ public class CardTest {
         AppHost.assertInWindow(R.id.tv_regist_time, R.id.tv_get_free_gift_total, R.id.tv_get_free_gift_speed, R.id.tv_instruction);
     }
 
+    /**
+     * The web pages of an anchor's Me card (a user who owns a room gets the anchor's cells): 投诉, 实名认证 and 公众号,
+     * each cell scrolled to and tapped, open HtmlDisplayActivity on an address that the server replacement answers.
+     */
+    @Test
+    public void theMeCardsWebPagesAreServed() throws Exception {
+        State.User user = state.addUser("pages21", "secret21", null);
+        state.roomOf(user);
+        Activity home = AppHost.homeNoticesPutOff("pages21", "secret21");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> "pages21".equals(text(R.id.tv_card_own_name)), 10000));
+        for (int id : new int[] {R.id.ll_card_own_complaint, R.id.ll_card_own_authentication, R.id.ll_card_own_public_number}) {
+            String cell = home.getResources().getResourceEntryName(id);
+            assertTrue(cell, AppHost.waitFrames(() -> AppHost.find(id) != null));
+            android.view.View v = AppHost.find(id);
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            assertTrue(cell, AppHost.waitFrames(() -> AppHost.inWindow(v)));
+            assertTrue(cell, AppHost.click(id));
+            Activity page = AppHost.next(home);
+            assertTrue(cell + ": " + page, page instanceof HtmlDisplayActivity);
+            android.webkit.WebView web = page.findViewById(R.id.webView);
+            assertTrue(cell + ": " + shadowOf(web).getLastLoadedUrl(), AppHost.waitFor(() -> AppHost.served(web), 5000));
+            page.finish();
+        }
+    }
+
     @Test
     public void anotherUsersCardFollowsAndUnfollows() throws Exception {
         State.User me = state.addUser("viewer21", "secret21", null);
@@ -94,6 +121,42 @@ public class CardTest {
         assertTrue(AppHost.click(R.id.btn_other_follow));
         assertTrue(AppHost.waitFor(() -> !state.following(me.uid).contains(anchor.uid), 10000));
         assertTrue(AppHost.waitFor(() -> shadowOf(card).getResultIntent().getIntExtra("followType", 0) == 2, 5000));
+    }
+
+    /**
+     * Another user's card, tab 成就 (AchievementFragment): each of its rows, scrolled to, shows its word inside the
+     * window; the row of a VIP who chose to hide it (the settings' VIP display off) toasts the server's text.
+     */
+    @Test
+    public void theAchievementTabShowsItsRowsAndAHiddenVipsToast() throws Exception {
+        state.addUser("achiever21", "secret21", null);
+        State.User vip = state.addUser("hiddenvip21", "secret", null);
+        state.addVipProduct(2121, 1, "VIP1 30天", 300, 30);
+        state.owned.computeIfAbsent(vip.uid, k -> new java.util.HashMap<>()).put(2121, System.currentTimeMillis() + 30L * 86400000L);
+        state.settingsOf(vip.uid).put("vipDisplay", false);
+        AppHost.login("achiever21", "secret21");
+
+        Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", vip.uid)).setup();
+        assertTrue(AppHost.waitFor(() -> "hiddenvip21".equals(text(R.id.tv_card_other_name)), 10000));
+        int[] rows = {R.id.rl_other_profile, R.id.rl_other_wealth, R.id.rl_other_star, R.id.rl_other_army,
+                R.id.rl_other_cloth, R.id.rl_other_vip, R.id.rl_other_car, R.id.rl_other_medal};
+        String[] words = {"资料", "财富等级", "主播等级", "家族", "装扮", "VIP", "座驾", "勋章"};
+        for (int i = 0; i < rows.length; i++) {
+            int id = rows[i];
+            assertTrue(words[i], AppHost.waitFrames(() -> AppHost.find(id) != null));
+            android.view.View row = AppHost.find(id);
+            row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            android.view.View word = AppHost.findText(row, words[i]);
+            assertTrue(words[i], AppHost.waitFrames(() -> AppHost.inWindow(word)));
+            if (i == 0) {
+                AppHost.png("card_other_achievements");
+            }
+        }
+        AppHost.png("card_other_achievements_end");
+
+        // the VIP row answers a tap once the VIP display is read; hidden, it toasts the server's text
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_other_vip), 10000));
+        assertTrue(AppHost.waitFor(() -> "该用户已隐藏VIP信息".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
