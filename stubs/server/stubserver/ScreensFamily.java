@@ -19,14 +19,12 @@ final class ScreensFamily {
 		StubServer.route("v2/users/usersupervisions/cancelSupervision", ScreensFamily::cancelSupervision);
 		StubServer.route("v2/users/usersupervisions/changePassword", ScreensFamily::changePassword);
 		StubServer.route("v2/users/customerUser", ScreensFamily::customerUser);
-		StubServer.route("h5/traditional/html/about.html", r -> Answer.raw("<html><body>关于我们</body></html>"
-			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
+		page("h5/traditional/html/about.html", "关于我们");
 		StubServer.route("emoji/{file}", r -> image("emoji", r));
 		// the report's types (ReportTypeDialog's rows, constant user.offence.reporting.list) and the customer service's
 		// WeChat page (customer.weixin.url) that the type 返现违规 opens: a plain stand-in page below the portal's h5
 		StubServer.state().putConstant("user.offence.reporting.list", "色情低俗,广告骚扰,返现违规,其他");
-		StubServer.route("h5/customer/weixin.html", r -> Answer.raw("<html><body>客服微信</body></html>"
-			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
+		page("h5/customer/weixin.html", "客服微信");
 		StubServer.state().putConstant("customer.weixin.url", StubServer.baseUrl() + "h5/customer/weixin.html");
 		// the text a hidden VIP's row toasts on another user's card (vip.limit.text); the Me card's and the settings' web
 		// pages, plain stand-in pages: 实名认证 (h5.personal.realNameId), 公众号, 资质证照 (below the portal's h5) and the
@@ -42,7 +40,7 @@ final class ScreensFamily {
 	}
 
 	/** A plain stand-in page at the path, its title its only text. */
-	private static void page(String path, String title) {
+	static void page(String path, String title) {
 		StubServer.route(path, r -> Answer.raw(("<html><body>" + title + "</body></html>")
 			.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
 	}

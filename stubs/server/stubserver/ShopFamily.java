@@ -25,7 +25,7 @@ final class ShopFamily {
 		StubServer.route("serv_getmoney.php", ShopFamily::balance);
 		// the withdraw page (constant settle.url; the Me card's withdraw row shows with settle.button.enable on): a plain
 		// stand-in page, the payout service not being had
-		StubServer.route("h5/settle/index.html", r -> Answer.raw("<html><body>提现</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html"));
+		ScreensFamily.page("h5/settle/index.html", "提现");
 		state().putConstant("settle.button.enable", "1");
 		state().putConstant("settle.url", StubServer.baseUrl() + "h5/settle/index.html");
 		StubServer.route("serv_getandroid_rechargelist.php", ShopFamily::rechargeList);

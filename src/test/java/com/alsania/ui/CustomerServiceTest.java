@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 import testing.AppHost;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +60,7 @@ public class CustomerServiceTest {
         // the page's "contact us" button calls drameren.startQQ
         WebView page = (WebView) ((ViewGroup) service.findViewById(R.id.setting_help_html)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/traditional/html/about.html?"));
-        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        assertEquals(200, served.getResponseCode());
-        assertTrue(served.getContentType().startsWith("text/html"));
+        assertTrue(url, url.startsWith(StubServer.baseUrl() + "h5/traditional/html/about.html?") && AppHost.served(page));
         ((ServiceCenterActivity.TelephonyJsBridge) shadowOf(page).getJavascriptInterface("drameren")).startQQ("");
         assertTrue(AppHost.waitFor(() -> !ShadowLog.getLogsForTag("ZCSobotApi").isEmpty(), 10000));
     }
