@@ -563,4 +563,9 @@ public final class AppHost {
             return false;
         }
     }
+
+    /** Scrolls the view's scrolling parents until the whole view stands in them (as a user scrolls to a row). */
+    public static void scrollTo(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+    }
 }

@@ -2,7 +2,6 @@ package com.alsania.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 
 import com.alsania.ui.FragmentContainerActivity;
@@ -52,7 +51,7 @@ public class SettingChatLimitTest {
         Activity settings = openSettings();
         AppHost.waitFor(() -> false, 1100); // the switch drops a second tap within 1 s
         View row = AppHost.find(R.id.set_chat_limit);
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to it
+        AppHost.scrollTo(row); // scrolled to it
         AppHost.assertInWindow(R.id.set_chat_limit);
         assertTrue(!chatLimitSwitch().getState());
         chatLimitSwitch().performClick();

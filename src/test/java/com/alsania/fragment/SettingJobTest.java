@@ -3,7 +3,6 @@ package com.alsania.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -126,7 +125,7 @@ public class SettingJobTest {
     /** The settings' row scrolled to, inside the window. */
     private static View row(int id) {
         View row = AppHost.find(id);
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        AppHost.scrollTo(row);
         AppHost.assertInWindow(id);
         return row;
     }
@@ -225,7 +224,7 @@ public class SettingJobTest {
         StubServer.state().roomOf(anchor);
         Activity settings = openSettings();
         View privacy = AppHost.find(R.id.setting_privacy_set);
-        privacy.requestRectangleOnScreen(new Rect(0, 0, privacy.getWidth(), privacy.getHeight()), true);
+        AppHost.scrollTo(privacy);
         AppHost.assertInWindow(R.id.setting_privacy_set);
         assertTrue(privacy.performClick());
         Activity privacySet = AppHost.next(settings);

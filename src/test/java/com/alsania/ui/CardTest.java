@@ -91,7 +91,7 @@ public class CardTest {
             String cell = home.getResources().getResourceEntryName(id);
             assertTrue(cell, AppHost.waitFrames(() -> AppHost.find(id) != null));
             android.view.View v = AppHost.find(id);
-            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            AppHost.scrollTo(v);
             assertTrue(cell, AppHost.waitFrames(() -> AppHost.inWindow(v)));
             assertTrue(cell, AppHost.click(id));
             Activity page = AppHost.next(home);
@@ -145,7 +145,7 @@ public class CardTest {
             int id = rows[i];
             assertTrue(words[i], AppHost.waitFrames(() -> AppHost.find(id) != null));
             android.view.View row = AppHost.find(id);
-            row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            AppHost.scrollTo(row);
             android.view.View word = AppHost.findText(row, words[i]);
             assertTrue(words[i], AppHost.waitFrames(() -> AppHost.inWindow(word)));
             if (i == 0) {

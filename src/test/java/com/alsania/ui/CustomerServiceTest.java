@@ -48,7 +48,7 @@ public class CustomerServiceTest {
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.setting_about) != null, 5000));
         // the user scrolls the settings down to the row
         android.view.View about = AppHost.find(R.id.setting_about);
-        about.requestRectangleOnScreen(new android.graphics.Rect(0, 0, about.getWidth(), about.getHeight()), true);
+        AppHost.scrollTo(about);
         AppHost.waitFrames(() -> AppHost.inWindow(about));
         AppHost.assertInWindow(R.id.setting_about);
         AppHost.png("service17-settings");

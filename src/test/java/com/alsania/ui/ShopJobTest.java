@@ -206,7 +206,7 @@ public class ShopJobTest {
     private static android.app.Activity bubbles(android.app.Activity home) {
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.ll_card_own_pop) != null));
         View cell = AppHost.find(R.id.ll_card_own_pop);
-        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        AppHost.scrollTo(cell);
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(cell)));
         assertTrue(AppHost.click(R.id.ll_card_own_pop));
         android.app.Activity screen = AppHost.next(home);
@@ -258,7 +258,7 @@ public class ShopJobTest {
     private static android.app.Activity guards(android.app.Activity home) {
         assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.ll_card_own_guard) != null, 10000));
         View cell = AppHost.find(R.id.ll_card_own_guard);
-        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        AppHost.scrollTo(cell);
         AppHost.assertInWindow(R.id.ll_card_own_guard);
         assertTrue(cell.performClick());
         android.app.Activity wards = AppHost.next(home);

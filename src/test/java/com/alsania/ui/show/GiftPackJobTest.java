@@ -91,7 +91,7 @@ public class GiftPackJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(user.nickname), 10000));
         // the card scrolled down to its 背包 cell, as a user's swipe brings it up
         android.view.View cell = AppHost.find(R.id.ll_card_own_gift);
-        cell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+        AppHost.scrollTo(cell);
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(cell)));
         AppHost.png("gift_list_cell");
         assertTrue(AppHost.click(R.id.ll_card_own_gift));
