@@ -176,7 +176,8 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(this, HtmlDisplayActivity.class);
         intent.putExtra("title", "条款");
         intent.putExtra("currentType", 2);
-        intent.putExtra("url", "https://pics.sample-host.example/mobile/clause.html");
+        // No run calls the named host: a setting (assets/settings.properties) points the terms at this machine.
+        intent.putExtra("url", Utils.setting("clause.url", "https://pics.sample-host.example/mobile/clause.html"));
         startActivity(intent);
     }
 

@@ -229,7 +229,16 @@ public class SettingJobTest {
         assertTrue(privacy.performClick());
         Activity privacySet = AppHost.next(settings);
         assertTrue(String.valueOf(privacySet), privacySet instanceof com.alsania.ui.PrivacySetActivity);
-        AppHost.assertInWindow(R.id.rl_remove_account);
+        // its rows show their words and states; 隐私条款 opens the terms on an address the server replacement answers
+        AppHost.assertInWindow(R.id.rl_phone, R.id.tv_phone_state, R.id.tv_rule, R.id.rl_remove_account);
+        assertTrue(AppHost.texts().contains(privacySet.getString(R.string.privacy_camera)));
+        AppHost.png("privacy-set");
+        assertTrue(AppHost.click(R.id.tv_rule));
+        Activity clause = AppHost.next(privacySet);
+        assertTrue(String.valueOf(clause), clause instanceof com.alsania.ui.HtmlDisplayActivity);
+        android.webkit.WebView web = clause.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), AppHost.waitFor(() -> AppHost.served(web), 5000));
+        clause.finish();
         assertTrue(AppHost.click(R.id.rl_remove_account));
         Activity remove = AppHost.follow(privacySet, 10000);
         assertTrue(String.valueOf(remove), remove instanceof com.alsania.ui.RemoveAccountAnchorActivity);
