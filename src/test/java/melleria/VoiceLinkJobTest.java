@@ -42,6 +42,7 @@ public class VoiceLinkJobTest {
     private State.User viewer;
     private State.User anchor;
     private State.Room room;
+    private AudioShowActivity show;
 
     @Before
     public void seed() throws Exception {
@@ -63,12 +64,16 @@ public class VoiceLinkJobTest {
         state.conversations.clear();
         state.deleteUser(viewer.uid);
         state.deleteUser(anchor.uid);
+        // the applicant's wait counts down on a timer in real seconds; it ends with the room, as leaving the room ends it
+        if (show != null) {
+            show.melleRiaController.setWaiting(false);
+        }
         AppHost.closeWindows();
     }
 
     /** The viewer enters the anchor's room as a room tap does, and opens the voice link's apply dialog. */
     private AudioShowActivity applyDialog() throws Exception {
-        AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
+        show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
         assertTrue(AppHost.waitFor(() -> show.melleRiaController != null, 10000));
         show.melleRiaController.showApplyDialog();
         // the lengths and their prices
