@@ -233,11 +233,21 @@ public class SettingJobTest {
         AppHost.assertInWindow(R.id.rl_phone, R.id.tv_phone_state, R.id.tv_rule, R.id.rl_remove_account);
         assertTrue(AppHost.texts().contains(privacySet.getString(R.string.privacy_camera)));
         AppHost.png("privacy-set");
+        // the permissions of its rows are declared, or a device refuses each request at once
+        java.util.List<String> declared = java.util.Arrays.asList(privacySet.getPackageManager().getPackageInfo(
+                privacySet.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : new String[] {android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.ACCESS_FINE_LOCATION}) {
+            assertTrue(permission, declared.contains(permission));
+        }
         assertTrue(AppHost.click(R.id.tv_rule));
         Activity clause = AppHost.next(privacySet);
         assertTrue(String.valueOf(clause), clause instanceof com.alsania.ui.HtmlDisplayActivity);
         android.webkit.WebView web = clause.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl(), AppHost.waitFor(() -> AppHost.served(web), 5000));
+        // the page's title bar holds its back button and title
+        AppHost.assertInWindow(R.id.btn_nav_left, R.id.tv_nav_title);
+        assertTrue(clause.findViewById(R.id.btn_nav_left).getParent() == clause.findViewById(R.id.btn_title_relative));
         clause.finish();
         assertTrue(AppHost.click(R.id.rl_remove_account));
         Activity remove = AppHost.follow(privacySet, 10000);
