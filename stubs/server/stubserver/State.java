@@ -760,7 +760,7 @@ public final class State {
 	/** The coins each fan gave, one entry a payment: {receiver uid, giver uid, coins, time given (ms)}. */
 	public final List<long[]> given = new ArrayList<>();
 
-	// ---- room (issue 35): the anchors' past broadcasts (the room's replay list, ReplayListDialog) ----
+	// ---- room: the anchors' past broadcasts (the room's replay list, ReplayListDialog) ----
 
 	/** One ended broadcast of a room, as the replay list reads it. */
 	public static final class Show {
@@ -797,7 +797,7 @@ public final class State {
 		return show;
 	}
 
-	// home (issue 35): a tag's sub-tags, of which tag 2's are the home's 关注 tab
+	// home: a tag's sub-tags, of which tag 2's are the home's 关注 tab
 	/** The tag whose sub-tags are the pages of the home's 关注 tab (FollowFragment; the hall leaves it out of its tabs). */
 	public static final int FOLLOW_TAG = 2;
 	/** A tag's sub-tags (v2/homepage/alltags' subTagList): the parent tag's id to each sub-tag's id and name. */
@@ -807,7 +807,7 @@ public final class State {
 		subTags.computeIfAbsent(parent, k -> new LinkedHashMap<>()).put(id, name);
 	}
 
-	// part tasks (issue 35): the sign-in reward (tasks 10089/10087) and the users' positions (v2/users/addLocation, nearby)
+	// part tasks: the sign-in reward (tasks 10089/10087) and the users' positions (v2/users/addLocation, nearby)
 	/** The sign-in reward's cards (serv_gethalltaskext.php): {rewardid, category, icon, value}, in the order added. */
 	public final List<Map<String, Object>> signInRewards = new ArrayList<>();
 	/** Each user's sign-in days (the epoch days a reward was claimed on) and the reward ids claimed. */
@@ -855,7 +855,7 @@ public final class State {
 		giftsGiven.add(new GiftGiven(from, to, roomId, giftId, count, price));
 	}
 
-	// ---- roomcard (issue 35): a room's managers, and the silences and removals its anchor and managers give ----
+	// ---- roomcard: a room's managers, and the silences and removals its anchor and managers give ----
 
 	/** Each room's managers (场控, role 1) by room id. */
 	public final Map<Integer, Set<Integer>> roomManagers = new HashMap<>();
@@ -884,14 +884,14 @@ public final class State {
 		return uid + ":" + type + ":" + java.time.LocalDate.now();
 	}
 
-	// ---- settings and profile (issue 35): feedback, uploaded avatars and room covers ----
+	// ---- settings and profile: feedback, uploaded avatars and room covers ----
 
 	/** The notes sent from Settings' feedback row (serv_feedback.php), oldest first: {uid, type, appVersion, note, dateline}. */
 	public final List<Map<String, Object>> feedback = new ArrayList<>();
 	/** Uploaded avatars and room covers by id, served at photo/{id}.jpg like the album's photos. */
 	public final Map<Integer, byte[]> pictures = new HashMap<>();
 
-	// ---- action (issue 35): the reports sent by task 20004 (v2/yrooms/{roomid}/action, action 3) ----
+	// ---- action: the reports sent by task 20004 (v2/yrooms/{roomid}/action, action 3) ----
 
 	/** A report: the user who sent it, the user reported, the room it names (0: the reported user has none) and the reason. */
 	public static final class Report {
@@ -915,7 +915,7 @@ public final class State {
 		reports.add(new Report(reporter, reported, roomId, reason));
 	}
 
-	// ---- issue 38.7: the events' dates (the events' list, serv_getactivities.php, sends them) ----
+	// ---- the events' dates (the events' list, serv_getactivities.php, sends them) ----
 
 	/** An event poster under the event type's tag, from start to end (seconds since 1970, as the list's rows read them). */
 	public synchronized void addActivity(int type, String tagName, String image, long start, long end) {
@@ -928,7 +928,7 @@ public final class State {
 		activities.add(a);
 	}
 
-	// issue 38.2: guards' anchors
+	// guards' anchors: a guard is held for one anchor
 
 	/** The anchor each guard held is for: holder uid to guard ("ward") product id to the anchor's uid. */
 	public final Map<Integer, Map<Integer, Integer>> guardAnchors = new HashMap<>();

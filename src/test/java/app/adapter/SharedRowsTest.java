@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4's shared rows as the screens show them: the hall's room rows (RoomThemeItem) count viewers in 万 from ten
+ * The rows that several screens share, as the screens show them: the hall's room rows (RoomThemeItem) count viewers in 万 from ten
  * thousand on; the chat conversation's rows (MessageListAdapter) put the user's messages on one side, the other
  * user's on the other, and a gift-thanks row apart, whose button answers and drops it.
  */
