@@ -350,6 +350,7 @@ final class RoomFamily {
 			m.put("anchors", List.of(PhpFamily.map("anchor_uid", a.uid, "anchor_nickname", a.nickname, "anchor_avatar", a.avatar,
 				"greetings", room.title, "showid", room.live ? room.startedAt / 1000 : 0)));
 			m.put("has_subscribed", state().following(u.uid).contains(room.owner) ? 1 : 0);
+			m.put("relation", state().following(u.uid).contains(room.owner) ? 2 : 0); // BaseInfoInRoom.relation: 2 follows the anchor
 			// the room's gifts under one tab, as parseRoomInfo reads them ({tag, gifts})
 			m.put("gift_list", List.of(PhpFamily.map("tag", "礼物", "gifts", giftList())));
 			m.put("money", u.money);

@@ -190,6 +190,12 @@ public class RoomJobTest {
                 && ((android.widget.TextView) AppHost.find(R.id.tv_content)).getTextSize() == size18
                 && ((android.widget.SeekBar) AppHost.find(R.id.seekBar)).getProgress() == 100));
         AppHost.png("room-font-size-again");
+        // a new chat line is drawn at the size chosen
+        assertTrue(AppHost.clickText("确定"));
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.tv_confirm) == null));
+        assertTrue(say(screen, "字大一点"));
+        assertTrue(waitInRoom(() -> Math.abs(drawnAt(line(screen, "anna：字大一点")) - size18) < 0.5f));
+        AppHost.png("room-chat-18");
     }
 
     /** The avatar of the viewer by this name in the room page's viewer bar; null when the bar does not show them. */
@@ -253,6 +259,22 @@ public class RoomJobTest {
         return waitInRoom(() -> XmppServer.said(String.valueOf(room.roomid)).stream().anyMatch(b -> b.contains(text)));
     }
 
+    /** The size (px) a chat line's text is drawn at: the view's, as its size spans change it; 0 when it does not show. */
+    private static float drawnAt(android.view.View line) {
+        if (!(line instanceof android.widget.TextView)) {
+            return 0;
+        }
+        CharSequence text = ((android.widget.TextView) line).getText();
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.set(((android.widget.TextView) line).getPaint());
+        if (text instanceof android.text.Spanned) {
+            for (android.text.style.AbsoluteSizeSpan span : ((android.text.Spanned) text).getSpans(text.length() - 1, text.length(), android.text.style.AbsoluteSizeSpan.class)) {
+                span.updateMeasureState(paint);
+            }
+        }
+        return paint.getTextSize();
+    }
+
     /** The line shown in the chat list of a room screen, inside the window; null when it does not show. */
     private static android.view.View line(AudioShowActivity screen, String line) {
         android.view.View v = AppHost.findText(screen.getWindow().getDecorView(), line);
@@ -261,7 +283,7 @@ public class RoomJobTest {
 
     /**
      * Another user's line (their app played by a plain XMPP session: one app holds one login) shows in the room's chat
-     * list, and so does the user's own line, drawn from the server's copy.
+     * list, at the saved font size, and so does the user's own line, drawn from the server's copy.
      */
     @Test
     public void chatLinesShowInTheRoomsChatList() throws Exception {
@@ -276,7 +298,9 @@ public class RoomJobTest {
                     + "<resource>phone</resource></query></iq><iq type='set' id='b'><request xmlns='jabber:iq:showspace'>" + join
                     + "</request></iq><iq type='set' id='c'><request xmlns='jabber:iq:showspace'>" + chat + "</request></iq>")
                     .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            assertTrue(waitInRoom(() -> line(screen, "dan：晚上好") != null));
+            // before any choice, at the saved size (14)
+            float size14 = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 14, screen.getResources().getDisplayMetrics());
+            assertTrue(waitInRoom(() -> Math.abs(drawnAt(line(screen, "dan：晚上好")) - size14) < 0.5f));
         }
         assertTrue(say(screen, "大家晚上好"));
         assertTrue(waitInRoom(() -> line(screen, "anna：大家晚上好") != null));
@@ -344,7 +368,7 @@ public class RoomJobTest {
     /**
      * Job 7's share: the viewer's room page shows Follow and, at the right of its bottom bar, Share; a tap on Share hands
      * the room's share text (its anchor's name) to the system's share sheet. A tap on Follow (task 10052) has the server
-     * keep the follow, and the button goes.
+     * keep the follow, and the button goes; entered again, the room page shows no Follow.
      */
     @Test
     public void aViewerSharesTheRoom() throws Exception {
@@ -370,6 +394,11 @@ public class RoomJobTest {
         assertTrue(AppHost.waitForServer(() -> StubServer.state().following(anna).contains(bob), 5000));
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.findText(decor, "Follow") == null));
         AppHost.png("room-followed");
+        // entered again, the room page shows no Follow
+        show.pause().stop().destroy();
+        android.view.View again = enter().getWindow().getDecorView();
+        assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.findText(again, "波波电台") != null && AppHost.findText(again, "Follow") == null));
+        AppHost.png("room-followed-again");
     }
 
     /** Swipes from the room to the next one the pager holds; true when the viewer is then in the given room's chat. */

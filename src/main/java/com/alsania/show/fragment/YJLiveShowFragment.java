@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import app.common.AppPrefs;
+import app.common.RichTextBuilder;
 import app.show.adapter.AudienceListAdapter;
 import callback.LeaveListener;
 import message.MicApplyBean;
@@ -668,7 +669,7 @@ public class YJLiveShowFragment extends RelativeLayout {
         if (fragments == null) {
             return;
         }
-        addChatLine(textOf(fragments), null);
+        addChatLine(RichTextBuilder.buildAudioShowText((AudioShowActivity) getContext(), fragments, 1f, 1), null);
     }
 
     /** A prize message; one about the user stands out. */

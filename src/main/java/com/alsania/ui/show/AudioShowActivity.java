@@ -1662,6 +1662,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             audioController.setMode(1);
         }
 
+        liveFragment.setRelation(roomBaseInfo.getRelation());
         liveFragment.setAnchorInfo(anchorBean);
         // the room page's share shows only where sharing is allowed
         liveFragment.shareButton.setVisibility(allowShare ? View.VISIBLE : View.GONE);
@@ -2358,7 +2359,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private RoomFunctionPresenter danmakuView;
     public boolean hasPendingUi = false;
     private FlyingScreenHolder flyingScreenOverlay;
-    public int giftLimit;
+    /** The chat lines' font size (getSeatIndex), from the size saved by 字体设置. */
+    public int giftLimit = AppPrefs.getFontSize();
     private String pendingMessage;
     private boolean isGameRequesting;
     public int mediaType;
