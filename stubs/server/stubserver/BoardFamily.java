@@ -39,6 +39,7 @@ final class BoardFamily {
 		state().addActivity(1, "官方活动", StubServer.baseUrl() + "poster/official.png", now - 7 * day, now + 23 * day);
 		state().addActivity(2, "主播招募", StubServer.baseUrl() + "poster/recruit.png", now - day, now + 60 * day);
 		StubServer.route("serv_getactivities.php", BoardFamily::eventList);
+		ScreensFamily.page("h5/activity/show.html", "活动"); // an event's page (its app_url), a plain stand-in page
 		StubServer.route("v2/homepage/videos/recommend", BoardFamily::stories);
 		StubServer.route("v2/yrooms/{roomid}/share", BoardFamily::roomStories);
 	}
@@ -388,7 +389,10 @@ final class BoardFamily {
 		return Answer.ok(m);
 	}
 
-	/** Task 10040 (ActivitytFragment, the fox's events): all the events, newest first, paged, each under its tag's name, under way, with its dates. */
+	/**
+	 * Task 10040 (ActivitytFragment, the fox's events): all the events, newest first, paged, each under its tag's name, with
+	 * its dates, its state by them (-1 ended, 0 not begun, 1 under way) and its page (app_url).
+	 */
 	private static Answer eventList(Req r) {
 		if (StubServer.user(r) == null) {
 			return StubServer.expired();
@@ -397,10 +401,13 @@ final class BoardFamily {
 		synchronized (state()) {
 			List<Map<String, Object>> all = state().activities;
 			int start = (int) Math.max(0, r.num(0, "startindex"));
+			long now = System.currentTimeMillis() / 1000;
 			for (int i = all.size() - 1 - start; i >= 0 && list.size() < r.num(20, "recordnum"); i--) {
 				Map<String, Object> a = all.get(i);
-				list.add(PhpFamily.map("id", i + 1, "image", a.get("image"), "title", a.get("tagName"), "activity_status", 1,
-					"activity_start_date", a.get("start"), "activity_end_date", a.get("end")));
+				list.add(PhpFamily.map("id", i + 1, "image", a.get("image"), "title", a.get("tagName"),
+					"activity_status", now > (Long) a.get("end") ? -1 : now < (Long) a.get("start") ? 0 : 1,
+					"activity_start_date", a.get("start"), "activity_end_date", a.get("end"),
+					"app_url", StubServer.baseUrl() + "h5/activity/show.html?id=" + (i + 1)));
 			}
 		}
 		return Answer.ok(PhpFamily.map("take_turn_time", 0, "posters", list));
@@ -423,7 +430,8 @@ final class BoardFamily {
 				State.Room room = owner == null ? null : state().rooms.get(owner.uid);
 				list.add(PhpFamily.map("roomId", room == null ? 0 : room.roomid, "dateline", st.get("dateline"),
 					"nickName", owner == null ? "" : owner.nickname, "title", st.get("title"), "intro", "",
-					"videoUrl", st.get("videoUrl"), "videoUrlMp4", st.get("videoUrl"), "storyUrl", st.get("videoUrl")));
+					"videoUrl", st.get("videoUrl"), "videoUrlMp4", st.get("videoUrl"), "storyUrl", st.get("videoUrl"),
+					"status", room != null && room.live ? 1 : 0));
 			}
 			state().storiesSeen.put(uid, seen + list.size());
 		}

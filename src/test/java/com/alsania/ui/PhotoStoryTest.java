@@ -59,7 +59,8 @@ public class PhotoStoryTest {
 
     /**
      * The story tab pages the stories of live anchors: the story it plays is checked (v2/homepage/query/anchor/{roomId},
-     * HomeVideoFragment.checkAnchorLive), and one whose anchor is not live is dropped, the next one played and kept.
+     * HomeVideoFragment.checkAnchorLive), and one whose anchor is not live is dropped, the next one played and kept; its
+     * 直播中 (ll_living) opens the anchor's room.
      */
     @Test
     public void storyTabPagesTheStories() throws Exception {
@@ -88,6 +89,20 @@ public class PhotoStoryTest {
         assertEquals(0, ((ViewPager) AppHost.find(R.id.vvp)).getCurrentItem());
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(home.getWindow().getDecorView(), "teller23"))));
         AppHost.png("story-tab-live");
+        // the live anchor's story offers 直播中 (ll_living) inside the window; its tap opens the anchor's room
+        View[] living = new View[1];
+        assertTrue(AppHost.waitFrames(() -> {
+            ViewPager pager = AppHost.find(R.id.vvp);
+            for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                View v = pager.getChildAt(i).findViewById(R.id.ll_living);
+                living[0] = AppHost.inWindow(v) && v.hasOnClickListeners() && AppHost.findText(v, "直播中") != null ? v : living[0];
+            }
+            return living[0] != null;
+        }));
+        assertTrue(living[0].performClick());
+        Activity room = AppHost.follow(home, 10000);
+        assertTrue(String.valueOf(room), room instanceof com.alsania.ui.show.AudioShowActivity
+                && room.getIntent().getIntExtra("roomid", 0) == state.roomOf(anchor).roomid);
     }
 
     /**

@@ -53,11 +53,11 @@ public class GuideFoxTest {
         // a follow of type 1 (its action runs, and its answer takes the row away) and a love, both of the other user
         guides.add(guide(3603, "关注一位新朋友", "去关注", "1", "3", other));
         guides.add(guide(3604, "喜欢一位新朋友", "去喜欢", "2", "2", other));
-        // the events' list (sub-type 11), of the server's events
+        // the events' list (sub-type 11), of the server's events (under way) and an ended and a coming one
         guides.add(guide(3605, "看看最近的活动", "去看活动", "11"));
         long now = System.currentTimeMillis() / 1000, day = 24 * 3600;
-        StubServer.state().addActivity(3651, "春日歌会", StubServer.baseUrl() + "emoji/sun.png", now - 3 * day, now + 10 * day);
-        StubServer.state().addActivity(3652, "海边派对", StubServer.baseUrl() + "emoji/sea.png", now - day, now + 20 * day);
+        StubServer.state().addActivity(3651, "春日歌会", StubServer.baseUrl() + "emoji/sun.png", now - 30 * day, now - 20 * day);
+        StubServer.state().addActivity(3652, "海边派对", StubServer.baseUrl() + "emoji/sea.png", now + 5 * day, now + 20 * day);
         // the sign-in reward: six cards; the user signed in yesterday, so today's sign-in allows two picks
         String[] icons = {"rose", "leaf", "sun", "sea", "rose", "leaf"};
         int[] values = {50, 20, 1, 10, 30, 5};
@@ -159,12 +159,27 @@ public class GuideFoxTest {
         assertTrue(String.valueOf(events), events instanceof com.alsania.ui.FragmentContainerActivity);
         assertTrue("no events", AppHost.waitFrames(() -> AppHost.inWindow(text("春日歌会")) && AppHost.inWindow(text("海边派对"))));
         AppHost.assertInWindow(R.id.lv_activity_list);
-        // each row shows its event's start and end (month/day), the server's two events included
+        // each row shows its event's start and end (month/day) and its state by them, the server's two events included
+        Map<String, String> states = Map.of("春日歌会", "已结束", "海边派对", "未开始");
         for (Map<String, Object> a : StubServer.state().activities) {
             String dates = monthDay((Long) a.get("start")) + "-" + monthDay((Long) a.get("end"));
-            assertTrue(a.get("tagName") + " " + dates, AppHost.waitFrames(() -> eventRow((String) a.get("tagName"), dates)));
+            String state = states.getOrDefault((String) a.get("tagName"), "进行中");
+            assertTrue(a.get("tagName") + " " + dates + " " + state, AppHost.waitFrames(() -> eventRow((String) a.get("tagName"), dates)
+                    && eventRow((String) a.get("tagName"), state)));
         }
         AppHost.png("guide-fox-events");
+        // a row's tap opens its event's page, which the server answers
+        android.widget.ListView rows = AppHost.find(R.id.lv_activity_list);
+        View row = AppHost.findText(rows, "春日歌会");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Activity page = AppHost.next(events);
+        assertTrue(String.valueOf(page), page instanceof com.alsania.ui.HtmlDisplayActivity);
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), AppHost.waitFor(() -> AppHost.served(web), 5000));
+        AppHost.png("guide-fox-event-page");
     }
 
     /** A guide message as the server keeps it: one action of type 2 (run at once) and the given sub-type. */
@@ -192,12 +207,12 @@ public class GuideFoxTest {
         return String.format("%02d/%02d", d.getMonthValue(), d.getDayOfMonth());
     }
 
-    /** Whether the events list's row of the title shows the dates inside the window. */
-    private static boolean eventRow(String title, String dates) {
+    /** Whether the events list's row of the title shows the text (its dates, its state) inside the window. */
+    private static boolean eventRow(String title, String text) {
         android.widget.ListView list = AppHost.find(R.id.lv_activity_list);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (AppHost.findText(list.getChildAt(i), title) != null) {
-                return AppHost.inWindow(AppHost.findText(list.getChildAt(i), dates));
+                return AppHost.inWindow(AppHost.findText(list.getChildAt(i), text));
             }
         }
         return false;
