@@ -216,7 +216,7 @@ final class SettingsFamily {
 
 	/**
 	 * The settings' 展示VIP设置 and another user's card (AchievementFragment): whether the user of the path shows as VIP;
-	 * until the user chooses, a VIP does and a user who is no VIP does not.
+	 * until the user chooses, it does.
 	 */
 	private static Answer vipDisplay(Req r) {
 		synchronized (state()) {
@@ -224,8 +224,7 @@ final class SettingsFamily {
 			if (u == null) {
 				return Answer.fail(StubServer.FAIL, "用户不存在");
 			}
-			boolean vip = ShopFamily.vipUntil(u.uid) > System.currentTimeMillis();
-			return Answer.ok(PhpFamily.map("display", state().settingsOf(u.uid).getOrDefault("vipDisplay", vip)));
+			return Answer.ok(PhpFamily.map("display", state().settingsOf(u.uid).getOrDefault("vipDisplay", true)));
 		}
 	}
 

@@ -19,6 +19,8 @@ final class SocialFamily {
 	/** Medals a user wears at most (the card's medal row shows three); a day in ms. */
 	private static final int MEDALS_WORN = 3;
 	private static final long DAY = 86400000L;
+	/** The levels of coins spent (wealth) and received (anchor): level g (from 1) starts at LEVELS[g - 1]. */
+	private static final long[] LEVELS = {0, 1000, 5000, 10000, 20000, 50000, 100000, 200000};
 
 	private SocialFamily() {
 	}
@@ -52,6 +54,7 @@ final class SocialFamily {
 		StubServer.route("v2/users/{fuid}/rankinfo", SocialFamily::rankInfo);
 		StubServer.route("v2/users/{fuid}/fansrank/{period}", SocialFamily::fansRank);
 		StubServer.route("serv_getprofile_achieve.php", SocialFamily::achieve);
+		StubServer.route("card/{file}", r -> ScreensFamily.image("card", r));
 		StubServer.route("v2/medalservice/medals/{fuid}", SocialFamily::medals);
 		StubServer.route("v2/medalservice/medals/{fuid}/manage", SocialFamily::manageMedal);
 	}
@@ -458,8 +461,9 @@ final class SocialFamily {
 
 	/**
 	 * The user's fan ranking (fansRanks: who gave fuid the most coins, at most 10) and what the card decorates with
-	 * (task 200031: vip, clothes, cash: 1 when fuid may withdraw, i.e. has earnings, coins received); the caller's own
-	 * hidden rank is not kept, so hiddenRank is empty. Public: the cards ask it by a plain GET that carries no session.
+	 * (task 200031: vip, the VIP's icon or none, clothes, cash: 1 when fuid may withdraw, i.e. has earnings, coins
+	 * received); the caller's own hidden rank is not kept, so hiddenRank is empty. Public: the cards ask it by a plain
+	 * GET that carries no session.
 	 */
 	private static Answer rankInfo(Req r) {
 		int fuid = (int) r.num(0, "fuid");
@@ -477,7 +481,7 @@ final class SocialFamily {
 			}
 			boolean vip = ShopFamily.vipUntil(fuid) > System.currentTimeMillis();
 			return Answer.ok(PhpFamily.map("fansRanks", fans, "hiddenRank", "", "userWandCredits", new ArrayList<>(),
-				"vip", vip ? "1" : "", "clothes", "",
+				"vip", vip ? StubServer.baseUrl() + "card/vip.png" : "", "clothes", "",
 				"cash", state().received.getOrDefault(fuid, 0L) > 0 ? 1 : 0, "hasPrettyNo", 0));
 		}
 	}
@@ -528,8 +532,8 @@ final class SocialFamily {
 		}
 	}
 
-	/** The Me card's figures of fuid: coins (money), points (diamond, the exchange row's), coins spent and received as levels
-	 * (none earned here; the star level's image name ends in its number, _0). */
+	/** The Me card's figures of fuid: coins (money), points (diamond, the exchange row's), coins spent and received as levels,
+	 * the vehicles held that have not run out (each drawn by the served placeholder car). */
 	private static Answer achieve(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
@@ -542,9 +546,36 @@ final class SocialFamily {
 		synchronized (state()) {
 			long sent = state().sent.getOrDefault(f.uid, 0L), received = state().received.getOrDefault(f.uid, 0L);
 			return Answer.ok(PhpFamily.map("money", f.uid == u.uid ? f.money : 0, "diamond", f.diamond,
-				"exp_info", PhpFamily.map("score", sent), "anchor_info", PhpFamily.map("score", received, "image", "star_0.png"),
-				"vehicles", new ArrayList<>(), "manage_rooms", new ArrayList<>(), "medals", wornMedals(f.uid)));
+				"exp_info", level(sent), "anchor_info", level(received),
+				"vehicles", vehicles(f.uid), "manage_rooms", new ArrayList<>(), "medals", wornMedals(f.uid)));
 		}
+	}
+
+	/**
+	 * The level of the coins: its grade, where it starts (score) and the next begins (score_up, the coins at the top
+	 * level), the coins short of it and both levels' icons (served as card/level_{grade}.png, the name ending in the grade).
+	 */
+	private static Map<String, Object> level(long coins) {
+		int g = 1;
+		while (g < LEVELS.length && coins >= LEVELS[g]) {
+			g++;
+		}
+		long up = g < LEVELS.length ? LEVELS[g] : coins;
+		String icon = StubServer.baseUrl() + "card/level_";
+		return PhpFamily.map("grade", g, "score", LEVELS[g - 1], "score_up", up, "short_score", up - coins,
+			"image", icon + g + ".png", "next_image", icon + Math.min(g + 1, LEVELS.length) + ".png");
+	}
+
+	/** The vehicles uid holds that have not run out, as the card's 座驾 row reads them (pic_url). */
+	private static List<Object> vehicles(int uid) {
+		List<Object> cars = new ArrayList<>();
+		for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
+			Map<String, Object> p = state().products.get(e.getKey());
+			if (p != null && "vehicle".equals(p.get("kind")) && e.getValue() > System.currentTimeMillis()) {
+				cars.add(PhpFamily.map("name", p.get("name"), "pic_url", StubServer.baseUrl() + "card/vehicle.png"));
+			}
+		}
+		return cars;
 	}
 
 	/** The medals uid wears and holds still, as the card's medal row reads them (medal_url). */

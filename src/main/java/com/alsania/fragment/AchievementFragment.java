@@ -663,7 +663,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
         // Only the first vehicle is shown. With no vehicles the icon keeps its default from the
         // reset.
         if (cars != null && !cars.isEmpty()) {
-            ImageLoader2.loadImageSized(context, cars.get(0).getPic_url(),R.drawable.icon_usercard_show_roomcar_default, R.drawable.icon_usercard_show_roomcar_default, carIcon);
+            ImageLoader2.loadWithPlaceholder(context, cars.get(0).getPic_url(), R.drawable.icon_usercard_show_roomcar_default, R.drawable.icon_usercard_show_roomcar_default, carIcon);
         }
 
         // Up to three medals are shown, in list order. Slots without a medal are hidden, and the

@@ -139,13 +139,14 @@ public class SettingJobTest {
     @Test
     public void theSettingsRowsFromTheMeCard() throws Exception {
         State.User user = StubServer.state().addUser("cache30", "secret30", null);
+        StubServer.state().settingsOf(user.uid).put("vipDisplay", false);
         Activity home = AppHost.homeNoticesPutOff("cache30", "secret30");
         assertTrue(AppHost.click(R.id.home_bottom_tab5));
         Activity settings = settingsFromTheMeCard(home);
         AppHost.png("settings");
         AppHost.assertInWindow(R.id.setting_bind_phone, R.id.setting_black_name, R.id.setting_limit_set);
 
-        // the VIP display: a user who is no VIP is not shown as one until the switch is turned on
+        // the VIP display: a user who hid it is not shown as VIP until the switch is turned on
         SlipButton vip = row(R.id.setting_hide_vip_set).findViewById(R.id.slipbutton_telephone);
         assertTrue(AppHost.inWindow(vip));
         vip.performClick(); // SlipButton answers false: it has no click listener, its change listener saves

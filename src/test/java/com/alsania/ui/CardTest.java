@@ -125,7 +125,9 @@ public class CardTest {
 
     /**
      * Another user's card, tab 成就 (AchievementFragment): each of its rows, scrolled to, shows its word inside the
-     * window; the row of a VIP who chose to hide it (the settings' VIP display off) toasts the server's text.
+     * window; the row of a VIP who chose to hide it (the settings' VIP display off) toasts the server's text; the
+     * wealth row shows the coins missing to the next level and their share in the bar, the 座驾 row the car held;
+     * another user who spent less shows other figures, and, never having chosen, the VIP row.
      */
     @Test
     public void theAchievementTabShowsItsRowsAndAHiddenVipsToast() throws Exception {
@@ -134,9 +136,14 @@ public class CardTest {
         state.addVipProduct(2121, 1, "VIP1 30天", 300, 30);
         state.owned.computeIfAbsent(vip.uid, k -> new java.util.HashMap<>()).put(2121, System.currentTimeMillis() + 30L * 86400000L);
         state.settingsOf(vip.uid).put("vipDisplay", false);
+        state.sent.put(vip.uid, 12000L);
+        state.addProduct(2122, "vehicle", "跑车", 100, 30);
+        state.owned.get(vip.uid).put(2122, System.currentTimeMillis() + 30L * 86400000L);
+        State.User small = state.addUser("small21", "secret", null);
+        state.sent.put(small.uid, 300L);
         AppHost.login("achiever21", "secret21");
 
-        Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", vip.uid)).setup();
+        Activity card = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", vip.uid)).setup().get();
         assertTrue(AppHost.waitFor(() -> "hiddenvip21".equals(text(R.id.tv_card_other_name)), 10000));
         int[] rows = {R.id.rl_other_profile, R.id.rl_other_wealth, R.id.rl_other_star, R.id.rl_other_army,
                 R.id.rl_other_cloth, R.id.rl_other_vip, R.id.rl_other_car, R.id.rl_other_medal};
@@ -154,9 +161,54 @@ public class CardTest {
         }
         AppHost.png("card_other_achievements_end");
 
+        // 12,000 coins spent: 8,000 short of the next level (from 10,000 to 20,000), the bar a fifth full; the car held
+        AppHost.scrollTo(AppHost.find(R.id.rl_other_wealth));
+        assertTrue(text(R.id.tv_upgrade_wealth_value), AppHost.waitFrames(() -> "还差8,000友币".equals(text(R.id.tv_upgrade_wealth_value))
+                && Math.abs(filled(AppHost.find(R.id.tv_wealth_progress)) - 0.2) < 0.05 && AppHost.inWindow(AppHost.find(R.id.tv_wealth_progress))));
+        AppHost.png("card_other_achievements_figures");
+        AppHost.scrollTo(AppHost.find(R.id.rl_other_car));
+        assertTrue(AppHost.waitFrames(() -> centre(AppHost.find(R.id.iv_achieve_motoring_icon)) == android.graphics.Color.rgb(40, 110, 220)
+                && AppHost.inWindow(AppHost.find(R.id.iv_achieve_motoring_icon))));
+
         // the VIP row answers a tap once the VIP display is read; hidden, it toasts the server's text
         assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.rl_other_vip), 10000));
         assertTrue(AppHost.waitFor(() -> "该用户已隐藏VIP信息".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // another user's card: 300 coins spent, 700 short of the first level's end (1,000), the bar 3/10 full
+        card.finish();
+        Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", small.uid)).setup();
+        assertTrue(AppHost.waitFor(() -> "small21".equals(text(R.id.tv_card_other_name)), 10000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.rl_other_wealth) != null));
+        AppHost.scrollTo(AppHost.find(R.id.rl_other_wealth));
+        assertTrue(text(R.id.tv_upgrade_wealth_value), AppHost.waitFrames(() -> "还差700友币".equals(text(R.id.tv_upgrade_wealth_value))
+                && Math.abs(filled(AppHost.find(R.id.tv_wealth_progress)) - 0.3) < 0.05 && AppHost.inWindow(AppHost.find(R.id.tv_wealth_progress))));
+        AppHost.png("card_other_achievements_small");
+        // a user who never chose shows the VIP row (its arrow: the row opens)
+        AppHost.scrollTo(AppHost.find(R.id.rl_other_vip));
+        assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.iv_other_vip_arrow))));
+    }
+
+    /** The colours of the view's middle row of pixels, as it is drawn (one blank pixel while it is not laid out). */
+    private static int[] middle(android.view.View v) {
+        if (v == null || v.getWidth() == 0 || v.getHeight() == 0) {
+            return new int[1];
+        }
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        int[] row = new int[v.getWidth()];
+        b.getPixels(row, 0, row.length, 0, v.getHeight() / 2, row.length, 1);
+        return row;
+    }
+
+    /** The colour at the view's centre. */
+    private static int centre(android.view.View v) {
+        int[] row = middle(v);
+        return row[row.length / 2];
+    }
+
+    /** The share of a level bar drawn in its fill colour. */
+    private static double filled(android.view.View bar) {
+        return java.util.Arrays.stream(middle(bar)).filter(c -> c == android.graphics.Color.parseColor("#FFC107")).count() / (double) Math.max(1, bar == null ? 0 : bar.getWidth());
     }
 
     @Test
@@ -187,7 +239,7 @@ public class CardTest {
         assertNotNull(AppHost.next(home));
         assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.level_webview) != null));
         com.tencent.smtt.sdk.WebView page = AppHost.find(R.id.level_webview);
-        assertTrue(page.getUrl(), page.getUrl().contains("/level/rich?level=-1&score_down=300&"));
+        assertTrue(page.getUrl(), page.getUrl().contains("/level/rich?level=0&score_down=0&score_up=1000&short_score=700"));
     }
 
     /** The Me card's medal cell opens MedalMoreActivitys with the user's medals (held, run out, not held); a user medal is worn by its button. */
