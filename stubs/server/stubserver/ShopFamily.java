@@ -384,22 +384,20 @@ final class ShopFamily {
 		return inUse(r, "cloth", "clothInUse", "clothes", "时装不存在或已过期");
 	}
 
-	/** Task 10085 (serv_interact.php with are_id): buys the prop are_id for use_id, or renews it when use_id holds it (a guard). */
+	/**
+	 * Task 10085 (serv_interact.php with are_id): buys the prop are_id for use_id (a guard: the caller's, for the anchor of
+	 * the room room_id), or renews it when held.
+	 */
 	static Answer buyProp(Req r) {
 		r.vars.put("product_id", r.str("are_id"));
 		r.vars.put("fuid", PhpFamily.valueOr(r.str("use_id"), r.str("uid")));
+		State.User u = StubServer.user(r);
 		boolean held;
 		synchronized (state()) {
-			held = holds((int) r.num(0, "fuid"), (int) r.num(0, "product_id"));
+			Map<String, Object> p = state().products.get((int) r.num(0, "product_id"));
+			held = u != null && p != null && held(r, u, p).getOrDefault((Integer) p.get("product_id"), 0L) >= System.currentTimeMillis();
 		}
 		Answer a = buy(r);
-		synchronized (state()) {
-			// a guard is for the anchor of the room the request names (room_id)
-			State.Room room = state().rooms.get((int) r.num(0, "room_id"));
-			if (a.code == StubServer.OK && room != null && "ward".equals(state().products.get((int) r.num(0, "product_id")).get("kind"))) {
-				state().guardAnchors.computeIfAbsent((int) r.num(0, "fuid"), k -> new LinkedHashMap<>()).put((int) r.num(0, "product_id"), room.owner);
-			}
-		}
 		return a.code == StubServer.OK ? Answer.ok(a.data, held ? "续费成功" : "购买成功") : a;
 	}
 
@@ -445,7 +443,7 @@ final class ShopFamily {
 	/**
 	 * Task 200025: the store's tabs: the balance, the VIP levels with their terms (productid, bought by serv_buyprop.php),
 	 * and the guards ("ward" products) and vehicles ("vehicle", bought by v2/mall/buyvehicle) on sale by admin_pid, each
-	 * with the days the caller has left on it (remain, none when not held).
+	 * with the days the caller has left on it (remain, none when not held; a guard: held for no anchor, as the store buys it).
 	 */
 	private static Answer store(Req r) {
 		State.User u = StubServer.user(r);
@@ -466,7 +464,8 @@ final class ShopFamily {
 				} else if (lists.containsKey(p.get("kind"))) {
 					Map<String, Object> j = PhpFamily.map("admin_pid", id, "name", p.get("name"), "price", p.get("price"), "renew_pid", id,
 						"renew_price", p.get("price"), "duration", p.get("days"), "unit", "天", "descr", p.get("name"), "pic_url", "", "small_url", "");
-					long left = (mine.getOrDefault((Integer) id, 0L) - System.currentTimeMillis() + DAY - 1) / DAY;
+					Map<Integer, Long> held = "ward".equals(p.get("kind")) ? state().guards(u.uid, 0) : mine;
+					long left = (held.getOrDefault((Integer) id, 0L) - System.currentTimeMillis() + DAY - 1) / DAY;
 					if (left > 0) {
 						j.put("remain", left);
 					}
@@ -484,40 +483,74 @@ final class ShopFamily {
 	private static final Map<String, String> PROP_KEYS = Map.of("vehicle", "vehicle_props", "ward", "ward_props", "vip", "vips");
 
 	/**
-	 * The props of one kind a user (fuid, anchor_uid) holds that have not run out, with the days left (remain, left);
-	 * each renews by its own product (renew_pid, serv_buyprop.php); the car in use has status 1. Under "props"
-	 * (GetCardMotoringParser) and under the kind's key (GetPropShallParser).
+	 * The props of one kind a user (fuid) holds that have not run out, with the days left (remain, left); each renews
+	 * by its own product (renew_pid, serv_buyprop.php); the car in use has status 1. Under "props"
+	 * (GetCardMotoringParser) and under the kind's key (GetPropShallParser). The room's panels ask with anchor_uid alone.
 	 */
 	private static Answer profileProps(Req r) {
 		State.User u = StubServer.user(r);
 		if (u == null) {
 			return StubServer.expired();
 		}
-		int uid = (int) r.num(u.uid, "fuid", "anchor_uid");
+		if (r.str("fuid", "category", "type") == null) {
+			return roomProps(u, (int) r.num(0, "anchor_uid"));
+		}
+		int uid = (int) r.num(u.uid, "fuid");
 		String kind = PROP_KINDS.get((int) r.num(2, "category", "type"));
 		List<Object> list = new ArrayList<>();
 		synchronized (state()) {
-			for (Map.Entry<Integer, Long> e : state().owned.getOrDefault(uid, Map.of()).entrySet()) {
-				Map<String, Object> p = state().products.get(e.getKey());
-				long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
-				if (p != null && p.get("kind").equals(kind) && left > 0) {
-					Map<String, Object> j = PhpFamily.map("admin_pid", e.getKey(), "productid", e.getKey(), "name", p.get("name"), "pic_url", "",
-						"price", p.get("price"), "renew_pid", e.getKey(), "renew_price", p.get("price"), "remain", left, "left", left,
-						"duration", p.get("days") + "天", "desc", p.get("name"), "vip", p.getOrDefault("vip", 0), "fuid", uid,
-						"status", e.getKey().equals(state().settingsOf(uid).get("carInUse")) ? 1 : 0);
-					// a guard: the anchor it is for, with the anchor's room (the list's 进入房间, sent back by the renewal)
-					State.User anchor = state().user(state().guardAnchors.getOrDefault(uid, Map.of()).getOrDefault(e.getKey(), 0));
-					if (anchor != null) {
-						State.Room room = state().rooms.get(anchor.uid);
-						j.putAll(PhpFamily.map("t_nickname", anchor.nickname, "t_avatar", anchor.avatar, "roomid", room == null ? 0 : room.roomid));
+			// a guard is held for its anchor (0: none)
+			Map<Integer, Map<Integer, Long>> held = "ward".equals(kind) ? state().guards.getOrDefault(uid, Map.of())
+				: Map.of(0, state().owned.getOrDefault(uid, Map.of()));
+			for (Map.Entry<Integer, Map<Integer, Long>> h : held.entrySet()) {
+				for (Map.Entry<Integer, Long> e : h.getValue().entrySet()) {
+					Map<String, Object> p = state().products.get(e.getKey());
+					long left = (e.getValue() - System.currentTimeMillis() + DAY - 1) / DAY;
+					if (p != null && p.get("kind").equals(kind) && left > 0) {
+						Map<String, Object> j = PhpFamily.map("admin_pid", e.getKey(), "productid", e.getKey(), "name", p.get("name"), "pic_url", "",
+							"price", p.get("price"), "renew_pid", e.getKey(), "renew_price", p.get("price"), "remain", left, "left", left,
+							"duration", p.get("days") + "天", "desc", p.get("name"), "vip", p.getOrDefault("vip", 0), "fuid", uid,
+							"status", e.getKey().equals(state().settingsOf(uid).get("carInUse")) ? 1 : 0);
+						// a guard: the anchor it is for, with the anchor's room (the list's 进入房间, sent back by the renewal)
+						State.User anchor = state().user(h.getKey());
+						if (anchor != null) {
+							State.Room room = state().rooms.get(anchor.uid);
+							j.putAll(PhpFamily.map("t_nickname", anchor.nickname, "t_avatar", anchor.avatar, "roomid", room == null ? 0 : room.roomid));
+						}
+						list.add(j);
 					}
-					list.add(j);
 				}
 			}
 		}
 		Map<String, Object> m = kind == null ? PhpFamily.map("props", list) : PhpFamily.map("props", list, PROP_KEYS.get(kind), list);
 		m.put("ward_switch", wardSwitchOf(uid));
 		return Answer.ok(m);
+	}
+
+	/**
+	 * Task 20007 (the room's 守护 and 座驾 panels): prop_list, the guards on sale (tag 守护, type 1: for the anchor) and
+	 * the vehicles (座驾, type 0: for the user), each with the days left (remain) and the product renewing it (renew_id)
+	 * where the caller holds it (a guard: for this anchor).
+	 */
+	private static Answer roomProps(State.User u, int anchor) {
+		List<Object> list = new ArrayList<>();
+		synchronized (state()) {
+			for (Map<String, Object> p : state().products.values()) {
+				boolean ward = "ward".equals(p.get("kind"));
+				if (ward || "vehicle".equals(p.get("kind"))) {
+					Object id = p.get("product_id");
+					Map<String, Object> j = PhpFamily.map("tag", ward ? "守护" : "座驾", "type", ward ? 1 : 0, "admin_pid", id,
+						"name", p.get("name"), "price", p.get("price"), "renew_price", p.get("price"), "duration", p.get("days"), "pic_url", "");
+					Map<Integer, Long> held = ward ? state().guards(u.uid, anchor) : state().owned.getOrDefault(u.uid, Map.of());
+					long left = (held.getOrDefault((Integer) id, 0L) - System.currentTimeMillis() + DAY - 1) / DAY;
+					if (left > 0) {
+						j.putAll(PhpFamily.map("remain", left, "renew_id", id));
+					}
+					list.add(j);
+				}
+			}
+		}
+		return Answer.ok(PhpFamily.map("prop_list", list));
 	}
 
 	/** The guard list's switch of the user (1 on, the default; 0 off), as the list's reply gives it (ward_switch). */
@@ -574,7 +607,7 @@ final class ShopFamily {
 
 	/**
 	 * Buys or renews a product from the balance: its days run on from the current end (or now). A gift to fuid makes the
-	 * product theirs.
+	 * product theirs; a guard is the caller's.
 	 */
 	private static Answer buy(Req r) {
 		State.User u = StubServer.user(r);
@@ -599,11 +632,20 @@ final class ShopFamily {
 			if (!state().pay(u, null, price)) {
 				return Answer.fail(RoomFamily.NO_MONEY, "余额不足，请充值");
 			}
-			Map<Integer, Long> mine = state().owned.computeIfAbsent(to.uid, k -> new LinkedHashMap<>());
+			Map<Integer, Long> mine = held(r, u, p);
 			long from = Math.max(System.currentTimeMillis(), mine.getOrDefault((Integer) p.get("product_id"), 0L));
 			long until = from + ((Number) p.get("days")).intValue() * DAY;
 			mine.put((Integer) p.get("product_id"), until);
 			return Answer.ok(PhpFamily.map("success", true, "money", u.money, "expire", until / 1000));
 		}
+	}
+
+	/** The products the caller (u) holds for the anchor of the room room_id (none: 0) when p is a guard, else fuid's (or the caller's). */
+	private static Map<Integer, Long> held(Req r, State.User u, Map<String, Object> p) {
+		if ("ward".equals(p.get("kind"))) {
+			State.Room room = state().rooms.get((int) r.num(0, "room_id"));
+			return state().guards(u.uid, room == null ? 0 : room.owner);
+		}
+		return state().owned.computeIfAbsent((int) r.num(u.uid, "fuid"), k -> new LinkedHashMap<>());
 	}
 }

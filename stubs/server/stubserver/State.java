@@ -566,7 +566,7 @@ public final class State {
 	public final Map<Integer, Map<String, Object>> convertOptions = new LinkedHashMap<>();
 	/** Recharge orders (serv_order.php): order id to the order; status stays "unpaid", no payment service answers. */
 	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
-	/** uid to the products bought: product id to the time (ms) it runs out. */
+	/** uid to the products bought (a guard: in guards): product id to the time (ms) it runs out. */
 	public final Map<Integer, Map<Integer, Long>> owned = new HashMap<>();
 	/** The gifts each user holds in the backpack: uid to gift id to count. */
 	private final Map<Integer, Map<Integer, Long>> backpacks = new HashMap<>();
@@ -930,12 +930,16 @@ public final class State {
 
 	// issue 38.2: guards' anchors
 
-	/** The anchor each guard held is for: holder uid to guard ("ward") product id to the anchor's uid. */
-	public final Map<Integer, Map<Integer, Integer>> guardAnchors = new HashMap<>();
+	/** The guards held (not in owned): holder uid to the anchor's uid (0: none) to guard ("ward") product id to the time (ms) it runs out. */
+	public final Map<Integer, Map<Integer, Map<Integer, Long>>> guards = new HashMap<>();
 
-	/** The user holds the guard (a "ward" product) for the anchor until then (ms); no screen of the app buys one. */
+	/** The guards the user holds for the anchor: product id to the time (ms) it runs out. */
+	public synchronized Map<Integer, Long> guards(int uid, int anchor) {
+		return guards.computeIfAbsent(uid, k -> new LinkedHashMap<>()).computeIfAbsent(anchor, k -> new LinkedHashMap<>());
+	}
+
+	/** The user holds the guard (a "ward" product) for the anchor until then (ms). */
 	public synchronized void addGuard(int uid, int productId, int anchor, long until) {
-		owned.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(productId, until);
-		guardAnchors.computeIfAbsent(uid, k -> new HashMap<>()).put(productId, anchor);
+		guards(uid, anchor).put(productId, until);
 	}
 }

@@ -1484,7 +1484,8 @@ public class ApiClient {
     /** Task 10085: POST ServerApi.interactUrl. */
     public HashMap<Object, Object> useProp(int are_id, int uid, int use_id, int used, int room_id, int ver, Context context) {
         String r = post(ServerApi.interactUrl, params("are_id", are_id, "uid", uid, "use_id", use_id, "used", used, "room_id", room_id, "ver", ver));
-        return finish(ResponseParser.parseActionResponse(r, 0));
+        // read as action 13's reply: the balance and the event's cost, which the room's prop panel reads (InputFragment)
+        return finish(ResponseParser.parseActionResponse(r, 13));
     }
 
     /** Task 10035: POST ServerApi.checkCodeUrl. */

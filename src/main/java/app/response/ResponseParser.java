@@ -4789,7 +4789,7 @@ public class ResponseParser {
                 result.put(ServerApi.messageKey, message);
                 if (statusCode == 0) {
                     JSONObject data = json.optJSONObject(dataKey);
-                    LinkedHashMap<String, ShowProp> propList = new LinkedHashMap<String, ShowProp>();
+                    LinkedHashMap<String, ArrayList<ShowProp>> propList = new LinkedHashMap<String, ArrayList<ShowProp>>();
                     if (data != null) {
                         JSONArray array = data.optJSONArray("prop_list");
                         if (array != null && array.length() > 0) {
@@ -4797,11 +4797,13 @@ public class ResponseParser {
                                 JSONObject obj = array.optJSONObject(i);
                                 String tag = obj.optString("tag");
                                 ShowProp prop = ShowProp.json2Bean(obj);
-                                // LinkedHashMap keeps props in server order, keyed by tag. If two
-                                // props share a tag, the later one replaces the value but the key
-                                // keeps its first position. "prop_list" is only put when the array
-                                // is non-empty, so callers must handle the key being absent.
-                                propList.put(tag, prop);
+                                // LinkedHashMap keeps the tags in server order, each with its props in
+                                // server order. "prop_list" is only put when the array is non-empty,
+                                // so callers must handle the key being absent.
+                                if (!propList.containsKey(tag)) {
+                                    propList.put(tag, new ArrayList<ShowProp>());
+                                }
+                                propList.get(tag).add(prop);
                             }
                             result.put("prop_list", propList);
                         }

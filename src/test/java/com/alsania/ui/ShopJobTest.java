@@ -274,7 +274,7 @@ public class ShopJobTest {
 
     /**
      * The guard list from the Me card (WardMoreActivity): its row shows the anchor that the user's guard is for (given by
-     * State.addGuard, as no screen of the app buys a guard); its right button, the renewal switch, offers to turn off the
+     * State.addGuard); its right button, the renewal switch, offers to turn off the
      * switch the server holds on; turned off, the server keeps it (serv_update_wardswitch.php) and the list opened
      * again reads it back; the row's 进入房间 opens the anchor's room.
      */
@@ -316,5 +316,66 @@ public class ShopJobTest {
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(show.getWindow().getDecorView(), "守夜电台"))));
         AppHost.png("guard_room");
         AppHost.controller(show).pause().stop().destroy();
+    }
+
+    /** Whether the text shows under root (null: none shown) inside the window. */
+    private static boolean inWindow(View root, String text) {
+        return root != null && AppHost.inWindow(AppHost.findText(root, text));
+    }
+
+    /** Taps the prop in the room's panel (a second after the last tap: Utils.isFastClick), then its detail's buy button. */
+    private static void buyInRoom(String name) {
+        AppHost.waitFor(() -> false, 1100);
+        assertTrue(AppHost.clickText(name));
+        assertTrue(AppHost.waitFor(() -> AppHost.click(R.id.bt_buy), 5000));
+    }
+
+    /**
+     * A room's More menu's 守护 (entry 1) lists the guards on sale (task 20007); one too dear is refused with the server's
+     * word; one bought (task 10085) is the user's for the room's anchor, beside the same guard held for another anchor:
+     * the Me card's guard list shows both anchors, side by side inside the window.
+     */
+    @Test
+    public void aGuardBoughtInARoomIsForItsAnchor() throws Exception {
+        AppHost.closeWindows(); // the screens that earlier tests left
+        State state = StubServer.state();
+        State.User user = state.addUser("buy29", "secret29", null);
+        user.money = 3000;
+        State.User other = state.addUser("buy29other", "secret29", null);
+        other.nickname = "守夜电台";
+        State.User anchor = state.addUser("buy29anchor", "secret29", null);
+        anchor.nickname = "晨光电台";
+        State.Room room = state.roomOf(anchor);
+        room.live = true;
+        state.addProduct(2951, "ward", "翡翠守护", 300, 30);
+        state.addProduct(2952, "ward", "钻石守护", 5000, 30);
+        state.addGuard(user.uid, 2951, other.uid, UNTIL);
+        state.putResource("treasureBoxes", java.util.List.of(Map.of("id", 2953, "seq", 1, "enabled", true, "type", "NativeCode",
+                "codeKey", 1, "category", 2, "appearances", java.util.List.of(Map.of("state", 1, "text", "守护")))));
+        room.boxCodes.add(2953);
+        com.alsania.ui.show.AudioShowActivity show = AppHost.enterRoom("buy29", "secret29", room.roomid);
+        assertTrue(AppHost.waitFrames(() -> !show.boxItems.isEmpty()));
+        assertTrue(AppHost.clickText("More"));
+        assertTrue(AppHost.waitFor(() -> inWindow(AppHost.roots().get(AppHost.roots().size() - 1), "守护"), 5000));
+        AppHost.png("room_more");
+        assertTrue(AppHost.clickText("守护"));
+        assertTrue(AppHost.waitFor(() -> inWindow(AppHost.find(R.id.vp_show_gift_scroll), "翡翠守护")
+                && inWindow(AppHost.find(R.id.vp_show_gift_scroll), "钻石守护"), 10000));
+        AppHost.png("room_guards");
+        buyInRoom("钻石守护");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("余额不足，请充值"), 10000));
+        assertEquals(3000, user.money);
+        assertTrue(AppHost.clickText("Cancel"));
+        buyInRoom("翡翠守护");
+        assertTrue(AppHost.waitForServer(() -> user.money == 2700, 10000));
+        AppHost.controller(show).pause().stop().destroy();
+        AppHost.closeWindows();
+
+        android.app.Activity home = AppHost.homeNoticesPutOff("buy29", "secret29");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        guards(home);
+        assertTrue(AppHost.waitFrames(() -> inWindow(AppHost.find(R.id.lv_glory_user), "晨光电台")
+                && inWindow(AppHost.find(R.id.lv_glory_user), "守夜电台")));
+        AppHost.png("guards_two");
     }
 }
