@@ -41,9 +41,11 @@ public class ArmyContributionAdapter extends BaseAdapter {
         public void onClick(View v) {
             Intent intent;
             switch (v.getId()) {
-                // The layout is clickable only after row 0 has bound list entry 0, so the list is
-                // known to hold that entry here.
+                // A listener bound for an earlier, longer list stays on its layout, so each rank
+                // checks that the list still holds its entry.
                 case R.id.ll_ranked_first:
+                    if (mList.isEmpty())
+                        return;
                     int uid1 = mList.get(0).getUid();
 
                     // Uids below 7000000 never open the card screen. The click is ignored.
@@ -54,6 +56,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                     break;
                 case R.id.ll_ranked_second:
+                    if (mList.size() < 2)
+                        return;
                     int uid2 = mList.get(1).getUid();
 
                     if (uid2 < 7000000)
@@ -63,6 +67,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                     break;
                 case R.id.ll_ranked_thrid:
+                    if (mList.size() < 3)
+                        return;
                     int uid3 = mList.get(2).getUid();
 
                     if (uid3 < 7000000)
