@@ -162,7 +162,10 @@ public class AttentionRoomAdapter extends BaseAdapter {
                     imageLoader.displayImage(attentionRoomInfo.getLevel_url(), viewHolder.gradeImage);
                     imageLoader.displayImage(attentionRoomInfo.getLevel_url(), viewHolder.livingGradeImage);
                     if (!TextUtils.isEmpty(attentionRoomInfo.getVerified_url())) {
+                        viewHolder.verifiedImage.setVisibility(View.VISIBLE);
                         imageLoader.displayImage(attentionRoomInfo.getVerified_url(), viewHolder.verifiedImage, new AvatarImageListener(viewHolder.verifiedImage));
+                    } else {
+                        viewHolder.verifiedImage.setVisibility(View.GONE);
                     }
                     imageLoader.displayImage(attentionRoomInfo.getBig_avatar(), viewHolder.bigAvatarImage);
 
@@ -279,7 +282,10 @@ public class AttentionRoomAdapter extends BaseAdapter {
                 imageLoader.displayImage(room.getLevel_url(), viewHolder.gradeImage);
                 imageLoader.displayImage(room.getLevel_url(), viewHolder.livingGradeImage);
                 if (!TextUtils.isEmpty(room.getVerified_url())) {
+                    viewHolder.verifiedImage.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(room.getVerified_url(), viewHolder.verifiedImage, new AvatarImageListener(viewHolder.verifiedImage));
+                } else {
+                    viewHolder.verifiedImage.setVisibility(View.GONE);
                 }
                 imageLoader.displayImage(room.getBig_avatar(), viewHolder.bigAvatarImage);
                 viewHolder.nicknameText.setText(room.getNick_name());
