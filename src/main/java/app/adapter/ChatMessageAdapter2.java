@@ -201,6 +201,7 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
     private class AvatarClickListener implements View.OnClickListener {
         private int tag;
+        private final String flag = ccdFlag;
 
         public AvatarClickListener(int id) {
             tag = id;
@@ -211,14 +212,18 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
             switch (v.getId()) {
                 case R.id.iv_chat_me_avatar:
                 case R.id.iv_chat_you_avatar:
-                    openCardActivity(tag);
+                    openCardActivity(tag, flag);
                     break;
             }
         }
     }
 
     private void openCardActivity(int id) {
-        if (!TextUtils.isEmpty(ccdFlag) && ccdFlag.equals("1")) {
+        openCardActivity(id, ccdFlag);
+    }
+
+    private void openCardActivity(int id, String flag) {
+        if (!TextUtils.isEmpty(flag) && flag.equals("1")) {
             return;
         }
         Intent intent = new Intent(activity, CardActivity.class);
@@ -396,6 +401,10 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
         viewHolder.youracContentLayout.setOnClickListener(null);
         viewHolder.meLeftBitmap.setOnClickListener(null);
         viewHolder.showPlayLayout.setOnClickListener(null);
+        // A video's snapshot and address come back later: each callback checks that its row
+        // still shows this message.
+        viewHolder.youBitmapImage.setTag(R.id.iv_chat_you_bitmap, item);
+        viewHolder.meBitmapImage.setTag(R.id.iv_chat_me_bitmap, item);
         ccdFlag = "0";
         if (item.getCcdObj() != null
                 && item.getCcdObj() instanceof ImageCCDBean
@@ -557,17 +566,26 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
+                        if (viewHolder.youBitmapImage.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadImage(activity, url, viewHolder.youBitmapImage);
                     }
 
                     @Override
                     public void onError(int code, String desc) {
+                        if (viewHolder.youBitmapImage.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadResource(activity, R.drawable.fish_nothing, viewHolder.youBitmapImage);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(final String url) {
+                        if (viewHolder.youBitmapImage.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         viewHolder.youPlayImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -580,6 +598,9 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
                     @Override
                     public void onError(int code, final String desc) {
+                        if (viewHolder.youBitmapImage.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         viewHolder.youPlayImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -948,17 +969,26 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
+                        if (viewHolder.meBitmapImage.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadImage(activity, url, viewHolder.meBitmapImage);
                     }
 
                     @Override
                     public void onError(int code, String desc) {
+                        if (viewHolder.meBitmapImage.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadResource(activity, R.drawable.fish_nothing, viewHolder.meBitmapImage);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(final String url) {
+                        if (viewHolder.meBitmapImage.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         viewHolder.meBitmapPlayImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -971,6 +1001,9 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
 
                     @Override
                     public void onError(int code, final String desc) {
+                        if (viewHolder.meBitmapImage.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         viewHolder.meBitmapPlayImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1079,6 +1112,12 @@ public class ChatMessageAdapter2 extends BaseQuickAdapter<MsgParser, BaseViewHol
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
             Bitmap image = response.getBitmap();
+            // Before the image loads the bitmap is null: the view is cleared, and no size is
+            // taken from it.
+            if (image == null) {
+                imageView.setImageBitmap(null);
+                return;
+            }
             if (imageView.getId() == R.id.tv_chat_me_bitmap || imageView.getId() == R.id.tv_chat_you_bitmap) {
                 ViewGroup.LayoutParams linearParams = imageView.getLayoutParams();
                 linearParams.width = DensityUtils.getScreenWidth() / 4;
