@@ -132,8 +132,7 @@ public class CommentAdapter extends BaseAdapter{
 		if(comment.getType() == 1){
 			imageLoader.displayImage(comment.getA_avatar(), commentHolder.avatar);
 			commentHolder.praiseText.setText(R.string.discuss_photo);
-			// Only type 1 sets the nickname; type 5 and other types keep the recycled row's
-			// nickname.
+			// Types 1 and 5 set the nickname; other types keep the recycled row's nickname.
 			commentHolder.nickname.setText(comments.get(position).getA_nickname());
 			commentHolder.content.setText(activity.getString(R.string.discuss_to)+"("+comments.get(position).getB_nickname()+")"+activity.getString(R.string.say)+comments.get(position).getComment());
 			imageLoader.displayImage(comments.get(position).getPhoto_url(), commentHolder.photo);
@@ -141,6 +140,7 @@ public class CommentAdapter extends BaseAdapter{
 		} else if (comment.getType() == 5) {
 			commentHolder.videoPlayIcon.setVisibility(View.VISIBLE);
 			commentHolder.praiseText.setText(R.string.discuss_video);
+			commentHolder.nickname.setText(comment.getA_nickname());
 			imageLoader.displayImage(comment.getA_avatar(),commentHolder.avatar);
 			commentHolder.content.setText(activity
 					.getString(R.string.discuss_to)
