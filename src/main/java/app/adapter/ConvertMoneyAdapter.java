@@ -34,13 +34,11 @@ public class ConvertMoneyAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A null or empty list leaves count at its previous value, so getCount can report rows that no
-	 * longer exist.
+	 * A null list sets count to zero; otherwise count follows the size of the new list.
 	 */
 	public void setMoneyList(List<ConvertMoneyInfo> moneyList) {
 		this.moneyList = moneyList;
-		if(moneyList!=null&&moneyList.size()>0)
-		count=moneyList.size();
+		count = moneyList != null ? moneyList.size() : 0;
 		notifyDataSetChanged();
 	}
 
@@ -60,8 +58,7 @@ public class ConvertMoneyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Throws if moneyList is null while count is nonzero; rows past the list end keep the
-		// recycled content.
+		// count follows moneyList's size, so each position lies within the list.
 		if (position < moneyList.size()) {
 			holder.moneyText.setText(""+moneyList.get(position).getMoney());
 			holder.diamondText.setText(moneyList.get(position).getDiamond()+"友金");
