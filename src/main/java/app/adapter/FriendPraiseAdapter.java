@@ -16,8 +16,8 @@ import com.alsania.utils.Utils;
 import java.util.List;
 
 /**
- * Binds FriendInfo rows for the praise list: avatar, name, gender with age, intro and total praise
- * count.
+ * Binds FriendInfo rows for the praise list: avatar, name, gender with age, constellation, last
+ * action day, intro and total praise count.
  */
 public class FriendPraiseAdapter extends BaseAdapter {
     ImageLoader imageLoader;
@@ -49,6 +49,8 @@ public class FriendPraiseAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_relation_prase_nickname);
             holder.genderAge = (TextView) convertView
                     .findViewById(R.id.tv_relation_prase_gender_age);
+            holder.constellation = (TextView) convertView.findViewById(R.id.tv_relation_prase_zodiac);
+            holder.actionDay = (TextView) convertView.findViewById(R.id.tv_relation_prase_action_day);
             holder.intro = (TextView) convertView.findViewById(R.id.tv_relation_prase_shuoshuo);
             holder.praiseCount = (TextView) convertView.findViewById(R.id.tv_num);
             // The praise count is forced visible once at inflation; later binds only change its
@@ -70,8 +72,6 @@ public class FriendPraiseAdapter extends BaseAdapter {
             holder.genderAge.setBackgroundResource(R.drawable.female_age_bg);
             holder.genderAge.setText(Utils.getAge(fri.getBirthday()) + "♀");
         }
-        // The holder's constellation and actionDay fields are never assigned in the inflate branch
-        // above, so these two calls run on null references.
         holder.constellation.setText(
                 "" + Utils.getConstellation(fri.getBirthday()));
         holder.intro.setText(fri.getIntro());
