@@ -96,10 +96,10 @@ public class GiftGridAdapter extends BaseAdapter {
                 if (gifts.size() < 4) {
                     rowCount = 1;
                 } else {
-                    // Integer division drops a partial last row: 7 gifts give 7 / 4 = 1 row, so
-                    // gifts at index 4 to 6 are never shown. Sizes under 4 are forced to one row
+                    // The division rounds up so a partial last row is kept: 7 gifts give
+                    // (7 + 3) / 4 = 2 rows. Sizes under 4 are forced to one row
                     // so that 1 to 3 gifts still appear.
-                    rowCount = gifts.size() / 4;
+                    rowCount = (gifts.size() + 3) / 4;
                 }
             }
         }
@@ -113,9 +113,9 @@ public class GiftGridAdapter extends BaseAdapter {
             if (gifts.size() > 0 && gifts.size() < 4) {
                 rowCount = 1;
             } else {
-                // An empty list falls through to here and gets 0 / 4 = 0 rows. getCount works this
+                // An empty list falls through to here and gets (0 + 3) / 4 = 0 rows. getCount works this
                 // out again on each call, so both places must use the same rule.
-                rowCount = gifts.size() / 4;
+                rowCount = (gifts.size() + 3) / 4;
             }
         }
     }
