@@ -157,8 +157,8 @@ public class GuideMessageAdapter extends BaseAdapter {
                 }
                 TextView temp = (TextView) v;
 
-                // The tag starts out unset on a new view, and parseInt of a null tag throws
-                // NumberFormatException, so the else branch never runs for a null tag.
+                // The layout starts the tag at "3" (collapsed, as its maxLines), and each tap sets
+                // it again, so the tag always holds a number.
                 Integer maxLines = Integer.parseInt((String) temp.getTag());
                 if (null != maxLines) {
                     // Tag "3" means collapsed, so the tap expands to 20 lines; any other value
