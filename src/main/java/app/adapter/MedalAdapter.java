@@ -172,6 +172,7 @@ public class MedalAdapter extends BaseAdapter {
                 //隐藏 按钮和 时间
                 holder.leftUse.setVisibility(View.GONE);
                 holder.leftTimeLayout.setVisibility(View.GONE);
+                holder.leftAdorn.setVisibility(View.VISIBLE);
                 if (medal.getStatus() == 1) {//已拥有
                     if (medal.getIndate() > 0) {//还有有效期
                         if (medal.getIsShow() == 1) {//显示 佩戴中
@@ -196,6 +197,9 @@ public class MedalAdapter extends BaseAdapter {
             if (medalType == 1&&medal.getStatus()==1) {
                 holder.leftUse.setOnClickListener(clickListener);
                 holder.leftUse.setTag(medal);
+            } else {
+                holder.leftUse.setOnClickListener(null);
+                holder.leftUse.setTag(null);
             }
             // 处理右边的数据
         }
@@ -252,6 +256,7 @@ public class MedalAdapter extends BaseAdapter {
                 //隐藏 按钮和 时间
                 holder.rightUse.setVisibility(View.GONE);
                 holder.rightTimeLayout.setVisibility(View.GONE);
+                holder.rightAdorn.setVisibility(View.VISIBLE);
                 if (medal.getStatus() == 1) {//已拥有
                     if (medal.getIndate() > 0) {//还有有效期
                         if (medal.getIsShow() == 1) {//显示 佩戴中
@@ -277,6 +282,9 @@ public class MedalAdapter extends BaseAdapter {
                 //点击事件
                 holder.rightUse.setOnClickListener(clickListener);
                 holder.rightUse.setTag(medal);
+            } else {
+                holder.rightUse.setOnClickListener(null);
+                holder.rightUse.setTag(null);
             }
         }else {
             //没有右边的数据则隐藏右边的card
