@@ -192,6 +192,7 @@ public class MedalListAdapter extends BaseAdapter {
 
                 holder.leftRow.setLayoutParams(params);
                 holder.leftUseButton.setVisibility(View.GONE);
+                holder.leftAdorn.setVisibility(View.VISIBLE);
                 holder.leftTimeRow.setVisibility(View.GONE);
                 if (medal.getStatus() == 1) {
                     if (medal.getIndate() > 0) {//过期时间
@@ -227,6 +228,9 @@ public class MedalListAdapter extends BaseAdapter {
                 if (medal.getStatus() == 1) {
                     holder.leftUseButton.setOnClickListener(clickListener);
                     holder.leftUseButton.setTag(medal);
+                } else {
+                    holder.leftUseButton.setOnClickListener(null);
+                    holder.leftUseButton.setTag(null);
                 }
             }
         }
@@ -285,6 +289,7 @@ public class MedalListAdapter extends BaseAdapter {
                 holder.rightRow.setLayoutParams(params);
 
                 holder.rightUseButton.setVisibility(View.GONE);
+                holder.rightAdorn.setVisibility(View.VISIBLE);
                 holder.rightTimeRow.setVisibility(View.GONE);
                 if (medal.getStatus() == 1) {
                     if (medal.getIndate() > 0) {//过期时间
@@ -313,6 +318,9 @@ public class MedalListAdapter extends BaseAdapter {
                 if (medal.getStatus() == 1) {
                     holder.rightUseButton.setOnClickListener(clickListener);
                     holder.rightUseButton.setTag(medal);
+                } else {
+                    holder.rightUseButton.setOnClickListener(null);
+                    holder.rightUseButton.setTag(null);
                 }
             }
         } else {
