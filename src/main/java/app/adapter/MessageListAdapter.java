@@ -855,6 +855,12 @@ public class MessageListAdapter extends BaseAdapter {
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             Bitmap cover = response.getBitmap();
+            // Before the image loads the bitmap is null: the view is cleared, as a recycled row
+            // must not keep the previous image, and no size is taken from it.
+            if (cover == null) {
+                imageView.setImageBitmap(null);
+                return;
+            }
             // Which treatment applies is decided by the target view's id, so a new image view id
             // needs adding here to skip rounding.
             if (imageView.getId() != R.id.tv_chat_me_bitmap && imageView.getId() != R.id.tv_chat_you_bitmap) {
@@ -943,6 +949,10 @@ public class MessageListAdapter extends BaseAdapter {
                         @Override
                         public void onError2(Exception e) {
                             message.isProgress = 2;
+                            holder.youAudioProgress.setVisibility(View.GONE);
+                            holder.youAudio.setVisibility(View.VISIBLE);
+                            holder.youAudio.setImageResource(R.drawable.chat_you_auido_three);
+                            holder.youBubble.setEnabled(true);
                         }
                     });
                     // Tapping the clip at playingUrl stops it while playing, or re-prepares it
