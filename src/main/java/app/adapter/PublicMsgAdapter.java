@@ -60,12 +60,16 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Mess
             RichTextBinder.bind(holder.content, info.getSpannableString());
             // A value of 0 means no bubble at all. Otherwise the bubble uses the downloaded
             // nine-patch if there is a URL, and the default background if not.
+            holder.bubble.setTag(null);
             if (info.getIsShowSpeechBubble() == 0) {
                 holder.bubble.setBackground(null);
             } else {
                 if (!TextUtils.isEmpty(info.getBgUrl())) {
                     // The callback gets the bubble as its parent view. It may finish after the
-                    // holder has been rebound to another message.
+                    // holder has been rebound to another message, so the bubble is tagged with
+                    // the URL and a result for a different URL is ignored.
+                    final String bgUrl = info.getBgUrl();
+                    holder.bubble.setTag(bgUrl);
                     VideoPicDownloader downloader = new VideoPicDownloader(info.getBgUrl(), ".9.png",
                             new VideoPicDownloader.FileReadyCallback() {
 
@@ -79,6 +83,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Mess
 
                                 @Override
                                 public void onFileReady(String filePath, View parent) {
+                                    if (!bgUrl.equals(parent.getTag())) {
+                                        return;
+                                    }
                                     Drawable bgDrawable = null;
                                     try {
                                         bgDrawable = decodeNinePatch(filePath);
