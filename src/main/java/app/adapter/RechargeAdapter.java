@@ -32,10 +32,11 @@ public class RechargeAdapter extends BaseAdapter {
 	
 	public void setRechargeList(List<RechargeValue> rechargeList) {
 		this.rechargeList = rechargeList;
-		// A null or empty list leaves count at its previous value, so stale rows can still be
-		// requested.
+		// A null or empty list resets count to zero, so no stale rows are requested.
 		if(rechargeList != null && rechargeList.size() > 0){
 			count = rechargeList.size();
+		} else {
+			count = 0;
 		}
 
 		notifyDataSetChanged();
@@ -71,8 +72,7 @@ public class RechargeAdapter extends BaseAdapter {
 		} else {
 			rechargeHolder = (RechargeHolder) convertView.getTag();
 		}
-		// Guards against count exceeding the list size after a shorter list; such rows keep
-		// recycled content.
+		// count equals the list's size, so each position lies within the list.
 		if(position < rechargeList.size()){
 			rechargeHolder.goldText.setText(rechargeList.get(position).getGold()+"");
 			// Money is shown as an integer with ".00" appended, e.g. 30 becomes "￥30.00".
