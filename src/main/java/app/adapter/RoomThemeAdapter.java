@@ -81,6 +81,7 @@ public class RoomThemeAdapter extends BaseAdapter {
 	public void setThemes(LinkedList<ShowRoomThemeInfo> themes) {
 		this.themes = themes;
 		itemCount = 0;
+		selectedPosition = -1;
 		int index = 0;
 		for (ShowRoomThemeInfo cInfo : themes) {
 			// 该分类下至少显示一个“空主播”
