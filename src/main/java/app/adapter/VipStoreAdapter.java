@@ -63,14 +63,14 @@ public class VipStoreAdapter extends BaseAdapter {
         int currentPosition = 0;
         int vipPosition = 0;
         for (int i = 0; i < vips.size(); i++) {
-            // This assumes every tier has a non-null product list, whereas countProducts skips
-            // null lists.
-            if (position <= currentPosition + vips.get(i).getProducts().size() - 1) {
+            // A tier with a null product list counts as empty, as in countProducts.
+            int tierSize = vips.get(i).getProducts() == null ? 0 : vips.get(i).getProducts().size();
+            if (position <= currentPosition + tierSize - 1) {
                 map.put(0, vipPosition);//vip位置
                 map.put(1, position - currentPosition);//产品位置
                 return map;
             } else {
-                currentPosition += vips.get(i).getProducts().size();
+                currentPosition += tierSize;
                 vipPosition++;
             }
         }
@@ -133,11 +133,11 @@ public class VipStoreAdapter extends BaseAdapter {
             tv_prop_gold.setText(vip.getProducts().get(0).getSpend() + "友币");
             tv_prop_renewals.setText(vip.getProducts().get(0).getRenew_price() + "友币");
             tv_vip_duration.setText(RichTextBuilder.buildThreeColorText("有效期: ", Color.parseColor("#616161"), vip.getProducts().get(0).getDuration() + "", Color.parseColor("#af41cf"), "天", Color.parseColor("#616161")));
-        } else if (productIndex == 1) {
-            tv_prop_gold.setText(vip.getProducts().get(1).getSpend() + "友币");
-            tv_prop_renewals.setText(vip.getProducts().get(1).getRenew_price() + "友币");
+        } else {
+            tv_prop_gold.setText(vip.getProducts().get(productIndex).getSpend() + "友币");
+            tv_prop_renewals.setText(vip.getProducts().get(productIndex).getRenew_price() + "友币");
             tv_prop_name.setText(vip.getName());
-            tv_vip_duration.setText(RichTextBuilder.buildThreeColorText("有效期: ", Color.parseColor("#616161"), vip.getProducts().get(1).getDuration() + "", Color.parseColor("#af41cf"), "天", Color.parseColor("#616161")));
+            tv_vip_duration.setText(RichTextBuilder.buildThreeColorText("有效期: ", Color.parseColor("#616161"), vip.getProducts().get(productIndex).getDuration() + "", Color.parseColor("#af41cf"), "天", Color.parseColor("#616161")));
         }
         TextView show_prop_descr = (TextView) view.findViewById(R.id.show_prop_descr);
         show_prop_descr.setVisibility(View.GONE);
