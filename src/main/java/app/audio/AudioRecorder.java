@@ -69,6 +69,8 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener {
 		try {
 			if (player == null)
 				player = new MediaPlayer();
+			else if (!player.isPlaying() && !paused)
+				player.reset();
 
 			player.setDataSource(context, uri);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -224,7 +226,7 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener {
 
 			@Override
 			public void run() {
-				listener.onProgress(progress);
+				listener.onProgress(progress++);
 			}
 
 		};
@@ -261,13 +263,17 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener {
 		} catch (IllegalStateException e) {
 			recorder.reset();
 			recorder.release();
+			recorder = null;
 			e.printStackTrace();
 			listener.onError(ERROR_ILLEGAL_STATE, this.recordDir);
+			return;
 		} catch (IOException e) {
 			recorder.reset();
 			recorder.release();
+			recorder = null;
 			e.printStackTrace();
 			listener.onError(ERROR_IO, this.recordDir);
+			return;
 		}
 
 		amplitudeTask = new TimerTask() {
@@ -338,6 +344,10 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener {
 	}
 
 	public void stopPlayback() {
+		if (playTimer != null) {
+			playTimer.cancel();
+			playTimer = null;
+		}
 		if (player != null) {
 			player.stop();
 			player.release();
