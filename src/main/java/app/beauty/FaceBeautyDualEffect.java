@@ -200,7 +200,7 @@ public class FaceBeautyDualEffect {
         if (this.framebuffer == -1) {
             int[] mFrameBuffer = new int[1];
 
-            GLES20.glGenBuffers(1, mFrameBuffer, 0);
+            GLES20.glGenFramebuffers(1, mFrameBuffer, 0);
             this.framebuffer = mFrameBuffer[0];
 
             GLES20.glBindFramebuffer(36160, this.framebuffer);
@@ -249,7 +249,8 @@ public class FaceBeautyDualEffect {
      * first.
      */
     private void loadMaskTexture() {
-        if (this.maskBitmap == null || this.maskBitmap.get() == null) {
+        Bitmap mask = this.maskBitmap == null ? null : this.maskBitmap.get();
+        if (mask == null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             Bitmap mask_bmp = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(),
@@ -277,11 +278,12 @@ public class FaceBeautyDualEffect {
             if (crop_width < 0) crop_width = 0;
             if (crop_height < 0) crop_height = 0;
 
-            this.maskBitmap = new WeakReference(Bitmap.createBitmap(mask_bmp, crop_width / 2, crop_height / 2, mask_bmp_width - crop_width, mask_bmp_height - crop_height));
+            mask = Bitmap.createBitmap(mask_bmp, crop_width / 2, crop_height / 2, mask_bmp_width - crop_width, mask_bmp_height - crop_height);
+            this.maskBitmap = new WeakReference(mask);
         }
         // The mask is re-uploaded on every call that has no video frame, whether or not it was
         // just decoded.
-        GLUtils.texImage2D(3553, 0, this.maskBitmap.get(), 0);
+        GLUtils.texImage2D(3553, 0, mask, 0);
     }
 
     /**
@@ -325,6 +327,7 @@ public class FaceBeautyDualEffect {
                 this.setupVertices(frame_video1.width, frame_video1.height, frame_video2.width, frame_video2.height);
             }
 
+            GLES20.glBindFramebuffer(36160, this.framebuffer);
             GLES20.glViewport(0, 0, this.width, this.height);
             // The clear colour is opaque black, so areas no quad covers stay black.
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
