@@ -108,7 +108,7 @@ public class FaceBeautyEffect {
         // as set when this first runs fix the output size.
         if (this.framebuffer == -1) {
             int[] mFrameBuffer = new int[1];
-            GLES20.glGenBuffers(1, mFrameBuffer, 0);
+            GLES20.glGenFramebuffers(1, mFrameBuffer, 0);
             this.framebuffer = mFrameBuffer[0];
             GLES20.glBindFramebuffer(36160, framebuffer);
 
@@ -162,6 +162,7 @@ public class FaceBeautyEffect {
 
             if (EffectManager.getInstance().getCurrentEffect() == null) return inputTexId;
 
+            GLES20.glBindFramebuffer(36160, this.framebuffer);
             GLES20.glViewport(0, 0, this.width, this.height);
             GLES20.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
             // This clears colour and depth to opaque red, so any pixel the quad does not cover
