@@ -43,9 +43,9 @@ public class FilterManager implements FilterProcessor {
 
 	@Override
 	public void process(ArrayList<FilterFrame> filterFrames) { //前期控制有效性
-		// Lists of zero or one frame are returned untouched; only two or more frames reach the
+		// Empty lists are returned untouched; one or more frames reach the
 		// chain.
-		if(filterFrames.size() > 1) {
+		if(filterFrames.size() > 0) {
 			chain.applyStages(filterFrames);
 		}
 	}
