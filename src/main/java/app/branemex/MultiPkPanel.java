@@ -93,13 +93,27 @@ public class MultiPkPanel {
         parentLayoutParams.topMargin = 0;
     }
 
+    private static boolean containsRoomId(String roomIdsStr, String roomId) {
+        if (TextUtils.isEmpty(roomIdsStr)) {
+            return false;
+        }
+        for (String id : roomIdsStr.split("[^0-9]+")) {
+            if (id.equals(roomId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
-     * Rebuilds the ranking from a full PK snapshot. Team membership comes from a substring test on
-     * fromRoomIds.toString(), so a room counts as "from" whenever its id's digits appear anywhere
-     * in that text. For example, room 12 matches inside "[112, 30]".
+     * Rebuilds the ranking from a full PK snapshot. Team membership comes from matching whole room
+     * ids in fromRoomIds.toString(), so a room counts as "from" only when its full id appears in
+     * that text. For example, room 12 does not match inside "[112, 30]".
      */
     public void bindPkRooms(RoomInvitePkBean pkDatas) {
+        int progressVisibility = layoutBinding.progressView.getVisibility();
         resetPkLayout();
+        layoutBinding.progressView.setVisibility(progressVisibility);
         pkRooms = pkDatas.pkRooms;
         container.setVisibility(View.VISIBLE);
         boolean blue = false;
@@ -118,7 +132,7 @@ public class MultiPkPanel {
         otherRooms.clear();
         InviteBraneMexBean me = null;
         String fromRoomIdsStr = pkDatas.fromRoomIds.toString();
-        if (!TextUtils.isEmpty(fromRoomIdsStr) && fromRoomIdsStr.contains(activity.getRoomId() + "")) {
+        if (containsRoomId(fromRoomIdsStr, activity.getRoomId() + "")) {
             layoutBinding.progressView.setProgressColor(true);
             blue = true;
         } else {
@@ -130,7 +144,7 @@ public class MultiPkPanel {
         long blueTotal = 0;
         long redTotal = 0;
         for (InviteBraneMexBean bean : pkRooms) {
-            bean.isBlueTeam = !TextUtils.isEmpty(fromRoomIdsStr) && fromRoomIdsStr.contains(bean.roomId + "");
+            bean.isBlueTeam = containsRoomId(fromRoomIdsStr, bean.roomId + "");
             if (bean.roomId != activity.getRoomId()) {
                 otherRooms.add(bean);
             } else {
