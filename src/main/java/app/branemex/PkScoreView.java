@@ -1,6 +1,7 @@
 package app.branemex;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,12 +60,13 @@ public class PkScoreView {
     }
 
     public View createView(ViewGroup parent) {
-        // Inflating with a parent attaches the layout and returns the parent, so rootView and
-        // findView work on the parent; the layout params cast assumes a RelativeLayout parent.
-        rootView = View.inflate(activity, R.layout.pk_score_layout, parent);
+        // Inflating without attaching returns the layout's own root, so rootView and findView work
+        // on this score view; the layout params cast assumes a RelativeLayout parent.
+        rootView = LayoutInflater.from(activity).inflate(R.layout.pk_score_layout, parent, false);
         bindViews();
         rootView.setVisibility(View.GONE);
         ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).topMargin = Utils.getTopMargin();
+        parent.addView(rootView);
         return rootView;
     }
 
