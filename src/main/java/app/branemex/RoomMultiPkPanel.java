@@ -170,13 +170,13 @@ public class RoomMultiPkPanel {
         // 将当前房间提到头部
         otherRooms.clear();
         InviteBraneMexBean braneMex = null;
-        // Team membership is decided by a substring match on the string form of fromRoomIds. An ID
-        // that is contained in a longer ID also matches, for example 12 matches inside "[123]".
+        // Team membership is decided by a whole-ID match on the string form of fromRoomIds, so an
+        // ID only matches itself and not a longer ID that contains it.
         String fromRoomIds = bean.fromRoomIds.toString();
         boolean isBlueTeam = false;
         // The local team is always painted as the "blue" side of the progress bar, so each viewer
         // sees their own team in the same colour.
-        if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains("" + activity.getRoomId())) {
+        if (!TextUtils.isEmpty(fromRoomIds) && containsRoomId(fromRoomIds, "" + activity.getRoomId())) {
             isBlueTeam = true;
             binding.progressView.setProgressColor(isBlueTeam);
         } else {
@@ -187,7 +187,7 @@ public class RoomMultiPkPanel {
         long blueTeamMoney = 0;
         long redTeamMoney = 0;
         for (InviteBraneMexBean room : pkRooms) {
-            if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains(room.roomId + "")) {
+            if (!TextUtils.isEmpty(fromRoomIds) && containsRoomId(fromRoomIds, room.roomId + "")) {
                 room.isBlueTeam = true;
             } else {
                 room.isBlueTeam = false;
@@ -943,47 +943,64 @@ public class RoomMultiPkPanel {
 
     /**
      * For more than four rooms the badge is stacked above the info block; otherwise the two sit
-     * side by side at the bottom and the end. Rules only ever accumulate here, so a count that
-     * goes down keeps the rules from the larger count.
+     * side by side at the bottom and the end. Each branch clears the other branch's rules, so a
+     * count that goes down or up keeps no rules from the earlier count.
      */
     private void applyPairRules(int count, RelativeLayout infoA, RelativeLayout infoB) {
         if (count > 4) {
             ViewKt.updateLayoutParams(infoA, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, infoB.getId());
                 return null;
             });
             ViewKt.updateLayoutParams(infoB, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ALIGN_PARENT_END);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                 return null;
             });
         } else {
             ViewKt.updateLayoutParams(infoA, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ABOVE);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 return null;
             });
             ViewKt.updateLayoutParams(infoB, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ALIGN_PARENT_START);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
                 return null;
             });
         }
     }
 
+    private static boolean containsRoomId(String roomIds, String roomId) {
+        for (String id : roomIds.split("[^0-9]+")) {
+            if (id.equals(roomId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void applyInfoRules(int count, TextView nameView, RelativeLayout infoView) {
         if (count > 4) {
             ViewKt.updateLayoutParams(nameView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ABOVE, infoView.getId());
                 return null;
             });
             ViewKt.updateLayoutParams(infoView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ALIGN_PARENT_END);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_START, -1);
                 return null;
             });
         } else {
             ViewKt.updateLayoutParams(nameView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ABOVE);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
                 return null;
             });
             ViewKt.updateLayoutParams(infoView, lp -> {
+                ((RelativeLayout.LayoutParams) lp).removeRule(RelativeLayout.ALIGN_PARENT_START);
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_END, -1);
                 return null;
             });
@@ -1018,9 +1035,8 @@ public class RoomMultiPkPanel {
                 moneyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
             }
             nameView.setText(NicknameUtils.truncate(name, 4));
-            // Amounts are cut to 5 characters by the same truncation helper that is used for
-            // nicknames.
-            moneyView.setText(NicknameUtils.truncate(money + "", 5));
+            // Amounts are shown in full.
+            moneyView.setText(money + "");
         } else {
             nameView.setText(NicknameUtils.truncate(name, 4));
         }
