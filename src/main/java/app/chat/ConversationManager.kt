@@ -192,11 +192,11 @@ object ConversationManager {
             // selfUserId is a String, so contains() is a substring test: a conversation is pinned
             // when its userID occurs anywhere inside selfUserId. With selfUserId empty, no
             // non-empty userID matches, so no conversation is pinned.
-            selfUserId.contains(it.conversation.userID)
+            it.conversation.userID?.let { id -> selfUserId.contains(id) } == true
         }
 
         conversationList.removeAll {
-            selfUserId.contains(it.conversation.userID)
+            it.conversation.userID?.let { id -> selfUserId.contains(id) } == true
         }
 
         // Entries with neither a userID nor a groupID are dropped from the list for good, not only
