@@ -251,9 +251,8 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
                 parser,
                 TYPE_TEXT, parser.msgContent, (parser.ccdObj as ImageCCDBean).tag!!
             )
-            // This records sysMsg's message rather than msgContent, which the popup showed; sysMsg
-            // may be null here, giving null content.
-            recordAiChatReply(parser, TYPE_TEXT, parser.sysMsg?.message, (parser.ccdObj as ImageCCDBean).tag!!)
+            // This records msgContent, the same text the popup showed.
+            recordAiChatReply(parser, TYPE_TEXT, parser.msgContent, (parser.ccdObj as ImageCCDBean).tag!!)
         }
     }
 
