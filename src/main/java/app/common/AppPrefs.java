@@ -525,8 +525,7 @@ public class AppPrefs {
 
 	/**
 	 * When the stored app versionName differs from the current one, including on first run, the
-	 * flag for this room is reset to 1 and the new version is recorded. The reset applies only to
-	 * the room_id passed in; other rooms keep their stored values until they are read.
+	 * flags of all rooms are reset to 1 and the new version is recorded.
 	 */
 	public static int getRoomPosterState(Context context, int room_id) {
 		SharedPreferences sp = context.getSharedPreferences("roomposterstate",
@@ -536,8 +535,8 @@ public class AppPrefs {
 		// first call always takes the reset branch.
 		if (!versionName.equals(sp.getString("versionName", null))) {
 			SharedPreferences.Editor editor = sp.edit();
+			editor.clear();
 			editor.putString("versionName", versionName);
-			editor.putInt("poster_" + room_id, 1);
 			editor.commit();
 		}
 		return sp.getInt("poster_" + room_id, 1);
@@ -806,7 +805,7 @@ public class AppPrefs {
 	}
 
 	/**
-	 * All four named switches are first set to false, so any switch missing from the list ends up
+	 * All five named switches are first set to false, so any switch missing from the list ends up
 	 * off. The list is comma separated; for "1,3" only reg_switch and song_switch end up true.
 	 */
 	public static void saveLehaiSwitches(Context context, String switches) {
@@ -816,6 +815,7 @@ public class AppPrefs {
 		editor.putBoolean("mission_switch",false);
 		editor.putBoolean("song_switch",false);
 		editor.putBoolean("goldingot_switch",false);
+		editor.putBoolean("customer_service_switch",false);
 		// An empty or null string leaves only the false defaults written by the lines above.
 		if (!TextUtils.isEmpty(switches)){
 			// Entries are compared exactly, so " 2" with a leading space matches nothing and is
