@@ -64,6 +64,12 @@ public class DeepLinkRouter {
                     url += "/" + nextSegment;
                 }
                 url = Utils.decodeUrl(url);
+            } else {
+                int offset = 0;
+                for (int i = 0; i < startIndex - 1; i++) {
+                    offset += split[i].length() + 1;
+                }
+                url = path.substring(offset);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
