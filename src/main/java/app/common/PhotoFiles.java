@@ -82,6 +82,7 @@ public class PhotoFiles {
 	        Bitmap bmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), mM, true);
 	        FileOutputStream fos = new FileOutputStream(file.getPath());
 	        bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+	        fos.close();
 	        bm.recycle();
 			bmp.recycle();
 		} catch (Exception e) {
@@ -198,6 +199,7 @@ public class PhotoFiles {
 	        Bitmap bmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), mM, true);
             FileOutputStream fos = new FileOutputStream(file.getPath());
             bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bm.recycle();
 			bmp.recycle();
 		} catch (Exception e) {
