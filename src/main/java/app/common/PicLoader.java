@@ -124,6 +124,7 @@ public class PicLoader {
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
