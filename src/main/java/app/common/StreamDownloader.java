@@ -81,7 +81,7 @@ public class StreamDownloader {
 
     /**
      * Copies the whole stream in 1 KB chunks and then closes both streams; on an IOException
-     * neither stream is closed here.
+     * neither stream is closed here, and the failure is thrown on as a RuntimeException.
      */
     public static void copyStream(InputStream in, FileOutputStream fos) {
         try {
@@ -97,6 +97,7 @@ public class StreamDownloader {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
