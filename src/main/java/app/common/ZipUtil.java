@@ -32,7 +32,7 @@ public class ZipUtil {
                                  String zippath) throws IOException {
         String filePath = zippath + (zippath.trim().length() == 0 ? "" : File.separator) + file.getName();
 
-        filePath = new String(filePath.getBytes("8859_1"), "GB2312");
+        filePath = new String(filePath.getBytes("UTF-8"), "UTF-8");
 
         if (file.isDirectory()) {
             File[] files = file.listFiles();
