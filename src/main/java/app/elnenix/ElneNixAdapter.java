@@ -55,8 +55,10 @@ public class ElneNixAdapter extends BaseAdapter {
             animationView.cancelAnimation();
         if (TextUtils.isEmpty(content))
             animationView.setVisibility(View.GONE);
-        else
+        else {
+            animationView.setVisibility(View.VISIBLE);
             LottieUtils.loadAnimationLooping(animationView, content);
+        }
     }
 
     @Override
