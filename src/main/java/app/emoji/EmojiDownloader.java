@@ -117,6 +117,7 @@ public class EmojiDownloader {
         }
         catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
