@@ -176,17 +176,22 @@ public class EmojiLoader extends EmojiBase {
                             inputBuilder.setSpan(new AbsoluteSizeSpan(textSize, true), lastEndAt, matcher.start(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 
-                        String url = EmojiCache.dynamicUrls.get(matcher.group());
-                        EmojiCache.download(url);
+                        try {
+                            String url = EmojiCache.dynamicUrls.get(matcher.group());
+                            EmojiCache.download(url);
 
-                        Drawable emoji = new EmojiDrawable(EmojiCache.getFilePath(url));
-                        int height = DensityUtils.dp2px(24);
-                        int width = emoji.getIntrinsicWidth() * height / emoji.getIntrinsicHeight();
-                        emoji.setBounds(0, 0, width, height);
+                            Drawable emoji = new EmojiDrawable(EmojiCache.getFilePath(url));
+                            int height = DensityUtils.dp2px(24);
+                            int width = emoji.getIntrinsicWidth() * height / emoji.getIntrinsicHeight();
+                            emoji.setBounds(0, 0, width, height);
 
-                        CenteredImageSpan span = new CenteredImageSpan(emoji);
+                            CenteredImageSpan span = new CenteredImageSpan(emoji);
 
-                        inputBuilder.setSpan(span, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            inputBuilder.setSpan(span, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
 
                         lastEndAt = matcher.end();
                     }
