@@ -417,6 +417,11 @@ public class PlayerHost implements GLSurfaceView.Renderer {
                 l.onPrimary(orientation);
                 l.onSecondary(orientation);
             }
+            Listener o = listener;
+            if (o != null) {
+                o.onPrimary(orientation);
+                o.onSecondary(orientation);
+            }
         }
     }
 
