@@ -202,7 +202,9 @@ public class TextureRenderer {
 		// recompute the texture coordinates
 		updateTexCoords();
 		// re-upload the buffers
-		uploadBuffers();
+		if (vertices != null && texCoords != null) {
+			uploadBuffers();
+		}
 	}
 
 	public void setTexture(int texId) {
