@@ -51,7 +51,7 @@ public class UriImageProcessor extends BaseUrlProcessor {
         String newExtension = ayuv ? "AYUV_" + extension : extension;
         // This is captured before buildResizedUrl, which never returns empty, so the choice of add
         // or replace reflects the source URL.
-        boolean needOriginParams = TextUtils.isEmpty(pureUrl);
+        boolean needOriginParams = TextUtils.isEmpty(UrlUtils.getZoomParam(sourceUrl));
         pureUrl = buildResizedUrl(option, pureUrl, newExtension);
         // The zoom value is written back into the original query rather than rebuilding the URL.
         pureUrl = needOriginParams ? UrlUtils.addQueryParam(sourceUrl, "zoom", pureUrl)
