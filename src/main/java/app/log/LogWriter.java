@@ -281,7 +281,7 @@ public class LogWriter {
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("accessToken", AppPrefs.getLoginInfo(context).getSessionId());
         String urlPath = ApiClient.getInstance().getUrl("v2/sys/uploadErrorLog", params);
-        String url = String.format(urlPath);
+        String url = urlPath;
 
         ResponseParser responseParser = new ResponseParser(1);
         RequestParams postParams = new RequestParams();
