@@ -121,9 +121,9 @@ public class LogWriter{
         try {
             zipName = DialogUtils.zipFolder(LogManager.getInstance().getLogDir(), getTimedLogPath());
         } catch (IOException e) {
-            // Wrapped unchecked, so the failure leaves handleMessage on the writer thread and
-            // notifySaved is skipped.
-            throw new RuntimeException(e);
+            // The failure stays on the writer thread; notifySaved is skipped.
+            e.printStackTrace();
+            return;
         }
         notifySaved(zipName);
     }
