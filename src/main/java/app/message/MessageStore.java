@@ -141,7 +141,7 @@ public class MessageStore implements MessageStorage {
 	private synchronized void updateNewUserFromMessage(MessageInfo message, int state) throws Exception {
 		
 		// The state argument belongs to the message being replaced, not to the message written
-		// here. A value of 1 counts as read.
+		// here. A value of 1 counts as read, and the caller passes 1 when the owner sent it.
 		boolean isRead = state == 1;
 		boolean isFromSelf = false;
 		int targetUserId = 0;
@@ -180,7 +180,7 @@ public class MessageStore implements MessageStorage {
 		if(cur != null) {
 			if(cur.moveToNext()) {
 				//判断是否是自己发出的消息
-				if(!isFromSelf && !isRead){
+				if(!isRead){
 					query  = "update T_newuser" +
 							" set notreadnum = notreadnum - 1, " +
 							"type = ?, " +
@@ -884,8 +884,9 @@ public class MessageStore implements MessageStorage {
 				
 				if(latestMessageForDb != null) {
 					// The deleted message's state is passed on so that removing an unread incoming
-					// message lowers notreadnum by one.
-					updateNewUserFromMessage(latestMessageForDb, sourceMessageInDb.getState());
+					// message lowers notreadnum by one. A message the owner sent is passed as read.
+					updateNewUserFromMessage(latestMessageForDb,
+							sourceMessageInDb.getUid() == sourceMessageInDb.getFrom() ? 1 : sourceMessageInDb.getState());
 				} else {
 					// The conversation has no messages left, so the summary row that referred to
 					// the deleted message is dropped.
