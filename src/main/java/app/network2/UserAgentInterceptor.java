@@ -47,7 +47,7 @@ public class UserAgentInterceptor implements Interceptor{
 
             JSONObject jsonObject = new JSONObject(str);
             int statusCode;
-            if (jsonObject.getJSONObject("status") == null) {
+            if (jsonObject.optJSONObject("status") == null) {
                 statusCode = jsonObject.optInt("statuscode");
             } else {
                 statusCode = jsonObject.getJSONObject("status").optInt("statuscode");
