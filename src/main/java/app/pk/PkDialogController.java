@@ -453,7 +453,7 @@ public class PkDialogController {
     private void refreshPkAnchors() {
         // Only the first entry of the detail list is shown. At least two anchors are needed; with
         // zero or one, the avatars keep what they showed before.
-        if (pkDetailList == null || pkDetailList.getPks() == null) {
+        if (pkDetailList == null || pkDetailList.getPks() == null || pkDetailList.getPks().isEmpty()) {
             return;
         }
         PKDetailInfo pkDetail = pkDetailList.getPks().get(0);
@@ -1533,7 +1533,7 @@ public class PkDialogController {
                 if (code == 0) {
                     pkDetailList = pkResponseData.parse(PKdetailInfoList.class);
                     //解析Pks获取状态
-                    if (pkDetailList == null || pkDetailList.getPks() == null) {
+                    if (pkDetailList == null || pkDetailList.getPks() == null || pkDetailList.getPks().isEmpty()) {
                         pkState = 0;
                         //展示基本弹框
                         showBaseDialog(activity.getRoomId());
