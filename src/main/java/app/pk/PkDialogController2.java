@@ -1486,7 +1486,7 @@ public class PkDialogController2 {
         }
 
         appointTargetId1 = appointEdit1.getText().toString().trim();
-        appointTargetId2 = appointEdit2.getText().toString();
+        appointTargetId2 = appointEdit2.getText().toString().trim();
         List<Long> appointList = new ArrayList<>();
         if (!TextUtils.isEmpty(appointTargetId1)) {
             // Ids are kept in field order. The first field becomes the first target.
