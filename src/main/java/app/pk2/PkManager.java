@@ -113,7 +113,7 @@ public class PkManager {
                 remoteParent.setVisibility(View.VISIBLE);
                 for (LayoutInfo info : layouts) {
                     // The local user's rectangle moves localContainer, the anchor's moves child 0
-                    // and every other stream moves child 1.
+                    // and every other stream moves its own view.
                     if (!TextUtils.isEmpty(info.streamId) &&
                             info.streamId.equals(AppConfig.currentUser.getUserId() + "")) {
                         // set main screen layout
@@ -140,8 +140,9 @@ public class PkManager {
                             layoutParams.height = info.bottom - layoutParams.topMargin;
                             mainView.setLayoutParams(layoutParams);
                         } else {
-                            // Every non-anchor stream is placed on the same child view, index 1.
-                            View subView = remoteParent.getChildAt(1);
+                            // Each non-anchor stream is placed on the view created for it.
+                            View subView = playerViews.get(info.streamId);
+                            if (subView == null) continue;
                             subView.setVisibility(View.VISIBLE);
                             FrameLayout.LayoutParams layoutParams =
                                     (FrameLayout.LayoutParams) subView.getLayoutParams();
@@ -256,7 +257,7 @@ public class PkManager {
 
     private void updateViews() {
         // Every active stream is stopped first, and playback restarts only for streams that are
-        // missing from visibleStreams.
+        // listed in visibleStreams.
         for (int i = 0; i < activeStreams.size(); i++) {
             String streamId = activeStreams.get(i);
             controller.stopPlayingStream(streamId);
@@ -265,9 +266,9 @@ public class PkManager {
                 // 对应的View是要展示的
                 if (visibleStreams.contains(streamId)) {
                     view.setHolderVisibility(View.VISIBLE);
+                    controller.startPlayingStream(streamId, null, view.getTexture_player());
                 } else {
                     view.setHolderVisibility(View.GONE);
-                    controller.startPlayingStream(streamId, null, view.getTexture_player());
                 }
             }
         }
