@@ -423,14 +423,17 @@ public class PkManager2 {
     }
 
     /**
-     * Lays out the views and plays each stream into the child at the same index. If the self
-     * stream is still in pkStreamIds, the child indexes shift.
+     * Lays out the views and plays each remote stream into its own player view. The self stream
+     * has no player view and is skipped.
      */
     private void refreshPlayerViews() {
         updateLayout(0);
         for (int i = 0; i < pkStreamIds.size(); i++) {
-            final View playerView = playerContainer.getChildAt(i);
             String streamID = pkStreamIds.get(i);
+            if (isSelfStream(streamID)) {
+                continue;
+            }
+            final View playerView = playerViews.get(streamID);
             SJPlayerView renderView = ((SJPlayerView) playerView);
             renderView.setHolderVisibility(View.GONE);
             rtcClient.startPlayingStream(streamID, null, ((SJPlayerView) playerView).getTexture_player());
@@ -481,9 +484,9 @@ public class PkManager2 {
             pkStreamIds.clear();
             pkStreamIds.addAll(originRoomIds);
         }
-        if (playerContainer != null) {
+        if (playerContainer != null && originRoomIds != null) {
             // Posting defers startPk until the container has been attached and laid out. Nothing
-            // starts when playerContainer is null.
+            // starts when playerContainer or originRoomIds is null.
             playerContainer.post(new Runnable() {
                 @Override
                 public void run() {
@@ -518,6 +521,11 @@ public class PkManager2 {
         }
         viewMap.clear();
         if (playerViews != null) {
+            if (AppConfig.DrawableIds.isExternalPush()) {
+                for (String streamID : playerViews.keySet()) {
+                    rtcClient.stopPlayingStream(streamID);
+                }
+            }
             playerViews.clear();
         }
         if (AppConfig.DrawableIds.isExternalPush()) {
