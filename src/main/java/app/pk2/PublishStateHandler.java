@@ -40,6 +40,7 @@ public class PublishStateHandler {
     }
 
     public void release() {
+        stopped = true;
         cancelTimer();
         controller.stopPk();
         engine.stopEngine();
@@ -75,9 +76,10 @@ public class PublishStateHandler {
 
     /**
      * The engine is set to mode 2 once the PK starts and when a response succeeds; the engine
-     * starts only when needStartEngine is true.
+     * starts only when needStartEngine is true. A new PK takes publish events again after release.
      */
     public void startPk(String pkId, boolean needStartEngine) {
+        stopped = false;
         controller.startPk(pkId, needStartEngine, new ConnectorCallback() {
             @Override
             public void onPkStarted() {
