@@ -48,6 +48,10 @@ public class SinglePushManager{
         }else {
             pushing = false;
             Logger2.info("单主播推流进房间失败，回调值，errorcode="+errorCode);
+            pushCallback.onResult(errorCode);
+            if (listener != null){
+                listener.onResult(pushing?0:-105);
+            }
         }
     }
 
