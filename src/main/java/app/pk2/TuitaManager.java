@@ -209,12 +209,15 @@ public class TuitaManager {
             }
         }
         mixStreamIds.clear();
+        startPushCdn();
         EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
 
         if (remoteView != null) {
             remoteView.setVisibility(View.GONE);
         }
-        adjustCameraLayout(true);
+        if (cameraView != null) {
+            adjustCameraLayout(true);
+        }
         rtcClient.leaveRoom();
         rtcClient.setActive(false);
         streamController.setCallback(null);
