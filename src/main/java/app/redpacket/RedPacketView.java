@@ -177,7 +177,7 @@ public class RedPacketView implements LifecycleObserver {
         // the user has left.
         final int roomId = this.activity.getRoomId();
         ResponseParser parser = new ResponseParser(1);
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/multiRedPacket/room/%d", roomId));
+        String url = ApiClient.getInstance().buildUrl("v2/multiRedPacket/room/" + roomId);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this.activity);
         request.getRequest((aurl, resul) -> {
             this.handleRoomResponse(roomId, aurl, resul);
