@@ -76,10 +76,6 @@ public class HttpRequests {
                     String key = Utils.getKey();
                     entity = DesCrypto.encrypt(entity, key);
                 }
-                if (entity != null && entity.contains("status") == false) {
-                    String key = Utils.getKey();
-                    entity = DesCrypto.encrypt(entity, key);
-                }
                 ContextStack.pushFromJson(entity);
                 return entity;
             }else if(response!=null){
