@@ -4469,7 +4469,7 @@ public class ResponseParser {
 										.json2Bean(jWand.optJSONObject(pos));
 								members.add(member);
 							}
-							map.put("user", members);
+							map.put("wand", members);
 						}
 					}
 				}
@@ -6435,8 +6435,8 @@ public class ResponseParser {
 				}
 				JSONObject data = responseJson.optJSONObject(dataKey);
 				JSONArray rcvArray = data.optJSONArray("rcv_medals");
-				// The received list is created outside the wanted block, but it is only published
-				// inside it.
+				// The received list is created outside the wanted block and is published after
+				// it.
 				List<MedalInfo> rcvList=new ArrayList<MedalInfo>();
 				if(rcvArray!=null && rcvArray.length()>0)
 				{
@@ -6467,11 +6467,11 @@ public class ResponseParser {
 							rcvList.add(minfo);
 						}
 					}
-					// Both medal keys are only put when "wanted_medals" is non-empty. With
-					// received medals but no wanted ones, the map carries neither key.
-					map.put("rcv_medals", rcvList);
+					// "wanted_medals" is only put when it is non-empty. "rcv_medals" is always
+					// put below.
 					map.put("wanted_medals", wantedList);
 				}
+				map.put("rcv_medals", rcvList);
 			}catch(JSONException e)
 			{
 				e.printStackTrace();
