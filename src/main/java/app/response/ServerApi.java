@@ -301,14 +301,14 @@ public class ServerApi {
         return url;
     }
     /**
-     * An empty roomid adds no room part, since roomString is the empty or null value itself.
+     * An empty or null roomid adds no room part, since roomString is then the empty string.
      */
     public static String appendRoomParams(String url, Activity activity, String roomid) {
         if (!TextUtils.isEmpty(url)) {
             String splitCharacter = url.contains("?") ? "&activity=" : "?activity=";
             String roomString;
             if (TextUtils.isEmpty(roomid)) {
-                roomString = roomid;
+                roomString = "";
             } else {
                 roomString = "&roomid=" + roomid;
             }
