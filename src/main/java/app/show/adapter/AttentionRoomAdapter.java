@@ -62,8 +62,8 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
         ImageLoader2.loadImageCircleCorner(mContext, item.getBig_avatar(), DensityUtils.dp2px(10f),
                 R.drawable.defalt_big_image, R.drawable.defalt_big_image, mAnchorAvatar);
         String bobyaUrl = ResourceManager.getCornerMarkUrl(item.getCornerMarkId());
-        // The corner mark is shown only when a URL exists, but it is never hidden again, so a
-        // recycled cell can keep a previous mark visible.
+        // The corner mark is shown only when a URL exists and hidden otherwise, so a
+        // recycled cell does not keep a previous mark visible.
         if (!TextUtils.isEmpty(bobyaUrl)) {
             // The badge is scaled to 180/750 of screen width, e.g. 1080 * 180 / 750 = 259px.
             int mCornersize = mContext.getResources().getDisplayMetrics().widthPixels * 180 / 750;
@@ -71,6 +71,8 @@ public class AttentionRoomAdapter extends BaseQuickAdapter<AttentionRoomInfo, Ba
             mIvRoomCornerNarks.getLayoutParams().height = mCornersize;
             ImageLoaderHelper.load(mContext, bobyaUrl, mIvRoomCornerNarks);
             mIvRoomCornerNarks.setVisibility(View.VISIBLE);
+        } else {
+            mIvRoomCornerNarks.setVisibility(View.GONE);
         }
         // Status 3 shows the replay label in place of a member count.
         if (item.live_status == 3) {
