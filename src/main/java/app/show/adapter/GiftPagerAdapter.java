@@ -162,8 +162,8 @@ public class GiftPagerAdapter extends PagerAdapter {
 			gridAdapter.setOnGiftSelectListener(selectListener);
 		}
 		gv.setAdapter(gridAdapter);
-		// The list keeps at most pageCount entries; once it is full, an adapter for a recreated
-		// page is not added, so list entries may belong to grids that were already destroyed.
+		// The list keeps at most pageCount entries; destroyItem removes the adapter of a destroyed
+		// page, so list entries belong to grids that are currently shown.
 		if (adapters.size() < pageCount) {
 			adapters.add(gridAdapter);
 		}
@@ -178,6 +178,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
+		adapters.remove(((GridView) view).getAdapter());
 		container.removeView(view);
 	}
 
