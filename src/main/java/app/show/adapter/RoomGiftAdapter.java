@@ -112,12 +112,14 @@ public class RoomGiftAdapter extends BaseAdapter
 		ImageLoader2.loadImageNoCache(context, gift.getPic_url(), holder.giftImage);
 		holder.nameText.setText(gift.getName());
 		holder.priceText.setText("友币:" + gift.getPrice());
-		// The count is only ever made visible here, never hidden, so a recycled row can keep the
-		// badge from an earlier gift.
+		// The count is shown only for gifts with a positive count and hidden otherwise, so a
+		// recycled row does not keep the badge from an earlier gift.
 		if(gift.getGiftNum() > 0){
 			holder.countText.setVisibility(View.VISIBLE);
 			holder.countText.setText(String.valueOf(gift.getGiftNum()));
 		}
+		else
+			holder.countText.setVisibility(View.GONE);
 		if(gift.getType() == 1)
 		{
 			holder.tagIcon.setVisibility(View.GONE);
@@ -241,9 +243,9 @@ public class RoomGiftAdapter extends BaseAdapter
 		@Override
 		public void onClick(View v) 
 		{
-			// Without a fragment, reaching showRoomMenu here would throw; the warning for the "幸运"
+			// showRoomMenu is only called when there is a fragment; the warning for the "幸运"
 			// type waits until the menu is dismissed.
-			if (AppPrefs.shouldShowRoomMenu())
+			if (AppPrefs.shouldShowRoomMenu() && fragment != null)
 			{
 				fragment.showRoomMenu(new GiftDismissCallback() 
 				{
