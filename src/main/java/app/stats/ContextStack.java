@@ -31,7 +31,7 @@ public class ContextStack {
 
         ContextEntry contextEntry = peekTop();
         if (contextEntry != null && contextEntry.getPage().equals(page))
-            popIfMatches(pageName);
+            popIfMatches(page);
         else {
             contextEntry = new ContextEntry();
         }
