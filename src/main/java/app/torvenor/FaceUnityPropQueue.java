@@ -131,15 +131,16 @@ public class FaceUnityPropQueue implements EventObserver {
     /**
      * 播放队列中下一个特效
      */
-    private void playNextProp() {
+    private synchronized void playNextProp() {
         // A prop is still showing; the delayed callback will call applyNextProp again when it
         // ends.
         if (playingProp != null) {
             return;
         }
-        // Removed on the calling thread, before the GL thread sets playingProp, so two quick calls
-        // can each remove an entry.
+        // Removed and marked as playing on the calling thread under the lock, so a second quick
+        // call returns early instead of removing another entry.
         final JSONObject next = playQueue.remove(0);
+        playingProp = next;
         activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
