@@ -98,12 +98,14 @@ public class PushStreamManager {
     }
 
     public static void startStream(String streamId, String streamSource, String streamType, boolean enablePreViewMirrorMode, SJMediaPlayerView videoView, StreamObserver sjPlayerObserver) {
+        getInstance();
         streamObservers.put(streamId, sjPlayerObserver);
         PushStreamManager.getInstance().startPlay(streamType, streamId, videoView);
         PushStreamManager.getInstance().setPlayerMirror(enablePreViewMirrorMode ? 100 : 0, streamId);
     }
 
     public static void stopStream(String streamId) {
+        getInstance();
         streamObservers.remove(streamId);
         PushStreamManager.getInstance().stopPlay(streamId);
     }
