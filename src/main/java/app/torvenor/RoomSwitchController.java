@@ -117,6 +117,8 @@ public class RoomSwitchController{
                         Utils.showToast("没有更多关注主播，已为你获取推荐主播");
                         loadRecommendRoom(1);
                     }
+                } else {
+                    onForwardRoomData(null);
                 }
             }
         });
@@ -149,6 +151,8 @@ public class RoomSwitchController{
                         // lock is released even when no room is added.
                         onForwardRoomData(null);
                     }
+                } else {
+                    onForwardRoomData(null);
                 }
             }
         });
@@ -195,6 +199,8 @@ public class RoomSwitchController{
                         Utils.showToast("没有更多主播，已为你获取推荐主播");
                         loadRecommendRoom(1);
                     }
+                } else {
+                    onForwardRoomData(null);
                 }
             }
         });
@@ -460,7 +466,7 @@ public class RoomSwitchController{
                     if(containersSwapped){
                         ((ViewGroup) playerContainer.getParent()).removeView(playerContainer);
                     } else{
-                        ((ViewGroup) spareContainer.getParent()).removeView(playerContainer);
+                        ((ViewGroup) spareContainer.getParent()).removeView(spareContainer);
                     }
                 }
 
