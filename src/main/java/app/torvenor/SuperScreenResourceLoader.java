@@ -28,8 +28,7 @@ import app.common.StreamUtils;
  */
 public class SuperScreenResourceLoader {
     /**
-     * Static and unsynchronized; it is added to on the background thread and removed from on the
-     * main thread.
+     * Static and shared; every access is synchronized on the list itself.
      */
     private static ArrayList<String> downloadingUrls = new ArrayList<>();
     private static final String cacheDir = ShowSelfApp.getInstance().getCacheDir().getAbsolutePath() + File.separator + "superScreenMsg";
@@ -164,8 +163,11 @@ public class SuperScreenResourceLoader {
             // Skips starting a second download while one for the same URL is in flight. That
             // caller then gets no callback, because only the loader that started the download is
             // notified.
-            if (!downloadingUrls.contains(resourceName)) {
-                new DownloadTask().execute(resourceName);
+            synchronized (downloadingUrls) {
+                if (!downloadingUrls.contains(resourceName)) {
+                    downloadingUrls.add(resourceName);
+                    new DownloadTask().execute(resourceName);
+                }
             }
         }
     }
@@ -183,7 +185,11 @@ public class SuperScreenResourceLoader {
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            downloadingUrls.add(url);
+            synchronized (downloadingUrls) {
+                if (!downloadingUrls.contains(url)) {
+                    downloadingUrls.add(url);
+                }
+            }
             try {
                 URL requestUrl = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
@@ -218,7 +224,9 @@ public class SuperScreenResourceLoader {
         @Override
         protected void onPostExecute(String url) {
             // Runs on the main thread after the download, whether it succeeded or failed.
-            downloadingUrls.remove(url);
+            synchronized (downloadingUrls) {
+                downloadingUrls.remove(url);
+            }
             loadBitmaps();
         }
     }
