@@ -1,6 +1,7 @@
 package async;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.concurrent.Callable;
@@ -197,6 +198,10 @@ public abstract class BackgroundTask<Params, Progress, Result>{
         private static final int MESSAGE_POST_PROGRESS = 0x2;
         /** 取消任务 */
         private static final int MESSAGE_CANCELLED = 0x3;
+
+        InternalHandler() {
+            super(Looper.getMainLooper());
+        }
 
         @SuppressWarnings({"unchecked", "RawUseOfParameterizedType"})
         @Override
