@@ -32,7 +32,7 @@ public class StickerInfo implements PropData {
     }
 
     /**
-     * Dynamic stickers set only path, so paths stays null and all of them hash to 0 and are equal.
+     * Dynamic stickers set only path, so paths stays null and they are told apart by path.
      */
     public StickerInfo(String name, String path, int type, int index, boolean isDynamic) {
         this.name = name;
@@ -77,7 +77,7 @@ public class StickerInfo implements PropData {
     public int hashCode() {
         // Uses array identity, not contents: two stickers with equal but separate path arrays are
         // unequal.
-        return this.paths != null ? this.paths.hashCode() : 0;
+        return (this.paths != null ? this.paths.hashCode() : 0) ^ Objects.hashCode(this.path);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class StickerInfo implements PropData {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         StickerInfo that = (StickerInfo) o;
-        // Objects.equals on arrays compares references, matching hashCode; name, path and type are
+        // Objects.equals on arrays compares references, matching hashCode; name and type are
         // ignored.
-        return Objects.equals(paths, that.paths);
+        return Objects.equals(paths, that.paths) && Objects.equals(path, that.path);
     }
 }
