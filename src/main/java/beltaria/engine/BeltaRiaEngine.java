@@ -145,6 +145,7 @@ public class BeltaRiaEngine extends PlayerEngine {
         // Asks the SDK to clear the last decoded frame when playback stops, so a stopped stream
         // does not leave a frozen image on the view.
         config.advancedConfig.put("play_clear_last_frame", "true");
+        ZegoExpressEngine.setEngineConfig(config);
         ZegoCustomVideoRenderConfig videoRenderConfig = new ZegoCustomVideoRenderConfig();
         videoRenderConfig.enableEngineRender = true;
         videoRenderConfig.frameFormatSeries = ZegoVideoFrameFormatSeries.RGB;
