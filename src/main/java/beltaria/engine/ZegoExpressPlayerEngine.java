@@ -85,6 +85,7 @@ public class ZegoExpressPlayerEngine extends BasePlayerEngine {
                             if (retryCount > maxRetryCount) {
                                 // 达到重试上限，移除该流的播放器
                                 playersByStreamId.remove(streamId);
+                                retryCount = 0;
                                 Logger2.info("onPlayStateUpdate  curRetryCount > RETRY_MAX,不再重试登录房间");
                                 player.onPlayState(state, streamId);
                                 return;
@@ -99,6 +100,7 @@ public class ZegoExpressPlayerEngine extends BasePlayerEngine {
                 @Override
                 public void onFirstFrame(String streamId) {
                     logMessage("-play-zgexpree--onPlayerRecvVideoFirstFrame------>>" + streamId);
+                    retryCount = 0;
                     Player player = playersByStreamId.get(streamId);
                     if (player != null) {
                         player.onFirstFrame(streamId);
@@ -282,7 +284,7 @@ public class ZegoExpressPlayerEngine extends BasePlayerEngine {
     }
 
     public boolean isStreamPlaying(String streamId) {
-        return engine.stopPlay(streamId);
+        return playersByStreamId.containsKey(normalizeStreamId(streamId));
     }
 
     @Override
