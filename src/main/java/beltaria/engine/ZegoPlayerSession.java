@@ -88,6 +88,9 @@ public class ZegoPlayerSession implements Player {
     public void startPlay(String id, String url, View view, PlayerEventListener listener) {
         this.retryEnabled = false;
         this.playing = false;
+        if (!TextUtils.isEmpty(streamId) && !streamId.equals(id)) {
+            engine.stopPlay(streamId);
+        }
         streamId = id;
         if (AppConfig.INSTANCE.isDebugMode()) {
             streamId = id;
