@@ -35,11 +35,11 @@ public class TextRequestBody extends RequestBody {
             }
 
         }
-        // A null body keeps only the media type; writeTo would then pass a null array to the sink.
+        // A null body keeps only the media type and stores empty content.
         if (body == null) {//判断请求主体是否为空
             mediaType = contentType;//媒体类型
             contentLength = 0L;//请求表单的内容长度
-            content = null;//请求表单的字节码内容
+            content = new byte[0];//请求表单的字节码内容
         } else {
             byte[] data = body.getBytes(charset);//请求主体的字节码
 
