@@ -258,8 +258,8 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
     /**
      * 打开业务卡
      */
-    private void openCard(int userId) {
-        if (!TextUtils.isEmpty(ccdFlag) && ccdFlag.equals("1")){
+    private void openCard(int userId, String flag) {
+        if (!TextUtils.isEmpty(flag) && flag.equals("1")){
             return;
         }
         Intent intent = new Intent(activity, CardActivity.class);
@@ -406,6 +406,8 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         views.youContentLayout.setOnClickListener(null);
         views.meBitmapFrame.setOnClickListener(null);
         views.meAudioLayout.setOnClickListener(null);
+        views.youBitmap.setTag(R.id.iv_chat_you_bitmap, item);
+        views.meBitmap.setTag(R.id.iv_chat_me_bitmap, item);
 
         ccdFlag = "0";
         if (item.getCcdObj() != null && item.getCcdObj() instanceof ImageCCDBean){
@@ -583,17 +585,26 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        if (views.youBitmap.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadImageNoCache(activity,s, views.youBitmap);
                     }
 
                     @Override
                     public void onError(int code, String s) {
+                        if (views.youBitmap.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadResource(activity,R.drawable.fish_nothing, views.youBitmap);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(final String url) {
+                        if (views.youBitmap.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         views.youVideoPlay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -606,6 +617,9 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
                     @Override
                     public void onError(int i, final String s) {
+                        if (views.youBitmap.getTag(R.id.iv_chat_you_bitmap) != item) {
+                            return;
+                        }
                         views.youVideoPlay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1001,17 +1015,26 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                 elem.getSnapshotUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        if (views.meBitmap.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadImageNoCache(activity,s,views.meBitmap);
                     }
 
                     @Override
                     public void onError(int code, String s) {
+                        if (views.meBitmap.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         ImageLoader2.loadResource(activity,R.drawable.fish_nothing, views.meBitmap);
                     }
                 });
                 elem.getVideoUrl(new V2TIMValueCallback<String>() {
                     @Override
                     public void onSuccess(final String url) {
+                        if (views.meBitmap.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         views.meVideoPlay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1024,6 +1047,9 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
                     @Override
                     public void onError(int i, final String s) {
+                        if (views.meBitmap.getTag(R.id.iv_chat_me_bitmap) != item) {
+                            return;
+                        }
                         views.meVideoPlay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1119,16 +1145,18 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
 
     private class AvatarClickListener implements View.OnClickListener {
         private int userId;
+        private final String cardFlag;
 
         public AvatarClickListener(int userId) {
             this.userId = userId;
+            this.cardFlag = ccdFlag;
         }
 
         @Override
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.iv_chat_me_avatar || id == R.id.iv_chat_you_avatar) {
-                openCard(userId);
+                openCard(userId, cardFlag);
             }
         }
 
@@ -1220,6 +1248,12 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             Bitmap bitmap = response.getBitmap();
+            // Before the image loads the bitmap is null: the view is cleared, and no size is
+            // taken from it.
+            if (bitmap == null) {
+                target.setImageBitmap(null);
+                return;
+            }
             if (target.getId() == R.id.tv_chat_me_bitmap || target.getId() == R.id.tv_chat_you_bitmap){
                 ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
                 layoutParams.width = DensityUtils.getDisplayWidth() / 4;
