@@ -347,9 +347,10 @@ public class BaseHttpRequest {
 		if (result instanceof JSONObject) {
 			JSONObject json = (JSONObject) result;
 			statusMap = new HashMap<Object, Object>();
-			int statuscode = Integer.parseInt(json
+			JSONObject statusJson = json.optJSONObject("status") != null ? json.optJSONObject("status") : json;
+			int statuscode = Integer.parseInt(statusJson
 					.optString("statuscode"));
-			String messageStr = json.optString("message");
+			String messageStr = statusJson.optString("message");
 			statusMap.put(ServerApi.statusCodeKey, statuscode);
 			statusMap.put(ServerApi.messageKey, messageStr);
 		} else if (result instanceof HashMap) {
@@ -776,7 +777,7 @@ public class BaseHttpRequest {
 			Object value = param.getValue();
 			if (key != null && value != null) {
 				try {
-					multipart.addPart(key, new StringBody((String)value, Charset.forName("UTF-8")));
+					multipart.addPart(key, new StringBody(String.valueOf(value), Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
