@@ -52,8 +52,8 @@ public class FindAllTaskParser extends ResponseParser {
                         taskAwardList.addAll(TaskAwardBean.json2Bean(data, "permanentTask"));
                         result.put("taskaward_list", taskAwardList);
                         // isNull is true when the key is absent or JSON null, so the value stored
-                        // here is true exactly when data gives no usable isHaveTask.
-                        result.put("isHaveTask",data.isNull("isHaveTask"));
+                        // here, its negation, is true exactly when data gives a usable isHaveTask.
+                        result.put("isHaveTask",!data.isNull("isHaveTask"));
                     }
                 }
 
