@@ -148,9 +148,12 @@ public class GetArmyCreateParser extends ResponseParser {
                     }
 
                     TeamPersonBean teampersonbean = new TeamPersonBean();
-                    // There is no null check: a response without "armyGroupInfo" throws
-                    // NullPointerException on the next line.
+                    // A response without "armyGroupInfo" is read as an empty object, so the bean
+                    // keeps its default values.
                     JSONObject personobject = data.optJSONObject("armyGroupInfo");
+                    if (personobject == null) {
+                        personobject = new JSONObject();
+                    }
                     teampersonbean.setAnnouncement(personobject.optString("announcement"));
                     teampersonbean.setLevel(personobject.optInt("level"));
                     teampersonbean.setArmyIcon(personobject.optString("armyIcon"));
