@@ -42,9 +42,9 @@ public class GetArmyRewardParser extends ResponseParser {
                 result_hashmap.put(ServerApi.statusCodeKey, Integer.valueOf(statuscode));
                 result_hashmap.put(ServerApi.messageKey, message);
                 if (statuscode == 0) {
-                    // There is no null check on the data object: a success response without data
-                    // throws NullPointerException.
-                    JSONArray array=jsonRecv.optJSONObject(DATA_KEY).optJSONArray("CustArmyGroupRewardlist");
+                    // A success response without a data object leaves "rewardlist" unset.
+                    JSONObject jsonData = jsonRecv.optJSONObject(DATA_KEY);
+                    JSONArray array=jsonData == null ? null : jsonData.optJSONArray("CustArmyGroupRewardlist");
                     if (array != null && array.length() > 0) {
                         // This list is discarded; the stored value comes from
                         // ArmyRewardBean.jsonToBean.
