@@ -37,9 +37,8 @@ public class GetAttentionRoomParser extends ResponseParser {
                 String message = jsonStatus.optString("message");
                 result_hashmap.put(ServerApi.statusCodeKey, Integer.valueOf(statuscode));
                 result_hashmap.put(ServerApi.messageKey, message);
-                if (statuscode == 0) {
-                    // The data object is not null-checked, so a success reply without data fails
-                    // at the has() call below.
+                if (statuscode == 0 && jsonRecv.optJSONObject(DATA_KEY) != null) {
+                    // A success reply without a data object is returned with status and message only.
                     JSONObject object=jsonRecv.optJSONObject(DATA_KEY);
                     HashMap<String,String > params=ContextStack.parseParams(object);
                     if (object.has("posters")){
