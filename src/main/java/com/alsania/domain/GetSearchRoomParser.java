@@ -46,9 +46,8 @@ public class GetSearchRoomParser extends ResponseParser {
                 object.put(ServerApi.messageKey, message);
                 if (statuscode == 0) {
                     JSONObject jData = jsonObject.optJSONObject(DATA_KEY);
-                    // jData is not null-checked, so a success status without a data object throws
-                    // NullPointerException here.
-                    if (jData.has("rooms")) {
+                    // A success status without a data object yields no rooms and no further page.
+                    if (jData != null && jData.has("rooms")) {
                         List<SearchUserInfo> searchUserInfos = SearchUserInfo.json2Bean(jData, "rooms");
                         // Rooms are stored under "members", the same key the user search uses, so
                         // callers can read both results alike.
@@ -56,7 +55,7 @@ public class GetSearchRoomParser extends ResponseParser {
                     }
                     // optInt yields 0 when "is_next" is absent, so a missing flag reads as no
                     // further page.
-                    int is_next = jData.optInt("is_next");
+                    int is_next = jData != null ? jData.optInt("is_next") : 0;
                     object.put("is_next", is_next);
                 }
             } catch (JSONException e) {
