@@ -46,13 +46,13 @@ public class GetSearchUserParser extends ResponseParser {
 				object.put(ServerApi.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject jData = jsonObject.optJSONObject(DATA_KEY);
-					// jData has no null check; a success reply lacking data throws
-					// NullPointerException.
-					if (jData.has("members")) {
+					// jData is null when a success reply lacks data; members is then omitted
+					// and is_next is 0.
+					if (jData != null && jData.has("members")) {
 						List<SearchUserInfo> searchUserInfos = SearchUserInfo.json2Bean(jData, "members");
 						object.put("members", searchUserInfos);
 					}
-					int is_next = jData.optInt("is_next");
+					int is_next = jData != null ? jData.optInt("is_next") : 0;
 					object.put("is_next", is_next);
 				}
 			} catch (JSONException e) {
