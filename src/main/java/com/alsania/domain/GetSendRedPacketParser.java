@@ -46,9 +46,8 @@ public class GetSendRedPacketParser extends ResponseParser {
                 object.put(ServerApi.messageKey, message);
                 if (statuscode == 0) {
                     JSONObject jData = jsonObject.optJSONObject(DATA_KEY);
-                    // jData is used without a null check, so a success reply without data throws
-                    // NullPointerException.
-                    JSONArray rooms = jData.optJSONArray("packetGames");
+                    // A success reply without data is treated as having no rooms.
+                    JSONArray rooms = jData != null ? jData.optJSONArray("packetGames") : null;
                     // An absent or empty array leaves "manage_rooms" unset rather than storing an
                     // empty list.
                     if (rooms != null && rooms.length() > 0) {
@@ -67,7 +66,7 @@ public class GetSendRedPacketParser extends ResponseParser {
                         object.put("manage_rooms", mRooms);
                     }
                     // Always stored on success; defaults to 0 when missing.
-                    object.put("manage_room_num", jData.optInt("manage_room_num"));
+                    object.put("manage_room_num", jData != null ? jData.optInt("manage_room_num") : 0);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
