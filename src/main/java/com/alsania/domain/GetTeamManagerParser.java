@@ -77,9 +77,12 @@ public class GetTeamManagerParser extends ResponseParser {
 						}
 
 						TeamPersonBean prop = new TeamPersonBean();
-						// No null check: missing "custArmyGroupInfo" throws NullPointerException
-						// on the next line, so "teamperson" is never stored.
+						// A missing "custArmyGroupInfo" is read as an empty object, so "teamperson"
+						// (which TeamManagerActivity reads) keeps its default values.
 						JSONObject obj = jData.optJSONObject("custArmyGroupInfo");
+						if (obj == null) {
+							obj = new JSONObject();
+						}
 						prop.setAnnouncement(obj.optString("announcement"));
 						prop.setLevel(obj.optInt("level"));
 						prop.setArmyIcon(obj.optString("armyIcon"));
