@@ -88,12 +88,15 @@ public class MessageInfo {
 
 
     /**
-     * Only the message text is stored; from, to and type are ignored, so getFrom, getTo and
-     * getType return 0 and the state is 0.
+     * The message text, from, to and type are stored; the other fields keep their defaults,
+     * so the state is 0.
      */
     public MessageInfo(String message, int from, int to, int type) {
         super();
         this.message = message;
+        this.from = from;
+        this.to = to;
+        this.type = type;
     }
 
     /**
