@@ -43,11 +43,14 @@ public class MessageUserInfo {
     }
 
     /**
-     * Only the message text is stored; from, to and type are ignored and stay 0.
+     * Stores the message text together with from, to and type.
      */
     public MessageUserInfo(String message, int from, int to, int type) {
         super();
         this.message = message;
+        this.from = from;
+        this.to = to;
+        this.type = type;
     }
 
     /**
