@@ -91,12 +91,16 @@ public class PKInfo {
 		// The payload arrives as a string inside the "dataJson" field; a missing field gives an
 		// empty string, which fails to parse and leaves every field at its default.
 		String dataJson = jsonObject.optString("dataJson");
-		// Every single quote becomes a double quote so single-quoted pseudo-JSON parses. This also
-		// changes any apostrophe inside a nickname or other value, which can break the parse.
-		dataJson = dataJson.replace("'", "\"");
 		JSONObject roomJsonObject = null;
 		try {
-			roomJsonObject = new JSONObject(dataJson);
+			try {
+				roomJsonObject = new JSONObject(dataJson);
+			} catch (JSONException e) {
+				// Only when the payload does not parse as is, every single quote becomes a double
+				// quote so single-quoted pseudo-JSON parses.
+				dataJson = dataJson.replace("'", "\"");
+				roomJsonObject = new JSONObject(dataJson);
+			}
 			JSONObject pkJsonObject = roomJsonObject.optJSONObject("pkData");
 			if (pkJsonObject != null) {
 				this.setPkId(pkJsonObject.optInt("pkId"));
