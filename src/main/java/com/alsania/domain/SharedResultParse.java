@@ -27,7 +27,7 @@ public class SharedResultParse extends ResponseParser {
 	}
 
 	/**
-	 * A non-numeric statuscode or missing data throws an unchecked exception here, since only
+	 * A non-numeric statuscode throws an unchecked exception here, since only
 	 * JSONException is caught.
 	 */
 	public static HashMap<Object, Object> parseFansConsumResult(String response) {
@@ -52,9 +52,8 @@ public class SharedResultParse extends ResponseParser {
 				if (status == 0) {
 					JSONObject result = jObj.optJSONObject(DATA_KEY);
 					ShareData shareData = new ShareData();
-					// A missing data object makes this throw NullPointerException, and optBoolean
-					// gives false for an absent "success".
-					shareData.setSuccess(result.optBoolean("success"));
+					// A missing data object, like an absent "success", gives false.
+					shareData.setSuccess(result != null && result.optBoolean("success"));
 					parseMap.put("shareData", shareData);
 
 				}
