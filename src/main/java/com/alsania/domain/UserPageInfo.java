@@ -439,7 +439,10 @@ public class UserPageInfo implements Serializable {
         return bean;
     }
 
-    /** The fields as a JSON object under the same keys fromJson reads. */
+    /**
+     * The fields as a JSON object under the keys fromJson reads, less small_medals: this object is
+     * the profile update's body (ApiClient.updateUserInfo), and the medals are not a profile field.
+     */
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
