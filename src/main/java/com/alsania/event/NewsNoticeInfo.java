@@ -271,10 +271,9 @@ public class NewsNoticeInfo implements Serializable {
     }
 
     /**
-     * ExtraInfo is not Serializable, so serializing a NewsNoticeInfo whose extraInfo is set will
-     * fail.
+     * ExtraInfo is Serializable, so a NewsNoticeInfo whose extraInfo is set can be serialized.
      */
-    public static class ExtraInfo {
+    public static class ExtraInfo implements Serializable {
 
         private String large;
 
