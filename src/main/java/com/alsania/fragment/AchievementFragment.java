@@ -48,6 +48,7 @@ import event.ChatEvent.ChatEventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -306,7 +307,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
                         i.putExtra("type", 2);
                         i.putExtra("noTitleBar", true);
                         // isMyself is fixed at 0, because this card shows another user.
-                        i.putExtra("url", url + String.format("?uid=%d&isMyself=%d&terminal=2&androidV=%s",
+                        i.putExtra("url", url + String.format(Locale.US, "?uid=%d&isMyself=%d&terminal=2&androidV=%s",
                                 userId, 0, SystemInfo.getShareSystem().getA_appver()));
                         startActivity(i);
                     }
@@ -326,7 +327,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
                     Intent intent = new Intent();
                     String url = ResourceManager.getVIPUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        url = url + String.format("?uid=%d&terminal=2&androidV=%s", userId,
+                        url = url + String.format(Locale.US, "?uid=%d&terminal=2&androidV=%s", userId,
                                 SystemInfo.getShareSystem().getA_appver());
                         intent.setClass(context, HtmlDisplayActivity.class);
                         intent.putExtra("noTitleBar", true);
@@ -436,7 +437,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
     private void requestVipConfig() {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = String.format("v2/users/%d/vipDisplayConfig", userId);
+        String url = String.format(Locale.US, "v2/users/%d/vipDisplayConfig", userId);
         url  = ApiClient.getInstance().buildUrl(url);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.getRequest((req, obj) -> onVipConfigLoaded(req, obj));
@@ -520,6 +521,8 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
         String msg = (String) retMap.get(ServerApi.messageKey);
         if (status == ServerApi.defaultCodeA) {
             String expLevel = (String) retMap.get("exp_info");
+            // The wealth level is the exp_info block (GetPrivilegeParser: coins spent), the same
+            // block that CardOwnFragment reads for wealth.
             String richLevel = (String) retMap.get("exp_info");
             String anchorLevel = (String) retMap.get("anchor_info");
 
@@ -581,6 +584,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 
         // The next level is drawn semi-transparent to mark it as not yet reached.
         nextStartLevelIcon.setAlpha(0.6f);
+        currentStartLevelIcon.setVisibility(View.VISIBLE);
+        nextStartLevelIcon.setVisibility(View.VISIBLE);
+        startValueText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(shortStarScoreStr)) {
             startValueText.setText("还差" + shortStarScoreStr + "友金");
         }
@@ -622,6 +628,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
         imageLoader.displayImage(nextImage, nextWealthLevelIcon, new ScaledImageListener(nextWealthLevelIcon));    //财富下一等级显示图片
 
         nextWealthLevelIcon.setAlpha(0.6f);
+        currentWealthLevelIcon.setVisibility(View.VISIBLE);
+        nextWealthLevelIcon.setVisibility(View.VISIBLE);
+        wealthValueText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(shortWealthScoreStr)) {
             wealthValueText.setText("还差" + shortWealthScoreStr + "友币");
         }
@@ -668,10 +677,10 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 
         // Up to three medals are shown, in list order. Slots without a medal are hidden, and the
         // first slot falls back to the default image.
+        medalIcon1.setVisibility(View.VISIBLE);
         if (medals != null) {
             if (medals.size() > 0) {
-                // The first medal view is not made visible here. After a reset it stays hidden
-                // until something else shows it.
+                // The first medal view is made visible above, so it shows again after a reset.
                 ImageLoader2.loadImageCircleSized(context, medals.get(0).getMedal_url(),R.drawable.icon_usercard_show_uesrmedal_default, R.drawable.icon_usercard_show_uesrmedal_default, medalIcon1);
                 if (medals.size() > 1) {
                     medalIcon2.setVisibility(View.VISIBLE);
