@@ -307,6 +307,9 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
 	 * userStatus 0 selects the visitor layout, which has no approve badge views.
 	 */
 	public void showFunctionDialog() {
+		if (functionDialog != null) {
+			functionDialog.dismiss();
+		}
 		functionDialog = new FunctionDialog(activity, this, R.style.armydialog);
 		functionDialog.setCanceledOnTouchOutside(true);
 		if (userStatus == 0) {
