@@ -45,6 +45,8 @@ public class ArmyPagerFragment extends BaseFragment implements PullToRefreshView
     private int startIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending = false;
     private View titleView;
     private List<ArmyListBean> dataList;
     private RankingListArmyHeader header;
@@ -165,9 +167,14 @@ public class ArmyPagerFragment extends BaseFragment implements PullToRefreshView
 
     /**
      * A refresh resets the offset, so handleResult clears the old data before adding the new page.
+     * While a page is loading the refresh waits for that page's reply, then loads the first page.
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         requestList(type, 0, pageSize);
     }
@@ -180,6 +187,11 @@ public class ArmyPagerFragment extends BaseFragment implements PullToRefreshView
         refreshView.onHeaderRefreshComplete();
         loading = false;
         int taskDefine = (Integer) res[0];
+        if (refreshPending && taskDefine == 20020) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> resp = (HashMap<Object, Object>) res[1];
         if (resp != null) {
