@@ -231,6 +231,7 @@ public class CardHeaderViewFragment extends Fragment {
 
         followFansLayout.setOnClickListener(headerClickListener);
         headPortraitImage.setOnClickListener(headerClickListener);
+        profileEditIcon.setOnClickListener(headerClickListener);
         copyUidText.setOnClickListener(headerClickListener);
         copyUidText1.setOnClickListener(headerClickListener);
 
@@ -305,6 +306,14 @@ public class CardHeaderViewFragment extends Fragment {
         initViews();
         setTabListeners(); // 初始化Tab监听器
         return rootView;
+    }
+
+    @Override
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        if (ctx instanceof HeaderActionListener) {
+            listener = (HeaderActionListener) ctx;
+        }
     }
 
     @Override
