@@ -64,6 +64,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.adapter.TabPagerAdapter;
 import app.common.ConfirmCallback;
@@ -252,7 +253,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         followState = action + 1;
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("action", action);
-        String urlString = String.format("v2/users/follow/%d", userId);
+        String urlString = String.format(Locale.US, "v2/users/follow/%d", userId);
         urlString = BaseHttpRequest.buildSignedUrlWithParams(urlString, 1, params);
         GetSubscribeParser parser = new GetSubscribeParser();
         RequestParams requestParams = new RequestParams();
@@ -298,7 +299,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestFansConsum() {
-        String url = String.format(ServerApi.userRankInfoUrl, userId);
+        String url = String.format(Locale.US, ServerApi.userRankInfoUrl, userId);
         url = BaseHttpRequest.buildSignedUrl(url, 1);
         GetFansConsumParser parser = new GetFansConsumParser();
         RequestParams params = new RequestParams();
@@ -337,7 +338,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestSubscribe() {
-        String urlString = String.format("v2/users/subscribe/%d", userId);
+        String urlString = String.format(Locale.US, "v2/users/subscribe/%d", userId);
         urlString = BaseHttpRequest.buildSignedUrl(urlString, 1);
         GetSubscribeParser parser = new GetSubscribeParser();
         RequestParams params = new RequestParams();
@@ -568,7 +569,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
     private void subscribeRequest(int action) {
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("action", action);
-        String urlString = String.format("v2/users/subscribe/%d", userId);
+        String urlString = String.format(Locale.US, "v2/users/subscribe/%d", userId);
         urlString = BaseHttpRequest.buildSignedUrlWithParams(urlString, 1, params);
         GetSubscribeParser parser = new GetSubscribeParser();
         RequestParams requestParams = new RequestParams();
@@ -887,7 +888,7 @@ public class CardOtherFragment extends BaseFragment implements View.OnClickListe
         bgImage.setOnClickListener(this);
         updateLayoutSize();
 
-        pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         setupNavigator();
         viewPager.addOnPageChangeListener(this);
