@@ -169,6 +169,7 @@ public class ContributionRankFragments extends BaseFragment {
 		indicatorColor = AppPaths.defaultTextColor;
 		loginInfo = AppPrefs.getLoginInfo(context);
 		rankTypes.clear();
+		rankTitles.clear();
 		// Codes are 0 day, 1 week, 2 month and 4 total, and this order sets the page order.
 		// rankTypes and rankTitles are indexed by the same position, so they must gain entries
 		// together.
