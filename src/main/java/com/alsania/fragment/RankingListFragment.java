@@ -153,8 +153,8 @@ public class RankingListFragment extends BaseFragment {
                 case 4:
                     return PkRankFragments.newInstance(boardId, subBoards);
             }
-            // An unknown style_type returns null, which FragmentPagerAdapter cannot add as a page.
-            return null;
+            // An unknown style_type gets an empty page, since FragmentPagerAdapter cannot add null.
+            return new Fragment();
         }
 
         @Override
