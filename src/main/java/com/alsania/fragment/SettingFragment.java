@@ -53,6 +53,7 @@ import com.sobot.chat.ZCSobotApi;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -180,7 +181,7 @@ public class SettingFragment extends BaseFragment {
     private void loadChatLimitState() {
         RequestParams requestParams = new RequestParams();
         ResponseParser responseParser = new ResponseParser(1);
-        String requestUrl = BaseHttpRequest.buildSignedUrl(String.format(
+        String requestUrl = BaseHttpRequest.buildSignedUrl(String.format(Locale.US,
                 ServerApi.privateMessageStatusUrl,
                 AppPrefs.getLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, requestParams, responseParser,
@@ -214,7 +215,7 @@ public class SettingFragment extends BaseFragment {
     private void loadVipDisplayConfig() {
         RequestParams requestParams = new RequestParams();
         ResponseParser responseParser = new ResponseParser(1);
-        String requestUrl = ApiClient.getInstance().buildUrl(String.format("v2/users/%d/vipDisplayConfig", loginInfo.getUserId()));
+        String requestUrl = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/%d/vipDisplayConfig", loginInfo.getUserId()));
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl, requestParams, responseParser, activity);
         baseHttpRequest.getRequest((baseHttpRequest1, result) -> onVipDisplayConfigLoaded(baseHttpRequest1, result));
     }
@@ -307,7 +308,7 @@ public class SettingFragment extends BaseFragment {
                 // With no cached value the server is asked, and the answer is cached using the
                 // same inverted encoding: success true leads to hideState 2 and preference 1.
                 String requestUrl = BaseHttpRequest.buildSignedUrl(
-                        String.format(ServerApi.anonymousUrl,
+                        String.format(Locale.US, ServerApi.anonymousUrl,
                                 AppPrefs.getLoginInfo(getActivity()).getUserId()),
                         1);
                 BaseHttpRequest request = new BaseHttpRequest(requestUrl, requestParams,
@@ -424,7 +425,7 @@ public class SettingFragment extends BaseFragment {
         Utils.showProgressDialog(getActivity(), null,
                 false, false);
         RequestParams requestParams = new RequestParams();
-        requestParams.putString("status", "true");
+        requestParams.putString("status", String.valueOf(status));
         requestParams.putInt("uid", AppPrefs.getLoginInfo(getActivity()).getUserId());
         requestParams.putString("accessToken", AppPrefs.getLoginInfo(getActivity()).getSessionId());
         ResponseParser responseParser = new ResponseParser(1);
@@ -435,7 +436,7 @@ public class SettingFragment extends BaseFragment {
         params.put("uid", AppPrefs.getLoginInfo(getActivity()).getUserId());
         params.put("accessToken",
                 AppPrefs.getLoginInfo(getActivity()).getSessionId());
-        String requestUrl = BaseHttpRequest.buildSignedUrlWithParams(String.format(ServerApi.privateMessageBlockUrl,
+        String requestUrl = BaseHttpRequest.buildSignedUrlWithParams(String.format(Locale.US, ServerApi.privateMessageBlockUrl,
                 AppPrefs.getLoginInfo(getActivity()).getUserId()), 1, params);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, requestParams, responseParser,
                 getActivity());
