@@ -156,7 +156,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
 				// Only subcategory 1 entries with a non-empty sub list can expand; returning true
 				// consumes the click so other groups never open. The arrow reflects the state
 				// before the toggle.
-				if(subcategory == 1 && rankList.get(groupPosition).getSubList() != null && rankList.get(groupPosition).getSubList().size() > 0){
+				if(subcategory == 1 && rankList.get(groupPosition + 3).getSubList() != null && rankList.get(groupPosition + 3).getSubList().size() > 0){
 					if(parent.isGroupExpanded(groupPosition)){
 						v.findViewById(R.id.iv_anchor_rank_arrow).setBackgroundResource(R.drawable.expandable_arrows_sel);
 					}else{
@@ -189,6 +189,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
 	public void handleResult(Object... result) { 
 		// Every reply ends the pull-to-refresh animation, whatever its status.
 		refreshView.onHeaderRefreshComplete();
+		loading = false;
 		int templateId = (Integer) result[0];
 		HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result[1];
 		if (hashMap != null) {
@@ -259,6 +260,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshV
 			// the list sits idle.
 			if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1
 					&& hasMore && !loading) {
+				loading = true;
 				requestData();
 			}
 		}
