@@ -41,6 +41,8 @@ public class ViewerListDialogFragment extends BaseFragment implements
 	private LoadingMoreView loadingView;
 	private int scrollState;
 	private boolean loading;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending;
 	private SystemInfo systemInfo;
 	private ViewerDialogFragment parentFragment;
 	private List<ViewerListInfo> viewers = new ArrayList<ViewerListInfo>();
@@ -117,6 +119,10 @@ public class ViewerListDialogFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		requestList(0, PAGE_SIZE);
 	}
@@ -167,8 +173,13 @@ public class ViewerListDialogFragment extends BaseFragment implements
 
 	public void handleResult(Object... result) {
 		loading = false;
-		refreshView.onHeaderRefreshComplete();
 		int templateId = (Integer) result[0];
+		if (refreshPending && templateId == 20108) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
+		refreshView.onHeaderRefreshComplete();
 		HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result[1];
 		if (hashMap != null) {
 			int statusCode = (Integer) hashMap.get(ServerApi.statusCodeKey);
