@@ -3,6 +3,7 @@ package com.alsania.game
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -238,7 +239,10 @@ class STCocosCreatorView(
                 "STCocosCreatorView",
                 "webResourceRequest?:" + request?.url
             )
-            webView?.loadUrl(request?.url.toString())
+            val gameHost = ResourceManager.getCocosCreatorGameUrl()?.let { Uri.parse(it).host }
+            if (gameHost != null && request?.url?.host == gameHost) {
+                webView?.loadUrl(request.url.toString())
+            }
             return true
         }
 
