@@ -55,13 +55,12 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
 				}
 				
 				AppPrefs.clearLoginInfo(context);
-				// Here b is dereferenced without a null check, so a broadcast with no extras
-				// throws; the catch below swallows it and the remaining cleanup steps in this
-				// block are skipped.
-				if (!b.containsKey("rapid_sign")) {
+				// A broadcast with no extras is treated as having neither key below, so the
+				// remaining cleanup steps in this block still run.
+				if (b == null || !b.containsKey("rapid_sign")) {
 					// With "rapid_sign" present, logout is skipped entirely; otherwise
 					// "error_session" selects logout(false) and its absence selects logout(true).
-					if (b.containsKey("error_session")) {
+					if (b != null && b.containsKey("error_session")) {
 						LoginPrefs.getInstance().logout(false);
 					} else {
 						LoginPrefs.getInstance().logout(true);
@@ -89,7 +88,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
 					
 					// A room id of zero means none was given, so the current audio room is used
 					// when that activity is in front, and it is muted.
-					int  roomId = b.getInt("roomid", 0);
+					int  roomId = b == null ? 0 : b.getInt("roomid", 0);
 					if (roomId == 0 && ShowSelfApp.getInstance().getActivity() instanceof AudioShowActivity){
 						roomId = ((AudioShowActivity)ShowSelfApp.getInstance().getActivity()).getRoomId();
 						((AudioShowActivity)ShowSelfApp.getInstance().getActivity()).isMuted = true;
@@ -98,7 +97,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
 					// A skip_to_page value of 2 opens LoadingActivity and 1 opens
 					// LoginListActivity; any other value leaves the intent without a target class,
 					// so startActivity throws and the catch skips the rest of this block.
-					if (b.containsKey("skip_to_page")){
+					if (b != null && b.containsKey("skip_to_page")){
 						int skipToPage = b.getInt("skip_to_page");
 						if (skipToPage == 2){
 							loginIntent.setClass(context, LoadingActivity.class);
