@@ -437,8 +437,7 @@ public class DefaultResourceProvider implements ResourceProvider {
 
     /**获取本地资源包版本号*/
     private void refreshRsVersion(final Object requestResult, final GetVersionCallBack callBack) {
-        // When the result is not a JSON object, the callback is never called; a nonzero status or
-        // missing data reports -1.
+        // A result that is not a JSON object, a nonzero status or missing data reports -1.
         if (requestResult instanceof JSONObject) {
             JSONObject object = (JSONObject) requestResult;
             int code = object.optInt("statuscode");
@@ -450,6 +449,8 @@ public class DefaultResourceProvider implements ResourceProvider {
                 Utils.showToast(message);
                 callBack.callBackVersion(-1);
             }
+        } else {
+            callBack.callBackVersion(-1);
         }
     }
 
