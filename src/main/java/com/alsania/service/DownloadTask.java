@@ -53,7 +53,11 @@ class DownloadTask implements Runnable {
             e.printStackTrace();
         }
         if (error) {
-            service.notifyDownloadFailed();
+            service.handler.post(() -> {
+                cancelNotification();
+                service.notifyDownloadFailed();
+                service.stopSelf();
+            });
         }
     }
 
