@@ -24,6 +24,7 @@ public class UploadService extends IntentService implements TaskListener {
     private MediaInfo mediaInfo;
     private String note;
     private int aid;
+    private boolean done;
 
     @Override
     public void onMessage(Object... objects) {
@@ -31,6 +32,7 @@ public class UploadService extends IntentService implements TaskListener {
         int messageType = (Integer) objects[0];
         HashMap<String, Object> map = (HashMap<String, Object>) objects[1];
         if (map == null) {
+            notifyWaiter();
             return;
         }
         int statusCode = (Integer) map.get(ServerApi.statusCodeKey);
@@ -72,6 +74,7 @@ public class UploadService extends IntentService implements TaskListener {
                 break;
 
             default:
+                notifyWaiter();
                 return;
         }
     }
@@ -102,11 +105,16 @@ public class UploadService extends IntentService implements TaskListener {
         params.put("imagePath", photoPath);
         TaskParams taskParams = new TaskParams(messageType, params);
 
+        synchronized (this) {
+            done = false;
+        }
         TaskManager.addTaskListener(this);
         TaskManager.execute(taskParams, this);
         synchronized (this) {
             try {
-                wait();
+                while (!done) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -119,6 +127,7 @@ public class UploadService extends IntentService implements TaskListener {
 
     private void notifyWaiter() {
         synchronized (this) {
+            done = true;
             this.notify();
         }
     }
