@@ -26,8 +26,8 @@ public class ArmyApproveAddBean implements Serializable {
 	private int userUid;
 	
 	/**
-	 * A null json gives an empty list. If json has no "memberDynamicList" array, optJSONArray
-	 * returns null and length() throws NullPointerException. Nothing here throws JSONException,
+	 * A null json gives an empty list. If json has no "memberDynamicList" array, the list
+	 * is also empty. Nothing here throws JSONException,
 	 * despite the throws clause.
 	 */
 	public static ArrayList<ArmyApproveAddBean> jsonToBean(JSONObject json)
@@ -37,7 +37,7 @@ public class ArmyApproveAddBean implements Serializable {
 		if (null != json) {
 			
 			JSONArray jsonArray  = json.optJSONArray("memberDynamicList");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
 				ArmyApproveAddBean mArmyHomeInfoBean = new ArmyApproveAddBean();
 				JSONObject object = jsonArray.optJSONObject(i);
