@@ -55,9 +55,9 @@ public class GiftBean implements Serializable {
                 JSONObject giftInfo = giftInfoList.optJSONObject(j);
                 gifts.setNote(giftInfo.optString("note"));
                 gifts.setId(giftInfo.optString("giftid"));
-                // setPrice parses the text as a long, so a missing price ("" from optString) or a
-                // non-numeric one throws NumberFormatException and stops the whole parse.
-                gifts.setPrice(giftInfo.optString("price"));
+                // setPrice parses the text as a long, so the price is read with optLong and a
+                // missing or non-numeric one becomes 0.
+                gifts.setPrice(String.valueOf(giftInfo.optLong("price")));
                 gifts.setName(giftInfo.optString("name"));
                 gifts.setPic_url(giftInfo.optString("pic_url"));
                 gifts.setGiftNum(giftInfo.optInt("gift_num"));
@@ -80,7 +80,7 @@ public class GiftBean implements Serializable {
                 JSONObject giftInfo = giftInfoList.optJSONObject(j);
                 gifts.setNote(giftInfo.optString("note"));
                 gifts.setId(giftInfo.optString("gift_id"));
-                gifts.setPrice(giftInfo.optString("price"));
+                gifts.setPrice(String.valueOf(giftInfo.optLong("price")));
                 gifts.setName(giftInfo.optString("name"));
                 gifts.setPic_url(giftInfo.optString("gift_url"));
                 gifts.setGiftNum(giftInfo.optInt("gift_num"));
