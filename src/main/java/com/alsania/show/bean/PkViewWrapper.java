@@ -25,6 +25,7 @@ public class PkViewWrapper {
         // The change applies only once the view is laid out again.
         if (params instanceof ConstraintLayout.LayoutParams) {
             ((ConstraintLayout.LayoutParams) params).horizontalWeight = weight;
+            mView.requestLayout();
         }
     }
 
