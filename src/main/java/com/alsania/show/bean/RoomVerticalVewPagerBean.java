@@ -49,7 +49,7 @@ public class RoomVerticalVewPagerBean {
         this.roomId = roomId;
         this.avatar = avatar;
         this.mediaUrlApp = mediaUrlApp;
-        this.isFullscreenPlayer = true;
+        this.isFullscreenPlayer = isFullscreenPlayer;
     }
 
     public boolean isFullscreenPlayer() {
