@@ -18,14 +18,13 @@ public class TaskAwardBean {
 	private String taskaward_tile;
 	
 	/**
-	 * Throws NullPointerException when the key is missing, because array is used before the null
-	 * check below.
+	 * Returns an empty list when the key is missing.
 	 */
 	public static ArrayList<TaskAwardBean> json2Bean(JSONObject response,String item) throws JSONException{
 		ArrayList<TaskAwardBean> list = new ArrayList<TaskAwardBean>();
 		JSONArray array = response.optJSONArray(item);
 
-		if(array.length() > 0){
+		if(array != null && array.length() > 0){
 			TaskAwardBean title = new TaskAwardBean();
 			// A title-only entry is placed first for the two known keys. Any other key gets no
 			// header row.
