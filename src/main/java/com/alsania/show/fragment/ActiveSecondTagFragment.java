@@ -48,6 +48,7 @@ public class ActiveSecondTagFragment extends BaseFragment {
     private BaseActivity activity;
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestStartIndex = 0;
     private ArrayList<ActiveInfo> items = new ArrayList();
     private ActiveListAdapter adapter;
     private boolean userVisible;
@@ -102,6 +103,7 @@ public class ActiveSecondTagFragment extends BaseFragment {
         // replies would block further loads.
         if (!loading) {
             loading = true;
+            requestStartIndex = startIndex;
             HashMap<Object, Object> params = new HashMap<>();
             params.put("startindex", startIndex);
             params.put("recordnum", 20);
@@ -120,6 +122,12 @@ public class ActiveSecondTagFragment extends BaseFragment {
         loading = false;
         // obj holds msg.what, msg.obj and msg.arg1 in that order, as packed by the handler.
         int what = (int) obj[0];
+        // A reply sent for another offset before a reload from the top is dropped and the
+        // first page is requested instead.
+        if (what == 200094 && requestStartIndex != startIndex) {
+            loadData();
+            return;
+        }
         HashMap<String, Object> result = (HashMap<String, Object>) obj[1];
 
         if (result != null) {
