@@ -30,6 +30,7 @@ import com.alsania.view.PullToRefreshView.OnHeaderRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.adapter.FansContributeAdapter;
 import app.response.ApiClient;
@@ -73,6 +74,8 @@ public class ContributeSingleFragment extends BaseFragment implements OnHeaderRe
     private boolean hasMore = true;
     private ArrayList<FansConsumInfo> fansList = new ArrayList<FansConsumInfo>();
     private String subcategory;
+    /** Incremented on every refresh so an older page response can be told apart */
+    private int requestSeq = 0;
 
     /**
      * Builds the fragment with its arguments in a Bundle, so initViews can read "subcategory" and
@@ -96,6 +99,8 @@ public class ContributeSingleFragment extends BaseFragment implements OnHeaderRe
         }
         // Resetting offset makes the next request start from the top of the ranking.
         offset = 0;
+        requestSeq++;
+        loading = false;
         loadFans();
     }
 
@@ -167,6 +172,7 @@ public class ContributeSingleFragment extends BaseFragment implements OnHeaderRe
     private void loadFans() {
         if (!loading) {
             loading = true;
+            final int seq = requestSeq;
             // Footer state 0 is used for the first page and state 1 for later pages.
             if (offset == 0) {
                 loadMoreFooter.setState(0);
@@ -183,7 +189,7 @@ public class ContributeSingleFragment extends BaseFragment implements OnHeaderRe
             httpParams.put("count", 20);
             // ServerApi.fansRankUrl is filled with the anchor id first and then the subcategory,
             // in that order.
-            String url = String.format(ServerApi.fansRankUrl, anchorId, subcategory);
+            String url = String.format(Locale.US, ServerApi.fansRankUrl, anchorId, subcategory);
             url = ApiClient.getInstance().buildRequestUrl(url, httpParams);
             GetFansConsumParser parser = new GetFansConsumParser();
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
@@ -191,6 +197,9 @@ public class ContributeSingleFragment extends BaseFragment implements OnHeaderRe
 
                 @Override
                 public void onRequestFinish(BaseHttpRequest httpRequest, Object object) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     HashMap<Object, Object> hashMap = (HashMap<Object, Object>) object;
                     onFansLoaded(hashMap);
                 }
