@@ -43,6 +43,8 @@ public class GiftsNoticeFragment extends BaseFragment implements OnHeaderRefresh
 	private boolean canLoadMore = true;
 	// 是否正在加载
 	private boolean loading = false;
+	// A pull-down that arrives while a page loads; the first page is requested once that page returns.
+	private boolean refreshPending = false;
 	// 礼物通知list
 	private ArrayList<GiftNotice> noticeList = new ArrayList<GiftNotice>();
 	private int roomId;
@@ -78,6 +80,10 @@ public class GiftsNoticeFragment extends BaseFragment implements OnHeaderRefresh
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		// Only offset is reset here; the old notices are replaced when the first page arrives.
 		offset = 0;
 		loadNotices();
@@ -155,8 +161,13 @@ public class GiftsNoticeFragment extends BaseFragment implements OnHeaderRefresh
 	 */
 	private void onRequestResult(Object... params) {
 		Utils.hideLoading(null);
-		refreshView.onRefreshComplete();
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
+		refreshView.onRefreshComplete();
 		int type = (Integer) params[0];
 		HashMap<Object, Object> data = (HashMap<Object, Object>) params[1];
 		ArrayList<GiftNotice> noticeInfo = null;
