@@ -40,6 +40,8 @@ public class GiftsPackFragment extends BaseFragment implements OnHeaderRefreshLi
 	private boolean canLoadMore = true;
 	// 是否正在加载
 	private boolean loading = false;
+	// 加载中收到的刷新，等当前请求返回后再执行
+	private boolean refreshPending = false;
 	private int roomId;
 	private int anchorUid;
 	private ArrayList<ShowGiftPack> packList = new ArrayList<ShowGiftPack>();
@@ -69,6 +71,10 @@ public class GiftsPackFragment extends BaseFragment implements OnHeaderRefreshLi
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		offset = 0;
 		requestType = REFRESH;
 		loadPacks();
@@ -136,6 +142,12 @@ public class GiftsPackFragment extends BaseFragment implements OnHeaderRefreshLi
 	@SuppressWarnings("unchecked")
 	private void onRequestResult(Object... params) {
 		Utils.hideLoading(null);
+		if (refreshPending) {
+			refreshPending = false;
+			loading = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		refreshView.onRefreshComplete();
 		loading = false;
 		int type = (Integer) params[0];
