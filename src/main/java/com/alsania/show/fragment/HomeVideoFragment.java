@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -385,6 +386,9 @@ public class HomeVideoFragment extends BaseFragment implements
         super.onResume();
         resumed = true;
         exoPlayer.start();
+        if (currentVideo != null && currentVideo.getAiVideo() == 1) {
+            startBrowsingTimer();
+        }
     }
 
     @Override
@@ -447,8 +451,7 @@ public class HomeVideoFragment extends BaseFragment implements
             currentVideo = pagerAdapter.getVideo(position);
 
             // The live-state check runs asynchronously; if the anchor is offline its callback
-            // removes the current item and calls playItem again for whatever now occupies that
-            // index.
+            // removes the checked video wherever it now stands and keeps the page shown in front.
             checkAnchorLive(position);
 
             viewHolder.livingLayout.setOnClickListener(actionListener);
@@ -630,6 +633,7 @@ public class HomeVideoFragment extends BaseFragment implements
     private VideoPagerAdapter.ViewHolder currentHolder;
 
     private void checkAnchorLive(int position) {
+        final RecommendVideoInfo checked = currentVideo;
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.buildSignedUrl(String.format("v2/homepage/query/anchor/%s", currentVideo.getRoomId()), 1);
         GetAnchorLiveStateParser parser = new GetAnchorLiveStateParser();
@@ -641,9 +645,17 @@ public class HomeVideoFragment extends BaseFragment implements
                     int status = (Integer) map.get(ServerApi.statusCodeKey);
                     if (status == ServerApi.defaultCodeA) {
                         boolean isLiving = (Boolean) map.get("success");
-                        if (!isLiving) {
-                            pagerAdapter.removeVideo(viewPager.getCurrentItem());
-                            playItem(viewPager.getCurrentItem());
+                        int index = pagerAdapter.getVideos().indexOf(checked);
+                        if (!isLiving && index >= 0) {
+                            int current = viewPager.getCurrentItem();
+                            pagerAdapter.removeVideo(index);
+                            // A video before the page shown moves that page back by one, so the
+                            // same video stays in front; the one shown removed, the next plays.
+                            if (index < current) {
+                                viewPager.setCurrentItem(current - 1, false);
+                            } else if (index == current) {
+                                playItem(viewPager.getCurrentItem());
+                            }
                         }
                     }
                 }
@@ -855,10 +867,10 @@ public class HomeVideoFragment extends BaseFragment implements
     }
 
     /**
-     * The video's JSON string is appended to the query as it is, without encoding.
+     * The video's JSON string is URL-encoded before it is appended to the query.
      */
     private String buildShareUrl() {
-        return AppPrefs.getWebAddress(homeActivity) + "/shareStory?playVideoInfo=" + currentVideo.getJsonStr() + "&activity=" + Utils.getActivityParam(homeActivity);
+        return AppPrefs.getWebAddress(homeActivity) + "/shareStory?playVideoInfo=" + Uri.encode(currentVideo.getJsonStr()) + "&activity=" + Utils.getActivityParam(homeActivity);
     }
 
 
