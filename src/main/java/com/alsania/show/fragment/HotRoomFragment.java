@@ -66,11 +66,14 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
     private RadioGroup indicatorGroup;
     private ImageView closeButton;
     private int onlineNum = 0;
+    private int requestGeneration = 0;
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // A pull-down refresh restarts paging from the first page and drops the accumulated online
         // count, so the next response replaces the list instead of appending to it.
+        requestGeneration++;
+        loading = false;
         startIndex = 0;
         onlineNum = 0;
         rooms.clear();
@@ -160,9 +163,12 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
             url = BaseHttpRequest.buildSignedUrl(url, 1);
             String url_ = url + "&startindex=" + startIndex + "&recordnum=20";
             GetAttentionRoomParser parser = new GetAttentionRoomParser();
+            final int generation = requestGeneration;
             new BaseHttpRequest(url_, params, parser, getBaseActivity()).getRequest(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object response) {
+                    if (generation != requestGeneration)
+                        return;
                     HashMap<Object, Object> hashMap = (HashMap<Object, Object>) response;
                     onRoomsLoaded(hashMap);
                 }
