@@ -101,6 +101,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -879,9 +880,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 }
                 case 30000: { // 点歌一览
                     if (status == 0) {
-                        // The loading flag is only cleared on success. After an error no more
-                        // pages load from scrolling, and a pull-refresh request is also held by
-                        // the flag.
+                        // The loading flag is cleared on success and on failure, so later pages
+                        // and pull-refresh requests can still load.
                         clickSongLoading = false;
                         clickSongRefresh.onRefreshComplete();
                         ArrayList<ClickSongInfo> songList = (ArrayList<ClickSongInfo>) result.get("songlist");
@@ -913,6 +913,8 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                         clickSongAdapter.notifyDataSetChanged();
                         break;
                     }
+                    clickSongLoading = false;
+                    clickSongRefresh.onRefreshComplete();
                     Utils.showToast(message);
                     break;
                 }
@@ -1241,7 +1243,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String url = BaseHttpRequest.buildSignedUrl
-                (String.format(ServerApi.silentAllUrl, activity.getRoomId()), 1);
+                (String.format(Locale.US, ServerApi.silentAllUrl, activity.getRoomId()), 1);
         BaseHttpRequest task = new BaseHttpRequest(url, params, parser, getActivity());
         task.putText(new OnRequestFinishListener() {
             @Override
@@ -1754,6 +1756,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         if (this.giftId == 408 || this.giftId == 410) {
             // Gifts 408 and 410 are always sent with the first template and a count of 1.
             this.gifttplId = activity.giftTemplates.get(0).gifttpl_id;
+            this.giftCount = 1;
             giftCountText.setText("1");
         }
         try {
@@ -2772,10 +2775,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 }
 
                 Button mClickButton = null;
-                // A saved tab of 背包 selects the backpack button. Any other name, or no match,
-                // falls back to the tab at position, which defaults to 0.
+                // A saved tab of 背包 selects the backpack button when it holds a list. Any other
+                // name, or no match, falls back to the tab at position, which defaults to 0.
                 if (TextUtils.isEmpty(sortName) ||
-                        !"背包".equals(sortName)) {
+                        !"背包".equals(sortName) || backpackButton.getTag() == null) {
                     mClickButton = (Button) tabLayout.getChildAt(position);
                 } else {
                     mClickButton = backpackButton;
