@@ -155,7 +155,7 @@ public class JinshanPushFragment extends BaseFragment {
 
             int tipsRightScreen = Utils.getScreenWidth() - DensityUtils.dp2px(35);
 
-            cameraView.setSelfViewRect(tipsRightScreen, tipsRoomTop, tipsLeftScreen, tipsUnderScreen);
+            cameraView.setSelfViewRect(tipsLeftScreen, tipsRoomTop, tipsRightScreen, tipsUnderScreen);
         } catch (Exception e) {
             e.printStackTrace();
         }
