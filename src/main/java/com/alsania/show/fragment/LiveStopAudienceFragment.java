@@ -316,7 +316,9 @@ public class LiveStopAudienceFragment extends BaseFragment {
         JSONArray array = null;
         try {
             array = new JSONArray(configString);
-            // nextInt throws IllegalArgumentException when the array is empty, and JSONException
+            if (array.length() == 0)
+                return null;
+            // nextInt needs a non-empty array, so an empty config returns null above; JSONException
             // is the only exception caught.
             JSONObject item = array.optJSONObject(random.nextInt(array
                     .length()));
