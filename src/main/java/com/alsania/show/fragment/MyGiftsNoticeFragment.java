@@ -17,6 +17,7 @@ import com.alsania.view.LoadingMoreView;
 import com.alsania.view.PullToRefreshView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -38,6 +39,7 @@ public class MyGiftsNoticeFragment extends BaseFragment implements
 	private int pageStart = 0;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private int requestSeq = 0;
 	private GiftNoticeAdapter adapter;
 	private View footerView;
 
@@ -49,6 +51,7 @@ public class MyGiftsNoticeFragment extends BaseFragment implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Setting the offset to 0 makes the next response replace the list and not append to it.
 		pageStart = 0;
+		loading = false;
 		requestGifts();
 	}
 
@@ -95,7 +98,7 @@ public class MyGiftsNoticeFragment extends BaseFragment implements
 	}
 
 	private void requestGifts() {
-		// Only one request at a time; loading is cleared in handleResponse.
+		// Only one request at a time, though a refresh supersedes a pending one; loading is cleared in handleResponse.
 		if (loading) {
 			return;
 		}
@@ -111,11 +114,11 @@ public class MyGiftsNoticeFragment extends BaseFragment implements
 		String url = "";
 		if(this.sendOrReceive){
 			url = BaseHttpRequest.buildSignedUrl(
-					String.format(ServerApi.sendedGiftsUrl, AppPrefs
+					String.format(Locale.US, ServerApi.sendedGiftsUrl, AppPrefs
 							.getLoginInfo(getActivity()).getUserId()), 1);
 		}else{
 			url = BaseHttpRequest.buildSignedUrl(
-					String.format(ServerApi.receivedGiftsUrl, AppPrefs
+					String.format(Locale.US, ServerApi.receivedGiftsUrl, AppPrefs
 							.getLoginInfo(getActivity()).getUserId()), 1);
 		}
 
@@ -124,11 +127,14 @@ public class MyGiftsNoticeFragment extends BaseFragment implements
 		ResponseParser parser = new ResponseParser(1);
 		BaseHttpRequest request = new BaseHttpRequest(url, requestParams,
 				parser, getActivity());
+		final int seq = ++requestSeq;
 		request.getRequest(new OnRequestFinishListener() {
 
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object response) {
-				handleResponse(response);
+				if (seq == requestSeq) {
+					handleResponse(response);
+				}
 			}
 		});
 	}
