@@ -49,6 +49,7 @@ public class PkRankListFragment extends BaseFragment implements OnHeaderRefreshL
     private List<PKListBean> pkList = new ArrayList<>();
     private RankingListPKHeader pkHeader;
     private boolean userVisible;
+    private boolean refreshPending = false;
 
     private Handler handler = new Handler() {
 
@@ -110,6 +111,10 @@ public class PkRankListFragment extends BaseFragment implements OnHeaderRefreshL
     public void onHeaderRefresh(PullToRefreshView view) {
         // A pull-down restarts from the first page; the old rows are cleared only once the new
         // page arrives.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         offset = 0;
         requestList();
     }
@@ -143,6 +148,12 @@ public class PkRankListFragment extends BaseFragment implements OnHeaderRefreshL
         // Reset before parsing so that a failed or empty response still allows the next request
         // and ends the refresh spinner.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            offset = 0;
+            requestList();
+            return;
+        }
         refreshView.onHeaderRefreshComplete();
         @SuppressWarnings("unchecked")
         int actionId = (Integer) results[0];
