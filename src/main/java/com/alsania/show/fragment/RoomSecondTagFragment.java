@@ -37,6 +37,8 @@ public class RoomSecondTagFragment extends BaseFragment implements OnHeaderRefre
 	private BaseActivity activity;
 	private int scrollState;
 	private boolean loading = false;
+	// A refresh that arrives while a page loads; the first page is requested once that page returns.
+	private boolean refreshPending = false;
 	private View footerView;
 	private LoadingMoreView footerHelper;
 	private int tagId;
@@ -92,8 +94,13 @@ public class RoomSecondTagFragment extends BaseFragment implements OnHeaderRefre
 	@SuppressWarnings("unchecked")
 	private void handleResult(Object... values) {
 		Utils.closeProgressDialog(null);
-		refreshView.onHeaderRefreshComplete();
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
+		refreshView.onHeaderRefreshComplete();
 		int actionId = (Integer) values[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) values[1];
 		if (result != null) {
@@ -141,6 +148,10 @@ public class RoomSecondTagFragment extends BaseFragment implements OnHeaderRefre
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		offset = 0;
 		requestRooms();
 	}
