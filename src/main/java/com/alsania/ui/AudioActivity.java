@@ -58,12 +58,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	public static String[] tagNames;
 	/**
 	 * Duration captured when recording stops; it feeds the "00:00/mm:ss" label after playback
-	 * completes.
+	 * completes and becomes the upload duration as minutes * 60 + seconds.
 	 */
 	private int savedSeconds, savedMinutes;
 	/**
-	 * Tick counters updated by addElapsedSecond. Their value at publish time becomes the upload
-	 * duration as minutes * 60 + seconds.
+	 * Tick counters updated by addElapsedSecond.
 	 */
 	private int minutes, seconds;
 	private boolean readyToRecord = true;
@@ -86,8 +85,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		init();
 
-		// recorder is only created when external storage is mounted, so this call throws a
-		// NullPointerException if the card is missing.
+		// recorder is only created when external storage is mounted, so the listener is set only
+		// when it exists.
+		if (recorder != null)
 		recorder.setCompletionListener(new AudioRecorder.CompletionListener() {
 			@Override
 			public void onComplete() {
@@ -109,7 +109,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		// Asks the recorder for its path with an empty callback as the screen closes, letting it
-		// finish with the file it holds.
+		// finish with the file it holds; without mounted storage there is no recorder.
+		if (recorder != null)
 		recorder.requestPath(new PathCallback() {
 
 			@Override
@@ -156,7 +157,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		// entry.
 		descriptionEdit.setFocusable(false);
 		descriptionEdit.setFocusableInTouchMode(false);
-		// The 06:00 cap shown here is display text only; startRecording passes 60 * 1000 to the
+		// The 06:00 cap shown here matches the limit startRecording passes to the
 		// recorder.
 		timeText.setText("00:00/06:00");
 		tagsText.requestFocus();
@@ -243,7 +244,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				file = new File(filePath);
 				if (!recording && file.exists()) {
 					uploadAudio(0, tagsText.getText().toString(), descriptionEdit
-							.getText().toString(), filePath, minutes * 60 + seconds);
+							.getText().toString(), filePath, savedMinutes * 60 + savedSeconds);
 					// Publish stays disabled and the dialog cannot be cancelled until refresh
 					// handles task 10095, which prevents double uploads.
 					publishButton.setEnabled(false);
@@ -345,15 +346,14 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.audio_play:
 			// canPlay is false once playback has started, so presses then toggle pause and resume.
-			// The isPaused branch calls pausePlayback and the other branch calls resumePlayback,
-			// as written.
-			if (!recorder.isPlaying() && !canPlay) {
+			// The isPaused branch calls resumePlayback and the other branch calls pausePlayback.
+			if (!canPlay) {
 				if (recorder.isPaused()) {
-					recorder.pausePlayback();
-					playButton.setText(R.string.player);
-				} else {
 					recorder.resumePlayback();
 					playButton.setText(R.string.talant_pause);
+				} else {
+					recorder.pausePlayback();
+					playButton.setText(R.string.player);
 				}
 
 			} else {
@@ -447,7 +447,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			public void onError(int error, String errorMsg) {
 
 			}
-		}, 60 * 1000, new AmplitudeListener() {
+		}, 6 * 60 * 1000, new AmplitudeListener() {
 			@Override
 			public void onAmplitude(float amplitude) {
 				Message msg = amplitudeHandler.obtainMessage();
@@ -574,9 +574,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			// A repeat count of 0 means only the first event of a held Back key opens the dialog.
-			// The event still goes to super, which may also close the activity.
+			// The event is consumed here, so super does not also close the activity.
 			if (event.getRepeatCount() == 0)
 				confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -618,6 +619,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 					Utils.showToastText(message);
 				}
 			}
+		} else if (taskId == 10095) {
+			publishButton.setEnabled(true);
+			progressDialog.dismiss();
 		}
 	}
 }
