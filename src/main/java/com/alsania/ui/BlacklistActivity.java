@@ -309,6 +309,7 @@ public class BlacklistActivity extends BaseActivity implements PullToRefreshView
 					if(doneCount == blockUsers.size()){
 						Utils.dismissProgressDialog(BlacklistActivity.this);
 						blockUsers.clear();
+						doneCount = 0;
 					}
 				}
 			}else{
@@ -319,6 +320,7 @@ public class BlacklistActivity extends BaseActivity implements PullToRefreshView
 					if(doneCount == blockUsers.size()){
 						Utils.dismissProgressDialog(BlacklistActivity.this);
 						blockUsers.clear();
+						doneCount = 0;
 					}
 				}
 				Utils.showToast(message);
