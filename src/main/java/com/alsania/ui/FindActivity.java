@@ -37,11 +37,13 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		}
 		titleView.setText(title);
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// A new fragment instance is created on every init and tagged with its class name.
-		Fragment findFragmentByTag = Fragment.instantiate(getBaseContext(),
-				className);
-		fragmentManager.beginTransaction()
-				.add(R.id.find_content, findFragmentByTag, className).commit();
+		// A new fragment instance is created and tagged with its class name, unless one is already attached.
+		if (fragmentManager.findFragmentByTag(className) == null) {
+			Fragment findFragmentByTag = Fragment.instantiate(getBaseContext(),
+					className);
+			fragmentManager.beginTransaction()
+					.add(R.id.find_content, findFragmentByTag, className).commit();
+		}
 
 	}
 
