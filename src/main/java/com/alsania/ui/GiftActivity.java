@@ -510,14 +510,16 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 				}else if (1000000<=money) {
 					statParams.put("金币", "1000000-");
 				}
-				// Any tab other than 0 loads vipList into giftAdapter, including the pack tab.
-				// That tab shows packSackAdapter, so its displayed list does not change here.
+				// Tab 0 loads giftList and tab 1 loads vipList into giftAdapter; the pack tab
+				// loads propList into packSackAdapter.
 				if (currentTab == 0) {
 					giftAdapter.setMode(currentTab);
 					giftAdapter.setGifts(giftList);
-				}else {
+				}else if (currentTab == 1) {
 					giftAdapter.setMode(currentTab);
 					giftAdapter.setGifts(vipList);
+				}else {
+					packSackAdapter.setProps(propList);
 				}
 			}
 		};
