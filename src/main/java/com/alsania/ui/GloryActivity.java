@@ -38,6 +38,7 @@ public class GloryActivity extends BaseActivity implements PullToRefreshView.OnH
 	
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private int offset = 0;
 	private int pageSize = 20;
 	
@@ -80,6 +81,9 @@ public class GloryActivity extends BaseActivity implements PullToRefreshView.OnH
 		offset = 0;
 		hasMore = true;
 		footerLoader.setState(0);
+		// A reply still in flight belongs to an older page; it is dropped and the first page is
+		// requested once it arrives.
+		refreshPending = loading;
 		requestGloryUsers();
 	}
 
@@ -165,6 +169,12 @@ public class GloryActivity extends BaseActivity implements PullToRefreshView.OnH
 		// Cleared before the null check so that a failed or empty reply still allows the next
 		// request.
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			TaskManager.removeRefreshListener(this);
+			requestGloryUsers();
+			return;
+		}
 		int action = (Integer) params[0];
 		HashMap<String, Object> hashmap = (HashMap<String, Object>) params[1];
 		if (hashmap != null) {
