@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -85,6 +86,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -155,7 +157,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(title)) {
                 title = URLDecoder.decode(title, "UTF-8");
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         url = getIntent().getStringExtra("url");
@@ -234,16 +236,17 @@ public class HtmlDisplayActivity extends BaseActivity implements
         webView.getSettings().setJavaScriptEnabled(true);
 
         int currentVersion = android.os.Build.VERSION.SDK_INT;
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (currentVersion >= android.os.Build.VERSION_CODES.O) {
-            webView.getSettings().setSafeBrowsingEnabled(false);
+            webView.getSettings().setSafeBrowsingEnabled(true);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
         // 可使用缩放对页面进行大小调节
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        if (currentVersion >= 19) {
+        if (currentVersion >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -302,8 +305,9 @@ public class HtmlDisplayActivity extends BaseActivity implements
             int length = httpConnection.getContentLength();
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(inputStream,
-                    length);
+            BufferedInputStream bis = length > 0
+                    ? new BufferedInputStream(inputStream, length)
+                    : new BufferedInputStream(inputStream);
             final Bitmap bitmap = BitmapFactory.decodeStream(bis);
             bis.close();
             inputStream.close();
@@ -501,7 +505,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
         requestParams.putInt("fuid", AppPrefs.getInstance(HtmlDisplayActivity.this)
                 .getUserId());
         String requestUrl = BaseHttpRequest
-                .buildUrl(String.format("v2/yrooms/getRoomidBeforeShow/%d",
+                .buildUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d",
                         AppPrefs.getInstance(HtmlDisplayActivity.this)
                                 .getUserId()), 1);
         requestUrl += "&terminalType=app";
