@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -91,6 +92,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -326,7 +328,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         RequestParams params = new RequestParams();
         params.putInt("action", 20);
         params.putInt("fuid", AppPrefs.getLoginInfo(this).getUserId());
-        String urlString = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(this).getUserId()), 1);
+        String urlString = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(this).getUserId()), 1);
         String urlQualityString =  "&terminalType=app";
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest request = new BaseHttpRequest(urlString + urlQualityString, params, parser, this);
@@ -386,6 +388,9 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         shareData.title = TextUtils.isEmpty(shareTitle) ? title : shareTitle;
 
         String shareUrl = webView.getOriginalUrl();
+        if (shareUrl == null) {
+            shareUrl = baseUrl;
+        }
         if (shareUrl.indexOf("?") > 0) {
             shareUrl = shareUrl.substring(0, shareUrl.indexOf("?"));
         }
@@ -749,6 +754,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,12 +851,12 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         webView.setDownloadListener(downloadListener);
         webView.getSettings().setJavaScriptEnabled(true);
         int version = Build.VERSION.SDK_INT;
-        // 允许加载混合内容
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不加载混合内容
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 判断是否支持安全浏览
         if (version >= 26) {
-            // 显式设置当前webview不可用安全浏览功能
-            webView.getSettings().setSafeBrowsingEnabled(false);
+            // 显式开启当前webview的安全浏览功能
+            webView.getSettings().setSafeBrowsingEnabled(true);
         }
 
         //设置支持插件
@@ -860,7 +866,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setWebChromeClient(chromeClient);
         webView.getSettings().setTextZoom(100);
         webView.loadUrl(url);
