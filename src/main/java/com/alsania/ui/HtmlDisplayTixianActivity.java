@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -66,6 +67,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Locale;
 
 import app.log.LogWriter;
 import app.recharge.RechargeController;
@@ -428,10 +430,10 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         webView.getSettings().setJavaScriptEnabled(true);
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            webView.getSettings().setSafeBrowsingEnabled(false);
+            webView.getSettings().setSafeBrowsingEnabled(true);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // 设置是否开启DOM存储API权限，默认false，未开启，设置为true，WebView能够使用DOM storage API
@@ -441,7 +443,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setWebChromeClient(chromeClient);
         webView.getSettings().setTextZoom(100);
@@ -617,7 +619,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         String messageKey = "message";
         String paramQuality = "param_quality";
         requestParams.putInt("fuid", AppPrefs.getLoginInfo(this).getUserId());
-        String requestUrl = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(this).getUserId()), 1);
+        String requestUrl = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(this).getUserId()), 1);
         requestUrl += "&terminalType=app";
         ResponseParser responseParser = new ResponseParser(1);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, requestParams, responseParser, this);
@@ -1110,7 +1112,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
             int length = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream iStream = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(iStream, length);
+            BufferedInputStream bis = length > 0 ? new BufferedInputStream(iStream, length) : new BufferedInputStream(iStream);
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
 
             bis.close();
