@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -164,11 +165,12 @@ public class HtmlProductsActivity extends BaseActivity implements
 		settings.setBuiltInZoomControls(false);
 		settings.setDomStorageEnabled(true);
 		settings.setTextZoom(100);
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		settings.setSupportZoom(true);
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setSupportMultipleWindows(false);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled(
+				(getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		webView.addJavascriptInterface(new JsBridge(this), "drameren");
 		webView.setWebChromeClient(chromeClient);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
