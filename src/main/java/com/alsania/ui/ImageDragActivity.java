@@ -133,6 +133,9 @@ public class ImageDragActivity extends BaseActivity implements View.OnClickListe
         }
 
         Bitmap bitmap = downloadBitmap(url);
+        if (bitmap == null) {
+            return;
+        }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
 
