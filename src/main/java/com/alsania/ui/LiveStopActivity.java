@@ -99,7 +99,7 @@ public class LiveStopActivity extends BaseActivity {
 			// Only tags ending in "master" get a new fragment, so the "audience" tag adds nothing
 			// when no fragment with that tag exists.
 			if (tag.endsWith("master")) {
-				transaction.add(R.id.fl_stop_content, new LiveStopMasterFragment());
+				transaction.add(R.id.fl_stop_content, new LiveStopMasterFragment(), tag);
 			}			
 		} else {
 			transaction.show(fragment);
