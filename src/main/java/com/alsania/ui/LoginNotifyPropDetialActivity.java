@@ -267,10 +267,12 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 				}else{
 					hasMore = false;
 				}
-				// Without a prop nothing is redrawn, so new persons stay hidden until a later
+				// Without a prop only the list is redrawn; the prop header waits for a later
 				// reply with a prop.
 				if (prop!=null) {
 					fillPropView();
+				}else{
+					adapter.notifyDataSetChanged();
 				}
 			}else{
 				Utils.showToast(message);
