@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,8 +116,8 @@ public class MedalMoreActivitys extends BaseActivity {
 				MedalMoreActivitys.this.finish();
 			}
 		});
-		// Loaded after the adapter is set; the handlers call into the fragments and assume getItem
-		// has created them by the time the reply arrives.
+		// Loaded after the adapter is set; the handlers call into the fragments, waiting for the
+		// adapter to instantiate them when the reply comes first.
 		loadMedals();
 	}
 
@@ -155,7 +156,17 @@ public class MedalMoreActivitys extends BaseActivity {
 		});
 	}
 	
-	private void handleUserMedals(HashMap<Object, Object> param) {
+	private void handleUserMedals(final HashMap<Object, Object> param) {
+		// The pager makes its pages at its first layout; a reply that comes before it waits for it.
+		if (userFragment == null || anchorFragment == null) {
+			viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					handleUserMedals(param);
+				}
+			});
+			return;
+		}
 		if (param != null) {
 			int code = (Integer) param.get(ServerApi.statusCodeKey);
 			String message = (String) param.get(ServerApi.messageKey);
@@ -189,7 +200,17 @@ public class MedalMoreActivitys extends BaseActivity {
 		}
 	}
 	
-	private void handleMedalInfo(HashMap<Object, Object> param) {
+	private void handleMedalInfo(final HashMap<Object, Object> param) {
+		// The pager makes its pages at its first layout; a reply that comes before it waits for it.
+		if (userFragment == null || anchorFragment == null) {
+			viewPager.post(new Runnable() {
+				@Override
+				public void run() {
+					handleMedalInfo(param);
+				}
+			});
+			return;
+		}
 		if (param != null) {
 			int code = (Integer) param.get(ServerApi.statusCodeKey);
 			String message = (String) param.get(ServerApi.messageKey);
@@ -291,6 +312,17 @@ public class MedalMoreActivitys extends BaseActivity {
 			}
 			anchorFragment= AnchorMedalFragment.createInstance(targetUserId);
 			return anchorFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position==0) {
+				userFragment = (UserMedalFragment) item;
+			}else{
+				anchorFragment = (AnchorMedalFragment) item;
+			}
+			return item;
 		}
 
 		@Override
