@@ -31,6 +31,7 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	private int startIndex = 0;
 	private int pageSize = 10;
 	private int scrollState;
+	private boolean refreshPending = false;
 
 	private LoginResultInfo loginInfo;
 	private ListView listView;
@@ -42,7 +43,7 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	private void loadMessages() {
 		// A single loading flag guards every request in this activity, so a page load, a global
 		// switch change and a per-member change never overlap; any one in flight makes the others
-		// return without queuing.
+		// return without queuing, except a header refresh, which waits for the running one.
 		if (!hasMore || loading) {
 			return;
 		}
@@ -100,6 +101,10 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting the offset and hasMore here means the next response replaces the list instead
 		// of appending to it.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadMessages();
@@ -236,6 +241,7 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 					refreshList();
 				}else {
 					Utils.showToast(msg);
+					refreshList();
 				}
 				break;
 			case 200039:
@@ -258,6 +264,14 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 			default:
 				break;
 			}
+		} else if (taskId == 200037) {
+			refreshList();
+		}
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			hasMore = true;
+			loadMessages();
 		}
 	}
 
