@@ -39,6 +39,7 @@ public class MyCarActivity extends BaseActivity {
 
     private final List<CarItem> carItems = new ArrayList<>();
     private int selectedIndex = 0;
+    private AnimatorSet glowAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class MyCarActivity extends BaseActivity {
         bindViews();
         initData();
         setupList();
-        // The glow runs forever once started, independent of which car is selected.
+        // The glow repeats until the screen is destroyed, independent of which car is selected.
         startGlowAnimation();
         // selectedIndex already points at the driving car from initData, so the screen opens on
         // that car.
@@ -222,6 +223,7 @@ public class MyCarActivity extends BaseActivity {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(alpha, scaleX, scaleY);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
+        glowAnimator = set;
         set.start();
     }
 
@@ -249,6 +251,14 @@ public class MyCarActivity extends BaseActivity {
         // 更新按钮
         driveButton.setText("驾驶中");
         driveButton.setAlpha(0.7f);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (glowAnimator != null) {
+            glowAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
