@@ -219,9 +219,9 @@ public class NewConvertActivity extends BaseActivity implements
 		try {
 			JSONArray inarray = new JSONArray(intent.getStringExtra("jsonArray"));
 			JSONArray inarray_goldingot = new JSONArray(intent.getStringExtra("jsonArray_goldingot"));
-			// Both arrays must be non-empty or none of the arrays get filled; the pickers then get
+			// If both arrays are empty none of the arrays get filled; the pickers then get
 			// null items.
-			if (inarray.length() > 0&&inarray_goldingot.length()>0) {
+			if (inarray.length() > 0||inarray_goldingot.length()>0) {
 				diamondLabels = new String[inarray.length()];
 				diamondIds = new int[inarray.length()];
 				diamondValues = new long[inarray.length()];
