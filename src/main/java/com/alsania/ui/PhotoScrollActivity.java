@@ -387,6 +387,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         // Types 1 and 4 skip the role check. Other types need role 2 to reach the privilege check.
         // Role 1 gets an upgrade prompt, and any other role does nothing.
         if (photoType != 4 && photoType != 1 && privilegeManager.getUserRole(loginInfo.getUserId()) != 2) {
+            isRequesting = false;
             if (privilegeManager.getUserRole(loginInfo.getUserId()) == 1) {
                 String des = privilegeManager.getUpgradeTip(108, 0, loginInfo.getGender(), "" + userSession.getVip());
                 Utils.showUpgradeDialog(PhotoScrollActivity.this, des, getString(R.string.happy_upgrad),
@@ -406,6 +407,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 saveListener.onFailure();
             }
         } else {
+            isRequesting = false;
             String des = privilegeManager.getUpgradeTip(113, gender, loginInfo.getGender(), "" + userSession.getVip());
             Utils.showUpgradeDialog(PhotoScrollActivity.this, des, getString(R.string.happy_upgrad),
                     getString(R.string.turn_down));
@@ -430,6 +432,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
         @Override
         public void onFailure() {
+            isRequesting = false;
             Utils.dismissProgressDialog(PhotoScrollActivity.this);
             Utils.showToastRes(R.string.download_fail);
         }
@@ -443,7 +446,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
     /**
      * Picks one random template from the stored share JSON array and fills {nickname} with
-     * fnickname. The link gets the user's show id as a source parameter, and the image is the
+     * fnickname, or the current photo's nickname when none was passed in. The link gets the user's show id as a source parameter, and the image is the
      * current big photo. Returns null when nothing is stored or the JSON cannot be parsed.
      */
     private ShareData buildShareData() {
@@ -455,8 +458,11 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 int index = random.nextInt(jsonArray.length());
                 JSONObject shareObject = jsonArray.optJSONObject(index);
                 ShareData data = new ShareData();
-                data.content = shareObject.optString("content").replace("{nickname}", fnickname);
-                data.title = shareObject.optString("title").replace("{nickname}", fnickname);
+                String nickname = fnickname != null ? fnickname : photoList.get(currentIndex).getNickName();
+                if (nickname == null)
+                    nickname = "";
+                data.content = shareObject.optString("content").replace("{nickname}", nickname);
+                data.title = shareObject.optString("title").replace("{nickname}", nickname);
                 data.url = shareObject.optString("url") + "?source=" + loginInfo.getShowid();
                 data.image = photoList.get(currentIndex).getBigUrl();
                 return data;
@@ -562,7 +568,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     /**
      * Sets which action buttons appear for each photoType. Case order does not matter, since the
      * switch matches 4 and 5 even after default. This method also looks up the player views, so it
-     * must run before refreshAudio(), stopPlayback() or any player click.
+     * must run before refreshAudio() or any player click; stopPlayback() skips the views before.
      */
     private void applyTypeLayout() {
         FileLogger.logWarn("打印currentPhotoType", photoType + "");
@@ -953,8 +959,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         isPlaying = false;
         audioPlayer.stop();
         isPrepared = false;
-        seekBar.setProgress(0);
-        playIcon.setSelected(false);
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+            playIcon.setSelected(false);
+        }
         playingIndex = -1;
     }
 
