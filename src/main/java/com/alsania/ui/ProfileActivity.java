@@ -671,7 +671,9 @@ public class ProfileActivity extends BaseActivity {
 						userInfo = (UserPageInfo) result.get("user");
 						vipStatus = (Integer) result.get("vip_status");
 					}
-					init();
+					if (userInfo != null) {
+						init();
+					}
 				} else {
 					Utils.showToast(message);
 				}
