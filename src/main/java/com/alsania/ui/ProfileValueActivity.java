@@ -89,14 +89,9 @@ public class ProfileValueActivity extends BaseActivity {
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			
-			int hour = c.get(Calendar.HOUR);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
 			String strMinute = minute+"";
-			if(hour<=12){
-				hour = hour+12;
-			}else{
-				hour = hour-12;
-			}
 			if(minute<10){
 				strMinute = "0"+strMinute;
 			}
