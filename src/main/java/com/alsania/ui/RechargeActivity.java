@@ -282,6 +282,9 @@ public class RechargeActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		if (null == result) {
+			if (action == 10076) {
+				paying = false;
+			}
 			TaskManager.removeRefreshListener(this);
 			return;
 		}
