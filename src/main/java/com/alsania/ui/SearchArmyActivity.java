@@ -48,6 +48,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
      * handleResult.
      */
     private boolean loading = false; // 加载状态
+    private boolean requestPending = false;
     private ArrayList<SearchArmyBean> armyList = new ArrayList<SearchArmyBean>();
     private int scrollState;// 滚动状态
     private LoginResultInfo loginInfo;
@@ -125,15 +126,28 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        requestFromStart();
+    }
+
+    /**
+     * Loads the first page. While a page is loading the load waits for its reply, which is then
+     * dropped.
+     */
+    private void requestFromStart() {
+        if (loading) {
+            requestPending = true;
+            return;
+        }
         startIndex = 0;
         requestArmies();
     }
 
     private void requestArmies() {
         if (isSearch) {
-            // In search mode an empty keyword stops the request, but the pull-to-refresh spinner
-            // is not completed on this path.
+            // In search mode an empty keyword stops the request and completes the pull-to-refresh
+            // spinner.
             if (keywordEdit.getText().toString() == null || "".equals(keywordEdit.getText().toString())) {
+                refreshView.refreshComplete();
                 Utils.showToast(getResources().getString(R.string.input_keyword_text_search_tip));
                 return;
             }
@@ -184,6 +198,12 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
         // failed or null response never leaves paging stuck.
         refreshView.refreshComplete();
         loading = false;
+        if (requestPending) {
+            requestPending = false;
+            startIndex = 0;
+            requestArmies();
+            return;
+        }
         if (isSearch) {
             tipView.setText(getResources().getString(R.string.search_result));
         } else {
@@ -241,8 +261,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 isSearch = true;
-                startIndex = 0;
-                requestArmies();
+                requestFromStart();
                 break;
             case R.id.search_army_close:
                 // There is no break here, so control falls through to default, which only breaks.
