@@ -77,6 +77,11 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
      * it.
      */
     private boolean isRequesting = false;
+    /**
+     * Bumped on every text edit, submit and pull-to-refresh; a search response whose number no
+     * longer matches is ignored.
+     */
+    private int searchSeq = 0;
     private String hint;
     private EditText keywordEdit;
     private ListView listView;
@@ -202,13 +207,15 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit with non-empty text restarts the search at index 0. If a request is
-                // still in flight, requestSearch returns and that keystroke is not searched.
+                // Every edit with non-empty text restarts the search at index 0. A request still
+                // in flight is superseded and its response is ignored.
                 Editable keyword = keywordEdit.getText();
                 if (keyword != null && keywordEdit.getText().toString().length() > 0) {
                     historyLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
                     startIndex = 0;
+                    searchSeq++;
+                    isRequesting = false;
                     requestSearch();
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -321,8 +328,10 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
     public void onHeaderRefresh(PullToRefreshView view) {
         startIndex = 0;
         // Pull-to-refresh resets both the paging offset and the more-pages flag before fetching
-        // the first page again.
+        // the first page again; a request still in flight is superseded.
         hasMore = true;
+        searchSeq++;
+        isRequesting = false;
         requestSearch();
     }
 
@@ -391,6 +400,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
             footer.setState(1);
         }
         isRequesting = true;
+        final int seq = searchSeq;
         if (searchType == 1) {
             try {
                 RequestParams params = new RequestParams();
@@ -405,6 +415,9 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onRequestFinish(BaseHttpRequest httpRequest,
                                                 Object obj) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         HashMap<Object, Object> map = (HashMap<Object, Object>) obj;
                         handleSearchResult(map);
                     }
@@ -428,6 +441,9 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onRequestFinish(BaseHttpRequest httpRequest,
                                             Object obj) {
+                    if (seq != searchSeq) {
+                        return;
+                    }
                     HashMap<Object, Object> map = (HashMap<Object, Object>) obj;
                     handleSearchResult(map);
                 }
@@ -535,8 +551,10 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // This search runs first. The history is then updated from the same text (the view keeps it
-        // in storage).
+        // in storage). A request still in flight is superseded.
         startIndex = 0;
+        searchSeq++;
+        isRequesting = false;
         requestSearch();
         String text = keywordEdit.getText().toString();
         if (!TextUtils.isEmpty(text)) {
