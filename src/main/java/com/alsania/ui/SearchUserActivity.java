@@ -40,6 +40,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     private ArrayList<FriendInfo> friends = new ArrayList<FriendInfo>();
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean searchPending = false;
     private LoadingMoreView footerHelper;
     private EditText searchInput;
     private TextView searchTab;
@@ -98,8 +99,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.btn_nav_right) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            startIndex = 0;
-            searchUsers();
+            searchFromStart();
 
         } else if (id == R.id.search_edit_close) {
             searchInput.setText("");
@@ -188,8 +188,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    startIndex = 0;
-                    searchUsers();
+                    searchFromStart();
                     return true;
                 }
                 return true;
@@ -202,6 +201,12 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     public void refresh(Object... obj) {
         refreshView.onHeaderRefreshComplete();
         loading = false;
+        if (searchPending) {
+            searchPending = false;
+            startIndex = 0;
+            searchUsers();
+            return;
+        }
         int taskId = ((Integer) obj[0]).intValue();
         HashMap<String, Object> hMap = (HashMap<String, Object>) obj[1];
         if (hMap == null) {
@@ -253,6 +258,18 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        searchFromStart();
+    }
+
+    /**
+     * Searches the keyword from the first page. While a page is loading the search waits for its
+     * reply, which is then dropped.
+     */
+    private void searchFromStart() {
+        if (loading) {
+            searchPending = true;
+            return;
+        }
         startIndex = 0;
         searchUsers();
     }
