@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -99,6 +100,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
                     url = "";
                 }
             }
+        } else {
+            url = "";
         }
 
         if (url.contains("?")) {
@@ -120,11 +123,11 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
         contentWebView.getSettings().setSupportZoom(true);
         contentWebView.getSettings().setBuiltInZoomControls(true);
         int version = Build.VERSION.SDK_INT;
-        // 允许http和https混合内容
-        contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https页面不加载http内容(页面可调用drameren桥)
+        contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if (version >= 26) {
-            contentWebView.getSettings().setSafeBrowsingEnabled(false);
+            contentWebView.getSettings().setSafeBrowsingEnabled(true);
         }
         contentWebView.setWebChromeClient(chromeClient);
         contentWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -255,7 +258,11 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
                 return true;
             }else if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else {
                 view.loadUrl(url);
