@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -100,10 +101,10 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
         int vs = Build.VERSION.SDK_INT;
         WebSettings setting = webView.getSettings();
         if (vs >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if(vs>= Build.VERSION_CODES.O){
-           setting. setSafeBrowsingEnabled(false);
+           setting. setSafeBrowsingEnabled(true);
         }
         webView.setWebChromeClient(chromeClient);
         webView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -238,7 +239,11 @@ public class ShowWebviewActivity extends BaseActivity implements View.OnClickLis
                 return false;
             } else {
                 Intent it=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
