@@ -870,6 +870,8 @@ public class TeamPersonActivity extends BaseActivity implements
 
             case R.id.ll_member_id:
             case R.id.rl_team_person_member:
+                if (teamInfo == null)
+                    break;
                 Intent mintent = new Intent(TeamPersonActivity.this,
                         TeamManagerActivity.class);
                 mintent.putExtra("jid", teamGroupId);
@@ -878,6 +880,8 @@ public class TeamPersonActivity extends BaseActivity implements
                 break;
 
             case R.id.rl_team_protect_num:
+                if (teamInfo == null)
+                    break;
                 Intent intentNum = new Intent(TeamPersonActivity.this,
                         TeamProtectMemberActivity.class);
                 intentNum.putExtra("armyId", armyGroupId);
@@ -906,15 +910,18 @@ public class TeamPersonActivity extends BaseActivity implements
 
             case R.id.rl_protect_contribution_one:
                 // No room is entered when the anchor in this slot is the logged-in user.
-                if (protectAnchorList.get(0).getUid() != currentUserId)
+                if (protectAnchorList != null && protectAnchorList.size() > 0
+                        && protectAnchorList.get(0).getUid() != currentUserId)
                     RoomEnterHelper.enterRoomWithSource(this, protectAnchorList.get(0).getRoomId(), "");
                 break;
             case R.id.rl_protect_contribution_two:
-                if (protectAnchorList.get(1).getUid() != currentUserId)
+                if (protectAnchorList != null && protectAnchorList.size() > 1
+                        && protectAnchorList.get(1).getUid() != currentUserId)
                     RoomEnterHelper.enterRoomWithSource(this, protectAnchorList.get(1).getRoomId(), "");
                 break;
             case R.id.rl_protect_contribution_three:
-                if (protectAnchorList.get(2).getUid() != currentUserId)
+                if (protectAnchorList != null && protectAnchorList.size() > 2
+                        && protectAnchorList.get(2).getUid() != currentUserId)
                     RoomEnterHelper.enterRoomWithSource(this, protectAnchorList.get(2).getRoomId(), "");
                 break;
             case R.id.iv_team_person_announcement_update:
@@ -933,7 +940,8 @@ public class TeamPersonActivity extends BaseActivity implements
                 for (int i = 0; i < contributionLayoutIds.length; i++) {
                     if (view.getId() == contributionLayoutIds[i]) {
                         // Some rank rows may have no data at their position.
-                        if (contributionList.get(i) != null) { // 部分位置没有数据
+                        if (contributionList != null && i < contributionList.size()
+                                && contributionList.get(i) != null) { // 部分位置没有数据
                             // 进入个人信息
                             Intent in = new Intent(TeamPersonActivity.this,
                                     CardActivity.class);
