@@ -53,11 +53,16 @@ public class TeamProtectMemberActivity extends BaseActivity implements
     private boolean loading = false;
     private int startIndex = 0;
     private boolean hasMore = true;
+    private boolean refreshPending = false;
 
     @Override
     public void onRefresh(PullToRefreshView view) {
         // Pull to refresh restarts from the first page; rows are cleared only when that page
         // arrives.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadMembers();
 
@@ -246,6 +251,12 @@ public class TeamProtectMemberActivity extends BaseActivity implements
         // The loading flag is cleared before the result is checked, so a failed or null response
         // still allows the next request.
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            loadMembers();
+            return;
+        }
         refreshView.finishRefresh();
         int action = (Integer) params[0];
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
