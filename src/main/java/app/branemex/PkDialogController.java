@@ -1000,8 +1000,8 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         rlAnchorTwo.setVisibility(View.GONE);
         rlAnchorThree.setVisibility(View.GONE);
         rlAnchorFour.setVisibility(View.GONE);
-        // The team set is the List.toString form, e.g. "[101, 202]". Membership below is a
-        // substring test on this text.
+        // The team set is the List.toString form, e.g. "[101, 202]". Membership below matches
+        // whole ids in this text.
         selectedRoomIds = fromRoomIds.toString();
         // The VS marker is shown before the slot whose index equals the number of from-rooms. With
         // 2 from-rooms it sits between slots 2 and 3 (InviteVsTwo).
@@ -1013,7 +1013,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 rlAnchorOne.setVisibility(View.VISIBLE);
                 ImageLoader2.loadImageCircle(activity, braneMexList.get(i).avatar, anchorAvatarOne);
                 anchorNicknameOne.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, 4));
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorRedOne.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorRedOne.setImageResource(R.drawable.pk_group_4_red);
@@ -1033,7 +1033,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 }
                 ImageLoader2.loadImageCircle(activity, braneMexList.get(i).avatar, anchorAvatarTwo);
                 anchorNicknameTwo.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, 4));
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorRedTwo.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorRedTwo.setImageResource(R.drawable.pk_group_4_red);
@@ -1053,7 +1053,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
 
                 ImageLoader2.loadImageCircle(activity, braneMexList.get(i).avatar, anchorAvatarThree);
                 anchorNicknameThree.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, 4));
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorRedThree.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorRedThree.setImageResource(R.drawable.pk_group_4_red);
@@ -1073,7 +1073,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 ImageLoader2.loadImageCircle(activity, braneMexList.get(i).avatar, anchorAvatarFour);
                 anchorNicknameFour.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, 4));
 
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorRedFour.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorRedFour.setImageResource(R.drawable.pk_group_4_red);
@@ -1657,7 +1657,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 // The tag holds the roomId. Slot clicks read it as targetRoomId, and
                 // toggleRoomSelection matches badges by it.
                 anchorAvatarOne1.setTag(braneMexList.get(i).roomId);
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorAvatarOne1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_blue : R.drawable.pk_group_4_blue);
                 } else {
                     anchorAvatarOne1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_red : R.drawable.pk_group_4_red);
@@ -1679,7 +1679,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 ImageLoader2.loadImageCircle(activity, braneMexList.get(i).avatar, anchorAvatarTwo);
                 anchorNicknameTwo.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, roomSize == 3 ? 5 : 4));
                 anchorAvatarTwo1.setTag(braneMexList.get(i).roomId);
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorAvatarTwo1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_blue : R.drawable.pk_group_4_blue);
                 } else {
                     anchorAvatarTwo1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_red : R.drawable.pk_group_4_red);
@@ -1701,7 +1701,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 ImageLoader2.loadImageCircle(activity, braneMexList.get(i).avatar, anchorAvatarThree);
                 anchorNicknameThree.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, roomSize == 3 ? 5 : 4));
                 anchorAvatarThree1.setTag(braneMexList.get(i).roomId);
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorAvatarThree1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_blue : R.drawable.pk_group_4_blue);
                 } else {
                     anchorAvatarThree1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_red : R.drawable.pk_group_4_red);
@@ -1723,7 +1723,7 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
                 param.leftMargin = roomSize == 3 ? DensityUtils.dp2px(30) : DensityUtils.dp2px(20);
                 anchorNicknameFour.setText(NicknameUtils.truncate(braneMexList.get(i).nickName, roomSize == 3 ? 5 : 4));
                 anchorAvatarFour1.setTag(braneMexList.get(i).roomId);
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains("" + braneMexList.get(i).roomId)) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, "" + braneMexList.get(i).roomId)) {
                     anchorAvatarFour1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_blue : R.drawable.pk_group_4_blue);
                 } else {
                     anchorAvatarFour1.setImageResource(roomSize == 3 ? R.drawable.pk_group_3_red : R.drawable.pk_group_4_red);
@@ -2294,6 +2294,15 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
     public static int OP_STOP_VOICE   = 8;
     public static int OP_SELECT_ANCHOR = 9;
 
+    private static boolean containsRoomId(String roomIds, String roomId) {
+        for (String id : roomIds.split("[^0-9]+")) {
+            if (id.equals(roomId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Toggles a room's team selection in group PK: adds or removes its ID in
      * selectedRoomIds and switches the matching badge between blue and red.
@@ -2305,14 +2314,14 @@ public class PkDialogController implements View.OnClickListener, PullToRefreshVi
         int group3Blue = R.drawable.pk_group_3_blue;
         int group3Red = R.drawable.pk_group_3_red;
         if (!TextUtils.isEmpty(selectedRoomIds)
-                && selectedRoomIds.contains("" + roomId)) {
-            // Removal deletes every occurrence of the id's digits from the string.
-            selectedRoomIds = selectedRoomIds.replace("" + roomId, "");
+                && containsRoomId(selectedRoomIds, "" + roomId)) {
+            // Removal deletes the whole id, not the same digits inside a longer id.
+            selectedRoomIds = selectedRoomIds.replaceAll("(?<![0-9])" + roomId + "(?![0-9])", "");
 
             isSelected = false;
         } else {
-            // The id is appended with no separator.
-            selectedRoomIds = selectedRoomIds + roomId;
+            // The id is appended after a separator.
+            selectedRoomIds = selectedRoomIds + "," + roomId;
             isSelected = true;
         }
         if (null != anchorAvatarOne1.getTag()
