@@ -148,6 +148,24 @@ public class DeepLinkTest {
         assertEquals(null, view.getComponent());
     }
 
+    /** A notice's web link (isAdvert 1, as H5NoticeDialog hands it) opens the page at its whole address. */
+    @Test
+    public void aNoticesWebLinkOpensItsPage() throws Exception {
+        state.addUser("links20d", "secret20", null);
+        Activity home = AppHost.homeNoticesPutOff("links20d", "secret20");
+        assertNotNull(home);
+        while (started(home) != null) {
+            shadowOf(home).getNextStartedActivity();
+            shadowOf(home.getApplication()).getNextStartedActivity();
+        }
+        String address = StubServer.baseUrl() + "h5/activity/show.html?id=1";
+        DeepLinkRouter.openScheme(home, "showself://webview/活动/" + address, 1);
+        Activity page = AppHost.follow(home, 5000);
+        assertTrue(String.valueOf(page), page instanceof HtmlDisplayActivity);
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), AppHost.waitFor(() -> AppHost.served(web), 5000));
+    }
+
     /** Whether the list's row at position shows the text inside the window. */
     private static boolean row(android.widget.ListView list, int position, String text) {
         android.view.View v = list.getChildAt(position);
