@@ -7,8 +7,8 @@ import java.io.InputStream;
 
 public class StreamUtils {
     /**
-     * Closes both streams, including the caller's inputStream. IOExceptions are only printed and
-     * the method returns normally, so a partly written file can remain.
+     * Closes both streams, including the caller's inputStream. IOExceptions are printed, the partly
+     * written file is deleted and the method returns normally.
      */
     public final static void copyStreamToFile(InputStream inputStream, File file) {
         FileOutputStream fileOutputStream = null;
@@ -21,6 +21,7 @@ public class StreamUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (fileOutputStream != null) {
