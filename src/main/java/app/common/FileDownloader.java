@@ -101,8 +101,8 @@ public class FileDownloader {
     }
 
     /**
-     * If an exception is thrown, neither stream is closed. Progress is reported from the download
-     * thread.
+     * If an exception is thrown, neither stream is closed and the partly written file is deleted.
+     * Progress is reported from the download thread.
      */
     private void writeStream(InputStream in, File file) {
         try {
@@ -118,6 +118,7 @@ public class FileDownloader {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
