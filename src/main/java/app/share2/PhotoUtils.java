@@ -69,8 +69,8 @@ public class PhotoUtils {
             matrix.setRotate(getRotationDegrees(rotationDegrees));
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             FileOutputStream fos = new FileOutputStream(mTempCropFile.getPath());
-            // The stream is not closed here, so the write relies on finalization to flush.
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bitmap.recycle();
             rotatedBitmap.recycle();
         } catch (Exception e) {
@@ -122,6 +122,7 @@ public class PhotoUtils {
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             FileOutputStream fos = new FileOutputStream(mTempCropFile.getPath());
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.close();
             bitmap.recycle();
             rotatedBitmap.recycle();
         } catch (Exception e) {
