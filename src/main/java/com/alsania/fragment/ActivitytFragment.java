@@ -52,6 +52,8 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     private boolean hasMore = true;
     private int scrollState;
     private boolean loading = false;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending = false;
     private static final Map<String, String> extraParams = new HashMap<String, String>();
     /**
      * onDestroy nulls the handler, so messages arriving after destruction are dropped here.
@@ -70,6 +72,12 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     public void onMessage(Object ...args) {
         loading = false;
         int taskCode = (Integer) args[0];
+        if (refreshPending && taskCode == 10040) {
+            refreshPending = false;
+            startIndex = 0;
+            loadPosters();
+            return;
+        }
         HashMap<String, Object> resultMap = (HashMap<String, Object>) args[1];
         if (resultMap != null) {
             int status_code = (Integer) resultMap.get(ServerApi.statusCodeKey);
@@ -201,6 +209,10 @@ public class ActivitytFragment extends BaseFragment implements PullToRefreshView
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting the offset makes the next result replace the list.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadPosters();
     }
