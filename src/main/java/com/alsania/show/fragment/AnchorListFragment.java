@@ -42,6 +42,8 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
     private RankListAdapter adapter;
     private List<RankListInfos> rankList = new ArrayList();
     private boolean loading = false;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending = false;
     private boolean hasMore = true;
     private BaseActivity activity;
     private int scrollState;
@@ -89,9 +91,15 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
      */
     public void handleResult(Object... obj) {
         loading = false;
+        int what = (Integer) obj[0];
+        if (refreshPending && what == 1002) {
+            refreshPending = false;
+            startIndex = 0;
+            loadData();
+            return;
+        }
         // Cleared before the null check so the pull animation stops even when the result is null.
         refreshView.finishHeaderRefresh();
-        int what = (Integer) obj[0];
         HashMap<String, Object> result = (HashMap<String, Object>) obj[1];
         if (result == null)
             return;
@@ -233,6 +241,10 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadData();
     }
