@@ -52,11 +52,17 @@ public class JoinTeamGroupActivity extends BaseActivity implements
 	private boolean mHasMore = false;
 
 	private boolean isGettingData = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 
 	private ArrayList<TeamGroupBean> mTeamGroupList = new ArrayList<TeamGroupBean>();
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (isGettingData) {
+			refreshPending = true;
+			return;
+		}
 		start = 0;
 		// 加载数据
 		getTeamGroupList();
@@ -66,8 +72,8 @@ public class JoinTeamGroupActivity extends BaseActivity implements
 	 * 加载战队列表
 	 */
 	private void getTeamGroupList() {
-		// Guards against overlapping requests, so a pull-to-refresh during a load-more (or the
-		// reverse) is dropped rather than queued; the flag is cleared only in onGetTeamGroupList.
+		// Guards against overlapping requests: a load-more during a load is dropped, and a
+		// pull-to-refresh waits for the load's reply; the flag is cleared only in onGetTeamGroupList.
 		if (isGettingData)
 			return;
 		isGettingData = true;
@@ -112,8 +118,13 @@ public class JoinTeamGroupActivity extends BaseActivity implements
 		
 		// The header is closed and the busy flag cleared before the null check, so a failed
 		// request still ends the spinner and allows a retry.
-		mTeamGroupPRF.onHeaderRefreshComplete();
 		isGettingData = false;
+		if (refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(mTeamGroupPRF);
+			return;
+		}
+		mTeamGroupPRF.onHeaderRefreshComplete();
 		if (hashMap != null) {
 			int statusCode = (Integer) hashMap.get(ServerApi.statusCodeKey);
 			String message = (String) hashMap.get(ServerApi.messageKey);
