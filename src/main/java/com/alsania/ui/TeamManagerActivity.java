@@ -44,6 +44,8 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	private int groupId;//公会id
 	private String groupName;//公会名字
 	private LoginResultInfo loginInfo;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 
 
 	/**
@@ -76,8 +78,14 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	}
 
 	private void onMembersLoaded(HashMap<Object, Object> map) {
-		refreshView.onRefreshComplete();
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			loadMembers();
+			return;
+		}
+		refreshView.onRefreshComplete();
 		if (map == null) {
 			return;
 		} else {
@@ -114,6 +122,10 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 
 	@Override
 	public void onRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		loadMembers();
 	}
