@@ -54,6 +54,8 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	private int fromUid;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	private int scrollState;
 	
 	private View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -148,6 +150,10 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// hasMore must be reset too, otherwise a previous last page would block loadVoters() from
 		// fetching anything.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadVoters();
@@ -242,6 +248,11 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 		loading = false;
 		
 		int taskId = (Integer) params[0];
+		if (refreshPending && taskId == 10044) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		if (result != null) {
 			int code = (Integer) result.get(ServerApi.statusCodeKey);
