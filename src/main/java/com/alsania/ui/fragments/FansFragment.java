@@ -49,6 +49,8 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending = false;
     private int fuid;
 
     /**
@@ -106,9 +108,14 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
      */
     private void handleResponse(Object... args) {
         loading = false;
+        int action = (Integer) args[0];
+        if (refreshPending && action == 10015) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         refreshView.onHeaderRefreshComplete();
         TaskManager.removeRefreshListener(activity);
-        int action = (Integer) args[0];
         @SuppressWarnings({
             "unchecked", "cast"
         })
@@ -219,6 +226,10 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resets paging before the request, or the !hasMore guard would block a refresh once the
         // list has ended.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         requestFans(fuid, 0, pageSize);
