@@ -49,6 +49,8 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	private int fuid;
 	
 	/**
@@ -103,9 +105,14 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	 */
 	private void handleResponse(Object... args) {
 		loading = false;
+		int action = (Integer) args[0];
+		if (refreshPending && action == 10015) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		refreshView.onHeaderRefreshComplete();
 		TaskManager.removeRefreshListener(activity);
-		int action = (Integer) args[0];
 		@SuppressWarnings({
 			"unchecked", "cast"
 		})
@@ -210,6 +217,10 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Paging is reset so the guard in requestFollows lets the refresh through.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		requestFollows(fuid, 0, pageSize);
