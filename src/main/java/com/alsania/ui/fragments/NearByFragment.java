@@ -57,6 +57,8 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 	private int genderFilter = 3;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	private int startIndex = 0;
 	private int recordNum = 40;
 	private double longitude;
@@ -165,6 +167,10 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 	public void onHeaderRefresh(PullToRefreshView paramPullToRefreshView) {
 		// A refresh restarts paging; the old rows are dropped when the first page arrives, because
 		// startIndex is 0.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		footer.setState(0);
@@ -233,6 +239,11 @@ public class NearByFragment extends Fragment implements PullToRefreshView.OnHead
 		// paging stuck.
 		loading = false;
 		if (!isAdded()) {
+			return;
+		}
+		if (refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
 			return;
 		}
 		HashMap<String, Object> data = (HashMap<String, Object>) result[1];
