@@ -56,6 +56,8 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
     private boolean hasMore = true;
 
     private boolean loading;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending;
 
     private Timer pollTimer;
     private LoginResultInfo loginInfo;
@@ -111,8 +113,14 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
     @Override
     public void refresh(Object... params) {
         Utils.dismissDialog(null);
-        refreshView.onHeaderRefreshComplete();
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            requestRooms();
+            return;
+        }
+        refreshView.onHeaderRefreshComplete();
         // params[0] is the task id and params[1] the parsed result map, matching the order the
         // handler passes them.
         int what = (Integer) params[0];
@@ -171,6 +179,10 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         requestRooms();
     }
