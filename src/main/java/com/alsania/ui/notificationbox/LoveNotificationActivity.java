@@ -46,6 +46,8 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	/**
 	 * Ends the header refresh and sets the footer to state 2 once no page is left, else state 0;
 	 * call only after friends has changed.
@@ -114,6 +116,10 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Both must reset before loadFriends, which does nothing while hasMore is false.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadFriends();
@@ -170,6 +176,11 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 		// Cleared first so a failed or null response does not block later loads.
 		loading = false;
 		int methodId = (Integer)params[0];
+		if (refreshPending && methodId == 10018) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		HashMap<String,Object> result = (HashMap<String,Object>)params[1];
 		if(result!=null){
 			int statusCode = (Integer) result.get(ServerApi.statusCodeKey);
