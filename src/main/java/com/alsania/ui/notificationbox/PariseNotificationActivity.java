@@ -43,6 +43,8 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	
 	/**
 	 * Footer state 2 marks the end of the data; state 0 means more pages can follow.
@@ -91,6 +93,10 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resets paging so the reply clears the list and fetches from the start again.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadPraises();
@@ -144,6 +150,11 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
 	public void refresh(Object... params) {
 		loading = false;
 		int methodId = (Integer)params[0];
+		if (refreshPending && methodId == 10018) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		HashMap<String,Object> result = (HashMap<String,Object>)params[1];
 		if(result!=null){
 			int statusCode = (Integer) result.get(ServerApi.statusCodeKey);
