@@ -49,6 +49,8 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
 	private String imageUrl = "";
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 
 	private int currentType;
 	
@@ -114,6 +116,10 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		loadComments();
 	}
@@ -217,6 +223,12 @@ public class PhotoCommentsActivity extends BaseActivity implements PullToRefresh
 		TaskManager.removeRefreshListener(this);
 		loading = false;
 		int methodId = (Integer) params[0];
+		if (refreshPending && methodId == 10050) {
+			refreshPending = false;
+			startIndex = 0;
+			loadComments();
+			return;
+		}
 		HashMap<String, Object> result = (HashMap<String, Object>)params[1];
 		if(result!=null){
 			int statusCode = (Integer) result.get(ServerApi.statusCodeKey);
