@@ -52,6 +52,8 @@ public class RelationFansActivity extends BaseActivity implements
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	private int itemPosition;
 	private int actionType;
 
@@ -182,6 +184,11 @@ public class RelationFansActivity extends BaseActivity implements
 		TaskManager.removeRefreshListener(this);
 		refreshView.onHeaderRefreshComplete();
 		int method = ((Integer) params[0]).intValue();
+		if (refreshPending && method == 10015) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		if (result != null) {
@@ -275,6 +282,10 @@ public class RelationFansActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resets paging first, otherwise loadFans would return early once hasMore was false.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadFans(targetUserId, startIndex, pageSize);
