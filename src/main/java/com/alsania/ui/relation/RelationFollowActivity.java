@@ -50,6 +50,8 @@ public class RelationFollowActivity extends BaseActivity implements
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 	private int actionType;
 
 	@Override
@@ -152,6 +154,11 @@ public class RelationFollowActivity extends BaseActivity implements
 		refreshView.onHeaderRefreshComplete();
 		TaskManager.removeRefreshListener(this);
 		int method = ((Integer) params[0]).intValue();
+		if (refreshPending && method == 10015) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 
@@ -232,6 +239,10 @@ public class RelationFollowActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Clearing the offset and hasMore lets a pull reload from the top after paging ended.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		loadFollows(targetUserId, startIndex, pageSize);
