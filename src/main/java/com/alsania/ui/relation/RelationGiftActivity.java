@@ -59,6 +59,8 @@ public class RelationGiftActivity extends BaseActivity implements
 	private boolean personLoading = false;
 	private boolean giftHasMore = true;
 	private boolean giftLoading = false;
+	/** A pull asked for while a page loads; it runs when that page's reply comes. */
+	private boolean refreshPending = false;
 
 	private float zeroOffset = 0F;
 	/**
@@ -269,6 +271,11 @@ public class RelationGiftActivity extends BaseActivity implements
 		} else {
 			giftLoading = false;
 		}
+		if (refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 
 		int method = ((Integer) params[0]).intValue();
 		@SuppressWarnings("unchecked")
@@ -356,6 +363,10 @@ public class RelationGiftActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Only the visible tab is reset and reloaded; the other tab keeps its rows and offset.
+		if (currentTab == 1 ? personLoading : giftLoading) {
+			refreshPending = true;
+			return;
+		}
 		if (currentTab == 1)
 		{
 			personStartIndex = 0;
