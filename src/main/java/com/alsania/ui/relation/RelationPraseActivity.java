@@ -52,6 +52,8 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending = false;
 
     /**
      * Guarded by hasMore and loading so only one page request is in flight and nothing is
@@ -82,6 +84,10 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting offset to 0 makes refresh() clear the list before adding the new first page;
         // hasMore must be reset too or the guard in loadPraises would drop the request.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         offset = 0;
         hasMore = true;
         loadPraises(targetUserId, 0, pageSize);
@@ -142,6 +148,11 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
         // loads.
         loading = false;
         int actionId = (Integer) obj[0];
+        if (refreshPending && actionId == 10018) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         HashMap<?, ?> result = (HashMap<?, ?>) obj[1];
         if (null != result) {
             int statusCode = (Integer) result.get(ServerApi.statusCodeKey);
