@@ -42,6 +42,8 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
     private int startIndex;
     private int pageSize = 20;
     private boolean loading;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending;
     private boolean hasMore = true;
     private LoadingMoreView footerHelper;
     private AnchorBean anchor;
@@ -113,6 +115,11 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
         loading = false;
         refreshView.onHeaderRefreshComplete();
         int taskId = (Integer) params[0];
+        if (refreshPending && taskId == 200050) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
 
         @SuppressWarnings("unchecked")
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
@@ -157,6 +164,10 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
      */
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         requestReplays(anchor.getAnchor_uid(), startIndex, pageSize);
