@@ -57,6 +57,8 @@ public class RoomManageListDialog implements PullToRefreshView.OnHeaderRefreshLi
     private int startIndex;
     private int pageSize = 20;
     private boolean loading;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending;
     private boolean hasMore = true;
     private LoadingMoreView footerHelper;
     private SystemInfo systemInfo;
@@ -144,6 +146,11 @@ public class RoomManageListDialog implements PullToRefreshView.OnHeaderRefreshLi
         loading = false;
         refreshView.onHeaderRefreshComplete();
         int taskId = (Integer) params[0];
+        if (refreshPending && taskId == 20108) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
 
         HashMap<String, Object> data = (HashMap<String, Object>) params[1];
         if (data == null) return;
@@ -407,6 +414,10 @@ public class RoomManageListDialog implements PullToRefreshView.OnHeaderRefreshLi
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting hasMore is needed because a previous short page leaves it false and would
         // block this request.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         requestViewers(activity.getRoomId(), startIndex, pageSize);
