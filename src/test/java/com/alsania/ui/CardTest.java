@@ -270,6 +270,28 @@ public class CardTest {
     }
 
     /**
+     * The medal page that the system ended in the background and restores from its saved state (as after a rotation or
+     * when the user comes back to the app) shows the user's medals again.
+     */
+    @Test
+    public void theMedalPageRestoredShowsItsMedalsAgain() throws Exception {
+        State.User user = state.addUser("medalback21", "secret21", null);
+        state.addMedal(904, "user", "复原勋章", "medal_904.png");
+        state.giveMedal(user.uid, 904, 30);
+        Activity home = AppHost.homeNoticesPutOff("medalback21", "secret21");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> "medalback21".equals(text(R.id.tv_card_own_name)), 10000));
+        assertTrue(AppHost.click(R.id.ll_card_own_medal));
+        Activity medals = AppHost.next(home);
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("复原勋章")));
+        android.os.Bundle saved = new android.os.Bundle();
+        AppHost.controller(medals).pause().saveInstanceState(saved).stop().destroy();
+        assertFalse(AppHost.texts().contains("复原勋章"));
+        Robolectric.buildActivity(MedalMoreActivitys.class, medals.getIntent()).setup(saved);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("复原勋章"), 10000));
+    }
+
+    /**
      * Another user's card: its menu's Report opens the report types (the server's list); another type sends the report
      * (task 20004), which the server keeps, and the card thanks the user; 返现违规 opens the customer service's page.
      */
