@@ -59,10 +59,9 @@ public class GetRoomManageListParser extends ResponseParser {
         model.put(ServerApi.messageKey, responseMessage);
 
         if (statuscode == 0) {
-            // data is not null-checked, so status 0 without a data object throws
-            // NullPointerException on the next line.
+            // A success reply without data is treated as having no rooms.
             JSONObject data = jb.optJSONObject(ResponseParser.DATA_KEY);
-            JSONArray manage_rooms = data.optJSONArray("manage_rooms");
+            JSONArray manage_rooms = data != null ? data.optJSONArray("manage_rooms") : null;
             if (manage_rooms != null && manage_rooms.length() > 0) {
                 list = new ArrayList<RoomManageInfo>();
                 for (int i = 0; i < manage_rooms.length(); i++) {
@@ -78,7 +77,7 @@ public class GetRoomManageListParser extends ResponseParser {
                 model.put("manage_rooms", list);
             }
             // manage_room_num is stored even when the list is absent, defaulting to 0.
-            model.put("manage_room_num", data.optInt("manage_room_num"));
+            model.put("manage_room_num", data != null ? data.optInt("manage_room_num") : 0);
         }
         return model;
     }
