@@ -40,9 +40,10 @@ public class GetTUPUParser extends ResponseParser {
 				object.put(ServerApi.messageKey, message);
 				if (statuscode == 0) {
 					JSONObject jsonData = jsonObject.optJSONObject(DATA_KEY);
-					// jsonData is unchecked, so a success reply with no data throws
-					// NullPointerException.
-					object.put("str", jsonData.optString("str"));
+					// A success reply with no data leaves "str" unset.
+					if (jsonData != null) {
+						object.put("str", jsonData.optString("str"));
+					}
 
 				}
 			} catch (JSONException e) {
