@@ -64,6 +64,8 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     private boolean hasMore = false;
     //当前是否正在加载中
     private boolean loading = false;
+    /** A pull asked for while a page loads; it runs when that page's reply comes. */
+    private boolean refreshPending = false;
     //每个话题所拥有的直播间的数量
     private int roomCount;
     //当前加载的某个话题的id
@@ -200,6 +202,11 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         refreshLayout.finishRefresh();
         loading = false;
         int requestId = (Integer) args[0];
+        if (refreshPending && requestId == 20018) {
+            refreshPending = false;
+            onRefresh(null);
+            return;
+        }
         HashMap<String, Object> dataMap = (HashMap<String, Object>) args[1];
         if (dataMap != null) {
             // This assumes the map always holds an Integer status code; if the key is missing,
@@ -522,6 +529,10 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
 
     @Override
     public void onRefresh(PullToRefreshAnchorView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
 
         loadThemes();
