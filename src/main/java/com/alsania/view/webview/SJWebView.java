@@ -71,9 +71,9 @@ public class SJWebView extends RelativeLayout {
 
         // Lets https pages load some http resources. This call needs API 21 or higher.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        // Android 8.0 及以上关闭安全浏览
+        // Android 8.0 及以上开启安全浏览
         if (sdk >= 26) {
-            webView.getSettings().setSafeBrowsingEnabled(false);
+            webView.getSettings().setSafeBrowsingEnabled(true);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
