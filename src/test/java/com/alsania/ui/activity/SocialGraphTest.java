@@ -141,4 +141,35 @@ public class SocialGraphTest {
         AppHost.png("friends");
         AppHost.assertInWindow(R.id.tv_nav_title, R.id.lv_store_content);
     }
+
+    /**
+     * The friend news page (FindActivity, opened as the inbox's row opens it) turned with the device, so that it is made
+     * again from its saved state, still holds its one page (MyFollowFragment), not a second one over it.
+     */
+    @Test
+    public void theFriendNewsPageTurnedHoldsOnePage() throws Exception {
+        state.addUser("turn22", "secret22", null);
+        AppHost.login("turn22", "secret22");
+        Intent find = new Intent().putExtra("className", com.alsania.fragment.MyFollowFragment.class.getName())
+                .putExtra("title", "好友动态").putExtra("type", 2);
+        ActivityController<com.alsania.ui.FindActivity> news = Robolectric.buildActivity(com.alsania.ui.FindActivity.class, find).setup();
+        assertTrue(AppHost.waitFrames(() -> pages(news.get()) == 1));
+        news.configurationChange(flipped(news.get()));
+        AppHost.waitFor(() -> false, 1500);
+        assertTrue(String.valueOf(pages(news.get())), pages(news.get()) == 1);
+    }
+
+    /** The pages that the friend news page's container holds. */
+    private static int pages(android.app.Activity page) {
+        android.view.ViewGroup content = page.findViewById(R.id.find_content);
+        return content == null ? -1 : content.getChildCount();
+    }
+
+    /** The screen's configuration turned a quarter: portrait to landscape. */
+    private static android.content.res.Configuration flipped(android.app.Activity page) {
+        android.content.res.Configuration c = new android.content.res.Configuration(page.getResources().getConfiguration());
+        c.orientation = c.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+                ? android.content.res.Configuration.ORIENTATION_PORTRAIT : android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        return c;
+    }
 }
