@@ -182,6 +182,38 @@ public class GuideFoxTest {
         AppHost.png("guide-fox-event-page");
     }
 
+    /**
+     * An event titled with a percent sign (充值返利50%): its row in the events' list (ActivitytFragment, opened as the
+     * guide row of sub-type 11 opens it) opens the event's page (HtmlDisplayActivity), whose title bar shows the title.
+     */
+    @Test
+    public void anEventTitledWithAPercentSignOpensItsPage() throws Exception {
+        StubServer.state().addUser("pct36", "secret36", null);
+        AppHost.login("pct36", "secret36");
+        StubServer.state().addActivity(9, "充值返利50%", StubServer.baseUrl() + "poster/p.png");
+        // the server lives on between the tests of this class: the other test lists the events without this one
+        Map<String, Object> event = StubServer.state().activities.get(StubServer.state().activities.size() - 1);
+        try {
+            Intent list = new Intent().putExtra("className", com.alsania.fragment.ActivitytFragment.class.getName());
+            Activity events = Robolectric.buildActivity(com.alsania.ui.FragmentContainerActivity.class, list).setup().get();
+            assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(text("充值返利50%"))));
+            android.widget.ListView rows = AppHost.find(R.id.lv_activity_list);
+            View row = AppHost.findText(rows, "充值返利50%");
+            while (row.getParent() != rows) {
+                row = (View) row.getParent();
+            }
+            rows.performItemClick(row, rows.getPositionForView(row), 0);
+            Activity page = AppHost.next(events);
+            assertTrue(String.valueOf(page), page instanceof com.alsania.ui.HtmlDisplayActivity);
+            assertTrue(AppHost.waitFrames(() -> !page.isFinishing() && AppHost.inWindow(page.findViewById(R.id.tv_nav_title))
+                    && AppHost.findText(page.findViewById(R.id.tv_nav_title), "充值返利50%") != null));
+        } finally {
+            synchronized (StubServer.state()) {
+                StubServer.state().activities.remove(event);
+            }
+        }
+    }
+
     /** A guide message as the server keeps it: one action of type 2 (run at once) and the given sub-type. */
     private static Map<String, Object> guide(int foxid, String content, String button, String subType) {
         return guide(foxid, content, button, "2", subType, 0);
