@@ -1,5 +1,6 @@
 package app.account;
 
+import java.util.Locale;
 import android.app.Activity;
 
 import com.alsania.basehttp.BaseHttpRequest;
@@ -37,7 +38,7 @@ public class CustomerServiceManager {
 		this.activity = activity;
 		final RequestParams params = new RequestParams();
 		params.putInt("showid",showId);
-		String uri = String.format("v2/users/customerUser?status=%d",status);
+		String uri = String.format(Locale.US, "v2/users/customerUser?status=%d",status);
 		final String url = BaseHttpRequest.buildSignedUrl(uri, 1);
 		ResponseParser parser = new ResponseParser(1);
 		BaseHttpRequest req = new BaseHttpRequest(url, params, parser, this.activity);
