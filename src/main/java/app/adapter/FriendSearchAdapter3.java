@@ -1,5 +1,6 @@
 package app.adapter;
 
+import java.util.Locale;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class FriendSearchAdapter3 extends BaseQuickAdapter<FriendInfo, BaseViewH
         params.put("action", actionUsed);
         // Captured as final so the callback can store the new state once the server confirms it.
         final int actionRes = actionUsed;
-        String url = BaseHttpRequest.buildUrlWithParams(String.format("v2/users/subscribe/%d", info.getUid()), 1, params);
+        String url = BaseHttpRequest.buildUrlWithParams(String.format(Locale.US, "v2/users/subscribe/%d", info.getUid()), 1, params);
 
         GetSubscribeParser getManagerListParser = new GetSubscribeParser();
         RequestParams requestParams = new RequestParams();
