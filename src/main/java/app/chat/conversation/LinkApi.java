@@ -1,5 +1,6 @@
 package app.chat.conversation;
 
+import java.util.Locale;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
 import com.alsania.basehttp.RequestParams;
@@ -48,7 +49,7 @@ public class LinkApi {
 			params.putInt("action", action);
 			params.putInt("id", id);
 			// The id goes both into the URL path and into the posted parameters.
-			String url = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/conversations/%d", id), 1);
+			String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/conversations/%d", id), 1);
 			ResponseParser responseParser = new ResponseParser(1);
 			BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, ShowSelfApp.getAppContext());
 			request.postText(new OnRequestFinishListener() {
@@ -79,7 +80,7 @@ public class LinkApi {
 		params.putInt("fromUid", loginResultInfo.getUserId());
 		params.putInt("action", action);
 		params.putInt("id", id);
-		String url = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/conversations/%d", id), 1);
+		String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/conversations/%d", id), 1);
 		ResponseParser responseParser = new ResponseParser(1);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, ShowSelfApp.getAppContext());
 		request.postText(new OnRequestFinishListener() {
