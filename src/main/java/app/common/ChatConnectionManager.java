@@ -1,5 +1,6 @@
 package app.common;
 
+import java.util.Locale;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -408,7 +409,7 @@ public class ChatConnectionManager {
      */
     private void requestToken() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.buildSignedUrl(String.format("v2/users/pcoftoken/%d", loginInfo.getUserId()), 1);
+        String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/users/pcoftoken/%d", loginInfo.getUserId()), 1);
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, activity);
         httpRequest.getRequest((req, response) -> onTokenResponseRetry(req, response));
