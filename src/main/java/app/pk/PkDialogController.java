@@ -1,5 +1,6 @@
 package app.pk;
 
+import java.util.Locale;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -905,7 +906,7 @@ public class PkDialogController {
         // Fetches the first page of 20 invites only. An empty or unparsable body clears the list.
         requestMap.put("startindex", 0);
         requestMap.put("recordnum", 20);
-        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/pks", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/danmuPk/%d/pks", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 if (code == 0) {
@@ -926,7 +927,7 @@ public class PkDialogController {
 
     private void loadHistory() {
         HashMap<String, Object> requestMap = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/history", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/danmuPk/%d/history", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 if (code == 0) {
@@ -1526,7 +1527,7 @@ public class PkDialogController {
         pkRequesting = true;
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("fromUid", loginInfo.getUserId());
-        ApiRequests.getJson(String.format("/v2/ygames/danmuPk/%d/detail", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/danmuPk/%d/detail", activity.getRoomId()), requestMap).subscribe(new PkResponseCallback() {
             @Override
             public void onResponse(int code, String msg, PkResponseData pkResponseData) {
                 pkRequesting = false;
