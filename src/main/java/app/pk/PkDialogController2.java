@@ -1,5 +1,6 @@
 package app.pk;
 
+import java.util.Locale;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
@@ -228,7 +229,7 @@ public class PkDialogController2 {
     private void cancelCm(int CmId) {
         requestBusy = true;
         Map<String, Object> params = new HashMap<>();
-        ApiRequests.postJson(String.format("/v2/ygames/cm/cancel/%d", CmId), params)
+        ApiRequests.postJson(String.format(Locale.US, "/v2/ygames/cm/cancel/%d", CmId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -285,7 +286,7 @@ public class PkDialogController2 {
      */
     private void checkBannedThen(final Runnable action) {
         Map<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/banned/room/%d/info", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/banned/room/%d/info", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -322,7 +323,7 @@ public class PkDialogController2 {
     private void startCmPk(int roomId) {
         requestBusy = true;
         Map<String, Object> params = new HashMap<>();
-        ApiRequests.postJson(String.format("/v2/ygames/cm/%d/create/coomic/%d", this.roomId, roomId), params)
+        ApiRequests.postJson(String.format(Locale.US, "/v2/ygames/cm/%d/create/coomic/%d", this.roomId, roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -413,7 +414,7 @@ public class PkDialogController2 {
      */
     private void loadCmInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/cm/info/%d", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/cm/info/%d", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -432,7 +433,7 @@ public class PkDialogController2 {
      */
     private void loadCmInfoForRank() {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/cm/info/%d", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/cm/info/%d", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -451,7 +452,7 @@ public class PkDialogController2 {
      */
     private void loadCmInfoForLink() {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/cm/info/%d", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/cm/info/%d", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -470,7 +471,7 @@ public class PkDialogController2 {
      */
     private void loadAnchorInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/pk/%d/anchorInfo", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/pk/%d/anchorInfo", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -489,7 +490,7 @@ public class PkDialogController2 {
      */
     private void loadPkInfo(int pkId) {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/pk/%d", pkId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/pk/%d", pkId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -511,7 +512,7 @@ public class PkDialogController2 {
         // Only the first 20 invites are requested, starting at index 0.
         params.put("startindex", 0);
         params.put("recordnum", 20);
-        ApiRequests.getJson(String.format("/v2/ygames/pk/%d/pks/cm", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/pk/%d/pks/cm", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -537,7 +538,7 @@ public class PkDialogController2 {
      */
     private void loadPkHistory(final int pkType) {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/pk/%d/pkhistory/%d", roomId, pkType), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/pk/%d/pkhistory/%d", roomId, pkType), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -575,7 +576,7 @@ public class PkDialogController2 {
      */
     private void loadRankRecords() {
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.getJson(String.format("/v2/ygames/pk/%d/pkhistory", roomId), params)
+        ApiRequests.getJson(String.format(Locale.US, "/v2/ygames/pk/%d/pkhistory", roomId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -832,7 +833,7 @@ public class PkDialogController2 {
     private void acceptCmInvite(int pkId) {
         requestBusy = true;
         HashMap<String, Object> params = new HashMap<>();
-        ApiRequests.postJson(String.format("/v2/ygames/cm/%d/accept/%d", roomId, pkId), params)
+        ApiRequests.postJson(String.format(Locale.US, "/v2/ygames/cm/%d/accept/%d", roomId, pkId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
