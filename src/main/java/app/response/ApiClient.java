@@ -357,7 +357,7 @@ public class ApiClient {
 
     /** Tasks 1013, 1014: multipart POST of the picture (part "file") to the given upload path (%d = user id). */
     public HashMap<Object, Object> uploadImage(String url, String imagePath, Context context) {
-        String r = upload(String.format(url, loginUid(context)), "file", imagePath, params());
+        String r = upload(String.format(Locale.US, url, loginUid(context)), "file", imagePath, params());
         return finish(ResponseParser.parseAvatar(r));
     }
 
@@ -368,7 +368,7 @@ public class ApiClient {
         appendCommonParams(p, true, true, true, context);
         File image = imagePath == null ? null : new File(imagePath);
         File audio = audioPath == null ? null : new File(audioPath);
-        String r = HttpRequests.postMultipartTwoFiles(String.format(ServerApi.uploadPhotoUrl, loginUid(context)),
+        String r = HttpRequests.postMultipartTwoFiles(String.format(Locale.US, ServerApi.uploadPhotoUrl, loginUid(context)),
                 image, audio, p.toString(), "file", "audio");
         return finish(ResponseParser.parsePhoto(r == null ? "fail" : r));
     }
@@ -376,7 +376,7 @@ public class ApiClient {
     /** Task 10117: uploads a chat picture; the reply map also carries the message it belongs to. */
     public HashMap<Object, Object> sendImageMessage(int uid, String imagePath, Context context, MessageInfo messageInfo,
             boolean newHandle) {
-        String r = upload(String.format(ServerApi.uploadMsgPicUrl, uid), "file", imagePath, params("fuid", uid));
+        String r = upload(String.format(Locale.US, ServerApi.uploadMsgPicUrl, uid), "file", imagePath, params("fuid", uid));
         HashMap<Object, Object> result = finish(ResponseParser.parseImageUrls(r));
         if (result != null) {
             result.put("messageInfo", messageInfo);
@@ -445,7 +445,7 @@ public class ApiClient {
 
     /** Task 20120: POST String.format(ServerApi.roomAttackUrl, roomId). */
     public HashMap<Object, Object> applyRoomUserAction(int uid, int fuid, int type, int roomId) {
-        String r = post(String.format(ServerApi.roomAttackUrl, roomId), params("uid", uid, "fuid", fuid, "type", type, "roomId", roomId));
+        String r = post(String.format(Locale.US, ServerApi.roomAttackUrl, roomId), params("uid", uid, "fuid", fuid, "type", type, "roomId", roomId));
         return finish(ResponseParser.parseAttackValue(r));
     }
 
@@ -769,7 +769,7 @@ public class ApiClient {
 
     /** Task 20107: GET String.format(ServerApi.receivedGiftsUrl, loginUid()). */
     public HashMap<Object, Object> getMonthlyRecords(int monthBefore, int recordnum, int startindex) {
-        String r = get(String.format(ServerApi.receivedGiftsUrl, loginUid()), params("monthBefore", monthBefore, "recordnum", recordnum, "startindex", startindex));
+        String r = get(String.format(Locale.US, ServerApi.receivedGiftsUrl, loginUid()), params("monthBefore", monthBefore, "recordnum", recordnum, "startindex", startindex));
         return finish(ResponseParser.parseRawData(r));
     }
 
@@ -823,7 +823,7 @@ public class ApiClient {
 
     /** Task 200031: GET String.format(ServerApi.userRankInfoUrl, uid). */
     public HashMap<Object, Object> getPkInfo(int uid) {
-        String r = get(String.format(ServerApi.userRankInfoUrl, uid), params("uid", uid));
+        String r = get(String.format(Locale.US, ServerApi.userRankInfoUrl, uid), params("uid", uid));
         return finish(ResponseParser.parseUserWealth(r));
     }
 
@@ -913,13 +913,13 @@ public class ApiClient {
 
     /** Task 20201: GET String.format(ServerApi.roomUrl, roomid). */
     public HashMap<Object, Object> getRoomInfo(int roomid) {
-        String r = get(String.format(ServerApi.roomUrl, roomid), params("roomid", roomid));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomid), params("roomid", roomid));
         return finish(ResponseParser.parseRoomInfo(r));
     }
 
     /** Task 20108: GET String.format(ServerApi.roomUrl, roomid) + "viewers". */
     public HashMap<Object, Object> getRoomLiveList(int type, int roomid, int terminal, int recordnum, int startindex) {
-        String r = get(String.format(ServerApi.roomUrl, roomid) + "viewers", params("type", type, "roomid", roomid, "terminal", terminal, "recordnum", recordnum, "startindex", startindex));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomid) + "viewers", params("type", type, "roomid", roomid, "terminal", terminal, "recordnum", recordnum, "startindex", startindex));
         return finish(ResponseParser.parseViewerList(r));
     }
 
@@ -931,25 +931,25 @@ public class ApiClient {
 
     /** Task 200036: GET String.format(ServerApi.roomUrl, roomid) + "members". */
     public HashMap<Object, Object> getRoomPkState(int roomid) {
-        String r = get(String.format(ServerApi.roomUrl, roomid) + "members", params("roomid", roomid));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomid) + "members", params("roomid", roomid));
         return finish(ResponseParser.parseRoomMembers(r));
     }
 
     /** Task 20014: GET String.format(ServerApi.roomUrl, roomid) + "gifts", the room's gift notices (type 2, "giftnotice") or the gift pack (type 1, "giftpack"). */
     public HashMap<Object, Object> getRoomRankList(int type, int roomid, int anchorUid, int startindex, int recordnum) {
-        String r = get(String.format(ServerApi.roomUrl, roomid) + "gifts", params("type", type, "roomid", roomid, "anchorUid", anchorUid, "startindex", startindex, "recordnum", recordnum));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomid) + "gifts", params("type", type, "roomid", roomid, "anchorUid", anchorUid, "startindex", startindex, "recordnum", recordnum));
         return finish(ResponseParser.parseGiftData(r, type));
     }
 
     /** Task 20008: GET String.format(ServerApi.roomUrl, roomid) + "resources". */
     public HashMap<Object, Object> getRoomResources(int roomid, int anchorUid, int resVer) {
-        String r = get(String.format(ServerApi.roomUrl, roomid) + "resources", params("roomid", roomid, "anchorUid", anchorUid, "resVer", resVer));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomid) + "resources", params("roomid", roomid, "anchorUid", anchorUid, "resVer", resVer));
         return finish(ResponseParser.parseRawData(r));
     }
 
     /** Task 200057: GET String.format(ServerApi.roomUrl, roomId) + "share", the anchor's stories that StoryFragment and StoryActivity read as "resultList". */
     public HashMap<Object, Object> getRoomShareInfo(int roomId) {
-        String r = get(String.format(ServerApi.roomUrl, roomId) + "share", params("roomId", roomId));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomId) + "share", params("roomId", roomId));
         return finish(ResponseParser.parseAnchorStory(r));
     }
 
@@ -967,7 +967,7 @@ public class ApiClient {
 
     /** Task 20005: GET String.format(ServerApi.roomUrl, roomid) + "users". */
     public HashMap<Object, Object> getRoomUserList(int roomid, int type, int startindex, int recordnum) {
-        String r = get(String.format(ServerApi.roomUrl, roomid) + "users", params("roomid", roomid, "type", type, "startindex", startindex, "recordnum", recordnum));
+        String r = get(String.format(Locale.US, ServerApi.roomUrl, roomid) + "users", params("roomid", roomid, "type", type, "startindex", startindex, "recordnum", recordnum));
         return finish(ResponseParser.parseRoomMemberStats(r));
     }
 
@@ -1120,13 +1120,13 @@ public class ApiClient {
 
     /** Task 20028: GET String.format(ServerApi.myClothesUrl, uid). */
     public HashMap<Object, Object> getUserItems(int uid, int start, int count, String type) {
-        String r = get(String.format(ServerApi.myClothesUrl, uid), params("uid", uid, "start", start, "count", count, "type", type));
+        String r = get(String.format(Locale.US, ServerApi.myClothesUrl, uid), params("uid", uid, "start", start, "count", count, "type", type));
         return finish(ResponseParser.parseRawData(r));
     }
 
     /** Task 20125: GET String.format(ServerApi.userCouponsUrl, uid), the user's game tickets. */
     public HashMap<Object, Object> getUserCoupons(int uid) {
-        String r = get(String.format(ServerApi.userCouponsUrl, uid), params("uid", uid));
+        String r = get(String.format(Locale.US, ServerApi.userCouponsUrl, uid), params("uid", uid));
         return finish(ResponseParser.parseTickets(r));
     }
 
@@ -1334,7 +1334,7 @@ public class ApiClient {
 
     /** Task 20121: POST String.format(ServerApi.roomAttackUrl, roomId) + "/revoke". */
     public HashMap<Object, Object> revokeRoomUserAction(int uid, int fuid, int type, int roomId) {
-        String r = post(String.format(ServerApi.roomAttackUrl, roomId) + "/revoke", params("uid", uid, "fuid", fuid, "type", type, "roomId", roomId));
+        String r = post(String.format(Locale.US, ServerApi.roomAttackUrl, roomId) + "/revoke", params("uid", uid, "fuid", fuid, "type", type, "roomId", roomId));
         return finish(ResponseParser.parseStatus(r));
     }
 
@@ -1346,7 +1346,7 @@ public class ApiClient {
 
     /** Task 20004: POST String.format(ServerApi.roomUrl, roomId) + "action". */
     public HashMap<Object, Object> roomAction(int roomId, int fuid, int action, String note, String note1, int flag, int gameId, int isAnonymous, Context context) {
-        String r = post(String.format(ServerApi.roomUrl, roomId) + "action", params("roomId", roomId, "fuid", fuid, "action", action, "note", note, "note1", note1, "flag", flag, "gameId", gameId, "isAnonymous", isAnonymous));
+        String r = post(String.format(Locale.US, ServerApi.roomUrl, roomId) + "action", params("roomId", roomId, "fuid", fuid, "action", action, "note", note, "note1", note1, "flag", flag, "gameId", gameId, "isAnonymous", isAnonymous));
         return finish(ResponseParser.parseActionResponse(r, action));
     }
 
@@ -1382,7 +1382,7 @@ public class ApiClient {
 
     /** Task 20006: POST String.format(ServerApi.roomUrl, roomid) + "gift". */
     public HashMap<Object, Object> sendRoomGift(int type, int roomid, int fuid, int count, int giftid, int gifttpl_id, String category) {
-        String r = post(String.format(ServerApi.roomUrl, roomid) + "gift", params("type", type, "roomid", roomid, "fuid", fuid, "count", count, "giftid", giftid, "gifttpl_id", gifttpl_id, "category", category));
+        String r = post(String.format(Locale.US, ServerApi.roomUrl, roomid) + "gift", params("type", type, "roomid", roomid, "fuid", fuid, "count", count, "giftid", giftid, "gifttpl_id", gifttpl_id, "category", category));
         return finish(ResponseParser.parseGiftList(r));
     }
 
@@ -1406,7 +1406,7 @@ public class ApiClient {
 
     /** Task 20123: POST String.format(ServerApi.anonymousUrl, uid) + "/" + state (1 hidden, 2 shown). */
     public HashMap<Object, Object> setAnonymous(int uid, int state) {
-        String r = post(String.format(ServerApi.anonymousUrl, uid) + "/" + state, params("state", state));
+        String r = post(String.format(Locale.US, ServerApi.anonymousUrl, uid) + "/" + state, params("state", state));
         return finish(ResponseParser.parseStatus(r));
     }
 
