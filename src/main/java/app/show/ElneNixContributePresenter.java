@@ -1,5 +1,6 @@
 package app.show;
 
+import java.util.Locale;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
 import com.alsania.basehttp.RequestParams;
@@ -78,7 +79,7 @@ public class ElneNixContributePresenter {
 			listener.setFooterState(offset == 0 ? 0 : 1);
 		}
 		RequestParams params = new RequestParams();
-		String url = String.format("v2/ygames/pkgame/%d/%d/contribute?startIndex=%d&count=20", gameId, roundId, offset);
+		String url = String.format(Locale.US, "v2/ygames/pkgame/%d/%d/contribute?startIndex=%d&count=20", gameId, roundId, offset);
 		url = BaseHttpRequest.buildSignedUrl(url, 1);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, new GetRoomPkRegalsParser(), activity);
 		request.getRequest(new OnRequestFinishListener() {
