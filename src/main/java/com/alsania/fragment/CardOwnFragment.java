@@ -1,5 +1,6 @@
 package com.alsania.fragment;
 
+import java.util.Locale;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -641,7 +642,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
     private void requestFansRank() {
         // userId is formatted into the rank URL, so the current value at call time decides whose
         // ranks are fetched.
-        String fansRankUrl = String.format(ServerApi.userRankInfoUrl, userId);
+        String fansRankUrl = String.format(Locale.US, ServerApi.userRankInfoUrl, userId);
         String url = BaseHttpRequest.buildSignedUrl(fansRankUrl, 1);
         GetFansConsumParser parser = new GetFansConsumParser();
         BaseHttpRequest request = new BaseHttpRequest(url, new RequestParams(), parser, appContext);
@@ -1044,7 +1045,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     if (!TextUtils.isEmpty(baseUrl)) {
                         // uid is always formatted as 0 here, and terminal=2 is sent with the app
                         // version.
-                        baseUrl = baseUrl + String.format("?uid=%d&terminal=2&androidV=%s", 0, SystemInfo.getShareSystem().getA_appver());
+                        baseUrl = baseUrl + String.format(Locale.US, "?uid=%d&terminal=2&androidV=%s", 0, SystemInfo.getShareSystem().getA_appver());
                         intent7.setClass(appContext, HtmlDisplayActivity.class);
                         intent7.putExtra("noTitleBar", true);
                         intent7.putExtra("url", baseUrl);
@@ -1188,7 +1189,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 if (ResourceManager.getUseNewGuard()) {
                     String baseUrl = ResourceManager.getGuardNewUrl();
                     if (!TextUtils.isEmpty(baseUrl)) {
-                        String url = baseUrl + String.format("?uid=%d&terminal=2&androidV=%s", 0, SystemInfo.getShareSystem().getA_appver());
+                        String url = baseUrl + String.format(Locale.US, "?uid=%d&terminal=2&androidV=%s", 0, SystemInfo.getShareSystem().getA_appver());
                         intent19.setClass(appContext, HtmlDisplayActivity.class);
                         intent19.putExtra("url", url);
                         intent19.putExtra("noTitleBar", true);
@@ -1279,7 +1280,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                         intent8.putExtra("noTitleBar", true);
                         // Unlike the VIP and guard pages, this URL carries the real userId and
                         // isMyself=1.
-                        url += String.format("?uid=%d&isMyself=%d&terminal=2&androidV=%s", userId, 1, SystemInfo.getShareSystem().getA_appver());
+                        url += String.format(Locale.US, "?uid=%d&isMyself=%d&terminal=2&androidV=%s", userId, 1, SystemInfo.getShareSystem().getA_appver());
                         intent8.putExtra("url", url);
                         startActivity(intent8);
                     }
