@@ -1,5 +1,6 @@
 package com.alsania.fragment;
 
+import java.util.Locale;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -103,7 +104,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         int uid = json.optJSONObject("data").optInt("roomid");
 
         RequestParams params = new RequestParams();
-        String apiUrl = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/%d/faceRecoStatus", uid), 1);
+        String apiUrl = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/%d/faceRecoStatus", uid), 1);
         ResponseParser responseParser = new ResponseParser(1);
 
         BaseHttpRequest request = new BaseHttpRequest(apiUrl, params, responseParser, homeActivity);
@@ -160,7 +161,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         extras.put("responseCode", responseCode);
 
         ResponseParser responseParser = new ResponseParser(1);
-        String apiUrl = BaseHttpRequest.buildSignedUrlWithParams(String.format("v2/anchor/recognition/%d/result", AppPrefs.getLoginInfo(homeActivity).getUserId())
+        String apiUrl = BaseHttpRequest.buildSignedUrlWithParams(String.format(Locale.US, "v2/anchor/recognition/%d/result", AppPrefs.getLoginInfo(homeActivity).getUserId())
                 , 1, extras);
         BaseHttpRequest request = new BaseHttpRequest(apiUrl, params, responseParser, homeActivity);
         request.getRequest(new OnRequestFinishListener() {
@@ -203,7 +204,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
             // The user id is sent both as the fuid parameter and in the URL path.
             params.putInt("action", 20);
             params.putInt("fuid", AppPrefs.getLoginInfo(homeActivity).getUserId());
-            String url = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(homeActivity).getUserId()), 1);
+            String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(homeActivity).getUserId()), 1);
             url += "&terminalType=" + "app";
             ResponseParser responseParser = new ResponseParser(1);
             BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, homeActivity);
