@@ -1,5 +1,6 @@
 package com.alsania.show.fragment;
 
+import java.util.Locale;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -166,7 +167,7 @@ public class RoomPlayerView extends RelativeLayout {
         ResponseParser responseParser = new ResponseParser(1);
         // The room id goes into the path, and "way=2" is sent both as a query parameter and as a
         // body parameter before the URL is signed.
-        String url = String.format("v2/yrooms/%d/initialRooms", roomId);
+        String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         url += "?way=2";
         url = BaseHttpRequest.buildSignedUrl(url, 1);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, responseParser, appContext);
