@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import java.util.Locale;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -120,7 +121,7 @@ public class MyClothActivity extends BaseActivity{
 	 */
 	private void loadClothes() {
 		RequestParams params = new RequestParams();
-		String url = String.format(ServerApi.myClothesUrl, targetUserId);
+		String url = String.format(Locale.US, ServerApi.myClothesUrl, targetUserId);
 		url = BaseHttpRequest.buildSignedUrl(url, 1);
 		GetCardClothParser parser = new GetCardClothParser();
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
