@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import java.util.Locale;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -189,7 +190,7 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
         }
         requesting = true;
         // The user id is formatted into the endpoint template; this assumes login info is present.
-        String url = String.format(ServerApi.checkDeleteUrl, AppPrefs.getLoginInfo(this).getUserId());
+        String url = String.format(Locale.US, ServerApi.checkDeleteUrl, AppPrefs.getLoginInfo(this).getUserId());
         BaseHttpRequest base = new BaseHttpRequest(BaseHttpRequest.buildSignedUrl(url, 1), new RequestParams(), new ResponseParser(1), this);
         base.postText(new OnRequestFinishListener() {
             @Override
