@@ -95,7 +95,7 @@ public class FreeGiftInstructionActivity extends BaseActivity {
     private void loadBehaviorGift() {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/flower/web/%d/behaviorGift",
+        String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/flower/web/%d/behaviorGift",
                 loginInfo.getUserId()));
         new BaseHttpRequest(url, params, parser, this).getRequest((url1, content) -> onGiftResponse(url1,content));
     }
