@@ -1,5 +1,6 @@
 package com.alsania.ui.activity;
 
+import java.util.Locale;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -305,7 +306,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         HashMap<Object, Object> addContent = new HashMap<>();
         addContent.put("action", 2);
         // Action 2 on the follow endpoint for this uid is used here to remove the fan.
-        String requestStr_c = ApiClient.getInstance().buildUrl(String.format("v2/users/follow/%d", guid),addContent);
+        String requestStr_c = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/follow/%d", guid),addContent);
         BaseHttpRequest request = new BaseHttpRequest(requestStr_c, requestParams, new ResponseParser(1), ShowSelfApp.getAppContext());
         request.postText(new OnRequestFinishListener() {
             @Override
