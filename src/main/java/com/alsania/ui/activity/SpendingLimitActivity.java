@@ -1,5 +1,6 @@
 package com.alsania.ui.activity;
 
+import java.util.Locale;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class SpendingLimitActivity extends BaseActivity {
     private void loadConfig() {
         RequestParams requestParams = new RequestParams();
         ResponseParser responseParser = new ResponseParser(1);
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/users/%d/consumeLimitConfig", this.loginInfo.getUserId()));
+        String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/%d/consumeLimitConfig", this.loginInfo.getUserId()));
         new BaseHttpRequest(url, requestParams, responseParser, this).getRequest((baseHttpRequest, obj) -> {
             onConfigLoaded(baseHttpRequest, obj);
         });
