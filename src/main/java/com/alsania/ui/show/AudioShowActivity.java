@@ -1509,7 +1509,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void loadDailyWealth() {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/%d/daywb", Integer.valueOf(roomId)), 1);
+        String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/%d/daywb", Integer.valueOf(roomId)), 1);
         new BaseHttpRequest(url, params, parser, this).request(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
@@ -2139,7 +2139,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void requestMessageGroup() {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/yrooms/%d/messageGroup", Integer.valueOf(getRoomId())));
+        String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/yrooms/%d/messageGroup", Integer.valueOf(getRoomId())));
         int requestRoomid = getRoomId();
         // The list is cleared before the request goes out, so it stays empty until the response
         // for this room arrives.
@@ -5850,7 +5850,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void checkReciprocity(int uid) {
         com.alsania.basehttp.RequestParams rp = new com.alsania.basehttp.RequestParams();
         SendUserGiftParser parser = new SendUserGiftParser();
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/yrooms/reciprocityCheck/%d", Integer.valueOf(uid)));
+        String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/yrooms/reciprocityCheck/%d", Integer.valueOf(uid)));
         new com.alsania.basehttp.BaseHttpRequest(url, rp, parser, this).execute((request, result) -> onReciprocityChecked(request, result));
     }
 
