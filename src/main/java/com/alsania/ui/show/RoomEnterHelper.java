@@ -1,5 +1,6 @@
 package com.alsania.ui.show;
 
+import java.util.Locale;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +93,7 @@ public class RoomEnterHelper {
         }
         // roomId goes into the path as a decimal number; all three request paths use this same
         // endpoint.
-        String url = String.format("v2/yrooms/%d/initialRooms", roomId);
+        String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String urlWithSign = BaseHttpRequest.buildSignedUrl(url, 1);
@@ -220,7 +221,7 @@ public class RoomEnterHelper {
         } else {
             requesting = true;
         }
-        String url = String.format("v2/yrooms/%d/initialRooms", roomId);
+        String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String urlWithSign = BaseHttpRequest.buildSignedUrl(url, 1);
@@ -419,7 +420,7 @@ public class RoomEnterHelper {
         } else {
             requesting = true;
         }
-        String url = String.format("v2/yrooms/%d/initialRooms", roomId);
+        String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String urlWithSign = BaseHttpRequest.buildSignedUrl(url, 1);
