@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import java.util.Locale;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -178,7 +179,7 @@ public class AudioShowUserCard implements View.OnClickListener {
         if (loadingProfile)
             return;
         loadingProfile = true;
-        String url = BaseHttpRequest.buildSignedUrl(String.format("v2/yrooms/%d/user/%d", activity.getRoomId(), targetUid), 1);
+        String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/%d/user/%d", activity.getRoomId(), targetUid), 1);
         GetRoomProfileParser parser = new GetRoomProfileParser();
         new BaseHttpRequest(url, null, parser, context).getRequest((mBaseHttpRequest, resultMap) -> onProfileLoaded(mBaseHttpRequest, resultMap));
     }
