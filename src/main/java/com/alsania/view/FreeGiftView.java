@@ -56,7 +56,7 @@ public class FreeGiftView {
         ResponseParser parser = new ResponseParser(1);
         // loginInfo is assigned in initView, so this runs only after that assignment; before it
         // the user id lookup would fail.
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/flower/web/%d/behaviorGift", loginInfo.getUserId()));
+        String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/flower/web/%d/behaviorGift", loginInfo.getUserId()));
 
         OnRequestFinishListener listener = (request, response) -> onGiftResponse(request,response);
 
