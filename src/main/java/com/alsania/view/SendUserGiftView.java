@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import java.util.Locale;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class SendUserGiftView implements View.OnClickListener {
         SendUserGiftParser gift = new SendUserGiftParser();
         // The current login's user id fills the %d slot; the check asks what this sender can
         // afford.
-        String s = String.format("v2/yrooms/reciprocityCheck/%d", AppPrefs.getLoginInfo(activity).getUserId());
+        String s = String.format(Locale.US, "v2/yrooms/reciprocityCheck/%d", AppPrefs.getLoginInfo(activity).getUserId());
         String url = ApiClient.getInstance().buildUrl(s);
         new BaseHttpRequest(url, requestParams, gift, activity).getRequest(this::onCheckResult);
 
