@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import java.util.Locale;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -808,7 +809,7 @@ public class HomeActivity extends BaseActivity {
     private void requestImPermission() {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = String.format(ApiClient.getInstance().buildUrl("v2/users/%d/im/permission"), loginResult.getUserId());
+        String url = String.format(Locale.US, ApiClient.getInstance().buildUrl("v2/users/%d/im/permission"), loginResult.getUserId());
         new BaseHttpRequest(url, params, parser, this).getRequest(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object object) {
