@@ -1,5 +1,6 @@
 package app.imageprocess;
 
+import java.util.Locale;
 import android.text.TextUtils;
 
 import com.alipay.android.phone.mobilecommon.multimedia.api.data.image.processor.decode.APProcessOption;
@@ -63,7 +64,7 @@ public class BaseUrlProcessor {
                 // KEEP_RATIO uses the adjusted size; the other branches pass the raw width and
                 // height.
                 if (cutScaleType == CutScaleType.KEEP_RATIO) {
-                    pureUrl = String.format("%dw_%dh_1l", size.getWidth(), size.getHeight());
+                    pureUrl = String.format(Locale.US, "%dw_%dh_1l", size.getWidth(), size.getHeight());
                 } else if (isAspectSkewed(width, height)){
                     // 宽高比偏差过大时放大1.5倍并按等比缩放，超出上限则使用原尺寸
                     int dbWidth = width * 3 / 2;
@@ -84,18 +85,18 @@ public class BaseUrlProcessor {
                     // still gets updated.
                     Matcher matcherW = Pattern.compile(ZoomUtils.ZOOM_WIDTH_PATTERN).matcher(pureUrl);
                     if (matcherW.find()) {
-                        pureUrl = matcherW.replaceFirst(String.format("%dw", size.getWidth()));
+                        pureUrl = matcherW.replaceFirst(String.format(Locale.US, "%dw", size.getWidth()));
                     }
                     Matcher matcherH = Pattern.compile(ZoomUtils.ZOOM_HEIGHT_PATTERN).matcher(pureUrl);
                     if (matcherH.find()) {
-                        pureUrl = matcherH.replaceFirst(String.format("%dh", size.getHeight()));
+                        pureUrl = matcherH.replaceFirst(String.format(Locale.US, "%dh", size.getHeight()));
                     }
                 } else {
                     // Only the first combined width/height match is rewritten; a URL without one
                     // keeps its zoom text as is.
                     Matcher matcher = Pattern.compile(ZoomUtils.ZOOM_SIZE_PATTERN).matcher(pureUrl);
                     if (matcher.find()) {
-                        pureUrl = matcher.replaceFirst(String.format("%dw_%dh", size.getWidth(), size.getHeight()));
+                        pureUrl = matcher.replaceFirst(String.format(Locale.US, "%dw_%dh", size.getWidth(), size.getHeight()));
                     }
                 }
             }
