@@ -2024,7 +2024,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private void requestBehaviorGift() {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = ApiClient.getInstance().buildUrl(String.format("v2/flower/%1$d/behaviorGift/%2$d",
+        String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/flower/%1$d/behaviorGift/%2$d",
                 Integer.valueOf(AppPrefs.getLoginInfo(this).getUserId()), Integer.valueOf(getRoomId())));
         // The room id is captured before the async call so the callback can compare it with the
         // current room.
