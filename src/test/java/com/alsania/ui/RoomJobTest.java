@@ -69,6 +69,28 @@ public class RoomJobTest {
         room.title = "晚安故事会";
     }
 
+    /**
+     * A user whose phone writes digits in Arabic script: another viewer's avatar in the room opens their card
+     * (v2/yrooms/{id}/user/{uid}, the ids written in plain digits), with their name.
+     */
+    @Test
+    public void aViewersCardOpensOnAPhoneThatWritesArabicDigits() {
+        State s = StubServer.state();
+        State.User fay = s.find("fay") != null ? s.find("fay") : s.addUser("fay", "secret6", "13800000006");
+        fay.nickname = "菲菲";
+        room.viewers.add(fay.uid);
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            AudioShowActivity screen = inRoomChat();
+            assertTrue(waitInRoom(() -> AppHost.inWindow(avatar(screen, "菲菲"))));
+            tap(screen, avatar(screen, "菲菲"));
+            assertTrue(AppHost.texts(), waitInRoom(() -> shown("菲菲") && AppHost.find(R.id.iv_auction_profile_nickname) != null));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
     /** HomeActivity's hall tab, once the rooms have come. */
     private Activity hall() {
         Activity home = AppHost.hall("anna", "secret1");
