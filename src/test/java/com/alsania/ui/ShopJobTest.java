@@ -136,6 +136,18 @@ public class ShopJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("黄金守护"), 10000));
     }
 
+    /** The VIP tab's third term of a level (tapped) shows that term's price and the level's name in its detail. */
+    @Test
+    public void aVipLevelsThirdTermShowsItsDetail() throws Exception {
+        store("term29", 500);
+        assertTrue(AppHost.clickText("Store tab vip"));
+        assertTrue(AppHost.waitFrames(() -> AppHost.clickText("180天")));
+        assertTrue("the term's detail", AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.tv_show_prop_gold))
+                && "1500友币".contentEquals(((TextView) AppHost.find(R.id.tv_show_prop_gold)).getText())
+                && "VIP1".contentEquals(((TextView) AppHost.find(R.id.tv_content)).getText())));
+        AppHost.png("vip_third_term");
+    }
+
     @Test
     public void vehicleWithTooLittleBalanceOffersRecharge() throws Exception {
         State.User user = store("store29b", 100);
