@@ -251,12 +251,7 @@ public class CardTest {
         state.addMedal(903, "user", "未得勋章", "medal_903.png");
         state.giveMedal(user.uid, 901, 30);
         state.giveMedal(user.uid, 902, 0);
-        Activity home = AppHost.homeNoticesPutOff("medal21", "secret21");
-        assertTrue(AppHost.click(R.id.home_bottom_tab5));
-        assertTrue(AppHost.waitFor(() -> "medal21".equals(text(R.id.tv_card_own_name)), 10000));
-        assertTrue(AppHost.click(R.id.ll_card_own_medal));
-        Activity medals = AppHost.next(home);
-        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("主播勋章")));
+        Activity medals = medals("medal21", "主播勋章");
         String texts = AppHost.texts();
         assertTrue(texts, texts.contains("主播勋章\n" + medals.getString(R.string.medal_have_expired)));
         assertTrue(texts, texts.contains("未得勋章\n" + medals.getString(R.string.medal_not_get)));
@@ -278,17 +273,23 @@ public class CardTest {
         State.User user = state.addUser("medalback21", "secret21", null);
         state.addMedal(904, "user", "复原勋章", "medal_904.png");
         state.giveMedal(user.uid, 904, 30);
-        Activity home = AppHost.homeNoticesPutOff("medalback21", "secret21");
-        assertTrue(AppHost.click(R.id.home_bottom_tab5));
-        assertTrue(AppHost.waitFor(() -> "medalback21".equals(text(R.id.tv_card_own_name)), 10000));
-        assertTrue(AppHost.click(R.id.ll_card_own_medal));
-        Activity medals = AppHost.next(home);
-        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains("复原勋章")));
+        Activity medals = medals("medalback21", "复原勋章");
         android.os.Bundle saved = new android.os.Bundle();
         AppHost.controller(medals).pause().saveInstanceState(saved).stop().destroy();
         assertFalse(AppHost.texts().contains("复原勋章"));
         Robolectric.buildActivity(MedalMoreActivitys.class, medals.getIntent()).setup(saved);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("复原勋章"), 10000));
+    }
+
+    /** The user (password secret21) logs in and opens the Me card's medal cell: the medal page, once it shows the medal. */
+    private Activity medals(String account, String medal) {
+        Activity home = AppHost.homeNoticesPutOff(account, "secret21");
+        assertTrue(AppHost.click(R.id.home_bottom_tab5));
+        assertTrue(AppHost.waitFor(() -> account.equals(text(R.id.tv_card_own_name)), 10000));
+        assertTrue(AppHost.click(R.id.ll_card_own_medal));
+        Activity medals = AppHost.next(home);
+        assertTrue(AppHost.waitFrames(() -> AppHost.texts().contains(medal)));
+        return medals;
     }
 
     /**

@@ -169,14 +169,7 @@ public class GuideFoxTest {
         }
         AppHost.png("guide-fox-events");
         // a row's tap opens its event's page, which the server answers
-        android.widget.ListView rows = AppHost.find(R.id.lv_activity_list);
-        View row = AppHost.findText(rows, "春日歌会");
-        while (row.getParent() != rows) {
-            row = (View) row.getParent();
-        }
-        rows.performItemClick(row, rows.getPositionForView(row), 0);
-        Activity page = AppHost.next(events);
-        assertTrue(String.valueOf(page), page instanceof com.alsania.ui.HtmlDisplayActivity);
+        Activity page = openEvent(events, "春日歌会");
         android.webkit.WebView web = page.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl(), AppHost.waitFor(() -> AppHost.served(web), 5000));
         AppHost.png("guide-fox-event-page");
@@ -197,14 +190,7 @@ public class GuideFoxTest {
             Intent list = new Intent().putExtra("className", com.alsania.fragment.ActivitytFragment.class.getName());
             Activity events = Robolectric.buildActivity(com.alsania.ui.FragmentContainerActivity.class, list).setup().get();
             assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(text("充值返利50%"))));
-            android.widget.ListView rows = AppHost.find(R.id.lv_activity_list);
-            View row = AppHost.findText(rows, "充值返利50%");
-            while (row.getParent() != rows) {
-                row = (View) row.getParent();
-            }
-            rows.performItemClick(row, rows.getPositionForView(row), 0);
-            Activity page = AppHost.next(events);
-            assertTrue(String.valueOf(page), page instanceof com.alsania.ui.HtmlDisplayActivity);
+            Activity page = openEvent(events, "充值返利50%");
             assertTrue(AppHost.waitFrames(() -> !page.isFinishing() && AppHost.inWindow(page.findViewById(R.id.tv_nav_title))
                     && AppHost.findText(page.findViewById(R.id.tv_nav_title), "充值返利50%") != null));
         } finally {
@@ -212,6 +198,19 @@ public class GuideFoxTest {
                 StubServer.state().activities.remove(event);
             }
         }
+    }
+
+    /** Taps the event's row in the events' list, as a user does: the event's page that the tap opens. */
+    private static Activity openEvent(Activity events, String title) {
+        android.widget.ListView rows = AppHost.find(R.id.lv_activity_list);
+        View row = AppHost.findText(rows, title);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Activity page = AppHost.next(events);
+        assertTrue(String.valueOf(page), page instanceof com.alsania.ui.HtmlDisplayActivity);
+        return page;
     }
 
     /** A guide message as the server keeps it: one action of type 2 (run at once) and the given sub-type. */
