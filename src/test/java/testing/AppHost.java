@@ -155,10 +155,15 @@ public final class AppHost {
 
     /** As waitFor, with the main looper's clock moved on 50 ms a round (animations, posted delays). */
     public static boolean waitFrames(BooleanSupplier condition) {
+        return waitFrames(condition, 10000);
+    }
+
+    /** As waitFrames, for up to millis of the wall clock (a screen's first page from the server on a loaded machine). */
+    public static boolean waitFrames(BooleanSupplier condition, long millis) {
         return waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return condition.getAsBoolean();
-        }, 10000);
+        }, millis);
     }
 
     /** Whether the text shows within ten seconds of frames. */

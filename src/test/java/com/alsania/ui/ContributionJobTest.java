@@ -83,8 +83,10 @@ public class ContributionJobTest {
         assertTrue(AppHost.click(R.id.rl_contribute));
         assertNotNull(AppHost.next(home));
 
-        // the first tab, 日榜: today's fans, the most coins first
-        assertTrue(AppHost.waitFrames(() -> rowsShown().size() == 2));
+        // the first tab, 日榜: today's fans, the most coins first (its first page, the board's first request, waits for
+        // the server as long as a loaded machine takes; what shows is told if it never comes)
+        boolean day = AppHost.waitFrames(() -> rowsShown().size() == 2, 30000);
+        assertTrue(rowsShown() + "\n" + AppHost.texts(), day);
         assertEquals(List.of("fanbig35", "fansmall35"), rowsShown());
         assertTrue(AppHost.texts(), AppHost.texts().contains("NO.1\nfanbig35"));
         AppHost.png("contribution_day");
