@@ -158,9 +158,13 @@ public class LiveRemindActivity extends BaseActivity implements View.OnClickList
                         }
                         friendAdapter.notifyDataSetChanged();
                     } else { // 直播提醒为空
-                        friends.clear();
-                        friendAdapter.notifyDataSetChanged();
-                        emptyView.setVisibility(View.VISIBLE);
+                        if (startIndex > 0) {
+                            startIndex = startIndex - 20;
+                        } else {
+                            friends.clear();
+                            friendAdapter.notifyDataSetChanged();
+                            emptyView.setVisibility(View.VISIBLE);
+                        }
                         Utils.showToast(message);
                     }
                     break;
