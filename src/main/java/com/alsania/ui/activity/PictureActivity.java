@@ -210,6 +210,16 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                         Bitmap decodeStream = BitmapFactory.decodeStream(new FileInputStream(file.getAbsolutePath()));
                         PictureActivity.this.saveBitmapToFile(decodeStream);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.showToast("图片保存失败");
+                            }
+                        });
+                    }
                 });
             }
 
