@@ -121,10 +121,6 @@ public class SpendingLimitActivity extends BaseActivity {
      * from 100, and an empty field always differs.
      */
     private void updateSaveButton() {
-        // 单次限额为0时不处理
-        if (singleLimitAmount == 0) {
-            return;
-        }
         // 状态没有变化，隐藏保存按钮
         if (onceSwitch.getState() == singleLimitEnabled
                 && oneDaySwitch.getState() == dailyLimitEnabled
