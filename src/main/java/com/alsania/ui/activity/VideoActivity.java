@@ -89,6 +89,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
     private ProgressBar loadingProgress;
     private ImageView backButton;
     private PermissionRequest permissionHelper;
+    private boolean prepared;
 
     @Override
     public void refresh(Object... params) {
@@ -135,6 +136,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
 
                 Call call = HttpClientHolder.getClient().newCall(videoRequest);
                 Response httpResponse = null;
+                boolean downloaded = false;
                 try {
                     httpResponse = call.execute();
                     if (httpResponse != null && httpResponse.isSuccessful()) {
@@ -160,6 +162,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
                                 os.flush();
                                 os.close();
                                 httpResponse.close();
+                                downloaded = true;
                             }
                         }
 
@@ -169,13 +172,24 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
                     e1.printStackTrace();
                 }
 
-                // Step two runs even when the download threw or returned an unsuccessful response;
-                // the failure toast is shown only if this copy throws.
+                // Step two runs only after the download succeeded; the failure toast is shown if the
+                // download fails or this copy throws.
+                if (!downloaded) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.showToast("视频保存失败");
+                        }
+                    });
+                    return;
+                }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, outputFileName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                 // RELATIVE_PATH places the entry under the shared Movies folder.
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+                }
                 ContentResolver resolver = getContentResolver();
                 Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -240,7 +254,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
     private String buildShareUrl() {
         // The share link carries the whole video info as JSON in the playVideoInfo query
         // parameter, plus the activity parameter.
-        return AppPrefs.getWebAddress(this) + "/shareStory?playVideoInfo=" + anchorStoryInfo.getJsonStr() + "&activity=" + Utils.getActivityParam(this);
+        return AppPrefs.getWebAddress(this) + "/shareStory?playVideoInfo=" + Uri.encode(anchorStoryInfo.getJsonStr()) + "&activity=" + Utils.getActivityParam(this);
     }
 
     /**
@@ -252,6 +266,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
         frameCount = 0;
         loadingProgress.setVisibility(View.VISIBLE);
         String url = videoInfo.getVideoUrlMp4();
+        prepared = false;
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
@@ -262,6 +277,7 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
                     if (mp != null) {
                         mp.setVolume(1.0f, 1.0f);
                         // Playback starts from onPrepared because prepareAsync returns before the
@@ -373,9 +389,9 @@ public class VideoActivity extends BaseActivity implements TextureView.SurfaceTe
         rlPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps do nothing until a player exists and after the texture is destroyed,
+                // Taps do nothing until the player is prepared and after the texture is destroyed,
                 // because the player is then null.
-                if (mediaPlayer == null) {
+                if (mediaPlayer == null || !prepared) {
                     return;
                 }
                 if (mediaPlayer.isPlaying()) {
