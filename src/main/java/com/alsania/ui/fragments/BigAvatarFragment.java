@@ -35,6 +35,9 @@ public class BigAvatarFragment extends DialogFragment implements
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean imediate) {
+			if (response.getBitmap() == null) {
+				return;
+			}
 			bigImageView.setImageBitmap(response.getBitmap());
 			tipView.setVisibility(View.GONE);
 			smallImageView.setVisibility(View.GONE);
