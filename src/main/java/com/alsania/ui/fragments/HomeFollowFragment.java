@@ -19,7 +19,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.UserInfo;
-import com.alsania.event.HistoryRecordEvent;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.BaseActivity;
@@ -39,11 +38,6 @@ import app.request.TaskParams;
 import app.response.ServerApi;
 
 import app.refresh.RefreshLayout;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import org.greenrobot.eventbus.ThreadMode;
 
 import sheet.CompositeListener;
 
@@ -178,12 +172,16 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    // On any error code the list is cleared and shown as empty, even when a later
-                    // page failed.
-                    friends.clear();
-                    adapter.notifyDataSetChanged();
-                    // 显示暂无关注
-                    emptyView.setVisibility(View.VISIBLE);
+                    // On an error code for the first page the list is cleared and shown as empty;
+                    // a failed later page keeps the rows and steps the start index back.
+                    if (startIndex == 0) {
+                        friends.clear();
+                        adapter.notifyDataSetChanged();
+                        // 显示暂无关注
+                        emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        startIndex -= 20;
+                    }
                     Utils.showToast(errstr);
                 }
                 break;
@@ -281,9 +279,9 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                     } else {
                         type = 2;
                     }
-                    // The click goes out through the EventBus and comes back to onEvent, where
-                    // values are in the order type, uid and row.
-                    EventBus.getDefault().post(new HistoryRecordEvent(HistoryRecordEvent.Type.FOLLOW, type, friendInfo.getUid(), i));
+                    // The click is handled by this fragment only, with values in the order type,
+                    // uid and row.
+                    requestRelationChange(type, friendInfo.getUid(), i);
                 }
             }
         });
@@ -310,9 +308,6 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroy, so events are received for the fragment's
-        // whole life.
-        EventBus.getDefault().register(this);
         activity = (BaseActivity) getActivity();
         // The application context is used for requests so they do not hold the activity.
         context = activity.getApplicationContext();
@@ -320,23 +315,6 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
         showBack = args.getBoolean("showBack");
         fuid = args.getInt("id");
         loginInfo = AppPrefs.getLoginInfo(context);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(HistoryRecordEvent event) {
-        switch (event.getType()) {
-            case FOLLOW:
-                // Values are read in the order in which they were posted: type, uid, then row
-                // index.
-                requestRelationChange((Integer) event.getValues()[0], (Integer) event.getValues()[1], (Integer) event.getValues()[2]);
-                break;
-        }
     }
 
     /**
