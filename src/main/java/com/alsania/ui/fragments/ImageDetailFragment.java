@@ -48,6 +48,7 @@ public class ImageDetailFragment extends Fragment implements
     private NetworkImageView smallImageView;
     private ImageViewTouch bigImageView;
     private PhotoScrollActivity scrollActivity;
+    private ViewPager pager;
 
     /**
      * Invoked by ImageLoader when the big image arrives; hides the preview and tip only on
@@ -57,6 +58,9 @@ public class ImageDetailFragment extends Fragment implements
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if (response.getBitmap() == null) {
+				return;
+			}
 			bigImageView.setImageBitmap(response.getBitmap());
 			tipText.setVisibility(View.GONE);
 			smallImageView.setVisibility(View.GONE);
@@ -137,7 +141,8 @@ public class ImageDetailFragment extends Fragment implements
 
 		// 设置点击监听
 		bigImageView.setSingleTapListener(this);
-		((ViewPager) container).setOnPageChangeListener(this);
+		pager = (ViewPager) container;
+		pager.addOnPageChangeListener(this);
 		// Only the page being shown runs the access checks and notices; neighbours preloaded by
 		// the pager load both images without reporting a view.
 		if (index == ((ViewPager) container).getCurrentItem()) {
@@ -184,6 +189,14 @@ public class ImageDetailFragment extends Fragment implements
 	}
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pager != null) {
+            pager.removeOnPageChangeListener(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         FileLogger.logWarn("Fragment", "onDestroy");
@@ -208,8 +221,11 @@ public class ImageDetailFragment extends Fragment implements
 
 	@Override
 	public void onPageSelected(int index) {
-        // Runs on whichever page registered last, so it checks whether that page's photo is the
-        // one now selected before handing its image view to the activity.
+        // Runs on every registered page, so only the page now selected goes on to hand its image
+        // view to the activity.
+        if (this.index != index) {
+            return;
+        }
         if (scrollActivity.photoList.indexOf(photo) == index) {
             scrollActivity.photoImageView = bigImageView;
         }
