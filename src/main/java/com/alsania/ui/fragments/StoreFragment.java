@@ -56,6 +56,9 @@ public class StoreFragment extends Fragment implements PullToRefreshView.OnHeade
     };
 
 
+    public StoreFragment() {
+    }
+
     public StoreFragment(List<PropInfo> props, StoreShowFragment showFragment) {
         this.props = props;
         this.showFragment = showFragment;
@@ -92,7 +95,8 @@ public class StoreFragment extends Fragment implements PullToRefreshView.OnHeade
             if (msgid == 200025) {
                 if (statuscode == 0) {
                     money = (Long) msgObj.get("money");
-                    showFragment.moneyView.setText(money + "");
+                    if (showFragment != null)
+                        showFragment.moneyView.setText(money + "");
                     
                 } else {
                     Utils.showToast(message);
