@@ -54,6 +54,9 @@ public class VehicleFragment extends Fragment implements PullToRefreshView.OnHea
         }
     };
 
+    public VehicleFragment() {
+    }
+
     public VehicleFragment(List<StoreVehicleBean> vehicles, StoreShowFragment showFragment) {
         this.vehicles = vehicles;
         this.showFragment = showFragment;
@@ -88,7 +91,8 @@ public class VehicleFragment extends Fragment implements PullToRefreshView.OnHea
             if (msgid == 200025) {
                 if (statuscode == 0) {
                     long money = (Long) msgObj.get("money");
-                    showFragment.moneyView.setText(money + "");
+                    if (showFragment != null)
+                        showFragment.moneyView.setText(money + "");
                 } else {
                     Utils.showToast(message);
                 }
