@@ -55,6 +55,9 @@ public class WardFragment extends Fragment implements PullToRefreshView.OnHeader
         }
     };
 
+    public WardFragment() {
+    }
+
     public WardFragment(List<StorePropBean> wards, StoreShowFragment showFragment) {
         this.wards = wards;
         this.showFragment = showFragment;
@@ -89,7 +92,8 @@ public class WardFragment extends Fragment implements PullToRefreshView.OnHeader
             if (msgid == 200025) {
                 if (statuscode == 0) {
                     long money = (Long) msgObj.get("money");
-                    showFragment.moneyView.setText(money + "");
+                    if (showFragment != null)
+                        showFragment.moneyView.setText(money + "");
                 } else {
                     Utils.showToast(message);
                 }
