@@ -85,6 +85,7 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
         listView.addFooterView(footerView.createView());
         adapter=new RoomListAdapter(this,JuvenileModeConfig.getTagId(),null);
         listView.setAdapter(adapter);
+        listView.setOnScrollListener(this);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         emptyView.setVisibility(View.GONE);
         refreshView = (PullToRefreshView) findViewById(R.id.refresh_view);
