@@ -75,6 +75,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -373,6 +374,9 @@ public class ChatActivity extends BaseActivity {
         if ((all != null) && (all.containsKey("背包"))) {
             backpack.addAll(all.get("背包"));
         }
+        if (giftGroups == null) {
+            giftGroups = new LinkedHashMap<String, ArrayList<GiftBean>>();
+        }
         if (giftGroups.containsKey("背包")) {
             giftGroups.remove("背包");
         }
@@ -444,6 +448,7 @@ public class ChatActivity extends BaseActivity {
         if (hasMoreHistory) {
 
             Utils.showProgressDialog(this);
+            final int historyStart = messages.size();
             historyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -451,9 +456,16 @@ public class ChatActivity extends BaseActivity {
                     // continues from what is already on screen. Results arrive newest first and
                     // are reversed so the oldest message of the page comes first.
                     List<MessageInfo> historyMessages = messageStore.getMessages(selfUid,
-                            targetUid, messages.size(), pageSize);
+                            targetUid, historyStart, pageSize);
                     if (null != historyMessages) {
                         Collections.reverse(historyMessages);
+                        for (MessageInfo mi : historyMessages) {
+                            AssetEmojiBuilder.preloadEmojis(mi.getMessage());
+                        }
+                        final CountDownLatch applied = new CountDownLatch(1);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         // historyOffset is 0 only before the first page, so the first load clears
                         // anything already in the list. A later page is prepended instead.
                         if (historyOffset == 0) {
@@ -472,12 +484,9 @@ public class ChatActivity extends BaseActivity {
                         historyOffset = messages.size()
                                 + historyMessages.size();
 
-                        for (MessageInfo mi : historyMessages) {
-                            AssetEmojiBuilder.preloadEmojis(mi.getMessage());
-                        }
                         // Index 0 puts the older page above the messages already shown. The list
-                        // is changed on the worker thread, and the adapter is refreshed only in
-                        // finishRunnable on the UI thread.
+                        // is changed on the UI thread, and the adapter is refreshed only in
+                        // finishRunnable.
                         messages.addAll(0, historyMessages);
                         Utils.dismissProgressDialog(ChatActivity.this);
 
@@ -485,7 +494,15 @@ public class ChatActivity extends BaseActivity {
                         // progress dialog stays up and onCreate's setup (listeners, init,
                         // auto-send) never runs.
                         if (null != finishRunnable) {
-                            runOnUiThread(finishRunnable);
+                            finishRunnable.run();
+                        }
+                        applied.countDown();
+                            }
+                        });
+                        try {
+                            applied.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
@@ -922,6 +939,12 @@ public class ChatActivity extends BaseActivity {
                             public void accept(File resource) throws Exception {
                                 Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(resource.getAbsolutePath()));
                                 saveImage(bitmap);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                                Utils.toastLong("图片保存失败");
                             }
                         });
                 return true;
