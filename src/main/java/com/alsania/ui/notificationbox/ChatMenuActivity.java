@@ -55,6 +55,8 @@ public class ChatMenuActivity extends BaseActivity {
      * page finishes loading and is set back to null after being merged.
      */
     List<MessageUserInfo> loadedMessages;
+    // Offset that loadedMessages was queried with.
+    int loadedOffset;
     private MessageStore chatDao;
     // 是否还有更多的聊天列表
     private boolean hasMore = true;
@@ -173,13 +175,14 @@ public class ChatMenuActivity extends BaseActivity {
                     // The page query uses pageOffset as it is when the thread runs. It is advanced
                     // only in loadCallback, after the page has been merged.
                     loadedMessages = null;
+                    final int offset = pageOffset;
                     // 加载消息列表
                     List<MessageUserInfo> users = null;
                     MessageUserInfo serviceUserInfo = null;
                     users = new ArrayList<>();
                     List<MessageUserInfo> userInfos = chatDao
                             .getMessageUsers(loginInfo.getUserId(),
-                                    pageOffset, pageSize);
+                                    offset, pageSize);
 
                     // Customer-service conversations are removed from the page. Only the first one
                     // found is kept and moved to the top of the result.
@@ -194,6 +197,7 @@ public class ChatMenuActivity extends BaseActivity {
                     }
                     // The service entry comes first in loadedMessages, but refreshMessageList
                     // sorts the list again, so this position does not last.
+                    loadedOffset = offset;
                     loadedMessages = new ArrayList<MessageUserInfo>();
 
                     // 将客服也放到列表中.
@@ -223,6 +227,12 @@ public class ChatMenuActivity extends BaseActivity {
             // A null value means no page is waiting. This also protects against running the same
             // callback twice.
             if (loadedMessages != null) {
+                loadThread = null;
+                if (loadedOffset != pageOffset) {
+                    loadedMessages = null;
+                    loadMessages(loadCallback);
+                    return;
+                }
 
                 // An offset of 0 means a fresh reload, so earlier pages are dropped before this
                 // one is appended.
@@ -579,10 +589,13 @@ public class ChatMenuActivity extends BaseActivity {
             if (lhs.getNotReadNum() != rhs.getNotReadNum()) {
                 return rhs.getNotReadNum() - lhs.getNotReadNum();
             } else {
-                if (rhs.getDateline() >= lhs.getDateline()) {
+                if (rhs.getDateline() > lhs.getDateline()) {
                     return bigger;
                 }
-                return less;
+                if (rhs.getDateline() < lhs.getDateline()) {
+                    return less;
+                }
+                return 0;
             }
         }
     }
