@@ -441,8 +441,8 @@ public class ChatNewActivity extends BaseActivity{
         int bottomNavigationHeight = getNavigationBarHeight();
         // Subtracting the navigation bar keeps it from being counted as keyboard height.
         int heightDiff = visibleHeight - rect.bottom - bottomNavigationHeight;
-        // Any non-negative difference, including 0, is reported as shown.
-        return heightDiff >= 0;
+        // Only a positive difference is reported as shown.
+        return heightDiff > 0;
     }
 
     /**
@@ -771,6 +771,11 @@ public class ChatNewActivity extends BaseActivity{
                                     }
                                 });
 
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Utils.showToast("图片保存失败");
                             }
                         });
             }
