@@ -118,7 +118,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
      */
     private void loadHistory(final Runnable callback) {
         // 每次使用线程之前，首先判断线程的状态，若处于运行中，则什么也不做
-        if (loadThread != null && loadThread.isAlive()) {
+        if (loadThread != null) {
             return;
         }
         if (hasMore) {
@@ -128,9 +128,13 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 public void run() {
                     // Runs on a background thread. The offset is the current list size, so each
                     // call fetches the next older page of pageSize rows.
-                    List<MessageInfo> moreMessage = messageStore.getMessagesInRange(myUid, minUid, maxUid,
+                    final List<MessageInfo> moreMessage = messageStore.getMessagesInRange(myUid, minUid, maxUid,
                             messageList.size(), pageSize);
 
+                    ChatServiceCenterActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                    loadThread = null;
                     if (moreMessage != null) {
                         // The store returns rows newest first. Reversing them puts them in display
                         // order so the page can be prepended at index 0.
@@ -156,17 +160,17 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         for(MessageInfo messageInfo : moreMessage) {
                             AssetEmojiBuilder.preloadEmojis(messageInfo.getMessage());
                         }
-                        // The list is modified here, on the loader thread. The adapter only sees
-                        // the change once the callback runs on the UI thread.
+                        // The list is modified here, on the UI thread, before the callback runs.
                         messageList.addAll(0, moreMessage);
-                        Utils.dismissProgressDialog(ChatServiceCenterActivity.this);
-                        // If the store returns null, neither the progress dialog is dismissed nor
-                        // the callback run. Since onCreate sets up the views inside this callback,
-                        // a null first page leaves them unset.
-                        if (callback != null) {
-                            ChatServiceCenterActivity.this.runOnUiThread(callback);
-                        }
                     }
+                    Utils.dismissProgressDialog(ChatServiceCenterActivity.this);
+                    // The progress dialog is dismissed and the callback run even if the store
+                    // returns null, since onCreate sets up the views inside this callback.
+                    if (callback != null) {
+                        callback.run();
+                    }
+                        }
+                    });
 
                 }
             });
@@ -280,9 +284,14 @@ public class ChatServiceCenterActivity extends BaseActivity {
             permissionHelper = new PermissionRequest(this);
         }
 
-        // The photo picker opens only after the storage permission is granted. A denial does
-        // nothing.
-        permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        // From API 33 on, image access needs READ_MEDIA_IMAGES instead of external storage write.
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            permission = Manifest.permission.READ_MEDIA_IMAGES;
+        }
+
+        // The photo picker opens only after the permission is granted. A denial does nothing.
+        permissionHelper.requestPermissions(new String[]{permission},
                 new PermissionCallback() {
 
                     @Override
