@@ -39,6 +39,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
     private int pageSize = 20;
     private int scrollState;
     private boolean hasMore = true;
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,10 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
                 int lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
                 if (lastVisibleItem == totalItemCount - 1) {
                     // 没有更多时，直接返回
-                    if (!hasMore) {
+                    if (!hasMore || loading) {
                         return;
                     } else {
+                        loading = true;
                         // The next page starts at the number of comments already loaded, for
                         // example 40 after two full pages.
                         loadComments(comments.size(), pageSize);
@@ -114,6 +116,9 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
         refreshView.finishHeaderRefresh();
         TaskManager.removeRefreshListener(this);
         int action = (Integer) params[0];
+        if (action == 10064) {
+            loading = false;
+        }
         HashMap<String, Object> response = (HashMap<String, Object>) params[1];
         if (response != null) {
             int statusCode = (Integer) response.get(ServerApi.statusCodeKey);
@@ -130,8 +135,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
                             Utils.showToastRes(R.string.no_message);
                             return;
                         }
-                        // A page shorter than 20 ends paging. hasMore is never set back to true,
-                        // even after a header refresh.
+                        // A page shorter than 20 ends paging. hasMore is set back to true by a
+                        // header refresh.
                         if (infos.size() < pageSize) {
                             hasMore = false;
                             // 设置列表获取状态
@@ -188,6 +193,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements
         // This clears the list and asks for the first page. The adapter is not told until the
         // response arrives.
         comments.clear();
+        hasMore = true;
         loadComments(0, pageSize);
     }
 
