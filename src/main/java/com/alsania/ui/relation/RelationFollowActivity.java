@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,6 +100,20 @@ public class RelationFollowActivity extends BaseActivity implements
 		// This class sends no follow change (10052), so the rows show no follow buttons.
 		friendAdapter = new FriendListAdapter(this, friends, this, false);
 		listView.setAdapter(friendAdapter);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					loadFollows(targetUserId, startIndex, pageSize);
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+			}
+		});
 		friendAdapter.notifyDataSetChanged();
 	}
 
