@@ -28,6 +28,7 @@ import app.response.ServerApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -73,6 +74,10 @@ public class RelationGiftActivity extends BaseActivity implements
 	 * used.
 	 */
 	private int currentTab = 1;
+	/**
+	 * Tab of each request in flight, oldest first, so a response goes to the tab that sent it.
+	 */
+	private LinkedList<Integer> pendingTabs = new LinkedList<Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +210,7 @@ public class RelationGiftActivity extends BaseActivity implements
 			return;
 		}
 		personLoading = true;
+		pendingTabs.add(1);
 		if (startIndex == 0) {
 			loadMoreFooter.setState(0);
 		} else {
@@ -231,6 +237,7 @@ public class RelationGiftActivity extends BaseActivity implements
 			return;
 		}
 		giftLoading = true;
+		pendingTabs.add(2);
 		if (startIndex == 0) {
 			loadMoreFooter.setState(0);
 		} else {
@@ -264,9 +271,11 @@ public class RelationGiftActivity extends BaseActivity implements
 
 	@Override
 	public void refresh(Object... params) {
-		// The flag cleared and the list filled follow the tab showing when the response arrives,
-		// not when it was sent; switching tabs mid-request sends the result to the other list.
-		if (currentTab == 1) {
+		// The flag cleared and the list filled follow the tab that sent the request, not the tab
+		// showing when the response arrives.
+		Integer sentTab = pendingTabs.poll();
+		int tab = sentTab != null ? sentTab.intValue() : currentTab;
+		if (tab == 1) {
 			personLoading = false;
 		} else {
 			giftLoading = false;
@@ -286,7 +295,7 @@ public class RelationGiftActivity extends BaseActivity implements
 			String message = (String) result.get(ServerApi.messageKey);
 			if (method == 10017) {
 				if (statusCode == ServerApi.defaultCodeA) {
-					if (currentTab == 1) {
+					if (tab == 1) {
 						// An offset of 0 marks a refresh, so old rows are cleared before the new
 						// page is added.
 						if (personStartIndex == 0) {
@@ -354,10 +363,12 @@ public class RelationGiftActivity extends BaseActivity implements
 				}
 			}
 		}
-		// Runs for every response, errors included, and ends the listener registration until the
-		// next request.
+		// Runs for every response, errors included, and ends the listener registration once no
+		// request is in flight, so the other tab's response still arrives.
 		refreshView.setLastUpdated(System.currentTimeMillis());
-		TaskManager.removeRefreshListener(this);
+		if (pendingTabs.isEmpty()) {
+			TaskManager.removeRefreshListener(this);
+		}
 	}
 
 	@Override
