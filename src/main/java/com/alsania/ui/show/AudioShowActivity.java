@@ -246,7 +246,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // Keep-alives are sent only while chat is connected, keep-alive is enabled and a user
             // is logged in (a user id other than 0). Otherwise the tick does nothing and the timer
             // keeps running.
-            if (activity.chatConnected && activity.keepAliveEnabled && AudioShowActivity.this.loginResultInfo.getUserId() != 0) {
+            if (activity.chatClient != null && activity.chatClient.isConnected() && activity.keepAliveEnabled && AudioShowActivity.this.loginInfo.getUserId() != 0) {
                 try {
                     AudioShowActivity.this.chatClient.sendPresence();
                 } catch (Exception e1) {
@@ -2075,7 +2075,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
 
         // Animation messages must run on the GL thread. While no surface exists or GL is not
-        // running, messages are queued in pendingTemplates, a synchronized list because it may be
+        // running, messages are queued in pendingMessages, a synchronized list because it may be
         // reached from more than one thread.
         if (mGLSurfaceView != null && ShowSelfApp.getInstance().glRunning) {
             runOnGLThread(new Runnable() {
@@ -2087,7 +2087,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 }
             });
         } else {
-            pendingTemplates.add(json);
+            pendingMessages.add(json);
         }
     }
     public ArrayList<GiftTpls> displayGiftTpls = new ArrayList<>();
@@ -2339,8 +2339,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     public int currentIndex = -1;
     private void dismissPopup(View anchor) {
-        if (popupHelper != null && popupHelper.isShowing()) {
-            popupHelper.dismiss();
+        if (dialogView != null && dialogView.isShowing()) {
+            dialogView.dismiss();
         }
     }
 
@@ -4289,6 +4289,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         streakGiftExpireTicks = ResourceManager.getStreakGiftExpire() * 10;
 
         connectionManager = new ChatConnectionManager(this);
+        cocosController = connectionManager;
     }
 
     public void setPosterList(ArrayList<ShowPosterInfo> mPosterList) {
@@ -4579,6 +4580,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         cropSize = display.getWidth();
         //红包
         guideLayout = (RelativeLayout) findViewById(R.id.rl_home_red_packet);
+        redPacketLayout = guideLayout;
         guideLayout.setVisibility(View.GONE);
         guideLayoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 40),
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -5102,6 +5104,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
             audioController.pausePlayer();
         }
         super.onResume();
+        if (cocosController != null && ShowSelfApp.getInstance().gameLoaded) {
+            cocosController.tryStartLogin();
+        }
         refreshUiState();
         flushPendingUi();
     }
@@ -5601,8 +5606,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     @Override
     public void sendGameRequest(String gameRequestType, String gameRequestUrl) {
-        // Only one game request may be in flight at a time; refresh() clears the flag. A JSON
-        // parse failure returns with the flag still set, which blocks every later request.
+        // Only one game request may be in flight at a time; the flag is cleared when the answer
+        // comes back or when the request cannot be built.
         if (enabledFlag) {
             return;
         }
@@ -5623,6 +5628,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             httpType = strJson.optString("httpType");
         } catch (JSONException e) {
             e.printStackTrace();
+            enabledFlag = false;
             return;
         }
         params.setJson(strJson.toString());
@@ -5651,6 +5657,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     /** A game's HTTP request came back: its answer goes to the game on the GL thread. */
     private void onGamePostResult(BaseHttpRequest request, Object result) {
+        enabledFlag = false;
         Utils.dismissProgress(this);
         final String answer = result == null ? "{}" : result.toString();
         runOnGLThread(() -> toSendRequestCallback(answer));
@@ -6478,10 +6485,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                     return;
                 }
 
-                // isPollingEnabled becomes false once the first chat packet arrives, after which
-                // openGame(1) is called on every run of this task.
+                // isPollingEnabled becomes false when a game could not start for lack of a GL
+                // surface; the next run then opens game 1 once, on the UI thread.
                 if (!isPollingEnabled) {
-                    selectGameByCode(1);
+                    isPollingEnabled = true;
+                    runOnUiThread(() -> selectGameByCode(1));
                 }
 
                 if (pendingMessages != null && !pendingMessages.isEmpty()) {
