@@ -24,6 +24,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
     private TextView greetingsView;
     private String notice;
     private String greetings;
+    private String savedNotice;
+    private String savedGreetings;
     private int roomId;
 
     private boolean editing=false;
@@ -59,8 +61,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void finish() {
         Intent intent =new Intent();
-        intent.putExtra("notice", notice);
-        intent.putExtra("greetings", greetings);
+        intent.putExtra("notice", savedNotice);
+        intent.putExtra("greetings", savedGreetings);
         setResult(RESULT_OK,intent);
         super.finish();
     }
@@ -152,6 +154,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.show_set_layout);
         notice=getIntent().getStringExtra("notice");
         greetings=getIntent().getStringExtra("greetings");
+        savedNotice=notice;
+        savedGreetings=greetings;
         roomId=getIntent().getIntExtra("roomid", 0);
         init();
     }
@@ -171,6 +175,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
                 case 20004:
                     // The result intent is updated only on success; the toast is shown either way.
                     if (statusCode==ServerApi.defaultCodeA) {
+                        savedNotice=notice;
+                        savedGreetings=greetings;
                         Intent intent =new Intent();
                         intent.putExtra("notice", notice);
                         intent.putExtra("greetings", greetings);
