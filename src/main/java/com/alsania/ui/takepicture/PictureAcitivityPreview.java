@@ -198,6 +198,7 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
 						@Override
 						public void onSaved(String path) {
 							/* 传播参数及路径哥参数到上传页面 */
+							readyToRecord = true;
 							audioPath = path;
 							Intent intent = new Intent(PictureAcitivityPreview.this,
 									PictrueUploadActivity.class);
@@ -242,6 +243,14 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		if (!readyToRecord) {
+			readyToRecord = true;
+			audioRecorder.stopRecord(new AudioRecorder.PathCallback() {
+				@Override
+				public void onSaved(String path) {
+				}
+			});
+		}
 		if (bitmap != null) {
 			bitmap.recycle();
 			bitmap = null;
@@ -299,9 +308,9 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
 	}
 
 	public void advanceSecond(int p1) {
-		// Counts each progress tick; the minute only rolls over after 61 ticks (at 61, not 60), so
-		// the shown seconds can read 60.
-		if (++elapsedSeconds > 60) {
+		// Counts each progress tick; the minute rolls over after 60 ticks, so the shown seconds
+		// stay within 0 to 59.
+		if (++elapsedSeconds >= 60) {
 			elapsedSeconds = 0;
 			elapsedMinutes++;
 		}
@@ -382,6 +391,7 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
 									audioRecorder.stopRecord(new AudioRecorder.PathCallback() {
 										@Override
 										public void onSaved(String path) {
+											readyToRecord = true;
 											audioPath = path;
 											Intent intent = new Intent(PictureAcitivityPreview.this,
 													PictrueUploadActivity.class);
