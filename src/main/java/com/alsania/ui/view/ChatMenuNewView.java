@@ -109,13 +109,13 @@ public class ChatMenuNewView extends LinearLayout {
             }
         }
 
-        // Stays 0 unless an existing conversation's user ID equals the anchor uid. User IDs must
-        // be numeric here, because Integer.parseInt throws on anything else.
+        // Stays 0 unless an existing conversation's user ID equals the anchor uid. User IDs are
+        // compared as strings, so non-numeric IDs simply do not match.
         int is = 0;
         if (anchor.getAnchor_uid() != loginInfo.getUserId()) {
             //主播不是自己时，查找是否已有与主播的会话
             for (int i = 0; i < ConversationManager.instance.getConversationList2().size(); i++) {
-                if (anchor.getAnchor_uid() == Integer.parseInt(list.get(i).getConversation().getUserID())) {
+                if (String.valueOf(anchor.getAnchor_uid()).equals(list.get(i).getConversation().getUserID())) {
                     is = 1;
                 }
             }
