@@ -92,6 +92,9 @@ public class ChatMenuView extends LinearLayout {
 		// loginInfo is dereferenced directly here, so a logged-in user is required on attach.
 		NotificationNumber.getShareNotificationNum().setChatNum(messageCache.getUnreadCount(loginInfo.getUserId()));
 		// Resets paging so every attach reloads from the first page.
+		if(messageList == null){
+			messageList = new ArrayList<MessageUserInfo>();
+		}
 		offset=0;
 		hasMore=true;
 		loadMessages(refreshTask);
@@ -113,6 +116,7 @@ public class ChatMenuView extends LinearLayout {
 	 */
 	public void initView() {
 		placeholderUser = new MessageUserInfo();
+		activity = (Activity) getContext();
 		setVisibility(View.VISIBLE);
 		View.inflate(activity, R.layout.view_liveroom_chat_menu, this);
         this.messageCache = new MessageStore();
@@ -387,6 +391,10 @@ public class ChatMenuView extends LinearLayout {
 	protected void refreshList(){
 
         Collections.sort(messageList, new MessageDateComparator());
+        if (anchor == null) {
+            adapter.setMessages(messageList);
+            return;
+        }
         placeholderUser.setAvatar(anchor.getAnchor_avatar());
         placeholderUser.setNickname(anchor.getAnchor_nickname());
         placeholderUser.setFuid(anchor.getAnchor_uid());
