@@ -369,10 +369,10 @@ public class ChatNewView extends RelativeLayout implements ChatView {
         rootView.getWindowVisibleDisplayFrame(rect);
         int visibleHeight = rect.bottom;//键盘顶部距离屏幕顶部高度
         // Screen height minus the bottom of the visible frame minus the navigation bar. With a
-        // 2000 px root view, a visible bottom of 1900 and a 100 px bar this gives 0, which already
-        // counts as shown.
+        // 2000 px root view, a visible bottom of 1900 and a 100 px bar this gives 0, which counts
+        // as hidden.
         softKeyboardHeight = rootViewHeight - visibleHeight - getNavigateBarHeight();
-        if (softKeyboardHeight >= 0) {
+        if (softKeyboardHeight > 0) {
             return true;
         } else {
             return false;
@@ -703,9 +703,9 @@ public class ChatNewView extends RelativeLayout implements ChatView {
                     case MotionEvent.ACTION_CANCEL:
                         // 触摸结束或者取消
                         if (touchCancelled) {
-                            stopRecordHold();
-                        } else {
                             finishRecord();
+                        } else {
+                            stopRecordHold();
                         }
                         break;
                 }
