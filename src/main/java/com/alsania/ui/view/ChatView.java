@@ -90,6 +90,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -381,7 +382,7 @@ public class ChatView extends RelativeLayout implements chat.ChatView {
                             // The backpack tab is only rebuilt when the gift came from the
                             // backpack. A null list from the server becomes an empty tab, so the
                             // key stays present.
-                            if ("背包".equals(selectedGiftName)) {
+                            if (packGiftCount > 0) {
                                 if (packageGifts != null) {
                                     if (giftMap != null && giftMap.containsKey("背包")) {//刷新背包
                                         giftMap.remove("背包");
@@ -577,28 +578,40 @@ public class ChatView extends RelativeLayout implements chat.ChatView {
                     // The offset is the current list size, so each page continues from where the
                     // last one ended. For example, with 20 messages shown, the query reads rows 20
                     // to 39.
-                    List<MessageInfo> list = chatDatabase.getMessages(userId,
+                    final List<MessageInfo> list = chatDatabase.getMessages(userId,
                             targetUserId, messageList.size(), pageSize);
                     if (list != null) {
                         // The database returns newest first. After reversing, the list is oldest
                         // first, so it can be put in front of the existing list.
                         Collections.reverse(list);
-                        if (loadedCount == 0)
-                            messageList.clear();
-                        // A short page means the end of the history has been reached. A full page
-                        // of exactly 20 allows one more query, which may come back empty.
-                        if (list.size() < pageSize)
-                            hasMoreHistory = false;
-                        else
-                            hasMoreHistory = true;
-                        loadedCount = messageList.size() + list.size();
                         for (MessageInfo info : list) {
                             AssetEmojiBuilder.preloadEmojis(info.getMessage());
                         }
-                        messageList.addAll(0, list);
-                        Utils.dismissLoading(activity);
-                        if (callback != null)
-                            activity.runOnUiThread(callback);
+                        final CountDownLatch applied = new CountDownLatch(1);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (loadedCount == 0)
+                                    messageList.clear();
+                                // A short page means the end of the history has been reached. A full page
+                                // of exactly 20 allows one more query, which may come back empty.
+                                if (list.size() < pageSize)
+                                    hasMoreHistory = false;
+                                else
+                                    hasMoreHistory = true;
+                                loadedCount = messageList.size() + list.size();
+                                messageList.addAll(0, list);
+                                Utils.dismissLoading(activity);
+                                applied.countDown();
+                                if (callback != null)
+                                    callback.run();
+                            }
+                        });
+                        try {
+                            applied.await();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -1154,6 +1167,8 @@ public class ChatView extends RelativeLayout implements chat.ChatView {
                             + activity.getString(R.string.card_pay_alert1) + propInfo.getSpend()
                             + activity.getString(R.string.card_pay_alert2);
                     confirmKick(alert, propInfo.getAdmin_pid());
+                } else {
+                    kickUser(propInfo.getAdmin_pid());
                 }
             }
             propDialog.dismiss();
@@ -1737,6 +1752,12 @@ public class ChatView extends RelativeLayout implements chat.ChatView {
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
                         // Menu item 3 is the adapter's "save" item: the image goes to the album.
                         saveImage(bitmap);
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        Utils.showTip("图片保存失败");
                     }
                 });
                 break;
