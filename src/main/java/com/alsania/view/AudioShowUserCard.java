@@ -502,9 +502,18 @@ public class AudioShowUserCard implements View.OnClickListener {
         resetNicknameButton = (TextView) dialogView.findViewById(R.id.tv_reset_nickname);
         blockDeviceButton = (TextView) dialogView.findViewById(R.id.tv_block_device);
         nicknameText = (TextView) dialogView.findViewById(R.id.iv_auction_profile_nickname);
-        // Report is wired for both layouts; the admin buttons found above get no click listener in
-        // this method.
+        // Report is wired for both layouts; the admin buttons found above are wired when the layout
+        // has them.
         reportButton.setOnClickListener(this); // anonymous card has report, but no other buttons
+        if (blockButton != null) {
+            blockButton.setOnClickListener(this);
+        }
+        if (resetNicknameButton != null) {
+            resetNicknameButton.setOnClickListener(this);
+        }
+        if (blockDeviceButton != null) {
+            blockDeviceButton.setOnClickListener(this);
+        }
 
         if (!userInfo.isAnonymousUser()) {
             sexImage = (ImageView) dialogView.findViewById(R.id.iv_auction_profile_sex);
