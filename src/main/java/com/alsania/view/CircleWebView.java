@@ -71,18 +71,19 @@ public class CircleWebView extends WebView {
         scrollX = getScrollX();
         scrollY = getScrollY();
         //获得WebView的这个像素点的bitmap
-        Bitmap bitmap = Bitmap.createBitmap(scrollX + viewWidth,
-                scrollY + viewHeight,
+        Bitmap bitmap = Bitmap.createBitmap(viewWidth,
+                viewHeight,
                 Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
+        bitmapCanvas.translate(-scrollX, -scrollY);
         super.draw(bitmapCanvas);
         //绘制四个角
         drawTopLeftCorner(bitmapCanvas);
         drawTopRightCorner(bitmapCanvas);
         drawBottomLeftCorner(bitmapCanvas);
         drawBottomRightCorner(bitmapCanvas);
-        // Drawn at 0,0 because the target canvas is already translated by the scroll.
-        canvas.drawBitmap(bitmap, 0, 0, layerPaint);
+        // Drawn at the scroll offset because the target canvas is already translated by the scroll.
+        canvas.drawBitmap(bitmap, scrollX, scrollY, layerPaint);
         // Frees the per-frame bitmap at once, since a new one is made on every draw.
         bitmap.recycle();
     }
