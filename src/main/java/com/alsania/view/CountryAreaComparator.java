@@ -9,8 +9,10 @@ public class CountryAreaComparator implements Comparator<CountryAreaInfo> {
     // "@" entries sort first, "#" entries last
     @Override
     public int compare(CountryAreaInfo lhs, CountryAreaInfo rhs) {
-        // Ties between two "@" or two "#" entries return -1 rather than 0, so the ordering is not
-        // consistent for those duplicates.
+        // Entries with the same sort letters compare as equal.
+        if(lhs.getSortLetters().equals(rhs.getSortLetters())){
+            return 0;
+        }
         if(lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")){
             return -1;
         }
