@@ -38,5 +38,6 @@ public class CustomListView extends ListView {
 
     public CustomListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(new VerticalScrollListener());
     }
 }
