@@ -128,8 +128,11 @@ public class RankingListGiftHeader extends RelativeLayout {
         }
         if(dataList!=null){
             // Entry i is bound to header i, so more than three entries would index past
-            // baseHeaders. Arrows are only ever made visible here and never hidden again, so an
-            // arrow can stay visible after a reload whose sub-list is empty.
+            // baseHeaders. All arrows are hidden first, so only entries with a non-empty sub-list
+            // show one after a reload.
+            for (int i = 0; i < arrows.size(); i++) {
+                arrows.get(i).setVisibility(GONE);
+            }
             for (int i=0;i<dataList.size();i++){
                 baseHeaders.get(i).setData(dataList.get(i).getInfo());
                 if(dataList.get(i).getSubList()!=null && dataList.get(i).getSubList().size()>0){
