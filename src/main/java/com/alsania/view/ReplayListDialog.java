@@ -94,10 +94,11 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View convertView, final int position, long id) {
+                // A tap on the footer row, at index videos.size() or beyond, is ignored.
+                if (position >= videos.size()) return;
                 // The main dialog is closed before entering the chosen room.
                 activity.mainDialog.dismiss();
-                // position is used directly on videos; a tap on the footer row, at index
-                // videos.size(), would be out of range.
+                // position is used directly on videos.
                 MyViedoInfo video = videos.get(position);
                 RoomEnterHelper.enterRoomSimple(activity, video.getRoomid(), video.getId(), "", RoomEnterHelper.RoomEnterSource.UNKNOWN.getValue());
             }
