@@ -125,11 +125,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
                 e.printStackTrace();
             }
         } else if (item.type.equals("Interaction")) {
-            this.activity.inputFragment.onInteractionClick(this.boxItems.get(pos).gameCode);
-            if (this.boxItems.get(pos).gameCode == 58) {
+            this.activity.inputFragment.onInteractionClick(item.gameCode);
+            if (item.gameCode == 58) {
                 LoginPrefs.getInstance().setChestDot(Boolean.FALSE);
             }
-            if (this.activity.isAnchor && this.boxItems.get(pos).gameCode == LoginPrefs.getInstance().getChestDotGameCode()) {
+            if (this.activity.isAnchor && item.gameCode == LoginPrefs.getInstance().getChestDotGameCode()) {
                 LoginPrefs.getInstance().setChestDotGameCode(-1);
                 LoginPrefs.getInstance().setChestRedDot(Boolean.FALSE);
             }
@@ -1070,10 +1070,16 @@ public class RoomFunctionPresenter implements ShowActionListener {
 
                 // Uses the index recorded during loadItems(0). This assumes boxItems has not been
                 // rebuilt with a different layout since then.
-                setDisplayState(this.boxItems.get(this.anonymousIndex), this.activity.roomBaseInfo.getAnonymous(), true);
+                if (this.anonymousIndex < this.boxItems.size()) {
+                    setDisplayState(this.boxItems.get(this.anonymousIndex), this.activity.roomBaseInfo.getAnonymous(), true);
+                }
+                updateFunctionItems(17, this.activity.roomBaseInfo.getAnonymous());
                 return;
             case LIVE_REMIND:
-                setDisplayState(this.boxItems.get(this.liveRemindIndex), this.activity.liveRemindState, true);
+                if (this.liveRemindIndex < this.boxItems.size()) {
+                    setDisplayState(this.boxItems.get(this.liveRemindIndex), this.activity.liveRemindState, true);
+                }
+                updateFunctionItems(4, this.activity.liveRemindState);
                 return;
             default:
                 return;
@@ -1099,6 +1105,19 @@ public class RoomFunctionPresenter implements ShowActionListener {
             View view = this.giftPager.getChildAt(index / 12);
             if (view != null && (view instanceof RecyclerView)) {
                 ((RecyclerView) view).getAdapter().notifyItemChanged(index % 12);
+            }
+        }
+    }
+
+    private void updateFunctionItems(int codeKey, int state) {
+        for (BoxItemBean b : this.primaryItems) {
+            if (b.codeKey == codeKey) {
+                updateItemState(b, state);
+            }
+        }
+        for (BoxItemBean b : this.secondaryItems) {
+            if (b.codeKey == codeKey) {
+                updateItemState(b, state);
             }
         }
     }
