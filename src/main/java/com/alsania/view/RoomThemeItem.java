@@ -201,6 +201,8 @@ public class RoomThemeItem extends RelativeLayout {
             ImageView ivIvPkLevel = (ImageView) rlTarget.findViewById(R.id.iv_pk_level);
             TextView tvIvPkLianSheng = (TextView) rlTarget.findViewById(R.id.iv_pk_lian_sheng);
             bindPkInfo(roomInfo, tvIvValueOfPKPower, ivIvPkLevel, tvIvPkLianSheng);
+        } else {
+            rlTarget.findViewById(R.id.rl_pk_label).setVisibility(View.GONE);
         }
 
         ImageView imageView = (ImageView) rlTarget.findViewById(R.id.iv_room_list_anchor_avatar);
