@@ -281,7 +281,10 @@ public class StartLivePanel implements View.OnClickListener, AvatarCallback {
         if(!TextUtils.isEmpty(myLiveString)){
             try {
                 JSONArray jsonArray = new JSONArray(myLiveString);
-                // An empty stored array makes nextInt throw, as its bound must be positive.
+                // An empty stored array yields no share data, as nextInt needs a positive bound.
+                if (jsonArray.length() == 0) {
+                    return null;
+                }
                 JSONObject jsonObject = jsonArray.optJSONObject(random.nextInt(jsonArray.length()));
                 shareData = new ShareData();
                 shareData.content = jsonObject.optString("content");
