@@ -112,7 +112,7 @@ public class UpdateNotificationDialog {
         webView.getSettings().setSupportZoom(true);//是否支持缩放
         webView.getSettings().setTextZoom(100);
         webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //设置webchromclient
         webView.setWebChromeClient(chromeClient);
