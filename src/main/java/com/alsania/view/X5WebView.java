@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -45,15 +46,19 @@ public class X5WebView extends WebView{
         // Remote debugging of page content is on only in debuggable builds.
         WebView.setWebContentsDebuggingEnabled(
                 (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        // Downloads are handed to whatever app handles ACTION_VIEW for the URL; startActivity
-        // throws if no app can.
+        // Downloads are handed to whatever app handles ACTION_VIEW for the URL; the download
+        // is skipped if no app can.
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // No installed app can open this URL.
+                }
             }
         });
     }
