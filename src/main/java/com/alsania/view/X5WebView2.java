@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -50,15 +51,18 @@ public class X5WebView2 extends WebView{
         // Page content can be inspected remotely only when the app's debuggable flag is set.
         WebView.setWebContentsDebuggingEnabled(
                 (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        // Download links open externally via ACTION_VIEW; with no matching app startActivity
-        // throws.
+        // Download links open externally via ACTION_VIEW; with no matching app the download
+        // is ignored.
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         });
     }
