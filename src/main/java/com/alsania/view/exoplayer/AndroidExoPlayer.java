@@ -34,6 +34,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import xyz.doikki.videoplayer.controller.BaseVideoController;
 import xyz.doikki.videoplayer.controller.MediaPlayerControl;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Android view that wraps a media3 player, inflated from layout_exoplayer, and serves as the media
@@ -127,6 +128,7 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
 
             @Override
             public void onPlayerError(PlaybackException error) {
+                setPlayState(VideoView.STATE_ERROR);
             }
 
             @Override
@@ -357,7 +359,7 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
     }
 
     public void setMute(boolean b) {
-        player.setDeviceMuted(b);
+        player.setVolume(b ? 0f : 1f);
     }
 
 
@@ -406,6 +408,7 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
             // controller but does not clear its reference back to this view.
             videoController.setMediaPlayer(this);
             LayoutParams params = new LayoutParams(-1, -1);
+            addView(videoController, params);
         }
     }
 
@@ -415,7 +418,7 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
 
     @Override
     public boolean isMute() {
-        return player.isDeviceMuted();
+        return player.getVolume() == 0f;
     }
 
     @Override
