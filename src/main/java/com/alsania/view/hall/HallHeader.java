@@ -248,10 +248,20 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void updatePosterAlpha(int leftPosition, int leftAlpha, int rightPosition, int rightAlpha) {
-		// Pages alternate between the two image layers by parity. Taking the position modulo the
-		// data length maps the looping pager back to a data entry.
-		applyPoster(bgImages[leftPosition % 2], statusBars[leftPosition % 2], leftPosition % posterData.length(), leftAlpha);
-		applyPoster(bgImages[rightPosition % 2], statusBars[rightPosition % 2], rightPosition % posterData.length(), rightAlpha);
+		// Pages alternate between the two image layers by parity. The page's poster view maps the
+		// looping pager back to a data entry.
+		applyPoster(bgImages[leftPosition % 2], statusBars[leftPosition % 2], dataIndex(leftPosition), leftAlpha);
+		applyPoster(bgImages[rightPosition % 2], statusBars[rightPosition % 2], dataIndex(rightPosition), rightAlpha);
+	}
+
+	private int dataIndex(int position) {
+		Object tag = posterViews.get(position % posterViews.size()).getTag();
+		for (int i = 0; i < posterData.length(); i++) {
+			if (posterData.optJSONObject(i) == tag) {
+				return i;
+			}
+		}
+		return position % posterData.length();
 	}
 
 	private PosterScrollListener posterScrollListener;
@@ -324,9 +334,9 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 
 			//广告选中回调
 			if (posterScrollListener != null) {
-				// The index is taken modulo the raw data length, so it matches posters only when
-				// every entry has app_type 0 and none were duplicated.
-				posterScrollListener.onPosterSelected(position % posterData.length(), posterData.optJSONObject(position % posterData.length()).optString("backColor"));
+				// The index is the data entry behind the selected page's poster view.
+				int index = dataIndex(position);
+				posterScrollListener.onPosterSelected(index, posterData.optJSONObject(index).optString("backColor"));
 			}
 		}
 
