@@ -43,8 +43,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(recyclerView);
         snapHelper.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        // Registered on every attach, so attaching to another RecyclerView adds another listener.
+        // Registered on every attach and removed again in onDetachedFromWindow.
         this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(childAttachListener);
     }
 
     @Override
