@@ -1,5 +1,6 @@
 package com.alsania.view.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -100,9 +101,13 @@ public class SJWebView extends RelativeLayout {
                     String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // Any download URL goes to whatever app handles ACTION_VIEW. This throws if no app
-                // can handle it.
-                context.startActivity(intent);
+                // Any download URL goes to whatever app handles ACTION_VIEW. The download is ignored
+                // if no app can handle it.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can view this download.
+                }
             }
         });
     }
