@@ -15,8 +15,7 @@ public class SJX5WebView extends RelativeLayout {
     private Context context;
 
     /**
-     * getUrl and the download and client setters check this for null. getHitTestResult,
-     * setBackgroundColor and setWebChromeClient do not.
+     * getUrl, getHitTestResult and the setters check this for null.
      */
     private ShowSelfWebView webView;
 
@@ -57,15 +56,19 @@ public class SJX5WebView extends RelativeLayout {
     }
 
     public WebView.HitTestResult getHitTestResult() {
-        return webView.getHitTestResult();
+        return webView != null ? webView.getHitTestResult() : null;
     }
 
     @Override
     public void setBackgroundColor(int color) {
-        webView.setBackgroundColor(color);
+        if (webView != null) {
+            webView.setBackgroundColor(color);
+        }
     }
 
     public void setWebChromeClient(WebChromeClient client) {
-        webView.setWebChromeClient(client);
+        if (webView != null) {
+            webView.setWebChromeClient(client);
+        }
     }
 }
