@@ -73,9 +73,9 @@ public abstract class BaseRemoteAPI {
 
         for(String key : params.keySet()) {
             if(path.indexOf("{" + key + "}") > -1) {
-                // The key is placed in a regex; the value goes in as a replacement string, so a
-                // value containing $ or \ is interpreted rather than copied.
-                path = path.replaceAll("\\{" + key + "\\}", params.get(key));
+                // The placeholder and the value are both treated literally, so the value is
+                // copied as is.
+                path = path.replace("{" + key + "}", params.get(key));
             }else {
                 String encodedValue = URLUtils.encodeURIComponent(params.get(key));
                 query.append(key);
