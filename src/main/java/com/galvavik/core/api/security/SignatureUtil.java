@@ -59,8 +59,8 @@ public class SignatureUtil {
             }
         }
 
-        sign.appendSign(requestUtil.buildOrderedParamStr(appId, path, paramsOnly, jsonData), urlBuffer);
-        // append url to encoded sign
+        sign.appendSign(requestUtil.buildOrderedParamStr(appId, path, paramsOnly, jsonData), notSignedContent);
+        // append path to base url
         if (baseURL.endsWith("/")) {
             urlBuffer.deleteCharAt(urlBuffer.length() - 1);
         }
