@@ -72,7 +72,7 @@ public class ShowLuckService extends Service {
 	/**
 	 * 关闭连接
 	 */
-	private void closeConnect() {
+	private synchronized void closeConnect() {
 		if (mRobatXMPP != null) {
 			mIsExistConnect = false;
 			mRobatXMPP.removePacketListener(mListener);
@@ -282,6 +282,7 @@ public class ShowLuckService extends Service {
 				return;
 			}
 
+			synchronized (ShowLuckService.this) {
 			String username = PokerSharedPreferences.getInstance().getUserName();
 			mRobatXMPP = RobatXMPPUtil.getInstance();
 			mRobatXMPP.setUserInfo(username, PokerSharedPreferences.getInstance().getPassword());
@@ -308,6 +309,7 @@ public class ShowLuckService extends Service {
 			};
 			if (mRobatXMPP != null && mListener != null && mFilter != null) {
 				mRobatXMPP.initRobatListener(mListener, mFilter);
+			}
 			}
 		}
 	}
