@@ -193,6 +193,7 @@ public class RobatXMPPUtil {
 			}
 		} catch (XMPPException e) {
 			String s = e.getMessage();
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -210,6 +211,9 @@ public class RobatXMPPUtil {
 		gm.setBody(object.toString());
 		gm.setType(IQ.Type.SET);
 		this.connectOpenfire(getUsername(), getPassword());
+		if (!isLogin()) {
+			return;
+		}
 		conn.sendPacket(gm);
 	}
 
@@ -223,6 +227,9 @@ public class RobatXMPPUtil {
 		gm.setBody(object.toString());
 		gm.setType(IQ.Type.SET);
 		this.connectOpenfire(getUsername(), getPassword());
+		if (!isLogin()) {
+			return;
+		}
 		conn.sendPacket(gm);
 	}
 
@@ -247,12 +254,18 @@ public class RobatXMPPUtil {
 
 	public synchronized int sendBeanPacket(String username, String password, GameMessage message) {
 		this.connectOpenfire(username, password);
+		if (!isLogin()) {
+			return 0;
+		}
 		conn.sendPacket(message);
 		return 1;
 	}
 	
 	public synchronized int sendBroadcast(String username,String password,String message){
 		this.connectOpenfire(username, password);
+		if (!isLogin()) {
+			return 0;
+		}
 		Broadcasts broadcast = new Broadcasts();
 		broadcast.setBody(message);
 		broadcast.setType(IQ.Type.SET);
@@ -268,6 +281,9 @@ public class RobatXMPPUtil {
 		gm.setBody(message);
 		gm.setType(IQ.Type.SET);
 		this.connectOpenfire(getUsername(), getPassword());
+		if (!isLogin()) {
+			return;
+		}
 		conn.sendPacket(gm);
 	}
 
@@ -288,6 +304,9 @@ public class RobatXMPPUtil {
 	public synchronized int sendMessage(String username, String password, String userTo,
 			String message) {
 		this.connectOpenfire(username, password);
+		if (!isLogin()) {
+			return 0;
+		}
 		try {
 			String participant = userTo.trim() + "@" + conn.getServiceName();
 			ChatManager cm = conn.getChatManager();
@@ -308,6 +327,9 @@ public class RobatXMPPUtil {
 	
 	public synchronized boolean sendBeanPacket(GameMessage message){
 		this.connectOpenfire(getUsername(), getPassword());
+		if (!isLogin()) {
+			return false;
+		}
 		try {
 			conn.sendPacket(message);			
 			return true;
@@ -318,7 +340,10 @@ public class RobatXMPPUtil {
 	}
 
 	public synchronized int sendMessage(String userTo, String message) {
-		this.connectOpenfire(userTo, message);
+		this.connectOpenfire(getUsername(), getPassword());
+		if (!isLogin()) {
+			return 0;
+		}
 		try {
 			String participant = userTo.trim() + "@" + conn.getServiceName();
 			ChatManager cm = conn.getChatManager();
