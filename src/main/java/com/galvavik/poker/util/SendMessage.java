@@ -92,12 +92,12 @@ public class SendMessage {
 				rtn = 2;
 			}
 			// An error type wins over unavailable; an unavailable line that also holds an id
-			// attribute ends up as 1, not 2.
+			// attribute stays 2.
 			try {
 				if (status.indexOf("type=\"error\"") >= 0) {
 					rtn = 0;
-				} else if ((status.indexOf("priority") >= 0)
-						|| (status.indexOf("id=\"") >= 0)) {
+				} else if (rtn != 2 && ((status.indexOf("priority") >= 0)
+						|| (status.indexOf("id=\"") >= 0))) {
 					rtn = 1;
 				}
 			} catch (Exception e) {
@@ -262,9 +262,12 @@ public class SendMessage {
 
 	public synchronized int sendBeanPacket(String username, String password,
 			GameMessage message) {
-		// The login result is ignored, so the packet is sent even when login failed, and 1 is
-		// always returned.
+		// The login result alone does not tell failure from an existing session, so the session
+		// state is checked and 0 is returned when it is not authenticated.
 		connectOpenfire(username, password);
+		if (!conn.isAuthenticated()) {
+			return 0;
+		}
 		GameMessage gmessage = convertToForwardPacket(message);
 
 		conn.sendPacket(gmessage);
@@ -329,6 +332,9 @@ public class SendMessage {
 		connectOpenfire(ReadProperTies.getInstance().getP()
 				.getProperty("username"), ReadProperTies.getInstance().getP()
 				.getProperty("password"));
+		if (!conn.isAuthenticated()) {
+			return 0;
+		}
 		GameMessage gmessage = convertToForwardPacket(message);
 
 		conn.sendPacket(gmessage);
