@@ -32,6 +32,9 @@ public class HTMLMessageFormat implements MessageFormat {
         StringBuilder sb = new StringBuilder();
         for(ResolvedMessage.Fragment fragment : message.getFragments()){
             StyleDef style = JsonUtil.fromJson(JsonUtil.toJson(fragment.getStyle()) , StyleDef.class);
+            if(style == null){
+                style = JsonUtil.fromJson("{}" , StyleDef.class);
+            }
             switch (fragment.getType()){
                 case Text:
                     sb.append("<span style='");
