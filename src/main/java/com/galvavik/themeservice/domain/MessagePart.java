@@ -14,7 +14,11 @@ public class MessagePart extends HashMap<String,Object> {
     }
 
     public List<MessagePart> getNestedParts() {
-        return ((List<?>) get("nestedParts" , List.class)).stream().map(i -> new MessagePart((Map) i)).collect(Collectors.toList());
+        List<?> parts = get("nestedParts" , List.class);
+        if (parts == null) {
+            return null;
+        }
+        return parts.stream().map(i -> new MessagePart((Map) i)).collect(Collectors.toList());
     }
     
     public MessagePart(Map<String, Object> map) {
@@ -41,10 +45,10 @@ public class MessagePart extends HashMap<String,Object> {
     }
 
     /**
-     * Image urls are read from the url key.
+     * Image urls are read from the images key.
      */
     public List<String> getImages() {
-        return get("url" , List.class);
+        return get("images" , List.class);
     }
 
     public Integer getSeq() {
