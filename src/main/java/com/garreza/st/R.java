@@ -1111,7 +1111,7 @@ public final class R {
     private drawable() {}
   }
 
-  public static final class Id {
+  public static final class id {
     public static final int basic_effect_view = 2131361952;
 
     public static final int beautyCategoryBeautyLine = 2131361954;
@@ -1316,7 +1316,7 @@ public final class R {
 
     public static final int view_beauty_item_indicator = 2131366311;
 
-    private Id() {}
+    private id() {}
   }
 
   public static final class layout {
