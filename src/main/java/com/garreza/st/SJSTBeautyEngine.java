@@ -174,6 +174,7 @@ public class SJSTBeautyEngine {
     private StyleView styleView;
     private StickerFilter viewItemListener;
     private volatile boolean mEngineReady = false;
+    private final Object mEngineLock = new Object();
     private int mLoadGanModelRet = -1;
     private boolean gatePresetEffect;
     private final DBManager dbManager = new DBManager();
@@ -944,10 +945,12 @@ public class SJSTBeautyEngine {
                         addSticker(itemData.path);
                         rememberStickerPath(itemData.path);
                     } else {
-                        // Deselecting removes the remembered sticker rather than itemData.path, so
-                        // it relies on the remembered path being the one just shown.
-                        removeSticker(currentAddPackagePath);
-                        rememberStickerPath(null);
+                        // Deselecting removes the deselected sticker; the remembered path is
+                        // cleared only when it was that sticker.
+                        removeSticker(itemData.path);
+                        if (TextUtils.equals(itemData.path, currentAddPackagePath)) {
+                            rememberStickerPath(null);
+                        }
                     }
                 } else if (isSelected) {
                     removeAllStickers();
@@ -1261,13 +1264,15 @@ public class SJSTBeautyEngine {
             }
             stMobileFaceVerifyNative = null;
         }
-        // Releases the engine before dropping the reference; the sticker manager still holds its
-        // own reference when removeAllStickers runs next.
-        releaseGl();
-        mSTEffectsEngine = null;
-        if (mStickerManager != null) {
-            mStickerManager.removeAllStickers();
-            mStickerManager = null;
+        // Removes stickers while the engine is still alive, then releases it; the lock keeps a
+        // frame on the GL thread from using the engine while it is released.
+        synchronized (mEngineLock) {
+            if (mStickerManager != null) {
+                mStickerManager.removeAllStickers();
+                mStickerManager = null;
+            }
+            releaseGl();
+            mSTEffectsEngine = null;
         }
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
@@ -2179,40 +2184,42 @@ public class SJSTBeautyEngine {
      */
     public int processTexture(int textureId, int textureWidth, int textureHeight, int cameraDataAngle, boolean isBackCamera) {
         // Returns -1 before engine init finishes or after destroy.
-        if (!isEngineReady()) {
-            return -1;
-        }
-        STEffectTexture input = new STEffectTexture(textureId, textureWidth, textureHeight,
-                STTextureFormat.FORMAT_TEXTURE_OES.getFormat());
-        EffectFrame effectFrame = new EffectFrame(input, null, toSTRotateType(cameraDataAngle),
-                cameraDataAngle, isBackCamera, false, 0);
-        effectFrame.setDone(true);
-
-        // The output texture is created once at the first frame size; later frames of another size
-        // reuse it.
-        if (beautify2DTextureId == null) {
-            beautify2DTextureId = new int[1];
-            initEffectTexture(textureWidth, textureHeight, beautify2DTextureId, GLES20.GL_TEXTURE_2D);
-        }
-        HumanActionFrame humanActionFrame = new HumanActionFrame(beautify2DTextureId[0], null, null, null);
-
-        effectFrame.setFaceId(-1);
-        mSTEffectsEngine.addHumanDetectConfig(1L);
-        mSTEffectsEngine.processTexture(effectFrame, humanActionFrame);
-        STHumanAction humanAction = humanActionFrame.getHumanAction();
-        // Face points are only updated when a first face is present; otherwise the previous points
-        // are kept.
-        if (humanAction != null && humanAction.getFaces() != null && humanAction.getFaces().length > 0) {
-            if (humanAction.getFaces()[0] != null && humanAction.getFaces()[0].getFace() != null) {
-                facePoints = humanAction.getFaces()[0].getFace().getPoints_array();
+        synchronized (mEngineLock) {
+            if (!isEngineReady()) {
+                return -1;
             }
+            STEffectTexture input = new STEffectTexture(textureId, textureWidth, textureHeight,
+                    STTextureFormat.FORMAT_TEXTURE_OES.getFormat());
+            EffectFrame effectFrame = new EffectFrame(input, null, toSTRotateType(cameraDataAngle),
+                    cameraDataAngle, isBackCamera, false, 0);
+            effectFrame.setDone(true);
+
+            // The output texture is created once at the first frame size; later frames of another size
+            // reuse it.
+            if (beautify2DTextureId == null) {
+                beautify2DTextureId = new int[1];
+                initEffectTexture(textureWidth, textureHeight, beautify2DTextureId, GLES20.GL_TEXTURE_2D);
+            }
+            HumanActionFrame humanActionFrame = new HumanActionFrame(beautify2DTextureId[0], null, null, null);
+
+            effectFrame.setFaceId(-1);
+            mSTEffectsEngine.addHumanDetectConfig(1L);
+            mSTEffectsEngine.processTexture(effectFrame, humanActionFrame);
+            STHumanAction humanAction = humanActionFrame.getHumanAction();
+            // Face points are only updated when a first face is present; otherwise the previous points
+            // are kept.
+            if (humanAction != null && humanAction.getFaces() != null && humanAction.getFaces().length > 0) {
+                if (humanAction.getFaces()[0] != null && humanAction.getFaces()[0].getFace() != null) {
+                    facePoints = humanAction.getFaces()[0].getFace().getPoints_array();
+                }
+            }
+            // The face count slot of the frame carries the output texture id here, and it is fed back
+            // as the target for the next frame.
+            int out2DTexture = humanActionFrame.getFaceCount();
+            beautify2DTextureId[0] = out2DTexture;
+            onDrawFrame(out2DTexture);
+            return out2DTexture;
         }
-        // The face count slot of the frame carries the output texture id here, and it is fed back
-        // as the target for the next frame.
-        int out2DTexture = humanActionFrame.getFaceCount();
-        beautify2DTextureId[0] = out2DTexture;
-        onDrawFrame(out2DTexture);
-        return out2DTexture;
     }
 
     /**
