@@ -12,7 +12,7 @@ public class StyleTitleAdapter extends BaseListAdapter<StyleTitleEntity> {
         for (StyleTitleEntity item : this.getData()) {
             item.selected = false;
         }
-        if (position >= 0 && !this.getData().isEmpty()) {
+        if (position >= 0 && position < this.getData().size()) {
             this.getData().get(position).selected = true;
             notifyDataSetChanged();
         } else {
