@@ -36,6 +36,10 @@ public class SJSTBeautyDialog {
      * already exists.
      */
     private DialogInterface.OnCancelListener listener;
+    /**
+     * Dialog被关闭时的Callback
+     */
+    private DialogInterface.OnDismissListener dismissListener;
 
     /**
      * 取消Dialog
@@ -97,6 +101,7 @@ public class SJSTBeautyDialog {
         mContentView = contentView;
         mDialog = new Dialog(context, style);
         mDialog.setCancelable(isCancelable);
+        mDialog.setOnDismissListener(dismissListener);
         if (listener != null) {
             mDialog.setOnCancelListener(listener);
         }
@@ -132,6 +137,7 @@ public class SJSTBeautyDialog {
         // Same as the overload above, but it always uses the beauty_dialog style.
         mDialog = new Dialog(context, R.style.beauty_dialog);
         mDialog.setCancelable(isCancelable);
+        mDialog.setOnDismissListener(dismissListener);
         if (listener != null) {
             mDialog.setOnCancelListener(listener);
         }
@@ -264,8 +270,11 @@ public class SJSTBeautyDialog {
      * @param listener
      */
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        // Applies to the current mDialog only and throws if none has been built; a later
-        // showCustomDialog makes a new dialog without this listener.
-        mDialog.setOnDismissListener(listener);
+        // Kept for dialogs built by later showCustomDialog calls, and applied to the current
+        // mDialog if one exists.
+        this.dismissListener = listener;
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(listener);
+        }
     }
 }
