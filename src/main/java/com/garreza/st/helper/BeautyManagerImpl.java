@@ -36,6 +36,12 @@ public class BeautyManagerImpl implements IBeautyManager {
      * callbacks can detect they are stale.
      */
     private int modeReapplyGeneration = 0;
+    /**
+     * Strength and beauty type used by the pending reapply callbacks; the strength follows later
+     * setBeauty calls for the same loaded item.
+     */
+    private float modeReapplyProgress;
+    private int modeReapplyType;
     private final boolean useTabMultiPersonScope;
 
     /**
@@ -159,6 +165,8 @@ public class BeautyManagerImpl implements IBeautyManager {
         // before new work starts.
         if (contentEntity.beauty_mode_value == null || contentEntity.beauty_asset_path == null || contentEntity.uid == null || !contentEntity.uid.equals(beautyTypeLoadedUidMap.get(contentEntity.beauty_type))) {
             modeReapplyGeneration++;
+        } else if (contentEntity.beauty_type == modeReapplyType) {
+            modeReapplyProgress = progress;
         }
         // The mode is applied before loading the asset and forced again after, since loading may
         // reset it.
@@ -200,6 +208,8 @@ public class BeautyManagerImpl implements IBeautyManager {
         // Capturing the incremented generation means any later setBeauty or schedule cancels these
         // callbacks.
         final int generation = ++modeReapplyGeneration;
+        modeReapplyProgress = progress;
+        modeReapplyType = contentEntity.beauty_type;
         final int[] framesLeft = {MODE_REAPPLY_FRAMES};
 
         // Reapply mode and strength on the next frames and once more after a short delay,
@@ -212,7 +222,7 @@ public class BeautyManagerImpl implements IBeautyManager {
                     return;
                 }
                 applyBeautyModeIfNeeded(contentEntity, true);
-                applyBeautyStrengthForItem(contentEntity, progress, applyScope);
+                applyBeautyStrengthForItem(contentEntity, modeReapplyProgress, applyScope);
                 // Reposts itself until the counter reaches zero, so it runs exactly
                 // MODE_REAPPLY_FRAMES times if not cancelled.
                 if (--framesLeft[0] > 0) {
@@ -228,7 +238,7 @@ public class BeautyManagerImpl implements IBeautyManager {
             }
             loadBeautyAsset(contentEntity);
             applyBeautyModeIfNeeded(contentEntity, true);
-            applyBeautyStrengthForItem(contentEntity, progress, applyScope);
+            applyBeautyStrengthForItem(contentEntity, modeReapplyProgress, applyScope);
         }, 200);
     }
 
