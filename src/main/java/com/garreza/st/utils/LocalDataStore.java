@@ -380,7 +380,7 @@ public class LocalDataStore implements LocalDataStoreI {
                                         BeautyItemResponse subItemResponse = itemResponse.sub_params[i];
                                         String subLocalizedDesc = getLocalizedString(subItemResponse.display_des_res_id, subItemResponse.des);
                                         BeautyItemEntity subItemEntity = new BeautyItemEntity(subLocalizedDesc, -1, -1);
-                                        beautyItemEntity.setProgress(itemResponse.def_strength);
+                                        subItemEntity.setProgress(subItemResponse.def_strength);
                                         subItemEntity.uid = subItemResponse.uid;
                                         subItemEntity.beauty_type = subItemResponse.beauty_type;
                                         subItemEntity.def_strength = subItemResponse.def_strength;
