@@ -388,7 +388,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
 
         // 默认选中第一项
-        val firstTitle = titleData[0]
+        val firstTitle = titleData.getOrNull(0)
         mCurrentTitleData = firstTitle
         mBinding.rvMakeupEffectItems.setAdapter(firstTitle?.makeupContentAdapter)
         refreshUI()
