@@ -411,9 +411,8 @@ public class CameraLivingView extends CameraView implements PushController.Start
             Logger2.error("getLiveRoomState return,because mStreamerMixApiConfig =null");
             return;
         }
-        // Only one status request can be in flight at a time. The flag is cleared on success or in
-        // retryRequest; a failure to parse inside onResponse leaves it set, and later calls are
-        // skipped.
+        // Only one status request can be in flight at a time. The flag is cleared on success, in
+        // retryRequest, or when the response fails to parse or process.
         if (!mIsRequestState) {
             mIsRequestState = true;
             ApiRequest httpRequest = new ApiRequest();
@@ -429,6 +428,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                         handleLiveRoomResponse(responseObject);
 
                     } catch (Exception e) {
+                        mIsRequestState = false;
                         Logger2.error("getLiveRoomState=" + e.getMessage());
                     }
                 }
