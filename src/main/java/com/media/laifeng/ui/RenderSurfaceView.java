@@ -75,7 +75,7 @@ public class RenderSurfaceView extends GLSurfaceView {
     }
 
     /**
-     * Creates at most one context per renderer.
+     * Keeps one context per renderer until the GL thread destroys it.
      */
     private static class EglContextFactory implements GLSurfaceView.EGLContextFactory {
         private static int CONTEXT_CLIENT_VERSION = 0x3098;
@@ -110,11 +110,12 @@ public class RenderSurfaceView extends GLSurfaceView {
 
         @Override
         public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext eglContext) {
-            // A cached context is never destroyed here, so it outlives the surface. Only a context
-            // that was not cached is released.
-            if (renderer.eglContext == null) {
-                egl.eglDestroyContext(display, eglContext);
+            // The context is released with its display, so the cached handle is cleared and a new
+            // context is created on the next createContext.
+            if (renderer.eglContext == eglContext) {
+                renderer.eglContext = null;
             }
+            egl.eglDestroyContext(display, eglContext);
         }
 
         private static void checkEglError(String caller, EGL10 egl) {
