@@ -70,7 +70,7 @@ public class UserRenderSurfaceView extends GLSurfaceView {
             int[] attribList = new int[] {12440, 2, 12344};
             EGLContext context;
             // The first call creates the context with no share context. Every later call returns
-            // that same context.
+            // that same context until destroyContext clears it.
             if (UserRenderSurfaceView.this.eglContext == null) {
                 UserRenderSurfaceView.this.eglContext = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribList);
                 context = UserRenderSurfaceView.this.eglContext;
@@ -83,9 +83,11 @@ public class UserRenderSurfaceView extends GLSurfaceView {
 
         @Override
         public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
-            // The cached context is never destroyed, so it stays valid across surface loss.
-            if (UserRenderSurfaceView.this.eglContext == null) {
-                egl.eglDestroyContext(display, context);
+            // The context is destroyed when the GL thread releases it with its display, and the
+            // cache is cleared so the next call creates a fresh one.
+            egl.eglDestroyContext(display, context);
+            if (UserRenderSurfaceView.this.eglContext == context) {
+                UserRenderSurfaceView.this.eglContext = null;
             }
 
         }
