@@ -74,7 +74,7 @@ public class UserRenderSurfaceView2 extends GLSurfaceView {
             int[] attribList = new int[]{12440, 2, 12344};
             EGLContext context;
             // The first call creates the context with no share context. Every later call returns
-            // that same context.
+            // that same context until destroyContext clears it.
             if (UserRenderSurfaceView2.this.eglContext == null) {
                 UserRenderSurfaceView2.this.eglContext = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribList);
                 context = UserRenderSurfaceView2.this.eglContext;
@@ -87,9 +87,11 @@ public class UserRenderSurfaceView2 extends GLSurfaceView {
 
         @Override
         public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext eglContext) {
-            // The cached context is never destroyed, so it stays valid across surface loss.
-            if (UserRenderSurfaceView2.this.eglContext == null) {
-                egl.eglDestroyContext(display, eglContext);
+            // The context is destroyed when the GL thread releases it, and the cache is cleared so
+            // the next call creates a fresh one.
+            egl.eglDestroyContext(display, eglContext);
+            if (UserRenderSurfaceView2.this.eglContext == eglContext) {
+                UserRenderSurfaceView2.this.eglContext = null;
             }
         }
     }
