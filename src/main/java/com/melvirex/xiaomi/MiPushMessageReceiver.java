@@ -3,6 +3,7 @@ package com.melvirex.xiaomi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
@@ -50,6 +51,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         showNotification(context, title, content, skipLink, bitmap);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        showNotification(context, title, content, skipLink, null);
                     }
                 });
             } else {
