@@ -126,7 +126,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SJLogConfig.broadcastAction);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(receiver, intentFilter);
         }
@@ -252,7 +252,10 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        parseUrlResponse(null);
                     }
+                } else {
+                    parseUrlResponse(null);
                 }
             }
         });
