@@ -345,6 +345,7 @@ public class PkMixManager {
                     engine.startPublishingStream(StreamIds.getStreamId());
                 } else {
                     Logger2.info("主播pk，进房间失败，errorCode=" + error);
+                    started = false;
                 }
             }
         });
