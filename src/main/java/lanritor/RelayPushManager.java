@@ -120,9 +120,8 @@ public class RelayPushManager {
     public void stopRelay() {
         started = false;
         if (!TextUtils.isEmpty(cdnUrl)) {
-            // The first argument fills the streamId parameter, so the push URL is passed as the
-            // stream ID.
-            updateCdnUrl(AppConfig.DrawableIds.getPushUrl(), cdnUrl, false);
+            // The first argument is the relay's target address, the one the add was given.
+            updateCdnUrl(AppConfig.DrawableIds.getTargetUrl(), cdnUrl, false);
             cdnUrl = "";
         }
         engine.stopPublishingStream();
