@@ -99,9 +99,10 @@ public class LogManager {
         //判断日志文件是否存在超过3天
         long diff = (ssoLoginTime - loginTime) / 1000;
         // The size check limits the purge to a first init; a later init with loggers already
-        // registered skips it, and the creation time is never reset here.
+        // registered skips it, and the creation time is reset after a purge.
         if (loginTime != 0 && diff > 3 * 24 * 60 * 60 && loggers.size() == 0) {
             deleteExpiredLogs();
+            DialogUtils.setLogCreateTime(ssoLoginTime);
         }
         // These three tags are the ones writeLog, saveNetworkLog and writeSystemLog look up.
         addLogger("sjlog", "sjlog").addLogger("error", "errorLog").addLogger("network", "networkLog");
