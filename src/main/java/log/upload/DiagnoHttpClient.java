@@ -23,8 +23,8 @@ public class DiagnoHttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    // A failure maps to code -100 with the exception message. Any response,
-                    // whatever its HTTP status, is reported as 200 with the body text.
+                    // A failure maps to code -100 with the exception message. A successful
+                    // response is reported as 200, any other as its HTTP status, with the body text.
                     callback.onResult(-100, e.getMessage());
                 }
                 new StringBuilder().append("---getDiagnoUrls--->>").append(e.getMessage());
@@ -34,7 +34,7 @@ public class DiagnoHttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 String content = response.body().string();
                 if (callback != null) {
-                    callback.onResult(200, content);
+                    callback.onResult(response.isSuccessful() ? 200 : response.code(), content);
                 }
                 new StringBuilder().append("---getDiagnoUrls--->>").append(content);
             }
