@@ -98,6 +98,7 @@ public class AudioPlayer {
         this.playbackListener = playbackListener;
         applySpeakerMode();
         try {
+            releasePlayer();
             mediaPlayer = new MediaPlayer();
 
             if (Environment2.getHelper().isSpeakerOn()) { //使用扬声器播放
