@@ -108,6 +108,11 @@ public class Recorder implements RecordCallbacks.AudioRecorder {
     public void stopRecord() {
         if (mediaRecorder != null && recording) {
             handler.removeCallbacksAndMessages(null);
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when no valid audio was captured yet; the recorder is still released.
+            }
             mediaRecorder.release();
             mediaRecorder = null;
             recording = false;
