@@ -149,7 +149,10 @@ public class AdjusterHelper {
             cutType = cutScaleType == CutScaleType.KEEP_RATIO ? ImageCutType.TypeScale : ImageCutType.TypeCrop;
             if (isEnabled()) {
                 // getUrlProcessor may return null here even though the feature is enabled.
-                newUrl = getUrlProcessor().adjustForUrl(originUrl, width, height, cutType, imageFormat);
+                UrlOptProcessor optProcessor = getUrlProcessor();
+                if (optProcessor != null) {
+                    newUrl = optProcessor.adjustForUrl(originUrl, width, height, cutType, imageFormat);
+                }
             }
             Logger.D("AdjusterHelper", "parseAliCdnUrl reqUrl=" + originUrl + " ;parseUrl=" + newUrl);
             return newUrl;
