@@ -419,7 +419,7 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
         ImageLoader2.loadImageCircleFromView(noticeBean.getAvatar(), avatarView);
         ImageLoader2.loadImageFromView(ResourceManager.getWealthUrl(noticeBean.getCreditLevel()), wealthView);
 
-        String shortNickname = noticeBean.getNickname();
+        String shortNickname = noticeBean.getNickname() == null ? "" : noticeBean.getNickname();
         if (!TextUtils.isEmpty(shortNickname)) {
             if (shortNickname.length() > 6) {
                 // Names longer than 6 characters are cut to their first 6 plus "..."; for example,
@@ -430,8 +430,8 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder(shortNickname + Utils.getString(R.string.tex_apply_with_you));
         ForegroundColorSpan color = new ForegroundColorSpan(Color.parseColor("#af41cf"));
-        // Colours only the nickname part. This fails when the nickname is null, because the
-        // builder text then starts with "null".
+        // Colours only the nickname part. A null nickname is shown as an empty string, so no
+        // text is coloured.
         spannableString.setSpan(color, 0, shortNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nicknameView.setText(spannableString);
 
