@@ -108,11 +108,13 @@ public class MessageRetryScheduler {
 					if (pendingTasks == null || pendingTasks.size() == 0)
 						return;
 					Set<Entry<Long, RetryTask>> set = pendingTasks.entrySet();
-					for (Entry<Long, RetryTask> ent : set) {
-						handler.removeCallbacks(ent.getValue());
-						// Posting again restarts every pending task right away, keeping each one's
-						// current attempt count.
-						handler.post(ent.getValue());
+					synchronized (pendingTasks) {
+						for (Entry<Long, RetryTask> ent : set) {
+							handler.removeCallbacks(ent.getValue());
+							// Posting again restarts every pending task right away, keeping each one's
+							// current attempt count.
+							handler.post(ent.getValue());
+						}
 					}
 				}
 			}
