@@ -226,13 +226,17 @@ public class H5NoticeDialog {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebChromeClient(chromeClient);
     }
 
     private void onDialogDismissed(RelativeLayout rootView, OnDismissCallback callback, DialogInterface dialogInterface) {
         rootView.removeView(webView);
         webView.removeAllViews();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         dialog = null;
         notice = null;
         if (callback != null) {
