@@ -202,6 +202,19 @@ public class H5NoticeManager {
         return Integer.parseInt(version.replace(".", ""));
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseVersionCode(x[i]) : 0;
+            int q = i < y.length ? parseVersionCode(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
     public static boolean isVersionSupported(NewsNoticeInfo noticeInfo) {
         try {
             String localVersionName = ShowSelfApp.getAppContext().getPackageManager()
@@ -216,11 +229,10 @@ public class H5NoticeManager {
                     String maxCode = versionModifyBean.getAndvermax();
                     if (TextUtils.isEmpty(maxCode) && TextUtils.isEmpty(minCode)) {
                         return true;
-                    } else if (maxCode.contains(".") && minCode.contains(".")) {
-                        int minVersion = parseVersionCode(minCode);
-                        int maxVersion = parseVersionCode(maxCode);
-                        int localVersionCode = parseVersionCode(localVersionName);
-                        if(localVersionCode >= minVersion && localVersionCode <= maxVersion){
+                    } else if ((TextUtils.isEmpty(maxCode) || maxCode.contains("."))
+                            && (TextUtils.isEmpty(minCode) || minCode.contains("."))) {
+                        if((TextUtils.isEmpty(minCode) || compareVersion(localVersionName, minCode) >= 0)
+                                && (TextUtils.isEmpty(maxCode) || compareVersion(localVersionName, maxCode) <= 0)){
                            return true;
                         }
                     }
