@@ -9,6 +9,7 @@ import com.alsania.domain.SystemInfo;
 import com.alsania.ui.ShowSelfApp;
 
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class ChatMessagePacket extends Packet {
     private final String body;
@@ -25,7 +26,7 @@ public class ChatMessagePacket extends Packet {
     public String toXML() {
         return "<message  type=\"chat\" to=\"im0@chat.example\" id=\"im"+loginInfo.getUserId()+"\" " +
                 "from=\"im"+loginInfo.getUserId()+"@chat.example/showspace_A_"+ SystemInfo.getShareSystem().getA_appver()+"_1_"+System.currentTimeMillis()+"\">" +
-                "<body>"+body+"</body>" +
+                "<body>"+StringUtils.escapeForXML(body)+"</body>" +
                 "</message>";
     }
 }
