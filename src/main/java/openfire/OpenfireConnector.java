@@ -149,10 +149,14 @@ public class OpenfireConnector {
                         String username = connection.getUser().split("@")[0];
                         if (!username.equals(credentials.getUsername())) {
                             Presence presence = new Presence(Presence.Type.unavailable);
-                            connection.sendPacket(presence);
+                            connection.disconnect(presence);
                             connection.connect();
                             if (!connection.isAuthenticated()) {
                                 connection.login(credentials.getUsername(), credentials.getPassword(), resource);
+                            }
+                            // disconnect drops the packet listeners, so the kept ones are added again
+                            for (PacketListener listener : new ArrayList<PacketListener>(listeners)) {
+                                connection.addPacketListener(listener, new PacketTypeFilter(Message.class));
                             }
                         }
                     }
@@ -193,7 +197,9 @@ public class OpenfireConnector {
             case 8:
                 username = accountId + "";
                 String accessToken = (String) loginPrefs.getAccountMap(loginType).get("accesstoken");
-                password = "cm" + accessToken.substring(0, 30);
+                if (accessToken != null && accessToken.length() >= 30) {
+                    password = "cm" + accessToken.substring(0, 30);
+                }
                 break;
             default:
                 break;
@@ -413,6 +419,7 @@ public class OpenfireConnector {
                     if (connection != null) {
                         connection.disconnect();
                         connection = null;
+                        connectionListener = null;
 
                         FileLogger.logInfo("Connector", "cleanup -> XMPPConnection instance cleaned");
                     }
