@@ -159,10 +159,10 @@ public class PermissionRequest {
             final int requestCode, String[] permissions, int[] grantResults) {
         // Returns false for other request codes so the caller can pass them on to other handlers.
         if (requestCode == 10000) {
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             StringBuilder deniedPermissions = new StringBuilder();
             // grantResults and permissions are parallel arrays; an empty result, as when the
-            // request is interrupted, counts as all granted.
+            // request is interrupted, counts as a cancellation and is reported as denied.
             for (int i = 0; i < grantResults.length; i++) {
                 int grantResult = grantResults[i];
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
