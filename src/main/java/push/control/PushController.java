@@ -183,7 +183,7 @@ public class PushController {
 
         // The session stream id is refreshed before the active check, so an active session only
         // re-enables the current stream and skips the mode restart below.
-        AppConfig.session.setStreamId(currentId);
+        AppConfig.session.setStreamId(selectedStreamId);
 
         if (AppConfig.session.isActive() ) {
             streamer.setStreamEnabled(getStreamId(),true);
