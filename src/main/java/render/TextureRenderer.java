@@ -45,6 +45,8 @@ public class TextureRenderer {
      */
     private boolean             stMatrixDirty           = true;
     private boolean             flipMatrixDirty         = true;
+    private ShaderProgram       lastMatrixProgram;
+    private boolean             lastMatrixWasST;
     private final float[]       lastStMatrix            = new float[16];
     private final float[]       lastFlipMatrix          = new float[16];
 
@@ -477,6 +479,12 @@ public class TextureRenderer {
             }
 
             // Bind the texture transform matrix
+            if (lastMatrixProgram != this || lastMatrixWasST != shouldUpdateSTMatrix) {
+                stMatrixDirty = true;
+                flipMatrixDirty = true;
+                lastMatrixProgram = this;
+                lastMatrixWasST = shouldUpdateSTMatrix;
+            }
             if (shouldUpdateSTMatrix) {
                 if (stMatrixDirty || matricesDiffer(stMatrix, lastStMatrix)) {
                     // Upload only when the matrix changed or is flagged dirty
