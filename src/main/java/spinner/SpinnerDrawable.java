@@ -50,9 +50,9 @@ public class SpinnerDrawable extends BasePaintDrawable implements Animatable,
 		canvas.save();
 		canvas.rotate( rotation, width / 2.0f, height / 2.0f );
 		for( int i = 0; i < 12; i++ ) {
-			// The alpha ranges from 85 for the first bar to 272 for the last. This overwrites the
-			// paint alpha that was set through setAlpha.
-			paint.setAlpha( 17 * (i + 5) );
+			// The alpha ranges from 85 for the first bar to 255, held at 255 for the last bars. This
+			// overwrites the paint alpha that was set through setAlpha.
+			paint.setAlpha( Math.min( 255, 17 * (i + 5) ) );
 			canvas.rotate( 30, width / 2.0f, height / 2.0f );
 			canvas.drawPath( path, paint );
 		}
