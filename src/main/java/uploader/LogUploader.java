@@ -44,7 +44,7 @@ public class LogUploader {
                         post(zipLogFilePath, zipLogFileName, diagnoUrl, bizType, fileResultPath);
                         finish(true, fileResultPath);
                         return;
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         error = e.toString();
                     }
                 }
