@@ -455,6 +455,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         if (!TextUtils.isEmpty(shareDataJson)) {
             try {
                 JSONArray jsonArray = new JSONArray(shareDataJson);
+                if (jsonArray.length() == 0)
+                    return null;
                 int index = random.nextInt(jsonArray.length());
                 JSONObject shareObject = jsonArray.optJSONObject(index);
                 ShareData data = new ShareData();
