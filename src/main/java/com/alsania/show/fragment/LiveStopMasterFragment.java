@@ -121,6 +121,8 @@ public class LiveStopMasterFragment extends BaseFragment {
         JSONArray array = null;
         try {
             array = new JSONArray(configString);
+            if (array.length() == 0)
+                return null;
             JSONObject item = array.optJSONObject(random.nextInt(array
                     .length()));
             ShareData shareData = new ShareData();
