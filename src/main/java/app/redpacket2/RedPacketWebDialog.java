@@ -2,6 +2,7 @@ package app.redpacket2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -312,7 +313,11 @@ public class RedPacketWebDialog {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String userAgentr, long contentLength) {
             Uri uriVal = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriVal);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can view this download.
+            }
         }
     }
 
