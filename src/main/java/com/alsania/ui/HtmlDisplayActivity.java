@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1196,7 +1197,11 @@ public class HtmlDisplayActivity extends BaseActivity implements
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri webUri = Uri.parse(url);
             Intent i = new Intent(Intent.ACTION_VIEW, webUri);
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can view this download.
+            }
         }
     }
 
