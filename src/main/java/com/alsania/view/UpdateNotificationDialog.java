@@ -1,6 +1,7 @@
 package com.alsania.view;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -212,7 +213,11 @@ public class UpdateNotificationDialog {
             Uri uri = Uri.parse(s);
             //启动系统默认地址栏
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can view this download.
+            }
         }
     }
 
