@@ -184,6 +184,14 @@ public class RoomJobTest {
         AppHost.assertInWindow(R.id.tv_room_manage_title, R.id.tv_replay_nickname, R.id.tv_replay_shuoshuo, R.id.tv_replay_time);
         AppHost.png("room-replays");
         assertFalse(screen.isFinishing());
+        // the list's last row, its no-more text under the replays, tapped: the list stays, over the room
+        android.view.View replayRoot = AppHost.roots().get(AppHost.roots().size() - 1);
+        android.view.View footer = AppHost.findText(replayRoot, screen.getString(R.string.not_have_more));
+        assertTrue(AppHost.inWindow(footer));
+        tap(replayRoot, footer);
+        AppHost.waitFrames(() -> false, 1000);
+        assertTrue(waitInRoom(() -> shown("昨夜电台")));
+        assertFalse(screen.isFinishing());
 
         // More → 字体设置: the chat's font size, a sample line and 确定; a size chosen (a tap at the seek bar's right end:
         // 18), then the dialog opened again stands at it
@@ -472,10 +480,14 @@ public class RoomJobTest {
 
     /** A tap as a finger gives it: down and up at the view's centre, dispatched to the room screen's window. */
     private static void tap(AudioShowActivity screen, android.view.View v) {
+        tap(screen.getWindow().getDecorView(), v);
+    }
+
+    /** The same tap, dispatched to the window whose root is given (a dialog's). */
+    private static void tap(android.view.View window, android.view.View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        android.view.View window = screen.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
