@@ -43,7 +43,7 @@ public class SignatureUtil {
         for (String k : params.keySet()) {
             key = k;
             if (path.indexOf("{" + key + "}") > -1) {
-                path = path.replaceAll("\\{" + key + "\\}", params.get(key));
+                path = path.replace("{" + key + "}", params.get(key));
                 continue;
             }
             try {
