@@ -95,7 +95,7 @@ public class RobatXMPPUtil {
 			if (msg.indexOf("type=\"error\"") >= 0) {
 				// 用户不存在
 				count = 0;
-			} else if (msg.indexOf("priority") >= 0 || msg.indexOf("id=\"") >= 0) {
+			} else if (count != 2 && (msg.indexOf("priority") >= 0 || msg.indexOf("id=\"") >= 0)) {
 				// 在线
 				count = 1;
 			}
