@@ -223,8 +223,8 @@ public class LanriTorManager {
 
     /**
      * A second call while started does nothing. Playback state is reset and the mixer task is
-     * built before login; publishing starts only when login reports 0, and a failed login leaves
-     * started true.
+     * built before login; publishing starts only when login reports 0, and a failed login clears
+     * started.
      */
     public void startLanriTor(String roomId, String localUserId, String mixUserId) {
         if (started) {
@@ -244,6 +244,7 @@ public class LanriTorManager {
                     engine.startPublishingStream(StreamIds.getStreamId());
                 } else {
                     Logger2.info("主播用户连麦，进房间失败，errorCode=" + error);
+                    started = false;
                 }
             }
         });
