@@ -112,6 +112,7 @@ public class RelayPushManager {
                     engine.startPublishingStream(StreamIds.getStreamId());
                 } else {
                     Logger2.info("tuita，进房间失败，errorCode=" + error);
+                    started = false;
                 }
             }
         });
