@@ -158,9 +158,10 @@ public class XmppManager {
 			break;
 		case 8:
 			userName = userId + "";
-			password = "cm"
-					+ ((String) loginPrefs.getAccountMap(type).get("accesstoken"))
-							.substring(0, 30);
+			String accessToken = (String) loginPrefs.getAccountMap(type).get("accesstoken");
+			if (accessToken != null && accessToken.length() >= 30) {
+				password = "cm" + accessToken.substring(0, 30);
+			}
 			break;
 		default:
 			break;
@@ -198,7 +199,7 @@ public class XmppManager {
 						if (!u.equals(userName)) {
 							Presence presence = new Presence(
 									Presence.Type.unavailable);
-							connection.sendPacket(presence);
+							connection.disconnect(presence);
 							connection.connect();
 							if (!connection.isAuthenticated())
 								connection.login(userName, password,
