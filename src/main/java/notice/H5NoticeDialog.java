@@ -3,6 +3,7 @@ package notice;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -409,7 +410,11 @@ public class H5NoticeDialog {
         public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
             Uri uri = Uri.parse(s);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can view this download.
+            }
         }
     }
 }
