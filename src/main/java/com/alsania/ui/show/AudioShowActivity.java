@@ -3253,6 +3253,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                     new FileInputStream(result.getAbsolutePath()));
                             ((ChatNewView) activityResultHandler).saveImage(bit);
                         }
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                            Utils.showToast("图片保存失败");
+                        }
                     });
                 }
             }
