@@ -255,6 +255,22 @@ public class GiftJobTest {
         assertEquals(100, other.money);
     }
 
+    /** A packet that opens a minute after the server's base time (message type 235): the room screen counts it down. */
+    @Test
+    public void aRedPacketThatOpensLaterIsCountedDown() throws Exception {
+        State.User sender = StubServer.state().addUser("later" + StubServer.state().nextId(), "secret", null);
+        enter();
+        assertTrue(waitInRoom(() -> stubserver.XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(viewer.uid))));
+        long now = System.currentTimeMillis() / 1000;
+        stubserver.XmppServer.sendToRoom(String.valueOf(room.roomid), new org.json.JSONObject().put("type", 235)
+                .put("roomid", room.roomid).put("productId", 7612).put("dataJson", new org.json.JSONObject().put("basetime", now).toString())
+                .put("packetList", new org.json.JSONArray().put(new org.json.JSONObject().put("uid", sender.uid)
+                        .put("nickname", sender.nickname).put("gameId", 1).put("dateline", now + 60))).toString());
+        assertTrue(waitInRoom(() -> AppHost.find(R.id.tv_home_red_packet) != null
+                && ((TextView) AppHost.find(R.id.tv_home_red_packet)).getText().toString().matches("00:5\\d|01:00")));
+        AppHost.assertInWindow(R.id.tv_home_red_packet);
+    }
+
     /** GiftActivity as a chat's gift button opens it (the user to give to, fuid): its gift list comes from task 10053. */
     @Test
     public void giftActivityListsTheGiftsAndGivesOne() {
