@@ -1651,6 +1651,8 @@ public class ChatActivity extends BaseActivity {
                     String alert = chatPermission.getText(134,
                             "" + prop.getAdmin_pid()) + getString(R.string.card_pay_alert1) + prop.getSpend() + getString(R.string.card_pay_alert2);
                     confirmBuyProp(alert, prop.getAdmin_pid());
+                } else {
+                    buyProp(prop.getAdmin_pid());
                 }
 
             }
