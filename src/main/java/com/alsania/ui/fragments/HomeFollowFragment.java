@@ -59,23 +59,25 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
     private int startIndex = 0;
     private boolean showBack = false;
     private int fuid;
-    private int friendIndex;
-    private int relationType;
     private ImmersiveStatusBar statusBar;
     private LoginResultInfo loginInfo;
 
     /**
-     * The row index and type are stored for the reply; only one relation change can be tracked at
-     * a time.
+     * The row and type go with the request to its reply, so a second tap or a refresh before the
+     * reply does not change which row it updates.
      */
-    private void requestRelationChange(int type, int fuid, int frPos) {
-        friendIndex = frPos;
-        relationType = type;
+    private void requestRelationChange(final int type, int fuid, int frPos) {
+        final FriendInfo friend = friends.get(frPos);
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("fuid", fuid);
         map.put("type", type);
         TaskParams params = new TaskParams(10052, map);
-        activity.addTask(params, context, handler);
+        activity.addTask(params, context, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                handleResponse(msg.what, msg.obj, msg.arg1, friend, type);
+            }
+        });
     }
 
     /**
@@ -188,11 +190,12 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
             case 10052:
                 // Code -770 is also handled as success.
                 if (code == ServerApi.defaultCodeA || code == -770) {
-                    int relation = friends.get(friendIndex).getRelation();
+                    FriendInfo friend = (FriendInfo) args[3];
+                    int relation = friend.getRelation();
                     int newRelation = relation;
                     // Type 1 turns relation 1 into 3 and 0 into 2; type 2 turns 3 into 1 and 2
                     // into 0.
-                    switch (relationType) {
+                    switch ((Integer) args[4]) {
                         case 1:
                             if (relation == 1) {
                                 newRelation = 3;
@@ -210,7 +213,7 @@ public class HomeFollowFragment extends BaseFragment implements View.OnClickList
                         default:
                             break;
                     }
-                    friends.get(friendIndex).setRelation(newRelation);
+                    friend.setRelation(newRelation);
                     adapter.notifyDataSetChanged();
                 }
                 Utils.showToast(errstr);
