@@ -103,8 +103,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     };
 
     /**
-     * args holds msg.what, msg.obj and msg.arg1 in that order; each reply clears the loading flag
-     * and ends the header refresh, even when it failed.
+     * args holds msg.what, msg.obj and msg.arg1 in that order, and for a relation reply its row
+     * and type; each reply clears the loading flag and ends the header refresh, even when it
+     * failed.
      */
     private void handleResponse(Object... args) {
         loading = false;
@@ -159,13 +160,14 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
             case 10052:
                 if(code == ServerApi.defaultCodeA || 
 						code == -770) {
-                    // friendPos and relationType come from the latest updateRelation call, so a
-                    // second call before the first reply changes which row is updated.
-                    int relation = friends.get(friendPos).getRelation();
+                    // The row and type came with the request (args[3] and args[4]), so a second
+                    // tap or a refresh before this reply does not change which row is updated.
+                    FriendInfo friend = (FriendInfo) args[3];
+                    int relation = friend.getRelation();
                     int newRelation = relation;
                     // Type 1 follows: relation 1 becomes 3 and 0 becomes 2. Type 2 unfollows: 3
                     // becomes 1 and 2 becomes 0. Other values are kept.
-                    switch (relationType) {
+                    switch ((Integer) args[4]) {
                         case 1:
                             if (relation == 1) {
                                 newRelation = 3;
@@ -183,7 +185,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
                         default:
                             break;
                     }
-                    friends.get(friendPos).setRelation(newRelation);
+                    friend.setRelation(newRelation);
                 }
                 // The server message is shown on success as well as on failure.
                 Utils.showToast(errstr);
@@ -201,8 +203,6 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
         }
         adapter.notifyDataSetChanged();
     }
-
-    private int friendPos, relationType;
 
     private class FansFriendClickListener implements AdapterView.OnItemClickListener {
 
@@ -236,20 +236,27 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
     }
 
     /**
-     * The row and type are stored before the loading check, so they change even when the request
-     * is skipped during a page load.
+     * No relation request is sent during a page load. The row and type go with the request to its
+     * reply.
      */
-    public void updateRelation(int type, int fuid, int frPos) {
-        friendPos = frPos;
-        relationType = type;
+    public void updateRelation(final int type, int fuid, int frPos) {
         if (loading) {
             return;
         }
+        final FriendInfo friend = friends.get(frPos);
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("fuid", fuid);
         map.put("type", type);
         TaskParams params = new TaskParams(10052, map);
-        activity.addTask(params, activity.getApplicationContext(), handler);
+        activity.addTask(params, activity.getApplicationContext(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (handler == null) {
+                    return;
+                }
+                handleResponse(msg.what, msg.obj, msg.arg1, friend, type);
+            }
+        });
     }
 
     @Override
