@@ -22,7 +22,6 @@ import com.alsania.basehttp.OnRequestFinishListener;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
-import com.alsania.event.HistoryRecordEvent;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.ShowSelfApp;
@@ -39,8 +38,6 @@ import app.request.TaskManager;
 import app.request.TaskParams;
 import app.response.ApiClient;
 import app.response.ServerApi;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import app.refresh.RefreshLayout;
 import sheet.CompositeListener;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
@@ -52,7 +49,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -69,8 +65,6 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     private int userId;
     private LoginResultInfo loginInfo;
     private boolean hasMore = false;
-    private int targetPosition;
-    private int actionType;
     private LinearLayout emptyView;
     private ImmersiveStatusBar statusBar;
 
@@ -90,33 +84,11 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_fans);
         StatusBarUtils.setTranslucent(this, null);
-        // Registers this activity so it receives the FOLLOW events that the row buttons post. The
-        // matching unregister happens in onDestroy.
-        EventBus.getDefault().register(this);
         userId = getIntent().getIntExtra("id", 0);
         loginInfo = AppPrefs.getLoginInfo(this);
         initView();
         initData();
         StatusBarUtils.setColor(this, statusBar, R.color.WhiteColor, true);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    /**
-     * Follow and unfollow clicks reach this method through the event bus, not by a direct call.
-     * Values are (action, uid, position), and changeRelation receives them in that order.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(HistoryRecordEvent event) {
-        switch (event.getType()) {
-            case FOLLOW:
-                changeRelation((Integer) event.getValues()[0], (Integer) event.getValues()[1], (Integer) event.getValues()[2]);
-                break;
-        }
     }
 
     @Override
@@ -168,8 +140,9 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                         // Relation values used here are 0 and 1 when not followed, 2 and 3 when
                         // followed. Following moves 0 to 2 and 1 to 3, and unfollowing reverses
                         // that. Any other value is left unchanged.
-                        int relation = fans.get(targetPosition).getRelation();
-                        switch (actionType) {
+                        FriendInfo friend = (FriendInfo) args[3];
+                        int relation = friend.getRelation();
+                        switch ((Integer) args[4]) {
                             case 1://关注
                                 if (relation == 1) {
                                     relation = 3;
@@ -185,7 +158,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 break;
                         }
-                        fans.get(targetPosition).setRelation(relation);
+                        friend.setRelation(relation);
                         adapter.notifyDataSetChanged();
                     }
                     Utils.showToast(msg);
@@ -280,16 +253,13 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                     FriendInfo friendInfo = fans.get(position);
                     int type = 0;
                     // Relation 0 or 1 sends action 1, which follows. Anything else sends action 2,
-                    // which unfollows. The position travels with the event so the reply can update
-                    // that row.
+                    // which unfollows. The row goes with the request so the reply updates that row.
                     if (friendInfo.getRelation() == 0 || friendInfo.getRelation() == 1) {
                         type = 1;
                     } else {
                         type = 2;
                     }
-                    EventBus.getDefault()
-                            .post(new HistoryRecordEvent(
-                                    HistoryRecordEvent.Type.FOLLOW, type, friendInfo.getUid(), position));
+                    changeRelation(type, friendInfo.getUid(), position);
                 }
             }
         });
@@ -326,16 +296,23 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     /**
      * 关注或取消关注
      */
-    private void changeRelation(int action, int uid, int position) {
-        // The position and action are stored in fields because the 10052 reply in refresh needs
-        // them. A second click before that reply overwrites them.
-        targetPosition = position;
-        actionType = action;
+    private void changeRelation(final int action, int uid, int position) {
+        // The row and action go with the request to the 10052 reply in refresh, so a second click
+        // or a refresh before that reply does not change which row it updates.
+        final FriendInfo friend = fans.get(position);
         HashMap<Object, Object> map = new HashMap<>();
         map.put("fuid", uid);
         map.put("type", action);
         TaskParams params = new TaskParams(10052, map);
-        addTask(params, this, handler);
+        addTask(params, this, new Handler() {
+            @Override
+            public void handleMessage(final android.os.Message msg) {
+                if (handler == null) {
+                    return;
+                }
+                refresh(msg.what, msg.obj, msg.arg1, friend, action);
+            }
+        });
     }
 
     private void requestFans() {
