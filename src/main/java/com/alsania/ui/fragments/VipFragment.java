@@ -58,6 +58,9 @@ public class VipFragment extends Fragment implements PullToRefreshView.OnHeaderR
         }
     };
 
+    public VipFragment() {
+    }
+
     public VipFragment(List<VIPDetial> vips, StoreShowFragment showFragment) {
         this.vips = vips;
         this.showFragment = showFragment;
@@ -102,7 +105,8 @@ public class VipFragment extends Fragment implements PullToRefreshView.OnHeaderR
             if (msgid == 200025) {
                 if (statuscode == 0) {
                     long money = (Long) msgObj.get("money");
-                    showFragment.moneyView.setText(money + "");
+                    if (showFragment != null)
+                        showFragment.moneyView.setText(money + "");
                 } else {
                     Utils.showToast(message);
                 }
