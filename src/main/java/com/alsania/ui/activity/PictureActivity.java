@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,8 +85,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 
     private String buildShareUrl() {
         String webAddress = AppPrefs.getWebAddress(this);
-        // The story's JSON string goes into the query exactly as getJsonStr returns it.
-        return webAddress + "/shareStory?playVideoInfo=" + storyInfo.getJsonStr() + "&activity=" + Utils.getActivityParam(this);
+        // The story's JSON string goes into the query URL-encoded.
+        return webAddress + "/shareStory?playVideoInfo=" + Uri.encode(storyInfo.getJsonStr()) + "&activity=" + Utils.getActivityParam(this);
     }
 
     @Override
