@@ -80,6 +80,9 @@ public class ShopJobTest {
         assertTrue(AppHost.texts().contains("未开通VIP"));
     }
 
+    /** The store that store() opened last. */
+    private static android.app.Activity storePage;
+
     /**
      * The store of a user with this balance as a VIP room opens it: the room refuses a user who is no VIP (-4004), its
      * dialog's pay button opens the store on the VIP tab; then on its vehicle tab, once the store reply has come.
@@ -101,7 +104,8 @@ public class ShopJobTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("该房间仅限VIP进入，开通VIP后再来吧"), 10000));
         AppHost.png("vip_room_dialog");
         assertTrue(AppHost.clickText("Pay"));
-        assertTrue(AppHost.follow(show, 5000) instanceof StorActivity);
+        storePage = AppHost.follow(show, 5000);
+        assertTrue(storePage instanceof StorActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("VIP1"), 10000));
         AppHost.assertInWindow(R.id.tab, R.id.viewpager);
         // the VIP tab's last item (its second row, three a row) lies whole inside the window
@@ -134,6 +138,19 @@ public class ShopJobTest {
         assertTrue(AppHost.waitFor(() -> "200".equals(balance.getText().toString()), 10000));
         assertTrue(AppHost.clickText("Store tab guard"));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("黄金守护"), 10000));
+    }
+
+    /** The store turned with the device is made again from its saved state, its tab pages with it. */
+    @Test
+    public void theStoreTurnedIsMadeAgain() throws Exception {
+        store("turn29", 500);
+        org.robolectric.android.controller.ActivityController<android.app.Activity> store = AppHost.controller(storePage);
+        android.content.res.Configuration turned = new android.content.res.Configuration(storePage.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        store.configurationChange(turned);
+        assertTrue(store.get() != storePage && !store.get().isFinishing());
+        assertTrue(AppHost.waitFrames(() -> store.get().findViewById(R.id.viewpager) != null
+                && "500".equals(((TextView) store.get().findViewById(R.id.textView_store_my_money)).getText().toString())));
     }
 
     /** The VIP tab's third term of a level (tapped) shows that term's price and the level's name in its detail. */
