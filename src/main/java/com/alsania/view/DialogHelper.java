@@ -18,7 +18,8 @@ public class DialogHelper implements AttackDialogCallback {
     private DialogInterface.OnCancelListener cancelListener;
     private boolean cancelOnTouchOutside=true;
     /**
-     * Back-press cancelling is off by default; outside-touch cancelling is on.
+     * Back-press cancelling is off by default; outside-touch cancelling is on, and turning it on
+     * makes the dialog cancelable again, so Back closes it too unless both are turned off.
      */
     private boolean cancelable=false;
 
@@ -78,8 +79,8 @@ public class DialogHelper implements AttackDialogCallback {
         if (width != -100 && height != -100) {
             dialog.getWindow().setLayout(width, height);
         }
-        // Applied after setCancelable, since outside-touch cancel has no effect while the dialog
-        // is not cancelable.
+        // Applied after setCancelable: turning outside-touch cancel on makes the dialog cancelable,
+        // so Back closes it too.
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialog.show();
         return dialog;
