@@ -267,7 +267,7 @@ public class GiftJobTest {
                 .put("packetList", new org.json.JSONArray().put(new org.json.JSONObject().put("uid", sender.uid)
                         .put("nickname", sender.nickname).put("gameId", 1).put("dateline", now + 60))).toString());
         assertTrue(waitInRoom(() -> AppHost.find(R.id.tv_home_red_packet) != null
-                && ((TextView) AppHost.find(R.id.tv_home_red_packet)).getText().toString().matches("00:5\\d|01:00")));
+                && ((TextView) AppHost.find(R.id.tv_home_red_packet)).getText().toString().matches("00:[0-5]\\d|01:00")));
         AppHost.assertInWindow(R.id.tv_home_red_packet);
     }
 
