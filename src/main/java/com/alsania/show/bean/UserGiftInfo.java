@@ -64,7 +64,7 @@ public class UserGiftInfo {
 				try {
 					// Non-numeric entries are skipped, so priceList can be shorter than
 					// "newPrices" and no longer line up index by index with descList.
-					int price = (int) jNewPrices.getInt(i);
+					int price = jNewPrices.getInt(i);
 					priceList.add(price);
 				} catch (JSONException e) {
 					e.printStackTrace();
