@@ -310,7 +310,7 @@ public final class MsgParser implements Serializable {
             // length() has already been called.
             if (v2timMessage.getCloudCustomData().length() > 0) {
                 String custom=v2timMessage.getCloudCustomData();
-                p_msg.setCcdObj(custom!=null? (ImageCCDBean) ProgressWeight.INSTANCE.parse(custom, ImageCCDBean.class):null);
+                p_msg.setCcdObj(custom!=null? ProgressWeight.INSTANCE.parse(custom, ImageCCDBean.class):null);
             }
             if (v2timMessage.getCustomElem() != null) {
                 try {
@@ -328,7 +328,7 @@ public final class MsgParser implements Serializable {
                             p_msg.setMsgContent(v2timMessage.getTextElem().getText());
                             if (v2timMessage.getCloudCustomData().length() > 0) {
                                 String custom=v2timMessage.getCloudCustomData();
-                                p_msg.setCcdObj(custom!=null? (ImageCCDBean) ProgressWeight.INSTANCE.parse(custom, ImageCCDBean.class):null);
+                                p_msg.setCcdObj(custom!=null? ProgressWeight.INSTANCE.parse(custom, ImageCCDBean.class):null);
                             }
                             type = CustomerMsgBean.TYPE_STRING;
                             break;
@@ -414,7 +414,7 @@ public final class MsgParser implements Serializable {
                 p_msg.setMsgContent(v2timMessage.getTextElem().getText());
                 if (v2timMessage.getCloudCustomData().length() > 0) {
                    String custom=v2timMessage.getCloudCustomData();
-                    p_msg.setCcdObj(custom!=null? (ImageCCDBean) ProgressWeight.INSTANCE.parse(custom, ImageCCDBean.class):null);
+                    p_msg.setCcdObj(custom!=null? ProgressWeight.INSTANCE.parse(custom, ImageCCDBean.class):null);
                 }
             } else {
                 p_msg.setMsgShow("");
