@@ -462,7 +462,7 @@ public class HomeVideoFragment extends BaseFragment implements
             // added to this page's container, since a view can have only one parent.
             exoPlayer.resetPlayer();
             Utils.removeFromParent(exoPlayer);
-            RecommendVideoInfo recommend = (RecommendVideoInfo) pagerAdapter.getVideos().get(position);
+            RecommendVideoInfo recommend = pagerAdapter.getVideos().get(position);
             ArrayList<String> playUrls = new ArrayList<>();
             ArrayList<String> videoUrls = new ArrayList<>();
             // An AI video may have several clip URLs, played as a list; otherwise the single MP4
@@ -470,8 +470,8 @@ public class HomeVideoFragment extends BaseFragment implements
             // served, while the raw URLs go to the page view.
             if (recommend.getaIVideoUrlMp4List().size() > 0) {
                 for (int i1 = 0; i1 < recommend.getaIVideoUrlMp4List().size(); i1++) {
-                    playUrls.add(playbackStats.getProxyUrl((String) recommend.getaIVideoUrlMp4List().get(i1)));
-                    videoUrls.add((String) recommend.getaIVideoUrlMp4List().get(i1));
+                    playUrls.add(playbackStats.getProxyUrl(recommend.getaIVideoUrlMp4List().get(i1)));
+                    videoUrls.add(recommend.getaIVideoUrlMp4List().get(i1));
                 }
             } else {
                 playUrls.add(playbackStats.getProxyUrl(recommend.getVideoUrlMp4()));
@@ -528,7 +528,7 @@ public class HomeVideoFragment extends BaseFragment implements
         // The first AI clip URL stands for the whole video in the report; otherwise the plain MP4
         // URL is sent.
         if (currentVideo.getaIVideoUrlMp4List().size() > 0) {
-            videoUrl = (String) currentVideo.getaIVideoUrlMp4List().get(0);
+            videoUrl = currentVideo.getaIVideoUrlMp4List().get(0);
         } else {
             videoUrl = currentVideo.getVideoUrlMp4();
         }
@@ -564,7 +564,7 @@ public class HomeVideoFragment extends BaseFragment implements
         params.putInt("roomId", currentVideo.getRoomId());
         String videoUrl = "";
         if (currentVideo.getaIVideoUrlMp4List().size() > 0) {
-            videoUrl = (String) currentVideo.getaIVideoUrlMp4List().get(0);
+            videoUrl = currentVideo.getaIVideoUrlMp4List().get(0);
         } else {
             videoUrl = currentVideo.getVideoUrlMp4();
         }
