@@ -108,7 +108,7 @@ public class ContributeSingleFragment extends BaseFragment implements OnHeaderRe
     protected View createView() {
         // Layout must hold refresh_notification_follow and lv_notification_follow, which initViews
         // looks up.
-        return (View) View.inflate(getActivity(), R.layout.contribute_list_fragment, null);
+        return View.inflate(getActivity(), R.layout.contribute_list_fragment, null);
     }
 
     @Override
