@@ -90,8 +90,8 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     private int currentPosition;
     private View whiteBgView;
     //列表底部的加载更多视图
-    private LoadingMoreView secondFloorHelper;
-    private View secondFloorView;
+    private LoadingMoreView loadMoreFooter;
+    private View loadMoreFooterView;
     private RelativeLayout categoryLayout;
     private RoomThemeAdapter posterAdapter;
     private ArrayList<VideoItem> videoItems= new ArrayList<>();
@@ -254,7 +254,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                             startIndex = 0;
                             hasMore = true;
                             //设置布局可以加载如果列表是可以加载的
-                            secondFloorHelper.setState(0);
+                            loadMoreFooter.setState(0);
                         }
                         JSONArray poster2 = (JSONArray) dataMap.get("poster2");
                         if (poster2 != null) {
@@ -288,9 +288,9 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
                             hasMore = false;
                         }
                         if (hasMore) {
-                            secondFloorHelper.setState(0);
+                            loadMoreFooter.setState(0);
                         } else {
-                            secondFloorHelper.setState(3);
+                            loadMoreFooter.setState(3);
                         }
                         posterAdapter.setThemes(themes);
                         posterAdapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         if (!loading) {
             loading = true;
             //添加加载效果
-            secondFloorHelper.setState(1);
+            loadMoreFooter.setState(1);
             HashMap<Object, Object> conditions = new HashMap<Object, Object>();
             // startindex is relative to the rooms of the last theme that paging has already added
             // (see the 20018 result).
@@ -383,7 +383,7 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
     private void loadThemes() {
         if (!loading) {
             loading = true;
-            secondFloorHelper.setState(0);
+            loadMoreFooter.setState(0);
             HashMap<Object, Object> conditions = new HashMap<Object, Object>();
             conditions.put("tagid", 8);
             TaskParams params = new TaskParams(20022, conditions);
@@ -433,11 +433,11 @@ public class HallFragment extends BaseFragment implements PullToRefreshAnchorVie
         roomListView = (CategoryRoomListView) findView(R.id.lv_store_content_cr);
         twoLevelHeader = (TwoLevelHeader) findView(R.id.header);
         secondFloorImage = (ImageView) findView(R.id.second_floor);
-        secondFloorHelper = new LoadingMoreView(getActivity());
-        secondFloorView = secondFloorHelper.createView();
+        loadMoreFooter = new LoadingMoreView(getActivity());
+        loadMoreFooterView = loadMoreFooter.createView();
 
           posterAdapter = new RoomThemeAdapter(getActivity(),  videoItems);
-        roomListView.initViews(secondFloorView, posterAdapter, whiteBgView, new CategoryRoomListView.OnLoadMoreListener() {
+        roomListView.initViews(loadMoreFooterView, posterAdapter, whiteBgView, new CategoryRoomListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The callback also checks the flags that loadMoreRooms checks, so a scroll that
