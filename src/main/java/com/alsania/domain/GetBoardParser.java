@@ -64,18 +64,17 @@ public class GetBoardParser extends ResponseParser {
                                         int j = 0;
                                         ArrayList<RankingListSubBoard> subBoards = new ArrayList();
                                         while (true) {
-                                            int j2 = j;
-                                            if (j2 >= subCategories.length()) {
+                                            if (j >= subCategories.length()) {
                                                 break;
                                             }
-                                            JSONObject singleSubBoard = subCategories.optJSONObject(j2);
+                                            JSONObject singleSubBoard = subCategories.optJSONObject(j);
                                             if (singleSubBoard != null) {
                                                 RankingListSubBoard subBoard = new RankingListSubBoard();
                                                 subBoard.setSubcategory(singleSubBoard.optInt("subcategory"));
                                                 subBoard.setCategory_name(singleSubBoard.optString("category_name"));
                                                 subBoards.add(subBoard);
                                             }
-                                            j = j2 + 1;
+                                            j++;
                                         }
                                         singleBoard.setSubBoards(subBoards);
                                     }
