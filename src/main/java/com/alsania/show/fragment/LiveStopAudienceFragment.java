@@ -116,10 +116,8 @@ public class LiveStopAudienceFragment extends BaseFragment {
         room2Visitor = getArguments().getInt("room2_visitor");
         room1Name = getArguments().getString("room1_name");
         room2Name = getArguments().getString("room2_name");
-        String level_url1 = getArguments().getString("level_url1");
-        String level_url2 = getArguments().getString("level_url2");
-        String levelUrl1 = level_url1;
-        String levelUrl2 = level_url2;
+        String levelUrl1 = getArguments().getString("level_url1");
+        String levelUrl2 = getArguments().getString("level_url2");
 
         audienceNumView = (TextView) findView(R.id.tv_audience_num);
         backButton = (Button) findView(R.id.btn_back);
