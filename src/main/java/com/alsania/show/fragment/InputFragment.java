@@ -168,35 +168,35 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      */
     private Handler messageHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             // onDestroy clears this field after removing queued messages. A tick already being
             // handled then stops here instead of touching views of a destroyed fragment.
             if (InputFragment.this.messageHandler == null) {
                 return;
             }
-            int what = paramMessage.what;
+            int what = msg.what;
             if (what != 0) {
-                InputFragment.this.handleResponse(what, paramMessage.obj, paramMessage.arg1);
+                InputFragment.this.handleResponse(what, msg.obj, msg.arg1);
             } else {
                 // arg1 counts down from 100, as set by refreshGiftPanel and startGiftCountdown.
                 // The combo bar shows 100 - arg1, so the bar fills as the countdown runs out.
-                int i = paramMessage.arg1;
+                int i = msg.arg1;
                 LinearLayout giveGiftBackLayout = InputFragment.this.activity.liveFragment.luckBarLayout;
                 // While the combo bar is hidden, the tick keeps re-posting with no lower bound on
                 // arg1. Only the visible-bar branch below stops at zero and resets the selection.
                 if ((giveGiftBackLayout == null) || (giveGiftBackLayout.getVisibility() != View.VISIBLE)) {
-                    Message localMessage = new Message();
-                    localMessage.what = 0;
-                    localMessage.arg1 = (i - 1);
+                    Message tickMessage = new Message();
+                    tickMessage.what = 0;
+                    tickMessage.arg1 = (i - 1);
                     InputFragment.this.activity.liveFragment.comboProgress.setProgress(100 - i);
                     // The delay between ticks is activity.displayState in milliseconds. With a
                     // value of 30, a full run of 100 ticks takes about 3 seconds.
-                    sendMessageDelayed(localMessage, InputFragment.this.activity.displayState);
+                    sendMessageDelayed(tickMessage, InputFragment.this.activity.displayState);
                 } else if (i > 0) {
-                    Message localMessage = new Message();
-                    localMessage.what = 0;
-                    localMessage.arg1 = (i - 1);
-                    sendMessageDelayed(localMessage, InputFragment.this.activity.displayState);
+                    Message tickMessage = new Message();
+                    tickMessage.what = 0;
+                    tickMessage.arg1 = (i - 1);
+                    sendMessageDelayed(tickMessage, InputFragment.this.activity.displayState);
                     InputFragment.this.activity.liveFragment.comboProgress.setProgress(100 - i);
                 } else {
                     // The countdown reached zero while the combo bar was visible. This hides the
@@ -369,10 +369,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             // Only starts a new countdown when the combo bar was just made visible. A send made
             // while the bar is already shown leaves the running countdown alone.
             messageHandler.removeMessages(0);
-            Message localMessage = new Message();
-            localMessage.what = 0;
-            localMessage.arg1 = 100;
-            messageHandler.sendMessage(localMessage);
+            Message tickMessage = new Message();
+            tickMessage.what = 0;
+            tickMessage.arg1 = 100;
+            messageHandler.sendMessage(tickMessage);
         }
     }
 
@@ -440,14 +440,14 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     giftPopupItemText.setTag(activity.giftTemplates.get(position));
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View paramAnonymousView) {
+                        public void onClick(View v) {
                             if (Utils.isFastClick())
                                 return;
-                            GiftTpls localObject = (GiftTpls) paramAnonymousView.getTag();
-                            gifttplId = localObject.gifttpl_id;
+                            GiftTpls template = (GiftTpls) v.getTag();
+                            gifttplId = template.gifttpl_id;
                             // Template count 0 opens the custom-count dialog, with the next
                             // refresh set to be skipped.
-                            giftCount = localObject.count;
+                            giftCount = template.count;
                             GiftBean bean = giftPagerAdapter.applySelectedNum(giftCount);
                             hideGiftPanel();
                             if (giftCount == 0) {
@@ -497,12 +497,12 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                     giftPopupItemText.setTag(userList.get(position));
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View paramAnonymousView) {
+                        public void onClick(View v) {
                             if (Utils.isFastClick())
                                 return;
-                            UserBean localObject = (UserBean) paramAnonymousView.getTag();
-                            targetUid = localObject.getUid();
-                            targetNickname = localObject.getNickname();
+                            UserBean receiver = (UserBean) v.getTag();
+                            targetUid = receiver.getUid();
+                            targetNickname = receiver.getNickname();
                             giftReceiverText.setText(targetNickname);
                             hideGiftPanel();
                         }
@@ -521,9 +521,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         int popWidth = DensityUtils.dp2px(108.0F);
         int rawX = location[0] + (view.getWidth() - popWidth) / 2;
         int rawY = location[1];
-        ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams) giftListContainer.getLayoutParams();
-        localMarginLayoutParams.leftMargin = rawX;
-        localMarginLayoutParams.bottomMargin = (giftRootView.getMeasuredHeight() - rawY);
+        ViewGroup.MarginLayoutParams popupLayoutParams = (ViewGroup.MarginLayoutParams) giftListContainer.getLayoutParams();
+        popupLayoutParams.leftMargin = rawX;
+        popupLayoutParams.bottomMargin = (giftRootView.getMeasuredHeight() - rawY);
         showGiftPanelAnimation();
     }
 
@@ -671,10 +671,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
     private void sendPointSong() {
         //收键盘
-        InputMethodManager localInputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput closes the keyboard only when it is open. If it is closed, it is opened
         // instead.
-        localInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("roomid", activity.getRoomId());
@@ -1191,7 +1191,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         final TextView defineSureText = (TextView) dialogView.findViewById(R.id.tv_defined_sure);
         defineSureText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 String count = numberInput.getText().toString();
                 if (!TextUtils.isEmpty(count)) {
                     // 3344 is the upper limit for a custom gift count. The text watcher below also
@@ -1214,18 +1214,18 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         });
         numberInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str;
-                if ((paramAnonymousCharSequence != null)
-                        && (!TextUtils.isEmpty(str = paramAnonymousCharSequence.toString())) && (Integer.parseInt(str) > 3344)) {
+                if ((s != null)
+                        && (!TextUtils.isEmpty(str = s.toString())) && (Integer.parseInt(str) > 3344)) {
                     numberInput.setText("3344");
                     // Selection 4 is the length of "3344", which puts the cursor at the end after
                     // clamping.
@@ -1280,17 +1280,17 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         }
         activity.hideActivityEntrances();
         fontSizeDialog = new DialogHelper();
-        View localView = View.inflate(activity, R.layout.layout_font_size_set, null);
-        View bgView = localView.findViewById(R.id.view);
-        SeekBar localSeekBar = (SeekBar) localView.findViewById(R.id.seekBar);
-        final ImageView previewSmallView = (ImageView) localView.findViewById(R.id.iv_select1);
-        final ImageView previewMidView = (ImageView) localView.findViewById(R.id.iv_select2);
-        final ImageView previewLargeView = (ImageView) localView.findViewById(R.id.iv_select3);
-        final TextView fontPreviewText = (TextView) localView.findViewById(R.id.tv_content);
-        TextView confirmText = (TextView) localView.findViewById(R.id.tv_confirm);
+        View dialogView = View.inflate(activity, R.layout.layout_font_size_set, null);
+        View bgView = dialogView.findViewById(R.id.view);
+        SeekBar sizeSeekBar = (SeekBar) dialogView.findViewById(R.id.seekBar);
+        final ImageView previewSmallView = (ImageView) dialogView.findViewById(R.id.iv_select1);
+        final ImageView previewMidView = (ImageView) dialogView.findViewById(R.id.iv_select2);
+        final ImageView previewLargeView = (ImageView) dialogView.findViewById(R.id.iv_select3);
+        final TextView fontPreviewText = (TextView) dialogView.findViewById(R.id.tv_content);
+        TextView confirmText = (TextView) dialogView.findViewById(R.id.tv_confirm);
 
         fontPreviewText.setTextSize(fontSize = activity.getFontSize());
-        localSeekBar.setProgress((fontSize - 14) * 25);
+        sizeSeekBar.setProgress((fontSize - 14) * 25);
         int currentSize = activity.getFontSize();
         // Only sizes 14, 16 and 18 mark a preview dot. Any other saved size leaves the dots as
         // they are in the layout.
@@ -1312,7 +1312,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
                 break;
         }
 
-        localSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar snaps to three sizes: up to 25 is 14, 75 and up is 18, and the
@@ -1353,14 +1353,14 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 AppPrefs.saveFontSize(fontSize);
                 activity.setSeatIndex(fontSize);
                 fontSizeDialog.dismiss();
             }
         });
 
-        fontSizeDialog.showDialogWithStyle(activity, localView, 1.0f, Gravity.BOTTOM, DensityUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
+        fontSizeDialog.showDialogWithStyle(activity, dialogView, 1.0f, Gravity.BOTTOM, DensityUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         fontSizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
@@ -1370,7 +1370,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
 
         bgView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 fontSizeDialog.dismiss();
             }
         });
@@ -1386,9 +1386,9 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         if (activity.freeGiftInfo.credit < freeGiftShownLevel) {
             Utils.showToast(String.format(getResources().getString(R.string.text_limit_level), freeGiftShownLevel - 1));
         } else {
-            DialogHelper localDialogHelper = new DialogHelper();
-            FreeGiftView localFreeGiftView = new FreeGiftView(activity, localDialogHelper);
-            localDialogHelper.showDialogWithStyle(activity, localFreeGiftView.createView(), 1.0f, Gravity.BOTTOM, -1, Utils.getScreenHeight() / 2, 0, R.style.dialog_transparent);
+            DialogHelper dialogHelper = new DialogHelper();
+            FreeGiftView freeGiftView = new FreeGiftView(activity, dialogHelper);
+            dialogHelper.showDialogWithStyle(activity, freeGiftView.createView(), 1.0f, Gravity.BOTTOM, -1, Utils.getScreenHeight() / 2, 0, R.style.dialog_transparent);
         }
     }
 
@@ -2220,10 +2220,10 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
      */
     public void startGiftCountdown() {
         messageHandler.removeMessages(0);
-        Message localMessage = new Message();
-        localMessage.what = 0;
-        localMessage.arg1 = 100;
-        messageHandler.sendMessage(localMessage);
+        Message tickMessage = new Message();
+        tickMessage.what = 0;
+        tickMessage.arg1 = 100;
+        messageHandler.sendMessage(tickMessage);
     }
 
     class CheckSongClickListener implements View.OnClickListener {
