@@ -1153,7 +1153,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         }
         View dialogView = LayoutInflater.from(context).inflate(R.layout.show_defined_giftnum_layout, null);
         final DialogHelper dialogHelper = new DialogHelper();
-        dialogHelper.showDialogWithStyle(activity, dialogView, 1.0f, Gravity.BOTTOM, -1, ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
+        dialogHelper.showDialogWithStyle(activity, dialogView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         activity.onInputDialogShown();
         final EditText numberInput = (EditText) dialogView.findViewById(R.id.et_defined_giftnum);
         //对话框消失回调
@@ -1388,7 +1388,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         } else {
             DialogHelper dialogHelper = new DialogHelper();
             FreeGiftView freeGiftView = new FreeGiftView(activity, dialogHelper);
-            dialogHelper.showDialogWithStyle(activity, freeGiftView.createView(), 1.0f, Gravity.BOTTOM, -1, Utils.getScreenHeight() / 2, 0, R.style.dialog_transparent);
+            dialogHelper.showDialogWithStyle(activity, freeGiftView.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, Utils.getScreenHeight() / 2, 0, R.style.dialog_transparent);
         }
     }
 
@@ -1579,7 +1579,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
     public void showFunctionPanel(int anchorId) {
         DialogHelper dialogHelper = new DialogHelper();
         ReportTypeDialog reportTypeDialog = new ReportTypeDialog(context, dialogHelper, this, anchorId);
-        dialogHelper.showDialog(activity, reportTypeDialog.createView(), 1.0f, Gravity.BOTTOM, -1, -2, 0);
+        dialogHelper.showDialog(activity, reportTypeDialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     public void dismissClickSongDialog() {
@@ -1631,7 +1631,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
         clickSongTab.setOnClickListener(clickSongListener);
         checkSongTab.setOnClickListener(clickSongListener);
 
-        clickSongDialog.showDialog(activity, dialogView, 1.0f, Gravity.BOTTOM, -1, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+        clickSongDialog.showDialog(activity, dialogView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
         //关闭清单
         closeSongImage.setOnClickListener(new View.OnClickListener() {
@@ -2170,7 +2170,7 @@ public class InputFragment extends BaseFragment implements PullToRefreshView.OnH
             levelUpDialog = new DialogHelper();
             levelUpDialog.setCanceledOnTouchOutside(false);
             LuckGiftDialog luckGiftDialog = new LuckGiftDialog(activity, levelUpDialog);
-            levelUpDialog.showDialogWithStyle(activity, luckGiftDialog.createView(), 1.0F, Gravity.CENTER, -2, -2, 0, R.style.dialog);
+            levelUpDialog.showDialogWithStyle(activity, luckGiftDialog.createView(), 1.0F, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog);
         }
     }
 
