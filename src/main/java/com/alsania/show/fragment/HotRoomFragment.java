@@ -246,10 +246,10 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
         for (int i = 0; i < arr.length(); i++) {
             View item = View.inflate(getActivity(), R.layout.area_board_poster, null);
             JSONObject object = arr.optJSONObject(i);
-            ImageView webView = (ImageView) item.findViewById(R.id.iv_poster_bg);
-            webView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ImageView posterImage = (ImageView) item.findViewById(R.id.iv_poster_bg);
+            posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             item.findViewById(R.id.iv_avatar).setVisibility(View.GONE);
-            ImageLoader.getInstance(getActivity()).displayImage(object.optString("image"), webView, R.drawable.viewpager_image);
+            ImageLoader.getInstance(getActivity()).displayImage(object.optString("image"), posterImage, R.drawable.viewpager_image);
             item.setOnClickListener(posterClickListener);
             item.setTag(object.optString("action"));
             posterViews.add(item);
@@ -260,10 +260,10 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshView.O
             for (int i = 0; i < arr.length(); i++) {
                 View item = View.inflate(getActivity(), R.layout.area_board_poster, null);
                 JSONObject object = arr.optJSONObject(i);
-                ImageView webView = (ImageView) item.findViewById(R.id.iv_poster_bg);
-                webView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageView posterImage = (ImageView) item.findViewById(R.id.iv_poster_bg);
+                posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 item.findViewById(R.id.iv_avatar).setVisibility(View.GONE);
-                ImageLoader.getInstance(getActivity()).displayImage(object.optString("image"), webView, R.drawable.viewpager_image);
+                ImageLoader.getInstance(getActivity()).displayImage(object.optString("image"), posterImage, R.drawable.viewpager_image);
 
                 item.setOnClickListener(posterClickListener);
                 item.setTag(object.optString("action"));
