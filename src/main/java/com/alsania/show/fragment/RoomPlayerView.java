@@ -140,7 +140,7 @@ public class RoomPlayerView extends RelativeLayout {
             retryCount += 1;
             // mediaHandler is null after release(), so no retry is scheduled then.
             if (mediaHandler != null) {
-                mediaHandler.sendEmptyMessageDelayed(0, 2000);
+                mediaHandler.sendEmptyMessageDelayed(GET_NATIVE_URL, 2000);
             }
             return;
         } else {
@@ -547,7 +547,7 @@ public class RoomPlayerView extends RelativeLayout {
         PushStreamManager.getInstance().pauseStream(streamId);
         if (mediaHandler != null) {
             // Drops pending URL retries so a paused stream is not restarted by onPullFailed.
-            mediaHandler.removeMessages(0);
+            mediaHandler.removeMessages(GET_NATIVE_URL);
         }
     }
 
