@@ -36,90 +36,90 @@ public class GiftNotice {
      * Builds one entry per element of the "users" array and returns an empty list, never null,
      * when that array is missing or empty.
      */
-    public static ArrayList<GiftNotice> json2Bean(JSONObject jSONObject) {
-        ArrayList<GiftNotice> chanels = new ArrayList<GiftNotice>();
-        JSONArray ja = jSONObject.optJSONArray("users");
+    public static ArrayList<GiftNotice> json2Bean(JSONObject json) {
+        ArrayList<GiftNotice> notices = new ArrayList<GiftNotice>();
+        JSONArray ja = json.optJSONArray("users");
         if (ja != null && ja.length() > 0) {
-            JSONObject jSONObject2;
-            GiftNotice temp;
+            JSONObject item;
+            GiftNotice notice;
             for (int i = 0; i < ja.length(); i++) {
-                temp = new GiftNotice();
-                jSONObject2 = ja.optJSONObject(i);
+                notice = new GiftNotice();
+                item = ja.optJSONObject(i);
                 // Missing keys fall back to optInt/optString defaults, so absent numbers read as 0
                 // and absent strings as "".
-                temp.add_value = jSONObject2.optInt("add_value");
-                temp.avatar = jSONObject2.optString("avatar");
+                notice.add_value = item.optInt("add_value");
+                notice.avatar = item.optString("avatar");
 
                 // The server value is in seconds and is stored in milliseconds, so 1700000000
                 // becomes 1700000000000.
-                temp.dateline = jSONObject2.optLong("dateline") * 1000;
+                notice.dateline = item.optLong("dateline") * 1000;
 
-                temp.fuid = jSONObject2.optInt("fuid");
-                temp.gender = jSONObject2.optInt("gender");
-                temp.name = jSONObject2.optString("name");
-                temp.nickname = jSONObject2.optString("nickname");
-                temp.num = jSONObject2.optInt("num");
-                temp.pic_url = jSONObject2.optString("pic_url");
-                temp.price = jSONObject2.optInt("price");
-                chanels.add(temp);
+                notice.fuid = item.optInt("fuid");
+                notice.gender = item.optInt("gender");
+                notice.name = item.optString("name");
+                notice.nickname = item.optString("nickname");
+                notice.num = item.optInt("num");
+                notice.pic_url = item.optString("pic_url");
+                notice.price = item.optInt("price");
+                notices.add(notice);
             }
         }
-        return chanels;
+        return notices;
     }
 
     /**
      * Reads "receivedGiftList", where the sender id arrives as "uid" and the gift fields use
      * giftUrl, giftNum and giftName keys.
      */
-    public static ArrayList<GiftNotice> json2MyGiftBean(JSONObject jSONObject) {
-        ArrayList<GiftNotice> chanels = new ArrayList<GiftNotice>();
-        JSONArray ja = jSONObject.optJSONArray("receivedGiftList");
+    public static ArrayList<GiftNotice> json2MyGiftBean(JSONObject json) {
+        ArrayList<GiftNotice> notices = new ArrayList<GiftNotice>();
+        JSONArray ja = json.optJSONArray("receivedGiftList");
         if (ja != null && ja.length() > 0) {
-            JSONObject jSONObject2;
-            GiftNotice temp;
+            JSONObject item;
+            GiftNotice notice;
             for (int i = 0; i < ja.length(); i++) {
-                temp = new GiftNotice();
-                jSONObject2 = ja.optJSONObject(i);
-                temp.fuid = jSONObject2.optInt("uid");
-                temp.nickname = jSONObject2.optString("nickname");
-                temp.avatar = jSONObject2.optString("avatar");
-                temp.pic_url = jSONObject2.optString("giftUrl");
+                notice = new GiftNotice();
+                item = ja.optJSONObject(i);
+                notice.fuid = item.optInt("uid");
+                notice.nickname = item.optString("nickname");
+                notice.avatar = item.optString("avatar");
+                notice.pic_url = item.optString("giftUrl");
                 // This list carries a preformatted time string instead of a numeric dateline, so
                 // dateline stays 0 here.
-                temp.datelineStr = jSONObject2.optString("datelineStr");
-                temp.num = jSONObject2.optInt("giftNum");
-                temp.name = jSONObject2.optString("giftName");
-                temp.price = jSONObject2.optInt("price");
-                chanels.add(temp);
+                notice.datelineStr = item.optString("datelineStr");
+                notice.num = item.optInt("giftNum");
+                notice.name = item.optString("giftName");
+                notice.price = item.optInt("price");
+                notices.add(notice);
             }
         }
-        return chanels;
+        return notices;
     }
 
     /**
      * Same field mapping as the received list, read from "sendedGiftList"; returns an empty list
      * when that array is absent.
      */
-    public static ArrayList<GiftNotice> json2MySendGiftBean(JSONObject jSONObject) {
-        ArrayList<GiftNotice> chanels = new ArrayList<GiftNotice>();
-        JSONArray ja = jSONObject.optJSONArray("sendedGiftList");
+    public static ArrayList<GiftNotice> json2MySendGiftBean(JSONObject json) {
+        ArrayList<GiftNotice> notices = new ArrayList<GiftNotice>();
+        JSONArray ja = json.optJSONArray("sendedGiftList");
         if (ja != null && ja.length() > 0) {
-            JSONObject jSONObject2;
-            GiftNotice temp;
+            JSONObject item;
+            GiftNotice notice;
             for (int i = 0; i < ja.length(); i++) {
-                temp = new GiftNotice();
-                jSONObject2 = ja.optJSONObject(i);
-                temp.fuid = jSONObject2.optInt("uid");
-                temp.nickname = jSONObject2.optString("nickname");
-                temp.avatar = jSONObject2.optString("avatar");
-                temp.pic_url = jSONObject2.optString("giftUrl");
-                temp.datelineStr = jSONObject2.optString("datelineStr");
-                temp.num = jSONObject2.optInt("giftNum");
-                temp.name = jSONObject2.optString("giftName");
-                temp.price = jSONObject2.optInt("price");
-                chanels.add(temp);
+                notice = new GiftNotice();
+                item = ja.optJSONObject(i);
+                notice.fuid = item.optInt("uid");
+                notice.nickname = item.optString("nickname");
+                notice.avatar = item.optString("avatar");
+                notice.pic_url = item.optString("giftUrl");
+                notice.datelineStr = item.optString("datelineStr");
+                notice.num = item.optInt("giftNum");
+                notice.name = item.optString("giftName");
+                notice.price = item.optInt("price");
+                notices.add(notice);
             }
         }
-        return chanels;
+        return notices;
     }
 }
