@@ -188,21 +188,21 @@ public String getBgImageKey() {
 public static RedPacketNewBean jsonToBeanMsg(JSONObject jsonObject){
     try {
         String  s=jsonObject.optString("dataJson");
-        JSONObject jsonobject1=new JSONObject(s);
+        JSONObject dataObject=new JSONObject(s);
         RedPacketNewBean bean=new RedPacketNewBean();
-        bean.setUid(jsonobject1.optInt("uid"));
-        bean.setDateline(jsonobject1.optLong("dateline"));
-        bean.setGameId(jsonobject1.optInt("gameId"));
-        bean.setContentType(jsonobject1.optInt("contentType"));
-        bean.setCountDown(jsonobject1.optInt("countDown"));
-        bean.setRemainder(jsonobject1.optInt("remainder"));
-        bean.setPassWord(jsonobject1.optString("passWord"));
-        bean.setRedPacketType(jsonobject1.optInt("redPacketType"));
-        bean.setImageKey(ResourceManager.getConstantsString(jsonobject1.optString("imageKey")));
-        bean.setContentImageKey(ResourceManager.getConstantsString(jsonobject1.optString("contentImageKey")+".new"));
-        bean.bgImageKey=ResourceManager.getConstantsString(jsonobject1.optString("bgImageKey"));
-        bean.avatar=jsonobject1.optString("avatar");
-        bean.nickname=jsonobject1.optString("nickName");
+        bean.setUid(dataObject.optInt("uid"));
+        bean.setDateline(dataObject.optLong("dateline"));
+        bean.setGameId(dataObject.optInt("gameId"));
+        bean.setContentType(dataObject.optInt("contentType"));
+        bean.setCountDown(dataObject.optInt("countDown"));
+        bean.setRemainder(dataObject.optInt("remainder"));
+        bean.setPassWord(dataObject.optString("passWord"));
+        bean.setRedPacketType(dataObject.optInt("redPacketType"));
+        bean.setImageKey(ResourceManager.getConstantsString(dataObject.optString("imageKey")));
+        bean.setContentImageKey(ResourceManager.getConstantsString(dataObject.optString("contentImageKey")+".new"));
+        bean.bgImageKey=ResourceManager.getConstantsString(dataObject.optString("bgImageKey"));
+        bean.avatar=dataObject.optString("avatar");
+        bean.nickname=dataObject.optString("nickName");
         return bean;
     } catch (Exception e) {
            e.printStackTrace();
