@@ -178,8 +178,8 @@ public class GetArmyCreateParser extends ResponseParser {
                     // The value is autoboxed to Integer, and 0 is stored when the key is absent.
                     result_hashmap.put("memberCount", data.optInt("memberCount"));
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return result_hashmap;

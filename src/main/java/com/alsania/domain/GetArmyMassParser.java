@@ -77,8 +77,8 @@ public class GetArmyMassParser extends ResponseParser {
                         result_hashmap.put("masslist", masslist2);
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return result_hashmap;

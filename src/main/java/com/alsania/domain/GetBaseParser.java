@@ -40,8 +40,8 @@ public class GetBaseParser extends ResponseParser {
                 String message = status.optString("message");
                 result_hashmap.put(ServerApi.statusCodeKey, Integer.valueOf(statuscode));
                 result_hashmap.put(ServerApi.messageKey, message);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return result_hashmap;
