@@ -252,43 +252,43 @@ public class MessageDataInfo {
      */
     public static MessageDataInfo jsonToMessageDataInfo(String str) {
 
-        MessageDataInfo Info = new MessageDataInfo();
+        MessageDataInfo info = new MessageDataInfo();
         if (str == null || str.equals("")) {
-            return Info;
+            return info;
         }
         try {
             JSONObject object = new JSONObject(str);
-            Info.setAvatar(object.optString("avatar"));
-            Info.setId(object.optString("_seq")); // 设置ID
+            info.setAvatar(object.optString("avatar"));
+            info.setId(object.optString("_seq")); // 设置ID
             // optDouble returns NaN for a missing or non-numeric key, so coordinates may be NaN
             // rather than 0; check with Double.isNaN before using them.
-            Info.setLatitudue(object.optDouble("latitude"));
-            Info.setLongitude(object.optDouble("longitude"));
-            Info.setMessage(object.optString("message")); // 消息内容
-            Info.setRelation(object.optInt("relation"));
-            Info.setType(object.optInt("type"));
-            Info.setUsername(object.optString("name"));
-            Info.setUrl(object.optString("url"));
+            info.setLatitudue(object.optDouble("latitude"));
+            info.setLongitude(object.optDouble("longitude"));
+            info.setMessage(object.optString("message")); // 消息内容
+            info.setRelation(object.optInt("relation"));
+            info.setType(object.optInt("type"));
+            info.setUsername(object.optString("name"));
+            info.setUrl(object.optString("url"));
             // Copied as sent with no unit change, unlike MyAttentionInfo, which multiplies its
             // dateline by 1000.
-            Info.setDateline(object.optLong("dateline"));
-            Info.setSysdateline(object.optLong("sysdateline"));
-            Info.setGender(object.optInt("gender"));
-            Info.setDuration(object.optInt("duration"));
-            Info.setThumburl(object.optString("thumburl"));
-            Info.setGiftNote(object.optString("giftnote"));
-            Info.setToUid(object.optString("to"));
-            Info.setIsOfficial(object.optString("isOfficial"));
-            Info.setMessageKey(object.optString("messageKey"));
-            Info.setRedirectUrl(object.optString("redirectUrl"));
-            Info.setMemeSize(object.optString("memeSize"));
-            Info.setTip(object.optString("tip"));
-            Info.setWidth(object.optInt("imageWidth"));
-            Info.setHeight(object.optInt("imageHeight"));
+            info.setDateline(object.optLong("dateline"));
+            info.setSysdateline(object.optLong("sysdateline"));
+            info.setGender(object.optInt("gender"));
+            info.setDuration(object.optInt("duration"));
+            info.setThumburl(object.optString("thumburl"));
+            info.setGiftNote(object.optString("giftnote"));
+            info.setToUid(object.optString("to"));
+            info.setIsOfficial(object.optString("isOfficial"));
+            info.setMessageKey(object.optString("messageKey"));
+            info.setRedirectUrl(object.optString("redirectUrl"));
+            info.setMemeSize(object.optString("memeSize"));
+            info.setTip(object.optString("tip"));
+            info.setWidth(object.optInt("imageWidth"));
+            info.setHeight(object.optInt("imageHeight"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Info;
+        return info;
     }
 
 }

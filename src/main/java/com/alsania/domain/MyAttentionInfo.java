@@ -289,42 +289,42 @@ public class MyAttentionInfo implements Serializable {
      * partly filled.
      */
     public static MyAttentionInfo jsonToMyAttentionInfo(String str) {
-        MyAttentionInfo Info = null;
+        MyAttentionInfo info = null;
 
         if (str != null) {
-            Info = new MyAttentionInfo();
+            info = new MyAttentionInfo();
             try {
                 JSONObject obj = new JSONObject(str);
-                Info.setFollow_uid(obj.optInt("follow_uid"));
-                Info.setTags(obj.optString("tags"));
-                Info.setFollow_avatar(obj.optString("follow_avatar"));
-                Info.setFollow_nickname(obj.optString("follow_nickname"));
-                Info.setRelation_uid(obj.optInt("relation_uid"));
-                Info.setRelation_avatar(obj.optString("relation_avatar"));
-                Info.setStr1(obj.optString("str1"));
-                Info.setStr2(obj.optString("str2"));
-                Info.setImg1(obj.optString("img1"));
-                Info.setPhoto_bigurl(obj.optString("photo_bigurl"));
-                Info.setPhoto_id(obj.optInt("photo_id"));
-                Info.setOwner_uid(obj.optInt("owner_uid"));
-                Info.setOwner_nickname(obj.optString("owner_nickname"));
-                Info.setOwner_gender(obj.optInt("owner_gender"));
-                Info.setPraise_num(obj.optInt("praise_num"));
-                Info.setIs_praise(obj.optInt("is_praise"));
-                Info.setComment_num(obj.optInt("comment_num"));
+                info.setFollow_uid(obj.optInt("follow_uid"));
+                info.setTags(obj.optString("tags"));
+                info.setFollow_avatar(obj.optString("follow_avatar"));
+                info.setFollow_nickname(obj.optString("follow_nickname"));
+                info.setRelation_uid(obj.optInt("relation_uid"));
+                info.setRelation_avatar(obj.optString("relation_avatar"));
+                info.setStr1(obj.optString("str1"));
+                info.setStr2(obj.optString("str2"));
+                info.setImg1(obj.optString("img1"));
+                info.setPhoto_bigurl(obj.optString("photo_bigurl"));
+                info.setPhoto_id(obj.optInt("photo_id"));
+                info.setOwner_uid(obj.optInt("owner_uid"));
+                info.setOwner_nickname(obj.optString("owner_nickname"));
+                info.setOwner_gender(obj.optInt("owner_gender"));
+                info.setPraise_num(obj.optInt("praise_num"));
+                info.setIs_praise(obj.optInt("is_praise"));
+                info.setComment_num(obj.optInt("comment_num"));
                 // 秒转为毫秒
-                Info.setDateline(obj.optLong("dateline") * 1000);
-                Info.setType(obj.optInt("type"));
-                Info.setAudio_url(obj.optString("audio_url"));
-                Info.setNote(obj.optString("note"));
-                Info.setDuration(obj.optInt("duration"));
+                info.setDateline(obj.optLong("dateline") * 1000);
+                info.setType(obj.optInt("type"));
+                info.setAudio_url(obj.optString("audio_url"));
+                info.setNote(obj.optString("note"));
+                info.setDuration(obj.optInt("duration"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return Info;
+        return info;
     }
 
 
