@@ -270,33 +270,33 @@ public class LiveStopAudienceFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.btn_attention) {// 关注用户
+            int id = v.getId();
+            if (id == R.id.btn_attention) {// 关注用户
                 // The button is hidden right away without waiting for the follow request to
                 // answer.
                 activity.followAnchor(1);
                 attentionButton.setVisibility(View.GONE);
-            } else if (i == R.id.btn_back) {// 返回主页
+            } else if (id == R.id.btn_back) {// 返回主页
                 Intent intent = new Intent(activity, HomeActivity.class);
                 activity.startActivity(intent);
-            } else if (i == R.id.iv_share_friend_group) {
+            } else if (id == R.id.iv_share_friend_group) {
                 // The numbers passed to share are ShareHelper target codes, one per platform icon.
                 share(22);
-            } else if (i == R.id.iv_share_qq) {
+            } else if (id == R.id.iv_share_qq) {
                 share(1);
-            } else if (i == R.id.iv_share_qzone) {
+            } else if (id == R.id.iv_share_qzone) {
                 share(11);
-            } else if (i == R.id.iv_share_weibo) {
+            } else if (id == R.id.iv_share_weibo) {
                 share(3);
-            } else if (i == R.id.iv_share_weixin) {
+            } else if (id == R.id.iv_share_weixin) {
                 share(2);
-            } else if (i == R.id.rl_recommend_room1) {
+            } else if (id == R.id.rl_recommend_room1) {
                 // Room ids and avatars are read when clicked, so the values from the latest
                 // updateData are used.
                 RoomEnterHelper.enterRoomWithUserRoute(activity, room1Id, room1Avatar, RoomEnterHelper.RoomEnterSource.EXIT_ROOM_RECOMMENDATION_DIALOG.getValue());
-            } else if (i == R.id.rl_recommend_room2) {
+            } else if (id == R.id.rl_recommend_room2) {
                 RoomEnterHelper.enterRoomWithUserRoute(activity, room2Id, room2Avatar, RoomEnterHelper.RoomEnterSource.EXIT_ROOM_RECOMMENDATION_DIALOG.getValue());
-            } else if (i == R.id.btn_stop_close) {
+            } else if (id == R.id.btn_stop_close) {
                 activity.hideHostLayout();
             }
         }
