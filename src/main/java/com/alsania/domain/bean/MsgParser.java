@@ -296,9 +296,9 @@ public final class MsgParser implements Serializable {
          */
         public final MsgParser parse(V2TIMMessage v2timMessage) {
             WarningMsgBean newWarnBean=null;
-            // 900 is TYPE_STRING; it stays the type for plain text, for unknown custom types and
+            // TYPE_STRING (900) stays the type for plain text, for unknown custom types and
             // after parse errors.
-            int type = 900;
+            int type = CustomerMsgBean.TYPE_STRING;
             MsgParser p_msg = new MsgParser();
             if (v2timMessage == null) {
                 // A null message gives the default empty text parser.
