@@ -259,7 +259,7 @@ public class AnchorListFragment extends BaseFragment implements PullToRefreshVie
         // Loads the next page when the last row, footer included, is reached while scrolling
         // (state non-zero).
         int lastItem = firstVisibleItem + visibleItemCount - 1;
-        if (scrollState != 0 && lastItem == totalItemCount - 1 && hasMore && !loading) {
+        if (scrollState != SCROLL_STATE_IDLE && lastItem == totalItemCount - 1 && hasMore && !loading) {
             loadData();
         }
         // The title bar shows once the first child has scrolled partly above the top.

@@ -244,7 +244,7 @@ public class PkRankListFragment extends BaseFragment implements OnHeaderRefreshL
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (scrollState != 0) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             // True when the last visible row is the last row, footer included, so the next page
             // loads once the footer scrolls into view.
             if ((firstVisibleItem + visibleItemCount - 1) == (totalItemCount - 1)) {

@@ -205,7 +205,7 @@ public class RoomSecondTagFragment extends BaseFragment implements OnHeaderRefre
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrollState != 0) {
+		if (scrollState != SCROLL_STATE_IDLE) {
 			// True once the last row, footer included, is visible during a user scroll.
 			if ((firstVisibleItem + visibleItemCount - 1) == (totalItemCount - 1)) {
 				if (hasMore && loading == false) {
