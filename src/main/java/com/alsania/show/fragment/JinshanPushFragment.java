@@ -340,8 +340,8 @@ public class JinshanPushFragment extends BaseFragment {
                     // an unlocked PK of type 1.
                     case CHANGE_LAYOUT_TO_PK_MODE:
                         int pkType = (Integer) event.getArgs()[0];
-                        boolean isLocked0 = (Boolean) event.getArgs()[1];
-                        if (!isLocked0 && pkType == 1) {
+                        boolean locked = (Boolean) event.getArgs()[1];
+                        if (!locked && pkType == 1) {
                             audioShowActivity.updateLiveState(false);
                         }
                         break;
