@@ -469,9 +469,9 @@ public class HomeVideoFragment extends BaseFragment implements
             // URL is used. Each URL is routed through the preload proxy so cached data can be
             // served, while the raw URLs go to the page view.
             if (recommend.getaIVideoUrlMp4List().size() > 0) {
-                for (int i1 = 0; i1 < recommend.getaIVideoUrlMp4List().size(); i1++) {
-                    playUrls.add(playbackStats.getProxyUrl(recommend.getaIVideoUrlMp4List().get(i1)));
-                    videoUrls.add(recommend.getaIVideoUrlMp4List().get(i1));
+                for (int j = 0; j < recommend.getaIVideoUrlMp4List().size(); j++) {
+                    playUrls.add(playbackStats.getProxyUrl(recommend.getaIVideoUrlMp4List().get(j)));
+                    videoUrls.add(recommend.getaIVideoUrlMp4List().get(j));
                 }
             } else {
                 playUrls.add(playbackStats.getProxyUrl(recommend.getVideoUrlMp4()));
