@@ -49,14 +49,14 @@ public class GetTeamGroupParser extends ResponseParser {
 				if (statuscode == 0) {
 					JSONObject jData = jsonObject.optJSONObject(DATA_KEY);
 					if (jData != null) {
-						JSONArray envyArray = jData.optJSONArray("armyGroupList");
+						JSONArray groupArray = jData.optJSONArray("armyGroupList");
 						// An absent or empty list leaves "armyGroupList" unset.
-						if (envyArray != null && envyArray.length() > 0) {
+						if (groupArray != null && groupArray.length() > 0) {
 							List<TeamGroupBean> mProps = new ArrayList<>();
-							for (int i = 0; i < envyArray.length(); i++) {
+							for (int i = 0; i < groupArray.length(); i++) {
 								// A non-object element makes obj null and the setters below throw
 								// NullPointerException.
-								JSONObject obj = envyArray.optJSONObject(i);
+								JSONObject obj = groupArray.optJSONObject(i);
 								TeamGroupBean prop = new TeamGroupBean();
 								// Missing numeric fields default to 0 and missing strings to ""
 								// through the opt getters.

@@ -50,13 +50,13 @@ public class GetTeamManagerParser extends ResponseParser {
 				if (statuscode == 0) {
 					JSONObject jData = jsonObject.optJSONObject(DATA_KEY);
 					if (jData != null) {
-						JSONArray envyArray = jData.optJSONArray("memberList");
+						JSONArray memberArray = jData.optJSONArray("memberList");
 						// An absent or empty list leaves "memberList" unset, while "teamperson" is
 						// still built below.
-						if (envyArray != null && envyArray.length() > 0) {
+						if (memberArray != null && memberArray.length() > 0) {
 							List<TeamManagerBean> mProps = new ArrayList<TeamManagerBean>();
-							for (int i = 0; i < envyArray.length(); i++) {
-								JSONObject obj = envyArray.optJSONObject(i);
+							for (int i = 0; i < memberArray.length(); i++) {
+								JSONObject obj = memberArray.optJSONObject(i);
 								TeamManagerBean prop = new TeamManagerBean();
 								prop.setUid(obj.optInt("uid"));
 								prop.setIsSign(obj.optInt("isSign"));
