@@ -60,8 +60,8 @@ public class GetArmyCreateParser extends ResponseParser {
                     JSONArray masslist = data.optJSONArray("masslist");
                     int i;
                     if (masslist != null && masslist.length() > 0) {
-                        ArrayList<TeamMassListBean> masslist2 = null;
-                        masslist2 = new ArrayList();
+                        ArrayList<TeamMassListBean> massBeans = null;
+                        massBeans = new ArrayList();
                         for (i = 0; i < masslist.length(); i++) {
                             // A non-object array element makes optJSONObject return null, and the
                             // following setter calls then throw NullPointerException.
@@ -72,16 +72,16 @@ public class GetArmyCreateParser extends ResponseParser {
                             team.setMassData(singlemasslist.optLong("massDate"));
                             team.setNickName(singlemasslist.optString("nickName"));
                             team.setRoomID(singlemasslist.optInt("roomId"));
-                            masslist2.add(team);
+                            massBeans.add(team);
                         }
-                        result_hashmap.put("masslist", masslist2);
+                        result_hashmap.put("masslist", massBeans);
                     }
-                    JSONArray conibution = data.optJSONArray("contributionlist");
-                    if (conibution != null && conibution.length() > 0) {
+                    JSONArray contributions = data.optJSONArray("contributionlist");
+                    if (contributions != null && contributions.length() > 0) {
                         ArrayList<TeamContributionBean> conlist = null;
                         conlist = new ArrayList();
-                        for (i = 0; i < conibution.length(); i++) {
-                            JSONObject singleconilist = conibution.optJSONObject(i);
+                        for (i = 0; i < contributions.length(); i++) {
+                            JSONObject singleconilist = contributions.optJSONObject(i);
                             TeamContributionBean teamconi = new TeamContributionBean();
                             teamconi.setUid(singleconilist.optInt("uid"));
                             teamconi.setRank(singleconilist.optInt("rank"));
@@ -97,8 +97,8 @@ public class GetArmyCreateParser extends ResponseParser {
                     }
                     JSONArray memberlist = data.optJSONArray("memberList");
                     if (memberlist != null && memberlist.length() > 0) {
-                        ArrayList<TeamMemberListBean> conlist2 = null;
-                        conlist2 = new ArrayList();
+                        ArrayList<TeamMemberListBean> memberBeans = null;
+                        memberBeans = new ArrayList();
                         for (i = 0; i < memberlist.length(); i++) {
                             JSONObject singlemberlist = memberlist.optJSONObject(i);
                             TeamMemberListBean teammember = new TeamMemberListBean();
@@ -112,9 +112,9 @@ public class GetArmyCreateParser extends ResponseParser {
                             // Here the contribution is read as a string, while contributionlist
                             // reads the same key as an int.
                             teammember.setToltalContribution(singlemberlist.optString("toltalContribution"));
-                            conlist2.add(teammember);
+                            memberBeans.add(teammember);
                         }
-                        result_hashmap.put("memberList", conlist2);
+                        result_hashmap.put("memberList", memberBeans);
                     }
 
                     // These counts are always put when data is present, defaulting to 0, unlike

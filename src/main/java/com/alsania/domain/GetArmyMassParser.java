@@ -52,8 +52,8 @@ public class GetArmyMassParser extends ResponseParser {
                     JSONArray masslist = data.optJSONArray("massDynamicList");
                     int i;
                     if (masslist != null && masslist.length() > 0) {
-                        ArrayList<ArmyMassListBean> masslist2 = null;
-                        masslist2 = new ArrayList();
+                        ArrayList<ArmyMassListBean> massBeans = null;
+                        massBeans = new ArrayList();
                         for (i = 0; i < masslist.length(); i++) {
                             // A non-object element yields null here and the setters then throw
                             // NullPointerException.
@@ -72,9 +72,9 @@ public class GetArmyMassParser extends ResponseParser {
                             team.setMessage(singlemasslist.optString("message"));
                             team.setAvatar(singlemasslist.optString("avatar"));
                             team.setArmyName(singlemasslist.optString("armyName"));
-                            masslist2.add(team);
+                            massBeans.add(team);
                         }
-                        result_hashmap.put("masslist", masslist2);
+                        result_hashmap.put("masslist", massBeans);
                     }
                 }
             } catch (JSONException e) {
