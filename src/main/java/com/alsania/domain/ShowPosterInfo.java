@@ -227,27 +227,27 @@ public class ShowPosterInfo implements Serializable{
 		info.setPosition(object.optInt("position"));
 
 		// 房间号以逗号分隔
-		ArrayList<Integer> list = new ArrayList<>();
+		ArrayList<Integer> excludedRoomIds = new ArrayList<>();
 		if (!TextUtils.isEmpty(excludedRooms)) {
 			String[] ss = excludedRooms.split(",");
 			for (int i = 0; i < ss.length; i++) {
 				// A non-numeric or space-padded entry such as "12, 34" makes parseInt throw
 				// NumberFormatException, which this method does not catch.
-				list.add(Integer.parseInt(ss[i]));
+				excludedRoomIds.add(Integer.parseInt(ss[i]));
 			}
 		}
 
 		String includedRooms = object.optString("includedRooms");
-		ArrayList<Integer> list2 = new ArrayList<>();
+		ArrayList<Integer> includedRoomIds = new ArrayList<>();
 		// An absent key gives an empty string from optString, so the list stays empty.
 		if (!TextUtils.isEmpty(includedRooms)) {
 			String[] ss = includedRooms.split(",");
 			for (int i = 0; i < ss.length; i++) {
-				list2.add(Integer.parseInt(ss[i]));
+				includedRoomIds.add(Integer.parseInt(ss[i]));
 			}
 		}
-		info.setExcludedRooms(list);
-		info.setIncludedRooms(list2);
+		info.setExcludedRooms(excludedRoomIds);
+		info.setIncludedRooms(includedRoomIds);
 		return info;
 	}
 }
