@@ -56,13 +56,13 @@ public class GetSearchArmyParser extends ResponseParser {
             if (statuscode == 0) {
                 JSONObject data = jb.optJSONObject(ResponseParser.DATA_KEY);
                 if (data != null) {
-                    JSONArray result1 = data.optJSONArray("result");
-                    if (result1 != null && result1.length() > 0) {
+                    JSONArray resultArray = data.optJSONArray("result");
+                    if (resultArray != null && resultArray.length() > 0) {
                         ArrayList<SearchArmyBean> list = new ArrayList<>();
-                        for (int i = 0; i < result1.length(); i++) {
+                        for (int i = 0; i < resultArray.length(); i++) {
                             // A non-object element gives null here, and the setters below then
                             // throw NullPointerException.
-                            JSONObject jsonData = result1.optJSONObject(i);
+                            JSONObject jsonData = resultArray.optJSONObject(i);
                             SearchArmyBean searchArmyBean = new SearchArmyBean();
                             searchArmyBean.setShowArmyGroupId(jsonData.optInt("showArmyGroupId"));
                             searchArmyBean.setArmyName(jsonData.optString("armyName"));
