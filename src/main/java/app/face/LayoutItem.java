@@ -38,7 +38,7 @@ public class LayoutItem {
             // keep the list sorted.
             if(otherRoomIds.size() <= 0) {
                otherRoomIds.add(value);
-            } else if(((String)otherRoomIds.get(0)).compareTo(value) > 0) {
+            } else if(otherRoomIds.get(0).compareTo(value) > 0) {
                otherRoomIds.add(0, value);
             } else {
                otherRoomIds.add(value);
@@ -53,9 +53,9 @@ public class LayoutItem {
                LayoutItem item = new LayoutItem();
                // Slot 0 gets no roomId and stays null.
                if(index == 1 && otherRoomIds.size() > 1) {
-                  item.setRoomId((String)otherRoomIds.get(0));
+                  item.setRoomId(otherRoomIds.get(0));
                } else if(index == 2 && otherRoomIds.size() > 1) {
-                  item.setRoomId((String)otherRoomIds.get(1));
+                  item.setRoomId(otherRoomIds.get(1));
                }
 
                // Each pair holds "left,right" then "top,bottom", e.g. ["0,0.5","0,1"] gives left
