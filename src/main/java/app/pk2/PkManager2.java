@@ -456,7 +456,7 @@ public class PkManager2 {
                     Logger2.debug("stopPlayingStream,streamID=" + streamID);
                 } else {
                     playerView.setHolderVisibility(View.GONE);
-                    rtcClient.startPlayingStream(streamID, null, ((SJPlayerView) playerView).getTexture_player());
+                    rtcClient.startPlayingStream(streamID, null, playerView.getTexture_player());
                     Logger2.debug("startPlayingStream,streamID=" + streamID);
                 }
             }
