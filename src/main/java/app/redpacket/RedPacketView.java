@@ -48,8 +48,8 @@ public class RedPacketView implements LifecycleObserver {
             if (RedPacketView.this.packets.size() == 0) {
                 RedPacketView.this.container.setVisibility(8);
             } else {
-                ((RedPacketNewBean)RedPacketView.this.packets.get(0)).getTimer().setListener(this);
-                ImageLoader2.loadImageFromView(((RedPacketNewBean)RedPacketView.this.packets.get(0)).getImageKey(), RedPacketView.this.redPacketIcon);
+                RedPacketView.this.packets.get(0).getTimer().setListener(this);
+                ImageLoader2.loadImageFromView(RedPacketView.this.packets.get(0).getImageKey(), RedPacketView.this.redPacketIcon);
             }
 
         }
@@ -80,7 +80,7 @@ public class RedPacketView implements LifecycleObserver {
         this.container.setVisibility(8);
 
         for(int i = 0; i < this.packets.size(); ++i) {
-            ((RedPacketNewBean)this.packets.get(i)).getTimer().cancel();
+            this.packets.get(i).getTimer().cancel();
         }
 
         this.packets.clear();
@@ -126,7 +126,7 @@ public class RedPacketView implements LifecycleObserver {
                         return;
                     }
 
-                    RedPacketView.this.openDetails(((RedPacketNewBean)RedPacketView.this.packets.get(0)).getGameId());
+                    RedPacketView.this.openDetails(RedPacketView.this.packets.get(0).getGameId());
                 } else {
                     RedPacketView.this.openList();
                 }
@@ -161,7 +161,7 @@ public class RedPacketView implements LifecycleObserver {
                     ArrayList<RedPacketNewBean> packets = RedPacketNewBean.jsonToList(roomRedPackets);
 
                     for(int i = 0; i < packets.size(); ++i) {
-                        this.addPacket((RedPacketNewBean)packets.get(i));
+                        this.addPacket(packets.get(i));
                     }
                 }
             } else {
@@ -268,7 +268,7 @@ public class RedPacketView implements LifecycleObserver {
             this.secondsLeft = 0;
 
             for(int i = 0; i < RedPacketView.this.packets.size(); ++i) {
-                RedPacketNewBean current = (RedPacketNewBean)RedPacketView.this.packets.get(i);
+                RedPacketNewBean current = RedPacketView.this.packets.get(i);
                 if (current.getGameId() == this.gameId) {
                     RedPacketWebDialog dialog;
                     // With no external listener, the details dialog opens only if one for this
