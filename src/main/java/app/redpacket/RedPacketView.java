@@ -46,7 +46,7 @@ public class RedPacketView implements LifecycleObserver {
             // Finishing timer has already removed its packet; an empty queue hides the container,
             // otherwise the new head takes over display.
             if (RedPacketView.this.packets.size() == 0) {
-                RedPacketView.this.container.setVisibility(8);
+                RedPacketView.this.container.setVisibility(View.GONE);
             } else {
                 RedPacketView.this.packets.get(0).getTimer().setListener(this);
                 ImageLoader2.loadImageFromView(RedPacketView.this.packets.get(0).getImageKey(), RedPacketView.this.redPacketIcon);
@@ -77,7 +77,7 @@ public class RedPacketView implements LifecycleObserver {
     private void clearPackets() {
         this.redPacketIcon.setImageResource(0);
         this.countDownText.setText("");
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
 
         for(int i = 0; i < this.packets.size(); ++i) {
             this.packets.get(i).getTimer().cancel();
@@ -100,7 +100,7 @@ public class RedPacketView implements LifecycleObserver {
                 // Only the first queued packet gets the display listener and icon; later packets
                 // count down silently until they reach the head.
                 if (this.packets.size() == 0) {
-                    this.container.setVisibility(0);
+                    this.container.setVisibility(View.VISIBLE);
                     timer.setListener(this.timerListener);
                     ImageLoader2.loadImageFromView(bean.getImageKey(), this.redPacketIcon);
                 }
