@@ -42,7 +42,7 @@ public class RedPacketView implements LifecycleObserver {
      * a time.
      */
     private RedPacketView.TimerListener timerListener = new RedPacketView.TimerListener() {
-        public void onFinish3(RedPacketView.RedPacketTimer timer) {
+        public void onFinish(RedPacketView.RedPacketTimer timer) {
             // Finishing timer has already removed its packet; an empty queue hides the container,
             // otherwise the new head takes over display.
             if (RedPacketView.this.packets.size() == 0) {
@@ -54,7 +54,7 @@ public class RedPacketView implements LifecycleObserver {
 
         }
 
-        public void onTick3(RedPacketView.RedPacketTimer timer, int seconds) {
+        public void onTick(RedPacketView.RedPacketTimer timer, int seconds) {
             RedPacketView.this.countDownText.setText(seconds + "s");
         }
     };
@@ -179,8 +179,8 @@ public class RedPacketView implements LifecycleObserver {
         ResponseParser parser = new ResponseParser(1);
         String url = ApiClient.getInstance().buildUrl("v2/multiRedPacket/room/" + roomId);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this.activity);
-        request.getRequest((aurl, resul) -> {
-            this.handleRoomResponse(roomId, aurl, resul);
+        request.getRequest((req, result) -> {
+            this.handleRoomResponse(roomId, req, result);
         });
     }
 
@@ -236,15 +236,15 @@ public class RedPacketView implements LifecycleObserver {
     }
 
     public interface TimerListener {
-        void onFinish3(RedPacketView.RedPacketTimer timer);
+        void onFinish(RedPacketView.RedPacketTimer timer);
 
-        void onTick3(RedPacketView.RedPacketTimer timer, int seconds);
+        void onTick(RedPacketView.RedPacketTimer timer, int seconds);
     }
 
     public interface CountdownListener {
-        void onFinish2(RedPacketView.RedPacketTimer timer);
+        void onFinish(RedPacketView.RedPacketTimer timer);
 
-        void onTick2(RedPacketView.RedPacketTimer timer, int seconds);
+        void onTick(RedPacketView.RedPacketTimer timer, int seconds);
     }
 
     /**
@@ -289,11 +289,11 @@ public class RedPacketView implements LifecycleObserver {
             }
 
             if (this.listener != null) {
-                this.listener.onFinish3(this);
+                this.listener.onFinish(this);
             }
 
             if (this.externalListener != null) {
-                this.externalListener.onFinish2(this);
+                this.externalListener.onFinish(this);
             }
 
         }
@@ -303,11 +303,11 @@ public class RedPacketView implements LifecycleObserver {
             // Integer division truncates: 4999 ms left shows as 4s.
             this.secondsLeft = Integer.parseInt(s) / 1000;
             if (this.listener != null) {
-                this.listener.onTick3(this, this.secondsLeft);
+                this.listener.onTick(this, this.secondsLeft);
             }
 
             if (this.externalListener != null) {
-                this.externalListener.onTick2(this, this.secondsLeft);
+                this.externalListener.onTick(this, this.secondsLeft);
             }
 
         }
