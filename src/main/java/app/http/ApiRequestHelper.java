@@ -328,7 +328,7 @@ public class ApiRequestHelper {
          *
          * @return 当前构建器实例
          */
-        public RequestBuilder build2() {
+        public RequestBuilder build() {
             try {
                 String url1 = null;
 

@@ -43,7 +43,7 @@ public class ApiRequests {
             builder.addParam(param.getKey(), param.getValue());
         }
         // 构建请求对象
-        builder.build2();
+        builder.build();
         return builder;
     }
 
