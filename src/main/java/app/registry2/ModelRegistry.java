@@ -51,7 +51,7 @@ public class ModelRegistry {
      * @param resourceClass     资源类型
      */
     @SuppressWarnings("unchecked")
-    public synchronized <T, R> void add2(@NonNull String tag, @NonNull ResourceDecoder<T, R> factory,
+    public synchronized <T, R> void add(@NonNull String tag, @NonNull ResourceDecoder<T, R> factory,
                                         @NonNull Class<T> dataClass, @NonNull Class<R> resourceClass) {
         List<ModelEntry<?, ?>> entries = getOrCreateEntries(tag);
         entries.add(new ModelEntry<>(dataClass, resourceClass, factory));
