@@ -222,7 +222,7 @@ public class FreeFlowerManager {
         progressView.setVisibility(View.GONE);
     }
 
-    public void start2() {
+    public void start() {
         if (progressView.getVisibility() == View.GONE) {
             progressView.setVisibility(View.VISIBLE);
         }
