@@ -280,8 +280,7 @@ public class LogWriter {
         // Needs a login session to build the URL; an empty log file is not uploaded.
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("accessToken", AppPrefs.getLoginInfo(context).getSessionId());
-        String urlPath = ApiClient.getInstance().getUrl("v2/sys/uploadErrorLog", params);
-        String url = urlPath;
+        String url = ApiClient.getInstance().getUrl("v2/sys/uploadErrorLog", params);
 
         ResponseParser responseParser = new ResponseParser(1);
         RequestParams postParams = new RequestParams();
