@@ -52,7 +52,6 @@ public class LogWriter{
             if (msg.what == 0) {
                 LogMessage message = (LogMessage) msg.obj;
                 String line = formatEntry(message);
-                String name = logPath;
                 writeLine(line);
             } else if (msg.what == 1) {
                 String logMsg = (String) msg.obj;
