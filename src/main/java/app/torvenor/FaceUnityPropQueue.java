@@ -306,7 +306,7 @@ public class FaceUnityPropQueue implements EventObserver {
     }
 
     public void registerBus() {
-        FlyingObserverRegistry.registerObserver2(this);
+        FlyingObserverRegistry.registerObserver(this);
     }
 
 }

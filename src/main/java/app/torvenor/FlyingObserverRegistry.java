@@ -5,7 +5,7 @@ package app.torvenor;
  */
 public final class FlyingObserverRegistry {
 
-    public static void registerObserver2(EventObserver observer) {
+    public static void registerObserver(EventObserver observer) {
         EventObservable.getInstance().registerObserver(observer);
     }
 
