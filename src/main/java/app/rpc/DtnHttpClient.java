@@ -45,7 +45,7 @@ public class DtnHttpClient {
      * Returns null for requests that cannot carry a body, and for enclosing requests that have no
      * entity.
      */
-    private static HttpEntity getEntity2(HttpRequest request) {
+    private static HttpEntity getEntity(HttpRequest request) {
         if (!(request instanceof HttpEntityEnclosingRequest)) {
             return null;
         }
@@ -130,7 +130,7 @@ public class DtnHttpClient {
     }
 
     private static void copyBody(HttpRequest request, DtnRequest builder, NetContext netContext) throws IOException {
-        HttpEntity httpEntity = getEntity2(request);
+        HttpEntity httpEntity = getEntity(request);
         if (httpEntity == null) {
             return;
         }
