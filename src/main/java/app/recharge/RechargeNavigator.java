@@ -87,7 +87,7 @@ public class RechargeNavigator {
                     // current screen.
                     ShareHelper.share(6, context, new AuthCallback((Activity) context, new AuthCallback.ResultCallback() {
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                         }
 
                         @Override

@@ -41,7 +41,7 @@ public class AuthCallback implements AuthListener {
         Utils.dismissProgress(activity);
         ShareHelper.reset();
         if (callback != null) {
-            callback.onCancel2();
+            callback.onCancel();
         }
     }
 
@@ -65,6 +65,6 @@ public class AuthCallback implements AuthListener {
     public interface ResultCallback {
         void onSuccess(LogEntry entry);
 
-        void onCancel2();
+        void onCancel();
     }
 }

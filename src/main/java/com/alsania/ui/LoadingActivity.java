@@ -801,7 +801,7 @@ public class LoadingActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancel2() {
+                            public void onCancel() {
                                 HomeActivity.launch(LoadingActivity.this, url, roomId, bundle, playVideoInfo, pushProtocol);
                                 finish();
                             }

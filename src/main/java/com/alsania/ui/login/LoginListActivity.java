@@ -105,7 +105,7 @@ public class LoginListActivity extends BaseActivity implements View.OnClickListe
         }
         AuthCallback callback = new AuthCallback(this, new AuthCallback.ResultCallback() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
 

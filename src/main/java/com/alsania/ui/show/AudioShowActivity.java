@@ -6659,7 +6659,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 									}
 
 									@Override
-									public void onCancel2() {}
+									public void onCancel() {}
 								}));
 								break;
 							}
