@@ -63,7 +63,7 @@ public class StatusBarUtil {
    * are tried, and the first one that works wins. If neither works and light is set, a black
    * background is used so light icons stay readable.
    */
-  public static void setStatusBarColor2(Activity activity, View statusBarView, int statusColor, boolean light) {
+  public static void setStatusBarColor(Activity activity, View statusBarView, int statusColor, boolean light) {
     // 设置状态栏底色颜色
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       activity.getWindow().getDecorView().setSystemUiVisibility(

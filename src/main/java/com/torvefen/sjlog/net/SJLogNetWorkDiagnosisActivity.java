@@ -134,7 +134,7 @@ public class SJLogNetWorkDiagnosisActivity extends androidx.fragment.app.Fragmen
 
     private void applyStatusBarColor() {
         if (null != statusBar) {
-            StatusBarUtil.setStatusBarColor2(this, statusBar, R.color.WhiteColor, true);
+            StatusBarUtil.setStatusBarColor(this, statusBar, R.color.WhiteColor, true);
         }
     }
 
