@@ -232,7 +232,7 @@ public class PushManager {
    /**
     * Reads the stored device type, so it only works after init has saved one.
     */
-   public void turnOffPush2(Context context) {
+   public void turnOffPush(Context context) {
       int type = PushPrefs.getDeviceType(context);
       this.deviceType = type;
       if(type == 0) {
@@ -258,7 +258,7 @@ public class PushManager {
       }
    }
 
-   public void turnOnPush2(Context context) {
+   public void turnOnPush(Context context) {
       int type = PushPrefs.getDeviceType(context);
       this.deviceType = type;
       if(type == 0) {

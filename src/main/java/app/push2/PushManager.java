@@ -96,9 +96,9 @@ public class PushManager {
                 // The stored push switch is reapplied after every registration so the user's on or
                 // off choice persists.
                 if (!LoginPrefs.getInstance().isPushEnabled()) {
-                    app.push.PushManager.getInstance().turnOffPush2(activity);
+                    app.push.PushManager.getInstance().turnOffPush(activity);
                 } else {
-                    app.push.PushManager.getInstance().turnOnPush2(activity);
+                    app.push.PushManager.getInstance().turnOnPush(activity);
                 }
             }
 

@@ -381,9 +381,9 @@ public class SettingFragment extends BaseFragment {
         // switch even if the push manager call does nothing.
         settings.setPushEnabled(checked);
         if (checked) {
-            PushManager.getInstance().turnOnPush2(context);
+            PushManager.getInstance().turnOnPush(context);
         } else {
-            PushManager.getInstance().turnOffPush2(context);
+            PushManager.getInstance().turnOffPush(context);
         }
 
     }
