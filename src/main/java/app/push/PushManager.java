@@ -427,7 +427,7 @@ public class PushManager {
                PushManager.this.getCallback().onFail(PushManager.this.pendingTag);
                PushManager.this.stopWait();
             } else {
-               PushManager.this.waitHandler.sendEmptyMessageDelayed(0, (long)PushManager.this.waitInterval);
+               PushManager.this.waitHandler.sendEmptyMessageDelayed(0, PushManager.this.waitInterval);
             }
          } else {
             PushManager.this.stopWait();
