@@ -5,7 +5,7 @@ public interface CountdownView {
 
     void onTickAnimation(float interpolatedTime);
 
-    void onCountdownStart(int i);
+    void onCountdownStart(int seconds);
 
     void onCountdownFinished();
 
