@@ -49,7 +49,7 @@ public class NineGridManager {
     private RelativeLayout parentLayout;
     private int pendingMode = 2;
     private int pkMode = 1;
-    private LayoutConfig callback;
+    private LayoutConfig layoutConfig;
     private int layoutType = 1;
     private String currentStreamId = "";
     private GridCallback gridCallback;
@@ -353,7 +353,7 @@ public class NineGridManager {
         danmuConfig.roomIds=allStreamIds;
         danmuConfig.anchorId=roomId;
         danmuConfig.listener=pkListener;
-        danmuConfig.layoutConfig=this.callback;
+        danmuConfig.layoutConfig=this.layoutConfig;
 
         pkApi.startPkPull(danmuConfig, type, new SoundLevelListener() {
 
@@ -447,11 +447,11 @@ public class NineGridManager {
     }
 
 
-    public void joinLink(String channelId, PkInfo pkInfo, final LayoutConfig callback, final String roomId,
+    public void joinLink(String channelId, PkInfo pkInfo, final LayoutConfig layoutConfig, final String roomId,
                          final FrameLayout frameVideo, final FrameLayout videoGrid,
                          final RelativeLayout liveRoom, final int _pk, final GridCallback gridCallback) {
         if (pkInfo != null) {
-            this.callback = callback;
+            this.layoutConfig = layoutConfig;
             streamList.clear();
             if (pkInfo.mode != 0) {
                 layoutType = 2;
