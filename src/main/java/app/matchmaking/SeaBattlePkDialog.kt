@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.pk.ImageLoader2
 import app.pk.databinding.RoomHaiZhanPkBinding
@@ -32,7 +33,7 @@ class SeaBattlePkDialog(
     private val winTimes: Int,
     private val resetTimes: Int,
     private val confirmListener: View.OnClickListener?
-) : BaseBindingDialog<RoomHaiZhanPkBinding>(context, width = -1, height = SizeUtils.dp2px(440f)) {
+) : BaseBindingDialog<RoomHaiZhanPkBinding>(context, width = ViewGroup.LayoutParams.MATCH_PARENT, height = SizeUtils.dp2px(440f)) {
 
     private var resetCountdown: ResetCountdown? = null
     private var matching = false
