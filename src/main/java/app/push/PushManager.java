@@ -158,7 +158,7 @@ public class PushManager {
     */
    private void stopWait() {
       PushLog.logDetail("stopWait,waitTime=" + this.waitCount);
-      this.waitHandler.removeCallbacksAndMessages((Object)null);
+      this.waitHandler.removeCallbacksAndMessages(null);
       this.waitHandler = null;
       this.handlerThread.quitSafely();
       this.handlerThread = null;
