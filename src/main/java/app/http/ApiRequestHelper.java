@@ -150,7 +150,7 @@ public class ApiRequestHelper {
     public static Context appContext = null;
 
     private ApiRequestHelper() {
-        // Creating the singleton also sets the static appContext that RequestBuilder.build2 falls
+        // Creating the singleton also sets the static appContext that RequestBuilder.build falls
         // back to when no context is given.
         appContext = AppContext.getInstance().getApplication();
     }
@@ -391,7 +391,7 @@ public class ApiRequestHelper {
          * @return 构建好的URL
          */
         public String getResult() {
-            // Calling this before build2 throws; after build2 it may still return null if building
+            // Calling this before build throws; after build it may still return null if building
             // failed.
             if (!built) {
                 throw new RuntimeException("you  must call build() first!");
