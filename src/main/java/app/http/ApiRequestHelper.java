@@ -330,7 +330,7 @@ public class ApiRequestHelper {
          */
         public RequestBuilder build() {
             try {
-                String url1 = null;
+                String newBaseUrl = null;
 
                 // built is set before any work, so a failure caught below still lets getResult
                 // return null instead of throwing.
@@ -345,37 +345,37 @@ public class ApiRequestHelper {
                 // NEW_BASE_URL overrides the default base URL and is removed so it is not sent as
                 // a parameter.
                 if (params.containsKey("NEW_BASE_URL")) {
-                    url1 = (String) params.get("NEW_BASE_URL");
+                    newBaseUrl = (String) params.get("NEW_BASE_URL");
                     params.remove("NEW_BASE_URL");
                 }
-                boolean flag = !StringUtils.isEmpty(url1);
+                boolean hasNewBaseUrl = !StringUtils.isEmpty(newBaseUrl);
                 // Order matters: buildWrappedJson runs before buildJsonString, which strips
                 // ORIGIN_JSON_STR from params.
-                String newUrl = ApiRequestHelper.getInstance().buildWrappedJson(params, accessToken);
+                String wrappedJson = ApiRequestHelper.getInstance().buildWrappedJson(params, accessToken);
                 // The sessionId argument here is the accessToken.
-                String newUrlNoWrap = ApiRequestHelper.getInstance().buildJsonString(params, accessToken);
+                String jsonString = ApiRequestHelper.getInstance().buildJsonString(params, accessToken);
 
                 switch (method) {
                     case JAVA_DELETE:
                     case JAVA_GET:
                         // DELETE is sent as a GET-style URL, and params are appended to the query.
-                        this.result = buildGetUrl(flag ? url1 : ServerUrls.customerServiceUrl, context, url, params, accessToken);
+                        this.result = buildGetUrl(hasNewBaseUrl ? newBaseUrl : ServerUrls.customerServiceUrl, context, url, params, accessToken);
                         break;
                     case JAVA_PUT:
                     case JAVA_POST:
                         // For JAVA_POST/PUT the signature is taken over the unwrapped JSON;
                         // executePost sends this signature as the body.
-                        this.signature = SignUtils.sign(newUrlNoWrap, AppContext.getInstance().getUserId());
-                        this.result = buildPostUrl(flag ? url1 : ServerUrls.customerServiceUrl, url, newUrlNoWrap, accessToken);
+                        this.signature = SignUtils.sign(jsonString, AppContext.getInstance().getUserId());
+                        this.result = buildPostUrl(hasNewBaseUrl ? newBaseUrl : ServerUrls.customerServiceUrl, url, jsonString, accessToken);
                         break;
                     case PHP_GET:
                         // The thrown exception is caught below, so PHP_GET leaves result null and
                         // signature unset.
                         throw new RuntimeException("PHP_GET method do not implement !");
                     case PHP_POST:
-                        this.signature = SignUtils.sign(newUrl, AppContext.getInstance().getUserId());
+                        this.signature = SignUtils.sign(wrappedJson, AppContext.getInstance().getUserId());
                         // The PHP URL is signed with the signature, not the JSON itself.
-                        this.result = buildPhpPostUrl(flag ? url1 : ServerUrls.infoBaseUrl, url, signature);
+                        this.result = buildPhpPostUrl(hasNewBaseUrl ? newBaseUrl : ServerUrls.infoBaseUrl, url, signature);
                         break;
                 }
 
