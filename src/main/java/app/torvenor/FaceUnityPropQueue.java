@@ -266,9 +266,9 @@ public class FaceUnityPropQueue implements EventObserver {
             String faceUnityPath = "";
             if (myoteeBean != null) {
                 faceUnityPath = myoteeBean.getUrl();
-                int instruction = myoteeBean.getDuration();
+                int duration = myoteeBean.getDuration();
                 myoteeBean.getPriority();
-                time = instruction;
+                time = duration;
             }
             if (!TextUtils.isEmpty(faceUnityPath)) {
                 // Always sent as type 1 with one face and the PK flag on, using fid as the ar_id
@@ -285,14 +285,14 @@ public class FaceUnityPropQueue implements EventObserver {
         if (playQueue != null && playQueue.isEmpty() == false) {
             playNextProp();
         } else {
-            String f = AppPrefs.getPropUrl();
+            String propUrl = AppPrefs.getPropUrl();
             // An empty saved URL clears the sticker with "none"; otherwise the saved prop becomes
             // the resting effect between queued props.
-            if (f == null || TextUtils.isEmpty(f)) {
+            if (propUrl == null || TextUtils.isEmpty(propUrl)) {
                 EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, new StickerInfo("none", new String[]{"none"},
                         1, 0)));
             } else {
-                StickerInfo sticker = new StickerInfo("", new String[]{f}, 1, 1);
+                StickerInfo sticker = new StickerInfo("", new String[]{propUrl}, 1, 1);
                 EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.USE_FACE_UNITY_PROP, sticker));
             }
         }
