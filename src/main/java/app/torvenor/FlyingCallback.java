@@ -12,7 +12,7 @@ public interface FlyingCallback {
     /**
      * 更新飞屏渐变层进度
      */
-    void updateProgress(int progress, int max);
+    void updateProgress(int y, int channel);
 
 
     void onCancel();
