@@ -6,7 +6,7 @@ import com.alsania.domain.flying.FlyingInfo;
 
 public interface FlyingCallback {
 
-    void show(FrameLayout flyingLayout, FlyingInfo flyingInfo, int channelId, FlyChannelListener flyChannelListener);
+    void show(FrameLayout flyingLayout, FlyingInfo flyingInfo, int padding, FlyChannelListener flyChannelListener);
 
 
     /**
