@@ -80,9 +80,9 @@ public class NewSuperFlyingScreenManager {
 
     private void displayFlying(NewSuperFlyingInfo info) {
         currentCount++;
-        NewSuperFlyScreenEffectView nsfsev = new NewSuperFlyScreenEffectView(activity,
+        NewSuperFlyScreenEffectView effectView = new NewSuperFlyScreenEffectView(activity,
                 container, info);
-        nsfsev.setFlyListener(new NewSuperFlyScreenEffectView.FlyListener() {
+        effectView.setFlyListener(new NewSuperFlyScreenEffectView.FlyListener() {
             @Override
             public void onFlyFinished(NewSuperFlyScreenEffectView view) {
                 currentCount--;
@@ -90,7 +90,7 @@ public class NewSuperFlyingScreenManager {
                 showNext();
             }
         });
-        nsfsev.startFly();
+        effectView.startFly();
     }
 
     private void enqueueFlying(NewSuperFlyingInfo info) {
