@@ -28,23 +28,23 @@ public class StateHolder {
       return this.name;
    }
 
-   public void setSize(int i) {
-      this.size = i;
+   public void setSize(int size) {
+      this.size = size;
    }
 
-   public void setExtras(List<Object> list) {
-      this.extras = list;
+   public void setExtras(List<Object> extras) {
+      this.extras = extras;
    }
 
-   public void setLabel(String s) {
-      this.label = s;
+   public void setLabel(String label) {
+      this.label = label;
    }
 
-   public void setEnabled(boolean v) {
-      this.enabled = v;
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
    }
 
-   public void setLevel(int v) {
-      this.level = v;
+   public void setLevel(int level) {
+      this.level = level;
    }
 }
