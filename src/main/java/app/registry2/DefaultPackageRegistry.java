@@ -27,7 +27,7 @@ public class DefaultPackageRegistry extends PackageRegistry {
     }
 
     @Override
-    public synchronized String resolve(String k) {
+    public synchronized String resolve(String key) {
         if (metaData == null) {
             try {
                 ApplicationInfo info = context.getPackageManager()
@@ -37,8 +37,8 @@ public class DefaultPackageRegistry extends PackageRegistry {
                 return null;
             }
         }
-        Object v = metaData.get(k);
-        return v == null ? null : String.valueOf(v);
+        Object value = metaData.get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     @Override
