@@ -44,74 +44,74 @@ public enum MultimediaFileService implements APMFileService {
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void registeUpCallBack(String str, APFileUploadCallback aPFileUploadCallback) {
-        this.fileService.registeUpCallBack(str, aPFileUploadCallback);
+    public final void registeUpCallBack(String taskId, APFileUploadCallback callback) {
+        this.fileService.registeUpCallBack(taskId, callback);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileDownloadRsp downLoadSync(APFileReq aPFileReq, APFileDownCallback aPFileDownCallback) {
+    public final APFileDownloadRsp downLoadSync(APFileReq req, APFileDownCallback callback) {
         // A null or empty businessId is replaced with "mm_other" before delegating. This writes
         // into the caller's request object, so the caller sees the default afterwards.
-        if (TextUtils.isEmpty(aPFileReq.businessId)) {
-            aPFileReq.businessId = "mm_other";
+        if (TextUtils.isEmpty(req.businessId)) {
+            req.businessId = "mm_other";
         }
         // Calls the three-argument overload with the now non-empty businessId, so the delegate
         // always receives a business id.
-        return downLoadSync(aPFileReq, aPFileDownCallback, aPFileReq.businessId);
+        return downLoadSync(req, callback, req.businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final String buildUrl(String str, Bundle bundle) throws URISyntaxException {
-        return this.fileService.buildUrl(str, bundle);
+    public final String buildUrl(String cloudId, Bundle params) throws URISyntaxException {
+        return this.fileService.buildUrl(cloudId, params);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void addRequestHeader(Object obj) {
+    public final void addRequestHeader(Object request) {
         // Only HttpGet requests get headers added; any other object, null included, is ignored
         // without error.
-        if (obj instanceof HttpGet) {
-            FallbackSwitch.addRequestHeader((HttpGet) obj);
+        if (request instanceof HttpGet) {
+            FallbackSwitch.addRequestHeader((HttpGet) request);
         }
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void cancelUp(String str) {
-        this.fileService.cancelUp(str);
+    public final void cancelUp(String taskId) {
+        this.fileService.cancelUp(taskId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileUploadRsp upLoadSync(APFileReq aPFileReq, APFileUploadCallback aPFileUploadCallback) {
+    public final APFileUploadRsp upLoadSync(APFileReq req, APFileUploadCallback callback) {
         // Same defaulting as the download path: an empty businessId becomes "mm_other" on the
         // caller's request.
-        if (TextUtils.isEmpty(aPFileReq.businessId)) {
-            aPFileReq.businessId = "mm_other";
+        if (TextUtils.isEmpty(req.businessId)) {
+            req.businessId = "mm_other";
         }
-        return upLoadSync(aPFileReq, aPFileUploadCallback, aPFileReq.businessId);
+        return upLoadSync(req, callback, req.businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel upLoad(APFileReq aPFileReq, APFileUploadCallback aPFileUploadCallback, String str) {
-        return this.fileService.upLoad(aPFileReq, aPFileUploadCallback, str);
+    public final APMultimediaTaskModel upLoad(APFileReq req, APFileUploadCallback callback, String businessId) {
+        return this.fileService.upLoad(req, callback, businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileDownloadRsp downloadOffline(APFileReq aPFileReq) {
-        return this.fileService.downloadOffline(aPFileReq);
+    public final APFileDownloadRsp downloadOffline(APFileReq req) {
+        return this.fileService.downloadOffline(req);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel getUpTaskStatus(String str) {
-        return this.fileService.getUpTaskStatus(str);
+    public final APMultimediaTaskModel getUpTaskStatus(String taskId) {
+        return this.fileService.getUpTaskStatus(taskId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileQueryResult queryCacheFile(String str) {
-        return this.fileService.queryCacheFile(str);
+    public final APFileQueryResult queryCacheFile(String cloudId) {
+        return this.fileService.queryCacheFile(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void decryptFile(APDecryptReq aPDecryptReq, APDecryptCallback aPDecryptCallback) {
-        this.fileService.decryptFile(aPDecryptReq, aPDecryptCallback);
+    public final void decryptFile(APDecryptReq req, APDecryptCallback callback) {
+        this.fileService.decryptFile(req, callback);
     }
 
     /**
@@ -119,23 +119,23 @@ public enum MultimediaFileService implements APMFileService {
      * depend on the delegate.
      */
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final int saveToCache(APCacheReq aPCacheReq) {
-        return CacheWriter.saveToCache(aPCacheReq);
+    public final int saveToCache(APCacheReq req) {
+        return CacheWriter.saveToCache(req);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void registeLoadCallBack(String str, APFileDownCallback aPFileDownCallback) {
-        this.fileService.registeLoadCallBack(str, aPFileDownCallback);
+    public final void registeLoadCallBack(String taskId, APFileDownCallback callback) {
+        this.fileService.registeLoadCallBack(taskId, callback);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void cancelLoad(String str) {
-        this.fileService.cancelLoad(str);
+    public final void cancelLoad(String taskId) {
+        this.fileService.cancelLoad(taskId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final boolean deleteFileCache(String str) {
-        return this.fileService.deleteFileCache(str);
+    public final boolean deleteFileCache(String cloudId) {
+        return this.fileService.deleteFileCache(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
@@ -145,28 +145,28 @@ public enum MultimediaFileService implements APMFileService {
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel getUpTaskStatusByCloudId(String str) {
-        return this.fileService.getUpTaskStatusByCloudId(str);
+    public final APMultimediaTaskModel getUpTaskStatusByCloudId(String cloudId) {
+        return this.fileService.getUpTaskStatusByCloudId(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileQueryResult queryEncryptCacheFile(String str) {
-        return this.fileService.queryEncryptCacheFile(str);
+    public final APFileQueryResult queryEncryptCacheFile(String cloudId) {
+        return this.fileService.queryEncryptCacheFile(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final String getCacheFileNameByKey(String str) {
-        return this.fileService.getCacheFileNameByKey(str);
+    public final String getCacheFileNameByKey(String key) {
+        return this.fileService.getCacheFileNameByKey(key);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel upLoad(String str, APFileUploadCallback aPFileUploadCallback, String str2) {
-        return this.fileService.upLoad(str, aPFileUploadCallback, str2);
+    public final APMultimediaTaskModel upLoad(String path, APFileUploadCallback callback, String businessId) {
+        return this.fileService.upLoad(path, callback, businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel getLoadTaskStatus(String str) {
-        return this.fileService.getLoadTaskStatus(str);
+    public final APMultimediaTaskModel getLoadTaskStatus(String taskId) {
+        return this.fileService.getLoadTaskStatus(taskId);
     }
 
     /**
@@ -174,13 +174,13 @@ public enum MultimediaFileService implements APMFileService {
      * id must use the three-argument overload.
      */
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel upLoad(String str, APFileUploadCallback aPFileUploadCallback) {
-        return upLoad(str, aPFileUploadCallback, "mm_other");
+    public final APMultimediaTaskModel upLoad(String path, APFileUploadCallback callback) {
+        return upLoad(path, callback, "mm_other");
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel downLoad(String str, APFileDownCallback aPFileDownCallback, String str2) {
-        return this.fileService.downLoad(str, aPFileDownCallback, str2);
+    public final APMultimediaTaskModel downLoad(String cloudId, APFileDownCallback callback, String businessId) {
+        return this.fileService.downLoad(cloudId, callback, businessId);
     }
 
     /**
@@ -188,8 +188,8 @@ public enum MultimediaFileService implements APMFileService {
      * overload.
      */
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel downLoad(String str, APFileDownCallback aPFileDownCallback) {
-        return downLoad(str, aPFileDownCallback, "mm_other");
+    public final APMultimediaTaskModel downLoad(String cloudId, APFileDownCallback callback) {
+        return downLoad(cloudId, callback, "mm_other");
     }
 
     /**
@@ -197,77 +197,77 @@ public enum MultimediaFileService implements APMFileService {
      * four-argument overload.
      */
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel downLoad(String str, String str2, APFileDownCallback aPFileDownCallback) {
-        return downLoad(str, str2, aPFileDownCallback, "mm_other");
+    public final APMultimediaTaskModel downLoad(String cloudId, String savePath, APFileDownCallback callback) {
+        return downLoad(cloudId, savePath, callback, "mm_other");
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileQueryResult queryTempFile(String str) {
-        return this.fileService.queryTempFile(str);
+    public final APFileQueryResult queryTempFile(String cloudId) {
+        return this.fileService.queryTempFile(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel downLoad(APFileReq aPFileReq, APFileDownCallback aPFileDownCallback) {
+    public final APMultimediaTaskModel downLoad(APFileReq req, APFileDownCallback callback) {
         // An empty businessId is defaulted in place before the asynchronous download, matching the
         // synchronous path.
-        if (TextUtils.isEmpty(aPFileReq.businessId)) {
-            aPFileReq.businessId = "mm_other";
+        if (TextUtils.isEmpty(req.businessId)) {
+            req.businessId = "mm_other";
         }
-        return downLoad(aPFileReq, aPFileDownCallback, aPFileReq.businessId);
+        return downLoad(req, callback, req.businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel getTaskStatusByCloudId(String str) {
-        return this.fileService.getTaskStatusByCloudId(str);
+    public final APMultimediaTaskModel getTaskStatusByCloudId(String cloudId) {
+        return this.fileService.getTaskStatusByCloudId(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileUploadRsp upLoadSync(APFileReq aPFileReq, APFileUploadCallback aPFileUploadCallback, String str) {
-        return this.fileService.upLoadSync(aPFileReq, aPFileUploadCallback, str);
+    public final APFileUploadRsp upLoadSync(APFileReq req, APFileUploadCallback callback, String businessId) {
+        return this.fileService.upLoadSync(req, callback, businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel downLoad(String str, String str2, APFileDownCallback aPFileDownCallback, String str3) {
-        return this.fileService.downLoad(str, str2, aPFileDownCallback, str3);
+    public final APMultimediaTaskModel downLoad(String cloudId, String savePath, APFileDownCallback callback, String businessId) {
+        return this.fileService.downLoad(cloudId, savePath, callback, businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APFileDownloadRsp downLoadSync(APFileReq aPFileReq, APFileDownCallback aPFileDownCallback, String str) {
-        return this.fileService.downLoadSync(aPFileReq, aPFileDownCallback, str);
+    public final APFileDownloadRsp downLoadSync(APFileReq req, APFileDownCallback callback, String businessId) {
+        return this.fileService.downLoadSync(req, callback, businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APCacheRecord queryCacheRecord(String str) {
-        return this.fileService.queryCacheRecord(str);
+    public final APCacheRecord queryCacheRecord(String key) {
+        return this.fileService.queryCacheRecord(key);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void unregisteUpCallBack(String str, APFileUploadCallback aPFileUploadCallback) {
-        this.fileService.unregisteUpCallBack(str, aPFileUploadCallback);
+    public final void unregisteUpCallBack(String taskId, APFileUploadCallback callback) {
+        this.fileService.unregisteUpCallBack(taskId, callback);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final void unregisteLoadCallBack(String str, APFileDownCallback aPFileDownCallback) {
-        this.fileService.unregisteLoadCallBack(str, aPFileDownCallback);
+    public final void unregisteLoadCallBack(String taskId, APFileDownCallback callback) {
+        this.fileService.unregisteLoadCallBack(taskId, callback);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel downLoad(APFileReq aPFileReq, APFileDownCallback aPFileDownCallback, String str) {
-        return this.fileService.downLoad(aPFileReq, aPFileDownCallback, str);
+    public final APMultimediaTaskModel downLoad(APFileReq req, APFileDownCallback callback, String businessId) {
+        return this.fileService.downLoad(req, callback, businessId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel getLoadTaskStatusByCloudId(String str) {
-        return this.fileService.getLoadTaskStatusByCloudId(str);
+    public final APMultimediaTaskModel getLoadTaskStatusByCloudId(String cloudId) {
+        return this.fileService.getLoadTaskStatusByCloudId(cloudId);
     }
 
     @Override // com.alipay.android.phone.mobilecommon.multimedia.api.transfer.APMFileService
-    public final APMultimediaTaskModel upLoad(APFileReq aPFileReq, APFileUploadCallback aPFileUploadCallback) {
+    public final APMultimediaTaskModel upLoad(APFileReq req, APFileUploadCallback callback) {
         // An empty businessId is defaulted in place before the request upload, matching
         // upLoadSync.
-        if (TextUtils.isEmpty(aPFileReq.businessId)) {
-            aPFileReq.businessId = "mm_other";
+        if (TextUtils.isEmpty(req.businessId)) {
+            req.businessId = "mm_other";
         }
-        return upLoad(aPFileReq, aPFileUploadCallback, aPFileReq.businessId);
+        return upLoad(req, callback, req.businessId);
     }
 }
