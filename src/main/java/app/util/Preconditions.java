@@ -21,9 +21,9 @@ public class Preconditions {
     /**
      * The message is used as given, with no suffix added.
      */
-    public static void checkArgument(boolean checkResult, String m) {
+    public static void checkArgument(boolean checkResult, String errorMessage) {
         if (!checkResult) {
-            throw new IllegalArgumentException(m);
+            throw new IllegalArgumentException(errorMessage);
         }
     }
 
