@@ -43,10 +43,10 @@ public class TextMasker {
         return sb.toString();
     }
 
-    private static String appendText(String msg, boolean flag) {
+    private static String appendText(String msg, boolean mask) {
         StringBuilder sb = new StringBuilder(512);
         if (!TextUtils.isEmpty(msg)) {
-            if (flag) {
+            if (mask) {
                 sb.append(maskText(msg));
             } else {
                 sb.append(msg);
