@@ -45,7 +45,7 @@ public class ShareCallback implements ShareListener {
                     new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess2();
+                            callback.onSuccess();
                         }
                     });
         }
@@ -69,6 +69,6 @@ public class ShareCallback implements ShareListener {
     }
 
     public interface SuccessAction {
-        void onSuccess2();
+        void onSuccess();
     }
 }

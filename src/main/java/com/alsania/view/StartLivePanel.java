@@ -304,7 +304,7 @@ public class StartLivePanel implements View.OnClickListener, AvatarCallback {
         activity.currentPage = type;
         ShareHelper.shareWithData(type,100003 , activity, buildShareData(), new ShareCallback(activity, new ShareCallback.SuccessAction() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The share result is reported only when video is off.
                 if(null!=activity&&!activity.isVideoEnabled()) {
                     activity.reportShareResult();

@@ -351,7 +351,7 @@ public class LiveStopAudienceFragment extends BaseFragment {
         activity.clearAudienceListener();
         ShareHelper.shareWithData(target, 100003, activity, buildShareData(), new ShareCallback(activity, new ShareCallback.SuccessAction() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // The share result is reported only when video is not enabled.
                 if (activity != null && !activity.isVideoEnabled()) {
                     activity.reportShareResult();

@@ -156,7 +156,7 @@ public class LiveStopMasterFragment extends BaseFragment {
         activity.shareSource=shareSource;
         ShareHelper.shareWithData(target, 100003, activity, buildShareData(), new ShareCallback(activity, new ShareCallback.SuccessAction() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (activity != null&& !activity.isFinishing()) {
                     activity.shareResult();
                 }
