@@ -36,8 +36,7 @@ public class TaskManager {
         tasks.add(params);
         //在新线程中执行任务
         RequestDispatcher dispatcher = new RequestDispatcher(context, handler, params);
-        Thread t1 = new Thread(dispatcher);
-        t1.start();
+        new Thread(dispatcher).start();
     }
 
     //使用默认handler
@@ -46,8 +45,7 @@ public class TaskManager {
         // result only if the caller put that key in the extras.
         tasks.add(params);
         RequestDispatcher dispatcher = new RequestDispatcher(context, handler, params);
-        Thread t1 = new Thread(dispatcher);
-        t1.start();
+        new Thread(dispatcher).start();
     }
 
     //使用自定义的Handler
@@ -56,8 +54,7 @@ public class TaskManager {
         // activity name does not happen here.
         tasks.add(params);
         RequestDispatcher dispatcher = new RequestDispatcher(context, handler, params);
-        Thread t1 = new Thread(dispatcher);
-        t1.start();
+        new Thread(dispatcher).start();
     }
 
     //添加任务监听者
