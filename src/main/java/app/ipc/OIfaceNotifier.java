@@ -34,8 +34,8 @@ public interface OIfaceNotifier extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            // 1598968902 is the interface descriptor query
-            if (code != 1598968902) {
+            // INTERFACE_TRANSACTION is the interface descriptor query
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 // Codes other than 1 and the descriptor query go to the Binder default handling.
                 return super.onTransact(code, data, reply, flags);
             }
