@@ -30,8 +30,8 @@ public interface OIfaceService extends IInterface {
             /**
              * Holds the remote binder; every call is marshalled and sent through it.
              */
-            OIfaceServiceProxy(IBinder Binder) {
-                remote = Binder;
+            OIfaceServiceProxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
