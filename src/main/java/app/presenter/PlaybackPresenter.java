@@ -13,9 +13,9 @@ public class PlaybackPresenter {
     private final PushController.StartCallback listener;
     private volatile boolean ready = false;
 
-    public PlaybackPresenter(PushController.StartCallback l) {
+    public PlaybackPresenter(PushController.StartCallback listener) {
         this.controller = AppContext.getInstance().getPlayerEngine();
-        this.listener = l;
+        this.listener = listener;
         this.mainWorker = controller.createCaptureListener(PublishConfig.MAIN);
     }
 
