@@ -49,9 +49,9 @@ public class ContextStack {
         entries.add(contextEntry);
     }
 
-    public static synchronized void pushFromJson(String str) {
+    public static synchronized void pushFromJson(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             JSONObject obj = jsonObject.optJSONObject("context");
             if (obj == null)
                 return;
