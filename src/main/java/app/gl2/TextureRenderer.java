@@ -61,9 +61,9 @@ public class TextureRenderer {
 	}
 
 	private void uploadBuffers() {
-		int[] bbid = new int[1];
-		GLES20.glGenBuffers(1, bbid, 0);
-		vertexBufferId = bbid[0];
+		int[] bufferIds = new int[1];
+		GLES20.glGenBuffers(1, bufferIds, 0);
+		vertexBufferId = bufferIds[0];
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
 		// The buffer is allocated at twice the block size so that both blocks fit, then each block
 		// is filled with its own sub-upload.
