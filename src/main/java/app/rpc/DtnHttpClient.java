@@ -58,18 +58,18 @@ public class DtnHttpClient {
         return entity;
     }
 
-    private BasicHttpResponse convertResponse(H5HttpResponse tunnelFuture) throws IOException {
-        int status = tunnelFuture.getStatus();
+    private BasicHttpResponse convertResponse(H5HttpResponse tunnelResponse) throws IOException {
+        int status = tunnelResponse.getStatus();
 
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1,
                 status,
-                tunnelFuture.getStatusLine().getReasonPhrase());
-        InputStream content = tunnelFuture.getInputStream();
+                tunnelResponse.getStatusLine().getReasonPhrase());
+        InputStream content = tunnelResponse.getInputStream();
         // A 304 with an empty body gets headers only. No entity is set, so getEntity() returns
         // null.
         if (status == HttpURLConnection.HTTP_NOT_MODIFIED
                 && content.available() == 0) {
-            for (Header header : tunnelFuture.getHttpResponse().getAllHeaders()) {
+            for (Header header : tunnelResponse.getHttpResponse().getAllHeaders()) {
                 String key = header.getName();
                 if (key == null) {
                     // Copying stops at the first header with a null name. Any later headers are
@@ -85,9 +85,9 @@ public class DtnHttpClient {
         // Length comes from content-length. It is -1 (unknown) when the header is missing or not
         // numeric.
         InputStreamEntity entity = new InputStreamEntity(content,
-                parseIntHeader(tunnelFuture, "content-length", -1));
+                parseIntHeader(tunnelResponse, "content-length", -1));
 
-        for (Header header : tunnelFuture.getHttpResponse().getAllHeaders()) {
+        for (Header header : tunnelResponse.getHttpResponse().getAllHeaders()) {
             String headerKey = header.getName();
 
             if (headerKey == null) {
@@ -196,9 +196,9 @@ public class DtnHttpClient {
         TunnelClient tunnelClient = TunnelClient.getInstance();
 
         // Assumes the tunnel returns an H5HttpResponse.
-        H5HttpResponse tunnelFuture = (H5HttpResponse) tunnelClient.execute(builder);
+        H5HttpResponse tunnelResponse = (H5HttpResponse) tunnelClient.execute(builder);
 
-        BasicHttpResponse response = convertResponse(tunnelFuture);
+        BasicHttpResponse response = convertResponse(tunnelResponse);
 
         ResponseHelper.handleResponse(target, request, response, context);
 
