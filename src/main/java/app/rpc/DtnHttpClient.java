@@ -223,10 +223,10 @@ public class DtnHttpClient {
         @Override
         public void cancel() {
 
-            final AttackType connection = this.parentInterceptor;
-            if (connection != null) {
+            final AttackType parent = this.parentInterceptor;
+            if (parent != null) {
                 try {
-                    connection.cancel();
+                    parent.cancel();
                 } catch (Throwable e) {
                     AppLog.error(TAG, "failed parentInterceptor. exception = " + e.toString(), e);
                 }
