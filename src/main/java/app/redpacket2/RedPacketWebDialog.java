@@ -85,7 +85,7 @@ public class RedPacketWebDialog {
             super.onReceivedTitle(view, title);
             // Below API 23 an HTTP error is detected by checking the page title for error words.
             // From API 23 on, onReceivedHttpError checks the status code instead.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (title.contains("404") || title.contains("500") || title.contains("403") || title.contains("Error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                     isPageError = true;  // 网页加载失败
                 }
