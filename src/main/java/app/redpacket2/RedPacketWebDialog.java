@@ -240,15 +240,15 @@ public class RedPacketWebDialog {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String redirectPacketId) {
-            if (redirectPacketId.startsWith("showself://redpacket/")) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String redirectUrl) {
+            if (redirectUrl.startsWith("showself://redpacket/")) {
                 // The text after the prefix must be an integer game id, otherwise parseInt throws.
-                int gameId = Integer.parseInt(redirectPacketId.split("showself://redpacket/")[1]);
+                int gameId = Integer.parseInt(redirectUrl.split("showself://redpacket/")[1]);
                 String url = ResourceManager.redPacketDetails();
                 RedPacketWebDialog redPacketDialog2 = new RedPacketWebDialog();
                 redPacketDialog2.show(audioActivity, url, audioActivity.getRoomId(), gameId, 0, false, () -> {
                 });
-            } else if (redirectPacketId.startsWith("showself://closedialog")) {
+            } else if (redirectUrl.startsWith("showself://closedialog")) {
                 if (dialogs.size() > 0) {
                     for (Map.Entry entry : dialogs.entrySet()) {
                         Object dialog1 = entry.getValue();
@@ -266,7 +266,7 @@ public class RedPacketWebDialog {
                 }
                 FileLogger.logWarn("RedPacketWebDialog", dialog.toString() + "关闭了");
 
-            } else if (redirectPacketId.startsWith("showself://getgold")) {
+            } else if (redirectUrl.startsWith("showself://getgold")) {
                 Dialogs.showCoinInsufficientDialog(audioActivity, new ConfirmCallback() {
                     @Override
                     public void userAction(boolean isChoose) {
@@ -278,7 +278,7 @@ public class RedPacketWebDialog {
             } else {
                 Intent intent = null;
                 try {
-                    intent = DeepLinkRouter.buildIntent(redirectPacketId, audioActivity);
+                    intent = DeepLinkRouter.buildIntent(redirectUrl, audioActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
