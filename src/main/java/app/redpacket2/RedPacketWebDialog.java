@@ -54,7 +54,7 @@ public class RedPacketWebDialog {
     private Activity activity;
     private Dialog dialog;
     /**
-     * Keyed by playId; only nonzero ids are put in. A repeated id replaces the earlier dialog.
+     * Keyed by gameId; only nonzero ids are put in. A repeated id replaces the earlier dialog.
      */
     private static Map<Integer, Dialog> dialogs = new HashMap<>();
     /**
@@ -103,7 +103,7 @@ public class RedPacketWebDialog {
      * Window height is half the screen and pinned to the bottom when isHalf is set, otherwise full
      * screen. The web view is always sized to the full screen.
      */
-    public void show(AudioShowActivity audioActivity, String url, final int roomId, final int playId, final int countDown, boolean isHalf, final DismissCallback dismissCallback) {
+    public void show(AudioShowActivity audioActivity, String url, final int roomId, final int gameId, final int bonusId, boolean isHalf, final DismissCallback dismissCallback) {
         this.activity = audioActivity;
         this.audioActivity = audioActivity;
         View view = LayoutInflater.from(audioActivity).inflate(R.layout.dialog_red_packet_web, null);
@@ -127,18 +127,18 @@ public class RedPacketWebDialog {
         layoutParams.height = DensityUtils.getScreenHeight();
         webView.setLayoutParams(layoutParams);
         configureWebView(webView);
-        String urlTemp = buildUrl(url, roomId, playId, countDown);
+        String urlTemp = buildUrl(url, roomId, gameId, bonusId);
         webView.loadUrl(urlTemp);
         // Game id 0 means the dialog is not tied to a game and is not stored in the map.
-        if (playId != 0) {
-            dialogs.put(playId, dialog);
+        if (gameId != 0) {
+            dialogs.put(gameId, dialog);
         }
         // When the dialog is dismissed, the web view is taken out of its layout and the caller is
         // notified.
         dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(root, webView, dismissCallback, dialogInterface));
         dialog.show();
         FileLogger.logWarn("RedPacketWebDialog", urlTemp);
-        FileLogger.logWarn("RedPacketWebDialog", "当前dialog--show---gameId == " + playId);
+        FileLogger.logWarn("RedPacketWebDialog", "当前dialog--show---gameId == " + gameId);
         FileLogger.logWarn("RedPacketWebDialog", "dialogMap---内容 = " + dialogs.toString());
         FileLogger.logWarn("RedPacketWebDialog", dialog.toString());
         registerKeyboardListener();
@@ -161,19 +161,19 @@ public class RedPacketWebDialog {
 
     /**
      * An empty url yields an empty string. activity is added with ? or & depending on whether the
-     * url already has a query. For example, "a?x=1" with roomId 5 and playId 0 becomes
-     * "a?x=1&activity=...&roomid=5". A nonzero countDown is sent as uid.
+     * url already has a query. For example, "a?x=1" with roomId 5 and gameId 0 becomes
+     * "a?x=1&activity=...&roomid=5". A nonzero bonusId is sent as uid.
      */
-    private String buildUrl(String url, int roomId, int playId, int countDown) {
+    private String buildUrl(String url, int roomId, int gameId, int bonusId) {
         if (TextUtils.isEmpty(url)) return "";
         String paramPrefix = url.contains("?") ? "&activity=" : "?activity=";
-        if (playId == 0) {
+        if (gameId == 0) {
             return url + paramPrefix + Utils.getActivityParam(activity) + "&roomid=" + roomId;
         }
-        if (countDown == 0) {
-            return url + paramPrefix + Utils.getActivityParam(activity) + "&roomid=" + roomId + "&gameId=" + playId;
+        if (bonusId == 0) {
+            return url + paramPrefix + Utils.getActivityParam(activity) + "&roomid=" + roomId + "&gameId=" + gameId;
         } else {
-            return url + paramPrefix + Utils.getActivityParam(activity) + "&roomid=" + roomId + "&gameId=" + playId + "&uid=" + countDown;
+            return url + paramPrefix + Utils.getActivityParam(activity) + "&roomid=" + roomId + "&gameId=" + gameId + "&uid=" + bonusId;
         }
     }
 
