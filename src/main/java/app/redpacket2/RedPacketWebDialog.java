@@ -245,8 +245,8 @@ public class RedPacketWebDialog {
                 // The text after the prefix must be an integer game id, otherwise parseInt throws.
                 int gameId = Integer.parseInt(redirectUrl.split("showself://redpacket/")[1]);
                 String url = ResourceManager.redPacketDetails();
-                RedPacketWebDialog redPacketDialog2 = new RedPacketWebDialog();
-                redPacketDialog2.show(audioActivity, url, audioActivity.getRoomId(), gameId, 0, false, () -> {
+                RedPacketWebDialog detailsDialog = new RedPacketWebDialog();
+                detailsDialog.show(audioActivity, url, audioActivity.getRoomId(), gameId, 0, false, () -> {
                 });
             } else if (redirectUrl.startsWith("showself://closedialog")) {
                 if (dialogs.size() > 0) {
@@ -310,7 +310,7 @@ public class RedPacketWebDialog {
 
     private class DownloadHandler implements DownloadListener {
         @Override
-        public void onDownloadStart(String url, String userAgent, String contentDisposition, String userAgentr, long contentLength) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uriVal = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriVal);
             try {
