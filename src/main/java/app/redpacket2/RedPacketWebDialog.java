@@ -251,10 +251,9 @@ public class RedPacketWebDialog {
             } else if (redirectUrl.startsWith("showself://closedialog")) {
                 if (dialogs.size() > 0) {
                     for (Map.Entry entry : dialogs.entrySet()) {
-                        Object dialog1 = entry.getValue();
                         // The loop breaks right after removing the entry so iteration does not
                         // continue over the changed map.
-                        if (((Dialog) dialog1).equals(dialog)) {
+                        if (entry.getValue().equals(dialog)) {
                             dialogs.remove(entry.getKey());
                             FileLogger.logWarn("RedPacketWebDialog", dialog.toString() + "从dialogMap中移除");
                             break;
