@@ -61,7 +61,7 @@ public class RedPacketWebDialog {
      * Set by the keyboard watcher. A close request from the page dismisses the dialog only while
      * this is false.
      */
-    private boolean keyboardVisible = false;
+    private boolean keyboardHidden = false;
 
     // 单例实例（volatile保证线程可见性）
     private static volatile RedPacketWebDialog instance;
@@ -260,7 +260,7 @@ public class RedPacketWebDialog {
                         }
                     }
                 }
-                if (!keyboardVisible) {
+                if (!keyboardHidden) {
                     dialog.dismiss();
                 }
                 FileLogger.logWarn("RedPacketWebDialog", dialog.toString() + "关闭了");
@@ -328,12 +328,12 @@ public class RedPacketWebDialog {
         KeyboardHeightWatcher.attach(audioActivity, new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
-                keyboardVisible = false;
+                keyboardHidden = false;
             }
 
             @Override
             public void onKeyboardHidden(int height) {
-                keyboardVisible = true;
+                keyboardHidden = true;
             }
         });
 
