@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class RedPacketWebDialog {
         }
 
         final WebView webView = (WebView) view.findViewById(R.id.rea_packet_web_view);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
         layoutParams.width = DensityUtils.getScreenWidth();
         layoutParams.height = DensityUtils.getScreenHeight();

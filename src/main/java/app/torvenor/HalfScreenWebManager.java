@@ -3,6 +3,7 @@ package app.torvenor;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.telephony.TelephonyManager;
@@ -68,7 +69,7 @@ public class HalfScreenWebManager {
     private void setupPoster() {
         posterView = View.inflate(activity, R.layout.room_half_recharge_poster, null);
         webView = (WebView) posterView.findViewById(R.id.wv_show_poster_show);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         closeButton = (ImageView) posterView.findViewById(R.id.iv_show_poster_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package app.torvenor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class HalfScreenWebViewManager {
     private void setupWebView() {
         posterView = View.inflate(activity, R.layout.room_half_poster, null);
         webView = posterView.findViewById(R.id.wv_show_poster_show);
-        webView.getView().setBackgroundColor(0);
+        webView.getView().setBackgroundColor(Color.TRANSPARENT);
         closeButton = posterView.findViewById(R.id.iv_show_poster_close);
         closeButton.setOnClickListener(this::onCloseClicked);
         webView.addJavascriptInterface(new PosterJsBridge(activity), "drameren");

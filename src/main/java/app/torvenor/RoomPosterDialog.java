@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class RoomPosterDialog {
         }
 
         webView.loadUrl(loadUrl);
-        webView.getView().setBackgroundColor(0);
+        webView.getView().setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String target) {
@@ -171,7 +172,7 @@ public class RoomPosterDialog {
         loadUrl = loadUrl + "&dataJson=" + params;
 
         webView.loadUrl(loadUrl);
-        webView.getView().setBackgroundColor(0);
+        webView.getView().setBackgroundColor(Color.TRANSPARENT);
         // the close link dismisses this dialog instance, even if the field is replaced later
         final Dialog transparentDialog = dialog = new Dialog(activity, R.style.dialog_transparent);
 
