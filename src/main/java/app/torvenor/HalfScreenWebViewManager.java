@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 
@@ -274,7 +275,7 @@ public class HalfScreenWebViewManager {
 
         setupWebView();
         webView.loadUrl(posterUrl);
-        dialog.showDialogWithStyle(activity, posterView, 1.0f, Gravity.BOTTOM, -1, height, 0, R.style.dialog_transparent);
+        dialog.showDialogWithStyle(activity, posterView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, height, 0, R.style.dialog_transparent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
