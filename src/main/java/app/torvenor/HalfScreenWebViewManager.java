@@ -60,7 +60,7 @@ public class HalfScreenWebViewManager {
     private X5WebView webView;
     private ImageView closeButton;
     private RechargeController rechargeManager;
-    private PayHelper flyingDialogManager;
+    private PayHelper payHelper;
     private String posterUrl;
 
     public HalfScreenWebViewManager(AudioShowActivity audioShowActivity) {
@@ -123,16 +123,16 @@ public class HalfScreenWebViewManager {
                                         break;
                                     }
                                 }
-                                if (flyingDialogManager == null) {
-                                    flyingDialogManager = new PayHelper(activity);
-                                    flyingDialogManager.setPayCallback(new PayHelper.PayCallback() {
+                                if (payHelper == null) {
+                                    payHelper = new PayHelper(activity);
+                                    payHelper.setPayCallback(new PayHelper.PayCallback() {
                                         @Override
                                         public void onPayInfo(String url) {
                                             webView.loadUrl(url);
                                         }
                                     });
                                 }
-                                flyingDialogManager.pay(type, productId, spend, payType, payAppId);
+                                payHelper.pay(type, productId, spend, payType, payAppId);
                             } else {
                                 RechargeTypeDialog.getInstance().show(activity, list, spend, price);
                             }
@@ -196,8 +196,8 @@ public class HalfScreenWebViewManager {
         if (rechargeManager != null) {
             rechargeManager.onDestroy();
         }
-        if (flyingDialogManager != null) {
-            flyingDialogManager.destroy();
+        if (payHelper != null) {
+            payHelper.destroy();
         }
         webView = null;
         dialog = null;
@@ -211,8 +211,8 @@ public class HalfScreenWebViewManager {
         if (rechargeManager != null) {
             rechargeManager.dismissDialogs();
         }
-        if (flyingDialogManager != null) {
-            flyingDialogManager.release();
+        if (payHelper != null) {
+            payHelper.release();
         }
     }
 
