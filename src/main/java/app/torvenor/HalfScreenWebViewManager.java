@@ -150,23 +150,23 @@ public class HalfScreenWebViewManager {
                             return true;
                         }
                         if (url.startsWith("showself")) {
-                            Intent parseScheme = null;
+                            Intent schemeIntent = null;
                             try {
-                                parseScheme = DeepLinkRouter.buildIntentFromScheme(url, activity, RoomEnterHelper.RoomEnterSource.ROOM_POSTER_BANNER);
+                                schemeIntent = DeepLinkRouter.buildIntentFromScheme(url, activity, RoomEnterHelper.RoomEnterSource.ROOM_POSTER_BANNER);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (parseScheme != null) {
+                            if (schemeIntent != null) {
                                 if (url.startsWith("showself://recharge/")) {
                                     if (rechargeManager == null) {
                                         rechargeManager = new RechargeController(activity, activity.getRoomId());
                                     }
-                                    rechargeManager.requestPay(parseScheme.getStringExtra("action"));
+                                    rechargeManager.requestPay(schemeIntent.getStringExtra("action"));
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
                                 } else {
-                                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PARSE_HOMELAND_URL, parseScheme));
+                                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PARSE_HOMELAND_URL, schemeIntent));
                                 }
                             }
 
@@ -296,8 +296,8 @@ public class HalfScreenWebViewManager {
     public class PosterJsBridge {
         private Context context;
 
-        public PosterJsBridge(Context c) {
-            context = c;
+        public PosterJsBridge(Context context) {
+            this.context = context;
         }
 
 
