@@ -431,22 +431,22 @@ public class RoomSwitchController{
             return;
         }
 
-        ViewGroup mView = ((ViewGroup) page);
+        ViewGroup pageGroup = ((ViewGroup) page);
         // Re-registers a position whenever the pager hands over a different view for the same id,
         // so pageGroups always holds the view currently shown at that position.
-        if (pageGroups != null && !pageGroups.containsKey(mView.getId())) {
-            pageGroups.put(mView.getId(), mView);
-        } else if (pageGroups != null && pageGroups.containsKey(mView.getId()) && pageGroups.get(mView.getId()) != mView) {
-            pageGroups.put(mView.getId(), mView);
+        if (pageGroups != null && !pageGroups.containsKey(pageGroup.getId())) {
+            pageGroups.put(pageGroup.getId(), pageGroup);
+        } else if (pageGroups != null && pageGroups.containsKey(pageGroup.getId()) && pageGroups.get(pageGroup.getId()) != pageGroup) {
+            pageGroups.put(pageGroup.getId(), pageGroup);
         }
         // A transform offset of exactly 0 means the new page has settled. The jump itself is left
         // to the IDLE handling in onPageScrollStateChanged.
         if (page.getId() == currentPosition && position == 0 && lastPosition != currentPosition) {
             isPendingJump = true;
-            pendingSwitchGroup = mView;
+            pendingSwitchGroup = pageGroup;
         } else if (page.getId() == currentPosition && lastPosition != currentPosition && resetList && roomList.size() == 1) {
             detachFromParent(roomContainer);
-            attachRoomContainer(mView);
+            attachRoomContainer(pageGroup);
         }
     }
 
