@@ -330,8 +330,8 @@ public class HttpRequests {
     /**
      * 发送字符串（带audio）
      */
-    public static String postMultipartWithAudio(String partialUrl, File file1,
-            File file2, String bodyJson, String formFileName2,Context context) {
+    public static String postMultipartWithAudio(String partialUrl, File file,
+            File audioFile, String bodyJson, String formFileName,Context context) {
         String url = UrlBuilder.buildUrl(partialUrl, bodyJson);
         if (!Utils.isNetworkAvailable(ShowSelfApp.getInstance()
                 .getApplicationContext())) {
@@ -378,9 +378,9 @@ public class HttpRequests {
             addCommonHeaders(request);
 
             MultipartEntity multipartEntity = new MultipartEntity();
-            if (file1 != null && file1.exists() && file1.length() > 0)
-                multipartEntity.addPart(formFileName2, new FileBody(
-                        file1));
+            if (file != null && file.exists() && file.length() > 0)
+                multipartEntity.addPart(formFileName, new FileBody(
+                        file));
             else {
                 JSONObject statusJsonObject = new JSONObject();
                 JSONObject status = new JSONObject();
@@ -399,9 +399,9 @@ public class HttpRequests {
                     e.printStackTrace();
                 }
             }
-            if (file2 != null && file2.exists() && file2.length() > 0) {
+            if (audioFile != null && audioFile.exists() && audioFile.length() > 0) {
                 multipartEntity
-                        .addPart("audio", new FileBody(file2));
+                        .addPart("audio", new FileBody(audioFile));
             }
             String jsonString = DesCrypto.decrypt(bodyJson, Utils.getKey());
             multipartEntity.addPart("jsonstr", new StringBody(jsonString,
