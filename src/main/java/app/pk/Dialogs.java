@@ -36,13 +36,13 @@ public class Dialogs {
         }
         String showId;
         try {
-            JSONObject jonObj = new JSONObject(data);
+            JSONObject jsonObj = new JSONObject(data);
             // optString returns an empty string for missing keys, so absent fields show as blanks
             // in the messages.
-            showId = jonObj.optString("showid");
-            String reason = jonObj.optString("reason");
-            String duetime = jonObj.optString("duetime");
-            jonObj.optString("official_qq");
+            showId = jsonObj.optString("showid");
+            String reason = jsonObj.optString("reason");
+            String duetime = jsonObj.optString("duetime");
+            jsonObj.optString("official_qq");
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(com.drameren.ui.R.layout.show_account_banned_dialog, null);
             final TextView tv_submit = (TextView) view.findViewById(com.drameren.ui.R.id.tv_submit);
