@@ -31,10 +31,10 @@ public class AudienceListAdapter extends BaseAdapter {
     private AudioShowActivity activity;
     private ImageLoader imageLoader;
 
-    public AudienceListAdapter(AudioShowActivity a) {
-        activity = a;
+    public AudienceListAdapter(AudioShowActivity activity) {
+        this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = ImageLoader.getInstance(a);
+        imageLoader = ImageLoader.getInstance(activity);
     }
 
     public void setMembers(ArrayList<RoomMemberInfo> members) {

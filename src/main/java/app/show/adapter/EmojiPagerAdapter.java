@@ -26,8 +26,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
      */
     private int pageCount;
 
-    public EmojiPagerAdapter(Context c, int count, EmojiView.EmojiClickListener listener) {
-        context = c;
+    public EmojiPagerAdapter(Context context, int count, EmojiView.EmojiClickListener listener) {
+        this.context = context;
         this.listener = listener;
         pageCount = count;
     }
