@@ -64,7 +64,7 @@ class ImageDownloadBridge implements APImageDownLoadCallback {
     }
 
     @Override
-    public void onProcess(String s, int i) {
+    public void onProcess(String sourcePath, int progress) {
 
     }
 
