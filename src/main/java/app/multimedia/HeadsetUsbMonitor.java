@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
@@ -59,7 +60,7 @@ public class HeadsetUsbMonitor {
                     for (UsbDevice usbDevice : deviceList.values()) {
                         if (usbDevice.getInterfaceCount() > 0) {
                             // USB interface class 1 is the audio class
-                            HeadsetUsbMonitor.audioDeviceAttached = usbDevice.getInterface(0).getInterfaceClass() == 1;
+                            HeadsetUsbMonitor.audioDeviceAttached = usbDevice.getInterface(0).getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO;
                         }
                     }
                 } catch (Throwable th) {
@@ -76,7 +77,7 @@ public class HeadsetUsbMonitor {
                 while (true) {
                     if (i >= usbDevice2.getInterfaceCount()) {
                         break;
-                    } else if (usbDevice2.getInterface(i).getInterfaceClass() == 1) {
+                    } else if (usbDevice2.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO) {
                         HeadsetUsbMonitor.audioDeviceAttached = false;
                         return;
                     } else {
