@@ -69,7 +69,7 @@ public class HeadsetUsbMonitor {
             } else if (action.equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
                 // On detach, only the removed device is inspected. The flag is cleared if any of
                 // its interfaces is audio class (1).
-                UsbDevice usbDevice2 = (UsbDevice) intent.getParcelableExtra("device");
+                UsbDevice usbDevice2 = intent.getParcelableExtra("device");
                 if (usbDevice2 == null) {
                     return;
                 }
