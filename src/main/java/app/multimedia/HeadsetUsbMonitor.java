@@ -69,15 +69,15 @@ public class HeadsetUsbMonitor {
             } else if (action.equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
                 // On detach, only the removed device is inspected. The flag is cleared if any of
                 // its interfaces is audio class (1).
-                UsbDevice usbDevice2 = intent.getParcelableExtra("device");
-                if (usbDevice2 == null) {
+                UsbDevice detachedDevice = intent.getParcelableExtra("device");
+                if (detachedDevice == null) {
                     return;
                 }
                 int i = 0;
                 while (true) {
-                    if (i >= usbDevice2.getInterfaceCount()) {
+                    if (i >= detachedDevice.getInterfaceCount()) {
                         break;
-                    } else if (usbDevice2.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO) {
+                    } else if (detachedDevice.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO) {
                         HeadsetUsbMonitor.audioDeviceAttached = false;
                         return;
                     } else {
