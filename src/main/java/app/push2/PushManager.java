@@ -83,13 +83,13 @@ public class PushManager {
         app.push.PushManager.getInstance().setAlias(activity, "com.drameren.helper");
         app.push.PushManager.getInstance().init(ShowSelfApp.getInstance().getApplicationContext(), "com.alsania.ui.LoadingActivity", new PushCallback() {
             @Override
-            public void onRegId(String RegistrationId) {
+            public void onRegId(String regId) {
                 PushLog.logDetail(Thread.currentThread().getName());
                 // When no login info was passed, it is loaded from stored prefs before use.
                 if(loginInfo==null){
                     loginInfo= AppPrefs.getLoginInfo(activity);
                 }
-                FileLogger.logWarn("SJPushManager/", "getToken:" + RegistrationId);
+                FileLogger.logWarn("SJPushManager/", "getToken:" + regId);
                 // The server URL comes from ServerConfig's backup URL, which is null until
                 // setBackupUrl has run.
                 app.push.PushManager.getInstance().uploadPushInfo(ServerConfig.getBackupUrl(), ""+loginInfo.getShowid(), 5, ""+loginInfo.getUserId());
