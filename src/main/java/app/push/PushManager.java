@@ -107,7 +107,7 @@ public class PushManager {
    private void readMetaData() {
       ApplicationInfo info;
       try {
-         info = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), 128);
+         info = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
          info = null;
