@@ -218,7 +218,7 @@ public class PushManager {
       });
    }
 
-   private void initHuawei(android.content.Context context) {
+   private void unregisterHuawei(android.content.Context context) {
       if(PushNotifier.supportsNotification()) {
          try {
             HuaweiPushHelper.getInstance().unregister();
@@ -292,8 +292,8 @@ public class PushManager {
       int type = PushPrefs.getDeviceType(context);
       this.deviceType = type;
       if(type == 0) {
-         // For type 0 this calls initHuawei, which unregisters from Huawei push.
-         this.initHuawei(context);
+         // For type 0 this unregisters from Huawei push.
+         this.unregisterHuawei(context);
       } else if(type == 2) {
          this.retryCount = 0;
          this.log("vivo turnOffPush");
