@@ -436,11 +436,11 @@ public class PushManager {
       }
    }
 
-   public void setAlias(Context context, String value) {
+   public void setAction(Context context, String value) {
       PushPrefs.setAction(context, value);
    }
 
-   public void setBadge(Context context, int value) {
+   public void setLogo(Context context, int value) {
       PushPrefs.setLogo(context, value);
    }
 

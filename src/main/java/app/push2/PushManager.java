@@ -79,8 +79,8 @@ public class PushManager {
         FileLogger.logWarn("SJPushManager/", "initPush");
         loginInfo = info;
         // Badge and alias are set before init so they are in place when registration completes.
-        app.push.PushManager.getInstance().setBadge(activity, R.drawable.elbedex);
-        app.push.PushManager.getInstance().setAlias(activity, "com.drameren.helper");
+        app.push.PushManager.getInstance().setLogo(activity, R.drawable.elbedex);
+        app.push.PushManager.getInstance().setAction(activity, "com.drameren.helper");
         app.push.PushManager.getInstance().init(ShowSelfApp.getInstance().getApplicationContext(), "com.alsania.ui.LoadingActivity", new PushCallback() {
             @Override
             public void onRegId(String regId) {
