@@ -312,7 +312,7 @@ public class PushManager {
    public void openVivoHelper(Activity activity) {
       Intent intent = new Intent(activity, VivoPushHelperActivity.class);
       intent.setData(Uri.parse("vpushscheme://com.vivo.pushtest/detail?"));
-      PushLog.logDetail("vivo push,intentUri=" + intent.toUri(1));
+      PushLog.logDetail("vivo push,intentUri=" + intent.toUri(Intent.URI_INTENT_SCHEME));
    }
 
    /**
