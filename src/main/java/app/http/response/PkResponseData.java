@@ -46,8 +46,7 @@ public class PkResponseData implements Serializable {
 	}
 
 	public String getString(String name) {
-		String field = getJsonObjectString(name,data);
-		return field;
+		return getJsonObjectString(name,data);
 	}
 
 	/**
