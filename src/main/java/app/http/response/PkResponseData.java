@@ -58,16 +58,16 @@ public class PkResponseData implements Serializable {
 			JSONObject dataObject = new JSONObject(data);
 			if (dataObject.has(name)) {
 				try {
-					JSONObject nuserObject = dataObject.getJSONObject(name);
-					if (null != nuserObject) {
-						return nuserObject.toString();
+					JSONObject fieldObject = dataObject.getJSONObject(name);
+					if (null != fieldObject) {
+						return fieldObject.toString();
 					}
 				} catch (Exception e) {
 					// Reached when the value is not an object; if it is not an array either, the
 					// outer handler catches the failure.
-					JSONArray nuserArray = dataObject.getJSONArray(name);
-					if (null != nuserArray) {
-						return nuserArray.toString();
+					JSONArray fieldArray = dataObject.getJSONArray(name);
+					if (null != fieldArray) {
+						return fieldArray.toString();
 					}
 				}
 			}
