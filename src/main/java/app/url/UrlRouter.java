@@ -25,8 +25,7 @@ public class UrlRouter implements UrlBuilder {
         // yields null.
         UrlBuilder urlBuilder = builders.get(urlType);
         logger.d("buildUrl urlType = " + urlBuilder.getClass().getSimpleName());
-        String ret = urlBuilder.build(url, request);
-        return ret;
+        return urlBuilder.build(url, request);
     }
 
     /**
