@@ -8,8 +8,8 @@ public enum VideoResolution {
 
     int value;
 
-    VideoResolution(int i) {
-        value = i;
+    VideoResolution(int value) {
+        this.value = value;
     }
 
     public int getValue() {
