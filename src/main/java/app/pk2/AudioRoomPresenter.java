@@ -16,9 +16,9 @@ public class AudioRoomPresenter {
     private PushController.StartCallback listener;
     private AudioRoomCallback callback;
 
-    public AudioRoomPresenter(PlayerEngine controller, PushController.StartCallback callback) {
+    public AudioRoomPresenter(PlayerEngine controller, PushController.StartCallback listener) {
         roomController = controller;
-        this.listener = callback;
+        this.listener = listener;
         // Audio room mode is switched off as soon as the presenter is built.
         controller.setAudioRoomMode(false);
     }
