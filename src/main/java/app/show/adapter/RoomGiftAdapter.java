@@ -39,7 +39,7 @@ public class RoomGiftAdapter extends BaseAdapter
 	private GridView gridView;
 	private InputFragment fragment;
 	
-	private GiftPagerAdapter listener;
+	private GiftPagerAdapter pagerAdapter;
 	private OnGiftSelectListener selectListener;
 
 	public RoomGiftAdapter(List<GiftBean> gifts, String type,Context context,InputFragment fragment,GridView gridView,int defaultGiftId) 
@@ -70,7 +70,7 @@ public class RoomGiftAdapter extends BaseAdapter
 
 	public void setSelectionListener(GiftPagerAdapter pagerAdapter) 
 	{
-		this.listener = pagerAdapter;
+		this.pagerAdapter = pagerAdapter;
 	}
 
 	/** A chat page hosted by a view instead of ChatActivity gets the chosen gift here. */
@@ -134,11 +134,11 @@ public class RoomGiftAdapter extends BaseAdapter
 		if (selectedId == Integer.valueOf(gift.getId())) 
 		{
 			selectedId = -1;
-			if (listener != null) 
+			if (pagerAdapter != null) 
 			{
 				// Clears the pager's initial page so it does not jump back to the default gift's
 				// page.
-				listener.initialPage = -1;
+				pagerAdapter.initialPage = -1;
 			}
 			final RoomGiftHolder finalHolder = holder;
 			holder.itemLayout.post(new Runnable() 
@@ -269,8 +269,8 @@ public class RoomGiftAdapter extends BaseAdapter
 				if(gifts.get(position).getState() == 1)
 				{
 					gifts.get(position).setSelectedNum(fragment.nextGiftTemplate());
-					if(listener != null)
-						listener.refreshAdapters();
+					if(pagerAdapter != null)
+						pagerAdapter.refreshAdapters();
 					fragment.updateExpProgress(gift);
 					return;
 				}
@@ -278,8 +278,8 @@ public class RoomGiftAdapter extends BaseAdapter
 			
 			// Single selection across all pages: the pager clears the other pages, then every gift
 			// on this page is set to state 0 before this one is set to 1.
-			if(listener != null)
-				listener.resetSelections();
+			if(pagerAdapter != null)
+				pagerAdapter.resetSelections();
 			for(int i =0 ; i<gifts.size() ;i++)
 			{
 				gifts.get(i).setState(0);
@@ -287,8 +287,8 @@ public class RoomGiftAdapter extends BaseAdapter
 		 
 			GiftBean tempG = gifts.get(position);
 			tempG.setState(1);
-			if(fragment != null && listener != null)
-				listener.setSelectedGift(gifts.get(position));
+			if(fragment != null && pagerAdapter != null)
+				pagerAdapter.setSelectedGift(gifts.get(position));
 			
 			v.setBackgroundColor(Color.TRANSPARENT);
 			if (fragment != null) 
