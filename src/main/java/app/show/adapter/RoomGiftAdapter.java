@@ -285,8 +285,7 @@ public class RoomGiftAdapter extends BaseAdapter
 				gifts.get(i).setState(0);
 			}
 		 
-			GiftBean tempG = gifts.get(position);
-			tempG.setState(1);
+			gifts.get(position).setState(1);
 			if(fragment != null && pagerAdapter != null)
 				pagerAdapter.setSelectedGift(gifts.get(position));
 			
