@@ -214,8 +214,7 @@ public class LogWriter {
                 f.createNewFile();
             }
             fstream = new FileWriter(logFilePath, true);
-            String date = line + "\r\n";
-            fstream.write(date);
+            fstream.write(line + "\r\n");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
