@@ -152,16 +152,16 @@ public class LogWriter {
      * 记录日志并上传到服务器。
      * 此方法接收要记录的消息和关联的活动，并尝试处理和上传日志。
      *
-     * @param str      要记录的日志消息。
+     * @param message  要记录的日志消息。
      * @param activity 与日志关联的活动实例，用于获取上下文环境。
      */
-    public void logAndUpload(String str, Activity activity) {
+    public void logAndUpload(String message, Activity activity) {
         // The activity is kept so the upload result can show the copy dialog over it.
         this.context = activity;
         try {
             Message messageFile = Message.obtain();
             messageFile.what = 1;
-            messageFile.obj = str;
+            messageFile.obj = message;
             if (logHandler != null)
                 logHandler.sendMessage(messageFile);
         } catch (Exception e) {
