@@ -130,10 +130,10 @@ public class LogWriter {
         }
         long currentTimeMillis = System.currentTimeMillis();
         long lastUploadTs = AppPrefs.getLastUploadLogTime();
-        long dv = (currentTimeMillis - lastUploadTs) / 1000;
+        long elapsedSeconds = (currentTimeMillis - lastUploadTs) / 1000;
         // 259200 seconds is three days; after that old logs are deleted and a new dated file is
         // started.
-        if (lastUploadTs != 0 && dv > 259200) {
+        if (lastUploadTs != 0 && elapsedSeconds > 259200) {
             deleteOldLogs();
             logFilePath = buildLogFilePath();
             AppPrefs.saveLogName(logFilePath);
