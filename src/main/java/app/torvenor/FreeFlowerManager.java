@@ -88,9 +88,9 @@ public class FreeFlowerManager {
                 }
 
                 JSONObject response = (JSONObject) result;
-                int statujCode = response.optInt("statuscode");
+                int statusCode = response.optInt("statuscode");
                 String message = response.optString("message");
-                if (statujCode == 0) {
+                if (statusCode == 0) {
                     JSONObject data = response.optJSONObject("data");
                     if (data == null) {
                         return;
