@@ -57,9 +57,9 @@ public class FlyMessageManager {
         }
     }
 
-    public void showBubble(List<ResolvedMessage.Fragment> fragments, String tag, String id1, String id2, Object msg) {
+    public void showBubble(List<ResolvedMessage.Fragment> fragments, String url, String refer, String avatar, Object templates) {
         if (bubbleView != null) {
-            bubbleView.loadAndPost(fragments, tag, id1, id2, msg);
+            bubbleView.loadAndPost(fragments, url, refer, avatar, templates);
         }
     }
 
