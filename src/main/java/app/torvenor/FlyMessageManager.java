@@ -17,7 +17,7 @@ import app.common.PicLoader;
 public class FlyMessageManager {
     //公屏弹幕
     private FlyingScreenManager flyScreen;
-    private SuperFlyingManager bubbleView;
+    private SuperFlyingManager superFlyingManager;
 
     private AudioShowActivity activity;
     private final int defaultLevel;
@@ -25,7 +25,7 @@ public class FlyMessageManager {
     public FlyMessageManager(AudioShowActivity activity, RelativeLayout bulletContainer) {
         this.activity = activity;
         flyScreen = new FlyingScreenManager(activity, bulletContainer);
-        bubbleView = new SuperFlyingManager(activity, bulletContainer);
+        superFlyingManager = new SuperFlyingManager(activity, bulletContainer);
         defaultLevel = ResourceManager.getConstantsInt("fly.message.default.level");
     }
     
@@ -58,8 +58,8 @@ public class FlyMessageManager {
     }
 
     public void showBubble(List<ResolvedMessage.Fragment> fragments, String url, String refer, String avatar, Object templates) {
-        if (bubbleView != null) {
-            bubbleView.loadAndPost(fragments, url, refer, avatar, templates);
+        if (superFlyingManager != null) {
+            superFlyingManager.loadAndPost(fragments, url, refer, avatar, templates);
         }
     }
 
@@ -67,8 +67,8 @@ public class FlyMessageManager {
         if (flyScreen != null) {
             flyScreen.clearAll();
         }
-        if (bubbleView != null) {
-            bubbleView.clearAll();
+        if (superFlyingManager != null) {
+            superFlyingManager.clearAll();
         }
         // flyingScreenMode set to 1 allows postFlyMessage to keep showing messages after the views are
         // cleared.
@@ -80,8 +80,8 @@ public class FlyMessageManager {
         if (flyScreen != null) {
             flyScreen.release();
         }
-        if (bubbleView != null) {
-            bubbleView.onDestroy();
+        if (superFlyingManager != null) {
+            superFlyingManager.onDestroy();
         }
     }
 
@@ -89,8 +89,8 @@ public class FlyMessageManager {
         if (flyScreen != null) {
             flyScreen.updateVisibility();
         }
-        if (bubbleView != null) {
-            bubbleView.onPause();
+        if (superFlyingManager != null) {
+            superFlyingManager.onPause();
         }
     }
 
