@@ -226,10 +226,10 @@ public class PkDialogController2 {
     /**
      * 取消连麦pk
      */
-    private void cancelCm(int CmId) {
+    private void cancelCm(int cmId) {
         requestBusy = true;
         Map<String, Object> params = new HashMap<>();
-        ApiRequests.postJson(String.format(Locale.US, "/v2/ygames/cm/cancel/%d", CmId), params)
+        ApiRequests.postJson(String.format(Locale.US, "/v2/ygames/cm/cancel/%d", cmId), params)
                 .subscribe(new PkResponseCallback() {
                     @Override
                     public void onResponse(int apiCode, String message, PkResponseData result) {
@@ -1476,7 +1476,7 @@ public class PkDialogController2 {
         dismissPkDialog();
     }
 
-    private void checkLAlmostStart() {
+    private void checkAppointIdsThenStart() {
         // At least one of the two fields must be filled, and a single id is enough.
         if (TextUtils.isEmpty(appointEdit1.getText()) && TextUtils.isEmpty(appointEdit2.getText())) {
             Utils.showToast("请填写主播id");
@@ -1985,7 +1985,7 @@ public class PkDialogController2 {
                         }
                         cancelPk(appointPkId, 0);
                     } else {
-                        checkLAlmostStart();
+                        checkAppointIdsThenStart();
                     }
                     break;
                 case R.id.rl_link_pk_btn: {//匹配
