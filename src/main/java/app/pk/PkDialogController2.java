@@ -1866,10 +1866,10 @@ public class PkDialogController2 {
         }
     }
 
-    private void bindRankInfo(PKAnchorInfoBean rankAnchor2) {
-        rankLevelText.setText(rankAnchor2.getGradeName());
-        rankValueText.setText("战力值:" + rankAnchor2.getPkPower());
-        rankStreakText.setText("连胜场次:" + rankAnchor2.getWinTimes());
+    private void bindRankInfo(PKAnchorInfoBean anchor) {
+        rankLevelText.setText(anchor.getGradeName());
+        rankValueText.setText("战力值:" + anchor.getPkPower());
+        rankStreakText.setText("连胜场次:" + anchor.getWinTimes());
         // Any state other than idle is drawn as matching, with a cancel label and no back button.
         if (pkState == 0) {
             rankBtnText.setText("开始匹配");
