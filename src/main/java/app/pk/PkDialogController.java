@@ -1164,7 +1164,7 @@ public class PkDialogController {
         updateRankPanel();
     }
 
-    private void onWhiteAnchorClick(DialogHelper draw, BaseQuickAdapter adapter, View view, int position) {
+    private void onWhiteAnchorClick(DialogHelper dialog, BaseQuickAdapter adapter, View view, int position) {
         try {
             if (whiteAnchorList == null) {
                 return;
@@ -1173,7 +1173,7 @@ public class PkDialogController {
             // opened. Any failure is caught and logged.
             PKWhiteAnchorInfo info = whiteAnchorList.getAnchors().get(position);
             roomIdInput.setText(String.valueOf(info.getRoomid()));
-            draw.dismiss();
+            dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
