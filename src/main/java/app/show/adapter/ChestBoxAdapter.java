@@ -71,11 +71,11 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         ImageView iv = holder.getView(R.id.iv_chest_item);
         View dot = holder.getView(R.id.dot_chest_box);
         TextView tv = holder.getView(R.id.tv_chest_item);
-        int locationIcon = item.displayState;
+        int displayState = item.displayState;
         // displayState is one-based: 1 uses appearances[0] and 2 uses appearances[1]; other
         // states, or too few appearances, leave the icon and text as they were.
-        int pos = locationIcon - 1;
-        if ((locationIcon == 1 || locationIcon == 2) && item.appearances.size() > pos) {
+        int pos = displayState - 1;
+        if ((displayState == 1 || displayState == 2) && item.appearances.size() > pos) {
             BoxBean box = item.appearances.get(pos);
             tv.setText(box.text);
             if (!TextUtils.isEmpty(box.iconPath)) {
