@@ -108,10 +108,10 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         holder.itemView.setOnClickListener(new ChestClickListener(item));
     }
 
-    private void loadIcon(String icon, ImageView iv, boolean flag, int progress) {
+    private void loadIcon(String icon, ImageView iv, boolean showMask, int progress) {
         // The async load may finish after the row is rebound, drawing into whichever item the view
         // now shows.
-        new ImageRequest(context).setUrl(icon).setTarget(new ChestImageTarget(iv, flag, progress)).submit();
+        new ImageRequest(context).setUrl(icon).setTarget(new ChestImageTarget(iv, showMask, progress)).submit();
     }
 
     private boolean isInteractionBox(BoxItemBean boxItem) {
@@ -124,13 +124,13 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
     }
 
     public class ChestImageTarget extends SimpleTarget<Drawable> {
-        private boolean flag;
+        private boolean showMask;
         private int progress;
         private ImageView imageView;
 
-        public ChestImageTarget(ImageView imageView, boolean flag, int progress) {
+        public ChestImageTarget(ImageView imageView, boolean showMask, int progress) {
             this.imageView = imageView;
-            this.flag = flag;
+            this.showMask = showMask;
             this.progress = progress;
         }
 
@@ -145,7 +145,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
                 target = ((BitmapDrawable) drawable).getBitmap();
             }
             if (target != null) {
-                target = drawProgressMask(target, flag, progress);
+                target = drawProgressMask(target, showMask, progress);
             }
             imageView.setImageBitmap(target);
         }
@@ -155,8 +155,8 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
      * Draws the mask only over the icon's opaque pixels, then a dark pie over the part not yet
      * done. It returns the source unchanged when not flagged or when the mask cannot be decoded.
      */
-    private Bitmap drawProgressMask(Bitmap source, boolean flag, int progress) {
-        if (!flag) {
+    private Bitmap drawProgressMask(Bitmap source, boolean showMask, int progress) {
+        if (!showMask) {
             return source;
         }
         if (source == null) {
