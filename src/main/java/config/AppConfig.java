@@ -8,7 +8,7 @@ import model.LiveConfig;
 
 /**
  * Process-wide settings of the live room's stream engine: the push configuration of the current
- * live ({@link #DrawableIds}), the room and user of the session, and the mode flags that the
+ * live ({@link #liveConfig}), the room and user of the session, and the mode flags that the
  * engine, the PK managers and the player views read. The room code sets them when a live starts.
  */
 public class AppConfig {
@@ -16,7 +16,7 @@ public class AppConfig {
     public static final AppConfig instance = INSTANCE;
 
     /** The push configuration of the live in progress; the camera view sets it on start. */
-    public static LiveConfig DrawableIds = new LiveConfig();
+    public static LiveConfig liveConfig = new LiveConfig();
 
     /** The room's own stream engine drives the room (audio room / multi-link), not one anchor push. */
     public static boolean useRoomMode;

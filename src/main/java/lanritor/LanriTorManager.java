@@ -150,7 +150,7 @@ public class LanriTorManager {
                 // In landscape the remote co-host is mixed as audio only, so its rect is empty and
                 // the local video keeps the full frame.
                 if (AppConfig.landscape) {  //横屏一个连麦
-                    inputList.add(new ZegoMixerInput(AppConfig.DrawableIds.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
+                    inputList.add(new ZegoMixerInput(AppConfig.liveConfig.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
                             new Rect(0, 0, config.getWidth(), config.getHeight())));
 
                     inputList.add(new ZegoMixerInput(playingStreams.get(0), ZegoMixerInputContentType.AUDIO,
@@ -158,7 +158,7 @@ public class LanriTorManager {
                 } else {    //竖屏一个连麦
                     // Portrait splits the frame in half, e.g. a width of 720 gives the local
                     // stream 0..360 and the remote stream 360..720.
-                    inputList.add(new ZegoMixerInput(AppConfig.DrawableIds.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
+                    inputList.add(new ZegoMixerInput(AppConfig.liveConfig.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
                             new Rect(0, 0, config.getWidth() / 2, config.getHeight())));
 
                     inputList.add(new ZegoMixerInput(playingStreams.get(0), ZegoMixerInputContentType.VIDEO,
@@ -166,7 +166,7 @@ public class LanriTorManager {
                 }
                 break;
             case 0: //只有本地流
-                inputList.add(new ZegoMixerInput(AppConfig.DrawableIds.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
+                inputList.add(new ZegoMixerInput(AppConfig.liveConfig.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
                         new Rect(0, 0, config.getWidth(), config.getHeight())));
                 break;
             // With two or more co-hosts in portrait no input is added, so the mixer gets an empty
@@ -174,7 +174,7 @@ public class LanriTorManager {
             default:
                 //竖屏不支持两组主播合流
                 if (AppConfig.landscape) {
-                    inputList.add(new ZegoMixerInput(AppConfig.DrawableIds.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
+                    inputList.add(new ZegoMixerInput(AppConfig.liveConfig.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
                             new Rect(0, 0, config.getWidth(), config.getHeight())));
 
                     for (int i = 0; i < anchorCount; i++) {
@@ -188,7 +188,7 @@ public class LanriTorManager {
         mixerTask.setInputList(inputList);
 
         ArrayList<ZegoMixerOutput> outputList = new ArrayList<>();
-        ZegoMixerOutput output = new ZegoMixerOutput(AppConfig.DrawableIds.getPushUrl());
+        ZegoMixerOutput output = new ZegoMixerOutput(AppConfig.liveConfig.getPushUrl());
         outputList.add(output);
         mixerTask.setOutputList(outputList);
 
@@ -209,7 +209,7 @@ public class LanriTorManager {
             return;
         }
         // 暂停用户不进行混流
-        if (AppConfig.DrawableIds.isPaused()) {
+        if (AppConfig.liveConfig.isPaused()) {
             return;
         }
         if (updateType == ZegoUpdateType.ADD) {

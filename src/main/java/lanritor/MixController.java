@@ -58,17 +58,17 @@ public class MixController {
     /** The local stream keeps the whole picture; every other stream in the room is mixed as audio. */
     protected void startMix() {
         if (mixerTask == null) {
-            mixerTask = new ZegoMixerTask(StreamIds.getMixStreamId(AppConfig.DrawableIds.getLocalStreamId()));
+            mixerTask = new ZegoMixerTask(StreamIds.getMixStreamId(AppConfig.liveConfig.getLocalStreamId()));
         }
         ArrayList<ZegoMixerInput> inputList = new ArrayList<>();
-        inputList.add(new ZegoMixerInput(AppConfig.DrawableIds.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
+        inputList.add(new ZegoMixerInput(AppConfig.liveConfig.getLocalStreamId(), ZegoMixerInputContentType.VIDEO,
                 new Rect(0, 0, MixStreamConfig.PORTRAIT_WIDTH, MixStreamConfig.PORTRAIT_HEIGHT)));
         for (String streamId : roomStreams) {
             inputList.add(new ZegoMixerInput(streamId, ZegoMixerInputContentType.AUDIO, new Rect(0, 0, 0, 0)));
         }
         mixerTask.setInputList(inputList);
         ArrayList<ZegoMixerOutput> outputList = new ArrayList<>();
-        outputList.add(new ZegoMixerOutput(AppConfig.DrawableIds.getPushUrl()));
+        outputList.add(new ZegoMixerOutput(AppConfig.liveConfig.getPushUrl()));
         mixerTask.setOutputList(outputList);
         engine.startMixerTask(mixerTask, new IZegoMixerStartCallback() {
             @Override

@@ -89,13 +89,13 @@ public class PkMixManager {
     }
 
     /**
-     * In custom mode the list is replaced by the one from DrawableIds, and it must hold at least
+     * In custom mode the list is replaced by the one from liveConfig, and it must hold at least
      * as many entries as the 2 or 3 anchor cases read.
      */
     private void initDefaultLayouts() {
         //如果是自定义画面布局，在startpk的时候从drawableIds中取即可。
         if (AppConfig.customLayout) {
-            defaultLayouts = AppConfig.DrawableIds.getLayouts();
+            defaultLayouts = AppConfig.liveConfig.getLayouts();
             return;
         }
         //如果是默认布局，则三个画面分别是：左半屏（本地流），右上，右下。
@@ -156,7 +156,7 @@ public class PkMixManager {
             return;
         }
         // 暂停用户不进行混流
-        if (AppConfig.DrawableIds.isPaused()) {
+        if (AppConfig.liveConfig.isPaused()) {
             return;
         }
 
@@ -262,7 +262,7 @@ public class PkMixManager {
         mixerTask.setInputList(inputList);
 
         ArrayList<ZegoMixerOutput> outputList = new ArrayList<>();
-        ZegoMixerOutput output = new ZegoMixerOutput(AppConfig.DrawableIds.getPushUrl());
+        ZegoMixerOutput output = new ZegoMixerOutput(AppConfig.liveConfig.getPushUrl());
         outputList.add(output);
         mixerTask.setOutputList(outputList);
 
@@ -291,7 +291,7 @@ public class PkMixManager {
             return;
         }
         // 暂停用户不进行混流
-        if (AppConfig.DrawableIds.isPaused()) {
+        if (AppConfig.liveConfig.isPaused()) {
             return;
         }
 
@@ -320,7 +320,7 @@ public class PkMixManager {
         if (started) {
             return;
         }
-        localStreamId = AppConfig.DrawableIds.getLocalStreamId();
+        localStreamId = AppConfig.liveConfig.getLocalStreamId();
         Logger2.info("开始主播pk，开始进房间，loginRoomName=" + roomId);
         started = true;
         defaultVolume = 100;

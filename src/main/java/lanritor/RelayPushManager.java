@@ -41,7 +41,7 @@ public class RelayPushManager {
             return;
         }
         //暂停用户不进行混流
-        if (AppConfig.DrawableIds.isPaused()) {
+        if (AppConfig.liveConfig.isPaused()) {
             return;
         }
         //转换成字符串数组
@@ -74,7 +74,7 @@ public class RelayPushManager {
             engine.addPublishCdnUrl(cdnUrl, streamId, new IZegoPublisherUpdateCdnUrlCallback() {
                 @Override
                 public void onPublisherUpdateCdnUrlResult(int errCode) {
-                    Logger2.info("添加推流转推cdn返回值：" + errCode + ",pushurl=" + AppConfig.DrawableIds.getPushUrl());
+                    Logger2.info("添加推流转推cdn返回值：" + errCode + ",pushurl=" + AppConfig.liveConfig.getPushUrl());
                     switch (errCode) {
                         case 0: {
                             cdnAdded = true;
@@ -122,7 +122,7 @@ public class RelayPushManager {
         started = false;
         if (!TextUtils.isEmpty(cdnUrl)) {
             // The first argument is the relay's target address, the one the add was given.
-            updateCdnUrl(AppConfig.DrawableIds.getTargetUrl(), cdnUrl, false);
+            updateCdnUrl(AppConfig.liveConfig.getTargetUrl(), cdnUrl, false);
             cdnUrl = "";
         }
         engine.stopPublishingStream();

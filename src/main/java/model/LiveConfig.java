@@ -8,7 +8,7 @@ import config.PushSchemeType;
  * The push configuration of one live: who pushes into which room, where the stream goes (push
  * URL, relay target), its video configuration and the layout and display options of the room.
  * The live screen fills it before the camera view starts; the engine reads it through
- * {@code AppConfig.DrawableIds}.
+ * {@code AppConfig.liveConfig}.
  */
 public class LiveConfig {
     private String quality = "";

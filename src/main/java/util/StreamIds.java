@@ -12,15 +12,15 @@ public final class StreamIds {
 
     /** The anchor's own stream. */
     public static String getStreamId() {
-        return AppConfig.DrawableIds.getStreamId();
+        return AppConfig.liveConfig.getStreamId();
     }
 
     public static String getRoomId() {
-        return AppConfig.DrawableIds.getRoomId();
+        return AppConfig.liveConfig.getRoomId();
     }
 
     public static String getUserId() {
-        return AppConfig.DrawableIds.getUserId();
+        return AppConfig.liveConfig.getUserId();
     }
 
     /** The user that joins the RTC room: the signed-in user, else the live's pusher. */

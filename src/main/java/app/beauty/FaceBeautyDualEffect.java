@@ -254,7 +254,7 @@ public class FaceBeautyDualEffect {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             Bitmap mask_bmp = BitmapFactory.decodeResource(AppContext.getInstance().getContext().getResources(),
-                    AppConfig.DrawableIds.getMaskResId()
+                    AppConfig.liveConfig.getMaskResId()
                     , options);
 
             int mask_bmp_width = mask_bmp.getWidth();

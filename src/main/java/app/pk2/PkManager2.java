@@ -83,7 +83,7 @@ public class PkManager2 {
      */
     private int getPkVideoHeight() {
         int height = (int) (ScreenUtils.getScreenWidth() * 1f * 8 / 9);
-        if (AppConfig.DrawableIds.useHalfScreenHeight()) {
+        if (AppConfig.liveConfig.useHalfScreenHeight()) {
             height = ScreenUtils.getAspectHeight() / 2;
         }
         return height;
@@ -389,7 +389,7 @@ public class PkManager2 {
         }
         // With external push, the engine's join and mix are skipped. Success is reported at once,
         // and playback of every stream starts straight away.
-        if (AppConfig.DrawableIds.isExternalPush()) {//内部只管所有流播放，及本地摄像头展示
+        if (AppConfig.liveConfig.isExternalPush()) {//内部只管所有流播放，及本地摄像头展示
             pkCallback.onResult(0);
             streamController.setMode(1);
             EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_MULTI_PK_MODE));
@@ -479,7 +479,7 @@ public class PkManager2 {
 
             this.pkInfo = originPkInfo;
             if (pkInfo == null || pkInfo.layouts == null || pkInfo.layouts.size() == 0) {
-                originRoomIds.remove(AppConfig.DrawableIds.getSelfStreamId());//移除主视图显示的自己
+                originRoomIds.remove(AppConfig.liveConfig.getSelfStreamId());//移除主视图显示的自己
             }
             pkStreamIds.clear();
             pkStreamIds.addAll(originRoomIds);
@@ -521,14 +521,14 @@ public class PkManager2 {
         }
         viewMap.clear();
         if (playerViews != null) {
-            if (AppConfig.DrawableIds.isExternalPush()) {
+            if (AppConfig.liveConfig.isExternalPush()) {
                 for (String streamID : playerViews.keySet()) {
                     rtcClient.stopPlayingStream(streamID);
                 }
             }
             playerViews.clear();
         }
-        if (AppConfig.DrawableIds.isExternalPush()) {
+        if (AppConfig.liveConfig.isExternalPush()) {
             EventBus.getDefault().post(new BeautyEvent(BeautyEvent.EventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
             return;
         }
@@ -570,7 +570,7 @@ public class PkManager2 {
     }
 
     private boolean isSelfStream(String streamID) {
-        return AppConfig.DrawableIds.getSelfStreamId().equals(streamID);
+        return AppConfig.liveConfig.getSelfStreamId().equals(streamID);
     }
 
     public void setLayoutMode(int mode) {

@@ -70,7 +70,7 @@ public class TuitaManager {
 
     private int getVideoHeight() {
         int height = (int) (ScreenUtils.getScreenWidth() * 1f * 8 / 9);
-        if (AppConfig.DrawableIds.useHalfScreenHeight()) {
+        if (AppConfig.liveConfig.useHalfScreenHeight()) {
             height = ScreenUtils.getAspectHeight() / 2;
         }
         return height;
@@ -173,7 +173,7 @@ public class TuitaManager {
             addPlaceholder();
             adjustCameraLayout(false);
         }
-        targetUrl = AppConfig.DrawableIds.getTargetUrl();
+        targetUrl = AppConfig.liveConfig.getTargetUrl();
         // An empty anchorId keeps the previous channelId, which stopRtc resets to null.
         if (!TextUtils.isEmpty(anchorId)) {
             channelId = anchorId;

@@ -40,7 +40,7 @@ public class VideoPlayer {
     private int computeVideoHeight() {
         int height;
 
-        if (AppConfig.DrawableIds.isHalfScreen()) {
+        if (AppConfig.liveConfig.isHalfScreen()) {
             height = ScreenUtils.getAspectHeight() / 2;
         }
         else {
@@ -99,7 +99,7 @@ public class VideoPlayer {
         if (AppConfig.noViewPlayback) {
             // In id mode the result is reported as success at once, without waiting for
             // onPlayResult.
-            if (AppConfig.DrawableIds.isIdMode()) {
+            if (AppConfig.liveConfig.isIdMode()) {
                 this.engine.startSimple(this.title, null, null);
                 listener.onResult(0);
                 host.setPlayState(1);

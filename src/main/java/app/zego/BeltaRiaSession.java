@@ -85,7 +85,7 @@ public class BeltaRiaSession implements StreamProvider {
         }
 
         // While updates are blocked, remote streams are neither played nor stopped.
-        if (AppConfig.DrawableIds.isStreamUpdateBlocked()) {
+        if (AppConfig.liveConfig.isStreamUpdateBlocked()) {
             return;
         }
 

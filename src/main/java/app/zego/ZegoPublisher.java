@@ -40,7 +40,7 @@ public class ZegoPublisher {
      * carry over.
      */
     public void joinRoom(DanmuConfig dc) {
-        selfUserId = AppConfig.DrawableIds.getUserId();
+        selfUserId = AppConfig.liveConfig.getUserId();
 
         Logger2.log("用户开始连麦，开始进房间，loginRoomName=" + dc.roomId);
         this.streamInfo = dc.listener;

@@ -195,7 +195,7 @@ public class BeltaRiaEngine extends PlayerEngine {
                         HashMap<String, Float> soundLevels = new HashMap<>();
                         // Local sound level is keyed as "<userId>_<streamId>" so it can sit
                         // alongside remote stream-ID keys in the same listener map.
-                        String key = AppConfig.DrawableIds.getUserId() + "_" + AppConfig.DrawableIds.getStreamId();
+                        String key = AppConfig.liveConfig.getUserId() + "_" + AppConfig.liveConfig.getStreamId();
                         soundLevels.put(key, soundLevel);
                         soundLevelListener.onSoundLevels(soundLevels);
                     }
@@ -648,13 +648,13 @@ public class BeltaRiaEngine extends PlayerEngine {
             });
             // RTC push publishes to Zego first and then relays to the CDN. cdnPublished records a
             // successful relay so stopPublishSelf only removes a URL that was added.
-            if (AppConfig.DrawableIds.isRtcPush()) {
+            if (AppConfig.liveConfig.isRtcPush()) {
                 engine.startPublishingStream(StreamIds.getStreamId());
                 //ZEGO集成了rtc流转推CDN功能
-                engine.addPublishCdnUrl(StreamIds.getStreamId(), AppConfig.DrawableIds.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
+                engine.addPublishCdnUrl(StreamIds.getStreamId(), AppConfig.liveConfig.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
                     @Override
                     public void onPublisherUpdateCdnUrlResult(int i) {
-                        Logger2.debug("单主播rtc推流返回值：" + i + ",pushurl=" + AppConfig.DrawableIds.getPushUrl());
+                        Logger2.debug("单主播rtc推流返回值：" + i + ",pushurl=" + AppConfig.liveConfig.getPushUrl());
                         if (i == 0) {
                             cdnPublished = true;
                         }
@@ -663,12 +663,12 @@ public class BeltaRiaEngine extends PlayerEngine {
             } else {
                 //通过cdnConfig启动CDN直推
                 ZegoCDNConfig cdnConfig = new ZegoCDNConfig();
-                cdnConfig.url = AppConfig.DrawableIds.getPushUrl();
+                cdnConfig.url = AppConfig.liveConfig.getPushUrl();
                 // Direct-to-CDN must be enabled before startPublishingStream, or the stream
                 // publishes to RTC instead.
                 engine.enablePublishDirectToCDN(true, cdnConfig);
                 engine.startPublishingStream(StreamIds.getStreamId());
-                Logger2.debug("单主播推流直推cdn模式,pushurl=" + AppConfig.DrawableIds.getPushUrl());
+                Logger2.debug("单主播推流直推cdn模式,pushurl=" + AppConfig.liveConfig.getPushUrl());
             }
 
         }
@@ -723,11 +723,11 @@ public class BeltaRiaEngine extends PlayerEngine {
     public void stopPublishSelf() {
         Logger2.debug("停止单主播推流");
         if (engine != null) {
-            if (AppConfig.DrawableIds.isRtcPush()) {
+            if (AppConfig.liveConfig.isRtcPush()) {
                 // The relay URL is removed only if it was added successfully. cdnPublished is
                 // cleared whatever result the removal returns.
                 if (cdnPublished) {
-                    engine.removePublishCdnUrl(StreamIds.getStreamId(), AppConfig.DrawableIds.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
+                    engine.removePublishCdnUrl(StreamIds.getStreamId(), AppConfig.liveConfig.getPushUrl(), new IZegoPublisherUpdateCdnUrlCallback() {
                         @Override
                         public void onPublisherUpdateCdnUrlResult(int i) {
                             Logger2.debug("移除推流转推cdn返回值：" + i);
@@ -739,7 +739,7 @@ public class BeltaRiaEngine extends PlayerEngine {
 
             } else {
                 ZegoCDNConfig cdnConfig = new ZegoCDNConfig();
-                cdnConfig.url = AppConfig.DrawableIds.getPushUrl();
+                cdnConfig.url = AppConfig.liveConfig.getPushUrl();
                 engine.enablePublishDirectToCDN(false, cdnConfig);
             }
             // Publishing stops and the room is left after the CDN teardown.

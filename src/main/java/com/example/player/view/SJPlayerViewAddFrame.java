@@ -24,7 +24,7 @@ public class SJPlayerViewAddFrame extends FrameLayout {
     private void initView(Context context){
         View view= LayoutInflater.from(context).inflate(R.layout.sjplayer_view_add_frame,this,true);
         ivHolderView=(ImageView)view.findViewById(R.id.iv_holder_view);
-        ivHolderView.setImageResource(AppConfig.DrawableIds.getHolderImageRes());
+        ivHolderView.setImageResource(AppConfig.liveConfig.getHolderImageRes());
         texturePlayer=(TextureView)view.findViewById(R.id.texture_player);
     }
 

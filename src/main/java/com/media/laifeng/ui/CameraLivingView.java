@@ -136,7 +136,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         mStreamerMixApiConfig = streamerMixConfig;
         AppConfig.isAnchorSide = true;
         mConfigCamera = mStreamerMixApiConfig.getStreamConfig();
-        AppConfig.DrawableIds = mStreamerMixApiConfig;
+        AppConfig.liveConfig = mStreamerMixApiConfig;
         // RTC mode is picked by comparing enum names, so it only turns on for the RTC scheme type.
         AppConstants.enabled = mStreamerMixApiConfig.getSchemeType().name().equals(PushSchemeType.SJPushSchemeType_RTC.name());
         AppConstants.cachedText = mStreamerMixApiConfig.getCachedText();
@@ -450,7 +450,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
             String roomId = data.optString("pushMediaUrl");
             if (!TextUtils.isEmpty(roomId)) {
                 // 保存推流地址
-                AppConfig.DrawableIds.setPushMediaUrl(roomId);
+                AppConfig.liveConfig.setPushMediaUrl(roomId);
 
                 mCount = 0;
                 mIsRequestState = false;
@@ -461,7 +461,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                         // 赋值推流地址
                         mStreamerMixApiConfig.setPushMediaUrl(roomId);
 
-                        AppConfig.DrawableIds = mStreamerMixApiConfig;
+                        AppConfig.liveConfig = mStreamerMixApiConfig;
                         // Branch order matters: a pending stream change comes before audio house,
                         // and audio house comes before the link-type dispatch.
                         if (mPlayChangeStream) {
@@ -536,7 +536,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                     "}";
 
             JSONObject jsonData = new JSONObject(json);
-            sendPkStatus(AppConfig.DrawableIds.getRoomId(), AppConfig.DrawableIds.getStreamId(), jsonData);
+            sendPkStatus(AppConfig.liveConfig.getRoomId(), AppConfig.liveConfig.getStreamId(), jsonData);
         } else if (data.optString("linkMicType").equals("GamePk") && data.optInt("remainSeconds") > 2 && data.optString("videoPkId") != null) {
             int remainSeconds = data.optInt("remainSeconds");
             String json = "{\"channel\":" + data.optString("videoPkId") + ","
@@ -545,7 +545,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                     "}";
 
             JSONObject jsonData = new JSONObject(json);
-            sendPkStatus(AppConfig.DrawableIds.getRoomId(), AppConfig.DrawableIds.getStreamId(), jsonData);
+            sendPkStatus(AppConfig.liveConfig.getRoomId(), AppConfig.liveConfig.getStreamId(), jsonData);
         } else if (data.optString("linkMicType").equals("VideoChat") && data.optInt("remainSeconds") > 2 && !TextUtils.isEmpty(data.optString("videoPkId"))) {
             startVideoChat(data.optString("videoPkId"), data.optString("userId"));
         } else if ((data.optString("linkMicType").equals("AudioChat") || data.optString("linkMicType").equals("AUDIO_CHAT"))
@@ -570,7 +570,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                 holder.setExtras(holder.getItems());
                 holder.setLevel(10400);
                 JSONObject jsonData = new JSONObject(gson.toJson(holder));
-                sendPkStatus(AppConfig.DrawableIds.getRoomId(), AppConfig.DrawableIds.getStreamId(), jsonData);
+                sendPkStatus(AppConfig.liveConfig.getRoomId(), AppConfig.liveConfig.getStreamId(), jsonData);
             }
         } else if (data.optString("linkMicType").equals("PushTowerPk") && !StringUtils.isEmpty(data.optString("videoPkId"))) {
             startTuiTa(data.optString("videoPkId"));
@@ -592,7 +592,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
                                 // Finds the seat whose id matches the cached text; a name of "0"
                                 // selects index 2 below, and anything else, including no match,
                                 // selects 1.
-                                if (String.valueOf(nineGridConfig.items.get(index).id).equals(AppConfig.DrawableIds.getCachedText())) {
+                                if (String.valueOf(nineGridConfig.items.get(index).id).equals(AppConfig.liveConfig.getCachedText())) {
                                     seatStatus = nineGridConfig.items.get(index).name;
                                     break;
                                 }
@@ -632,7 +632,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         setOutputParams(2);
         this.setOutlineProvider(new RoundOutlineProvider(0));
         if (streamerMixApi != null) {
-            AppConfig.DrawableIds.setLinkCount(streamerMixApi.getLinkLayout(members.size()));
+            AppConfig.liveConfig.setLinkCount(streamerMixApi.getLinkLayout(members.size()));
 
             if (!TextUtils.isEmpty(roomId)) {
                 String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorVideoLink) + roomId;
@@ -665,7 +665,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         setOutputParams(2);
         this.setOutlineProvider(new RoundOutlineProvider(0));
         if (streamerMixApi != null) {
-            AppConfig.DrawableIds.setLinkCount(streamerMixApi.getLinkLayout(members.size()));
+            AppConfig.liveConfig.setLinkCount(streamerMixApi.getLinkLayout(members.size()));
 
             if (!TextUtils.isEmpty(roomId)) {
                 String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AnchorVideoLinkPlatform) + roomId;
@@ -683,7 +683,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
     }
 
     public void startAudioHouse() {
-        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AudioHouse) + AppConfig.DrawableIds.getRoomId();
+        String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_AudioHouse) + AppConfig.liveConfig.getRoomId();
         mediaPusher.startRelay(streamId, audioRoomCallback, new AudioRoomCallback() {
             @Override
             public void onSelect(StreamItem room, boolean flag) {
@@ -761,7 +761,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         this.setOutlineProvider(new RoundOutlineProvider(0));
 
         String streamId = streamerMixApi.getTokenPrefix(PushStreamType.SJPushStreamType_TuiTa) + roomId;
-        mediaPusher.startCameraPublish(this, AppConfig.DrawableIds.getRoomId(), AppConfig.DrawableIds.getStreamId(), streamId, true);
+        mediaPusher.startCameraPublish(this, AppConfig.liveConfig.getRoomId(), AppConfig.liveConfig.getStreamId(), streamId, true);
     }
 
     public void startVideoChat(String refRoomId, String userId) {
