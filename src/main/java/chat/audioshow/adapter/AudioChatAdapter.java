@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.bean.CustomerMsgBean;
 import com.alsania.domain.bean.ImageCCDBean;
 import com.alsania.domain.bean.MsgParser;
 import com.alsania.domain.bean.SYSMessage;
@@ -412,7 +413,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         ccdFlag = "0";
         if (item.getCcdObj() != null && item.getCcdObj() instanceof ImageCCDBean){
             ImageCCDBean imageCCDBean = (ImageCCDBean) item.getCcdObj();
-            if (imageCCDBean.getType() == 504){
+            if (imageCCDBean.getType() == CustomerMsgBean.TYPE_OFFICIAL_MSG){
                 ccdFlag = "1";
             }
         }
@@ -629,12 +630,12 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     }
                 });
 
-            } else if (item.getMsgType() == 900){
+            } else if (item.getMsgType() == CustomerMsgBean.TYPE_STRING){
 
                     boolean isImage = false;
                     if (null != item.getCcdObj() && item.getCcdObj() instanceof  ImageCCDBean){
                         ImageCCDBean imageCCDBean = (ImageCCDBean) item.getCcdObj();
-                        if (imageCCDBean.getType() == 504){
+                        if (imageCCDBean.getType() == CustomerMsgBean.TYPE_OFFICIAL_MSG){
                             isImage = true;
                         }
                     }
@@ -795,7 +796,7 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
             views.youContentLayout.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                    if (item.getMsgType() == 900) {
+                    if (item.getMsgType() == CustomerMsgBean.TYPE_STRING) {
                         addMenuItem(menu, 1, 0, item);
                     } else {
                         addMenuItem(menu, 0, 0, item);
