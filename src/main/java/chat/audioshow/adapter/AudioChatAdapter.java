@@ -105,15 +105,15 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         }
     };
 
-    GiftHelper mediaHelper;
-    LoginPrefs roomHelper;
+    GiftHelper giftHelper;
+    LoginPrefs loginPrefs;
     private EmojiHelper emojiHelper;
     private final AssetEmojiBuilder textFormatter;
     private final String avatarFrameUrl;
     private final int maxImageSize;
-    public AudioChatAdapter(AudioShowActivity audioShowActivity, ChatView showActivity, int layoutId, List<MsgParser> messages) {
+    public AudioChatAdapter(AudioShowActivity audioShowActivity, ChatView chatView, int layoutId, List<MsgParser> messages) {
         super(layoutId,messages);
-        menuHandler = showActivity;
+        menuHandler = chatView;
         loginInfo = AppPrefs.getLoginInfo(audioShowActivity);
         userId = loginInfo.getUserId();
         avatarUrl = loginInfo.getAvatar();
@@ -124,8 +124,8 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
         imageLoader = ImageLoader.getInstance(audioShowActivity);
         audioManager = (AudioManager) audioShowActivity.getSystemService(Context.AUDIO_SERVICE);
         inflater = (LayoutInflater) audioShowActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mediaHelper = GiftHelper.getInstance();
-        roomHelper = LoginPrefs.getInstance();
+        giftHelper = GiftHelper.getInstance();
+        loginPrefs = LoginPrefs.getInstance();
         emojiHelper = EmojiHelper.getInstance();
 
         meAnimation = new AnimationDrawable();
