@@ -20,7 +20,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Presence;
-import org.json.JSONObjectSL;
+import org.json.JSONObject;
 
 /**
  * xmpp utils
@@ -202,7 +202,7 @@ public class RobatXMPPUtil {
 
 	public void doChat() {
 
-		JSONObjectSL object = new JSONObjectSL();
+		JSONObject object = new JSONObject();
 
 		String server = conn.getServiceName();
 		GameMessage gm = new GameMessage();
@@ -219,7 +219,7 @@ public class RobatXMPPUtil {
 
 	public void doShowhandAction() {
 
-		JSONObjectSL object = new JSONObjectSL();
+		JSONObject object = new JSONObject();
 
 		GameMessage gm = new GameMessage();
 		gm.setElementName("message");
