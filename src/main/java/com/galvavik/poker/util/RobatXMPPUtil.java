@@ -146,7 +146,7 @@ public class RobatXMPPUtil {
 		try {
 			if (null == conn) {
 				config = new ConnectionConfiguration(ReadProperTies.getInstance().getP()
-						.getProperty("openfireurl").trim(), TypeChange.stringTolnt(ReadProperTies
+						.getProperty("openfireurl").trim(), TypeChange.stringToInt(ReadProperTies
 						.getInstance().getP().getProperty("openfirespot").trim()));
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				config.setReconnectionAllowed(true);

@@ -35,7 +35,7 @@ public class SendMessage {
 
 		config = new ConnectionConfiguration(ReadProperTies.getInstance()
 				.getP().getProperty("openfireurl").trim(), TypeChange
-				.stringTolnt(ReadProperTies.getInstance().getP()
+				.stringToInt(ReadProperTies.getInstance().getP()
 						.getProperty("openfirespot").trim()));
 		conn = new XMPPConnection(config);
 

@@ -9,7 +9,7 @@ public class TypeChange {
      * The int that the text holds, e.g. a port "5222"; text that is no number throws
      * NumberFormatException.
      */
-    public static int stringTolnt(String value) {
+    public static int stringToInt(String value) {
         return Integer.parseInt(value.trim());
     }
 }
