@@ -4,7 +4,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 public class ReadProperTies {
-	private Properties p;
+	private Properties properties;
 	
 	private String PROPERTY_CONFIG = "openfire.properties";
 	private static ReadProperTies instance = new ReadProperTies();
@@ -14,23 +14,23 @@ public class ReadProperTies {
 	}
 
 	public Properties init() {
-		p = new Properties();
+		properties = new Properties();
 		try {
 			String url = System.getProperty("user.dir") + "/conf/" + PROPERTY_CONFIG;
 			FileInputStream in = new FileInputStream(url);
-			p.load(in);
+			properties.load(in);
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return p;
+		return properties;
 	}
 
 	public static ReadProperTies getInstance() {
 		return instance;
 	}
 
-	public Properties getP() {
-		return p;
+	public Properties getProperties() {
+		return properties;
 	}
 }

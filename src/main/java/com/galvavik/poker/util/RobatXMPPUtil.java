@@ -145,9 +145,9 @@ public class RobatXMPPUtil {
 		boolean ret = false;
 		try {
 			if (null == conn) {
-				config = new ConnectionConfiguration(ReadProperTies.getInstance().getP()
+				config = new ConnectionConfiguration(ReadProperTies.getInstance().getProperties()
 						.getProperty("openfireurl").trim(), TypeChange.stringToInt(ReadProperTies
-						.getInstance().getP().getProperty("openfirespot").trim()));
+						.getInstance().getProperties().getProperty("openfirespot").trim()));
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				config.setReconnectionAllowed(true);
 				config.setSendPresence(true);

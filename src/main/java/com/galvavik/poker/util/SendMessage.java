@@ -34,8 +34,8 @@ public class SendMessage {
 	public SendMessage() {
 
 		config = new ConnectionConfiguration(ReadProperTies.getInstance()
-				.getP().getProperty("openfireurl").trim(), TypeChange
-				.stringToInt(ReadProperTies.getInstance().getP()
+				.getProperties().getProperty("openfireurl").trim(), TypeChange
+				.stringToInt(ReadProperTies.getInstance().getProperties()
 						.getProperty("openfirespot").trim()));
 		conn = new XMPPConnection(config);
 
@@ -329,8 +329,8 @@ public class SendMessage {
 	public synchronized int sendBeanPacket(GameMessage message) {
 		// Logs in with the "username" and "password" properties; a missing property passes null
 		// into login.
-		connectOpenfire(ReadProperTies.getInstance().getP()
-				.getProperty("username"), ReadProperTies.getInstance().getP()
+		connectOpenfire(ReadProperTies.getInstance().getProperties()
+				.getProperty("username"), ReadProperTies.getInstance().getProperties()
 				.getProperty("password"));
 		if (!conn.isAuthenticated()) {
 			return 0;
@@ -342,8 +342,8 @@ public class SendMessage {
 	}
 
 	public synchronized int sendRobatPacket(GameMessage message) {
-		connectOpenfire(ReadProperTies.getInstance().getP()
-				.getProperty("username"), ReadProperTies.getInstance().getP()
+		connectOpenfire(ReadProperTies.getInstance().getProperties()
+				.getProperty("username"), ReadProperTies.getInstance().getProperties()
 				.getProperty("password"));
 		GameMessage gamemessage = checkGameMessage(message);
 
@@ -352,8 +352,8 @@ public class SendMessage {
 	}
 
 	public synchronized int sendMessage(String nickname, String message) {
-		connectOpenfire(ReadProperTies.getInstance().getP()
-				.getProperty("username"), ReadProperTies.getInstance().getP()
+		connectOpenfire(ReadProperTies.getInstance().getProperties()
+				.getProperty("username"), ReadProperTies.getInstance().getProperties()
 				.getProperty("password"));
 		try {
 			String userName = nickname.trim() + "@" + conn.getServiceName();
