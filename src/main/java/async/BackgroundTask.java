@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  *
  * 方便开发者使用线程池进行异步任务的执行
  *
- * 有三个抽象方法：doInBackground2, onCancelled, getExecutor。
+ * 有三个抽象方法：doInBackground, onCancelled, getExecutor。
  */
 public abstract class BackgroundTask<Params, Progress, Result>{
 
@@ -35,7 +35,7 @@ public abstract class BackgroundTask<Params, Progress, Result>{
     private final WorkerCallable<Params, Result> worker =
             new WorkerCallable<Params, Result>() {
                 public Result call() throws Exception {
-                    return doInBackground2(params);
+                    return doInBackground(params);
                 }
             };
 
@@ -54,7 +54,7 @@ public abstract class BackgroundTask<Params, Progress, Result>{
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
-                // Thrown on the worker thread, so doInBackground2 failures crash that thread and
+                // Thrown on the worker thread, so doInBackground failures crash that thread and
                 // no result reaches the main thread.
                 throw new RuntimeException(
                         "An error occured while executing doInBackground()",
@@ -98,7 +98,7 @@ public abstract class BackgroundTask<Params, Progress, Result>{
     protected abstract void onCancelled();
 
     /** 后台线程执行的主任务 */
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     /** 返回线程池创建的异步任务执行器 */
     protected abstract ThreadPoolExecutor getExecutor();
