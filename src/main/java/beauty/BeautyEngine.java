@@ -13,9 +13,9 @@ public interface BeautyEngine {
     /** Turns to the camera with this id (0 back, 1 front); the beauty textures start again. */
     void switchCamera(android.app.Activity activity, int cameraId);
 
-    void releaseGl2();
+    void releaseGl();
 
-    void showBeautySetting2(Context context, int showType0);
+    void showBeautySetting(Context context, int showType);
 
     /**
      * Parameter names differ from the implementation, which treats the second as a license key and
@@ -34,12 +34,12 @@ public interface BeautyEngine {
     void setMakeupAttr(EffectKey key);
     boolean checkLicense(String[] permissionsLic2);
 
-    void initBeauty2(Context context);
+    void initBeauty(Context context);
 
     /**
      * Returns the texture id to render after the effect is applied.
      */
-    int processTexture2(int inputTexture, int width, int height, int cost_time, boolean mFacing);
+    int processTexture(int inputTexture, int width, int height, int cost_time, boolean mFacing);
 
     void onDestroy();
 

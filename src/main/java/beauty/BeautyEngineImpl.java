@@ -36,7 +36,7 @@ public final class BeautyEngineImpl implements BeautyEngine {
     }
 
     @Override
-    public void releaseGl2() {
+    public void releaseGl() {
         SJSTBeautyEngine.getInstance().releaseGl();
     }
 
@@ -60,7 +60,7 @@ public final class BeautyEngineImpl implements BeautyEngine {
     }
 
     @Override
-    public void showBeautySetting2(Context context, int showType) {
+    public void showBeautySetting(Context context, int showType) {
         // Maps showType 1 to engine mode 2 and any other value to mode 3.
         int s = showType == 1 ? 2 : 3;
         SJSTBeautyEngine.getInstance().showBeautySetting(context, s);
@@ -135,13 +135,13 @@ public final class BeautyEngineImpl implements BeautyEngine {
     }
 
     @Override
-    public void initBeauty2(Context context) {
+    public void initBeauty(Context context) {
         SJSTBeautyEngine.getInstance().initBeauty();
     }
 
 
     @Override
-    public int processTexture2(int src, int width, int height, int totalTime, boolean isFrontCam) {
+    public int processTexture(int src, int width, int height, int totalTime, boolean isFrontCam) {
         return SJSTBeautyEngine.getInstance().processTexture(src, width, height, totalTime, isFrontCam);
     }
 

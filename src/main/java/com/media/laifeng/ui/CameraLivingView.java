@@ -147,7 +147,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         AppContext.getInstance().getConfig().load();
 
         startPreview();
-        BeautyEngineProvider.getEngine().initBeauty2(context);
+        BeautyEngineProvider.getEngine().initBeauty(context);
 
         //设置surfaceView 圆角
         this.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.dipToPx(10)));
