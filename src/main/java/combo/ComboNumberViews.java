@@ -129,7 +129,6 @@ public class ComboNumberViews {
     public ArrayList<ImageView> update(int count) {
         this.count = count;
         views.clear();
-        ArrayList<ImageView> temp = buildViews();
-        return temp;
+        return buildViews();
     }
 }
