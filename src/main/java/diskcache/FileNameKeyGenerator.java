@@ -11,9 +11,9 @@ public class FileNameKeyGenerator implements KeyGenerator {
 
     private String extractExtension(String url) {
         int dotIndex = url.lastIndexOf('.');
-        int dotAvoid = url.lastIndexOf('/');
+        int slashIndex = url.lastIndexOf('/');
         String ext = "";
-        if (dotIndex != -1 && dotIndex > dotAvoid) {
+        if (dotIndex != -1 && dotIndex > slashIndex) {
             int fragmentIdx = dotIndex + 2 + 4;
             // only extensions of at most 4 characters are kept
             if (fragmentIdx > url.length()) {
