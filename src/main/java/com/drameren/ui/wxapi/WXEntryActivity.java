@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDAUTH
                         && authListener != null) {
                     authListener.onCancel();
-                } else if (tmpResp.getType() == 2
+                } else if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
                         && shareListener != null) {
                     shareListener.onCancel();
                 }
@@ -105,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (authListener != null) {
                         authListener.onSuccess(logEntry);
                     }
-                } else if (tmpResp.getType() == 2
+                } else if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
                         && shareListener != null) {
                     shareListener.onSuccess();
                 }
@@ -114,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDAUTH
                         && authListener != null) {
                     authListener.onError("授权失败");
-                } else if (tmpResp.getType() == 2
+                } else if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
                         && shareListener != null) {
                     shareListener.onError();
                 }

@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Zero is the success code; posting the PayAction and setting the pay flag lets other
             // screens refresh, while the toast says processing continues.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(new PayAction());
                 ShowSelfApp.getInstance().setPaySuccess(true);
                 Utils.showToast("正在处理，请稍后...");
