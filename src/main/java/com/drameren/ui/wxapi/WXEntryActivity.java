@@ -79,42 +79,42 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
 
-    private void handleAuthResult(BaseResp tmpResp) {// 处理授权结果
+    private void handleAuthResult(BaseResp resp) {// 处理授权结果
         WechatPlatform wechatPlatform = WechatPlatform.getInstance(WXEntryActivity.this);
         AuthListener authListener = wechatPlatform.getAuthListener();
         ShareListener shareListener = wechatPlatform.getShareListener();
 
-        switch (tmpResp.errCode) {
+        switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:// 取消授权
-                if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDAUTH
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH
                         && authListener != null) {
                     authListener.onCancel();
-                } else if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
                         && shareListener != null) {
                     shareListener.onCancel();
                 }
                 break;
             case BaseResp.ErrCode.ERR_OK:// 用户同意授权
-                if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     // The cast holds because the type was checked as SendAuth just before; the
                     // auth code travels in the entry's path field.
-                    String code = ((SendAuth.Resp) tmpResp).code;
+                    String code = ((SendAuth.Resp) resp).code;
                     LogEntry logEntry = new LogEntry();
                     logEntry.setLevel(5);
                     logEntry.setPath(code);
                     if (authListener != null) {
                         authListener.onSuccess(logEntry);
                     }
-                } else if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
                         && shareListener != null) {
                     shareListener.onSuccess();
                 }
                 break;
             default:// 错误
-                if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDAUTH
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH
                         && authListener != null) {
                     authListener.onError("授权失败");
-                } else if (tmpResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
                         && shareListener != null) {
                     shareListener.onError();
                 }
