@@ -91,9 +91,8 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
         rl_wechat_pay.setOnClickListener(this)
         rl_alipay.setOnClickListener(this)
         btn_pay.setOnClickListener(this)
-        var view = iv_logo
         var url = PaymentClient.getInstance().getLogoUrl(applicationContext)
-        ImageLoader.getInstance(applicationContext).displayImage(url, view)
+        ImageLoader.getInstance(applicationContext).displayImage(url, iv_logo)
     }
 
     private fun initPayData() {
