@@ -215,7 +215,7 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
         // The JSON query is appended to the mini program path as it is, with no URL encoding.
         req.path = if (!TextUtils.isEmpty(query)) "$path?query=$query" else path
         // 0: release version of the mini program
-        req.miniprogramType = 0
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 
