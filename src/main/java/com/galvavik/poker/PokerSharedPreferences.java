@@ -159,7 +159,6 @@ public class PokerSharedPreferences implements Serializable {
     }
 
     private SharedPreferences.Editor getSLSettingEditor() {
-        SharedPreferences.Editor editor = getDakaSettingSharedPreferences().edit();
-        return editor;
+        return getDakaSettingSharedPreferences().edit();
     }
 }
