@@ -90,7 +90,7 @@ public class MessageResolver {
 
     public List<ResolvedMessage> resolve(Map<String, Object> variables, String theme) {
         List<ResolvedMessage> messages = new ArrayList<>();
-        Object templates = variables.get("templates");
+        Object templates = variables.get(TEMPLATE_PROPERTY_NAME);
         if (templates != null && templates instanceof List) {
             List<String> keySet = (List<String>) templates;
             for (String key : keySet) {
