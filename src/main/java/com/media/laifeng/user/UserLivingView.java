@@ -17,7 +17,7 @@ import player.LivingPlayerProvider;
  */
 public class UserLivingView extends UserRenderSurfaceView implements PushController.StartCallback {
     private UserLivingView.LivingStartListener livingStartListener;
-    protected UserLivingRenderer renderer2;
+    protected UserLivingRenderer livingRenderer;
     private final CaptureSize livingEventHandler;
     private LivingPlayerProvider playerProvider;
 
@@ -26,7 +26,7 @@ public class UserLivingView extends UserRenderSurfaceView implements PushControl
 
         livingEventHandler = new LivingEventHandler();
         // This is the same renderer instance the superclass created, held under a second field.
-        renderer2 = getRenderer();
+        livingRenderer = getRenderer();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class UserLivingView extends UserRenderSurfaceView implements PushControl
     }
 
     public void setRenderCallBack(UserLivingRenderer.RenderCallback callback) {
-        renderer2.setCallback(callback);
+        livingRenderer.setCallback(callback);
     }
 
     private class LivingEventHandler implements CaptureSize {

@@ -13,7 +13,7 @@ import push.control.PushController;
 
 public class UserLivingView2 extends UserRenderSurfaceView2 implements PushController.StartCallback {
     private UserLivingView.LivingStartListener livingStartListener;
-    protected UserLivingRenderer2 renderer3;
+    protected UserLivingRenderer2 livingRenderer;
     private final CaptureSize eventHandler = new UserLivingView2EventHandler();
     /**
      * Package-visible and starts false. Until it is set, host pause and resume leave the renderer
@@ -23,13 +23,13 @@ public class UserLivingView2 extends UserRenderSurfaceView2 implements PushContr
 
     /**
      * Created during field initialisation, which runs before the constructor body assigns
-     * renderer3.
+     * livingRenderer.
      */
     private PlaybackPresenter muteController = new PlaybackPresenter(this);
 
     public UserLivingView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        renderer3 = getRenderer();
+        livingRenderer = getRenderer();
     }
 
     @Override
@@ -63,11 +63,11 @@ public class UserLivingView2 extends UserRenderSurfaceView2 implements PushContr
     }
 
     public void pauseRendering() {
-        renderer3.pause();
+        livingRenderer.pause();
     }
 
     public void resumeRendering() {
-        renderer3.resume();
+        livingRenderer.resume();
     }
 
     public void setLivingStartListener(UserLivingView.LivingStartListener listener) {
@@ -82,7 +82,7 @@ public class UserLivingView2 extends UserRenderSurfaceView2 implements PushContr
     }
 
     public void setRenderCallBack(UserLivingRenderer2.RenderCallback callback) {
-        renderer3.setCallback(callback);
+        livingRenderer.setCallback(callback);
     }
 
     private class UserLivingView2EventHandler implements CaptureSize {
