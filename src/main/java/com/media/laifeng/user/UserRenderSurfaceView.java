@@ -2,6 +2,7 @@ package com.media.laifeng.user;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -67,7 +68,7 @@ public class UserRenderSurfaceView extends GLSurfaceView {
         @Override
         public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
             // EGL_CONTEXT_CLIENT_VERSION 2, EGL_NONE
-            int[] attribList = new int[] {12440, 2, 12344};
+            int[] attribList = new int[] {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
             EGLContext context;
             // The first call creates the context with no share context. Every later call returns
             // that same context until destroyContext clears it.
