@@ -32,9 +32,9 @@ public class OppoPushHelperActivity extends Activity {
             // With no callback registered yet, the link is parked via startWait and the configured
             // activity is launched to pick it up.
             PushManager.getInstance().startWait(msg);
-            Intent intent1 = new Intent();
-            intent1.setClassName(packet, PushPrefs.getActivityName(OppoPushHelperActivity.this));
-            startActivity(intent1);
+            Intent launchIntent = new Intent();
+            launchIntent.setClassName(packet, PushPrefs.getActivityName(OppoPushHelperActivity.this));
+            startActivity(launchIntent);
         }else{
             PushManager.getInstance().getCallback().onFail(msg);
         }

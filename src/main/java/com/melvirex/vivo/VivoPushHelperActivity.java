@@ -37,9 +37,9 @@ public class VivoPushHelperActivity extends Activity {
             // The link is parked until a callback exists, and then the app's entry activity is
             // started.
             PushManager.getInstance().startWait(url);
-            Intent intent1 = new Intent();
-            intent1.setClassName(packet, PushPrefs.getActivityName(VivoPushHelperActivity.this));
-            startActivity(intent1);
+            Intent launchIntent = new Intent();
+            launchIntent.setClassName(packet, PushPrefs.getActivityName(VivoPushHelperActivity.this));
+            startActivity(launchIntent);
         }else{
             PushManager.getInstance().getCallback().onFail(url);
         }

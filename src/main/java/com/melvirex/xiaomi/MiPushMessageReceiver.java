@@ -89,11 +89,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 PushManager.getInstance().startWait(msg);
                 String packetName = PushPrefs.getActivityName(context);
                 PushLog.logDetail("VivoPushHelperActivity,activityName=" + packetName);
-                Intent intent1 = new Intent();
+                Intent launchIntent = new Intent();
                 // 表示新建一个 task 来存放要新打开的 activity
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.setClassName(packet, packetName);
-                context.startActivity(intent1);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setClassName(packet, packetName);
+                context.startActivity(launchIntent);
             } else {
                 PushManager.getInstance().getCallback().onFail(msg);
             }
