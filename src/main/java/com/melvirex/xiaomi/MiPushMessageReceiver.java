@@ -87,12 +87,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             //打开对应的界面
             if (PushManager.getInstance().getCallback() == null) {
                 PushManager.getInstance().startWait(msg);
-                String packetName = PushPrefs.getActivityName(context);
-                PushLog.logDetail("VivoPushHelperActivity,activityName=" + packetName);
+                String activityName = PushPrefs.getActivityName(context);
+                PushLog.logDetail("VivoPushHelperActivity,activityName=" + activityName);
                 Intent launchIntent = new Intent();
                 // 表示新建一个 task 来存放要新打开的 activity
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                launchIntent.setClassName(packet, packetName);
+                launchIntent.setClassName(packet, activityName);
                 context.startActivity(launchIntent);
             } else {
                 PushManager.getInstance().getCallback().onFail(msg);
