@@ -25,7 +25,7 @@ public class VivoPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
      * The registration id is ignored here, so it never reaches PushManager from this receiver.
      */
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
 
     }
 

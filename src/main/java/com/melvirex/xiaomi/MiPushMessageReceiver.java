@@ -35,10 +35,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(final Context context, final MiPushMessage message) {
         // The content must be a JSON object; on a parse failure nothing is shown and the stack
         // trace is printed.
-        String s = message.getContent();
-        PushLog.logDetail("onReceivePassThroughMessage is called. " + "content=" + s);
+        String messageContent = message.getContent();
+        PushLog.logDetail("onReceivePassThroughMessage is called. " + "content=" + messageContent);
         try {
-            JSONObject res = new JSONObject(s);
+            JSONObject res = new JSONObject(messageContent);
             // optString returns an empty string for missing keys, so an absent picUrl takes the
             // plain notification path.
             final String title = res.optString("title");
