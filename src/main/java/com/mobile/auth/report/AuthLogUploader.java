@@ -169,21 +169,21 @@ public class AuthLogUploader {
                 while (iterator.hasNext()) {
                     try {
                         array.put(new JSONObject(iterator.next()));
-                    } catch (Exception ex3) {
-                        ex3.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
             if (array.length() <= 0) {
                 return "";
             }
-            final String string;
-            if (!TextUtils.isEmpty(string = array.toString())) {
+            final String json;
+            if (!TextUtils.isEmpty(json = array.toString())) {
                 try {
-                    data = Base64Codec.encode(AesCipher.encryptRaw(string, KeyProvider.getKey(emptyKey)));
+                    data = Base64Codec.encode(AesCipher.encryptRaw(json, KeyProvider.getKey(emptyKey)));
                     data = URLEncoder.encode(data, "UTF-8");
-                } catch (Exception ex4) {
-                    ex4.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
             return sendAccountMessage(context, data);
@@ -191,8 +191,8 @@ public class AuthLogUploader {
             try {
                 ExceptionProcessor.processException(e);
                 return null;
-            } catch (Throwable ex2) {
-                ExceptionProcessor.processException(ex2);
+            } catch (Throwable ex) {
+                ExceptionProcessor.processException(ex);
                 return null;
             }
         }
@@ -228,11 +228,11 @@ public class AuthLogUploader {
                     } catch (Throwable e) {
                         try {
                             e.printStackTrace();
-                        } catch (Throwable data) {
+                        } catch (Throwable ex) {
                             try {
-                                ExceptionProcessor.processException(data);
-                            } catch (Throwable ex2) {
-                                ExceptionProcessor.processException(ex2);
+                                ExceptionProcessor.processException(ex);
+                            } catch (Throwable ez) {
+                                ExceptionProcessor.processException(ez);
                             }
                         }
                     }
@@ -241,15 +241,15 @@ public class AuthLogUploader {
         } catch (Throwable e) {
             try {
                 ExceptionProcessor.processException(e);
-            } catch (Throwable ex2) {
-                ExceptionProcessor.processException(ex2);
+            } catch (Throwable ex) {
+                ExceptionProcessor.processException(ex);
             }
         }
     }
 
     private static void saveQueuedLogs(final Context context, final Queue<String> queue, final int logLevel) {
         try {
-            String s = "";
+            String encrypted = "";
             final JSONArray array = new JSONArray();
             if (queue != null && !queue.isEmpty()) {
                 final Iterator<String> iterator = queue.iterator();
@@ -271,20 +271,20 @@ public class AuthLogUploader {
             }
             if (array.length() > 0) {
                 try {
-                    s = AesCipher.encrypt(array.toString(), KeyProvider.getKey(emptyKey));
-                } catch (Exception ex3) {
-                    s = null;
-                    ex3.printStackTrace();
+                    encrypted = AesCipher.encrypt(array.toString(), KeyProvider.getKey(emptyKey));
+                } catch (Exception ex) {
+                    encrypted = null;
+                    ex.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(s)) {
-                LogStorage.save(context, s);
+            if (!TextUtils.isEmpty(encrypted)) {
+                LogStorage.save(context, encrypted);
             }
         } catch (Throwable e) {
             try {
                 ExceptionProcessor.processException(e);
-            } catch (Throwable ex2) {
-                ExceptionProcessor.processException(ex2);
+            } catch (Throwable ex) {
+                ExceptionProcessor.processException(ex);
             }
         }
     }
@@ -310,14 +310,14 @@ public class AuthLogUploader {
                 }
             }
             if (logLevel == -1) {
-                for (final String s2 : list) {
+                for (final String log : list) {
                     try {
-                        if (new JSONObject(s2).getInt("") == 0) {
+                        if (new JSONObject(log).getInt("") == 0) {
                             continue;
                         }
-                        queue.add(s2);
-                    } catch (Exception ex2) {
-                        ex2.printStackTrace();
+                        queue.add(log);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             } else if (logLevel == 0) {
@@ -330,8 +330,8 @@ public class AuthLogUploader {
             try {
                 ExceptionProcessor.processException(e);
                 return null;
-            } catch (Throwable ex4) {
-                ExceptionProcessor.processException(ex4);
+            } catch (Throwable ex) {
+                ExceptionProcessor.processException(ex);
                 return null;
             }
         }
