@@ -56,15 +56,14 @@ class TextureListener implements TextureView.SurfaceTextureListener {
             engine = new RenderEngine(streamId);
             outer.renderers.put(streamKey, engine);
         }
-        RenderEngine eng = engine;
-        eng.start();
-        eng.setTargetSize(w, h);
+        engine.start();
+        engine.setTargetSize(w, h);
         // The view's surface is the RenderEngine output target. The SDK renders into the surface
         // RenderEngine provides through setSource.
-        eng.setTarget(new Surface(st));
-        eng.setLinearFiltering(true);
-        eng.setProcessFlag(outer.lowLatency ? 1 : 0);
-        eng.setSource(this::applySurface);
+        engine.setTarget(new Surface(st));
+        engine.setLinearFiltering(true);
+        engine.setProcessFlag(outer.lowLatency ? 1 : 0);
+        engine.setSource(this::applySurface);
     }
 
     @Override
