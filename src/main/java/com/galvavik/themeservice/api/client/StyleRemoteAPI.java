@@ -1,5 +1,7 @@
 package com.galvavik.themeservice.api.client;
 
+import com.android.volley.Request.Method;
+
 import com.galvavik.core.api.client.APIException;
 import com.galvavik.core.api.client.BaseEntityRemoteAPI;
 import com.galvavik.core.api.result.data.EntityResultData;
@@ -26,7 +28,7 @@ public class StyleRemoteAPI extends BaseEntityRemoteAPI<StyleDef> implements Sty
 
     @Override
     public StyleDef createStyleDef(StyleDef style) throws APIException {
-        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(0, STYLE_DEFS_API_URL, null, JsonUtil.toJson(style), this).executeSync();
+        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(Method.GET, STYLE_DEFS_API_URL, null, JsonUtil.toJson(style), this).executeSync();
         if (rd == null)
             return null;
         return (StyleDef) rd.getEntity();
@@ -36,7 +38,7 @@ public class StyleRemoteAPI extends BaseEntityRemoteAPI<StyleDef> implements Sty
     public StyleDef getStyleDef(Long id) throws APIException {
         Map<String, String> pathParams = new HashMap<String, String>();
         pathParams.put("id", id.toString());
-        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(0, SINGLE_STYLE_DEF_API_URL, pathParams, null, this).executeSync();
+        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(Method.GET, SINGLE_STYLE_DEF_API_URL, pathParams, null, this).executeSync();
         if (rd == null)
             return null;
         return (StyleDef) rd.getEntity();
@@ -45,7 +47,7 @@ public class StyleRemoteAPI extends BaseEntityRemoteAPI<StyleDef> implements Sty
     @Override
     public List<StyleDef> getStyleDefs() throws APIException {
         // Returns null, not an empty list, when no result data comes back.
-        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(0, STYLE_DEFS_API_URL, null, null, this).executeSync();
+        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(Method.GET, STYLE_DEFS_API_URL, null, null, this).executeSync();
         if (rd == null)
             return null;
         return rd.getEntities();
@@ -55,7 +57,7 @@ public class StyleRemoteAPI extends BaseEntityRemoteAPI<StyleDef> implements Sty
     public StyleDef updateSyleDef(Long id, StyleDef style) throws APIException {
         Map<String, String> pathParams = new HashMap<String, String>();
         pathParams.put("id", id.toString());
-        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(0, SINGLE_STYLE_DEF_API_URL, pathParams, JsonUtil.toJson(style), this).executeSync();
+        EntityResultData rd = (EntityResultData) buildSyncEntityRequest(Method.GET, SINGLE_STYLE_DEF_API_URL, pathParams, JsonUtil.toJson(style), this).executeSync();
         if (rd == null)
             return null;
         return (StyleDef) rd.getEntity();
