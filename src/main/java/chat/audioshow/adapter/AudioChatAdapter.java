@@ -507,26 +507,26 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     views.youVideoPlay.setVisibility(View.GONE);
                     if (null != elem.getImageList() && elem.getImageList().size() > 0){
                         if (elem.getImageList().get(0).getHeight() != 0 && elem.getImageList().get(0).getWidth() != 0){
-                            ViewGroup.LayoutParams params1 = views.youBitmap.getLayoutParams();
+                            ViewGroup.LayoutParams bitmapParams = views.youBitmap.getLayoutParams();
                             V2TIMImageElem.V2TIMImage image = elem.getImageList().get(0);
                             if (image.getHeight() > image.getWidth()){
                                 if (image.getHeight() > maxImageSize){
-                                    params1.height = maxImageSize;
-                                    params1.width = maxImageSize * image.getWidth() / image.getHeight();
+                                    bitmapParams.height = maxImageSize;
+                                    bitmapParams.width = maxImageSize * image.getWidth() / image.getHeight();
                                 }else {
-                                    params1.height = image.getHeight();
-                                    params1.width = image.getWidth();
+                                    bitmapParams.height = image.getHeight();
+                                    bitmapParams.width = image.getWidth();
                                 }
                             }else {
                                 if (image.getWidth() > maxImageSize){
-                                    params1.width = maxImageSize;
-                                    params1.height = maxImageSize * image.getHeight() / image.getWidth();
+                                    bitmapParams.width = maxImageSize;
+                                    bitmapParams.height = maxImageSize * image.getHeight() / image.getWidth();
                                 }else{
-                                    params1.height = image.getHeight();
-                                    params1.width = image.getWidth();
+                                    bitmapParams.height = image.getHeight();
+                                    bitmapParams.width = image.getWidth();
                                 }
                             }
-                            views.youBitmap.setLayoutParams(params1);
+                            views.youBitmap.setLayoutParams(bitmapParams);
                         }
 
                     }
@@ -560,25 +560,25 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                 views.youVideoPlay.setVisibility(View.VISIBLE);
                 views.youVideoTime.setVisibility(View.VISIBLE);
                 if (elem.getSnapshotHeight() != 0 && elem.getSnapshotWidth() != 0){
-                    ViewGroup.LayoutParams params1 = views.youBitmap.getLayoutParams();
+                    ViewGroup.LayoutParams bitmapParams = views.youBitmap.getLayoutParams();
                     if (elem.getSnapshotHeight() > elem.getSnapshotWidth()){
                         if (elem.getSnapshotHeight() > maxImageSize){
-                            params1.height = maxImageSize;
-                            params1.width = maxImageSize * elem.getSnapshotWidth() / elem.getSnapshotHeight();
+                            bitmapParams.height = maxImageSize;
+                            bitmapParams.width = maxImageSize * elem.getSnapshotWidth() / elem.getSnapshotHeight();
                         }else {
-                            params1.height = elem.getSnapshotHeight();;
-                            params1.width = elem.getSnapshotWidth();
+                            bitmapParams.height = elem.getSnapshotHeight();;
+                            bitmapParams.width = elem.getSnapshotWidth();
                         }
                     }else {
                         if (elem.getSnapshotWidth() > maxImageSize){
-                            params1.width = maxImageSize;
-                            params1.height = maxImageSize * elem.getSnapshotHeight() / elem.getSnapshotWidth();
+                            bitmapParams.width = maxImageSize;
+                            bitmapParams.height = maxImageSize * elem.getSnapshotHeight() / elem.getSnapshotWidth();
                         }else{
-                            params1.height = elem.getSnapshotHeight();;
-                            params1.width = elem.getSnapshotWidth();
+                            bitmapParams.height = elem.getSnapshotHeight();;
+                            bitmapParams.width = elem.getSnapshotWidth();
                         }
                     }
-                    views.youBitmap.setLayoutParams(params1);
+                    views.youBitmap.setLayoutParams(bitmapParams);
                 }
 
                 views.youVideoTime.setText(DateUtils.formatDurationColon(elem.getDuration()));
@@ -689,9 +689,9 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                                 views.cardImage.setVisibility(View.VISIBLE);
                                 if (sysMsg.getImageHeight() != 0 && sysMsg.getImageWidth() != 0){
                                     int imageHeight = Utils.getScreenWidth() - DensityUtils.dp2px(38.0F);
-                                    ViewGroup.LayoutParams params1 = views.cardImage.getLayoutParams();
-                                    params1.height = imageHeight * sysMsg.getImageHeight() / sysMsg.getImageWidth();
-                                    views.cardImage.setLayoutParams(params1);
+                                    ViewGroup.LayoutParams cardParams = views.cardImage.getLayoutParams();
+                                    cardParams.height = imageHeight * sysMsg.getImageHeight() / sysMsg.getImageWidth();
+                                    views.cardImage.setLayoutParams(cardParams);
                                 }
                                 ImageLoader2.loadImageNoCache(audioActivity,sysMsg.getUrl(), views.cardImage);
                                 views.cardText.setText(sysMsg.getMessage());
@@ -734,10 +734,10 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                                 views.cardImage.setVisibility(View.VISIBLE);
                                 if (sysMsg.getImageHeight() != 0 && sysMsg.getImageWidth() != 0){
 
-                                    ViewGroup.LayoutParams params1 = views.cardImage.getLayoutParams();
+                                    ViewGroup.LayoutParams cardParams = views.cardImage.getLayoutParams();
                                     int imageHeight = Utils.getScreenWidth() - DensityUtils.dp2px(38.0F);
-                                    params1.height = imageHeight * sysMsg.getImageHeight() / sysMsg.getImageWidth();
-                                    views.cardImage.setLayoutParams(params1);
+                                    cardParams.height = imageHeight * sysMsg.getImageHeight() / sysMsg.getImageWidth();
+                                    views.cardImage.setLayoutParams(cardParams);
                                 }
                                 ImageLoader2.loadImageNoCache(audioActivity,sysMsg.getUrl(), views.cardImage);
                                 views.cardText.setText(sysMsg.getMessage());
@@ -936,26 +936,26 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                     views.meVideoPlay.setVisibility(View.GONE);
                     if (null != elem.getImageList() && elem.getImageList().size() > 0){
                         if (elem.getImageList().get(0).getHeight() != 0 && elem.getImageList().get(0).getWidth() != 0){
-                            ViewGroup.LayoutParams params1 = views.meBitmap.getLayoutParams();
+                            ViewGroup.LayoutParams bitmapParams = views.meBitmap.getLayoutParams();
                             V2TIMImageElem.V2TIMImage image = elem.getImageList().get(0);
                             if (image.getHeight() > image.getWidth()){
                                 if (image.getHeight() > maxImageSize){
-                                    params1.height = maxImageSize;
-                                    params1.width = maxImageSize * image.getWidth() / image.getHeight();
+                                    bitmapParams.height = maxImageSize;
+                                    bitmapParams.width = maxImageSize * image.getWidth() / image.getHeight();
                                 }else {
-                                    params1.height = image.getHeight();
-                                    params1.width = image.getWidth();
+                                    bitmapParams.height = image.getHeight();
+                                    bitmapParams.width = image.getWidth();
                                 }
                             }else {
                                 if (image.getWidth() > maxImageSize){
-                                    params1.width = maxImageSize;
-                                    params1.height = maxImageSize * image.getHeight() / image.getWidth();
+                                    bitmapParams.width = maxImageSize;
+                                    bitmapParams.height = maxImageSize * image.getHeight() / image.getWidth();
                                 }else{
-                                    params1.height = image.getHeight();
-                                    params1.width = image.getWidth();
+                                    bitmapParams.height = image.getHeight();
+                                    bitmapParams.width = image.getWidth();
                                 }
                             }
-                            views.meBitmap.setLayoutParams(params1);
+                            views.meBitmap.setLayoutParams(bitmapParams);
 
                         }
                     }
@@ -991,25 +991,25 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                 views.meVideoPlay.setVisibility(View.VISIBLE);
                 views.meVideoTime.setVisibility(View.VISIBLE);
                 if (elem.getSnapshotHeight() != 0 && elem.getSnapshotWidth() != 0){
-                    ViewGroup.LayoutParams params1 = views.meBitmap.getLayoutParams();
+                    ViewGroup.LayoutParams bitmapParams = views.meBitmap.getLayoutParams();
                     if (elem.getSnapshotHeight() > elem.getSnapshotWidth()){
                         if (elem.getSnapshotHeight() > maxImageSize){
-                            params1.height = maxImageSize;
-                            params1.width = maxImageSize * elem.getSnapshotWidth() / elem.getSnapshotHeight();
+                            bitmapParams.height = maxImageSize;
+                            bitmapParams.width = maxImageSize * elem.getSnapshotWidth() / elem.getSnapshotHeight();
                         }else {
-                            params1.height = elem.getSnapshotHeight();;
-                            params1.width = elem.getSnapshotWidth();
+                            bitmapParams.height = elem.getSnapshotHeight();;
+                            bitmapParams.width = elem.getSnapshotWidth();
                         }
                     }else {
                         if (elem.getSnapshotWidth() > maxImageSize){
-                            params1.width = maxImageSize;
-                            params1.height = maxImageSize * elem.getSnapshotHeight() / elem.getSnapshotWidth();
+                            bitmapParams.width = maxImageSize;
+                            bitmapParams.height = maxImageSize * elem.getSnapshotHeight() / elem.getSnapshotWidth();
                         }else{
-                            params1.height = elem.getSnapshotHeight();;
-                            params1.width = elem.getSnapshotWidth();
+                            bitmapParams.height = elem.getSnapshotHeight();;
+                            bitmapParams.width = elem.getSnapshotWidth();
                         }
                     }
-                    views.meBitmap.setLayoutParams(params1);
+                    views.meBitmap.setLayoutParams(bitmapParams);
                 }
                 views.meVideoTime.setText(DateUtils.formatDurationColon(elem.getDuration()));
 
