@@ -837,19 +837,19 @@ public class AudioChatAdapter extends BaseQuickAdapter<MsgParser, BaseViewHolder
                 } else if (item.getMessage().getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SENDING) {//sending
                     views.meStateTvSending.setVisibility(View.GONE);
                     views.meStateTvSending.setImageResource(R.anim.chat_message_state_sending);
-                    AnimationDrawable drawable1 = (AnimationDrawable) views.meStateTvSending.getDrawable();
-                    if (drawable1.isRunning()) {
-                        drawable1.stop();
+                    AnimationDrawable textSendingAnim = (AnimationDrawable) views.meStateTvSending.getDrawable();
+                    if (textSendingAnim.isRunning()) {
+                        textSendingAnim.stop();
                     }
-                    drawable1.start();
+                    textSendingAnim.start();
 
                     views.meStateImgSending.setVisibility(View.GONE);
                     views.meStateImgSending.setImageResource(R.anim.chat_message_state_sending);
-                    AnimationDrawable drawable3 = (AnimationDrawable) views.meStateImgSending.getDrawable();
-                    if (drawable3.isRunning()) {
-                        drawable3.stop();
+                    AnimationDrawable imageSendingAnim = (AnimationDrawable) views.meStateImgSending.getDrawable();
+                    if (imageSendingAnim.isRunning()) {
+                        imageSendingAnim.stop();
                     }
-                    drawable3.start();
+                    imageSendingAnim.start();
                     views.meStateTv.setVisibility(View.GONE);
                     views.meStateImg.setVisibility(View.GONE);
                     views.meStateFailed.setVisibility(View.GONE);
