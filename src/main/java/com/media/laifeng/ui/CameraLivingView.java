@@ -518,11 +518,11 @@ public class CameraLivingView extends CameraView implements PushController.Start
                 // Link-mic uses only the first room id.
                 roomIdList.add("" + roomIds.get(0));
 
-                String roomId1 = data.optString("id");
+                String refRoomId = data.optString("id");
                 if (data.optInt("inCm") == 1 && !TextUtils.isEmpty(data.optString("refCmId"))) {
-                    roomId1 = data.optString("refCmId");
+                    refRoomId = data.optString("refCmId");
                 }
-                startLinkMicPk(roomId1, roomIdList);
+                startLinkMicPk(refRoomId, roomIdList);
             }
         } else if (data.optString("linkMicType").equals("VideoPk")
                 && data.optString("videoPkId") != null) {
