@@ -903,7 +903,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         mediaPusher.switchTarget(roomId);
     }
 
-    public void setCaptureVolume(int bps) {
+    public void setBitrate(int bps) {
         mediaPusher.setBitrate(bps);
     }
 
