@@ -374,8 +374,8 @@ public class CameraLivingView extends CameraView implements PushController.Start
         streamer.applyBeauty(beautyInfo);
     }
 
-    public void onBeautyMakeupChange(StickerInfo end) {
-        streamer.applySticker(end);
+    public void onBeautyMakeupChange(StickerInfo sticker) {
+        streamer.applySticker(sticker);
     }
 
     public byte[] getAudioData() {
