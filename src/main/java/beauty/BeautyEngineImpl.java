@@ -62,8 +62,8 @@ public final class BeautyEngineImpl implements BeautyEngine {
     @Override
     public void showBeautySetting(Context context, int showType) {
         // Maps showType 1 to engine mode 2 and any other value to mode 3.
-        int s = showType == 1 ? 2 : 3;
-        SJSTBeautyEngine.getInstance().showBeautySetting(context, s);
+        int initialCategory = showType == 1 ? 2 : 3;
+        SJSTBeautyEngine.getInstance().showBeautySetting(context, initialCategory);
     }
 
     @Override
