@@ -43,7 +43,7 @@ public final class BeautyEngineImpl implements BeautyEngine {
     @Override
     public void setBeautyPopListener(BeautyPopListener listener) {
         // A null listener clears the engine callback rather than wrapping null.
-        SJSTBeautyEngine.getInstance().setBeautyPanelVisibilityListener(listener == null ? null : arg -> listener.onBeautyPopViewShowOrHide(arg));
+        SJSTBeautyEngine.getInstance().setBeautyPanelVisibilityListener(listener == null ? null : show -> listener.onBeautyPopViewShowOrHide(show));
     }
 
     @Override
