@@ -931,7 +931,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
         }
 
         // 设置美颜弹窗显示/隐藏监听
-        BeautyEngineProvider.getEngine().setBeautyPopListener(sJStreamerMixApi == null ? null : v -> sJStreamerMixApi.onBeautyPopViewShowOrHide(v));
+        BeautyEngineProvider.getEngine().setBeautyPopListener(sJStreamerMixApi == null ? null : show -> sJStreamerMixApi.onBeautyPopViewShowOrHide(show));
     }
 
     private StreamerCallback streamerMixApi;
