@@ -233,6 +233,6 @@ class PayDeskActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
     private object DismissClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) { di.dismiss() }
+        override fun onClick(dialog: DialogInterface, which: Int) { dialog.dismiss() }
     }
 }
