@@ -100,10 +100,10 @@ public class PokerJavaCppBridge {
     }
 
     public static float getDensity() {
-        DisplayMetrics metrice = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) ShowSelfApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(metrice);
-        return metrice.density;
+        wm.getDefaultDisplay().getMetrics(metrics);
+        return metrics.density;
     }
 
     /**
