@@ -185,15 +185,15 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 
 	private void startPosterScroll() {
 		posterPager.setOnPageChangeListener(new PageChangeHandler());
-		posterPager.c();
+		posterPager.startAutoPlay();
 	}
 
 	public void startAutoPlay() {
-		posterPager.d();
+		posterPager.resumeAutoPlay();
 	}
 
 	public void stopAutoPlay() {
-		posterPager.e();
+		posterPager.stopAutoPlay();
 	}
 
 	private void resetPosters(JSONArray jsonArray) {
@@ -356,11 +356,11 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 			this.contextMap = contextMap;
 			// Autoplay stops first and restarts only after the pager is rebuilt and the listener
 			// is attached.
-			posterPager.e();
+			posterPager.stopAutoPlay();
 			resetPosters(posterData);
 			setPosters(posterData);
 			startPosterScroll();
-			posterPager.c();
+			posterPager.startAutoPlay();
 		}
 	}
 

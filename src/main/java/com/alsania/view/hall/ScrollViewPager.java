@@ -13,7 +13,7 @@ import app.banner.DurationScroller;
 
 /**
  * The hall's poster pager: it moves to the next page every animInterval ms, each slide taking
- * aimDuration ms. c() starts the turning, d() resumes it, e() stops it.
+ * aimDuration ms. startAutoPlay() starts the turning, resumeAutoPlay() resumes it, stopAutoPlay() stops it.
  */
 public class ScrollViewPager extends ViewPager {
 
@@ -67,26 +67,26 @@ public class ScrollViewPager extends ViewPager {
     }
 
     /** Starts turning the pages. */
-    public void c() {
-        e();
+    public void startAutoPlay() {
+        stopAutoPlay();
         playing = true;
         handler.postDelayed(next, animInterval);
     }
 
-    /** Resumes turning after e(). */
-    public void d() {
-        c();
+    /** Resumes turning after stopAutoPlay(). */
+    public void resumeAutoPlay() {
+        startAutoPlay();
     }
 
     /** Stops turning the pages. */
-    public void e() {
+    public void stopAutoPlay() {
         playing = false;
         handler.removeCallbacks(next);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        e();
+        stopAutoPlay();
         super.onDetachedFromWindow();
     }
 }
