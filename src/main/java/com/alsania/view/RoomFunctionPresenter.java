@@ -778,13 +778,13 @@ public class RoomFunctionPresenter implements ShowActionListener {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     RoomFunctionPresenter.this.activity.dismissFunctionDialog();
-                    RoomFunctionPresenter.this.handleItemClick(position, (BoxItemBean) RoomFunctionPresenter.this.secondaryItems.get(position));
+                    RoomFunctionPresenter.this.handleItemClick(position, RoomFunctionPresenter.this.secondaryItems.get(position));
                 }
             });
             this.functionAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    RoomFunctionPresenter.this.handleItemClick(position, (BoxItemBean) RoomFunctionPresenter.this.primaryItems.get(position));
+                    RoomFunctionPresenter.this.handleItemClick(position, RoomFunctionPresenter.this.primaryItems.get(position));
                 }
             });
         }
