@@ -144,7 +144,7 @@ public class RankingListGiftHeader extends RelativeLayout {
                 // item keeps its earlier data, and the panel is shrunk to one row to hide it.
                 for (int i = 0; i < expandItems.size(); i++) {
                     if (i < dataList.get(0).getSubList().size()) {
-                        expandItems.get(i).setData((RankListInfo) dataList.get(0).getSubList().get(i));
+                        expandItems.get(i).setData(dataList.get(0).getSubList().get(i));
                     } else {
                         break;
                     }
@@ -198,7 +198,7 @@ public class RankingListGiftHeader extends RelativeLayout {
                     if (dataList.get(currentIndex)!=null && dataList.get(currentIndex).getSubList()!=null && dataList.get(currentIndex).getSubList().size()>0) {
                         for (int i = 0; i < expandItems.size(); i++) {
                             if (i < dataList.get(currentIndex).getSubList().size()) {
-                                expandItems.get(i).setData((RankListInfo) dataList.get(currentIndex).getSubList().get(i));
+                                expandItems.get(i).setData(dataList.get(currentIndex).getSubList().get(i));
                             } else {
                                 break;
                             }
