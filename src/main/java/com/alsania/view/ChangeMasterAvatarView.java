@@ -144,7 +144,7 @@ public class ChangeMasterAvatarView extends RelativeLayout {
             file.delete();
         }
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(activity, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", file);
         } else {
             imageUri = Uri.fromFile(file);
