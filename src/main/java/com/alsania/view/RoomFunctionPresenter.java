@@ -698,9 +698,9 @@ public class RoomFunctionPresenter implements ShowActionListener {
             RecyclerView secondRecycler = this.functionView.findViewById(R.id.func_recycler);
             LinearLayoutManager firstLayout = new LinearLayoutManager(this.activity);
             LinearLayoutManager secondLayout = new LinearLayoutManager(this.activity);
-            // Orientation 0 is horizontal: both lists scroll sideways.
-            firstLayout.setOrientation(0);
-            secondLayout.setOrientation(0);
+            // Both lists scroll sideways.
+            firstLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
+            secondLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
             firstRecycler.setLayoutManager(firstLayout);
             secondRecycler.setLayoutManager(secondLayout);
             TextView firstTitle = this.functionView.findViewById(R.id.tv_function_title_1);
@@ -716,8 +716,8 @@ public class RoomFunctionPresenter implements ShowActionListener {
             if (this.activity.isAnchor) {
                 TextView anchorFunTitle = this.functionView.findViewById(R.id.tv_function_title_0);
                 LinearLayout anchorFunctions = this.functionView.findViewById(R.id.ll_anchor_function);
-                anchorFunTitle.setVisibility(0);
-                anchorFunctions.setVisibility(0);
+                anchorFunTitle.setVisibility(View.VISIBLE);
+                anchorFunctions.setVisibility(View.VISIBLE);
                 this.micoLayout = this.functionView.findViewById(R.id.ll_mico);
                 this.micoIcon = this.functionView.findViewById(R.id.iv_mico);
                 this.micoText = this.functionView.findViewById(R.id.tv_mico);
