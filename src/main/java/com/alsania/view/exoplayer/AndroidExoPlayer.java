@@ -407,7 +407,7 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
             // The controller receives this view as its player. Passing null detaches the old
             // controller but does not clear its reference back to this view.
             videoController.setMediaPlayer(this);
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(videoController, params);
         }
     }
