@@ -179,8 +179,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         // Inflates with attachToRoot false; RecyclerView attaches the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(this.layoutResId, parent, false);
         if (view.getLayoutParams() == null) {
-            // -2 is WRAP_CONTENT, used only when the inflated root has no layout params.
-            view.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+            // Used only when the inflated root has no layout params.
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }
         final VH vh = new VH(view);
         view.setOnClickListener(new View.OnClickListener() {
