@@ -51,7 +51,7 @@ public class BeautyItemAdapter extends BaseListAdapter<BeautyItemEntity> {
         TextView textView = (TextView) vh.getView(R.id.beauty_item_description);
         TextView textView2 = (TextView) vh.getView(R.id.tv_bottom_strength);
         View view = vh.getView(R.id.view_beauty_item_indicator);
-        textView2.setVisibility(4);
+        textView2.setVisibility(View.INVISIBLE);
         setBeautyItemName(textView, beautyItemEntity.getText());
         ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
         // Sizes the label to its measured text plus compound padding, capped at maxWidth.
