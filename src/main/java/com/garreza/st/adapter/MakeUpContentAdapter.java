@@ -3,6 +3,7 @@ package com.garreza.st.adapter;
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -86,16 +87,16 @@ public class MakeUpContentAdapter extends BaseListAdapter<MakeupItemEntity> {
     private void bindIconLayout(ImageView imageView, boolean isNoneItem) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
         if (isNoneItem) {
-            // 24 dp converted to pixels with rounding; 17 is Gravity.CENTER.
+            // 24 dp converted to pixels with rounding.
             layoutParams.width = (int) ((imageView.getResources().getDisplayMetrics().density * 24.0f) + 0.5f);
             layoutParams.height = layoutParams.width;
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
-            // -1 is MATCH_PARENT so normal icons fill the card with centre cropping.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
-            layoutParams.gravity = 0;
+            // Normal icons fill the card with centre cropping.
+            layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.gravity = Gravity.NO_GRAVITY;
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         imageView.setLayoutParams(layoutParams);
@@ -110,17 +111,17 @@ public class MakeUpContentAdapter extends BaseListAdapter<MakeupItemEntity> {
             return;
         }
         if (item.getState() == StickerState.NORMAL_STATE) {
-            controlBar.setVisibility(shouldShowControlBar(isNoneItem, selected) ? 0 : 4);
-            downloadBadge.setVisibility(0);
-            loadingBar.setVisibility(4);
+            controlBar.setVisibility(shouldShowControlBar(isNoneItem, selected) ? View.VISIBLE : View.INVISIBLE);
+            downloadBadge.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.INVISIBLE);
         } else if (item.getState() == StickerState.LOADING_STATE) {
-            controlBar.setVisibility(4);
-            downloadBadge.setVisibility(4);
-            loadingBar.setVisibility(0);
+            controlBar.setVisibility(View.INVISIBLE);
+            downloadBadge.setVisibility(View.INVISIBLE);
+            loadingBar.setVisibility(View.VISIBLE);
         } else if (item.getState() == StickerState.DONE_STATE) {
-            controlBar.setVisibility(!shouldShowControlBar(isNoneItem, selected) ? 4 : 0);
-            downloadBadge.setVisibility(4);
-            loadingBar.setVisibility(4);
+            controlBar.setVisibility(!shouldShowControlBar(isNoneItem, selected) ? View.INVISIBLE : View.VISIBLE);
+            downloadBadge.setVisibility(View.INVISIBLE);
+            loadingBar.setVisibility(View.INVISIBLE);
         }
     }
 
