@@ -18,9 +18,8 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         this(context, spanCount, horizontalSpaceDp, verticalSpaceDp, false);
     }
 
-    // unit 1 is TypedValue.COMPLEX_UNIT_DIP
     private int dpToPx(Context context, float dp) {
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     @Override
