@@ -140,12 +140,12 @@ public class RoomFunctionPresenter implements ShowActionListener {
             if (codeKey == 4) {
                 this.actionHelper.toggleLiveRemind(this.activity.anchorBean.getAnchor_uid());
             } else {
-                boolean z = true;
+                boolean giftEffectOn = true;
                 if (codeKey == 14) {
                     if (this.effectSettings.getGiftEffect(this.loginInfo.getUserId()) != 1) {
-                        z = false;
+                        giftEffectOn = false;
                     }
-                    showConfirmDialog(!z ? R.string.gift_effects_open_title : R.string.gift_effects_close_title, !z ? R.string.gift_effects_open_note : R.string.gift_effects_close_note, new Runnable() {
+                    showConfirmDialog(!giftEffectOn ? R.string.gift_effects_open_title : R.string.gift_effects_close_title, !giftEffectOn ? R.string.gift_effects_open_note : R.string.gift_effects_close_note, new Runnable() {
                         @Override
                         public void run() {
                             // The new mode is worked out inside the callback, from the stored
@@ -163,12 +163,12 @@ public class RoomFunctionPresenter implements ShowActionListener {
                         }
                     });
                 } else {
-                    boolean z2 = false;
+                    boolean vehicleEffectOn = false;
                     if (codeKey == 13) {
                         if (this.effectSettings.getVehicleEffect(this.loginInfo.getUserId()) == 1) {
-                            z2 = true;
+                            vehicleEffectOn = true;
                         }
-                        showConfirmDialog(!z2 ? R.string.vehicle_effects_open_title : R.string.vehicle_effects_close_title, !z2 ? R.string.vehicle_effects_open_note : R.string.vehicle_effects_close_note, new Runnable() {
+                        showConfirmDialog(!vehicleEffectOn ? R.string.vehicle_effects_open_title : R.string.vehicle_effects_close_title, !vehicleEffectOn ? R.string.vehicle_effects_open_note : R.string.vehicle_effects_close_note, new Runnable() {
                             @Override
                             public void run() {
                                 int mode = 1 - RoomFunctionPresenter.this.effectSettings.getVehicleEffect(RoomFunctionPresenter.this.loginInfo.getUserId());
@@ -212,9 +212,9 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                 }
                             });
                         } else if (codeKey == 31) {
-                            final int recId = this.activity.gameEnabled ? R.string.room_prize_sound_close_title : R.string.room_prize_sound_open_title;
-                            int s = this.activity.gameEnabled ? R.string.room_prize_sound_close_note : R.string.room_prize_sound_open_note;
-                            showConfirmDialog(recId, s, new Runnable() {
+                            final int titleId = this.activity.gameEnabled ? R.string.room_prize_sound_close_title : R.string.room_prize_sound_open_title;
+                            int noteId = this.activity.gameEnabled ? R.string.room_prize_sound_close_note : R.string.room_prize_sound_open_note;
+                            showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
                                     RoomFunctionPresenter.this.activity.gameEnabled = !RoomFunctionPresenter.this.activity.gameEnabled;
@@ -222,97 +222,97 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.gameEnabled ? 1 : 0);
                                     // The toast reuses the dialog's title text, chosen before the
                                     // flip, with a "succeeded" suffix added.
-                                    Utils.showToast(Utils.getString(recId) + "成功");
+                                    Utils.showToast(Utils.getString(titleId) + "成功");
                                 }
                             });
                         } else if (codeKey == 30) {
-                            final int recId2 = this.activity.isAutoShow ? R.string.room_prize_vibrate_close_title : R.string.room_prize_vibrate_open_title;
-                            int s2 = this.activity.isAutoShow ? R.string.room_prize_vibrate_close_note : R.string.room_prize_vibrate_open_note;
-                            showConfirmDialog(recId2, s2, new Runnable() {
+                            final int titleId = this.activity.isAutoShow ? R.string.room_prize_vibrate_close_title : R.string.room_prize_vibrate_open_title;
+                            int noteId = this.activity.isAutoShow ? R.string.room_prize_vibrate_close_note : R.string.room_prize_vibrate_open_note;
+                            showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
                                     AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
-                                    boolean z3 = true;
+                                    boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.isAutoShow) {
-                                        z3 = false;
+                                        enabled = false;
                                     }
-                                    audioShowActivity.isAutoShow = z3;
+                                    audioShowActivity.isAutoShow = enabled;
                                     AppPrefs.setPrizeShockStatus(RoomFunctionPresenter.this.activity.isAutoShow);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.isAutoShow ? 1 : 0);
-                                    Utils.showToast(Utils.getString(recId2) + "成功");
+                                    Utils.showToast(Utils.getString(titleId) + "成功");
                                 }
                             });
                         } else if (codeKey == 32) {
-                            final int recId3 = this.activity.isCameraOn ? R.string.room_free_flower_close_title : R.string.room_free_flower_open_title;
-                            int s3 = this.activity.isCameraOn ? R.string.room_free_flower_close_note : R.string.room_free_flower_open_note;
-                            showConfirmDialog(recId3, s3, new Runnable() {
+                            final int titleId = this.activity.isCameraOn ? R.string.room_free_flower_close_title : R.string.room_free_flower_open_title;
+                            int noteId = this.activity.isCameraOn ? R.string.room_free_flower_close_note : R.string.room_free_flower_open_note;
+                            showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
                                     AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
-                                    boolean z3 = true;
+                                    boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.isCameraOn) {
-                                        z3 = false;
+                                        enabled = false;
                                     }
-                                    audioShowActivity.isCameraOn = z3;
+                                    audioShowActivity.isCameraOn = enabled;
                                     AppPrefs.setGiftShockStatus(RoomFunctionPresenter.this.activity.isCameraOn);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.isCameraOn ? 1 : 0);
                                     if (RoomFunctionPresenter.this.activity.liveFragment != null) {
                                         RoomFunctionPresenter.this.activity.liveFragment.setShockStatus(RoomFunctionPresenter.this.activity.isCameraOn);
                                     }
-                                    Utils.showToast(Utils.getString(recId3) + "成功");
+                                    Utils.showToast(Utils.getString(titleId) + "成功");
                                 }
                             });
                         } else if (codeKey == 33) {
-                            final int recId4 = this.activity.isRecording ? R.string.room_gift_lian_close_title : R.string.room_gift_lian_open_title;
-                            int s4 = this.activity.isRecording ? R.string.room_gift_lian_close_note : R.string.room_gift_lian_open_note;
-                            showConfirmDialog(recId4, s4, new Runnable() {
+                            final int titleId = this.activity.isRecording ? R.string.room_gift_lian_close_title : R.string.room_gift_lian_open_title;
+                            int noteId = this.activity.isRecording ? R.string.room_gift_lian_close_note : R.string.room_gift_lian_open_note;
+                            showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
                                     AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
-                                    boolean z3 = true;
+                                    boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.isRecording) {
-                                        z3 = false;
+                                        enabled = false;
                                     }
-                                    audioShowActivity.isRecording = z3;
+                                    audioShowActivity.isRecording = enabled;
                                     AppPrefs.setGiftLianStatus(RoomFunctionPresenter.this.activity.isRecording);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.isRecording ? 1 : 0);
-                                    Utils.showToast(Utils.getString(recId4) + "成功");
+                                    Utils.showToast(Utils.getString(titleId) + "成功");
                                 }
                             });
                         } else if (codeKey == 1091) {
-                            final int recId5 = this.activity.allowChat ? R.string.room_gift_sound_close_title : R.string.room_gift_sound_open_title;
-                            int s5 = this.activity.allowChat ? R.string.room_gift_sound_close_note : R.string.room_gift_sound_open_note;
-                            showConfirmDialog(recId5, s5, new Runnable() {
+                            final int titleId = this.activity.allowChat ? R.string.room_gift_sound_close_title : R.string.room_gift_sound_open_title;
+                            int noteId = this.activity.allowChat ? R.string.room_gift_sound_close_note : R.string.room_gift_sound_open_note;
+                            showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
                                     AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
-                                    boolean z3 = true;
+                                    boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.allowChat) {
-                                        z3 = false;
+                                        enabled = false;
                                     }
-                                    audioShowActivity.allowChat = z3;
+                                    audioShowActivity.allowChat = enabled;
                                     AppPrefs.setSoundEffectFlag(RoomFunctionPresenter.this.activity.allowChat);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.allowChat ? 1 : 0);
                                     RoomFunctionPresenter.this.activity.refreshSoundSettings();
-                                    Utils.showToast(Utils.getString(recId5) + "成功");
+                                    Utils.showToast(Utils.getString(titleId) + "成功");
                                 }
                             });
                         } else if (codeKey == 1092) {
-                            final int recId6 = this.activity.allowGift ? R.string.room_game_sound_close_title : R.string.room_game_sound_open_title;
-                            int s6 = this.activity.allowGift ? R.string.room_game_sound_close_note : R.string.room_game_sound_open_note;
-                            showConfirmDialog(recId6, s6, new Runnable() {
+                            final int titleId = this.activity.allowGift ? R.string.room_game_sound_close_title : R.string.room_game_sound_open_title;
+                            int noteId = this.activity.allowGift ? R.string.room_game_sound_close_note : R.string.room_game_sound_open_note;
+                            showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
                                     AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
-                                    boolean z3 = true;
+                                    boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.allowGift) {
-                                        z3 = false;
+                                        enabled = false;
                                     }
-                                    audioShowActivity.allowGift = z3;
+                                    audioShowActivity.allowGift = enabled;
                                     AppPrefs.setGameSoundOn(RoomFunctionPresenter.this.activity.allowGift);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.allowGift ? 1 : 0);
                                     RoomFunctionPresenter.this.activity.refreshSoundSettings();
-                                    Utils.showToast(Utils.getString(recId6) + "成功");
+                                    Utils.showToast(Utils.getString(titleId) + "成功");
                                 }
                             });
                         } else if (codeKey == 5129) {
@@ -861,12 +861,12 @@ public class RoomFunctionPresenter implements ShowActionListener {
                     if (item.codeKey == 4) {
                         this.actionHelper.toggleLiveRemind(this.activity.anchorBean.getAnchor_uid());
                     } else {
-                        boolean z = true;
+                        boolean giftEffectOn = true;
                         if (item.codeKey == 14) {
                             if (this.effectSettings.getGiftEffect(this.loginInfo.getUserId()) != 1) {
-                                z = false;
+                                giftEffectOn = false;
                             }
-                            showConfirmDialog(!z ? R.string.gift_effects_open_title : R.string.gift_effects_close_title, !z ? R.string.gift_effects_open_note : R.string.gift_effects_close_note, new Runnable() {
+                            showConfirmDialog(!giftEffectOn ? R.string.gift_effects_open_title : R.string.gift_effects_close_title, !giftEffectOn ? R.string.gift_effects_open_note : R.string.gift_effects_close_note, new Runnable() {
                                 @Override
                                 public void run() {
                                     int mode = 1 - RoomFunctionPresenter.this.effectSettings.getGiftEffect(RoomFunctionPresenter.this.loginInfo.getUserId());
@@ -882,12 +882,12 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                 }
                             });
                         } else {
-                            boolean z2 = false;
+                            boolean vehicleEffectOn = false;
                             if (item.codeKey == 13) {
                                 if (this.effectSettings.getVehicleEffect(this.loginInfo.getUserId()) == 1) {
-                                    z2 = true;
+                                    vehicleEffectOn = true;
                                 }
-                                showConfirmDialog(!z2 ? R.string.vehicle_effects_open_title : R.string.vehicle_effects_close_title, !z2 ? R.string.vehicle_effects_open_note : R.string.vehicle_effects_close_note, new Runnable() {
+                                showConfirmDialog(!vehicleEffectOn ? R.string.vehicle_effects_open_title : R.string.vehicle_effects_close_title, !vehicleEffectOn ? R.string.vehicle_effects_open_note : R.string.vehicle_effects_close_note, new Runnable() {
                                     @Override
                                     public void run() {
                                         int mode = 1 - RoomFunctionPresenter.this.effectSettings.getVehicleEffect(RoomFunctionPresenter.this.loginInfo.getUserId());
