@@ -231,12 +231,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
                             showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
                                     boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.isAutoShow) {
                                         enabled = false;
                                     }
-                                    audioShowActivity.isAutoShow = enabled;
+                                    RoomFunctionPresenter.this.activity.isAutoShow = enabled;
                                     AppPrefs.setPrizeShockStatus(RoomFunctionPresenter.this.activity.isAutoShow);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.isAutoShow ? 1 : 0);
                                     Utils.showToast(Utils.getString(titleId) + "成功");
@@ -248,12 +247,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
                             showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
                                     boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.isCameraOn) {
                                         enabled = false;
                                     }
-                                    audioShowActivity.isCameraOn = enabled;
+                                    RoomFunctionPresenter.this.activity.isCameraOn = enabled;
                                     AppPrefs.setGiftShockStatus(RoomFunctionPresenter.this.activity.isCameraOn);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.isCameraOn ? 1 : 0);
                                     if (RoomFunctionPresenter.this.activity.liveFragment != null) {
@@ -268,12 +266,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
                             showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
                                     boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.isRecording) {
                                         enabled = false;
                                     }
-                                    audioShowActivity.isRecording = enabled;
+                                    RoomFunctionPresenter.this.activity.isRecording = enabled;
                                     AppPrefs.setGiftLianStatus(RoomFunctionPresenter.this.activity.isRecording);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.isRecording ? 1 : 0);
                                     Utils.showToast(Utils.getString(titleId) + "成功");
@@ -285,12 +282,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
                             showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
                                     boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.allowChat) {
                                         enabled = false;
                                     }
-                                    audioShowActivity.allowChat = enabled;
+                                    RoomFunctionPresenter.this.activity.allowChat = enabled;
                                     AppPrefs.setSoundEffectFlag(RoomFunctionPresenter.this.activity.allowChat);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.allowChat ? 1 : 0);
                                     RoomFunctionPresenter.this.activity.refreshSoundSettings();
@@ -303,12 +299,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
                             showConfirmDialog(titleId, noteId, new Runnable() {
                                 @Override
                                 public void run() {
-                                    AudioShowActivity audioShowActivity = RoomFunctionPresenter.this.activity;
                                     boolean enabled = true;
                                     if (RoomFunctionPresenter.this.activity.allowGift) {
                                         enabled = false;
                                     }
-                                    audioShowActivity.allowGift = enabled;
+                                    RoomFunctionPresenter.this.activity.allowGift = enabled;
                                     AppPrefs.setGameSoundOn(RoomFunctionPresenter.this.activity.allowGift);
                                     RoomFunctionPresenter.this.updateItemState(item, RoomFunctionPresenter.this.activity.allowGift ? 1 : 0);
                                     RoomFunctionPresenter.this.activity.refreshSoundSettings();
@@ -356,25 +351,23 @@ public class RoomFunctionPresenter implements ShowActionListener {
                 return false;
             }
             if (i == 2) {
-                AudioShowActivity audioShowActivity = this.activity;
                 // Only one game can run at a time. Tapping the running game restores its minimized
                 // window. Tapping any other game just shows a prompt.
-                if (audioShowActivity.gameRunning) {
-                    if (audioShowActivity.currentGameCode == item.gameCode) {
+                if (this.activity.gameRunning) {
+                    if (this.activity.currentGameCode == item.gameCode) {
                         EventBus.getDefault().post(new ChatEvent(ChatEvent.ChatEventType.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.showCustomDialog(this.activity, Utils.getString(R.string.prompt), "您还有游戏未结束！", null, 0, Utils.getString(com.dravanex.R.string.positive), R.color.custom_dialog_positive_btn, null, true);
                     }
                 } else {
-                    audioShowActivity.openGame(item.gameCode);
+                    this.activity.openGame(item.gameCode);
                 }
             }
             return true;
         }
-        AudioShowActivity audioShowActivity2 = this.activity;
         // A new download only starts when no game is running. The tile is marked as downloading
         // right away, before the first progress event arrives.
-        if (!audioShowActivity2.gameRunning) {
+        if (!this.activity.gameRunning) {
             item.downloadState = 1;
             // The pager child is looked up by currentPage, and the item's slot within that page is
             // its list index mod 12. For example, list index 14 is slot 2 on page 1.
@@ -385,7 +378,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
             GameDownloadManager.getInstance().startDownload(item, this.activity.getRoomId());
             return false;
         }
-        Utils.showCustomDialog(audioShowActivity2, Utils.getString(R.string.prompt), "您还有游戏未结束！", null, 0, Utils.getString(com.dravanex.R.string.positive), R.color.custom_dialog_positive_btn, null, true);
+        Utils.showCustomDialog(this.activity, Utils.getString(R.string.prompt), "您还有游戏未结束！", null, 0, Utils.getString(com.dravanex.R.string.positive), R.color.custom_dialog_positive_btn, null, true);
         return false;
     }
 
