@@ -45,13 +45,12 @@ public class BeautyItemAdapter extends BaseListAdapter<BeautyItemEntity> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void convert(BaseListAdapter.VH vh, BeautyItemEntity beautyItemEntity, int i) {
-        int i2 = R.id.beauty_item_iv;
-        ImageView imageView = (ImageView) vh.getView(i2);
+    protected void convert(BaseListAdapter.VH vh, BeautyItemEntity beautyItemEntity, int position) {
+        ImageView imageView = (ImageView) vh.getView(R.id.beauty_item_iv);
         TextView textView = (TextView) vh.getView(R.id.beauty_item_description);
-        TextView textView2 = (TextView) vh.getView(R.id.tv_bottom_strength);
-        View view = vh.getView(R.id.view_beauty_item_indicator);
-        textView2.setVisibility(View.INVISIBLE);
+        TextView strengthView = (TextView) vh.getView(R.id.tv_bottom_strength);
+        View indicatorView = vh.getView(R.id.view_beauty_item_indicator);
+        strengthView.setVisibility(View.INVISIBLE);
         setBeautyItemName(textView, beautyItemEntity.getText());
         ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
         // Sizes the label to its measured text plus compound padding, capped at maxWidth.
@@ -63,25 +62,25 @@ public class BeautyItemAdapter extends BaseListAdapter<BeautyItemEntity> {
         if (this.mShouldShowGanSkinAsZero && beautyItemEntity.uid != null && beautyItemEntity.uid.equals("gan_skin")) {
             progress = 0.0f;
         }
-        String str = beautyItemEntity.click_goto_enum_num;
-        boolean zHasActiveChildStrength = (str == null || this.mChildStrengthResolver == null || !this.mChildStrengthResolver.hasActiveChildStrength(str)) ? false : true;
-        view.setVisibility(shouldShowBottomIndicator(beautyItemEntity, false, progress, zHasActiveChildStrength) ? 0 : 4);
+        String gotoKey = beautyItemEntity.click_goto_enum_num;
+        boolean hasActiveChildStrength = (gotoKey == null || this.mChildStrengthResolver == null || !this.mChildStrengthResolver.hasActiveChildStrength(gotoKey)) ? false : true;
+        indicatorView.setVisibility(shouldShowBottomIndicator(beautyItemEntity, false, progress, hasActiveChildStrength) ? View.VISIBLE : View.INVISIBLE);
         // Progress is a 0..1 fraction shown as a percent, e.g. 0.456 gives 46.
-        textView2.setText(String.valueOf(Math.round(progress * 100.0f)));
-        vh.setImageResource(i2, beautyItemEntity.unselectedIconRes);
+        strengthView.setText(String.valueOf(Math.round(progress * 100.0f)));
+        vh.setImageResource(R.id.beauty_item_iv, beautyItemEntity.unselectedIconRes);
         // The icon is tinted white when unselected and theme colour when selected via SRC_IN.
         imageView.setColorFilter(Color.parseColor(SJSTConstants.WHITE_COLOR), PorterDuff.Mode.SRC_IN);
-        boolean z = this.mSelectedPosition == i;
-        boolean z2 = z && shouldUseSelectedNameTextColor(beautyItemEntity);
+        boolean selected = this.mSelectedPosition == position;
+        boolean selectedTextColor = selected && shouldUseSelectedNameTextColor(beautyItemEntity);
         // Back buttons get selected item state but keep the unselected text colour.
-        vh.itemView.setSelected(z);
-        textView.setSelected(z2);
-        textView2.setSelected(z2);
-        if (z) {
-            vh.setImageResource(i2, beautyItemEntity.selectedIconRes);
+        vh.itemView.setSelected(selected);
+        textView.setSelected(selectedTextColor);
+        strengthView.setSelected(selectedTextColor);
+        if (selected) {
+            vh.setImageResource(R.id.beauty_item_iv, beautyItemEntity.selectedIconRes);
             imageView.setColorFilter(Color.parseColor(SJSTConstants.THEME_COLOR), PorterDuff.Mode.SRC_IN);
         }
-        view.setBackgroundResource(z ? R.drawable.bg_beauty_item_dot_selected : R.drawable.bg_beauty_item_dot_normal);
+        indicatorView.setBackgroundResource(selected ? R.drawable.bg_beauty_item_dot_selected : R.drawable.bg_beauty_item_dot_normal);
     }
 
     /**
