@@ -2,6 +2,7 @@ package com.garreza.st.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class FilterAdapter extends BaseListAdapter<FilterItemEntity> {
         // Stroke is 1 dp when selected and 0 otherwise; only the width changes with selection.
         materialCardView.setStrokeWidth(filterItemEntity.selected ? dpToPx(context, 1.0f) : 0);
         materialCardView.setStrokeColor(Color.parseColor(SJSTConstants.THEME_COLOR));
-        vh.getView(R.id.iv_control_bar).setVisibility(filterItemEntity.selected ? 0 : 4);
+        vh.getView(R.id.iv_control_bar).setVisibility(filterItemEntity.selected ? View.VISIBLE : View.INVISIBLE);
     }
 
     private int dpToPx(Context context, float f) {
