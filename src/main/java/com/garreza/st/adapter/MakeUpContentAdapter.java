@@ -55,33 +55,33 @@ public class MakeUpContentAdapter extends BaseListAdapter<MakeupItemEntity> {
     protected void convert(BaseListAdapter.VH vh, MakeupItemEntity makeupItemEntity, int i) {
         ImageView imageView = (ImageView) vh.getView(R.id.iv_material_icon);
         MaterialCardView materialCardView = (MaterialCardView) vh.getView(R.id.card_content);
-        View view = vh.getView(R.id.iv_control_bar);
-        View view2 = vh.getView(R.id.iv_download_badge);
-        ContentLoadingProgressBar contentLoadingProgressBar = (ContentLoadingProgressBar) vh.getView(R.id.pb_download_loading);
+        View controlBar = vh.getView(R.id.iv_control_bar);
+        View downloadBadge = vh.getView(R.id.iv_download_badge);
+        ContentLoadingProgressBar loadingBar = (ContentLoadingProgressBar) vh.getView(R.id.pb_download_loading);
         TextView textView = (TextView) vh.getView(R.id.tv_material_name);
         // Spinner tint is reapplied on every bind because holders are reused.
-        contentLoadingProgressBar.setIndeterminateTintList(ContextCompat.getColorStateList(vh.itemView.getContext(), R.color.color_f383fd));
+        loadingBar.setIndeterminateTintList(ContextCompat.getColorStateList(vh.itemView.getContext(), R.color.color_f383fd));
         // Matches the literal name "none", the same value as NONE_ITEM_NAME.
-        boolean zEquals = "none".equals(makeupItemEntity.name);
-        bindIconLayout(imageView, zEquals);
+        boolean isNoneItem = "none".equals(makeupItemEntity.name);
+        bindIconLayout(imageView, isNoneItem);
         GlideUtils.INSTANCE.load(vh.itemView.getContext(), makeupItemEntity.iconUrl, imageView);
-        if (zEquals) {
+        if (isNoneItem) {
             materialCardView.setCardBackgroundColor(ColorStateList.valueOf(vh.itemView.getResources().getColor(R.color.color_makeup_none_item_bg)));
         } else {
             materialCardView.setCardBackgroundColor(ColorStateList.valueOf(Color.parseColor("#F7F7F7")));
         }
         materialCardView.setStrokeColor(Color.parseColor(SJSTConstants.THEME_COLOR));
         // selected is a Boolean unboxed here; a null value throws NullPointerException.
-        materialCardView.setStrokeWidth(dpToPx(vh, resolveStrokeWidthDp(zEquals, makeupItemEntity.selected.booleanValue())));
-        textView.setTextColor(vh.itemView.getResources().getColor(resolveTextColorResId(zEquals, makeupItemEntity.selected.booleanValue())));
-        Integer numFindResId = MaterialNameI18nMapper.findResId(MaterialType.MAKEUP, makeupItemEntity.name);
-        if (numFindResId != null) {
-            textView.setText(vh.itemView.getContext().getString(numFindResId.intValue()));
+        materialCardView.setStrokeWidth(dpToPx(vh, resolveStrokeWidthDp(isNoneItem, makeupItemEntity.selected.booleanValue())));
+        textView.setTextColor(vh.itemView.getResources().getColor(resolveTextColorResId(isNoneItem, makeupItemEntity.selected.booleanValue())));
+        Integer stringResId = MaterialNameI18nMapper.findResId(MaterialType.MAKEUP, makeupItemEntity.name);
+        if (stringResId != null) {
+            textView.setText(vh.itemView.getContext().getString(stringResId.intValue()));
         } else {
             textView.setText(makeupItemEntity.name);
         }
         // Passes the boxed selected flag, which unboxes into bindState's boolean parameter.
-        bindState(makeupItemEntity, zEquals, makeupItemEntity.selected, view, view2, contentLoadingProgressBar);
+        bindState(makeupItemEntity, isNoneItem, makeupItemEntity.selected, controlBar, downloadBadge, loadingBar);
     }
 
     private void bindIconLayout(ImageView imageView, boolean isNoneItem) {
