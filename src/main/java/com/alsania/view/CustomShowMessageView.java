@@ -982,8 +982,8 @@ public class CustomShowMessageView extends RelativeLayout {
         selfUid = AppPrefs.getLoginInfo(mContext).getUserId();
     }
 
-    private void openUserProfile(CatchData obj, View view) {
-        mActivity.showUserCard(obj.fromUid);
+    private void openUserProfile(CatchData data, View view) {
+        mActivity.showUserCard(data.fromUid);
 
     }
 
@@ -991,11 +991,11 @@ public class CustomShowMessageView extends RelativeLayout {
      * Any pending hide for this row is removed before scheduling a new one, so the row hides 3 s
      * after the most recent activity.
      */
-    private void setHideDelay(MessageHolder obj) {
-        messageHandler.removeMessages(obj.hideWhat);
+    private void setHideDelay(MessageHolder holder) {
+        messageHandler.removeMessages(holder.hideWhat);
         Message message = new Message();
-        message.what = obj.hideWhat;
-        message.obj = obj;
+        message.what = holder.hideWhat;
+        message.obj = holder;
         messageHandler.sendMessageDelayed(message, FRAGMENT_DELAY_TIME);
     }
 
@@ -1021,16 +1021,16 @@ public class CustomShowMessageView extends RelativeLayout {
             case 3:
             case 4:
             case 5:
-                MessageHolder obj = (MessageHolder) msg.obj;
-                obj.rowLayout.clearAnimation();
-                obj.rowLayout.setVisibility(INVISIBLE);
-                obj.contentImage.clearAnimation();
-                obj.contentImage.setVisibility(GONE);
-                obj.luckContentImage.clearAnimation();
-                obj.luckContentImage.setVisibility(GONE);
-                obj.multipleLayout.setVisibility(GONE);
-                obj.flipLayout.setVisibility(GONE);
-                obj.multipleSmallText.setVisibility(View.GONE);
+                MessageHolder holder = (MessageHolder) msg.obj;
+                holder.rowLayout.clearAnimation();
+                holder.rowLayout.setVisibility(INVISIBLE);
+                holder.contentImage.clearAnimation();
+                holder.contentImage.setVisibility(GONE);
+                holder.luckContentImage.clearAnimation();
+                holder.luckContentImage.setVisibility(GONE);
+                holder.multipleLayout.setVisibility(GONE);
+                holder.flipLayout.setVisibility(GONE);
+                holder.multipleSmallText.setVisibility(View.GONE);
                 // Freeing a row lets the next queued message be shown.
                 self.visibleCount--;
                 self.showNextPending();
