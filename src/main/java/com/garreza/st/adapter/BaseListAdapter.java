@@ -185,8 +185,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         final VH vh = new VH(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                BaseListAdapter.this.handleItemClick(vh, view2);
+            public final void onClick(View v) {
+                BaseListAdapter.this.handleItemClick(vh, v);
             }
         });
         return vh;
