@@ -90,7 +90,7 @@ class StyleContentAdapter(private val context: Context) :
      * Only stores the position and does not redraw, so the change shows on the next bind or
      * refresh.
      */
-    fun setSelectPosition2(position: Int) {
+    fun setSelectPositionNoRefresh(position: Int) {
         currentSelectedPosition = position
 
     }

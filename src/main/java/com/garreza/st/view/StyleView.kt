@@ -576,11 +576,11 @@ class StyleView @JvmOverloads constructor(
         refreshUI()
         val currentPosition = mCurrentTitleData?.subMenuSelectedPosition
         LogUtils.dTag(TAG, "setHighLight: $currentPosition")
-        // The selection is cleared with setSelectPosition2, unlike the other places that use
+        // The selection is cleared with setSelectPositionNoRefresh, unlike the other places that use
         // setSelectPosition.
         if (currentPosition == null || currentPosition < 0) {
             mBinding.rvStyleEffectItems.scrollToPosition(0)
-            mStyleContentAdapter.setSelectPosition2(-1)
+            mStyleContentAdapter.setSelectPositionNoRefresh(-1)
         }
     }
 
@@ -596,7 +596,7 @@ class StyleView @JvmOverloads constructor(
     }
 
     fun noSelectedStatus() {
-        mStyleContentAdapter.setSelectPosition2(-1)
+        mStyleContentAdapter.setSelectPositionNoRefresh(-1)
         mBinding.rvStyleEffectItems.scrollToPosition(0)
     }
 
