@@ -1085,7 +1085,7 @@ public class SJSTBeautyEngine {
         .observeOn(SchedulerHolder.mainThread())
         .subscribe(type -> {
             if (makeupView != null) {
-                makeupView.clearContentSelectedByType2(type);
+                makeupView.clearContentSelectedByType(type);
             }
         }));
     }

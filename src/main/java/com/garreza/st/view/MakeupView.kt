@@ -697,7 +697,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         refreshUI()
     }
 
-    fun clearContentSelectedByType2(beautyType: Int) {
+    fun clearContentSelectedByType(beautyType: Int) {
         for (titleData in mTitleAdapter.data) {
             if (titleData.beauty_type == beautyType) {
                 val titleUid = titleData.uid
