@@ -1003,7 +1003,7 @@ public class SJSTBeautyEngine {
                     })
                     .subscribe(item -> {
                         if (basicEffectView != null) {
-                            basicEffectView.setHighLightNew(item);
+                            basicEffectView.setHighLightByTypeAndMode(item);
                         }
                     });
             compositeDisposable.add(disposable);
@@ -1135,7 +1135,7 @@ public class SJSTBeautyEngine {
         ArrayList<BeautyItemEntity> allBaseBeautys = dbManager.queryBaseBeauty();
         if (allBaseBeautys != null) {
             for (BeautyItemEntity itemData : allBaseBeautys) {
-                basicEffectView.setHighLightNew2(itemData);
+                basicEffectView.setHighLightByUid(itemData);
             }
         }
         String selectedPresetUid = dbManager.queryBeautyPresetSelectionUid();
@@ -1638,7 +1638,7 @@ public class SJSTBeautyEngine {
                     .observeOn(SchedulerHolder.mainThread())
                     .doOnNext(itemData -> {
                         if (basicEffectView != null) {
-                            basicEffectView.setHighLightNew2(itemData);
+                            basicEffectView.setHighLightByUid(itemData);
                         }
                         // Items flagged to skip on restart, or stored at zero strength, only
                         // update the UI and are not pushed to the engine.

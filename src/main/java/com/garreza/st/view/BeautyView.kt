@@ -636,7 +636,7 @@ class BeautyView @JvmOverloads constructor(
         refreshUI(mCurrentContentData)
     }
 
-    fun setHighLightNew(value: BeautyItemEntity?) {
+    fun setHighLightByTypeAndMode(value: BeautyItemEntity?) {
         value?.let {
             for (key in mContentAdaptersMap.keys) {
                 val adapter = mContentAdaptersMap[key]
@@ -697,7 +697,7 @@ class BeautyView @JvmOverloads constructor(
      * 用于UI进度回显的设置
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun setHighLightNew2(value: BeautyItemEntity?) {
+    fun setHighLightByUid(value: BeautyItemEntity?) {
         value?.let {
             updateBackListStrength(it.uid, it.getProgress())
             //含有子参数也会在该层级、beauty_type存在相应的属性值，故在此处增加当前uid==父总体值的判断
@@ -796,7 +796,7 @@ class BeautyView @JvmOverloads constructor(
                     item.beauty_type > 0 -> params.getStrength(item.beauty_type)
                     else -> 0f
                 }
-                setHighLightNew2(BeautyItemEntity().apply {
+                setHighLightByUid(BeautyItemEntity().apply {
                     uid = item.uid
                     beauty_type = item.beauty_type
                     setProgress(strength)
@@ -825,7 +825,7 @@ class BeautyView @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     fun loadBodyBeautyParams(params: TargetPersonBeautyParams) {
         mContentAdaptersMap["TYPE_BODY"]?.data?.forEach { item ->
-            setHighLightNew2(BeautyItemEntity().apply {
+            setHighLightByUid(BeautyItemEntity().apply {
                 uid = item.uid
                 beauty_type = item.beauty_type
                 setProgress(params.getStrength(item.beauty_type))
