@@ -1065,7 +1065,7 @@ public class SJSTBeautyEngine {
         }
         List<DBMakeUpEntity> makeupList = dbManager.queryMakeup();
         if (makeupList != null && !makeupList.isEmpty()) {
-            makeupView.setHighLight2(makeupList);
+            makeupView.setHighLightFromDb(makeupList);
         }
         makeupView.restoreUI();
         compositeDisposable.add(Observable.create((ObservableEmitter<Integer> emitter) -> {
@@ -1687,7 +1687,7 @@ public class SJSTBeautyEngine {
                 return;
             }
             if (makeupView != null) {
-                makeupView.setHighLight2(makeups);
+                makeupView.setHighLightFromDb(makeups);
             }
             // makeup.id holds the makeup type as text, matching how insertMakeup stores
             // beauty_type with String.valueOf.

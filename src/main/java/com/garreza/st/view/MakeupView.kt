@@ -493,7 +493,7 @@ class MakeupView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         refreshUI()
     }
 
-    fun setHighLight2(list: List<DBMakeUpEntity>) {
+    fun setHighLightFromDb(list: List<DBMakeUpEntity>) {
         LogUtils.dTag(TAG, "setHighLight2: ${list.size} items")
         // Clears every title first, so any title not listed in the records ends up at "none".
         for (titleEntity in mTitleAdapter.getData()) {
