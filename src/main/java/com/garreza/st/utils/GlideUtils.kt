@@ -29,7 +29,7 @@ object GlideUtils {
      * Same transform as load, but shows a placeholder while loading and the none drawable on
      * error.
      */
-    fun load2(context: Context, url: String?, iv: ImageView) {
+    fun loadWithPlaceholder(context: Context, url: String?, iv: ImageView) {
         Glide.with(context).load(url).apply(
             RequestOptions.bitmapTransform(
                 RoundedCorners(
