@@ -48,9 +48,9 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
     private LoadingMoreView footerHelper;
     private AnchorBean anchor;
 
-    public ReplayListDialog(AudioShowActivity activity2, AnchorBean anchor) {
+    public ReplayListDialog(AudioShowActivity activity, AnchorBean anchor) {
         this.anchor = anchor;
-        this.activity = activity2;
+        this.activity = activity;
         this.context = activity.getApplicationContext();
     }
 

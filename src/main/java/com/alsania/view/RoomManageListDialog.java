@@ -64,8 +64,8 @@ public class RoomManageListDialog implements PullToRefreshView.OnHeaderRefreshLi
     private SystemInfo systemInfo;
     private int viewMode;
 
-    public RoomManageListDialog(AudioShowActivity activity2, int listType, int viewMode) {
-        this.activity = activity2;
+    public RoomManageListDialog(AudioShowActivity activity, int listType, int viewMode) {
+        this.activity = activity;
         // Holds the application context rather than the activity for inflating and resources; the
         // activity itself is kept separately for tasks, login info and click listeners.
         this.context = activity.getApplicationContext();
