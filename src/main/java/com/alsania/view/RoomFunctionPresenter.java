@@ -526,13 +526,13 @@ public class RoomFunctionPresenter implements ShowActionListener {
         if (this.activity.boxItems != null && this.activity.boxItems.size() > 0) {
             for (int i = 0; i < this.activity.boxItems.size(); i++) {
                 int key = this.activity.boxItems.get(i).codeKey;
-                boolean enabled2 = this.activity.boxItems.get(i).enabled;
+                boolean itemEnabled = this.activity.boxItems.get(i).enabled;
                 BoxItemBean item = this.activity.boxItems.get(i);
                 // Resets each item to the "off" state (1) before any known setting is applied.
                 // Items that match no case keep this default.
                 item.displayState = 1;
                 if (type == 0) {
-                    if (enabled2 && item.category == 4) {
+                    if (itemEnabled && item.category == 4) {
                         switch (key) {
                             case 4:
                                 setDisplayState(item, this.activity.liveRemindState, false);
@@ -566,7 +566,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
                         }
                         this.boxItems.add(item);
                     }
-                } else if (enabled2) {
+                } else if (itemEnabled) {
                     int origin = item.category;
                     if (origin == 1 || origin == 2) {
                         switch (key) {
@@ -617,10 +617,10 @@ public class RoomFunctionPresenter implements ShowActionListener {
                                         break;
                                 }
                         }
-                        int origin2 = item.category;
-                        if (origin2 == 1) {
+                        int category = item.category;
+                        if (category == 1) {
                             this.primaryItems.add(item);
-                        } else if (origin2 == 2) {
+                        } else if (category == 2) {
                             this.secondaryItems.add(item);
                         }
                     }
