@@ -63,9 +63,9 @@ public class JsonUtils {
             if (dataEntity.getQcom() == null) {
                 return null;
             }
-            Type collection2 = new TypeToken<List<SocInfo>>() {
+            Type collection = new TypeToken<List<SocInfo>>() {
             }.getType();
-            list = new Gson().fromJson(dataEntity.getQcom(), collection2);
+            list = new Gson().fromJson(dataEntity.getQcom(), collection);
         } else {
             return null;
         }
