@@ -345,12 +345,12 @@ public class RoomFunctionPresenter implements ShowActionListener {
             this.activity.notifyGiftSent(item.gameCode);
             return true;
         }
-        int i = item.downloadState;
-        if (i != 0) {
-            if (i == 1) {
+        int downloadState = item.downloadState;
+        if (downloadState != 0) {
+            if (downloadState == 1) {
                 return false;
             }
-            if (i == 2) {
+            if (downloadState == 2) {
                 // Only one game can run at a time. Tapping the running game restores its minimized
                 // window. Tapping any other game just shows a prompt.
                 if (this.activity.gameRunning) {
