@@ -126,7 +126,7 @@ public class FileUtils {
         return items;
     }
 
-    public static ArrayList<StyleItemEntity> getStickerFiles(Context context, String dir) {
+    public static ArrayList<StyleItemEntity> getStyleFiles(Context context, String dir) {
         ArrayList<StyleItemEntity> items = new ArrayList<>();
         for (File f : packages(new File(externalDir(context), dir))) {
             items.add(new StyleItemEntity(baseName(f), f.getAbsolutePath(), iconOf(f)));
@@ -134,7 +134,7 @@ public class FileUtils {
         return items;
     }
 
-    public static ArrayList<StickerItemEntity> getStickerFiles2(Context context, String dir) {
+    public static ArrayList<StickerItemEntity> getStickerFiles(Context context, String dir) {
         ArrayList<StickerItemEntity> items = new ArrayList<>();
         for (File f : packages(new File(externalDir(context), dir))) {
             items.add(new StickerItemEntity(baseName(f), f.getAbsolutePath(), iconOf(f)));

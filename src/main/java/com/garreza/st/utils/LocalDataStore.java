@@ -156,7 +156,7 @@ public class LocalDataStore implements LocalDataStoreI {
     private void addLocalStyleAssets(HashMap<String, List<StyleItemEntity>> listMap) {
         try {
             // 直接加载 assets/style_one_click_beauty 目录下的所有资源
-            List<StyleItemEntity> localAssets = FileUtils.getStickerFiles(getContext(), "style_one_click_beauty");
+            List<StyleItemEntity> localAssets = FileUtils.getStyleFiles(getContext(), "style_one_click_beauty");
             if (localAssets != null && !localAssets.isEmpty()) {
                 // 获取美化分类的列表，如果不存在则创建
                 List<StyleItemEntity> beautyList = listMap.get("style_category_one_beauty");
@@ -719,7 +719,7 @@ public class LocalDataStore implements LocalDataStoreI {
                     // 处理本地贴纸资源
                     String localPath = titleAssetPathMap.get("sticker_category_local");
                     if (!TextUtils.isEmpty(localPath)) {
-                        ArrayList<StickerItemEntity> assets = FileUtils.getStickerFiles2(getContext(), localPath);
+                        ArrayList<StickerItemEntity> assets = FileUtils.getStickerFiles(getContext(), localPath);
                         if (assets != null && !assets.isEmpty()) {
                             listMap.put("sticker_category_local", assets);
                             android.util.Log.d(TAG, "成功获取本地贴纸数据，数量: " + assets.size());

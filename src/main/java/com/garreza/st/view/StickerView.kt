@@ -440,7 +440,7 @@ class StickerView @JvmOverloads constructor(
         data.asset_path?.let {
             Observable.create<ArrayList<StickerItemEntity>> { emitter ->
                 emitter.onNext(
-                    FileUtils.getStickerFiles2(context, data.asset_path)
+                    FileUtils.getStickerFiles(context, data.asset_path)
                 )
                 emitter.onComplete()
             }.subscribeOn(WorkerSchedulers.background())
