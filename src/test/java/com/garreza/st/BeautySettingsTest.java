@@ -236,7 +236,7 @@ public class BeautySettingsTest {
         assertTrue(new File(dir, "10_red.zip").createNewFile());
         assertTrue(new File(dir, "2_rose.zip").createNewFile());
         assertTrue(new File(dir, "2_rose.png").createNewFile());
-        List<MakeupItemEntity> lips = FileUtils.testSort(FileUtils.getMakeupFiles(context, "makeup_lip"));
+        List<MakeupItemEntity> lips = FileUtils.sortByLeadingNumber(FileUtils.getMakeupFiles(context, "makeup_lip"));
         assertEquals(2, lips.size());
         assertEquals("2_rose", lips.get(0).name);
         assertEquals(new File(dir, "2_rose.png").getPath(), lips.get(0).iconUrl);

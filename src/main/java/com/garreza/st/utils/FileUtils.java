@@ -158,7 +158,7 @@ public class FileUtils {
      * Lip colours are listed by the number their names start with (e.g. "2_rose" before
      * "10_red"); names without a number keep their order after the numbered ones.
      */
-    public static List<MakeupItemEntity> testSort(List<MakeupItemEntity> list) {
+    public static List<MakeupItemEntity> sortByLeadingNumber(List<MakeupItemEntity> list) {
         List<MakeupItemEntity> sorted = new ArrayList<>(list);
         Collections.sort(sorted, (a, b) -> Long.compare(leadingNumber(a.name), leadingNumber(b.name)));
         return sorted;

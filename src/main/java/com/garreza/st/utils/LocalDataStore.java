@@ -114,7 +114,7 @@ public class LocalDataStore implements LocalDataStoreI {
                             // category keeps the order the file listing returned.
                             if ("makeup_category_lip".equals(categoryId)) {
                                 // 口红分类使用特殊排序
-                                sortedLocalAssets = FileUtils.testSort(localAssets);
+                                sortedLocalAssets = FileUtils.sortByLeadingNumber(localAssets);
                             }
                             // 将本地资源添加到列表的最前面
                             itemList.addAll(0, sortedLocalAssets);
