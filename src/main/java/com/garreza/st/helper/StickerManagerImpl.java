@@ -76,7 +76,7 @@ public class StickerManagerImpl implements IStickerManager {
         // A bitmap is needed even when no sticker is loaded, because the loop runs once per loaded
         // package and calls getWidth on it.
         for (Integer key : currentStickerMaps.keySet()) {
-            byte[] nativeImage = STUtils.getRGBAFromBitmap2(bitmap);
+            byte[] nativeImage = STUtils.getRGBAFromBitmap(bitmap);
             effectsEngine.changeBg(key, new STImage(nativeImage, 6, bitmap.getWidth(), bitmap.getHeight()));
         }
     }

@@ -14,7 +14,7 @@ public class STUtils {
     }
 
     /** The pixels row by row, 4 bytes each in R, G, B, A order; an ARGB_8888 copy is read when needed. */
-    public static byte[] getRGBAFromBitmap2(Bitmap bitmap) {
+    public static byte[] getRGBAFromBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
