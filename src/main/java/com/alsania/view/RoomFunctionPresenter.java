@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -418,7 +420,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
         if (this.clothDialog == null) {
             this.clothDialog = new ShowPropPanel(this.activity, this.actionHelper.getHandler());
         }
-        this.popupDialog.showDialogWithStyle(this.activity, this.clothDialog.getRootView(), 1.0f, 80, -1, DensityUtils.dip2px(this.activity, 300.0f), 0, R.style.dialog_transparent);
+        this.popupDialog.showDialogWithStyle(this.activity, this.clothDialog.getRootView(), 1.0f, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this.activity, 300.0f), 0, R.style.dialog_transparent);
         this.popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -455,7 +457,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
             this.popupDialog.dismiss();
         }
         this.popupDialog = new DialogHelper();
-        this.popupDialog.showDialogWithStyle(this.activity, this.gameTicketPanel.getRootView(), 1.0f, 80, -1, DensityUtils.dip2px(this.activity, 320.0f), 0, R.style.dialog_transparent);
+        this.popupDialog.showDialogWithStyle(this.activity, this.gameTicketPanel.getRootView(), 1.0f, Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this.activity, 320.0f), 0, R.style.dialog_transparent);
         this.popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -477,7 +479,7 @@ public class RoomFunctionPresenter implements ShowActionListener {
         if (this.beautyNumberDialog == null) {
             this.beautyNumberDialog = new TabPropDialog(this.activity, this.popupDialog, this.actionHelper.getHandler());
         }
-        this.popupDialog.showDialogWithStyle(this.activity, this.beautyNumberDialog.getView(), 1.0f, 80, -2, DensityUtils.dip2px(this.activity, 328.0f), 0, R.style.dialog_transparent);
+        this.popupDialog.showDialogWithStyle(this.activity, this.beautyNumberDialog.getView(), 1.0f, Gravity.BOTTOM, WindowManager.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this.activity, 328.0f), 0, R.style.dialog_transparent);
         this.popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
