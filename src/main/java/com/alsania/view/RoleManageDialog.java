@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.drameren.ui.R;
@@ -137,7 +138,7 @@ public class RoleManageDialog implements View.OnClickListener {
 		View reportView = reportTypeDialog.createView();
 		// Width -1 and height -2 are the MATCH_PARENT and WRAP_CONTENT values, anchored to the
 		// bottom of the screen.
-		dialog.showDialog(context, reportView,1.0f,Gravity.BOTTOM,-1,-2,0);
+		dialog.showDialog(context, reportView,1.0f,Gravity.BOTTOM,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT,0);
 	}
 
 	private void openReportPage(){
