@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -104,13 +105,13 @@ public class SJSTCustomDialog implements View.OnClickListener {
         mBtnRight.setTextColor(Color.parseColor(SJSTConstants.THEME_COLOR));
         mBtnRight.setOnClickListener(this);
 
-        // The minimum width is 80% of the display width, while setLayout below uses -1 (match
-        // parent) width and -2 (wrap content) height.
+        // The minimum width is 80% of the display width, while setLayout below uses match parent
+        // width and wrap content height.
         contentView.setMinimumWidth((int) (mDialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.8));
 
         mDialog.setContentView(contentView);
         mDialog.getWindow().setGravity(Gravity.CENTER);
-        mDialog.getWindow().setLayout(-1, -2);
+        mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         if (SJSTBeautyDialog.isContextAlive(mContext)) {
             mDialog.show();
