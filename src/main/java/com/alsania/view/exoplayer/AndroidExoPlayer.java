@@ -352,9 +352,9 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
     public void setLooping(boolean b) {
         looping = b;
         if (player != null) {
-            // Repeat mode 2 when looping is on, 0 when off. The flag is stored even if no player
+            // Repeats all while looping is on, else repeats nothing. The flag is stored even if no player
             // exists yet, but nothing reads it again.
-            player.setRepeatMode(b ? 2 : 0);
+            player.setRepeatMode(b ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
         }
     }
 
