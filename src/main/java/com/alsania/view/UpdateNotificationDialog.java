@@ -208,9 +208,9 @@ public class UpdateNotificationDialog {
     private class DownloadIntentListener implements DownloadListener {
 
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             // Downloads started by the page are handed to the system as a VIEW intent.
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(url);
             //启动系统默认地址栏
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
