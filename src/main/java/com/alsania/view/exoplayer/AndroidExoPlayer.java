@@ -59,9 +59,9 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
 
     public AndroidExoPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Play state starts at 0 and is set again by resetPlayer; pause writes 4 and a ready or
-        // started player writes 3.
-        playState = 0;
+        // Play state starts idle and is set again by resetPlayer; pause writes paused and a ready
+        // or started player writes playing.
+        playState = VideoView.STATE_IDLE;
         initPlayer();
     }
 
@@ -78,15 +78,14 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
         player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
-                // 4: 播放结束, 3: 准备就绪
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     // Only the ready and ended states are handled here. On end the player is reset
                     // instead of reporting a finished state, so playState keeps its last value.
                     player.stop();
-                } else if (playbackState == 3) {
-                    // Reaching ready moves the state to 3 whether or not playback has actually
-                    // started.
-                    setPlayState(3);
+                } else if (playbackState == Player.STATE_READY) {
+                    // Reaching ready moves the state to playing whether or not playback has
+                    // actually started.
+                    setPlayState(VideoView.STATE_PLAYING);
                 }
             }
 
@@ -252,8 +251,8 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
 
     @Override
     public void pause() {
-        // The state goes to 4 before the player pauses, so the controller sees the change first.
-        setPlayState(4);
+        // The state goes to paused before the player pauses, so the controller sees the change first.
+        setPlayState(VideoView.STATE_PAUSED);
         player.pause();
     }
 
@@ -311,15 +310,15 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
      */
     public void resetPlayer() {
         player.pause();
-        setPlayState(0);
+        setPlayState(VideoView.STATE_IDLE);
     }
 
     protected boolean startPlayback() {
-        // The isPlaying check stops the state from being set to 3 again while already playing. The
-        // method returns true even when nothing was changed.
+        // The isPlaying check stops the state from being set to playing again while already
+        // playing. The method returns true even when nothing was changed.
         if (!player.isPlaying()) {
             player.play();
-            setPlayState(3);
+            setPlayState(VideoView.STATE_PLAYING);
         }
         return true;
     }
