@@ -191,7 +191,7 @@ public class CategoryRoomListView extends ListView {
 				percent = 1.0f;
 				CategoryRoomListView.this.updateHeaderColors();
 			}
-			if(scrollState == 0){
+			if(scrollState == SCROLL_STATE_IDLE){
 				//停止滑动时发一个事件出去
 				EventBus.getDefault().post(new KeyValue("LISTVIEW_ONSCROLL", ""));
 			}
