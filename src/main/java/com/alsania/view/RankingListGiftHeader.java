@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.drameren.ui.R;
-import com.alsania.domain.RankListInfo;
 import com.alsania.domain.RankListInfos;
 
 import app.common.DensityUtils;
