@@ -389,9 +389,9 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
      * reports the final hit count and hides the layout. hitCountListener must be set before false
      * is passed.
      */
-    public final void setComboHitViewStatus(boolean bl) {
+    public final void setComboHitViewStatus(boolean show) {
         resetState();
-        if (bl) {
+        if (show) {
             setVisibility(VISIBLE);
             hitCount = comboCount = 1;
             animateComboText(touchHoldMs);
