@@ -158,7 +158,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
     }
 
     private void onComboHit(long timeAdds) {
-        comboHitListener.invoke();
+        comboHitListener.onComboHit();
         if (shockEnabled) {
             long[] vibratePat = new long[]{0, 30};
             vibrate(getContext(), vibratePat);
@@ -543,7 +543,7 @@ public class ComboHitGiftLayout extends RelativeLayout implements View.OnTouchLi
     }
 
     public interface ComboHitListener{
-        public void invoke();
+        public void onComboHit();
     }
 
     public interface HitCountListener{
