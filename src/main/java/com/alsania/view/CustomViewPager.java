@@ -74,8 +74,8 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	// if true, disable scroll
-	public void setNoScroll(boolean b) {
-		noScroll = b;
+	public void setNoScroll(boolean noScroll) {
+		this.noScroll = noScroll;
 	}
 
 	public void setTouchListener(TouchListener listener) {
