@@ -120,12 +120,12 @@ public class DialogHelper implements AttackDialogCallback {
         return dialog != null && dialog.isShowing();
     }
 
-    public void setCancelable2(boolean b){
-        this.cancelable=b;
+    public void setCancelable2(boolean cancelable){
+        this.cancelable=cancelable;
     }
 
-    public void setCancelable(boolean b){
-        setCancelable2(b);
+    public void setCancelable(boolean cancelable){
+        setCancelable2(cancelable);
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside){
