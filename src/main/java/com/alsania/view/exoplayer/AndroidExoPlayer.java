@@ -251,7 +251,7 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
 
     @Override
     public void pause() {
-        // The state goes to paused before the player pauses, so the controller sees the change first.
+        // The state goes to paused before the player pauses, so the controller sees it first.
         setPlayState(VideoView.STATE_PAUSED);
         player.pause();
     }
@@ -348,17 +348,17 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
 
     }
 
-    public void setLooping(boolean b) {
-        looping = b;
+    public void setLooping(boolean looping) {
+        this.looping = looping;
         if (player != null) {
-            // Repeats all while looping is on, else repeats nothing. The flag is stored even if no player
+            // Repeats all while looping is on, else nothing. The flag is stored even if no player
             // exists yet, but nothing reads it again.
-            player.setRepeatMode(b ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
+            player.setRepeatMode(looping ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
         }
     }
 
-    public void setMute(boolean b) {
-        player.setVolume(b ? 0f : 1f);
+    public void setMute(boolean mute) {
+        player.setVolume(mute ? 0f : 1f);
     }
 
 
