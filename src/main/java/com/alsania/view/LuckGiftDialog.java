@@ -1,5 +1,6 @@
 package com.alsania.view;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class LuckGiftDialog {
         instructionWeb.getSettings().setLoadWithOverviewMode(true);//根据内容的宽度来缩放
         instructionWeb.getSettings().setSupportZoom(true);//是否支持缩放
         instructionWeb.getSettings().setBuiltInZoomControls(true);
-        instructionWeb.getSettings().setMixedContentMode(0);
+        instructionWeb.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         instructionWeb.setWebChromeClient(new WebChromeClient());
         // The page address is taken from currentShowId.
         instructionWeb.loadUrl(activity.currentShowId);
@@ -122,7 +123,7 @@ public class LuckGiftDialog {
         confirmButton = rootView.findViewById(R.id.tv_sure);
         instructionWeb = rootView.findViewById(R.id.wv_gift_instruction);
         // Background made fully transparent so the dialog art shows behind the page.
-        instructionWeb.setBackgroundColor(0);
+        instructionWeb.setBackgroundColor(Color.TRANSPARENT);
         instructionWeb.getBackground().setAlpha(0);
         initWebView();
         bindClicks();
