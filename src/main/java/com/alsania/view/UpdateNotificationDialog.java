@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -172,7 +173,7 @@ public class UpdateNotificationDialog {
         dialogWindow.setWindowAnimations(R.style.anim_sclae_inout_style);
 
         WebView webView = contentView.findViewById(R.id.wv_notification);
-        webView.getView().setBackgroundColor(0);
+        webView.getView().setBackgroundColor(Color.TRANSPARENT);
         configureWebView(webView);
         // This adds a second query part, so the final URL carries base64Package, activity and
         // terminal.
