@@ -189,8 +189,8 @@ class StickerView @JvmOverloads constructor(
     private fun cancelEffect() {
         // The filter is asked first with null; if it refuses, no selection is cleared and no clear
         // event is sent.
-        val accep = this.mSJSTViewItemListener?.accept(null)
-        if (accep == false) {
+        val accepted = this.mSJSTViewItemListener?.accept(null)
+        if (accepted == false) {
             return
         }
         for (stickerTitleEntity in mTitleAdapter.data) {
@@ -276,9 +276,9 @@ class StickerView @JvmOverloads constructor(
         var index = -1
         if (i <= lastIndex) {
             do {
-                val ii = i++
-                val categoryEnum = mTitleAdapter.data[ii].uid
-                if (categoryEnum == category) index = ii
+                val titleIndex = i++
+                val categoryEnum = mTitleAdapter.data[titleIndex].uid
+                if (categoryEnum == category) index = titleIndex
             } while (lastIndex >= i)
         }
         return index
@@ -488,8 +488,8 @@ class StickerView @JvmOverloads constructor(
         var entityEnum: StickerTitleEntity? = null
         if (i <= lastIndex) {
             do {
-                val ii = i++
-                val entity = mTitleAdapter.data[ii]
+                val titleIndex = i++
+                val entity = mTitleAdapter.data[titleIndex]
                 val categoryEnum = entity.uid
                 if (categoryEnum == category) entityEnum = entity
             } while (lastIndex >= i)
