@@ -300,7 +300,7 @@ public class HallHeader extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	public void setmContextMap(HashMap<String, String> contextMap) {
+	public void setContextMap(HashMap<String, String> contextMap) {
 		this.contextMap = contextMap;
 	}
 
