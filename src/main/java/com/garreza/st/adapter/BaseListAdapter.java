@@ -91,8 +91,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         }
 
         public VH setVisible(int viewId, boolean visible) {
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE, so a hidden view still takes its space.
-            getView(viewId).setVisibility(visible ? 0 : 4);
+            // Hidden means View.INVISIBLE, so a hidden view still takes its space.
+            getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             return this;
         }
     }
