@@ -45,15 +45,15 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
          * returning null; the cast is unchecked.
          */
         public <V extends View> V getView(int viewId) {
-            V vFindViewById = (V) this.views.get(viewId);
-            if (vFindViewById == null) {
-                vFindViewById = (V) this.itemView.findViewById(viewId);
-                if (vFindViewById == null) {
+            V view = (V) this.views.get(viewId);
+            if (view == null) {
+                view = (V) this.itemView.findViewById(viewId);
+                if (view == null) {
                     throw new IllegalArgumentException("viewId 0x" + Integer.toHexString(viewId) + " not found");
                 }
-                this.views.put(viewId, vFindViewById);
+                this.views.put(viewId, view);
             }
-            return vFindViewById;
+            return view;
         }
 
         /**
