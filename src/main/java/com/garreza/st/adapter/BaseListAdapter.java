@@ -193,10 +193,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     }
 
     private void handleItemClick(VH vh, View view) {
-        // -1 is RecyclerView.NO_POSITION, seen when the holder is being removed or rebound, so the
-        // click is dropped.
+        // NO_POSITION is seen when the holder is being removed or rebound, so the click is
+        // dropped.
         int adapterPosition = vh.getAdapterPosition();
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         // The subclass hook runs before the external listener, so listeners see state it updated.
