@@ -14,7 +14,7 @@ public class BaseBottomGroupAdapter extends BaseListAdapter<BeautyTitleResponse.
     }
 
     @Override
-    protected void convert(BaseListAdapter.VH vh, BeautyTitleResponse.Groups groups, int i) {
+    protected void convert(BaseListAdapter.VH vh, BeautyTitleResponse.Groups groups, int position) {
         TextView textView = (TextView) vh.getView(R.id.tv_group_item);
         bindStringRes(textView, groups.name_res_id, groups.name);
         textView.setSelected(groups.selected);

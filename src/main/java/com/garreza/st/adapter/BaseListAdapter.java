@@ -216,7 +216,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         convert(vh, this.data.get(position), position);
     }
 
-    protected abstract void convert(VH vh, T t, int i);
+    protected abstract void convert(VH vh, T item, int position);
 
     protected void onItemViewClick(VH vh, int position) {
     }

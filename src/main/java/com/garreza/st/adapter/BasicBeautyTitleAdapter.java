@@ -32,7 +32,7 @@ public class BasicBeautyTitleAdapter extends BaseListAdapter<BeautyTitleResponse
     }
 
     @Override
-    protected void convert(BaseListAdapter.VH vh, BeautyTitleResponse beautyTitleResponse, int i) {
+    protected void convert(BaseListAdapter.VH vh, BeautyTitleResponse beautyTitleResponse, int position) {
         TextView textView = (TextView) vh.getView(R.id.iv_beauty_options);
         bindStringRes(textView, beautyTitleResponse.display_des_res_id, beautyTitleResponse.des);
         textView.setSelected(beautyTitleResponse.selected);

@@ -25,7 +25,7 @@ public class FilterAdapter extends BaseListAdapter<FilterItemEntity> {
     }
 
     @Override
-    protected void convert(BaseListAdapter.VH vh, FilterItemEntity filterItemEntity, int i) {
+    protected void convert(BaseListAdapter.VH vh, FilterItemEntity filterItemEntity, int position) {
         Context context = vh.itemView.getContext();
         ImageView imageView = (ImageView) vh.getView(R.id.iv_material_icon);
         TextView textView = (TextView) vh.getView(R.id.tv_material_name);

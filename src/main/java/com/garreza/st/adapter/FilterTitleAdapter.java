@@ -14,7 +14,7 @@ public class FilterTitleAdapter extends BaseListAdapter<FilterTitleEntity> {
     }
 
     @Override
-    protected void convert(BaseListAdapter.VH vh, FilterTitleEntity filterTitleEntity, int i) {
+    protected void convert(BaseListAdapter.VH vh, FilterTitleEntity filterTitleEntity, int position) {
         TextView textView = (TextView) vh.getView(R.id.tv_title);
         bindStringRes(textView, filterTitleEntity.display_des_res_id, filterTitleEntity.des);
         textView.setSelected(filterTitleEntity.selected);

@@ -52,7 +52,7 @@ public class MakeUpContentAdapter extends BaseListAdapter<MakeupItemEntity> {
     }
 
     @Override
-    protected void convert(BaseListAdapter.VH vh, MakeupItemEntity makeupItemEntity, int i) {
+    protected void convert(BaseListAdapter.VH vh, MakeupItemEntity makeupItemEntity, int position) {
         ImageView imageView = (ImageView) vh.getView(R.id.iv_material_icon);
         MaterialCardView materialCardView = (MaterialCardView) vh.getView(R.id.card_content);
         View controlBar = vh.getView(R.id.iv_control_bar);
