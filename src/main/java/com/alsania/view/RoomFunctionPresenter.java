@@ -64,8 +64,8 @@ public class RoomFunctionPresenter implements ShowActionListener {
     private LoginResultInfo loginInfo;
     private LoginPrefs effectSettings;
     private View functionView;
-    private BoxItemAdapter functionAdapter;
-    private BoxItemAdapter functionAdapter2;
+    private BoxItemAdapter secondaryAdapter;
+    private BoxItemAdapter primaryAdapter;
     private DialogHelper popupDialog;
     private GameTicketPanel gameTicketPanel;
     private TabPropDialog beautyNumberDialog;
@@ -496,11 +496,11 @@ public class RoomFunctionPresenter implements ShowActionListener {
      */
     private void updateItemState(BoxItemBean item, int state) {
         item.displayState = state + 1;
-        BoxItemAdapter boxItemAdapter = this.functionAdapter;
+        BoxItemAdapter boxItemAdapter = this.secondaryAdapter;
         if (boxItemAdapter != null) {
             boxItemAdapter.notifyDataSetChanged();
         }
-        BoxItemAdapter boxItemAdapter2 = this.functionAdapter2;
+        BoxItemAdapter boxItemAdapter2 = this.primaryAdapter;
         if (boxItemAdapter2 != null) {
             boxItemAdapter2.notifyDataSetChanged();
         }
@@ -765,18 +765,18 @@ public class RoomFunctionPresenter implements ShowActionListener {
             loadItems(1);
             // secondaryItems (category 2) go to the first list and primaryItems (category 1) to
             // the second. Only the first list closes the function dialog on tap.
-            this.functionAdapter = new BoxItemAdapter(this.activity, R.layout.layout_room_function_item, this.secondaryItems);
-            this.functionAdapter2 = new BoxItemAdapter(this.activity, R.layout.layout_room_function_item, this.primaryItems);
-            firstRecycler.setAdapter(this.functionAdapter);
-            secondRecycler.setAdapter(this.functionAdapter2);
-            this.functionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            this.secondaryAdapter = new BoxItemAdapter(this.activity, R.layout.layout_room_function_item, this.secondaryItems);
+            this.primaryAdapter = new BoxItemAdapter(this.activity, R.layout.layout_room_function_item, this.primaryItems);
+            firstRecycler.setAdapter(this.secondaryAdapter);
+            secondRecycler.setAdapter(this.primaryAdapter);
+            this.secondaryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     RoomFunctionPresenter.this.activity.dismissFunctionDialog();
                     RoomFunctionPresenter.this.handleItemClick(position, RoomFunctionPresenter.this.secondaryItems.get(position));
                 }
             });
-            this.functionAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            this.primaryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     RoomFunctionPresenter.this.handleItemClick(position, RoomFunctionPresenter.this.primaryItems.get(position));
