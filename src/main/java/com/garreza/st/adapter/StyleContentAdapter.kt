@@ -97,7 +97,7 @@ class StyleContentAdapter(private val context: Context) :
 
     override fun convert(helper: BaseListAdapter.VH, item: StyleItemEntity, position: Int) {
         //当前状态如果是None，选中的时候，也需要显示选中框
-        val lLayout = helper.getView<MaterialCardView>(R.id.card_content)
+        val cardContent = helper.getView<MaterialCardView>(R.id.card_content)
         val ivLogo = helper.getView<ImageView>(R.id.iv_material_icon)
         val tvName = helper.getView<TextView>(R.id.tv_material_name)
         val ivControl = helper.getView<ImageView>(R.id.iv_control_bar)
@@ -138,8 +138,8 @@ class StyleContentAdapter(private val context: Context) :
 
         // The stroke color is always set, but only the selected row gets a non-zero width, so the
         // others show no border.
-        lLayout.strokeColor = Color.parseColor(SJSTConstants.THEME_COLOR)
-        lLayout.strokeWidth = if (position == currentSelectedPosition) {
+        cardContent.strokeColor = Color.parseColor(SJSTConstants.THEME_COLOR)
+        cardContent.strokeWidth = if (position == currentSelectedPosition) {
             dpToPx(SELECTED_STROKE_WIDTH_DP)
         } else {
             0
