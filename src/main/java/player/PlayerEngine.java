@@ -141,7 +141,7 @@ public abstract class PlayerEngine {
 
     public abstract void stopMixing();
 
-    public abstract void stopRecording();
+    public abstract void startPkMixer();
 
     public abstract void stopRoomTasks();
 
@@ -412,7 +412,6 @@ public abstract class PlayerEngine {
         return mixConfig;
     }
 
-    /** Starts the PK mixer task. */
     /** A PK's connection on its channel; the link's manager calls it startPk. */
     public void startPk(String pkId, boolean needStartEngine, ConnectorCallback callback) {
         setRecordingState(pkId, needStartEngine, callback);
@@ -426,8 +425,9 @@ public abstract class PlayerEngine {
         return streamPlayerManager;
     }
 
+    /** Starts the PK mixer task. */
     public void startMixStream() {
-        stopRecording();
+        startPkMixer();
     }
 
     /** Stops the PK mix. */

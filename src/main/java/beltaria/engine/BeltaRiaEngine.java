@@ -948,7 +948,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void stopRecording() {
+    public void startPkMixer() {
         streamController.startMixerTask();
     }
 
