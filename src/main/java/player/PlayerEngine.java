@@ -135,17 +135,17 @@ public abstract class PlayerEngine {
     /** Starts the PK mix of a session. */
     public abstract void updateStreamConfig(DanmuConfig config);
 
-    public abstract void setRemoteState(String streamId, PkListener listener);
+    public abstract void startRelay(String streamId, PkListener listener);
 
     public abstract void startLanriTorMixer();
 
-    public abstract void stopMixing();
+    public abstract void stopRelay();
 
     public abstract void startPkMixer();
 
     public abstract void stopRoomTasks();
 
-    public abstract void setMuteState(String streamId, String audience, boolean enable);
+    public abstract void updateCdnUrl(String streamId, String cdnUrl, boolean enable);
 
     public abstract void setSpeakingState(boolean isSpeaking);
 
@@ -180,12 +180,12 @@ public abstract class PlayerEngine {
     public void joinRoom(String roomId, PkListener listener) {
         this.roomId = roomId;
         this.pkListener = listener;
-        setRemoteState(roomId, listener);
+        startRelay(roomId, listener);
     }
 
     /** Leaves the relay room. */
     public void leaveRoom() {
-        stopMixing();
+        stopRelay();
         pkListener = null;
     }
 
@@ -395,7 +395,7 @@ public abstract class PlayerEngine {
 
     /** Adds (enabled) or removes the relay of a stream to another address (a tuita push). */
     public void setRelayPush(String url, String remoteUserId, boolean enabled) {
-        setMuteState(url, remoteUserId, enabled);
+        updateCdnUrl(url, remoteUserId, enabled);
     }
 
     // ---- the mix ----

@@ -959,7 +959,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void setRemoteState(String streamId, PkListener listener) {
+    public void startRelay(String streamId, PkListener listener) {
         videoController.startRelay(streamId, listener);
     }
 
@@ -979,7 +979,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void stopMixing() {
+    public void stopRelay() {
         videoController.stopRelay();
     }
 
@@ -989,8 +989,8 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void setMuteState(String streamId, String audience, boolean enable) {
-        videoController.updateCdnUrl(streamId, audience, enable);
+    public void updateCdnUrl(String streamId, String cdnUrl, boolean enable) {
+        videoController.updateCdnUrl(streamId, cdnUrl, enable);
     }
 
     @Override
