@@ -108,7 +108,7 @@ public abstract class PlayerEngine {
 
     public abstract void stopCaptureChannel(int channel);
 
-    public abstract void stopCapturing();
+    public abstract void stopPkSession();
 
     public abstract byte[] getRawFrame();
 
@@ -132,8 +132,8 @@ public abstract class PlayerEngine {
     /** Joins the PK pull of a session on a capture channel (1 left, else right). */
     public abstract void startCapture(DanmuConfig config, int channel, SoundLevelListener listener);
 
-    /** Starts the PK mix of a session. */
-    public abstract void updateStreamConfig(DanmuConfig config);
+    /** Joins the PK room of a session and publishes into it; startPkMixer starts its mix. */
+    public abstract void startPkSession(DanmuConfig config);
 
     public abstract void startRelay(String streamId, PkListener listener);
 
@@ -432,23 +432,23 @@ public abstract class PlayerEngine {
 
     /** Stops the PK mix. */
     public void stopPk() {
-        stopCapturing();
+        stopPkSession();
     }
 
     public void joinPk(DanmuConfig config) {
-        updateStreamConfig(config);
+        startPkSession(config);
     }
 
     public void leavePk() {
-        stopCapturing();
+        stopPkSession();
     }
 
     public void startDanmuGame(DanmuConfig config) {
-        updateStreamConfig(config);
+        startPkSession(config);
     }
 
     public void stopDanmuGame() {
-        stopCapturing();
+        stopPkSession();
     }
 
     // ---- audio room ----

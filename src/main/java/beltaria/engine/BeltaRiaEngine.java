@@ -938,7 +938,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void updateStreamConfig(DanmuConfig config) {
+    public void startPkSession(DanmuConfig config) {
         streamController.startPk(config.roomId,
                 config.roomIds,
                 config.channelId,
@@ -974,7 +974,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void stopCapturing() {
+    public void stopPkSession() {
         streamController.stopPk();
     }
 
