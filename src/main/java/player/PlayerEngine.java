@@ -124,7 +124,7 @@ public abstract class PlayerEngine {
     public abstract void setPublisherCallback(PublisherCallback callback);
 
     /** Starts (enable) or stops a PK connection on the stream; the callback hears how it goes. */
-    public abstract void setRecordingState(String streamId, boolean enable, ConnectorCallback callback);
+    public abstract void setRemoteCapture(String streamId, boolean enable, ConnectorCallback callback);
 
     /** Starts publishing into an audio room; the callback hears who speaks. */
     public abstract void startPublish(String streamId, AudioRoomOptions options, AudioRoomCallback callback);
@@ -414,7 +414,7 @@ public abstract class PlayerEngine {
 
     /** A PK's connection on its channel; the link's manager calls it startPk. */
     public void startPk(String pkId, boolean needStartEngine, ConnectorCallback callback) {
-        setRecordingState(pkId, needStartEngine, callback);
+        setRemoteCapture(pkId, needStartEngine, callback);
     }
 
     /** Plays pulled streams into player views through this engine. */

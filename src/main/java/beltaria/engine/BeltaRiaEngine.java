@@ -933,7 +933,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void setRecordingState(String streamId, boolean enable, ConnectorCallback callback) {
+    public void setRemoteCapture(String streamId, boolean enable, ConnectorCallback callback) {
         renderController.startRemote(streamId, enable, callback);
     }
 
