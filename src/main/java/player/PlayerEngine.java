@@ -143,7 +143,7 @@ public abstract class PlayerEngine {
 
     public abstract void startPkMixer();
 
-    public abstract void stopRoomTasks();
+    public abstract void stopLanriTor();
 
     public abstract void updateCdnUrl(String streamId, String cdnUrl, boolean enable);
 

@@ -984,7 +984,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void stopRoomTasks() {
+    public void stopLanriTor() {
         roomController.stopLanriTor();
     }
 
