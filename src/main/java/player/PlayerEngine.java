@@ -117,9 +117,9 @@ public abstract class PlayerEngine {
 
     public abstract StreamProvider getStreamProvider();
 
-    public abstract void forwardEvent(MixStreamConfig mixStreamConfig);
+    public abstract void setControllerConfig(MixStreamConfig mixStreamConfig);
 
-    public abstract void setVideoConfig2(VideoSettings videoSettings, ChannelSettings channelSettings);
+    public abstract void setVideoConfig(VideoSettings videoSettings, ChannelSettings channelSettings);
 
     public abstract void setPublisherCallback(PublisherCallback callback);
 

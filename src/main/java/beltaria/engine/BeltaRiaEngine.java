@@ -510,7 +510,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void forwardEvent(MixStreamConfig mixStreamConfig) {
+    public void setControllerConfig(MixStreamConfig mixStreamConfig) {
         // roomController, streamController and publishController are null until init(), so calling
         // this earlier throws a NullPointerException.
         roomController.setConfig(mixStreamConfig);
@@ -796,7 +796,7 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void setVideoConfig2(VideoSettings videoSettings, ChannelSettings channelSettings) {
+    public void setVideoConfig(VideoSettings videoSettings, ChannelSettings channelSettings) {
         ZegoVideoConfig config = new ZegoVideoConfig();
         config.captureHeight = videoSettings.getCaptureHeight();
         config.captureWidth = videoSettings.getCaptureWidth();
