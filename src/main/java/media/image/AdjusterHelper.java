@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.BaseReq;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.CutScaleType;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.multimedia.adjuster.api.APMAdjuster;
@@ -87,7 +86,7 @@ public class AdjusterHelper {
 
     public static boolean canAdjustRequest(String url, String bizId, ImageLoadRequest option) {
         // isEnabled is checked first so no processor is looked up while the feature is off.
-        return isEnabled() && canAdjustUrl(url, bizId, ((BaseReq) option.options).width, ((BaseReq) option.options).height, option.options.cutScaleType);
+        return isEnabled() && canAdjustUrl(url, bizId, option.options.width, option.options.height, option.options.cutScaleType);
     }
 
     /**
