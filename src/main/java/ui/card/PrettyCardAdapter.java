@@ -123,10 +123,10 @@ public class PrettyCardAdapter extends BaseAdapter{
         }
 
         // Index of this row's left bean. The right bean is at the next index.
-        int i1 = i * 2;
-        if (i1 < prettyBeans.size()) {
+        int beanIndex = i * 2;
+        if (beanIndex < prettyBeans.size()) {
             holder.leftContainer.setVisibility(View.VISIBLE);
-            PrettyBean bean = prettyBeans.get(i1);
+            PrettyBean bean = prettyBeans.get(beanIndex);
             imageLoader.displayImage(bean.getIcon(), holder.leftIcon);
             holder.leftPrice.setText(bean.getName());
 
@@ -168,10 +168,10 @@ public class PrettyCardAdapter extends BaseAdapter{
             holder.leftContainer.setVisibility(View.GONE);
         }
 
-        i1++;
-        if (i1 < prettyBeans.size()) {
+        beanIndex++;
+        if (beanIndex < prettyBeans.size()) {
             holder.rightContainer.setVisibility(View.VISIBLE);
-            PrettyBean bean = prettyBeans.get(i1);
+            PrettyBean bean = prettyBeans.get(beanIndex);
             imageLoader.displayImage(bean.getIcon(), holder.rightIcon);
             holder.rightPrice.setText(bean.getName());
             if (bean.getStatus() == 1) {
