@@ -140,11 +140,11 @@ public class MediaPlayerWrapper implements PlayerApi{
         }
 
         @Override
-        public void onMediaPlayerVideoSizeChanged(ZegoMediaPlayer zegoExpressMediaplayer, int i, int i1) {
+        public void onMediaPlayerVideoSizeChanged(ZegoMediaPlayer zegoExpressMediaplayer, int width, int height) {
             if (listener != null) {
-                logMessage("onPlayVideoData,width="+i+",height="+i1);
+                logMessage("onPlayVideoData,width="+width+",height="+height);
                 // The stream id passed here is an empty string, not the stored streamId.
-                listener.onVideoSizeChanged("", i,i1);
+                listener.onVideoSizeChanged("", width,height);
             }
         }
 
