@@ -11,11 +11,11 @@ public class AesUtil {
     public static final Charset charset = StandardCharsets.UTF_8;
 
     // The key bytes are used both as the AES key and as the CBC IV.
-    public static String decrypt(String src, String charsetName) {
+    public static String decrypt(String src, String key) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            IvParameterSpec iv = new IvParameterSpec(charsetName.getBytes(charset));
-            cipher.init(Cipher.DECRYPT_MODE, buildKey(charsetName), iv);
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes(charset));
+            cipher.init(Cipher.DECRYPT_MODE, buildKey(key), iv);
             return new String(cipher.doFinal(Base64Codec.decode(src)), charset);
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,11 +23,11 @@ public class AesUtil {
         return "";
     }
 
-    public static String encrypt(String content, String charsetName) {
+    public static String encrypt(String content, String key) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            IvParameterSpec iv = new IvParameterSpec(charsetName.getBytes(charset));
-            cipher.init(Cipher.ENCRYPT_MODE, buildKey(charsetName), iv);
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes(charset));
+            cipher.init(Cipher.ENCRYPT_MODE, buildKey(key), iv);
             return toBase64(cipher.doFinal(content.getBytes(charset)));
         } catch (Exception e) {
             e.printStackTrace();
