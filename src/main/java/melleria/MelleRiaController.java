@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -275,7 +276,7 @@ public class MelleRiaController implements View.OnClickListener {
             explainDialog.setContentView(inflate);
             explainDialog.setCanceledOnTouchOutside(true);
             explainDialog.getWindow().setLayout(-1, DensityUtils.dp2px(299.0F));
-            explainDialog.getWindow().setGravity(80);
+            explainDialog.getWindow().setGravity(Gravity.BOTTOM);
             explainDialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
             explainDialog.show();
         }
@@ -349,7 +350,7 @@ public class MelleRiaController implements View.OnClickListener {
             countdownDialog.setCanceledOnTouchOutside(true);
             countdownDialog.getWindow().setLayout(DensityUtils.dp2px(255.0F),
                     DensityUtils.dp2px(113.0F));
-            countdownDialog.getWindow().setGravity(17);
+            countdownDialog.getWindow().setGravity(Gravity.CENTER);
             countdownDialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
             countdownDialog.show();
             // Reset on every new showing so a reopened countdown starts again from 5 rather than
@@ -391,7 +392,7 @@ public class MelleRiaController implements View.OnClickListener {
             userInfoDialog.setContentView(inflate);
             userInfoDialog.setCanceledOnTouchOutside(true);
             userInfoDialog.getWindow().setLayout(-1, DensityUtils.dp2px(200.0F));
-            userInfoDialog.getWindow().setGravity(80);
+            userInfoDialog.getWindow().setGravity(Gravity.BOTTOM);
             userInfoDialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
             userInfoDialog.show();
         }
@@ -440,7 +441,7 @@ public class MelleRiaController implements View.OnClickListener {
             waitingDialog.setContentView(inflate);
             waitingDialog.setCanceledOnTouchOutside(true);
             waitingDialog.getWindow().setLayout(-1, DensityUtils.dp2px(207.5F));
-            waitingDialog.getWindow().setGravity(80);
+            waitingDialog.getWindow().setGravity(Gravity.BOTTOM);
             waitingDialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
             waitingDialog.show();
         }
@@ -748,7 +749,7 @@ public class MelleRiaController implements View.OnClickListener {
             applyDialog.setContentView(inflate);
             applyDialog.setCanceledOnTouchOutside(true);
             applyDialog.getWindow().setLayout(-1, DensityUtils.dp2px(385.5F));
-            applyDialog.getWindow().setGravity(80);
+            applyDialog.getWindow().setGravity(Gravity.BOTTOM);
             applyDialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
             applyDialog.show();
             RequestParams requestParams = new RequestParams();
