@@ -239,11 +239,11 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
         // Reads the nickname and link id from keyed tags, which the caller must have set on v.
         String nickname = (String) v.getTag(R.id.voice_link_nickname_id);
         String message = String.format(Utils.getString(R.string.tex_voice_link_break_tips_anchor), nickname);
-        String button1 = Utils.getString(com.dravanex.R.string.negative);
-        String button2 = Utils.getString(com.dravanex.R.string.positive);
-        int color1 = Utils.getResources().getColor(com.dravanex.R.color.custom_dialog_negative);
-        int color2 = Utils.getResources().getColor(com.dravanex.R.color.custom_dialog_positive);
-        Utils.showConfirmDialog(activity, null, message, button1, color1, button2, color2, new ConfirmCallback() {
+        String negativeText = Utils.getString(com.dravanex.R.string.negative);
+        String positiveText = Utils.getString(com.dravanex.R.string.positive);
+        int negativeColor = Utils.getResources().getColor(com.dravanex.R.color.custom_dialog_negative);
+        int positiveColor = Utils.getResources().getColor(com.dravanex.R.color.custom_dialog_positive);
+        Utils.showConfirmDialog(activity, null, message, negativeText, negativeColor, positiveText, positiveColor, new ConfirmCallback() {
             @Override
             public void userAction(boolean confirm) {
                 if (confirm) {
