@@ -394,7 +394,7 @@ public class RenderEngine {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         // 执行渲染器停止
         Executors.newSingleThreadExecutor().execute(this::stopInternal);
 

@@ -709,7 +709,7 @@ public class BeltaRiaEngine extends PlayerEngine {
             // below uses the ZegoExpressEngine field.
             RenderEngine engine = renderers.get(pullingStreamId);
             if (engine != null) {
-                engine.stop2();
+                engine.stop();
                 renderers.remove(pullingStreamId);
             }
         }
@@ -896,7 +896,7 @@ public class BeltaRiaEngine extends PlayerEngine {
             RenderEngine engine = renderers.get(streamID);
             Logger2.info(TAG, "startPlay: mBHRenderEngineID=" + streamID);
             if (engine != null) {
-                engine.stop2();
+                engine.stop();
                 renderers.remove(streamID);
             }
             Logger2.info(TAG, "TextureView isAvailable");
