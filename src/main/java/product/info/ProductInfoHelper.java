@@ -29,7 +29,7 @@ public final class ProductInfoHelper
     return "";
   }
 
-  public static final String getProductId2()
+  public static final String getProductId()
   {
     try {
       return getProductInfo().getProductId();
@@ -38,7 +38,7 @@ public final class ProductInfoHelper
     return "";
   }
 
-  public static final String getProductVersion2()
+  public static final String getProductVersion()
   {
     try {
       return getProductInfo().getProductVersion();
@@ -47,7 +47,7 @@ public final class ProductInfoHelper
     return "";
   }
 
-  public static final String getReleaseType2()
+  public static final String getReleaseType()
   {
     try {
       return getProductInfo().getReleaseType(); } catch (Throwable t) {
