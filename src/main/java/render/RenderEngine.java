@@ -260,10 +260,8 @@ public class RenderEngine {
                 // by the system after the failed send.
                 pendingMessages.offer(Message.obtain(msg));
                 try {
-                    final Handler finalHandler = h;
-                    final Message finalMsg = msg;
                     h.post(() -> {
-                        drainPending(finalHandler, finalMsg);
+                        drainPending(h, msg);
                     });
                 } catch (Exception e) {
                     Log.d(TAG, "Failed to post drain task" + msg.what);
