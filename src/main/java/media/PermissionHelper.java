@@ -75,20 +75,19 @@ public class PermissionHelper {
         }
 
         // Wraps the caller's callback so a null callback is tolerated.
-        final PermissionCallback finalCallback = callback;
         PermissionRequest.Callback per = new PermissionRequest.Callback() {
             @Override
             public void onGranted() {
-                if (finalCallback != null) {
-                    finalCallback.onGranted();
+                if (callback != null) {
+                    callback.onGranted();
                 }
             }
 
 
             @Override
             public void onDenied() {
-                if (finalCallback != null) {
-                    finalCallback.onDenied();
+                if (callback != null) {
+                    callback.onDenied();
                 }
             }
         };
