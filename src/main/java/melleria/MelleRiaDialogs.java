@@ -375,11 +375,10 @@ public class MelleRiaDialogs implements View.OnClickListener, PullToRefreshView.
                     : "" + remainingSeconds % 60;
             countdown = leftMinutes + ":" + leftSeconds;
 
-            final String finalCountdown = countdown;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setCountdownText(finalCountdown);
+                    setCountdownText(countdown);
                 }
             });
             // The decrement happens after the text is posted, so 0 is shown once before the timer
