@@ -145,7 +145,7 @@ public abstract class PlayerEngine {
 
     public abstract void stopLanriTor();
 
-    public abstract void updateCdnUrl(String streamId, String cdnUrl, boolean enable);
+    public abstract void updateCdnUrl(String targetUrl, String streamId, boolean enable);
 
     public abstract void setSpeakingState(boolean isSpeaking);
 

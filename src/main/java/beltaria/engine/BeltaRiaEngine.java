@@ -989,8 +989,8 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void updateCdnUrl(String streamId, String cdnUrl, boolean enable) {
-        videoController.updateCdnUrl(streamId, cdnUrl, enable);
+    public void updateCdnUrl(String targetUrl, String streamId, boolean enable) {
+        videoController.updateCdnUrl(targetUrl, streamId, enable);
     }
 
     @Override
