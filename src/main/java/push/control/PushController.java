@@ -70,13 +70,13 @@ public class PushController {
 
     private final int pushTypeIdle = 0;
     private final int pushTypeGame = 2;
-    private final int pushTypeMix = 3;
-    private final int pushTypeCamera = 4;
-    private final int pushTypeScreen = 5;
+    private final int pushTypeAnchorLink = 3;
+    private final int pushTypeUserLink = 4;
+    private final int pushTypeTuita = 5;
     private final int pushTypeRelay = 6;
-    private final int pushTypeRecord = 7;
+    private final int pushTypeScreen = 7;
     private final int pushTypeLive = 8;
-    private final int pushTypeHost = 9;
+    private final int pushTypeNineGrid = 9;
     private boolean paused = false;
     private PlayerEngine streamer;
     private PushStatusListener statusListener;
@@ -126,23 +126,23 @@ public class PushController {
                 // after pushType has changed goes to the manager of the new mode.
                 if (pushType == pushTypeIdle) {
                     publisher.onPushResult(code);
-                } else if (pushType == pushTypeCamera) {
+                } else if (pushType == pushTypeUserLink) {
                     mixer.onPlayResult(code);
-                } else if (pushType == pushTypeMix) {
+                } else if (pushType == pushTypeAnchorLink) {
                     gameController.onPushResult(code);
                 } else if (pushType == pushTypeGame) {
                     sender.onPublishState(code, streamId);
                 } else if (pushType == pushTypeRelay) {
                     hostController.reportResult(code, streamId);
-                } else if (pushType == pushTypeScreen) {
+                } else if (pushType == pushTypeTuita) {
                     cameraController.onPushResult(code);
-                } else if (pushType == pushTypeRecord) {
+                } else if (pushType == pushTypeScreen) {
                     screenController.onPublished(code);
                 } else if (pushType == pushTypeLive) {
                     // Mode 8 has no manager of its own; any nonzero publish code is collapsed to
                     // -105 for the start callback.
                     startCallback.onResult(code == 0 ? 0 : -105);
-                } else if (pushType == pushTypeHost) {
+                } else if (pushType == pushTypeNineGrid) {
                     recordController.onStatusChanged(code);
                 }
             }
@@ -194,7 +194,7 @@ public class PushController {
             // stopPublish is a full restart of the base push.
             stopPublisher();
             stopPublish(false);
-        } else if (pushType == pushTypeMix) {
+        } else if (pushType == pushTypeAnchorLink) {
             stopGamePush(false);
             // Null arguments restart the same mode; after the first guard the game manager is
             // prepared again with null inputs.
@@ -203,11 +203,11 @@ public class PushController {
             new StringBuilder().append("----game-restartPublish-target>>").append(selectedStreamId);
             stopGameSession(false);
             handlePublishResponse(null, null, false);
-        } else if (pushType == pushTypeCamera) {
+        } else if (pushType == pushTypeUserLink) {
             stopMixPush(false);
             startMixPush("", "", "", false);
         }
-        else if (pushType == pushTypeScreen){
+        else if (pushType == pushTypeTuita){
             stopCameraPush(false);
             startCameraPublish(null,null,selectedStreamId,null,false);
         }
@@ -215,10 +215,10 @@ public class PushController {
             // Relay mode switches target by renaming the audio room instead of stopping and
             // restarting the push.
             hostController.setAudioRoomName(selectedStreamId);
-        }else if (pushType == pushTypeRecord){
+        }else if (pushType == pushTypeScreen){
             stopScreenPush(false);
             startScreenPush(null,null,null,null,null,null,false);
-        }else if (pushType == pushTypeHost){
+        }else if (pushType == pushTypeNineGrid){
             stopRecordPush(false);
             // This restarts with splitMode 1, so the stop that follows falls back to the idle
             // publisher.
@@ -249,18 +249,18 @@ public class PushController {
         }
         if (pushType == pushTypeIdle && ifStopBefore) {
             stopPublisher();
-        } else if (pushType == pushTypeMix && ifStopBefore) {
+        } else if (pushType == pushTypeAnchorLink && ifStopBefore) {
             stopGamePush(false);
         } else if (pushType == pushTypeGame && ifStopBefore) {
             new StringBuilder().append("----game-resetPublish-newPushType>>").append(newPushType);
             stopGameSession(false);
-        } else if (pushType == pushTypeCamera && ifStopBefore) {
+        } else if (pushType == pushTypeUserLink && ifStopBefore) {
             stopMixPush(false);
-        } else if (pushType == pushTypeScreen && ifStopBefore) {
+        } else if (pushType == pushTypeTuita && ifStopBefore) {
             stopCameraPush(false);
-        } else if (pushType == pushTypeRecord && ifStopBefore) {
+        } else if (pushType == pushTypeScreen && ifStopBefore) {
             stopScreenPush(false);
-        } else if (pushType == pushTypeHost && ifStopBefore) {
+        } else if (pushType == pushTypeNineGrid && ifStopBefore) {
             stopRecordPush(false);
         }
 
@@ -283,18 +283,18 @@ public class PushController {
         streamConfig.setStreamType(MixStreamConfig.TYPE_DEFAULT);
 
         switch (newPushType) {
-            case pushTypeMix:
-            case pushTypeCamera:
-            case pushTypeScreen:
+            case pushTypeAnchorLink:
+            case pushTypeUserLink:
+            case pushTypeTuita:
             case pushTypeLive:
-            case pushTypeHost:
+            case pushTypeNineGrid:
                 // These modes show a 9:16 main view with the preview layer in layer 1; only mode 7
                 // below also fixes the preview size.
                 getMainView().setAspectRatio(AspectRatio.PUSH_9_16);
                 layerConfig1 = new LayerConfig(streamConfig.getPreviewKind());
                 layerConfig1.setFormat(streamConfig.getPreviewFormat());
                 break;
-            case pushTypeRecord:
+            case pushTypeScreen:
                 getMainView().setAspectRatio(AspectRatio.PUSH_9_16);
                 layerConfig1 = new LayerConfig(streamConfig.getPreviewKind());
                 layerConfig1.setFormat(streamConfig.sourceFormat);
@@ -446,12 +446,12 @@ public class PushController {
             FrameLayout screenView, FrameLayout videoView, boolean resetPush) {
         // Starting a mode that is already active does nothing; the same guard exists for modes 3,
         // 4 and 9.
-        if (pushType == pushTypeRecord) {
+        if (pushType == pushTypeScreen) {
             return;
         }
         AppConfig.screenMode = true;
         pendingReset = false;
-        resetPublish(pushTypeRecord, resetPush);
+        resetPublish(pushTypeScreen, resetPush);
         screenController.start(roomId, xuniId, feeds, streamId, screenView, videoView);
     }
 
@@ -501,7 +501,7 @@ public class PushController {
 
     public void startGamePush(String uid, ArrayList<String> feeds, LayoutConfig layoutConfig, String trackUid,
             FrameLayout fullScreen, FrameLayout pipLayout, boolean resetPush) {
-        if (pushType == pushTypeMix) {
+        if (pushType == pushTypeAnchorLink) {
             return;
         }
         AppConfig.screenMode = false;
@@ -511,12 +511,12 @@ public class PushController {
             @Override
             public void onResult(int result) {
                 pendingReset = false;
-                resetPublish(pushTypeMix, resetPush);
+                resetPublish(pushTypeAnchorLink, resetPush);
                 gameController.prepare(uid, feeds, layoutConfig, trackUid, fullScreen, pipLayout);
             }
         })) {
             pendingReset = false;
-            resetPublish(pushTypeMix, resetPush);
+            resetPublish(pushTypeAnchorLink, resetPush);
             gameController.prepare(uid, feeds, layoutConfig, trackUid, fullScreen, pipLayout);
         }
     }
@@ -526,7 +526,7 @@ public class PushController {
     public void startRecordPush(String uid, PkInfo source, LayoutConfig layoutConfig, String trackUid,
             FrameLayout fullScreen, FrameLayout pipLayout, RelativeLayout videoView, boolean resetPush,
             int splitMode, GridCallback listener) {
-        if (pushType == pushTypeHost) {
+        if (pushType == pushTypeNineGrid) {
             return;
         }
         AppConfig.screenMode = false;
@@ -537,12 +537,12 @@ public class PushController {
             @Override
             public void onResult(int result) {
                 pendingReset = false;
-                resetPublish(pushTypeHost, resetPush);
+                resetPublish(pushTypeNineGrid, resetPush);
                 recordController.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
             }
         })) {
             pendingReset = false;
-            resetPublish(pushTypeHost, resetPush);
+            resetPublish(pushTypeNineGrid, resetPush);
             recordController.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
         }
     }
@@ -551,7 +551,7 @@ public class PushController {
         pendingReset = false;
         // In mode 9 with a splitMode other than 1, stopPublish does nothing beyond clearing
         // pendingReset, so the mode stays active.
-        if (pushType == pushTypeHost) {
+        if (pushType == pushTypeNineGrid) {
             if (splitMode == 1) {
                 resetPublish(pushTypeIdle, ifStopBefore);
                 // The current stream is re-enabled before the base publisher restarts with no
@@ -569,38 +569,38 @@ public class PushController {
     public void startCameraPublish(CameraLivingView videoView, String streamId, String channelName,
             String roomId,boolean resetPush) {
         pendingReset = false;
-        resetPublish(pushTypeScreen, resetPush);
+        resetPublish(pushTypeTuita, resetPush);
         cameraController.startRtc(videoView, streamId, channelName, roomId);
     }
 
     public void startMixPush(String streamId, String channelName, String roomId, boolean resetPush) {
-        if (pushType == pushTypeCamera) {
+        if (pushType == pushTypeUserLink) {
             return;
         }
         if (!tryDeferStart(new StartCallback() {
             @Override
             public void onResult(int result) {
                 pendingReset = false;
-                resetPublish(pushTypeCamera, resetPush);
+                resetPublish(pushTypeUserLink, resetPush);
                 mixer.startPlayback(streamId, channelName, roomId);
             }
         })) {
             pendingReset = false;
-            resetPublish(pushTypeCamera, resetPush);
+            resetPublish(pushTypeUserLink, resetPush);
             mixer.startPlayback(streamId, channelName, roomId);
         }
     }
 
     public void stopActivePush() {
-        if (pushType == pushTypeCamera) {
+        if (pushType == pushTypeUserLink) {
             stopMixPush(false);
-        } else if (pushType == pushTypeMix) {
+        } else if (pushType == pushTypeAnchorLink) {
             stopGamePush(false);
         } else if (pushType == pushTypeRelay) {
             hostController.stopAudioRoom();
-        } else if (pushType == pushTypeRecord) {
+        } else if (pushType == pushTypeScreen) {
             stopScreenPush(false);
-        } else if (pushType == pushTypeHost) {
+        } else if (pushType == pushTypeNineGrid) {
             stopRecordPush(false);
         }
     }
@@ -632,20 +632,20 @@ public class PushController {
     public void stopAll() {
         if (pushType == pushTypeIdle) {
             stopPublisher();
-        } else if (pushType == pushTypeMix) {
+        } else if (pushType == pushTypeAnchorLink) {
             stopGamePush(true);
         } else if (pushType == pushTypeGame) {
             engine.setGameOnly(false);
             sender.release();
-        } else if (pushType == pushTypeCamera) {
+        } else if (pushType == pushTypeUserLink) {
             stopMixPush(true);
-        } else if (pushType == pushTypeScreen) {
+        } else if (pushType == pushTypeTuita) {
             stopCameraPush(true);
-        } else if (pushType == pushTypeRecord) {
+        } else if (pushType == pushTypeScreen) {
             stopScreenPush(true);
         } else if (pushType == pushTypeRelay) {
             hostController.stopAudioRoom();
-        } else if (pushType == pushTypeHost) {
+        } else if (pushType == pushTypeNineGrid) {
             recordController.quitLink();
             // Unlike the other modes, mode 9 falls back to the idle publisher even here. After
             // that, pushType is forced to -1.
@@ -722,19 +722,19 @@ public class PushController {
         streamer.setStreamEnabled(getStreamId(),false);
         if (pushType == pushTypeIdle) {
             stopPublisher();
-        } else if (pushType == pushTypeMix) {
+        } else if (pushType == pushTypeAnchorLink) {
             stopGamePush(true);
-        } else if (pushType == pushTypeCamera) {
+        } else if (pushType == pushTypeUserLink) {
             stopMixPush(true);
-        } else if (pushType == pushTypeScreen) {
+        } else if (pushType == pushTypeTuita) {
             stopCameraPush(true);
         } else if (pushType == pushTypeRelay) {
             hostController.stopAudioRoom();
-        } else if (pushType == pushTypeRecord) {
+        } else if (pushType == pushTypeScreen) {
             stopScreenPush(true);
         } else if (pushType == pushTypeGame) {
             stopGameSession(true);
-        } else if (pushType == pushTypeHost) {
+        } else if (pushType == pushTypeNineGrid) {
             stopRecordPush(false);
         }
         streamer.stop();
