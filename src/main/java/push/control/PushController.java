@@ -60,8 +60,8 @@ public class PushController {
     private final PkManager2 gameController;
     private final PkManager screenController;
     private final StreamTracker audioController;
-    private final TuitaManager cameraController;
-    private final NineGridManager recordController;
+    private final TuitaManager tuitaManager;
+    private final NineGridManager nineGridManager;
 
     private final Handler handler = new Handler();
     private final ConnectionChecker connectionChecker = new ConnectionChecker();
@@ -114,8 +114,8 @@ public class PushController {
         mixer = new VideoPlayer(engine, streamer, startCallback);
         hostController = new AudioRoomPresenter(streamer, startCallback);
         audioController = new StreamTracker(engine, streamer);
-        cameraController = new TuitaManager(engine, streamer, startCallback);
-        recordController = new NineGridManager(engine, streamer, startCallback);
+        tuitaManager = new TuitaManager(engine, streamer, startCallback);
+        nineGridManager = new NineGridManager(engine, streamer, startCallback);
 
 
         streamer.setPublisherCallback(new PublisherCallback() {
@@ -135,7 +135,7 @@ public class PushController {
                 } else if (pushType == pushTypeRelay) {
                     hostController.reportResult(code, streamId);
                 } else if (pushType == pushTypeTuita) {
-                    cameraController.onPushResult(code);
+                    tuitaManager.onPushResult(code);
                 } else if (pushType == pushTypeScreen) {
                     screenController.onPublished(code);
                 } else if (pushType == pushTypeLive) {
@@ -143,7 +143,7 @@ public class PushController {
                     // -105 for the start callback.
                     startCallback.onResult(code == 0 ? 0 : -105);
                 } else if (pushType == pushTypeNineGrid) {
-                    recordController.onStatusChanged(code);
+                    nineGridManager.onStatusChanged(code);
                 }
             }
         });
@@ -415,7 +415,7 @@ public class PushController {
         streamer.setMixConfig(config);
         gameController.setLayoutConfig(config);
         screenController.setConfig(config);
-        recordController.setListener(config);
+        nineGridManager.setListener(config);
     }
 
     public void updateResolutionIndex(VideoResolution resolution) {
@@ -538,12 +538,12 @@ public class PushController {
             public void onResult(int result) {
                 pendingReset = false;
                 resetPublish(pushTypeNineGrid, resetPush);
-                recordController.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
+                nineGridManager.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
             }
         })) {
             pendingReset = false;
             resetPublish(pushTypeNineGrid, resetPush);
-            recordController.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
+            nineGridManager.joinLink(uid, source, layoutConfig, trackUid, fullScreen, pipLayout, videoView, splitMode, listener);
         }
     }
 
@@ -570,7 +570,7 @@ public class PushController {
             String roomId,boolean resetPush) {
         pendingReset = false;
         resetPublish(pushTypeTuita, resetPush);
-        cameraController.startRtc(videoView, streamId, channelName, roomId);
+        tuitaManager.startRtc(videoView, streamId, channelName, roomId);
     }
 
     public void startMixPush(String streamId, String channelName, String roomId, boolean resetPush) {
@@ -623,7 +623,7 @@ public class PushController {
     }
 
     public void stopRecordPush(boolean release) {
-        recordController.quitLink();
+        nineGridManager.quitLink();
         if (!release) {
             stopPublish(false);
         }
@@ -646,7 +646,7 @@ public class PushController {
         } else if (pushType == pushTypeRelay) {
             hostController.stopAudioRoom();
         } else if (pushType == pushTypeNineGrid) {
-            recordController.quitLink();
+            nineGridManager.quitLink();
             // Unlike the other modes, mode 9 falls back to the idle publisher even here. After
             // that, pushType is forced to -1.
             stopPublish(false);
@@ -674,7 +674,7 @@ public class PushController {
     }
 
     public void stopCameraPush(boolean release) {
-        cameraController.stopRtc();
+        tuitaManager.stopRtc();
         if (!release) {
             stopPublish(false);
         }
