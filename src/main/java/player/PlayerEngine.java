@@ -66,11 +66,11 @@ public abstract class PlayerEngine {
 
     public abstract void leaveRoom(String roomId);
 
-    public abstract void joinRoomWithIds(String roomId, String userId, String rtcPushStreamId);
+    public abstract void startLanriTor(String roomId, String localUserId, String mixUserId);
 
     public abstract boolean startPlay(String streamId, String url, View view);
 
-    public abstract void startPlayView(String streamId, String url, String mixStreamId, TextureView view);
+    public abstract void startLanriTorWithPreview(String roomId, String localUserId, String mixUserId, TextureView previewView);
 
     public abstract boolean stopPlay(String streamId);
 
@@ -230,14 +230,14 @@ public abstract class PlayerEngine {
         return startPlay(streamId, url, view);
     }
 
-    /** The camera-link player's start with no preview view (the engine's join with ids). */
+    /** The camera-link player's start with no preview view (the engine's LanriTor start). */
     public void startWithoutView(String streamId, String channelName, String roomId) {
-        joinRoomWithIds(streamId, channelName, roomId);
+        startLanriTor(streamId, channelName, roomId);
     }
 
     /** The camera-link player's start with its preview view. */
     public void startWithView(String streamId, String channelName, String roomId, TextureView view) {
-        startPlayView(streamId, channelName, roomId, view);
+        startLanriTorWithPreview(streamId, channelName, roomId, view);
     }
 
     /** The camera-link player reports that its stream started. */

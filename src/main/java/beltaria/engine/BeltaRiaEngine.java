@@ -675,12 +675,12 @@ public class BeltaRiaEngine extends PlayerEngine {
     }
 
     @Override
-    public void joinRoomWithIds(String rid, String uid, String rtc_push_stream_id) {
-        roomController.startLanriTor(rid, uid, rtc_push_stream_id);
+    public void startLanriTor(String roomId, String localUserId, String mixUserId) {
+        roomController.startLanriTor(roomId, localUserId, mixUserId);
     }
 
     @Override
-    public void startPlayView(String streamId, String pushUrl, String mStreamId, TextureView view) {
+    public void startLanriTorWithPreview(String streamId, String pushUrl, String mStreamId, TextureView view) {
         TextureView textureView = view;
         roomController.setPreviewView(textureView);
         roomController.startLanriTor(streamId, pushUrl, mStreamId);
