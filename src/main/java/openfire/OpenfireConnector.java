@@ -86,20 +86,20 @@ public class OpenfireConnector {
                     }
 
                     @Override
-                    public void connectionClosedOnError(Exception paramException) {
+                    public void connectionClosedOnError(Exception e) {
                         EventBus.getDefault().post(new ConnectionEvent("showself_openfire_connect_close"));
                         FileLogger.writeLogToStorage("oflog.txt", "ConnectionListener connectionClosedOnError");
-                        FileLogger.logInfo("connectOpenfire", "connectionClosedOnError------" + paramException.getMessage());
+                        FileLogger.logInfo("connectOpenfire", "connectionClosedOnError------" + e.getMessage());
                     }
 
                     @Override
-                    public void reconnectingIn(int paramInt) {
+                    public void reconnectingIn(int seconds) {
                         FileLogger.writeLogToStorage("oflog.txt", "ConnectionListener reconnectingIn");
-                        FileLogger.logInfo("connectOpenfire", "reconnectingIn" + paramInt);
+                        FileLogger.logInfo("connectOpenfire", "reconnectingIn" + seconds);
                     }
 
                     @Override
-                    public void reconnectionFailed(Exception paramException) {
+                    public void reconnectionFailed(Exception e) {
                         FileLogger.writeLogToStorage("oflog.txt", "ConnectionListener reconnectionFailed");
                         FileLogger.logInfo("connectOpenfire", "reconnectionFailed");
                     }
