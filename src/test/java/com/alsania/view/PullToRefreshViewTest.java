@@ -25,7 +25,7 @@ public class PullToRefreshViewTest {
         view = new PullToRefreshView(RuntimeEnvironment.getApplication());
         View list = new TextView(RuntimeEnvironment.getApplication());
         list.setClickable(true);
-        view.addView(list, new PullToRefreshView.LayoutParams(-1, -1));
+        view.addView(list, new PullToRefreshView.LayoutParams(PullToRefreshView.LayoutParams.MATCH_PARENT, PullToRefreshView.LayoutParams.MATCH_PARENT));
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
