@@ -270,10 +270,10 @@ public class MelleRiaController implements View.OnClickListener {
             explainDialog = new Dialog(activity, R.style.dialog);
         }
         if (!explainDialog.isShowing()) {
-            View inflate = LayoutInflater.from(activity)
+            View contentView = LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_voice_link_show_explain, null);
-            inflate.findViewById(R.id.iv_close_explain).setOnClickListener(this);
-            explainDialog.setContentView(inflate);
+            contentView.findViewById(R.id.iv_close_explain).setOnClickListener(this);
+            explainDialog.setContentView(contentView);
             explainDialog.setCanceledOnTouchOutside(true);
             explainDialog.getWindow().setLayout(-1, DensityUtils.dp2px(299.0F));
             explainDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -334,8 +334,8 @@ public class MelleRiaController implements View.OnClickListener {
             countdownDialog = new Dialog(activity, R.style.dialog);
         }
         if (!countdownDialog.isShowing()) {
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_count_time, null);
-            refuseTimeView = inflate.findViewById(R.id.tv_refuse_time);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_count_time, null);
+            refuseTimeView = contentView.findViewById(R.id.tv_refuse_time);
             refuseTimeView.setOnClickListener(this);
             // Cancelling here covers every way the dialog closes: tap outside, tapping the text,
             // or the count reaching 0.
@@ -346,7 +346,7 @@ public class MelleRiaController implements View.OnClickListener {
                     }
                 }
             });
-            countdownDialog.setContentView(inflate);
+            countdownDialog.setContentView(contentView);
             countdownDialog.setCanceledOnTouchOutside(true);
             countdownDialog.getWindow().setLayout(DensityUtils.dp2px(255.0F),
                     DensityUtils.dp2px(113.0F));
@@ -379,17 +379,17 @@ public class MelleRiaController implements View.OnClickListener {
         }
         if (!userInfoDialog.isShowing()) {
             micStatus = status;
-            View inflate = LayoutInflater.from(activity)
+            View contentView = LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_voice_link_user_info, null);
-            TextView breakView = inflate.findViewById(R.id.tv_break);
+            TextView breakView = contentView.findViewById(R.id.tv_break);
             breakView.setOnClickListener(this);
             // The link id is captured now; a later change of linkId does not reach this button.
             breakView.setTag(Integer.valueOf(linkId));
-            inflate.findViewById(R.id.tv_cancel).setOnClickListener(this);
-            TextView micView = inflate.findViewById(R.id.tv_microphone);
+            contentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+            TextView micView = contentView.findViewById(R.id.tv_microphone);
             micView.setOnClickListener(this);
             micView.setText(status == 1 ? "闭麦" : "开麦");
-            userInfoDialog.setContentView(inflate);
+            userInfoDialog.setContentView(contentView);
             userInfoDialog.setCanceledOnTouchOutside(true);
             userInfoDialog.getWindow().setLayout(-1, DensityUtils.dp2px(200.0F));
             userInfoDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -414,10 +414,10 @@ public class MelleRiaController implements View.OnClickListener {
         if (!waitingDialog.isShowing()) {
             this.remainingSeconds = remainingSeconds;
             this.linkId = linkId;
-            View inflate = LayoutInflater.from(activity)
+            View contentView = LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_voice_link_waiting, null);
-            waitTimeView = inflate.findViewById(R.id.tv_time);
-            TextView cancelView = inflate.findViewById(R.id.tv_cancel_apply);
+            waitTimeView = contentView.findViewById(R.id.tv_time);
+            TextView cancelView = contentView.findViewById(R.id.tv_cancel_apply);
             cancelView.setOnClickListener(this);
             cancelView.setTag(Integer.valueOf(linkId));
             // With zero or negative seconds no timer starts, so the dialog stays open with an
@@ -438,7 +438,7 @@ public class MelleRiaController implements View.OnClickListener {
                     }
                 }, 0, 1000L);
             }
-            waitingDialog.setContentView(inflate);
+            waitingDialog.setContentView(contentView);
             waitingDialog.setCanceledOnTouchOutside(true);
             waitingDialog.getWindow().setLayout(-1, DensityUtils.dp2px(207.5F));
             waitingDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -730,14 +730,14 @@ public class MelleRiaController implements View.OnClickListener {
         // The views, listeners and price request are set up only when the dialog is not already
         // visible, so repeated calls do not reload prices while it is open.
         if (!applyDialog.isShowing()) {
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_voice_link_apply, null);
-            inflate.findViewById(R.id.tv_apply).setOnClickListener(this);
-            balanceView = inflate.findViewById(R.id.tv_my_balance);
-            ImageView avatarView = inflate.findViewById(R.id.iv_avatar);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_voice_link_apply, null);
+            contentView.findViewById(R.id.tv_apply).setOnClickListener(this);
+            balanceView = contentView.findViewById(R.id.tv_my_balance);
+            ImageView avatarView = contentView.findViewById(R.id.iv_avatar);
             // This avatar is a local view showing the logged-in user and is separate from the
             // avatarView field used by the option cycling.
             ImageLoader2.loadImageCircle(activity, AppPrefs.getLoginInfo(activity).getAvatar(), avatarView);
-            timeListView = inflate.findViewById(R.id.listview_time_list);
+            timeListView = contentView.findViewById(R.id.listview_time_list);
             timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Item taps before the prices load would reach a null adapter; the list has no
@@ -745,8 +745,8 @@ public class MelleRiaController implements View.OnClickListener {
                     priceAdapter.setSelected(position);
                 }
             });
-            inflate.findViewById(R.id.iv_desc).setOnClickListener(this);
-            applyDialog.setContentView(inflate);
+            contentView.findViewById(R.id.iv_desc).setOnClickListener(this);
+            applyDialog.setContentView(contentView);
             applyDialog.setCanceledOnTouchOutside(true);
             applyDialog.getWindow().setLayout(-1, DensityUtils.dp2px(385.5F));
             applyDialog.getWindow().setGravity(Gravity.BOTTOM);
