@@ -280,9 +280,9 @@ class RenderHandler extends Handler {
                 Log.d(TAG, "TASK_TYPE_SET_PROCESS_FLAG" + " streamID=" + engine.streamId);
                 Object processFlag = message.obj;
                 if (processFlag != null) {
-                    int isUse = (int) processFlag;
+                    int flag = (int) processFlag;
                     if (pipeline != null) {
-                        pipeline.setProcessFlag(isUse);
+                        pipeline.setProcessFlag(flag);
                     } else {
                         Log.d(TAG, "TASK_TYPE_SET_PROCESS_FLAG" + " streamID=" + engine.streamId);
                     }
