@@ -235,9 +235,9 @@ public class RenderEngine {
     }
 
     private static void quitLooper() {
-        Looper loop1 = Looper.myLooper();
-        if (loop1 != null) {
-            loop1.quitSafely();
+        Looper looper = Looper.myLooper();
+        if (looper != null) {
+            looper.quitSafely();
         }
     }
 
@@ -321,12 +321,12 @@ public class RenderEngine {
      * @param height 高度
      */
     public void setSourceSize(int width, int height) {
-        int sourceWidth1 = sourceWidth.get();
-        int sourceHeight1 = sourceHeight.get();
-        Log.d(TAG, "onSourceSizeChanged width=" + width + ", height=" + height + ", old_width=" + sourceWidth1 + ", old_height=" + sourceHeight1 + ", streamID=" + streamId);
+        int oldWidth = sourceWidth.get();
+        int oldHeight = sourceHeight.get();
+        Log.d(TAG, "onSourceSizeChanged width=" + width + ", height=" + height + ", old_width=" + oldWidth + ", old_height=" + oldHeight + ", streamID=" + streamId);
         // An unchanged size sends nothing. Zero or negative sizes are still stored, but they
         // trigger no reset.
-        if (sourceWidth1 != width || sourceHeight1 != height) {
+        if (oldWidth != width || oldHeight != height) {
             //必须先赋值
             sourceWidth.set(width);
             sourceHeight.set(height);
