@@ -91,14 +91,14 @@ class RenderHandler extends Handler {
                     if (pipeline != null) {
                         Log.d(TAG, "TASK_TYPE_SET_SOURCE 1 streamID=" + engine.streamId);
 
-                        int sWidth1 = engine.sourceWidth.get();
-                        int sHeight1 = engine.sourceHeight.get();
+                        int sourceWidth = engine.sourceWidth.get();
+                        int sourceHeight = engine.sourceHeight.get();
                         // Falls back to the target size when no positive source size is known.
                         // Before any size is set both pairs are -1, and those values are passed
                         // on.
-                        if (sWidth1 > 0 && sHeight1 > 0) {
+                        if (sourceWidth > 0 && sourceHeight > 0) {
                             Log.d(TAG, "TASK_TYPE_SET_SOURCE 2 streamID=" + engine.streamId + ",use source size");
-                            pipeline.setSourceSize(sWidth1, sHeight1);
+                            pipeline.setSourceSize(sourceWidth, sourceHeight);
                         } else {
                             int tWidth1 = engine.targetWidth.get();
                             int tHeight1 = engine.targetHeight.get();
@@ -232,11 +232,11 @@ class RenderHandler extends Handler {
                     if (tWidth31 > 0 && tHeight32 > 0) {
                         pipeline.setTargetSize(tWidth31, tHeight32);
                     }
-                    int sWidth1 = engine.sourceWidth.get();
-                    int sHeight1 = engine.sourceHeight.get();
+                    int sourceWidth = engine.sourceWidth.get();
+                    int sourceHeight = engine.sourceHeight.get();
 
-                    if (sWidth1 > 0 && sHeight1 > 0) {
-                        pipeline.setSourceSize(sWidth1, sHeight1);
+                    if (sourceWidth > 0 && sourceHeight > 0) {
+                        pipeline.setSourceSize(sourceWidth, sourceHeight);
                     } else {
                         // With no positive source size, the source is set to the target size. For
                         // example, a 1920x1080 target with an unset source gives a 1920x1080
