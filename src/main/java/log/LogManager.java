@@ -56,9 +56,9 @@ public class LogManager {
         File zipDir = new File(getZipDir());
         if (zipDir.exists() && zipDir.isDirectory()) {
             File[] files = zipDir.listFiles();
-            for (File file1 : files) {
-                if (file1.exists()) {
-                    file1.delete();
+            for (File zipFile : files) {
+                if (zipFile.exists()) {
+                    zipFile.delete();
                 }
             }
         }
