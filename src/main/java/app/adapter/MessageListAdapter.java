@@ -102,7 +102,7 @@ public class MessageListAdapter extends BaseAdapter {
         this.avatar = loginUser.getAvatar();
         this.activity = activity;
         this.partnerAvatar = avatar;
-        this.hostActivity = (BaseActivity) activity;
+        this.hostActivity = activity;
         this.messages = messages;
         this.imageLoader = ImageLoader.getInstance(activity);
         this.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -224,7 +224,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder.detail = (RelativeLayout) convertView.findViewById(R.id.rl_detail);
             holder.detailText = (TextView) convertView.findViewById(R.id.tv_detail);
             holder.detailBack = (ImageView) convertView.findViewById(R.id.iv_detail_back);
-            holder.line = (View) convertView.findViewById(R.id.view_line);
+            holder.line = convertView.findViewById(R.id.view_line);
 
             ViewGroup.LayoutParams params = holder.cardImage.getLayoutParams();
             // Default card image height is half the screen width minus 38dp, e.g. 1080 px screen
