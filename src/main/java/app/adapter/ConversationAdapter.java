@@ -63,7 +63,7 @@ public class ConversationAdapter extends BaseAdapter {
         if (conversations == null || conversations.size() == 0) {
             return null;
         } else {
-            return (ConversationParser) conversations.get(i);
+            return conversations.get(i);
         }
     }
 
