@@ -48,7 +48,7 @@ public class NoticeDialog implements View.OnClickListener {
             titleView = (TextView) dialogView.findViewById(R.id.tv_custom_notice_dialog_title);
             leftButton = (Button) dialogView.findViewById(R.id.btn_custom_notice_dialog_left);
             rightButton = (Button) dialogView.findViewById(R.id.btn_custom_notice_dialog_right);
-            divider = (View) dialogView.findViewById(R.id.btn_line);
+            divider = dialogView.findViewById(R.id.btn_line);
             RelativeLayout.LayoutParams noteViewParams = (RelativeLayout.LayoutParams) noteView.getLayoutParams();
             // Without a title, the message is moved down 23dp and set to 17dp so it takes the
             // title's place.
