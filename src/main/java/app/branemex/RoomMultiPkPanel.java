@@ -513,7 +513,7 @@ public class RoomMultiPkPanel {
         public void onTick(long millisUntilFinished) {
             // Integer.parseInt throws if the remaining milliseconds exceed the int range, which is
             // roughly 24.8 days.
-            int time = (int) (Integer.parseInt(String.valueOf(millisUntilFinished))) / 1000;
+            int time = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
             String millis = formatTime("" + time);
             binding.tvPkTime.setText(millis);
         }
