@@ -60,7 +60,7 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
 	public int getSectionForPosition(int position) {
 		// Not uppercased here while getPositionForSection uppercases, so a lowercase sort letter
 		// never matches and its row gets no header.
-		return (char) areas.get(position).getSortLetters().charAt(0);
+		return areas.get(position).getSortLetters().charAt(0);
 	}
 
 	@Override
