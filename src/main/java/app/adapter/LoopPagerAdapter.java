@@ -38,7 +38,7 @@ public class LoopPagerAdapter extends PagerAdapter {
         int i = position % this.pages.size();
         if (i >= this.pages.size())
             return null;
-        View page = (View) this.pages.get(i);
+        View page = this.pages.get(i);
         // A page can still be attached to another container; it must be detached before addView,
         // which throws for a view that already has a parent.
         if (page.getParent() != null)

@@ -48,7 +48,7 @@ public class RedPacketNumberAdapter extends BaseAdapter {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_redpacket_number_item, null);
         TextView tv = (TextView) v.findViewById(R.id.tv_number);
         tv.setText(numbers.get(i));
-        View divider = (View) v.findViewById(R.id.divider);
+        View divider = v.findViewById(R.id.divider);
         // The divider is hidden under the last number only.
         if (i == numbers.size()-1) {
             divider.setVisibility(View.GONE);
