@@ -41,7 +41,7 @@ public class ClientInfoProvider extends ProviderBase<ClientInfo> {
     // Built by reflection from ProviderConfig.CLIENT_INFO_CLASS. That class must implement
     // ClientInfo or the cast fails.
     ClientInfo clientinfo =
-        (ClientInfo) ReflectUtil.newInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
+        ReflectUtil.newInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
     return clientinfo;
   }
 }
