@@ -10,7 +10,7 @@ public final class ClientInfos {
    * Each accessor turns any Throwable, including a failing provider lookup, into an empty string.
    * A null from the provider is passed through.
    */
-  public final static String getClientId2() {
+  public final static String getClientId() {
     try {
       return getInfo().getClientId();
     } catch (Throwable e) {
@@ -18,7 +18,7 @@ public final class ClientInfos {
     }
   }
 
-  public final static String getDeviceId2() {
+  public final static String getDeviceId() {
     try {
       return getInfo().getDeviceId();
     } catch (Throwable e) {
@@ -26,7 +26,7 @@ public final class ClientInfos {
     }
   }
 
-  public final static String getLatitude2() {
+  public final static String getLatitude() {
     try {
       return getInfo().getLatitude();
     } catch (Throwable e) {
@@ -34,7 +34,7 @@ public final class ClientInfos {
     }
   }
 
-  public final static String getLongitude2() {
+  public final static String getLongitude() {
     try {
       return getInfo().getLongitude();
     } catch (Throwable e) {
