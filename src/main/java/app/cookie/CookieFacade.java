@@ -28,11 +28,11 @@ public class CookieFacade {
     }
 
     public String getCookie(String url) {
-        return delegate.getCookie2(url);
+        return delegate.getCookie(url);
     }
 
     public void setCookie(String url, String value) {
-        delegate.setCookie2(url, value);
+        delegate.setCookie(url, value);
     }
 
     public void removeAllCookies() {
@@ -40,7 +40,7 @@ public class CookieFacade {
     }
 
     public boolean hasCookies() {
-        return delegate.hasCookies2();
+        return delegate.hasCookies();
     }
 
 }

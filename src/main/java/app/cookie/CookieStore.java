@@ -4,11 +4,11 @@ package app.cookie;
  * URL-keyed cookie access. DefaultCookieManager backs it with the WebView store.
  */
 public interface CookieStore {
-    public String getCookie2(String url);
+    public String getCookie(String url);
 
-    public void setCookie2(String url, String value);
+    public void setCookie(String url, String value);
 
     public void removeAllCookies();
 
-    public boolean hasCookies2();
+    public boolean hasCookies();
 }

@@ -70,12 +70,12 @@ public class DefaultCookieManager implements CookieStore {
 
 
     @Override
-    public String getCookie2(String url) {
+    public String getCookie(String url) {
         return getCookieManager().getCookie(url);
     }
 
     @Override
-    public void setCookie2(String url, String value) {
+    public void setCookie(String url, String value) {
         getCookieManager().setCookie(url, value);
     }
 
@@ -85,7 +85,7 @@ public class DefaultCookieManager implements CookieStore {
     }
 
     @Override
-    public boolean hasCookies2() {
+    public boolean hasCookies() {
         return getCookieManager().hasCookies();
     }
 }
