@@ -947,7 +947,7 @@ public class MessageListAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError2(Exception e) {
+                        public void onError(Exception e) {
                             message.isProgress = 2;
                             holder.youAudioProgress.setVisibility(View.GONE);
                             holder.youAudio.setVisibility(View.VISIBLE);
@@ -1037,7 +1037,7 @@ public class MessageListAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError2(Exception e) {
+                        public void onError(Exception e) {
                         }
                     });
                     if (message.getUrl().equals(playingUrl)) {

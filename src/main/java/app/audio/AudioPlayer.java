@@ -20,7 +20,7 @@ public class AudioPlayer implements
 	public interface AudioPlayCallback{
 		void onCompletion();
 		void onPrepared();
-		void onError2(Exception e);
+		void onError(Exception e);
 	}
 
 	public static synchronized AudioPlayer getInstance(){
@@ -68,7 +68,7 @@ public class AudioPlayer implements
 		}catch(Exception e){
 			FileLogger.logToConsole("myplay","error catche");
 			if(listener!=null){
-				listener.onError2(e);
+				listener.onError(e);
 			}
 		}
 	}

@@ -1180,7 +1180,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     }
 
     @Override
-    public void onError2(Exception e) {
+    public void onError(Exception e) {
         FileLogger.logWarn("onPlayError", e.getMessage());
     }
 
