@@ -117,8 +117,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Mess
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.normal_message_item, null);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     /**

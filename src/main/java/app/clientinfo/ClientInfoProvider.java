@@ -40,8 +40,6 @@ public class ClientInfoProvider extends ProviderBase<ClientInfo> {
       InstantiationException {
     // Built by reflection from ProviderConfig.CLIENT_INFO_CLASS. That class must implement
     // ClientInfo or the cast fails.
-    ClientInfo clientinfo =
-        ReflectUtil.newInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
-    return clientinfo;
+    return ReflectUtil.newInstance(ProviderConfig.CLIENT_INFO_CLASS, ClientInfo.class);
   }
 }

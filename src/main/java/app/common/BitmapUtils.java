@@ -47,7 +47,6 @@ public class BitmapUtils {
         // kept.
         matrix.postScale((float) width / originalWidth, (float) height / originalHeight);
 
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, (int) originalWidth, (int) originalHeight, matrix, true);
-        return b;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) originalWidth, (int) originalHeight, matrix, true);
     }
 }

@@ -1,6 +1,5 @@
 package app.config;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -20,8 +19,7 @@ public class DeviceInfo {
     }
 
     private Context context() {
-        Application application = AppContext.getInstance().getApplication();
-        return application;
+        return AppContext.getInstance().getApplication();
     }
 
     public int getTerminal() {

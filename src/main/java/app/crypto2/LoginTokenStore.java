@@ -11,8 +11,7 @@ public class LoginTokenStore {
 	public static String getMd5(Context context){
 		SharedPreferences info = context.getSharedPreferences("md5_info",
 				Context.MODE_PRIVATE);
-		String md5 = info.getString("md5", "");
-		return md5;
+		return info.getString("md5", "");
 	}
 	private static MessageEvent loginToken = null;
 
