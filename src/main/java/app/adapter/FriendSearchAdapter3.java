@@ -105,9 +105,9 @@ public class FriendSearchAdapter3 extends BaseQuickAdapter<FriendInfo, BaseViewH
         final int actionRes = actionUsed;
         String url = BaseHttpRequest.buildUrlWithParams(String.format(Locale.US, "v2/users/subscribe/%d", info.getUid()), 1, params);
 
-        GetSubscribeParser getManagerListParser = new GetSubscribeParser();
+        GetSubscribeParser subscribeParser = new GetSubscribeParser();
         RequestParams requestParams = new RequestParams();
-        BaseHttpRequest request = new BaseHttpRequest(url, requestParams, getManagerListParser, mContext);
+        BaseHttpRequest request = new BaseHttpRequest(url, requestParams, subscribeParser, mContext);
 
         request.postText(new OnRequestFinishListener() {
             @Override
