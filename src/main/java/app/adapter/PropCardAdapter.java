@@ -62,22 +62,22 @@ public class PropCardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the row index, not a prop, because each row holds two.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		PropCardViewHolder propCardViewHolder = null;
 		View view = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			propCardViewHolder = new PropCardViewHolder();
 			view = View.inflate(activity.getApplicationContext(),
 					R.layout.card_show_motoring_list_item, null);
@@ -108,12 +108,12 @@ public class PropCardAdapter extends BaseAdapter {
 			
 			view.setTag(propCardViewHolder);
 		} else {
-			view = arg1;
+			view = convertView;
 			propCardViewHolder = (PropCardViewHolder) view.getTag();
 		}
 		
 		PropShallBean prop;
-		int first = arg0*2;
+		int first = position*2;
 		int second = first+1;
 		// Each slot is checked against the list size, so an odd-sized list leaves the last row's
 		// second half INVISIBLE, keeping the left cell's width.

@@ -44,21 +44,21 @@ public class RechargeProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // getItem and getItemId carry no data, so callers must index products directly.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RechargeViewHolder rechargeViewHolder = null;
         View view = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             rechargeViewHolder = new RechargeViewHolder();
             view = View.inflate(context, R.layout.item_grid_recharge, null);
             rechargeViewHolder.layout = (RelativeLayout) view.findViewById(R.id.rl_recharge);
@@ -71,12 +71,12 @@ public class RechargeProductAdapter extends BaseAdapter {
             rechargeViewHolder.giveIcon = (ImageView) view.findViewById(R.id.iv_recharge_give);
             view.setTag(rechargeViewHolder);
         } else {
-            view = arg1;
+            view = convertView;
             rechargeViewHolder = (RechargeViewHolder) view.getTag();
         }
         // Every view is reused and rebound; each branch below sets visibility both ways so a
         // recycled cell keeps no state from an earlier product.
-        final ProductsInfo productInfo = products.get(arg0);
+        final ProductsInfo productInfo = products.get(position);
         rechargeViewHolder.price.setText("¥" + productInfo.gold);
         rechargeViewHolder.money.setText(productInfo.money + "友币");
         if (TextUtils.isEmpty(productInfo.url)) {

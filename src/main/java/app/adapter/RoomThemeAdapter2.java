@@ -65,25 +65,25 @@ public class RoomThemeAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arg0;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RoomThemeItem item;
-        if (arg1 == null) {
+        if (convertView == null) {
             // The layout's root must be a RoomThemeItem, or the cast fails.
-            item = (RoomThemeItem) LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.room_list_adapter_anchor, arg2, false);
+            item = (RoomThemeItem) LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.room_list_adapter_anchor, parent, false);
         } else {
-            item = (RoomThemeItem) arg1;
+            item = (RoomThemeItem) convertView;
         }
-        item.setRooms(getRowRooms(arg0, rooms), true, false, arg0);
+        item.setRooms(getRowRooms(position, rooms), true, false, position);
         return item;
     }
 }
