@@ -185,12 +185,12 @@ public class ArmyApproveAdapter extends BaseAdapter {
          * Failures are ignored, so a recycled row can keep the previous row's avatar.
          */
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
 
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             // Rounds the bitmap with a radius argument of 0. The bitmap can be null on the first,
             // cached-miss call.
             imageView.setImageBitmap(Utils.getRoundBitmap(response.getBitmap(), 0.0F));

@@ -138,12 +138,12 @@ public class FriendListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
         }
 
         @Override
         public void onResponse(ImageLoader.ImageContainer imageContainer,
-                               boolean flag) {
+                               boolean isImmediate) {
             // Radius 0 is passed to getRoundedBitmap. An empty error callback leaves the view's
             // previous image in place.
             float radius = 0.0F;

@@ -130,12 +130,12 @@ public class ReplayListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 		}
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer imageContainer,
-				boolean flag) {
+				boolean isImmediate) {
 			// Radius 0 is passed to getRoundedBitmap. Errors leave the previous image in place.
 			float radius = 0.0F;
 			Bitmap bitmap = Utils.getRoundedBitmap(imageContainer.getBitmap(), radius);

@@ -122,12 +122,12 @@ public class TeamMassAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
 
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 
             // onResponse can fire before loading finishes with a null bitmap; this passes whatever
             // getBitmap returns to toRoundBitmap.

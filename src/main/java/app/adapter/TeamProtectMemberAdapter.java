@@ -118,7 +118,7 @@ public class TeamProtectMemberAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
             // Passes getBitmap straight through, which can be null on the immediate callback
             // before loading finishes.
             imageView.setImageBitmap(Utils.toRoundBitmap(imageContainer.getBitmap(), 0));
