@@ -1284,7 +1284,7 @@ public class BraneMexManager {
         int dialogHeight = Utils.getScreenHeight() - Utils.getStatusBarHeight()
                 - Utils.getPkLayoutTopMargin() - PK_HEADER_HEIGHT;
         regalsDialog.showDialogWithStyle(activity, view, 1.0f,
-                Gravity.BOTTOM, -1, dialogHeight,
+                Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight,
                 0, R.style.dialog_transparent);
         regalsDialog.setOnDismissListener(
                 this::onRegalsDismiss);
@@ -1350,7 +1350,7 @@ public class BraneMexManager {
                 // A dim amount of 0 with a full-screen layout leaves the room visible behind the
                 // page.
                 pkDialog.getWindow().setDimAmount(0.0f);
-                pkDialog.getWindow().setLayout(-1, -1);
+                pkDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 pkDialog.getWindow().setGravity(Gravity.CENTER);
                 pkDialog.setCanceledOnTouchOutside(false);
                 // The dialog cannot be cancelled by touch or back. It closes only through the

@@ -773,7 +773,7 @@ public class MultiPkPanel {
             // The dialog fills the screen below the PK panel and its progress bar. Its height is
             // the screen height minus the status bar, the panel's top margin, and TOP_OFFSET.
             int dialogHeight = Utils.getScreenHeight() - Utils.getStatusBarHeight() - Utils.getPkLayoutTopMargin() - TOP_OFFSET;
-            regalsDialog.showDialogWithStyle(activity, dialogView, 1.0f, Gravity.BOTTOM, -1, dialogHeight, 0, R.style.dialog_transparent);
+            regalsDialog.showDialogWithStyle(activity, dialogView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight, 0, R.style.dialog_transparent);
             regalsDialog.setOnDismissListener(dialog -> {
                 onRegalsDialogDismiss(dialog);
             });

@@ -1063,7 +1063,7 @@ public class RoomMultiPkPanel {
             boolean isSelf = activity.getRoomId() == roomId;
             PkRegalsDialogView view = new PkRegalsDialogView(activity, regalsDialog, this.roomId, pkMode, roomId, isSelf, rank);
             int height = Utils.getScreenHeight() - Utils.getBottomBarHeight() - Utils.getStatusBarHeight() - contentHeight;
-            regalsDialog.showDialogWithStyle(activity, view, 1.0f, Gravity.BOTTOM, -1, height, 0, R.style.dialog_transparent);
+            regalsDialog.showDialogWithStyle(activity, view, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, height, 0, R.style.dialog_transparent);
             regalsDialog.setOnDismissListener(dialog -> regalsDialog = null);
         }
     }
