@@ -155,26 +155,26 @@ public class GuideMessageAdapter extends BaseAdapter {
                     lastExpandedText.setMaxLines(3);
                     lastExpandedText.setTag("3");
                 }
-                TextView temp = (TextView) v;
+                TextView contentText = (TextView) v;
 
                 // The layout starts the tag at "3" (collapsed, as its maxLines), and each tap sets
                 // it again, so the tag always holds a number.
-                Integer maxLines = Integer.parseInt((String) temp.getTag());
+                Integer maxLines = Integer.parseInt((String) contentText.getTag());
                 if (null != maxLines) {
                     // Tag "3" means collapsed, so the tap expands to 20 lines; any other value
                     // collapses back to 3.
                     if (maxLines != 3) {
-                        temp.setMaxLines(3);
-                        temp.setTag("3");
+                        contentText.setMaxLines(3);
+                        contentText.setTag("3");
                     } else {
-                        temp.setMaxLines(20);
-                        temp.setTag("20");
+                        contentText.setMaxLines(20);
+                        contentText.setTag("20");
                     }
                 } else {
-                    temp.setMaxLines(20);
-                    temp.setTag("20");
+                    contentText.setMaxLines(20);
+                    contentText.setTag("20");
                 }
-                lastExpandedText = temp;
+                lastExpandedText = contentText;
             }
         }
     }
