@@ -97,11 +97,11 @@ public class StorePropAdapter extends BaseAdapter {
 
         } else {
             // integer division: one row per three props, plus one
-            int temp = null == this.props ? 0 : this.props.size();
-            // temp / 3 is integer division before ceil, so ceil does nothing. For example, 7 props
+            int propCount = null == this.props ? 0 : this.props.size();
+            // propCount / 3 is integer division before ceil, so ceil does nothing. For example, 7 props
             // give 2 + 1 = 3 rows, and 6 props also give 3 rows, the last one with all cells
             // hidden.
-            count = Math.ceil(temp / 3) + 1;
+            count = Math.ceil(propCount / 3) + 1;
         }
         return (int) count;
     }
