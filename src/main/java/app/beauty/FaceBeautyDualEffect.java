@@ -153,12 +153,12 @@ public class FaceBeautyDualEffect {
         GLES20.glGenBuffers(1, mVertexBuffer, 0);
         this.vertexBuffer = mVertexBuffer[0];
 
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
         // Eight blocks are allocated in fixed pairs of positions and coordinates: 0/1 base, 2/3
         // video 1, 4/5 video 2, 6/7 full-screen mask.
-        GLES20.glBufferData(34962, 8 * this.blockSize, null, 35044);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 8 * this.blockSize, null, GLES20.GL_STATIC_DRAW);
 
-        GLES20.glBufferSubData(34962, this.offset0, this.blockSize, videoVertices1);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.offset0, this.blockSize, videoVertices1);
 
         float left = mFaceRegion.getLeft();
         float bottom = mFaceRegion.getBottom();
@@ -170,30 +170,30 @@ public class FaceBeautyDualEffect {
 
         FloatBuffer textureCoordBuffer = GlHelper.getCroppedTextureCoords(left, bottom, top, right, ratioWidth, ratioHeight);
 
-        GLES20.glBufferSubData(34962, offset1, this.blockSize, textureCoordBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset1, this.blockSize, textureCoordBuffer);
 
         // Block 2 holds the third region's quad, but it is paired in block 3 with coordinates
         // worked out from the second region and video 1's size. Drawing video 1 reads that pair.
-        GLES20.glBufferSubData(34962, this.offset2, this.blockSize, overlayVertices3);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.offset2, this.blockSize, overlayVertices3);
 
          FloatBuffer offset1 = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion2.getLeft(), mFaceRegion2.getBottom(), mFaceRegion2.getTop(), mFaceRegion2.getRight(), ratioWidth, ratioHeight, video1_width, video1_height);
         StringBuilder  sb = new StringBuilder();
         sb.append("video1_width= " + video1_width + ",video1_height=" +  video1_height );
-        GLES20.glBufferSubData(34962, this.offset3, this.blockSize, offset1);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.offset3, this.blockSize, offset1);
 
         // Block 4 holds the second region's quad, but it is paired in block 5 with coordinates
         // from the third region and video 2's size. Drawing video 2 reads that pair.
-        GLES20.glBufferSubData(34962, offset4, this.blockSize, overlayVertices2);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset4, this.blockSize, overlayVertices2);
 
         FloatBuffer offset2 = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion3.getLeft(), mFaceRegion3.getBottom(), mFaceRegion3.getTop(), mFaceRegion3.getRight(), ratioWidth, ratioHeight, video2_width, video2_height);
         StringBuilder  sb2 = new StringBuilder();
         sb2.append("video2_width= " + video2_width + ",video2_height=" +  video2_height );
-        GLES20.glBufferSubData(34962, offset5, this.blockSize, offset2);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset5, this.blockSize, offset2);
 
-        GLES20.glBufferSubData(34962, offset6, this.blockSize, videoVertices2);
-        GLES20.glBufferSubData(34962, offset7, this.blockSize, this.textureCoordBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset6, this.blockSize, videoVertices2);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset7, this.blockSize, this.textureCoordBuffer);
 
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
         // The framebuffer and output texture are created only on the first call. Later vertex
         // rebuilds keep the size chosen in prepare.
@@ -203,22 +203,22 @@ public class FaceBeautyDualEffect {
             GLES20.glGenFramebuffers(1, mFrameBuffer, 0);
             this.framebuffer = mFrameBuffer[0];
 
-            GLES20.glBindFramebuffer(36160, this.framebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
 
             int[] mOutputTexture = new int[1];
 
             GLES20.glGenTextures(1, mOutputTexture, 0);
             this.outputTexture = mOutputTexture[0];
-            GLES20.glBindTexture(3553, this.outputTexture);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.outputTexture, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.width, this.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.outputTexture, 0);
 
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         GlHelper.checkGlError("[FaceBeauty-Fennen] gl programme created error");
 
@@ -283,7 +283,7 @@ public class FaceBeautyDualEffect {
         }
         // The mask is re-uploaded on every call that has no video frame, whether or not it was
         // just decoded.
-        GLUtils.texImage2D(3553, 0, mask, 0);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, mask, 0);
     }
 
     /**
@@ -327,32 +327,32 @@ public class FaceBeautyDualEffect {
                 this.setupVertices(frame_video1.width, frame_video1.height, frame_video2.width, frame_video2.height);
             }
 
-            GLES20.glBindFramebuffer(36160, this.framebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
             GLES20.glViewport(0, 0, this.width, this.height);
             // The clear colour is opaque black, so areas no quad covers stay black.
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             GLES20.glUseProgram(this.program);
 
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, inputTexId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexId);
             GLES20.glUniform1i(this.samplerLocation, 0);
 
 
-            GLES20.glBindBuffer(34962, this.vertexBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset0);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset0);
 
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset1);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset1);
 
             // The framebuffer is bound before the first draw so that all four layers composite
             // into outputTexture.
-            GLES20.glBindFramebuffer(36160, this.framebuffer);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
             // 绘制第一路画面
             this.drawVideo1(frame_video1);
@@ -363,8 +363,8 @@ public class FaceBeautyDualEffect {
             // 绘制蒙板
             this.drawOverlay(videoFrame);
 
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             inputTexId = this.outputTexture;
         }
@@ -375,110 +375,110 @@ public class FaceBeautyDualEffect {
     public void drawOverlay(Frame overlay) {
         // Without a mask frame, this layer is skipped and the video layers stay uncovered.
         if (overlay == null || overlay.buffers[0] == null) return;
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset6);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset6);
 
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset7);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset7);
 
         if (this.overlayTexture == -1) {
             int[] mInputTexture = new int[1];
 
             GLES20.glGenTextures(1, mInputTexture, 0);
-            GLES20.glBindTexture(3553, mInputTexture[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mInputTexture[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             this.overlayTexture = mInputTexture[0];
         }
-        GLES20.glBindTexture(3553, this.overlayTexture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.overlayTexture);
 
-        GLES20.glTexImage2D(3553, 0, 6408, overlay.width, overlay.height, 0, 6408, 5121, overlay.buffers[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, overlay.width, overlay.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, overlay.buffers[0]);
 
 
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glDisable(3042);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GlHelper.checkGlError("draw_E");
     }
 
     public void drawVideo2(Frame overlay2) {
 
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset4);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset4);
 
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset5);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset5);
 
         if (this.videoTexture2 == -1) {
             int[]  mInputTexture = new int[1];
             GLES20.glGenTextures(1, mInputTexture, 0);
-            GLES20.glBindTexture(3553, mInputTexture[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mInputTexture[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             this.videoTexture2 = mInputTexture[0];
         }
-        GLES20.glBindTexture(3553, this.videoTexture2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.videoTexture2);
 
         // A missing second video shows the cropped mask bitmap in its place.
         if (overlay2 == null || overlay2.buffers[0] == null) {
             this.loadMaskTexture();
         } else {
-            GLES20.glTexImage2D(3553, 0, 6408, overlay2.width, overlay2.height, 0, 6408, 5121, overlay2.buffers[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, overlay2.width, overlay2.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, overlay2.buffers[0]);
         }
 
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glDisable(3042);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GlHelper.checkGlError("draw_E");
     }
 
     public void drawVideo1(Frame overlay1) {
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
 
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset2);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset2);
 
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset3);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset3);
 
         if (this.videoTexture1 == -1) {
             int[] mInputTexture = new int[1];
             GLES20.glGenTextures(1, mInputTexture, 0);
-            GLES20.glBindTexture(3553, mInputTexture[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mInputTexture[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             this.videoTexture1 = mInputTexture[0];
         }
-        GLES20.glBindTexture(3553, this.videoTexture1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.videoTexture1);
         // A missing first video shows the cropped mask bitmap in its place.
         if (overlay1 == null || overlay1.buffers[0] == null) {
             this.loadMaskTexture();
         } else {
-            GLES20.glTexImage2D(3553, 0, 6408, overlay1.width, overlay1.height, 0, 6408, 5121, overlay1.buffers[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, overlay1.width, overlay1.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, overlay1.buffers[0]);
         }
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glDisable(3042);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GlHelper.checkGlError("draw_E");
     }
 

@@ -88,21 +88,21 @@ public class FaceBeautyEffect {
         GLES20.glGenBuffers(1, mVertexBuffer, 0);
         this.vertexBuffer = mVertexBuffer[0];
 
-        GLES20.glBindBuffer(34962, vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer);
         // This allocates four blocks up front, then fills them in order: video positions, cropped
         // coordinates, full-screen positions, default coordinates. Each draw reads one pair of
         // blocks by byte offset.
-        GLES20.glBufferData(34962, 4 * blockSize, null, 35044);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 4 * blockSize, null, GLES20.GL_STATIC_DRAW);
 
-        GLES20.glBufferSubData(34962, offset0, blockSize, videoVertices);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset0, blockSize, videoVertices);
 
         FloatBuffer TCB = GlHelper.getCroppedTextureCoords(0.0F, 0.0F, 1.0F, 1.0F, 9.0F, 16.0F);
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset1, blockSize, TCB);
 
-        GLES20.glBufferSubData(34962, offset2, blockSize, fullVertices);
-        GLES20.glBufferSubData(34962, offset3, blockSize, textureCoordBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset2, blockSize, fullVertices);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset3, blockSize, textureCoordBuffer);
 
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
         // The framebuffer and output texture are made only once. Because of that, width and height
         // as set when this first runs fix the output size.
@@ -110,22 +110,22 @@ public class FaceBeautyEffect {
             int[] mFrameBuffer = new int[1];
             GLES20.glGenFramebuffers(1, mFrameBuffer, 0);
             this.framebuffer = mFrameBuffer[0];
-            GLES20.glBindFramebuffer(36160, framebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
 
             int[] mOutputTexture = new int[1];
             GLES20.glGenTextures(1, mOutputTexture, 0);
             this.outputTexture = mOutputTexture[0];
-            GLES20.glBindTexture(3553, outputTexture);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTexture);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // RGBA storage at width by height with no data. The framebuffer renders straight into
             // this texture.
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, outputTexture, 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         GlHelper.checkGlError("[FaceBeauty-Fennen] gl programme created error");
 
@@ -162,42 +162,42 @@ public class FaceBeautyEffect {
 
             if (EffectManager.getInstance().getCurrentEffect() == null) return inputTexId;
 
-            GLES20.glBindFramebuffer(36160, this.framebuffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
             GLES20.glViewport(0, 0, this.width, this.height);
             GLES20.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
             // This clears colour and depth to opaque red, so any pixel the quad does not cover
             // shows as red.
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
             GLES20.glUseProgram(this.program);
 
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, inputTexId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexId);
             GLES20.glUniform1i(this.samplerLocation, 0);
 
 
-            GLES20.glBindBuffer(34962, this.vertexBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             // The stride is 8 bytes, which is two floats per vertex. The last argument is a byte
             // offset into the bound array buffer, not a client pointer.
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset0);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset0);
 
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset1);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset1);
 
 
             // The framebuffer has to be bound before the first draw, so the input frame lands in
             // outputTexture rather than on screen.
-            GLES20.glBindFramebuffer(36160, this.framebuffer);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
             // 绘制蒙板
             this.drawTexture(videoFrame);
 
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
             inputTexId = this.outputTexture;
         }
@@ -209,37 +209,37 @@ public class FaceBeautyEffect {
     public void drawTexture(Frame videoFrame) {
         // Without a frame or pixel data, nothing is drawn over the base image.
         if(videoFrame==null || videoFrame.buffers[0]==null) return;
-        GLES20.glBindBuffer(34962, this.vertexBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
 
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.offset2);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset2);
 
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.offset3);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.offset3);
 
         if (this.inputTexture == -1) {
             int[] mInputTexture = new int[1];
             GLES20.glGenTextures(1, mInputTexture, 0);
-            GLES20.glBindTexture(3553, mInputTexture[0]);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mInputTexture[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             this.inputTexture = mInputTexture[0];
         }
-        GLES20.glBindTexture(3553, this.inputTexture);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.inputTexture);
 
         // The whole frame is uploaded again on every call. It must be RGBA bytes of width times
         // height.
-        GLES20.glTexImage2D(3553, 0, 6408, videoFrame.width, videoFrame.height, 0, 6408, 5121, videoFrame.buffers[0]);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, videoFrame.width, videoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, videoFrame.buffers[0]);
         // Standard alpha blending is used, and it is only switched on for this draw.
-        GLES20.glBlendFunc(770, 771);
-        GLES20.glEnable(3042);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glEnable(GLES20.GL_BLEND);
 
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glDisable(3042);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GlHelper.checkGlError("draw_E");
     }
 
