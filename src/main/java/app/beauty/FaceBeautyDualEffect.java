@@ -176,19 +176,19 @@ public class FaceBeautyDualEffect {
         // worked out from the second region and video 1's size. Drawing video 1 reads that pair.
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.offset2, this.blockSize, overlayVertices3);
 
-         FloatBuffer offset1 = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion2.getLeft(), mFaceRegion2.getBottom(), mFaceRegion2.getTop(), mFaceRegion2.getRight(), ratioWidth, ratioHeight, video1_width, video1_height);
+         FloatBuffer video1Coords = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion2.getLeft(), mFaceRegion2.getBottom(), mFaceRegion2.getTop(), mFaceRegion2.getRight(), ratioWidth, ratioHeight, video1_width, video1_height);
         StringBuilder  sb = new StringBuilder();
         sb.append("video1_width= " + video1_width + ",video1_height=" +  video1_height );
-        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.offset3, this.blockSize, offset1);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.offset3, this.blockSize, video1Coords);
 
         // Block 4 holds the second region's quad, but it is paired in block 5 with coordinates
         // from the third region and video 2's size. Drawing video 2 reads that pair.
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset4, this.blockSize, overlayVertices2);
 
-        FloatBuffer offset2 = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion3.getLeft(), mFaceRegion3.getBottom(), mFaceRegion3.getTop(), mFaceRegion3.getRight(), ratioWidth, ratioHeight, video2_width, video2_height);
+        FloatBuffer video2Coords = GlHelper.getCroppedTextureCoordsForSize(mFaceRegion3.getLeft(), mFaceRegion3.getBottom(), mFaceRegion3.getTop(), mFaceRegion3.getRight(), ratioWidth, ratioHeight, video2_width, video2_height);
         StringBuilder  sb2 = new StringBuilder();
         sb2.append("video2_width= " + video2_width + ",video2_height=" +  video2_height );
-        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset5, this.blockSize, offset2);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset5, this.blockSize, video2Coords);
 
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset6, this.blockSize, videoVertices2);
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset7, this.blockSize, this.textureCoordBuffer);
