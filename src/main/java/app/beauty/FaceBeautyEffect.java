@@ -96,8 +96,8 @@ public class FaceBeautyEffect {
 
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset0, blockSize, videoVertices);
 
-        FloatBuffer TCB = GlHelper.getCroppedTextureCoords(0.0F, 0.0F, 1.0F, 1.0F, 9.0F, 16.0F);
-        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset1, blockSize, TCB);
+        FloatBuffer croppedCoords = GlHelper.getCroppedTextureCoords(0.0F, 0.0F, 1.0F, 1.0F, 9.0F, 16.0F);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset1, blockSize, croppedCoords);
 
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset2, blockSize, fullVertices);
         GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, offset3, blockSize, textureCoordBuffer);
