@@ -98,20 +98,20 @@ public class PkInviteAdapter2 extends BaseRecyclerAdapter<PKInviteBean, PkInvite
                 // Both the operate view and the content view report to the same callback, which
                 // tells them apart by the clicked view. setItemClickListener must be called before
                 // any click, or this throws a NullPointerException.
-                itemClickListener2.onItemClick(view, bean, position);
+                itemClickListener.onItemClick(view, bean, position);
             }
         });
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClickListener2.onItemClick(view, bean, position);
+                itemClickListener.onItemClick(view, bean, position);
             }
         });
     }
 
-    private ViewItemCallback itemClickListener2;
+    private ViewItemCallback itemClickListener;
 
     public void setItemClickListener(ViewItemCallback itemClickListener) {
-        this.itemClickListener2 = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 }
