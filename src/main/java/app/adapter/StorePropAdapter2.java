@@ -66,10 +66,10 @@ public class StorePropAdapter2 extends BaseAdapter {
         } else {
             wardImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_store_ward_silvery));
         }
-        LinearLayout.LayoutParams wargimagep = (LinearLayout.LayoutParams) wardImage.getLayoutParams();
+        LinearLayout.LayoutParams wardImageParams = (LinearLayout.LayoutParams) wardImage.getLayoutParams();
         // The negative margins pull the icon up over the neighbouring views in the dialog layout.
-        wargimagep.topMargin = DensityUtils.dp2px(context, -55);
-        wargimagep.bottomMargin = DensityUtils.dp2px(context, -50);
+        wardImageParams.topMargin = DensityUtils.dp2px(context, -55);
+        wardImageParams.bottomMargin = DensityUtils.dp2px(context, -50);
 
 
         ImageView detail = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
