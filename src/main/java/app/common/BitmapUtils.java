@@ -20,8 +20,8 @@ public class BitmapUtils {
             // Scales each side by 1/sqrt(ratio), so the pixel count drops by about the ratio. For
             // example, 40KB gives a ratio of 4 and halves both sides.
             double per = quality / 10.0;
-            double tert = Math.sqrt(per);
-            bitmap = scaleBitmap(bitmap, bitmap.getWidth() / tert, bitmap.getHeight() / tert);
+            double scale = Math.sqrt(per);
+            bitmap = scaleBitmap(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale);
         }
         // The size is measured again, but the new value is not used; the result can still be above
         // 10KB.
