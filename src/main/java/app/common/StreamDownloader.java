@@ -44,11 +44,11 @@ public class StreamDownloader {
                 totalWriteLength = totalWriteLength + (long) length;
                 // Percent of totalSize written so far, e.g. 3,000,000 of 12,000,000 bytes gives
                 // 25.
-                int tmp = (int) (totalWriteLength * 1.f / totalSize * 100f);
+                int percent = (int) (totalWriteLength * 1.f / totalSize * 100f);
                 long now = System.currentTimeMillis();
                 // 超过100毫秒、进度增加超过8或下载完成时回调进度
-                if (now - lastTime > 100 || (tmp - mark) > 8 || tmp == 100) {
-                    mark = tmp;
+                if (now - lastTime > 100 || (percent - mark) > 8 || percent == 100) {
+                    mark = percent;
                     lastTime = now;
                     listener.onProgress(mark);
                 }
