@@ -94,12 +94,12 @@ public class DeepLinkRouter {
             H5NoticeDialog.getInstance().dismiss();
         if (!TextUtils.isEmpty(schemeString) && schemeString.startsWith("showself")) {
             String uri = schemeString.substring(11);
-            String[] aa = uri.split("/");
-            if ("webview".equals(aa[0]) && isAdvert == 1) {
-                if (aa.length <= 2) return null;
+            String[] segments = uri.split("/");
+            if ("webview".equals(segments[0]) && isAdvert == 1) {
+                if (segments.length <= 2) return null;
                 intent = new Intent();
                 intent.setClass(context, HtmlDisplayActivity.class);
-                intent.putExtra("title", aa[1]);
+                intent.putExtra("title", segments[1]);
                 String url = extractPath(uri, 3);
                 intent.putExtra("url", url);
                 intent.putExtra("showShare", true);
@@ -121,55 +121,55 @@ public class DeepLinkRouter {
         Intent intent = null;
         if (!TextUtils.isEmpty(url) && url.startsWith("showself")) {
             String uri = url.substring(11);
-            String[] aa = uri.split("/");
+            String[] segments = uri.split("/");
 
-            if (aa != null && aa.length > 2 && "usercard".equals(aa[0])) {
-                int userid = Integer.parseInt(aa[1]);
-                int liveid = Integer.parseInt(aa[2]);
+            if (segments != null && segments.length > 2 && "usercard".equals(segments[0])) {
+                int userid = Integer.parseInt(segments[1]);
+                int liveid = Integer.parseInt(segments[2]);
                 intent = new Intent(context, CardActivity.class);
                 intent.putExtra("id", userid);
                 intent.putExtra("tab", liveid);
                 return intent;
             }
 
-            if (aa != null && "getgold".equals(aa[0])) {
+            if (segments != null && "getgold".equals(segments[0])) {
                 intent = new Intent();
-                if (aa.length == 1) {
+                if (segments.length == 1) {
                     intent.setClass(context, ProductsActivity.class);
                 }
                 return intent;
             }
-            if (aa != null && "recharge".equals(aa[0])) {
+            if (segments != null && "recharge".equals(segments[0])) {
                 intent = new Intent();
-                intent.putExtra("action", aa[1]);
-            } else if ("webview".equals(aa[0])) {
-                if (aa.length > 2) {
-                    String url2 = uri.substring(uri.indexOf(aa[2]));
+                intent.putExtra("action", segments[1]);
+            } else if ("webview".equals(segments[0])) {
+                if (segments.length > 2) {
+                    String url2 = uri.substring(uri.indexOf(segments[2]));
                     intent = new Intent();
                     intent.setClass(context, HtmlDisplayActivity.class);
-                    intent.putExtra("title", aa[1]);
+                    intent.putExtra("title", segments[1]);
                     intent.putExtra("url", url2);
                 } else {
                     return null;
                 }
-            } else if ("webviewbtn".equals(aa[0])) {
-                if (aa.length > 3) {
+            } else if ("webviewbtn".equals(segments[0])) {
+                if (segments.length > 3) {
                     intent = new Intent();
                     intent.setClass(context, HtmlDisplayActivity.class);
-                    intent.putExtra("title", aa[1]);
-                    intent.putExtra("url", aa[2]);
-                    intent.putExtra("roomid", Integer.parseInt(aa[3]));
-                    if (aa.length > 4) {
-                        intent.putExtra("purpose", Integer.parseInt(aa[4]));
+                    intent.putExtra("title", segments[1]);
+                    intent.putExtra("url", segments[2]);
+                    intent.putExtra("roomid", Integer.parseInt(segments[3]));
+                    if (segments.length > 4) {
+                        intent.putExtra("purpose", Integer.parseInt(segments[4]));
                     }
                     intent.putExtra("showEnterRoom", 1);
                 } else {
                     return null;
                 }
-            } else if ("webviewnotitle".equals(aa[0])) {
-                if (aa.length > 1) {
+            } else if ("webviewnotitle".equals(segments[0])) {
+                if (segments.length > 1) {
                     intent = new Intent(context, HtmlDisplayActivity.class);
-                    String url2 = uri.substring(uri.indexOf(aa[1]));
+                    String url2 = uri.substring(uri.indexOf(segments[1]));
                     if (!url2.startsWith("http:"))
                         url2 = Utils.decodeUrl(url2);
                     intent.putExtra("url", url2);
@@ -178,40 +178,40 @@ public class DeepLinkRouter {
                 } else {
                     return null;
                 }
-            } else if (aa.length > 1 && "browser".equals(aa[0])) {
-                String url2 = aa[1];
+            } else if (segments.length > 1 && "browser".equals(segments[0])) {
+                String url2 = segments[1];
                 if (!url2.startsWith("http:"))
                     url2 = Utils.decodeUrl(url2);
                 Uri uri2 = Uri.parse(url2);
                 intent = new Intent(Intent.ACTION_VIEW, uri2);
-            } else if ("notification".equals(aa[0])) {
-                if (aa.length > 2) {
+            } else if ("notification".equals(segments[0])) {
+                if (segments.length > 2) {
                     intent = new Intent();
                     intent.setClass(context, HtmlDisplayGuideActivity.class);
                     intent.putExtra("notification", 1);
-                    intent.putExtra("title", aa[1]);
-                    intent.putExtra("url", aa[2]);
+                    intent.putExtra("title", segments[1]);
+                    intent.putExtra("url", segments[2]);
                 } else {
                     return null;
                 }
-            } else if ("permission".equals(aa[0])) {
-                if (aa.length > 1) {
+            } else if ("permission".equals(segments[0])) {
+                if (segments.length > 1) {
                     intent = new Intent();
-                    intent.putExtra("permission", aa[1]);
+                    intent.putExtra("permission", segments[1]);
                 } else {
                     return null;
                 }
-            } else if (aa.length > 1 && "liveshow".endsWith(aa[0])) {
+            } else if (segments.length > 1 && "liveshow".endsWith(segments[0])) {
                 if (context instanceof AudioShowActivity && ((AudioShowActivity) context).isAnchor) {
                     return null;//如果在主播自己的直播间不在打开直播间
                 }
-                int roomId = Integer.parseInt(aa[1]);
+                int roomId = Integer.parseInt(segments[1]);
                 intent = new Intent();
                 intent.setClass(context, AudioShowActivity.class);
                 intent.putExtra("roomid", roomId);
                 int enterType = RoomEnterHelper.RoomEnterSource.UNKNOWN.getValue();
-                if (aa.length > 2) {
-                    String json = URLDecoder.decode(aa[2], "UTF-8");
+                if (segments.length > 2) {
+                    String json = URLDecoder.decode(segments[2], "UTF-8");
                     JSONObject object = new JSONObject(json);
                     enterType = object.optInt("userRoute");
                     intent.putExtra("userRoute", enterType);
@@ -219,72 +219,72 @@ public class DeepLinkRouter {
                 if (source != null && enterType == RoomEnterHelper.RoomEnterSource.UNKNOWN.getValue()) {
                     intent.putExtra("userRoute", source.getValue());
                 }
-            } else if ("nearby".equals(aa[0])) {
+            } else if ("nearby".equals(segments[0])) {
                 intent = new Intent();
                 intent.setClass(context, FindActivity.class);
                 intent.putExtra("className", NearByFragment.class.getName());
                 intent.putExtra("title", "附近");
-            } else if (aa.length == 2 && "upgrade".equals(aa[0])) {
+            } else if (segments.length == 2 && "upgrade".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "upgrade");
-                intent.putExtra("upgradeUrl", resolveUrl(aa[1]));
-            } else if (aa.length == 1 && "closedialog".equals(aa[0])) {
+                intent.putExtra("upgradeUrl", resolveUrl(segments[1]));
+            } else if (segments.length == 1 && "closedialog".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "closedialog");
-            } else if (aa.length > 1 && "pullupposter".equals(aa[0])) {
+            } else if (segments.length > 1 && "pullupposter".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "pullupposter");
                 String url2 = extractPath(uri, 2);
                 intent.putExtra("webUrl", url2);
-            } else if (aa.length == 1 && "pullupgift".equals(aa[0])) {
+            } else if (segments.length == 1 && "pullupgift".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "pullupgift");
-            } else if (aa.length == 1 && "closedialog".equals(aa[0])) {
+            } else if (segments.length == 1 && "closedialog".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "closedialog");
-            } else if (aa.length == 2 && "pullupposter".equals(aa[0])) {
+            } else if (segments.length == 2 && "pullupposter".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "pullupposter");
-                intent.putExtra("webUrl", resolveUrl(aa[1]));
-            } else if (aa.length == 1 && "pullupgift".equals(aa[0])) {
+                intent.putExtra("webUrl", resolveUrl(segments[1]));
+            } else if (segments.length == 1 && "pullupgift".equals(segments[0])) {
                 intent = new Intent();
                 intent.putExtra("type", "pullupgift");
-            } else if ("tabs".equals(aa[0])) {
+            } else if ("tabs".equals(segments[0])) {
                 intent = new Intent();
                 intent.setClass(context, HomeActivity.class);
                 intent.putExtra("to", "liveshow");
-                intent.putExtra("tag_id", aa[1]);
-            } else if ("halfwebview".equals(aa[0])) {   //半屏网页弹窗
+                intent.putExtra("tag_id", segments[1]);
+            } else if ("halfwebview".equals(segments[0])) {   //半屏网页弹窗
                 intent = new Intent();
                 String webUrl = extractPath(uri, 3);
                 intent.putExtra("halfwebview", webUrl);
                 intent.putExtra("type", "halfwebview");
-            } else if ("startGame".equals(aa[0])) {
+            } else if ("startGame".equals(segments[0])) {
                 intent = new Intent();
-                intent.putExtra("action_type", aa[0]);
-                intent.putExtra("action_content", Integer.parseInt(aa[1]));
-            } else if ("pullCustomerService".equals(aa[0]) || "customerservice".equals(aa[0])) {//跳到客服
+                intent.putExtra("action_type", segments[0]);
+                intent.putExtra("action_content", Integer.parseInt(segments[1]));
+            } else if ("pullCustomerService".equals(segments[0]) || "customerservice".equals(segments[0])) {//跳到客服
                 intent = new Intent();
-                intent.putExtra("type", aa[0]);
-            } else if ("pullupgiftType".equals(aa[0])) {  //切换到指定礼物栏目
-                if (aa.length > 1) {
-                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT_BY_TAB_ID, aa[1]));
+                intent.putExtra("type", segments[0]);
+            } else if ("pullupgiftType".equals(segments[0])) {  //切换到指定礼物栏目
+                if (segments.length > 1) {
+                    EventBus.getDefault().post(new NewsClickEvent(NewsClickEvent.Type.PULL_UP_GIFT_BY_TAB_ID, segments[1]));
                 }
                 return null;
-            } else if (!TextUtils.isEmpty(aa[0]) && "pullupgiftSelectGift".equals(aa[0])) {  //切换到指定礼物栏目， 并且选中gift
+            } else if (!TextUtils.isEmpty(segments[0]) && "pullupgiftSelectGift".equals(segments[0])) {  //切换到指定礼物栏目， 并且选中gift
                 intent = new Intent();
                 intent.putExtra("type", "pullupgiftSelectGift");
-                if (aa.length > 1) {
-                    intent.putExtra("giftTab", aa[1]);//礼物栏目id
+                if (segments.length > 1) {
+                    intent.putExtra("giftTab", segments[1]);//礼物栏目id
                 }
-                if (aa.length > 2) {
-                    intent.putExtra("giftId", aa[2]); //礼物id
+                if (segments.length > 2) {
+                    intent.putExtra("giftId", segments[2]); //礼物id
                 }
-            } else if ("active".equals(aa[0])) {
-                if (aa.length > 1) {
+            } else if ("active".equals(segments[0])) {
+                if (segments.length > 1) {
                     intent = new Intent();
                     intent.putExtra("type", "active");
-                    intent.putExtra("tagId", aa[1]);
+                    intent.putExtra("tagId", segments[1]);
                 } else {
                     return null;
                 }
@@ -311,13 +311,13 @@ public class DeepLinkRouter {
         Intent intent = null;
         if (!TextUtils.isEmpty(url) && url.startsWith("showself")) {
             String uri = url.substring(11);
-            String[] aa = uri.split("/");
-            if ("webview".equals(aa[0]) && showShare) {
-                if (aa.length > 2) {
-                    String url2 = uri.substring(uri.indexOf(aa[2]));
+            String[] segments = uri.split("/");
+            if ("webview".equals(segments[0]) && showShare) {
+                if (segments.length > 2) {
+                    String url2 = uri.substring(uri.indexOf(segments[2]));
                     intent = new Intent();
                     intent.setClass(context, HtmlDisplayActivity.class);
-                    intent.putExtra("title", aa[1]);
+                    intent.putExtra("title", segments[1]);
                     intent.putExtra("url", url2);
                     intent.putExtra("showShare", true);
                 } else {
