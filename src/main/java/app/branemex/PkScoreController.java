@@ -31,16 +31,13 @@ public class PkScoreController {
         }
     }
 
-    /**
-     * start releases the delegate and stop restores it; callers depend on this pairing.
-     */
-    public void start() {
+    public void release() {
         if (delegate != null) {
             delegate.release();
         }
     }
 
-    public void stop() {
+    public void restore() {
         if (delegate != null) {
             delegate.onRestore();
         }
