@@ -1055,13 +1055,13 @@ public class RoomMultiPkPanel {
 
     /**
      * Only one dialog at a time. The field is cleared on dismiss so the next tap can open a new
-     * one. The "rank" argument actually receives the number of contributors.
+     * one.
      */
-    private void showRegalsDialog(int roomId, int rank) {
+    private void showRegalsDialog(int roomId, int contributeCount) {
         if (regalsDialog == null) {
             regalsDialog = new DialogHelper();
             boolean isSelf = activity.getRoomId() == roomId;
-            PkRegalsDialogView view = new PkRegalsDialogView(activity, regalsDialog, this.roomId, pkMode, roomId, isSelf, rank);
+            PkRegalsDialogView view = new PkRegalsDialogView(activity, regalsDialog, this.roomId, pkMode, roomId, isSelf, contributeCount);
             int height = Utils.getScreenHeight() - Utils.getBottomBarHeight() - Utils.getStatusBarHeight() - contentHeight;
             regalsDialog.showDialogWithStyle(activity, view, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, height, 0, R.style.dialog_transparent);
             regalsDialog.setOnDismissListener(dialog -> regalsDialog = null);
