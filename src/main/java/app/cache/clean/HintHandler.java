@@ -65,10 +65,8 @@ public class HintHandler {
     public void scheduleClean() {
         // 调度清理
         CacheCleanConfig config = ConfigManager.getInstance().getCacheCleanConfig();
-        // Despite its name, this holds the auto-clean switch, not an interval. Only the value 1
-        // schedules a clean.
-        int cleanMaxIntervalTime = config.autoCleanSwitch;
-        if (cleanMaxIntervalTime == 1) {
+        // Only the value 1 schedules a clean.
+        if (config.autoCleanSwitch == 1) {
             // Dropping the pending start first keeps at most one queued. Each call pushes the
             // clean back to the full delay.
             handler.removeMessages(msgStartClean);
