@@ -57,7 +57,7 @@ object ConversationManager {
     @JvmField
     var userSign = ""
 
-    val loginUser2
+    val loginUser
         get() = V2TIMManager.getInstance().loginUser
 
 
@@ -108,7 +108,7 @@ object ConversationManager {
                 override fun onSuccess() {
                     // Conversations are loaded before the listeners are added, and loggedIn only
                     // turns true once all of them are added.
-                    log("login $loginUser2 success add 3 listener")
+                    log("login $loginUser success add 3 listener")
                     loadConversations()
                     V2TIMManager.getFriendshipManager()
                         .addFriendListener(friendshipListener)

@@ -44,11 +44,11 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
 
         val mgr = ConversationManager.instance
         // The open chat's messages are marked read and forwarded as ImEvent 1: a one-to-one
-        // message from the chat target or from loginUser2, or a group message whose group ID
+        // message from the chat target or from loginUser, or a group message whose group ID
         // equals chatTarget.
         if (
             msg.userID==mgr.chatTarget ||
-            msg.userID==mgr.loginUser2 ||
+            msg.userID==mgr.loginUser ||
             msg.groupID==mgr.chatTarget
         ) {
             mgr.markMessageRead(msg)
@@ -365,7 +365,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
         // edits in a group chat do not emit ImEvent 5.
         if (
             msg.userID==mgr.chatTarget ||
-            msg.userID==mgr.loginUser2
+            msg.userID==mgr.loginUser
         ) {
             EventBus.getDefault().post(ImEvent(5,parser))
         }
@@ -405,7 +405,7 @@ class ChatMessageListener : V2TIMAdvancedMsgListener() {
         // Only the first receipt is checked; a null or empty list throws here.
         if (
             receiptList?.get(0)!!.userID==mgr.chatTarget ||
-            receiptList!![0].userID==mgr.loginUser2
+            receiptList!![0].userID==mgr.loginUser
         ) {
             EventBus.getDefault().post(ImEvent(8))
         }
