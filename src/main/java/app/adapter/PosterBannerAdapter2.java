@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
@@ -48,8 +49,8 @@ public class PosterBannerAdapter2 implements BGABanner.Adapter<SJNormalWebView, 
 
     @Override
     public void fillBannerItem(BGABanner banner, SJNormalWebView itemView, ShowPosterInfo model, int position) {
-        // A colour of 0 is fully transparent, so only the page content shows over the room.
-        itemView.setBackgroundColor(0);
+        // A transparent background lets only the page content show over the room.
+        itemView.setBackgroundColor(Color.TRANSPARENT);
         loadPosterPage(itemView, model.getRef_banner_html());
         FileLogger.logInfo("PosterBannerAdapter",model.getTitle());
     }

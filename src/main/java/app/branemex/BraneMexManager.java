@@ -1337,9 +1337,8 @@ public class BraneMexManager {
                     }
                 });
                 webView.loadUrl(url);
-                // A background colour of 0 is fully transparent, so the dialog's own layout shows
-                // through the page.
-                webView.getView().setBackgroundColor(0);
+                // A transparent background lets the dialog's own layout show through the page.
+                webView.getView().setBackgroundColor(Color.TRANSPARENT);
                 webView.setWebViewClient(h5WebViewClient);
                 pkDialog.setContentView(layout);
                 // When the dialog has no window, the method returns before show(). pkDialog stays
