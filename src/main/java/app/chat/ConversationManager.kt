@@ -414,8 +414,8 @@ object ConversationManager {
                 loggedIn = false
             }
 
-            override fun onError(p0: Int, p1: String?) {
-                log("logout onError: p0 = $p0, p1 = $p1")
+            override fun onError(code: Int, desc: String?) {
+                log("logout onError: p0 = $code, p1 = $desc")
             }
         })
     }
@@ -509,16 +509,16 @@ object ConversationManager {
     fun loadConversations(success: Boolean = false) {
         V2TIMManager.getConversationManager()
             .getConversationList(0, Int.MAX_VALUE, object : V2TIMValueCallback<V2TIMConversationResult> {
-                override fun onSuccess(p0: V2TIMConversationResult) {
-                    log("getConversationList onSuccessBef: p0 = ${p0.conversationList.size}")
+                override fun onSuccess(result: V2TIMConversationResult) {
+                    log("getConversationList onSuccessBef: p0 = ${result.conversationList.size}")
                     // The result is built and sorted in a temporary list before conversationList
                     // is replaced, so the shared list is only cleared right before the new entries
                     // are added.
                     val tempList = mutableListOf<ConversationParser>()
-                    tempList.addAll(p0.conversationList.map {
+                    tempList.addAll(result.conversationList.map {
                         ConversationParser(it)
                     })
-                    log("getConversationList onSuccess: p0 = ${p0.conversationList.size}")
+                    log("getConversationList onSuccess: p0 = ${result.conversationList.size}")
                     sortConversations(tempList)
                     log("sortConversation onSuccess: p0 = ${tempList.size}")
                     conversationList.clear()
@@ -531,8 +531,8 @@ object ConversationManager {
                     fetchFriendInfo(list.toMutableList<String?>(), success)
                 }
 
-                override fun onError(p0: Int, p1: String) {
-                    log("getConversationList onError: p0 = $p0, p1 = $p1")
+                override fun onError(code: Int, desc: String) {
+                    log("getConversationList onError: p0 = $code, p1 = $desc")
                 }
             })
     }
