@@ -55,16 +55,16 @@ public class CameraFrameProcessor {
      * @param h         高
      * @return 绘制滤镜
      */
-    public int transform(int textureId, boolean front, int w, int h, int and) {
-        // Order matters: mirror, then rotate, then filter. The filter chain runs only when and is
-        // 1, and it gets true here, whereas applyFilter passes false.
+    public int transform(int textureId, boolean front, int w, int h, int withFilter) {
+        // Order matters: mirror, then rotate, then filter. The filter chain runs only when withFilter
+        // is 1, and it gets true here, whereas applyFilter passes false.
         if (frontMirror != null && front) {
             textureId = frontMirror.draw(textureId);
         }
         if (orientation != null) {
             textureId = orientation.draw(textureId, !front);
         }
-        if (filterChain != null && and == 1) {
+        if (filterChain != null && withFilter == 1) {
             textureId = filterChain.draw(w, h, textureId, true);
         }
         return textureId;
