@@ -50,7 +50,7 @@ public class EmojiCache {
 		return false;
 	}
 
-	public static void load(Context contextCtx) {
+	public static void load(Context context) {
 		String emojiText = FileUtil.getAssertData("resources/emoji.json");
 		parseEmojiJson(emojiText);
 	}
