@@ -59,8 +59,8 @@ public class AuctionListAdapter extends BaseAdapter {
         String month = null;
         Calendar c = Calendar.getInstance();
         c.setTime(system);
-        int d = c.get(Calendar.MONTH) + 1;
-        switch (d) {
+        int monthOfYear = c.get(Calendar.MONTH) + 1;
+        switch (monthOfYear) {
             case 1:
                 month = "一月";
                 break;
