@@ -30,10 +30,10 @@ public class RoomThemeAdapter2 extends BaseAdapter {
      */
     private ArrayList<AttentionRoomInfo> getRowRooms(int position, ArrayList<AttentionRoomInfo> rooms) {
         ArrayList<AttentionRoomInfo> rowRooms = new ArrayList<>();
-        int c = 2;
-        for (int i = 0; i < c; i++) {
-            if (rooms.size() > c * position + i) {
-                AttentionRoomInfo roomInfo = rooms.get(c * position + i);
+        int roomsPerRow = 2;
+        for (int i = 0; i < roomsPerRow; i++) {
+            if (rooms.size() > roomsPerRow * position + i) {
+                AttentionRoomInfo roomInfo = rooms.get(roomsPerRow * position + i);
                 rowRooms.add(roomInfo);
             }
         }
@@ -48,11 +48,11 @@ public class RoomThemeAdapter2 extends BaseAdapter {
     public void setRooms(ArrayList<AttentionRoomInfo> rooms) {
         this.rooms = rooms;
         if (rooms != null && rooms.size() > 0) {
-            int c = rooms.size();
-            if (c % 2 == 0) {
-                this.pageCount = c / 2;
+            int roomCount = rooms.size();
+            if (roomCount % 2 == 0) {
+                this.pageCount = roomCount / 2;
             } else {
-                this.pageCount = c / 2 + 1;
+                this.pageCount = roomCount / 2 + 1;
             }
         } else {
             this.pageCount = 0;
