@@ -50,12 +50,12 @@ public class PropCardAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (this.props != null) {
-			int c = this.props.size();
+			int propCount = this.props.size();
 			// Ceiling of size/2, for example 5 props give 3 rows with the last second slot empty.
-			if(c%2==0){
-				return c/2;
+			if(propCount%2==0){
+				return propCount/2;
 			}else{
-				return c/2 + 1;
+				return propCount/2 + 1;
 			}
 		}
 		return 0;
