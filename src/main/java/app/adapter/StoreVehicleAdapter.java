@@ -67,15 +67,15 @@ public class StoreVehicleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        double x = 0;
+        double rowCount = 0;
         if (vehicles != null) {
             // Integer division happens before Math.ceil, so the ceil has no effect and one row is
             // always added. For example, 7 vehicles give 7 / 3 = 2, plus 1, so 3 rows. 6 vehicles
             // also give 3 rows, and the third row has all three cells hidden. A null list gives 0
             // rows.
-            x = Math.ceil(vehicles.size() / 3) + 1;
+            rowCount = Math.ceil(vehicles.size() / 3) + 1;
         }
-        return (int) x;
+        return (int) rowCount;
     }
 
     @Override
