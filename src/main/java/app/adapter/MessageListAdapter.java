@@ -660,18 +660,18 @@ public class MessageListAdapter extends BaseAdapter {
                         holder.stateTextSending.setImageResource(R.anim.chat_message_state_sending);
                         // The cast requires chat_message_state_sending to be an animation-list; it
                         // is restarted so a recycled row does not show a half-finished cycle.
-                        AnimationDrawable ad = (AnimationDrawable) holder.stateTextSending.getDrawable();
-                        if (ad.isRunning()) {
-                            ad.stop();
+                        AnimationDrawable textSendingAnimation = (AnimationDrawable) holder.stateTextSending.getDrawable();
+                        if (textSendingAnimation.isRunning()) {
+                            textSendingAnimation.stop();
                         }
-                        ad.start();
+                        textSendingAnimation.start();
                         holder.stateImgSending.setVisibility(View.VISIBLE);
                         holder.stateImgSending.setImageResource(R.anim.chat_message_state_sending);
-                        AnimationDrawable ad1 = (AnimationDrawable) holder.stateImgSending.getDrawable();
-                        if (ad1.isRunning()) {
-                            ad1.stop();
+                        AnimationDrawable imgSendingAnimation = (AnimationDrawable) holder.stateImgSending.getDrawable();
+                        if (imgSendingAnimation.isRunning()) {
+                            imgSendingAnimation.stop();
                         }
-                        ad1.start();
+                        imgSendingAnimation.start();
                         holder.stateText.setVisibility(View.GONE);
                         holder.stateImg.setVisibility(View.GONE);
                         holder.stateFailed.setVisibility(View.GONE);
