@@ -3611,7 +3611,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             }
             // The dismiss listener is set each time the dialog is shown, replacing the one from
             // the previous show.
-            mainDialog.setOnDismissListener(di -> onInfoDialogDismiss((DialogInterface) di));
+            mainDialog.setOnDismissListener(di -> onInfoDialogDismiss(di));
         }
     }
 
