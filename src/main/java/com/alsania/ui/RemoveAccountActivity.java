@@ -103,7 +103,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 		readStateLayout = (LinearLayout) findViewById(R.id.ll_read_state);
 		readStateLayout.setOnClickListener(this);
 		
-		readStateView = (View) findViewById(R.id.view_read_state);
+		readStateView = findViewById(R.id.view_read_state);
 		
 		phoneInput = (EditText) findViewById(R.id.et_phone_number);
 		phoneInput.addTextChangedListener(textWatcher);

@@ -949,7 +949,7 @@ public class ChatNewActivity extends BaseActivity{
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.msgSrl);
          giftLayout = (RelativeLayout)findViewById(R.id.rl_gift);
         giftLayout.setVisibility(View.GONE);
-         coverView = (View)findViewById(R.id.view_cover);
+         coverView = findViewById(R.id.view_cover);
         coverView.setVisibility(View.GONE);
          titleView = (TextView)findViewById(R.id.tv_chat_title);
         actionLayout = (LinearLayout)findViewById(R.id.ll_edit);
