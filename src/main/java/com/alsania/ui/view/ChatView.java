@@ -1461,7 +1461,7 @@ public class ChatView extends RelativeLayout implements chat.ChatView {
                         .parseColor("#d4d4d4"));
             }
 
-            String key = (String) ((Map.Entry<String, ArrayList<GiftBean>>) v
+            String key = ((Map.Entry<String, ArrayList<GiftBean>>) v
                     .getTag()).getKey();
             giftId = 0;
             giftIndicatorGroup.removeAllViews();//切换礼物类别时移除radiobutton
