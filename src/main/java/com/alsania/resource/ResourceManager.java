@@ -443,7 +443,7 @@ public class ResourceManager {
 
 
     public static String getAvatarStyle() {
-        return (String) getResourceString("constants", "key", "avatar.person.detail.style", "value");
+        return getResourceString("constants", "key", "avatar.person.detail.style", "value");
     }
 
     /**
