@@ -119,7 +119,7 @@ public class UpdateService extends Service {
 
     private void startInstall() {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", UpdatePaths.apkFile);
         } else {
             uri = Uri.fromFile(UpdatePaths.apkFile);

@@ -1185,7 +1185,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
             return true;
         }
         // 高于6.0的系统，包含两个关键字即可
-        if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startApp")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startApp")) {
             return true;
         }
         return false;

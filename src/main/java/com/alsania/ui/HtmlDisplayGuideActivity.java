@@ -424,7 +424,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         }
         // 兼容Android 7.0
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = ShowSelfApp.getInstance().getPackageName() + ".fileprovider";
             fileUri = FileProvider.getUriForFile(this, authority, out);
         } else {
@@ -1087,7 +1087,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
                         File compressedFileP = PhotoFiles.compressImage(this, Utils.getCameraOutputFile(this)
                                 .getPath(), -1);
                         // Android 7.0起需通过FileProvider获取Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String em = ShowSelfApp.getInstance().getPackageName() + ".fileprovider";
                             uri = FileProvider.getUriForFile(this, em, compressedFileP);
                         } else {

@@ -437,7 +437,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             webView.getSettings().setSafeBrowsingEnabled(true);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -447,7 +447,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         // 设置出现缩放工具 是否使用缩放
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.setWebChromeClient(chromeClient);
@@ -1104,7 +1104,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
     public boolean isAlipayStartApp(String url) {
         if (url.contains("platformapi/startApp")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startApp")) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startApp")) {
             return true;
         }
         return false;

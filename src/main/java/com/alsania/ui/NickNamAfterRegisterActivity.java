@@ -212,7 +212,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 		// The old photo is removed so the camera writes a fresh file at the same path.
 		if (f.exists())
 			f.delete();
-		if (Build.VERSION.SDK_INT >= 24){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			Uri uri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", f);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		}else{
@@ -434,7 +434,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 				File imageFile = Utils.getPhotoFile(this);// 先压缩，后取，不然申请内存太多会出现内存溢出。
 				File file = PhotoFiles.compressImage(getApplicationContext(), imageFile.getPath(), -1);
 				Uri uri;
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					uri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", file);
 				}else {
 					uri = Uri.fromFile(file);

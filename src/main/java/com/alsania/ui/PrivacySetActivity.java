@@ -111,7 +111,7 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
      * permissions need no check.
      */
     private void refreshPermissionStates() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 phoneStateText.setText(R.string.to_set_up);
             } else {

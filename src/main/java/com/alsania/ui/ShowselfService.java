@@ -629,7 +629,7 @@ public class ShowselfService extends Service implements TaskListener {
 		ActivityManager acm = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = acm.getRunningTasks(1);
 		if (taskInfo.size() > 0) {
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ComponentName name = taskInfo.get(0).topActivity;
 				if (name != null) {
 					return pn.equals(name.getPackageName());

@@ -713,7 +713,7 @@ public class ChatActivity extends BaseActivity {
         }
         // From API 33 the media-images permission is requested; older releases ask for external
         // storage write.
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE";
         permissionRequester.requestPermissions(new String[]{permission},
                 new PermissionCallback() {
                     @Override public void onPermissionGranted() {

@@ -3226,7 +3226,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
         // From API 33 on, image access needs READ_MEDIA_IMAGES instead of external storage write
         // permission.
-        String permission = Build.VERSION.SDK_INT >= 33
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
