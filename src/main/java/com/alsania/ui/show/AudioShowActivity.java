@@ -1037,7 +1037,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         // An already attached fragment only needs its container shown again; adding it twice under
         // the same tag would fail.
         if (mStopAudienceFragment.isAdded()) {
-            frameContainer2.setVisibility(0);
+            frameContainer2.setVisibility(View.VISIBLE);
             return;
         }
         fragmentManager.beginTransaction()
@@ -1047,7 +1047,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         if (popup != null && popup.isShowing()) {
             gamePopup.dismiss();
         }
-        frameContainer2.setVisibility(0);
+        frameContainer2.setVisibility(View.VISIBLE);
     }
 
     private void stopHeartbeat() {
@@ -1409,9 +1409,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 likeMeShareLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_like_me_share);
                 chestBoxClickLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_chest_box_click);
                 sendGiftHintLayout = (RelativeLayout) findViewById(com.drameren.ui.R.id.rl_click_here_send_gift);
-                playHelpLayout.setVisibility(0);
-                playHelpAlphaLayout.setVisibility(0);
-                sendGiftHintLayout.setVisibility(0);
+                playHelpLayout.setVisibility(View.VISIBLE);
+                playHelpAlphaLayout.setVisibility(View.VISIBLE);
+                sendGiftHintLayout.setVisibility(View.VISIBLE);
                 // The preference is cleared as soon as the guide is shown, so it appears at most
                 // once.
                 AppPrefs.setIsPlayHelpOk(false);
@@ -1577,9 +1577,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 }
                 AudioShowActivity.this.audioController.onPageSelected();
                 if (position == 0) {
-                    AudioShowActivity.this.pageOverlayLayout.setVisibility(8);
+                    AudioShowActivity.this.pageOverlayLayout.setVisibility(View.GONE);
                 } else {
-                    AudioShowActivity.this.pageOverlayLayout.setVisibility(0);
+                    AudioShowActivity.this.pageOverlayLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -5410,9 +5410,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         anchorBean = roomBaseInfo.getAnchors() != null ? (AnchorBean) roomBaseInfo.getAnchors().get(0) : emptyAnchor;
                         melleRiaController = new MelleRiaController(this, loginInfo.getUserId(), anchorBean.getAnchor_uid(), 0, 0);
                         if (isAnchor) {
-                            bottomLayout.setVisibility(8);
+                            bottomLayout.setVisibility(View.GONE);
                         } else {
-                            bottomLayout.setVisibility(8);
+                            bottomLayout.setVisibility(View.GONE);
                             audioController.onAudienceEnter();
                             resourceRole = 2;
                         }
