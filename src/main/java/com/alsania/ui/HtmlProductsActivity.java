@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -155,7 +156,7 @@ public class HtmlProductsActivity extends BaseActivity implements
 				webView.loadUrl(url);
 			}
 		});
-		getWindow().setFlags(16777216, 16777216);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		webView = new WebView(this);
 		HtmlClient client = new HtmlClient(this);
 		webView.setWebViewClient(client);
