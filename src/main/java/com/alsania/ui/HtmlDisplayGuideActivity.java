@@ -644,7 +644,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
             }
         });
         dialog.setContentView(view);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
         dialog.setCanceledOnTouchOutside(true);
@@ -666,7 +666,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         imageViewQQ.setOnClickListener(this);
         imageViewWeibo.setOnClickListener(this);
         dialog.setContentView(view);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(com.dravanex.R.style.animationStyle);
         dialog.setCanceledOnTouchOutside(true);

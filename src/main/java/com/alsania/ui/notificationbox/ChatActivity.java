@@ -1513,7 +1513,7 @@ public class ChatActivity extends BaseActivity {
         }
 
         if (popupItemParams == null)
-            popupItemParams = new AbsListView.LayoutParams(-1,
+            popupItemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityUtils.dp2px(activityRef, 33.0F));
         countList.setAdapter(new BaseAdapter() {
 
