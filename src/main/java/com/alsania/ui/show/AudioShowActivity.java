@@ -1522,8 +1522,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             // The value arrives as a string; a non-numeric value throws and is
                             // caught, leaving the previous dailyWealth unchanged.
                             AudioShowActivity.this.dailyWealth = Long.parseLong(data.optString("str"));
-                            AudioShowActivity activity = AudioShowActivity.this;
-                            activity.liveFragment.setDailyWealthText(Utils.formatNumber(activity.dailyWealth));
+                            AudioShowActivity.this.liveFragment.setDailyWealthText(Utils.formatNumber(AudioShowActivity.this.dailyWealth));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4164,8 +4163,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 }
                 break;
             case PULL_UP_POSTER:
-                String url2 = event.getUrl();
-                sendLiveMessage(url2);
+                sendLiveMessage(event.getUrl());
                 break;
             case AUDIO_SHOW_ITEM_BEAUTY_DIALOG_DISMISS:
                 beautyDialog.onResume();
@@ -4455,8 +4453,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         if (resultCode == RESULT_OK && requestCode == 202) {
-            Uri temp = data.getData();
-            Uri imageUri = Utils.resolvePhotoUri(temp);
+            Uri imageUri = Utils.resolvePhotoUri(data.getData());
             if (imageUri != null) {
                 Utils.cropImage(this, imageUri, 1, 1, cropSize / 4, cropSize / 4);
             } else {
