@@ -586,8 +586,7 @@ public class ChatNewView extends RelativeLayout implements ChatView {
     };
 
     private void sendVoice(String fileName, int duration) {
-        String voice = fileName;
-        sendImMessage(createVoiceMessage(voice, duration));
+        sendImMessage(createVoiceMessage(fileName, duration));
     }
 
     private void startVoiceRecord() {
