@@ -440,8 +440,7 @@ public class LoadingActivity extends BaseActivity {
             // The key is the CRC32 hex of the id, then the id, then "-01-". For example, an id
             // whose CRC32 is 0x1a2b3c4d gives "1a2b3c4d" + id + "-01-".
             String key = crc32Hex("" + adId) + adId + "-01-";
-            String shumengKey = key;
-            Main.getQueryID(context, ServerApi.getChannelCode(context), shumengKey, 1, new Listener() {
+            Main.getQueryID(context, ServerApi.getChannelCode(context), key, 1, new Listener() {
                 @Override
                 public void handler(String queryId) {
                     if (!TextUtils.isEmpty(queryId)) {
