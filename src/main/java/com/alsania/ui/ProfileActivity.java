@@ -579,8 +579,7 @@ public class ProfileActivity extends BaseActivity {
 			} else {
 				imageUri = Uri.fromFile(image);
 			}
-			int width = screenWidth;
-			Utils.startCropImage(this, imageUri, 1, 1, width / 4, width / 4);
+			Utils.startCropImage(this, imageUri, 1, 1, screenWidth / 4, screenWidth / 4);
 		}
 
 		if (resultCode == RESULT_OK && requestCode == REQUEST_AVATAR_CLEAN) {
