@@ -137,7 +137,7 @@ public class GuideMessageAdapter extends BaseAdapter {
                     int actionType = Integer.parseInt(current.getAction_type());
                     // Type 3 is not executed here; types 2 and 3 also remove the message.
                     if (actionType != 3)
-                        ((ShowselfService) context).executeAction2(current);
+                        ((ShowselfService) context).executeAction(current);
                     if (actionType == 2 || actionType == 3) {
                         GiftHelper h = GiftHelper.getInstance();
                         LoginResultInfo info = AppPrefs.getLoginInfo(context);

@@ -306,7 +306,7 @@ public class ShowselfService extends Service implements TaskListener {
 					// the next queued step, and the sequence stops silently when guideIndex passes
 					// the end of the list.
 					if (null != info && Integer.parseInt(info.getAction_type()) == 1) {
-						executeAction2(info);
+						executeAction(info);
 					} else {
 						guideIndex++;
 						if (guideActions.size() >= guideIndex + 1) {
@@ -314,7 +314,7 @@ public class ShowselfService extends Service implements TaskListener {
 							if (Integer.parseInt(nextInfo.getAction_type()) == 1) {
 								showGuideDialog(nextInfo);
 							} else if (Integer.parseInt(nextInfo.getAction_type()) == 2) {
-								executeAction2(nextInfo);
+								executeAction(nextInfo);
 							} else if (Integer.parseInt(nextInfo.getAction_type()) == 3) {
 								showGuideDialog(nextInfo);
 							}
@@ -403,7 +403,7 @@ public class ShowselfService extends Service implements TaskListener {
 						setGuideIndex(0);
 						GuideActionInfo info = actionInfos.get(0);
 						if (Integer.parseInt(info.getAction_type()) != 3) {
-							executeAction2(info);
+							executeAction(info);
 						}
 					}
 					guideDialog.cancel();
@@ -1115,7 +1115,7 @@ public class ShowselfService extends Service implements TaskListener {
 						if (Integer.parseInt(info.getAction_type()) == 1) {
 							showGuideDialog(info);
 						} else if (Integer.parseInt(info.getAction_type()) == 2) {
-							executeAction2(info);
+							executeAction(info);
 						} else if (Integer.parseInt(info.getAction_type()) == 3) {
 							showGuideDialog(info);
 						}
@@ -1139,7 +1139,7 @@ public class ShowselfService extends Service implements TaskListener {
 						if (Integer.parseInt(info.getAction_type()) == 1) {
 							showGuideDialog(info);
 						} else if (Integer.parseInt(info.getAction_type()) == 2) {
-							executeAction2(info);
+							executeAction(info);
 						} else if (Integer.parseInt(info.getAction_type()) == 3) {
 							showGuideDialog(info);
 						}
@@ -1215,7 +1215,7 @@ public class ShowselfService extends Service implements TaskListener {
 	 * rest open screens from the current activity. Any parse error or null activity is only
 	 * logged.
 	 */
-	public void executeAction2(GuideActionInfo info) {
+	public void executeAction(GuideActionInfo info) {
 		try {
 			switch (Integer.parseInt(info.getAction_sub_type())) {
 			case 1:
