@@ -48,7 +48,7 @@ public class AlterDialog {
                 // hidden behind this one.
                 dismiss();
                 if (negativeListener!=null){
-                    negativeListener.onClick2();
+                    negativeListener.onClick();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class AlterDialog {
             public void onClick(View v) {
                 dismiss();
                 if (positiveListener!=null){
-                    positiveListener.onClick2();
+                    positiveListener.onClick();
                 }
 
             }
@@ -96,6 +96,6 @@ public class AlterDialog {
         negativeListener=listener;
     }
     public interface ClickListener{
-        void onClick2();
+        void onClick();
     }
 }

@@ -262,7 +262,7 @@ public class PrettySignActivity extends BaseActivity {
         AlterDialog.ClickListener callback = new AlterDialog.ClickListener() {
 
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (Utils.isFastDoubleClick()) {
                     return;
                 }
@@ -271,7 +271,7 @@ public class PrettySignActivity extends BaseActivity {
         };
         Utils.showAlertDialog(this, getResources().getString(R.string.sweet_hint), message, getResources().getString(R.string.get_money_free), isBtnOK -> {
             if (isBtnOK) {
-                callback.onClick2();
+                callback.onClick();
             }
         });
     }
