@@ -134,7 +134,7 @@ public class MyCarActivity extends BaseActivity {
         // -1 means no item is centered, and nothing changes.
         int centerPos = layoutManager.getCenterPosition();
         if (centerPos != -1) {
-            setDriving2(centerPos);
+            setDriving(centerPos);
         }
     }
 
@@ -232,7 +232,7 @@ public class MyCarActivity extends BaseActivity {
      * relies on selectedIndex always pointing at the driving car. Choosing the car already driving
      * does nothing.
      */
-    private void setDriving2(int position) {
+    private void setDriving(int position) {
         if (position < 0 || position >= carItems.size()) return;
 
         CarItem current = carItems.get(position);
