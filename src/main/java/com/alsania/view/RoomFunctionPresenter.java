@@ -342,9 +342,9 @@ public class RoomFunctionPresenter implements ShowActionListener {
      * return keeps it open, so download progress stays visible or a prompt can show.
      */
     private boolean checkDownloadState(BoxItemBean item) {
-        // A game this room cannot run is handed to notifyGiftSent, and the dialog closes.
+        // A game this room cannot run is handed to notifyGameUnsupported, and the dialog closes.
         if (!this.activity.isGameSupported(item.gameCode)) {
-            this.activity.notifyGiftSent(item.gameCode);
+            this.activity.notifyGameUnsupported(item.gameCode);
             return true;
         }
         int downloadState = item.downloadState;

@@ -949,10 +949,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void onBoxItemClick(BoxItemBean item) {
-        // A game that is not installed is passed to notifyGiftSent instead of being downloaded or
+        // A game that is not installed is passed to notifyGameUnsupported instead of being downloaded or
         // launched.
         if (!isGameInstalled(item.gameCode)) {
-            notifyGiftSent(item.gameCode);
+            notifyGameUnsupported(item.gameCode);
             return;
         }
         int downloadState = item.downloadState;
@@ -7400,7 +7400,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     /** A game this room cannot run was picked: the user is told. */
-    public void notifyGiftSent(int gameCode) {
+    public void notifyGameUnsupported(int gameCode) {
         Utils.showToast(getString(com.drameren.ui.R.string.room_game_unsupported));
     }
 
@@ -7411,7 +7411,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /** A link asks to start a game of the room. */
     public void startGame(int gameCode) {
         if (!selectGameByCode(gameCode)) {
-            notifyGiftSent(gameCode);
+            notifyGameUnsupported(gameCode);
         }
     }
 
