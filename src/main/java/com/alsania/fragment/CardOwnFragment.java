@@ -755,8 +755,8 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                     //qq群
                     String officialQq = (String)(dataMap.get("official_qq"));
                     String recruitQq = (String)(dataMap.get("recruit_qq"));
-                    ShowSelfApp.getInstance().setPendingN(officialQq);
-                    ShowSelfApp.getInstance().setPendingO(recruitQq);
+                    ShowSelfApp.getInstance().setOfficialQq(officialQq);
+                    ShowSelfApp.getInstance().setRecruitQq(recruitQq);
                     // The new profile replaces the cached one, but its gift, affinity, beauty and
                     // wealth data come from the previous pageInfo. A refresh therefore never
                     // changes those four values. They only appear after a second or later 1004

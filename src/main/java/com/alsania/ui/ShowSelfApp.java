@@ -49,8 +49,8 @@ public class ShowSelfApp extends BaseApplication{
     private static Context appContext;
     public static Gson gson;
     public String pendingTag;
-    private String pendingSource;
-    private String pendingValue;
+    private String recruitQq;
+    private String officialQq;
     private boolean optionEnabled = false;
     /** Flags that the screens and services set and read across the app. */
     public boolean ready;
@@ -311,12 +311,12 @@ public class ShowSelfApp extends BaseApplication{
 
 
 
-    public void setPendingN(String pendingValue) {
-        this.pendingValue = pendingValue;
+    public void setOfficialQq(String officialQq) {
+        this.officialQq = officialQq;
     }
 
-    public void setPendingO(String pendingSource) {
-        this.pendingSource = pendingSource;
+    public void setRecruitQq(String recruitQq) {
+        this.recruitQq = recruitQq;
     }
 
     public void setPaySuccess(boolean optionEnabled) {
