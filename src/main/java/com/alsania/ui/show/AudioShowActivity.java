@@ -481,8 +481,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public int fansPage = 1;
     public int rankPage = 1;
     public int helpMessageWhat = 1;
-    public int giftColumns = 3;
-    public int defaultTab = 1;
+    public int guideCountdown = 3;
+    public int guideStep = 1;
     public List<BoxItemBean> boxItems = new ArrayList<>();
     private boolean isFirstEnter = true;
     private ArrayList<Integer> seatUserIds = new ArrayList<>();
@@ -515,10 +515,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         // While the countdown is positive the handler just re-posts itself one
                         // second later. The decrement at the end of the method runs on every path,
                         // including this one.
-                        if (activity1.giftColumns > 0) {
+                        if (activity1.guideCountdown > 0) {
                             sendEmptyMessageDelayed(helpWhat, 1000L);
                         } else {
-                            int step = activity1.defaultTab;
+                            int step = activity1.guideStep;
                             if (step != 1) {
                                 if (step != 2) {
                                     if (step != 3) {
@@ -538,30 +538,30 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                         // Resetting to 3 before the decrement below leaves 2 ticks
                                         // of countdown for the new step. With the tick that
                                         // advanced the step, that makes about 3 seconds per step.
-                                        activity2.giftColumns = 3;
-                                        activity2.defaultTab = 4;
+                                        activity2.guideCountdown = 3;
+                                        activity2.guideStep = 4;
                                     }
                                 } else {
                                     activity1.followMeClickLayout.setVisibility(View.GONE);
                                     AudioShowActivity.this.likeMeShareLayout.setVisibility(View.VISIBLE);
                                     sendEmptyMessageDelayed(AudioShowActivity.this.helpMessageWhat, 1000L);
                                     AudioShowActivity activity2 = AudioShowActivity.this;
-                                    activity2.giftColumns = 3;
-                                    activity2.defaultTab = 3;
+                                    activity2.guideCountdown = 3;
+                                    activity2.guideStep = 3;
                                 }
                             } else {
                                 activity1.sendGiftHintLayout.setVisibility(View.GONE);
                                 AudioShowActivity.this.followMeClickLayout.setVisibility(View.VISIBLE);
                                 AudioShowActivity activity2 = AudioShowActivity.this;
-                                activity2.giftColumns = 3;
+                                activity2.guideCountdown = 3;
                                 sendEmptyMessageDelayed(activity2.helpMessageWhat, 1000L);
-                                AudioShowActivity.this.defaultTab = 2;
+                                AudioShowActivity.this.guideStep = 2;
                             }
                         }
                         // This runs after every branch, so after a step change the counter is 3 -
                         // 1 = 2. After step 4 it keeps decreasing, but no message is queued any
                         // more.
-                        AudioShowActivity.this.giftColumns--;
+                        AudioShowActivity.this.guideCountdown--;
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -754,14 +754,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 				// Tapping the guide skips ahead: the pending tick is cancelled, the countdown is
 				// reset and one tick is posted at once. The layout for the next step is shown
-				// directly, and defaultTab is then advanced.
+				// directly, and guideStep is then advanced.
 				case com.drameren.ui.R.id.rl_room_play_help:
-					switch (AudioShowActivity.this.defaultTab) {
+					switch (AudioShowActivity.this.guideStep) {
 						case 1:
 							if (AudioShowActivity.this.guideHandler != null) {
 								AudioShowActivity.this.guideHandler.removeMessages(AudioShowActivity.this.helpMessageWhat);
 							}
-							AudioShowActivity.this.giftColumns = 3;
+							AudioShowActivity.this.guideCountdown = 3;
 							// Because the countdown was just set to 3, this immediate tick only
 							// re-posts and decrements; it does not advance the step again.
 							AudioShowActivity.this.guideHandler.sendEmptyMessage(AudioShowActivity.this.helpMessageWhat);
@@ -774,7 +774,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if (AudioShowActivity.this.guideHandler != null) {
 								AudioShowActivity.this.guideHandler.removeMessages(AudioShowActivity.this.helpMessageWhat);
 							}
-							AudioShowActivity.this.giftColumns = 3;
+							AudioShowActivity.this.guideCountdown = 3;
 							AudioShowActivity.this.guideHandler.sendEmptyMessage(AudioShowActivity.this.helpMessageWhat);
 							AudioShowActivity.this.likeMeShareLayout.setVisibility(View.VISIBLE);
 							AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							if (AudioShowActivity.this.guideHandler != null) {
 								AudioShowActivity.this.guideHandler.removeMessages(AudioShowActivity.this.helpMessageWhat);
 							}
-							AudioShowActivity.this.giftColumns = 3;
+							AudioShowActivity.this.guideCountdown = 3;
 							AudioShowActivity.this.guideHandler.sendEmptyMessage(AudioShowActivity.this.helpMessageWhat);
 							AudioShowActivity.this.likeMeShareLayout.setVisibility(View.GONE);
 							AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.VISIBLE);
@@ -805,7 +805,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 					}
 					// This is incremented for every value, so after step 4 it is 5 and further
 					// taps match no case.
-					AudioShowActivity.this.defaultTab++;
+					AudioShowActivity.this.guideStep++;
 					break;
 				default:
 					break;
