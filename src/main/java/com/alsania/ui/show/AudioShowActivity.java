@@ -509,16 +509,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if (activity != null && !activity.shouldExitActivity) {
                 try {
                     int what = message.what;
-                    AudioShowActivity activity1 = AudioShowActivity.this;
-                    int helpWhat = activity1.helpMessageWhat;
+                    int helpWhat = activity.helpMessageWhat;
                     if (what == helpWhat) {
                         // While the countdown is positive the handler just re-posts itself one
                         // second later. The decrement at the end of the method runs on every path,
                         // including this one.
-                        if (activity1.guideCountdown > 0) {
+                        if (activity.guideCountdown > 0) {
                             sendEmptyMessageDelayed(helpWhat, 1000L);
                         } else {
-                            int step = activity1.guideStep;
+                            int step = activity.guideStep;
                             if (step != 1) {
                                 if (step != 2) {
                                     if (step != 3) {
@@ -531,30 +530,27 @@ public class AudioShowActivity extends Cocos2dxActivity {
                                             AudioShowActivity.this.playHelpAlphaLayout.setVisibility(View.GONE);
                                         }
                                     } else {
-                                        activity1.likeMeShareLayout.setVisibility(View.GONE);
+                                        activity.likeMeShareLayout.setVisibility(View.GONE);
                                         AudioShowActivity.this.chestBoxClickLayout.setVisibility(View.VISIBLE);
                                         sendEmptyMessageDelayed(AudioShowActivity.this.helpMessageWhat, 1000L);
-                                        AudioShowActivity activity2 = AudioShowActivity.this;
                                         // Resetting to 3 before the decrement below leaves 2 ticks
                                         // of countdown for the new step. With the tick that
                                         // advanced the step, that makes about 3 seconds per step.
-                                        activity2.guideCountdown = 3;
-                                        activity2.guideStep = 4;
+                                        activity.guideCountdown = 3;
+                                        activity.guideStep = 4;
                                     }
                                 } else {
-                                    activity1.followMeClickLayout.setVisibility(View.GONE);
+                                    activity.followMeClickLayout.setVisibility(View.GONE);
                                     AudioShowActivity.this.likeMeShareLayout.setVisibility(View.VISIBLE);
                                     sendEmptyMessageDelayed(AudioShowActivity.this.helpMessageWhat, 1000L);
-                                    AudioShowActivity activity2 = AudioShowActivity.this;
-                                    activity2.guideCountdown = 3;
-                                    activity2.guideStep = 3;
+                                    activity.guideCountdown = 3;
+                                    activity.guideStep = 3;
                                 }
                             } else {
-                                activity1.sendGiftHintLayout.setVisibility(View.GONE);
+                                activity.sendGiftHintLayout.setVisibility(View.GONE);
                                 AudioShowActivity.this.followMeClickLayout.setVisibility(View.VISIBLE);
-                                AudioShowActivity activity2 = AudioShowActivity.this;
-                                activity2.guideCountdown = 3;
-                                sendEmptyMessageDelayed(activity2.helpMessageWhat, 1000L);
+                                activity.guideCountdown = 3;
+                                sendEmptyMessageDelayed(activity.helpMessageWhat, 1000L);
                                 AudioShowActivity.this.guideStep = 2;
                             }
                         }
@@ -580,15 +576,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
         public void handleMessage(Message message) {
             AudioShowActivity activity = AudioShowActivity.this;
             if (activity != null && !activity.shouldExitActivity) {
-                AudioShowActivity activity1 = AudioShowActivity.this;
-                YJLiveShowFragment fragment = activity1.liveFragment;
+                YJLiveShowFragment fragment = activity.liveFragment;
                 if (fragment == null) {
                     return;
                 }
                 int what = message.what;
                 if (what != 1) {
                     if (what == 2) {
-                        if (activity1.isKeyboardShown) {
+                        if (activity.isKeyboardShown) {
                             return;
                         }
                         fragment.setVipVisible(Boolean.TRUE);
@@ -612,15 +607,14 @@ public class AudioShowActivity extends Cocos2dxActivity {
         public void handleMessage(Message message) {
             AudioShowActivity activity = AudioShowActivity.this;
             if (activity != null && !activity.shouldExitActivity) {
-                AudioShowActivity activity1 = AudioShowActivity.this;
-                YJLiveShowFragment fragment = activity1.liveFragment;
+                YJLiveShowFragment fragment = activity.liveFragment;
                 if (fragment == null) {
                     return;
                 }
                 int what = message.what;
                 if (what != 1) {
                     if (what == 2) {
-                        if (activity1.isKeyboardShown) {
+                        if (activity.isKeyboardShown) {
                             return;
                         }
                         fragment.setWaveVisible(true);
@@ -642,8 +636,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         public void handleMessage(Message message) {
             AudioShowActivity activity = AudioShowActivity.this;
             if (activity != null && !activity.shouldExitActivity) {
-                AudioShowActivity activity1 = AudioShowActivity.this;
-                YJLiveShowFragment fragment = activity1.liveFragment;
+                YJLiveShowFragment fragment = activity.liveFragment;
                 if (fragment == null) {
                     return;
                 }
@@ -653,7 +646,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
                         fragment.setVipVisible(Boolean.FALSE);
                         AudioShowActivity.this.vipHidden = true;
                     }
-                } else if (!activity1.vipHidden) {
+                } else if (!activity.vipHidden) {
                     fragment.setVipVisible(Boolean.FALSE);
                     AudioShowActivity.this.vipHidden = true;
                 }
