@@ -4136,15 +4136,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 Object[] args = event.args;
                 // args must hold at least two strings, tab id then gift id; either may be empty
                 // and then stays -1.
-                String url1 = (String) args[0];
+                String tabIdText = (String) args[0];
                 String giftId = (String) args[1];
                 if (liveFragment != null) {
                     int tab = -1;
                     int gift = -1;
-                    if (!TextUtils.isEmpty(url1)) {
+                    if (!TextUtils.isEmpty(tabIdText)) {
                         // Integer.parseInt throws on non-numeric text here; unlike the case above
                         // there is no fallback.
-                        tab = Integer.parseInt(url1);
+                        tab = Integer.parseInt(tabIdText);
                     }
                     if (!TextUtils.isEmpty(giftId)) {
                         gift = Integer.parseInt(giftId);
@@ -4162,15 +4162,15 @@ public class AudioShowActivity extends Cocos2dxActivity {
                 beautyDialog.onResume();
                 break;
             case PARSE_URL: {
-                String url3 = event.getUrl();
+                String link = event.getUrl();
                 // During a voice link the link is opened only through the callback, after
                 // handleMelleRiaRequest reports whether leaving is allowed.
                 if (liveFragment.isVoiceLinking()) {
-                    liveFragment.handleMelleRiaRequest(false, allowed -> handleNewsClick(url3, event, allowed));
+                    liveFragment.handleMelleRiaRequest(false, allowed -> handleNewsClick(link, event, allowed));
                     return;
                 }
                 try {
-                    Intent intent = DeepLinkRouter.buildIntentFromScheme(url3, this, event.userRoute);
+                    Intent intent = DeepLinkRouter.buildIntentFromScheme(link, this, event.userRoute);
                     DeepLinkRouter.openIntent(this, intent);
                 } catch (Exception e) {
                     e.printStackTrace();
