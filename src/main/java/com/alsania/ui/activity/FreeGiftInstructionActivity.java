@@ -97,10 +97,10 @@ public class FreeGiftInstructionActivity extends BaseActivity {
         ResponseParser parser = new ResponseParser(1);
         String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/flower/web/%d/behaviorGift",
                 loginInfo.getUserId()));
-        new BaseHttpRequest(url, params, parser, this).getRequest((url1, content) -> onGiftResponse(url1,content));
+        new BaseHttpRequest(url, params, parser, this).getRequest((request, content) -> onGiftResponse(request,content));
     }
 
-    private void onGiftResponse(BaseHttpRequest url1, Object content) {
+    private void onGiftResponse(BaseHttpRequest request, Object content) {
         if (content instanceof JSONObject) {
             // The response may arrive after the screen is closed; returning early avoids updating
             // views of a finishing activity.
