@@ -217,7 +217,7 @@ public class SettingFragment extends BaseFragment {
         ResponseParser responseParser = new ResponseParser(1);
         String requestUrl = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/%d/vipDisplayConfig", loginInfo.getUserId()));
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl, requestParams, responseParser, activity);
-        baseHttpRequest.getRequest((baseHttpRequest1, result) -> onVipDisplayConfigLoaded(baseHttpRequest1, result));
+        baseHttpRequest.getRequest((request, result) -> onVipDisplayConfigLoaded(request, result));
     }
 
     /**
@@ -584,7 +584,7 @@ public class SettingFragment extends BaseFragment {
         ResponseParser parser = new ResponseParser(1);
         String requestUrl = ApiClient.getInstance().buildUrl("v2/users/vipDisplayConfig");
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl, params, parser, activity);
-        baseHttpRequest.postText((baseHttpRequest1, result) -> onVipDisplaySaved(baseHttpRequest1, result));
+        baseHttpRequest.postText((request, result) -> onVipDisplaySaved(request, result));
     }
 
     /**
