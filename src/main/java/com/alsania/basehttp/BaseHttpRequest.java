@@ -473,8 +473,8 @@ public class BaseHttpRequest {
 		return true;
 	}
 
-	static void deliverResultTo(final BaseHttpRequest obj,final Object result){
-		obj.deliverResult(result);
+	static void deliverResultTo(final BaseHttpRequest request,final Object result){
+		request.deliverResult(result);
 	}
 	
 	private void deliverResult(final Object result) {
