@@ -392,9 +392,9 @@ public class SearchSongView extends RelativeLayout {
                 if (array != null && array.length() > 0) {
                     String songUrl = array.optJSONObject(0)
                             .optString("mp3Url");
-                    String lKson = array.optJSONObject(0)
+                    String lrcUrl = array.optJSONObject(0)
                             .optString("lrcUrl");
-                    downloadSong(songUrl, lKson, songId, position,fileInfo);
+                    downloadSong(songUrl, lrcUrl, songId, position,fileInfo);
                 }
 
 
@@ -427,12 +427,12 @@ public class SearchSongView extends RelativeLayout {
         }
     }
 
-    protected void downloadSong(String songUrl, String lKson,
-                                String songId2, final int position,final String fileInfo) {
+    protected void downloadSong(String songUrl, String lrcUrl,
+                                String songId, final int position,final String fileInfo) {
         // Both target names are checked before any download starts. The .mp3 name includes the
         // title and artist taken from the server response. If either name resolves outside the
         // download folder, nothing is fetched and the song's status goes back to 0.
-        if (!isInsideFolder(AppPaths.downloadPath, songId2 + ".lrc")
+        if (!isInsideFolder(AppPaths.downloadPath, songId + ".lrc")
                 || !isInsideFolder(AppPaths.downloadPath, fileInfo + ".mp3")) {
             songList.get(position).status = 0;
             return;
@@ -440,7 +440,7 @@ public class SearchSongView extends RelativeLayout {
         // The lyric file is saved under the bare songId, while the mp3 uses the full field-encoded
         // name. The two loaders are started one after the other, and only the mp3 reports progress
         // and completion.
-        PicLoader picLoader = new PicLoader(lKson,".lrc",songId2, AppPaths.downloadPath, new PicLoader.ProgressCallback() {
+        PicLoader lrcLoader = new PicLoader(lrcUrl,".lrc",songId, AppPaths.downloadPath, new PicLoader.ProgressCallback() {
 
             @Override
             public void updataProgress(int rawSize, int percent) {
@@ -451,8 +451,8 @@ public class SearchSongView extends RelativeLayout {
             public void filePath(String path) {
             }
         });
-        picLoader.load();
-        PicLoader picLoader2 = new PicLoader(songUrl,".mp3",fileInfo, AppPaths.downloadPath, new PicLoader.ProgressCallback() {
+        lrcLoader.load();
+        PicLoader mp3Loader = new PicLoader(songUrl,".mp3",fileInfo, AppPaths.downloadPath, new PicLoader.ProgressCallback() {
 
             @Override
             public void updataProgress(int rawSize, int percent) {
@@ -492,7 +492,7 @@ public class SearchSongView extends RelativeLayout {
                 }
             }
         });
-        picLoader2.load();
+        mp3Loader.load();
 
     }
 
