@@ -634,15 +634,15 @@ public class ChatActivity extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = View.inflate(ChatActivity.this, R.layout.prop_dialog_item, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_prop_image);
-                ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_vip_image);
+                ImageView vipImage = (ImageView) view.findViewById(R.id.iv_vip_image);
                 TextView ownNumTv = (TextView) view.findViewById(R.id.tv_prop_count);
                 TextView propName = (TextView) view.findViewById(R.id.tv_prop_name);
                 view.setOnClickListener(new PropClickListener(position));
                 // The VIP icon is shown only for props that have a VIP level. A zero own count
                 // hides the count label.
                 if (props.get(position).getVip_level() != 0) {
-                    imageView2.setVisibility(View.VISIBLE);
-                    imageLoader.displayImage(chatPermission.getVipIconUrl(props.get(position).getVip_level(), 0), imageView2);
+                    vipImage.setVisibility(View.VISIBLE);
+                    imageLoader.displayImage(chatPermission.getVipIconUrl(props.get(position).getVip_level(), 0), vipImage);
                 }
 
                 imageLoader.displayImage(props.get(position).getImage(), imageView);
@@ -1893,20 +1893,20 @@ public class ChatActivity extends BaseActivity {
                     .entrySet().iterator();
             while (iterator.hasNext()) {
 
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(
                         DensityUtils.dp2px(this,
                                 50f),
                         DensityUtils.dp2px(this,
                                 24f));
-                params2.gravity = Gravity.CENTER_VERTICAL;
-                params2.leftMargin = DensityUtils.dp2px(
+                tabParams.gravity = Gravity.CENTER_VERTICAL;
+                tabParams.leftMargin = DensityUtils.dp2px(
                         this, 7);
-                params2.rightMargin = (DensityUtils
+                tabParams.rightMargin = (DensityUtils
                         .dp2px(this, 7));
 
-                Map.Entry<String, ArrayList<GiftBean>> tagIterator = iterator
+                Map.Entry<String, ArrayList<GiftBean>> tabEntry = iterator
                         .next();
-                String label = tagIterator.getKey();
+                String label = tabEntry.getKey();
                 Button tab = new Button(activityRef);
                 tab.setBackgroundColor(activityRef
                         .getResources().getColor(
@@ -1916,10 +1916,10 @@ public class ChatActivity extends BaseActivity {
                         DensityUtils.dp2px(this, 12));
                 tab.setText(label);
                 tab.setSingleLine(); // 设置单行
-                tab.setTag(tagIterator);
+                tab.setTag(tabEntry);
                 tab.setOnClickListener(tabListener);
                 tab.setPadding(0, 0, 0, 0);
-                giftTabContainer.addView(tab, params2);
+                giftTabContainer.addView(tab, tabParams);
             }
 
             // 默认是第一个Tab的选中样式
