@@ -222,7 +222,7 @@ public class LehaiRegFragment extends BaseFragment implements
 		}
 	}
 
-	private boolean saveAvatar(Bitmap avatarBitmap2, String fileName) {
+	private boolean saveAvatar(Bitmap bitmap, String fileName) {
 		FileOutputStream fileOutputStream = null;
 		try {
 			File cacheDir = new File(context.getCacheDir(), fileName);
@@ -233,7 +233,7 @@ public class LehaiRegFragment extends BaseFragment implements
 			e.printStackTrace();
 		}
 		// JPEG at quality 100, which gives the largest file and the least compression loss.
-		boolean saved = avatarBitmap2.compress(Bitmap.CompressFormat.JPEG, 100,
+		boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 				fileOutputStream);
 		try {
 			fileOutputStream.close();
