@@ -982,8 +982,8 @@ public class HtmlDisplayActivity extends BaseActivity implements
                 return true;
             } else if (url.contains("showself://AnchorRecognition")) {
                 faceService = ServiceFactory.create(HtmlDisplayActivity.this).build();
-                String substring11 = url.substring(11);
-                String[] split = substring11.split("/");
+                String linkPath = url.substring(11);
+                String[] split = linkPath.split("/");
                 if (split.length > 1) {
                     String certId = split[1];
                     startFaceVerify(certId);
