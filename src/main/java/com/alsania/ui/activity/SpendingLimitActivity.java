@@ -268,9 +268,8 @@ public class SpendingLimitActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. Returning false while there are unsaved changes keeps the
-        // screen open.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Returning false while there are unsaved changes keeps the screen open.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (saveButton.getVisibility() == View.VISIBLE) {
                 Utils.showMessage("请保存设置");
                 return false;

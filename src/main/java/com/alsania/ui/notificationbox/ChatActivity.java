@@ -1116,9 +1116,9 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. The first press closes the emoji panel if it is open, otherwise it
-        // finishes; returning false does not pass the key on to the default handling.
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        // The first press of Back closes the emoji panel if it is open, otherwise it finishes;
+        // returning false does not pass the key on to the default handling.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             if (emojiView.isShown()) {
                 emojiView.setVisibility(View.GONE);
             } else {
