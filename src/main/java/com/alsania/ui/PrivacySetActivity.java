@@ -98,9 +98,9 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result with code 0 for request 10000 triggers a re-read of the permission states;
+        // Only a cancelled result for request 10000 triggers a re-read of the permission states;
         // any other result leaves the labels as they were.
-        if (resultCode == 0 && requestCode == 10000) {
+        if (resultCode == RESULT_CANCELED && requestCode == 10000) {
             refreshPermissionStates();
         }
     }
