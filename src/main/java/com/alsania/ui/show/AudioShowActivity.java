@@ -1478,7 +1478,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void showViewerCard(int type, ViewerListInfo info) {
         DialogHelper dialog = new DialogHelper();
-        dialog.showDialog(this, new AttackDialog(this, dialog, type, info, getRoomId()).createView(), 1.0F, 17,
+        dialog.showDialog(this, new AttackDialog(this, dialog, type, info, getRoomId()).createView(), 1.0F, Gravity.CENTER,
                 DensityUtils.dp2px(290.0F), DensityUtils.dp2px(304.0F), 0);
     }
 
@@ -3566,7 +3566,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         if (!this.roleMenuDialog.isShowing()) {
             RoomManageListDialog menuView = new RoomManageListDialog(this, type, this.roomBaseInfo.getRole());
-            this.roleMenuDialog.showDialogWithStyle(this, menuView.createView(), 1.0f, 80, -1, -2, 0, com.drameren.ui.R.style.dialog_transparent);
+            this.roleMenuDialog.showDialogWithStyle(this, menuView.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
         }
     }
 
@@ -3597,7 +3597,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             // giftStep 1 uses a bottom sheet at full width. Any other value uses a 219dp panel
             // anchored to the right with the landscape style.
             if (giftStep == 1) {
-                this.mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, 80, -1, -2, 0, com.drameren.ui.R.style.dialog_transparent);
+                this.mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
             } else {
                 mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.RIGHT, DensityUtils.dp2px(this, 219.0f), -1, 0, com.drameren.ui.R.style.dialog_transparent_land);
             }
@@ -3624,7 +3624,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         final DialogHelper giftDialog = new DialogHelper();
-        giftDialog.showDialogWithStyle(this, new SendUserGiftView(this, this.liveFragment.chatEnabled, giftDialog).createView(), 1.0f, 17, DensityUtils.dpToPx(265.0f), DensityUtils.dpToPx(270.0f), 0, com.drameren.ui.R.style.dialog_transparent);
+        giftDialog.showDialogWithStyle(this, new SendUserGiftView(this, this.liveFragment.chatEnabled, giftDialog).createView(), 1.0f, Gravity.CENTER, DensityUtils.dpToPx(265.0f), DensityUtils.dpToPx(270.0f), 0, com.drameren.ui.R.style.dialog_transparent);
     }
 
     public void requestUserFollow(int type, int id) {
@@ -3804,7 +3804,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         UnlockGiftView giftView = new UnlockGiftView(this);
         giftView.setGifts(aGiftBeans);
         dialogHelper.setCanceledOnTouchOutside(false);
-        dialogHelper.showDialogWithStyle(this, giftView.createView(), 1.0f, 17, DensityUtils.dpToPx(365.0f), DensityUtils.dpToPx(254.0f), 0, com.drameren.ui.R.style.dialog_transparent_alpha);
+        dialogHelper.showDialogWithStyle(this, giftView.createView(), 1.0f, Gravity.CENTER, DensityUtils.dpToPx(365.0f), DensityUtils.dpToPx(254.0f), 0, com.drameren.ui.R.style.dialog_transparent_alpha);
         giftView.setCloseListener(view -> dismissIfShowing(dialogHelper, view));
     }
 
