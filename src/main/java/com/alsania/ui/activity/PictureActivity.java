@@ -9,8 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -270,7 +272,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         inflate.findViewById(R.id.iv_share_qq).setOnClickListener(this);
         inflate.findViewById(R.id.iv_share_qq_zone).setOnClickListener(this);
         inflate.findViewById(R.id.iv_share_weibo).setOnClickListener(this);
-        dialogHelper.showDialog(this, inflate, 1.0f, 80, -1, -2, com.dravanex.R.style.animationStyle);
+        dialogHelper.showDialog(this, inflate, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, com.dravanex.R.style.animationStyle);
     }
 
     @Override
