@@ -141,11 +141,11 @@ public class RequestManager {
 				params, parser, listener);
 	}
 
-	public static InputStream syncDownload(String url, int sType)
+	public static InputStream syncDownload(String url, int timeoutSeconds)
 	{
 		InputStream result = null;
 		HttpClientBuilder httpClientBuilder = new HttpClientBuilder().setCacheEnabled(false)
-				.setConnectTimeout(sType).setReadTimeout(sType).setWriteTimeout(sType).setUrl
+				.setConnectTimeout(timeoutSeconds).setReadTimeout(timeoutSeconds).setWriteTimeout(timeoutSeconds).setUrl
 						(url);
 		Response okResponse = httpClientBuilder.execute();
 		if (okResponse != null && okResponse.isSuccessful()) {
@@ -164,10 +164,10 @@ public class RequestManager {
 	/**
 	 * 下载美颜道具
 	 */
-	public static void downloadBeautyProps(String url, int sType, DownloadCallback callback) {
+	public static void downloadBeautyProps(String url, int timeoutSeconds, DownloadCallback callback) {
 		HttpClientBuilder httpClientBuilder = new HttpClientBuilder().setCacheEnabled(false)
-				.setConnectTimeout(sType).setReturnType("RETURN_TYPE_STREAM")
-				.setReadTimeout(sType).setWriteTimeout(sType).setUrl
+				.setConnectTimeout(timeoutSeconds).setReturnType("RETURN_TYPE_STREAM")
+				.setReadTimeout(timeoutSeconds).setWriteTimeout(timeoutSeconds).setUrl
 						(url);
 
 		httpClientBuilder.enqueue(callback);
