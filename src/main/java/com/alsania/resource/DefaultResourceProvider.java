@@ -268,13 +268,13 @@ public class DefaultResourceProvider implements ResourceProvider {
     }
 
     @Override
-    public Object getResource(String o) {
-        String s = o.trim();
+    public Object getResource(String query) {
+        String s = query.trim();
         if (!s.startsWith("{") || !s.endsWith("}")) {
-            return o;
+            return query;
         }
-        ResourceKey key = ResourceKey.of(o);
-        if (key == null) return o;
+        ResourceKey key = ResourceKey.of(query);
+        if (key == null) return query;
         Index index = getIndex(key);
         Object result = index.get(key.getVKey());
         if (result == null) return null;
