@@ -64,14 +64,14 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String downloadUrl = intent.getStringExtra("Key_Down_Url");
             UpdatePaths.prepareUpdateDir();
             initNotification();
             startDownload(downloadUrl);
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**
