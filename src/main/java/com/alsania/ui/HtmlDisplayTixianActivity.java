@@ -467,8 +467,8 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                             result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                         Utils.showConfirmDialog(HtmlDisplayTixianActivity.this, "提示", "保存图片到本地", getString(R.string.dialog_button_cancel), getResources().getColor(com.dravanex.R.color.custom_dialog_negative), getString(R.string.dialog_button_confirm), getResources().getColor(com.dravanex.R.color.custom_dialog_positive), new ConfirmCallback() {
                             @Override
-                            public void userAction(boolean result1) {
-                                if (result1) {
+                            public void userAction(boolean confirm) {
+                                if (confirm) {
                                     downloadImageUrl = result.getExtra();
                                     new Thread(new Runnable() {
                                         @Override
