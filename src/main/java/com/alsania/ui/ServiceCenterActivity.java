@@ -218,9 +218,9 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onPageFinished(WebView arg0, String ur) {
+        public void onPageFinished(WebView arg0, String url) {
 
-            super.onPageFinished(arg0, ur);
+            super.onPageFinished(arg0, url);
             Utils.dismissLoading(context);
         }
 
