@@ -307,7 +307,7 @@ public class PictureAcitivityPreview extends BaseActivity implements View.OnClic
 					.toString();
 	}
 
-	public void advanceSecond(int p1) {
+	public void advanceSecond(int second) {
 		// Counts each progress tick; the minute rolls over after 60 ticks, so the shown seconds
 		// stay within 0 to 59.
 		if (++elapsedSeconds >= 60) {
