@@ -2109,13 +2109,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
     /**
      * 发布
      */
-    private void postStartStream(boolean bool) {
+    private void postStartStream(boolean success) {
         if (liveFragment != null) {
             liveFragment.setVisibility(View.VISIBLE);
         }
         // The boolean is passed along in the stream start command; the fragment is made visible
         // first.
-        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_STREAM, Boolean.valueOf(bool)));
+        EventBus.getDefault().post(new RtcCommand(RtcCommand.RtcAction.START_STREAM, Boolean.valueOf(success)));
     }
 
     private void clearGmLayers() {
