@@ -67,7 +67,7 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
         listView = (ListView) layout.findViewById(R.id.lv_room_manage);
         // The adapter gets the same list object, so later additions to videos are what it shows.
         videos = new ArrayList<MyViedoInfo>();
-        replayAdapter = new ReplayListAdapter(videos, activity, activity.giftStep);
+        replayAdapter = new ReplayListAdapter(videos, activity, activity.orientationMode);
         replayAdapter.setAvatarUrl(anchor.getAnchor_avatar());
         listView.setAdapter(replayAdapter);
 
@@ -207,9 +207,9 @@ public class ReplayListDialog implements PullToRefreshView.OnHeaderRefreshListen
     // 初始化dialog内容所在的view
     public View createView() {
 
-        // giftStep 1 uses the standard dialog layout and any other value the landscape one; both
+        // orientationMode 1 uses the standard dialog layout and any other value the landscape one; both
         // must have the same view ids that init looks up.
-        if (activity.giftStep == 1) {
+        if (activity.orientationMode == 1) {
             contentView = View.inflate(context, R.layout.show_room_manage_dialog, null);
             init(contentView);
         } else {

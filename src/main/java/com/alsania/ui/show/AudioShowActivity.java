@@ -881,7 +881,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private String quickReplyLow;
     private String quickReplyHigh;
     public String giftInstructionUrl;
-    public int giftStep = 1;
+    public int orientationMode = 1;
     public PkDialogController messageSender;
     private RelativeLayout playHelpLayout;
     private KeepAliveTask heartbeatTask;
@@ -2771,7 +2771,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         String url = BaseHttpRequest.buildSignedUrl("v2/rooms/switchToHorizontal", 1);
         requestParams.putInt("uid", uid);
         requestParams.putInt("roomId", roomId);
-        requestParams.putInt("mode", giftStep);
+        requestParams.putInt("mode", orientationMode);
         requestParams.putString("dateline", currentTime + "");
         SharedResultParse parse = new SharedResultParse();
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, parse, this);
@@ -3594,9 +3594,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         if (!this.mainDialog.isShowing()) {
             ReplayListDialog dialog = new ReplayListDialog(this, this.anchorBean);
-            // giftStep 1 uses a bottom sheet at full width. Any other value uses a 219dp panel
+            // orientationMode 1 uses a bottom sheet at full width. Any other value uses a 219dp panel
             // anchored to the right with the landscape style.
-            if (giftStep == 1) {
+            if (orientationMode == 1) {
                 this.mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
             } else {
                 mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.RIGHT, DensityUtils.dp2px(this, 219.0f), -1, 0, com.drameren.ui.R.style.dialog_transparent_land);
@@ -5236,9 +5236,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // At gift step 2, every focus change schedules message 1007 200 ms later, so the handler
+        // In orientation mode 2, every focus change schedules message 1007 200 ms later, so the handler
         // runs after the window has settled.
-        if (giftStep == 2) {
+        if (orientationMode == 2) {
             activityHandler.sendEmptyMessageDelayed(1007, 200L);
         }
         super.onWindowFocusChanged(hasFocus);
