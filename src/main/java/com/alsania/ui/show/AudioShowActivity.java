@@ -3599,7 +3599,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             if (orientationMode == 1) {
                 this.mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, com.drameren.ui.R.style.dialog_transparent);
             } else {
-                mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.RIGHT, DensityUtils.dp2px(this, 219.0f), -1, 0, com.drameren.ui.R.style.dialog_transparent_land);
+                mainDialog.showDialogWithStyle(this, dialog.createView(), 1.0f, Gravity.RIGHT, DensityUtils.dp2px(this, 219.0f), ViewGroup.LayoutParams.MATCH_PARENT, 0, com.drameren.ui.R.style.dialog_transparent_land);
             }
             // The dismiss listener is set each time the dialog is shown, replacing the one from
             // the previous show.
