@@ -902,7 +902,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public String currentShowId;
     public boolean isLeftPage;
     private int roomId;
-    private boolean enabledFlag;
+    private boolean requestInFlight;
     private RelativeLayout pageOverlayLayout;
     public LoginResultInfo loginInfo;
     private ChatPacketListener packetListener;
@@ -1205,9 +1205,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void handlePosterResult(HashMap<Object, Object> map) {
-        // enabledFlag is cleared on every result, so sendGreetingTask can send again after this
+        // requestInFlight is cleared on every result, so sendGreetingTask can send again after this
         // point.
-        enabledFlag = false;
+        requestInFlight = false;
         // The status code is unboxed without a null check, so a map without STATUS_CODE throws
         // here instead of being ignored.
         if (map != null && ((Integer) map.get(ServerApi.statusCodeKey)).intValue() == 0) {
@@ -1585,8 +1585,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     private void sendGreetingTask() {
-        // No greeting task is queued while enabledFlag is set.
-        if (!enabledFlag) {
+        // No greeting task is queued while requestInFlight is set.
+        if (!requestInFlight) {
             HashMap<Object, Object> params = new HashMap<>();
             params.put("roomid", roomId);
             params.put("greetings", audioUrl);
@@ -3610,8 +3610,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void requestAnchorFollow(int type) {
         // The flag stops a second follow request while one is pending; it is not cleared here, so
         // it must be reset when the task's result arrives.
-        if (!this.enabledFlag) {
-            this.enabledFlag = true;
+        if (!this.requestInFlight) {
+            this.requestInFlight = true;
             HashMap<Object, Object> map = new HashMap<>();
             map.put("fuid", Integer.valueOf(this.anchorBean.getAnchor_uid()));
             map.put("type", Integer.valueOf(type));
@@ -3630,8 +3630,8 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void requestUserFollow(int type, int id) {
         // Unlike requestAnchorFollow, this follows an arbitrary uid and also needs room info to be
         // loaded.
-        if (this.roomBaseInfo != null && !this.enabledFlag) {
-            this.enabledFlag = true;
+        if (this.roomBaseInfo != null && !this.requestInFlight) {
+            this.requestInFlight = true;
             HashMap<Object, Object> map = new HashMap<>();
             map.put("fuid", Integer.valueOf(id));
             map.put("type", Integer.valueOf(type));
@@ -5335,7 +5335,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void refresh(Object... params) {
         // Any server reply releases the game-request lock set in sendGameRequest, even a reply to
         // an unrelated task.
-        enabledFlag = false;
+        requestInFlight = false;
         AnchorBean emptyAnchor = null;
         dismissProgressDialog(null);
 
@@ -5603,10 +5603,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
     public void sendGameRequest(String gameRequestType, String gameRequestUrl) {
         // Only one game request may be in flight at a time; the flag is cleared when the answer
         // comes back or when the request cannot be built.
-        if (enabledFlag) {
+        if (requestInFlight) {
             return;
         }
-        enabledFlag = true;
+        requestInFlight = true;
         RequestParams params = new RequestParams();
         JSONObject strJson = null;
         int type;
@@ -5623,7 +5623,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             httpType = strJson.optString("httpType");
         } catch (JSONException e) {
             e.printStackTrace();
-            enabledFlag = false;
+            requestInFlight = false;
             return;
         }
         params.setJson(strJson.toString());
@@ -5652,7 +5652,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     /** A game's HTTP request came back: its answer goes to the game on the GL thread. */
     private void onGamePostResult(BaseHttpRequest request, Object result) {
-        enabledFlag = false;
+        requestInFlight = false;
         Utils.dismissProgress(this);
         final String answer = result == null ? "{}" : result.toString();
         runOnGLThread(() -> toSendRequestCallback(answer));
@@ -6161,7 +6161,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     }
 
     public boolean isEnabled() {
-        return enabledFlag;
+        return requestInFlight;
     }
 
     public native void appToCocoMaximize();
