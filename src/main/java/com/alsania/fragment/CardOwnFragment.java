@@ -1022,65 +1022,65 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 activity.finish();
                 break;
             case R.id.iv_setting:
-                Intent intent1 = new Intent();
-                intent1.setClass(appContext, FragmentContainerActivity.class);
-                intent1.putExtra("className", SettingFragment.class.getName());
-                startActivity(intent1);
+                Intent settingIntent = new Intent();
+                settingIntent.setClass(appContext, FragmentContainerActivity.class);
+                settingIntent.putExtra("className", SettingFragment.class.getName());
+                startActivity(settingIntent);
                 break;
             case R.id.ll_card_own_car :
-                Intent intent4 = new Intent();
-                intent4.setClass(appContext, MyCar1Activity.class);
-                Bundle bundle30 = new Bundle();
-                bundle30.putInt("id", userId);
-                intent4.putExtras(bundle30);
-                startActivity(intent4);
+                Intent carIntent = new Intent();
+                carIntent.setClass(appContext, MyCar1Activity.class);
+                Bundle carExtras = new Bundle();
+                carExtras.putInt("id", userId);
+                carIntent.putExtras(carExtras);
+                startActivity(carIntent);
                 break;
             case R.id.rl_card_own_member:  //VIP特权
                 // The VIP red dot is cleared as soon as the entry is tapped.
                 AppPrefs.setVipPageEntered(true);
                 vipMsgDot.setVisibility(View.GONE);
-                Intent intent7 = new Intent();
+                Intent vipIntent = new Intent();
                 if (ResourceManager.getUseNewVip()) {
                     String baseUrl = ResourceManager.getVIPUrl();
                     if (!TextUtils.isEmpty(baseUrl)) {
                         // uid is always formatted as 0 here, and terminal=2 is sent with the app
                         // version.
                         baseUrl = baseUrl + String.format(Locale.US, "?uid=%d&terminal=2&androidV=%s", 0, SystemInfo.getShareSystem().getA_appver());
-                        intent7.setClass(appContext, HtmlDisplayActivity.class);
-                        intent7.putExtra("noTitleBar", true);
-                        intent7.putExtra("url", baseUrl);
-                        intent7.putExtra("type", 2);
-                        startActivity(intent7);
+                        vipIntent.setClass(appContext, HtmlDisplayActivity.class);
+                        vipIntent.putExtra("noTitleBar", true);
+                        vipIntent.putExtra("url", baseUrl);
+                        vipIntent.putExtra("type", 2);
+                        startActivity(vipIntent);
                     }
                 } else {
-                    intent7.setClass(appContext, VipMoreActivity.class);
-                    intent7.putExtra("id", userId);
-                    startActivity(intent7);
+                    vipIntent.setClass(appContext, VipMoreActivity.class);
+                    vipIntent.putExtra("id", userId);
+                    startActivity(vipIntent);
                     break;
                 }
                 break;
             case R.id.rl_contribute:
-                Intent intent11 = new Intent();
-                intent11.setClass(appContext, ContributionActivity.class);
-                Bundle bundle8 = new Bundle();
-                bundle8.putInt("id", userId);
-                bundle8.putString("hiddenRank", hiddenRank);
-                intent11.putExtras(bundle8);
-                startActivity(intent11);
+                Intent contributionIntent = new Intent();
+                contributionIntent.setClass(appContext, ContributionActivity.class);
+                Bundle contributionExtras = new Bundle();
+                contributionExtras.putInt("id", userId);
+                contributionExtras.putString("hiddenRank", hiddenRank);
+                contributionIntent.putExtras(contributionExtras);
+                startActivity(contributionIntent);
                 break;
             case R.id.rl_gold:
                 // A click is ignored until a profile has loaded.
                 if (pageInfo == null) {
                     return;
                 }
-                Intent intent9 = new Intent(appContext, ConvertMoneyActivity.class);
-                intent9.putExtra("cash", cash == 1);
-                startActivity(intent9);
+                Intent convertIntent = new Intent(appContext, ConvertMoneyActivity.class);
+                convertIntent.putExtra("cash", cash == 1);
+                startActivity(convertIntent);
                 break;
             case R.id.rl_right_msg:
 
-                Intent intent31 = new Intent(appContext, ChatMenuActivity.class);
-                startActivity(intent31);
+                Intent chatMenuIntent = new Intent(appContext, ChatMenuActivity.class);
+                startActivity(chatMenuIntent);
                 break;
             case R.id.lottie_living :
                 if (pageInfo != null) {
@@ -1098,16 +1098,16 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.tv_card_own_fans_num:
             case R.id.tv_card_own_fans_text:
-                Intent intent12 = new Intent(appContext, MyFansActivity.class);
+                Intent fansIntent = new Intent(appContext, MyFansActivity.class);
                 // The fans and follow lists always open for the logged-in user.
-                intent12.putExtra("id", loginInfo.getUserId());
-                startActivity(intent12);
+                fansIntent.putExtra("id", loginInfo.getUserId());
+                startActivity(fansIntent);
                 break;
             case R.id.tv_card_own_follow_num:
             case R.id.tv_card_own_follow_text:
-                Intent intent13 = new Intent(appContext, MyFollowActivity.class);
-                intent13.putExtra("id", loginInfo.getUserId());
-                startActivity(intent13);
+                Intent followIntent = new Intent(appContext, MyFollowActivity.class);
+                followIntent.putExtra("id", loginInfo.getUserId());
+                startActivity(followIntent);
                 break;
             case R.id.rl_diamond :
                 RechargeNavigator.openDefault(activity);
@@ -1119,101 +1119,101 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ll_user_card_own_complaint:
             case R.id.ll_card_own_complaint :
-                Intent intent17 = new Intent(activity, HtmlDisplayActivity.class);
-                intent17.putExtra("title", "投诉");
-                intent17.putExtra("url", ResourceManager.getWXUrl());
-                startActivity(intent17);
+                Intent complaintIntent = new Intent(activity, HtmlDisplayActivity.class);
+                complaintIntent.putExtra("title", "投诉");
+                complaintIntent.putExtra("url", ResourceManager.getWXUrl());
+                startActivity(complaintIntent);
                 break;
             case R.id.ll_card_own_public_number:
-                Intent intent30 = new Intent();
-                intent30.setClass(appContext, HtmlDisplayActivity.class);
-                intent30.putExtra("title", getResources().getText(R.string.follow_public_number));
-                intent30.putExtra("supportPicDownload", true);
-                intent30.putExtra("url", ServerConfig.altUrl+AppPaths.publicNumberPath);
-                startActivity(intent30);
+                Intent publicNumberIntent = new Intent();
+                publicNumberIntent.setClass(appContext, HtmlDisplayActivity.class);
+                publicNumberIntent.putExtra("title", getResources().getText(R.string.follow_public_number));
+                publicNumberIntent.putExtra("supportPicDownload", true);
+                publicNumberIntent.putExtra("url", ServerConfig.altUrl+AppPaths.publicNumberPath);
+                startActivity(publicNumberIntent);
                 break;
             case R.id.ll_card_own_story :
                 if (pageInfo == null) {
                     return;
                 }
-                Intent intent21 = new Intent(appContext, StoryActivity.class);
-                intent21.putExtra("roomId", pageInfo.getRoomid());
-                startActivity(intent21);
+                Intent storyIntent = new Intent(appContext, StoryActivity.class);
+                storyIntent.putExtra("roomId", pageInfo.getRoomid());
+                startActivity(storyIntent);
                 break;
             case R.id.ll_card_own_maishi:
-                Intent intent32 = new Intent(activity, HtmlDisplayActivity.class);
-                intent32.putExtra("title", getResources().getString(R.string.show_mouth_showtime_num) );
-                intent32.putExtra("url", AppPrefs.getWebAddress(appContext) + "/userInfo/tongji");
-                startActivity(intent32);
+                Intent showTimeIntent = new Intent(activity, HtmlDisplayActivity.class);
+                showTimeIntent.putExtra("title", getResources().getString(R.string.show_mouth_showtime_num) );
+                showTimeIntent.putExtra("url", AppPrefs.getWebAddress(appContext) + "/userInfo/tongji");
+                startActivity(showTimeIntent);
                 break;
             case R.id.ll_user_card_own_liangzhao:
             case R.id.ll_card_own_liangzhao:
                 if (pageInfo == null) {
                     return;
                 }
-                Intent intent22 = new Intent(activity, MyPhotoActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putSerializable("pageInfo", pageInfo);
-                intent22.putExtras(bundle3);
-                startActivity(intent22);
+                Intent photoIntent = new Intent(activity, MyPhotoActivity.class);
+                Bundle photoExtras = new Bundle();
+                photoExtras.putSerializable("pageInfo", pageInfo);
+                photoIntent.putExtras(photoExtras);
+                startActivity(photoIntent);
                 break;
             case R.id.ll_user_card_own_level:
             case R.id.ll_card_own_level:
-                Intent intent23 = new Intent(activity, UserLevelActivity.class);
+                Intent levelIntent = new Intent(activity, UserLevelActivity.class);
                 // Either level may be null if its JSON was missing or did not parse.
-                intent23.putExtra("wealthInfo", wealthInfo);
-                intent23.putExtra("starInfo", starInfo);
-                startActivity(intent23);
+                levelIntent.putExtra("wealthInfo", wealthInfo);
+                levelIntent.putExtra("starInfo", starInfo);
+                startActivity(levelIntent);
                 break;
             case R.id.ll_card_own_bank_card_manage: //银行卡管理
-                Intent intent33 = new Intent();
-                intent33.setClass(appContext, HtmlDisplayActivity.class);
-                intent33.putExtra("type", 2);
-                intent33.putExtra("title", "银行卡管理" );
-                intent33.putExtra("url", "https://h5.app.example/bindBankCard/card");
-                startActivity(intent33);
+                Intent bankCardIntent = new Intent();
+                bankCardIntent.setClass(appContext, HtmlDisplayActivity.class);
+                bankCardIntent.putExtra("type", 2);
+                bankCardIntent.putExtra("title", "银行卡管理" );
+                bankCardIntent.putExtra("url", "https://h5.app.example/bindBankCard/card");
+                startActivity(bankCardIntent);
                 break;
             case R.id.ll_card_own_medal :
-                Intent intent18 = new Intent();
-                intent18.setClass(appContext, MedalMoreActivitys.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putInt("id", userId);
-                intent18.putExtras(bundle5);
-                startActivity(intent18);
+                Intent medalIntent = new Intent();
+                medalIntent.setClass(appContext, MedalMoreActivitys.class);
+                Bundle medalExtras = new Bundle();
+                medalExtras.putInt("id", userId);
+                medalIntent.putExtras(medalExtras);
+                startActivity(medalIntent);
                 break;
             // 守护功能
             case R.id.ll_card_own_guard :
-                Intent intent19 = new Intent();
+                Intent guardIntent = new Intent();
                 // The new guard page is used only when the flag is on and the URL is non-empty.
                 // Otherwise the click does nothing.
                 if (ResourceManager.getUseNewGuard()) {
                     String baseUrl = ResourceManager.getGuardNewUrl();
                     if (!TextUtils.isEmpty(baseUrl)) {
                         String url = baseUrl + String.format(Locale.US, "?uid=%d&terminal=2&androidV=%s", 0, SystemInfo.getShareSystem().getA_appver());
-                        intent19.setClass(appContext, HtmlDisplayActivity.class);
-                        intent19.putExtra("url", url);
-                        intent19.putExtra("noTitleBar", true);
-                        intent19.putExtra("type", 2);
-                        startActivity(intent19);
+                        guardIntent.setClass(appContext, HtmlDisplayActivity.class);
+                        guardIntent.putExtra("url", url);
+                        guardIntent.putExtra("noTitleBar", true);
+                        guardIntent.putExtra("type", 2);
+                        startActivity(guardIntent);
                     }
                 } else {
-                    intent19.setClass(appContext, WardMoreActivity.class);
-                    intent19.putExtra("id", userId);
-                    startActivity(intent19);
+                    guardIntent.setClass(appContext, WardMoreActivity.class);
+                    guardIntent.putExtra("id", userId);
+                    startActivity(guardIntent);
                 }
                 break;
             case R.id.ll_card_own_controller:
-                Intent intent24 = new Intent();
-                intent24.setClass(appContext, ManageMoreActivity.class);
-                Bundle bundle6 = new Bundle();
-                bundle6.putInt("id", userId);
-                intent24.putExtras(bundle6);
-                startActivity(intent24);
+                Intent manageIntent = new Intent();
+                manageIntent.setClass(appContext, ManageMoreActivity.class);
+                Bundle manageExtras = new Bundle();
+                manageExtras.putInt("id", userId);
+                manageIntent.putExtras(manageExtras);
+                startActivity(manageIntent);
                 break;
             case R.id.ll_card_own_gift :
-                Intent intent25 = new Intent(appContext, GiftPackActivity.class);
-                intent25.putExtra("isFromMygift", true);
-                startActivity(intent25);
+                Intent giftPackIntent = new Intent(appContext, GiftPackActivity.class);
+                giftPackIntent.putExtra("isFromMygift", true);
+                startActivity(giftPackIntent);
                 break;
             case R.id.ll_card_own_pop:
                 SpeechBubbleActivity.start(activity, userId);
@@ -1226,12 +1226,12 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ll_user_card_own_authentication:
             case R.id.ll_card_own_authentication:
-                Intent intent16 = new Intent(activity, HtmlDisplayActivity.class);
-                intent16.putExtra("title", getResources().getString(R.string.identification_usercard));
-                intent16.putExtra("noTitleBar", true);
-                intent16.putExtra("lightStatusBar", true);
-                intent16.putExtra("url", ResourceManager.getRealNameIdUrl());
-                startActivity(intent16);
+                Intent identificationIntent = new Intent(activity, HtmlDisplayActivity.class);
+                identificationIntent.putExtra("title", getResources().getString(R.string.identification_usercard));
+                identificationIntent.putExtra("noTitleBar", true);
+                identificationIntent.putExtra("lightStatusBar", true);
+                identificationIntent.putExtra("url", ResourceManager.getRealNameIdUrl());
+                startActivity(identificationIntent);
                 break;
             case R.id.ll_card_own_free_gift:
                 if (wealthInfo != null) {
@@ -1250,44 +1250,44 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.ll_card_own_tixian:
-                Intent intent5 = new Intent();
-                intent5.setClass(appContext, HtmlDisplayTixianActivity.class);
-                intent5.putExtra("url", ResourceManager.getSettleUrl());
-                intent5.putExtra("title", "提现");
-                intent5.putExtra("type", 2);
-                intent5.putExtra("noTitleBar", true);
-                intent5.putExtra("lightStatusBar", true);
-                startActivity(intent5);
+                Intent settleIntent = new Intent();
+                settleIntent.setClass(appContext, HtmlDisplayTixianActivity.class);
+                settleIntent.putExtra("url", ResourceManager.getSettleUrl());
+                settleIntent.putExtra("title", "提现");
+                settleIntent.putExtra("type", 2);
+                settleIntent.putExtra("noTitleBar", true);
+                settleIntent.putExtra("lightStatusBar", true);
+                startActivity(settleIntent);
                 break;
             case R.id.ll_card_own_yongjin:
             case R.id.ll_user_card_own_yongjin:
-                Intent intent6 = new Intent();
-                intent6.setClass(appContext, HtmlDisplayActivity.class);
-                intent6.putExtra("type", 2);
-                intent6.putExtra("title", "佣金");
-                intent6.putExtra("url", ResourceManager.getH5YongJin());
-                startActivity(intent6);
+                Intent commissionIntent = new Intent();
+                commissionIntent.setClass(appContext, HtmlDisplayActivity.class);
+                commissionIntent.putExtra("type", 2);
+                commissionIntent.putExtra("title", "佣金");
+                commissionIntent.putExtra("url", ResourceManager.getH5YongJin());
+                startActivity(commissionIntent);
                 break;
             case R.id.ll_card_own_fashion: // 服饰
-                Intent intent8 = new Intent();
+                Intent clothesIntent = new Intent();
                 // The H5 clothes page is used only when the constant is exactly "1". If that is
                 // set but the URL is empty, the click does nothing.
                 if ("1".equals(ResourceManager.getConstantsString("user.profile.clothes.h5"))) {
                     String url = ResourceManager.getClothUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        intent8.setClass(appContext, HtmlDisplayActivity.class);
-                        intent8.putExtra("type", 2);
-                        intent8.putExtra("noTitleBar", true);
+                        clothesIntent.setClass(appContext, HtmlDisplayActivity.class);
+                        clothesIntent.putExtra("type", 2);
+                        clothesIntent.putExtra("noTitleBar", true);
                         // Unlike the VIP and guard pages, this URL carries the real userId and
                         // isMyself=1.
                         url += String.format(Locale.US, "?uid=%d&isMyself=%d&terminal=2&androidV=%s", userId, 1, SystemInfo.getShareSystem().getA_appver());
-                        intent8.putExtra("url", url);
-                        startActivity(intent8);
+                        clothesIntent.putExtra("url", url);
+                        startActivity(clothesIntent);
                     }
                 } else {
-                    intent8.setClass(appContext, MyClothActivity.class);
-                    intent8.putExtra("id", userId);
-                    startActivity(intent8);
+                    clothesIntent.setClass(appContext, MyClothActivity.class);
+                    clothesIntent.putExtra("id", userId);
+                    startActivity(clothesIntent);
                 }
                 break;
             case R.id.btn_avatar_select1: //拍照选择更换头像
