@@ -242,22 +242,22 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_other_profile:
                 //个人资料信息
-                Intent _intent = new Intent();
-                _intent.setClass(context, ProfileActivity.class);
-                Bundle bundlep = new Bundle();
-                bundlep.putInt("id", userId);
-                _intent.putExtras(bundlep);
-                startActivity(_intent);
+                Intent profileIntent = new Intent();
+                profileIntent.setClass(context, ProfileActivity.class);
+                Bundle profileExtras = new Bundle();
+                profileExtras.putInt("id", userId);
+                profileIntent.putExtras(profileExtras);
+                startActivity(profileIntent);
                 break;
             case R.id.rl_other_wealth://财富等级详情
-                Intent _intent1 = new Intent(activity, HtmlDisplayActivity.class);
-                _intent1.putExtra("title", getString(R.string.wealth_detail_explain));
+                Intent wealthIntent = new Intent(activity, HtmlDisplayActivity.class);
+                wealthIntent.putExtra("title", getString(R.string.wealth_detail_explain));
                 // The wealth page is sent grade minus one, while the anchor page below receives
                 // the grade unchanged.
-                _intent1.putExtra("url", AppPrefs.getWebAddress(context) + "/level/rich?level=" + (wealthGrade - 1)
+                wealthIntent.putExtra("url", AppPrefs.getWebAddress(context) + "/level/rich?level=" + (wealthGrade - 1)
                         + "&score_down=" + wealthScore + "&score_up=" + wealthScoreUp
                         + "&short_score=" + wealthShortScore);
-                startActivity(_intent1);
+                startActivity(wealthIntent);
                 break;
 
             case R.id.rl_other_star://主播等级
@@ -266,19 +266,19 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
                 if (TextUtils.isEmpty(anchorImage)) {
                     return;
                 }
-                Intent _intent2 = new Intent(activity, HtmlDisplayActivity.class);
-                _intent2.putExtra("title", getString(R.string.star_detail_explain));
+                Intent starIntent = new Intent(activity, HtmlDisplayActivity.class);
+                starIntent.putExtra("title", getString(R.string.star_detail_explain));
                 // The level shown on the web page comes from the last '_' segment of the anchor
                 // image name, with its last four characters cut off. "a_b_12.png" gives "12". A
                 // final segment shorter than four characters makes substring throw.
                 String[] level = anchorImage.split("_");
                 // 取图片名最后一段并去掉4位扩展名
                 String starLevel = level[level.length - 1].substring(0, level[level.length - 1].length() - 4);
-                _intent2.putExtra("url", AppPrefs.getWebAddress(context) + "/level/anchor?level=" + anchorGrade
+                starIntent.putExtra("url", AppPrefs.getWebAddress(context) + "/level/anchor?level=" + anchorGrade
                         + "&score_down=" + anchorScore + "&score_up=" + anchorScoreUp
                         + "&short_score=" + anchorShortScore + "&startLve=" + starLevel);
 
-                startActivity(_intent2);
+                startActivity(starIntent);
                 break;
 
             case R.id.rl_other_army://家族
@@ -287,9 +287,9 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
                 if(armyGroupId == 0){
                     return;
                 }
-                Intent intent5 = new Intent(activity, TeamPersonActivity.class);
-                intent5.putExtra("jid", armyGroupId);
-                activity.startActivity(intent5);
+                Intent teamIntent = new Intent(activity, TeamPersonActivity.class);
+                teamIntent.putExtra("jid", armyGroupId);
+                activity.startActivity(teamIntent);
                 break;
 
             case R.id.rl_other_cloth:  //装扮
@@ -337,28 +337,28 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
                     }
                     return;
                 }
-                Intent _intent5 = new Intent();
-                _intent5.setClass(context, VipMoreActivity.class);
-                _intent5.putExtra("id", userId);
-                startActivity(_intent5);
+                Intent vipIntent = new Intent();
+                vipIntent.setClass(context, VipMoreActivity.class);
+                vipIntent.putExtra("id", userId);
+                startActivity(vipIntent);
                 break;
 
             case R.id.rl_other_car:  //座驾
-                Intent _intent7 = new Intent();
-                _intent7.setClass(context, MotoringMoreActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("id", userId);
-                _intent7.putExtras(bundle3);
-                startActivity(_intent7);
+                Intent carIntent = new Intent();
+                carIntent.setClass(context, MotoringMoreActivity.class);
+                Bundle carExtras = new Bundle();
+                carExtras.putInt("id", userId);
+                carIntent.putExtras(carExtras);
+                startActivity(carIntent);
                 break;
 
             case R.id.rl_other_medal:  //勋章
-                Intent _intent8 = new Intent();
-                _intent8.setClass(context, MedalMoreActivitys.class);
-                Bundle bundle4 = new Bundle();
-                bundle4.putInt("id", userId);
-                _intent8.putExtras(bundle4);
-                startActivity(_intent8);
+                Intent medalIntent = new Intent();
+                medalIntent.setClass(context, MedalMoreActivitys.class);
+                Bundle medalExtras = new Bundle();
+                medalExtras.putInt("id", userId);
+                medalIntent.putExtras(medalExtras);
+                startActivity(medalIntent);
                 break;
 
         }
