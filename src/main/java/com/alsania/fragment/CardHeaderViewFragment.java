@@ -120,13 +120,13 @@ public class CardHeaderViewFragment extends Fragment {
                     break;
                 case R.id.ll_follow_fans_visitant:  //关注 粉丝 来访
                     //跳转贡献榜页面
-                    Intent intentMain1 = new Intent();
-                    intentMain1.setClass(context, ContributionActivity.class);
-                    Bundle mBundle1 = new Bundle();
-                    mBundle1.putInt("id", userId);
-                    mBundle1.putString("hiddenRank", hiddenRank);
-                    intentMain1.putExtras(mBundle1);
-                    startActivity(intentMain1);
+                    Intent contributionIntent = new Intent();
+                    contributionIntent.setClass(context, ContributionActivity.class);
+                    Bundle contributionExtras = new Bundle();
+                    contributionExtras.putInt("id", userId);
+                    contributionExtras.putString("hiddenRank", hiddenRank);
+                    contributionIntent.putExtras(contributionExtras);
+                    startActivity(contributionIntent);
                     break;
                 // Both copy buttons share one action. The copied value is the referee show ID, not
                 // userId, and the concatenation turns it into text. Nothing is copied while
