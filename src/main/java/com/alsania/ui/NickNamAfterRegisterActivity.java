@@ -204,8 +204,8 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		// Targets the stock camera package only when it can be launched; otherwise any app
 		// handling ACTION_IMAGE_CAPTURE may answer.
-		Intent intent2 = packageManager.getLaunchIntentForPackage("com.android.camera");
-		if (intent2 != null) {
+		Intent cameraLaunchIntent = packageManager.getLaunchIntentForPackage("com.android.camera");
+		if (cameraLaunchIntent != null) {
 			intent.setPackage("com.android.camera");
 		}
 		final File f = Utils.getPhotoFile(this);
