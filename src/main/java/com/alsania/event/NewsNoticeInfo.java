@@ -342,10 +342,10 @@ public class NewsNoticeInfo implements Serializable {
         } else if (!(obj instanceof NewsNoticeInfo)) {
             return false;
         }
-        NewsNoticeInfo info2 = (NewsNoticeInfo) obj;
+        NewsNoticeInfo other = (NewsNoticeInfo) obj;
         // Objects.equals treats two null values as equal, so notices with both fields null are all
         // equal to each other.
-        return Objects.equals(getLocation(), info2.getLocation()) && Objects.equals(getH5url(), info2.getH5url());
+        return Objects.equals(getLocation(), other.getLocation()) && Objects.equals(getH5url(), other.getH5url());
     }
 
 
