@@ -2487,12 +2487,12 @@ public class AudioShowActivity extends Cocos2dxActivity {
                             Object obj = map.get("templates");
                             String refer = object.optString("refer");
                             int subtype = object.optInt("subtype");
-                            String userMessageGroup2 = object.optString("userMessageGroup");
+                            String userMessageGroup = object.optString("userMessageGroup");
                             // A message tagged with a user group is shown only to users in that
                             // group. This uses return, not continue, so the regions still left in
                             // the same message are dropped as well.
-                            if (!TextUtils.isEmpty(userMessageGroup2)) {
-                                if (!messageGroups.contains(userMessageGroup2)) {
+                            if (!TextUtils.isEmpty(userMessageGroup)) {
+                                if (!messageGroups.contains(userMessageGroup)) {
                                     return;
                                 }
                             }
@@ -6893,9 +6893,9 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							jobj.put("uid", "");
 							break;
 						case 202: {
-							JSONObject obj1 = jobj.optJSONObject("anchorPower");
-							if (obj1 != null) {
-								liveFragment.updatePkValue(obj1);
+							JSONObject anchorPower = jobj.optJSONObject("anchorPower");
+							if (anchorPower != null) {
+								liveFragment.updatePkValue(anchorPower);
 							}
 							updateGiftRank(jobj);
 
