@@ -7106,11 +7106,11 @@ public class AudioShowActivity extends Cocos2dxActivity {
 								if (!TextUtils.isEmpty(base64RichText)) {
 									String content = new String(Base64
 											.decode(base64RichText, Base64.DEFAULT));
-									JSONObject jsonObject1 = new JSONObject(
+									JSONObject richText = new JSONObject(
 											content);
 									liveFragment.addSystemMessage(
-											jsonObject1.optString("text"),
-											jsonObject1.optString("redirecturl"));
+											richText.optString("text"),
+											richText.optString("redirecturl"));
 								} else {
 									liveFragment.addSystemMessage(
 											jobj.optString("richtext"), null);
@@ -7155,13 +7155,13 @@ public class AudioShowActivity extends Cocos2dxActivity {
 							JSONArray packetList = jobj.optJSONArray("packetList");
 							if (packetList !=null){
 								for (int j = 0; j < packetList.length(); j++) {
-									JSONObject jbox1 = packetList.optJSONObject(j);
-									if (jbox1 !=null){
-										String avatar = jbox1.optString("avatar");
-										String nickname = jbox1.optString("nickname");
-										int uid1 = jbox1.optInt("uid");
-										int gameId = jbox1.optInt("gameId");
-										long dateline = jbox1.optLong("dateline");
+									JSONObject packetJson = packetList.optJSONObject(j);
+									if (packetJson !=null){
+										String avatar = packetJson.optString("avatar");
+										String nickname = packetJson.optString("nickname");
+										int uid1 = packetJson.optInt("uid");
+										int gameId = packetJson.optInt("gameId");
+										long dateline = packetJson.optLong("dateline");
 										GetRedPacketEnterBean redPacketBean = new GetRedPacketEnterBean();
 										redPacketBean.setSendAvatar(avatar);
 										redPacketBean.setSendNickName(nickname);
