@@ -436,7 +436,7 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
 
     private void requestVipConfig() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = String.format(Locale.US, "v2/users/%d/vipDisplayConfig", userId);
         url  = ApiClient.getInstance().buildUrl(url);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);

@@ -105,7 +105,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
 
         RequestParams params = new RequestParams();
         String apiUrl = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/%d/faceRecoStatus", uid), 1);
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 
         BaseHttpRequest request = new BaseHttpRequest(apiUrl, params, responseParser, homeActivity);
         request.getRequest(new OnRequestFinishListener() {
@@ -160,7 +160,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
         HashMap<Object, Object> extras = new HashMap<>();
         extras.put("responseCode", responseCode);
 
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String apiUrl = BaseHttpRequest.buildSignedUrlWithParams(String.format(Locale.US, "v2/anchor/recognition/%d/result", AppPrefs.getLoginInfo(homeActivity).getUserId())
                 , 1, extras);
         BaseHttpRequest request = new BaseHttpRequest(apiUrl, params, responseParser, homeActivity);
@@ -206,7 +206,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
             params.putInt("fuid", AppPrefs.getLoginInfo(homeActivity).getUserId());
             String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(homeActivity).getUserId()), 1);
             url += "&terminalType=" + "app";
-            ResponseParser responseParser = new ResponseParser(1);
+            ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, homeActivity);
 
             request.getRequest(new OnRequestFinishListener() {
@@ -325,7 +325,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
     private void checkRecognitionCertify(int roomId, String roomQuality) {
         RequestParams params = new RequestParams();
         params.putInt("uid", AppPrefs.getLoginInfo(homeActivity).getUserId());
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String apiUrl = BaseHttpRequest.buildSignedUrl("v2/anchor/recognition/check", 1);
         BaseHttpRequest request = new BaseHttpRequest(apiUrl, params, responseParser, homeActivity);
 

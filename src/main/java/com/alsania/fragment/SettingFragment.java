@@ -180,7 +180,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void loadChatLimitState() {
         RequestParams requestParams = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String requestUrl = BaseHttpRequest.buildSignedUrl(String.format(Locale.US,
                 ServerApi.privateMessageStatusUrl,
                 AppPrefs.getLoginInfo(getActivity()).getUserId()), 1);
@@ -214,7 +214,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void loadVipDisplayConfig() {
         RequestParams requestParams = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String requestUrl = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/%d/vipDisplayConfig", loginInfo.getUserId()));
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl, requestParams, responseParser, activity);
         baseHttpRequest.getRequest((request, result) -> onVipDisplayConfigLoaded(request, result));
@@ -238,7 +238,7 @@ public class SettingFragment extends BaseFragment {
         Utils.showProgressDialog(getActivity(), null,
                 false, false);
         RequestParams requestParams = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         // A non-zero state means the user toggled the switch, so the new value is written with a
         // PUT and the target state is appended as the last path segment.
         if (state != 0) {
@@ -428,7 +428,7 @@ public class SettingFragment extends BaseFragment {
         requestParams.putString("status", String.valueOf(status));
         requestParams.putInt("uid", AppPrefs.getLoginInfo(getActivity()).getUserId());
         requestParams.putString("accessToken", AppPrefs.getLoginInfo(getActivity()).getSessionId());
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         // These params, including the requested status, go into the signed URL through
         // buildSignedUrlWithParams. The RequestParams built above are sent as the body.
         HashMap<Object, Object> params = new HashMap<Object, Object>();
@@ -581,7 +581,7 @@ public class SettingFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.putInt("uid", loginInfo.getUserId());
         params.putObject("display", isDisplay);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String requestUrl = ApiClient.getInstance().buildUrl("v2/users/vipDisplayConfig");
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl, params, parser, activity);
         baseHttpRequest.postText((request, result) -> onVipDisplaySaved(request, result));

@@ -48,7 +48,7 @@ public class RequestManager {
 		params.putString("shumengId", smInfo);
 		params.putString("deviceId", SystemInfo.getShareSystem().getIdfa());
 		String url = BaseHttpRequest.buildSignedUrl("v2/devices/shumeng", 1);
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser,
 				context);
 		request.postJson(listener);
@@ -106,7 +106,7 @@ public class RequestManager {
 
 	public static void getRsVersion(OnRequestFinishListener listener) {
 		RequestParams params = new RequestParams();
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		startGetRequest(ApiClient.getInstance().buildUrl("v2/resource/version"),
 				params, parser, listener);
 	}
@@ -114,7 +114,7 @@ public class RequestManager {
 	public static void getRsData(int type, int version,
 			OnRequestFinishListener listener) {
 		RequestParams params = new RequestParams();
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		HashMap httpParams = new HashMap();
 		httpParams.put("version", version);
 		httpParams.put("t", "Android");
@@ -125,7 +125,7 @@ public class RequestManager {
 
 	public static void getPCRsVersion(OnRequestFinishListener listener) {
 		RequestParams params = new RequestParams();
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		startGetRequest(ApiClient.getInstance().buildUrl("v2/pcsuiteservice/resource/version"),
 				params, parser, listener);
 	}
@@ -133,7 +133,7 @@ public class RequestManager {
 	public static void getPCRsData(int type, int version,
 			OnRequestFinishListener listener) {
 		RequestParams params = new RequestParams();
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		HashMap httpParams = new HashMap();
 		httpParams.put("version", version);
 		startGetRequest(ApiClient.getInstance().buildUrlWithParams(
