@@ -933,7 +933,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             return;
         }
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         String url = BaseHttpRequest.buildSignedUrl("v2/rooms/" + roomId + "/pushStatus?pushStatus=" + pushStatus, 1);
         new BaseHttpRequest(url, params, parser, this).postText(new OnRequestFinishListener() {
             @Override
@@ -1501,7 +1501,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void loadDailyWealth() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/%d/daywb", Integer.valueOf(roomId)), 1);
         new BaseHttpRequest(url, params, parser, this).request(new OnRequestFinishListener() {
             @Override
@@ -1940,7 +1940,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void requestPushStatus() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String requestUrl = String.format(BaseHttpRequest.buildSignedUrl(
                 "v2/rooms/%s/pushStatus?pushStatus=true", 1), "" + roomId);
         new BaseHttpRequest(requestUrl,params, parser, this).postText((request, response) -> ignoreResponse(request, response));
@@ -2015,7 +2015,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
     private void requestBehaviorGift() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/flower/%1$d/behaviorGift/%2$d",
                 Integer.valueOf(AppPrefs.getLoginInfo(this).getUserId()), Integer.valueOf(getRoomId())));
         // The room id is captured before the async call so the callback can compare it with the
@@ -2130,7 +2130,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
     private ArrayList<String> messageGroup = new ArrayList<>();
     private void requestMessageGroup() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/yrooms/%d/messageGroup", Integer.valueOf(getRoomId())));
         int requestRoomid = getRoomId();
         // The list is cleared before the request goes out, so it stays empty until the response
@@ -2275,7 +2275,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.buildSignedUrl(String.format(Locale.CHINA, "v2/yrooms/%d/delight",
                 Integer.valueOf(getRoomId())), 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.getRequest(new OnRequestFinishListener() {
             @Override
@@ -2706,7 +2706,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
             params.putObject("latitude", LocationData.latitude);
             params.putObject("longitude", LocationData.longitude);
             String link = BaseHttpRequest.buildSignedUrl(ServerApi.addLocationUrl, 1);
-            ResponseParser parser = new ResponseParser(1);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(link, params, parser, this);
             request.postText(AudioShowActivity::handleRoomStatusResponse);
         }
@@ -5636,7 +5636,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
 
         BaseHttpRequest request = new BaseHttpRequest(url, params,
-                new ResponseParser(1), this);
+                new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this);
         // Every method string except exact "GET" is sent as a POST.
         if (httpType.equals("GET")) {
             request.getRequest((sourceRequest, result) -> onGameGetResult(sourceRequest, result));
@@ -5747,7 +5747,7 @@ public class AudioShowActivity extends Cocos2dxActivity {
 
         BaseHttpRequest baseRequest = new BaseHttpRequest(
                 BaseHttpRequest.buildSignedUrl("serv_interact_shall.php", 0),
-                requestParams, new ResponseParser(1), this);
+                requestParams, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this);
         baseRequest.postText((request, ar) -> onCameraCheckResult(request, ar));
     }
 

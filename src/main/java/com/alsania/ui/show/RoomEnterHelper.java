@@ -95,7 +95,7 @@ public class RoomEnterHelper {
         // endpoint.
         String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String urlWithSign = BaseHttpRequest.buildSignedUrl(url, 1);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(urlWithSign,
                 params, parser, context);
@@ -223,7 +223,7 @@ public class RoomEnterHelper {
         }
         String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String urlWithSign = BaseHttpRequest.buildSignedUrl(url, 1);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(urlWithSign,
                 params, parser, context);
@@ -422,7 +422,7 @@ public class RoomEnterHelper {
         }
         String url = String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId);
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String urlWithSign = BaseHttpRequest.buildSignedUrl(url, 1);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(urlWithSign,
                 params, parser, context);

@@ -451,7 +451,7 @@ public class ChatNewView extends RelativeLayout implements ChatView {
         params.putInt("flag", 0);
         params.putInt("roomid", 0);
         String requesturl = BaseHttpRequest.buildSignedUrl("serv_interact_shall.php", 0);
-        ResponseParser responseParser = new ResponseParser(2);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(requesturl, params, responseParser, activity);
         request.postText(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")

@@ -1208,7 +1208,7 @@ public class ChatView extends RelativeLayout implements chat.ChatView {
         params.put("flag", 0);
         params.put("roomid", 0);
         String httpURL = BaseHttpRequest.buildUrl("serv_interact_shall.php", 0);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest task = new BaseHttpRequest(httpURL, params, parser, activity);
         task.execute(new OnRequestFinishListener() {
             @SuppressWarnings("unchecked")

@@ -378,7 +378,7 @@ public class SearchSongView extends RelativeLayout {
         // Status 1 marks a request as in flight. It is reset to 0 when the mp3 finishes or when
         // the path check rejects the names.
         songList.get(position).status = 1;
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, null, parser,
                 getContext());
         request.getRequest(new OnRequestFinishListener() {
