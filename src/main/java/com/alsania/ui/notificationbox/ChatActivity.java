@@ -514,7 +514,7 @@ public class ChatActivity extends BaseActivity {
     private void loadCreditLevelAndGifts() {
         // 信用等级
         String url = BaseHttpRequest.buildSignedUrl("v2/users/creditLevel", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, null, parser, this);
         baseHttpRequest.execute(new OnRequestFinishListener() {
             @Override
@@ -691,7 +691,7 @@ public class ChatActivity extends BaseActivity {
         params.putInt("roomid", 0);
 
         String url = BaseHttpRequest.buildSignedUrl("serv_interact_shall.php", 0);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, params, parser, activityRef);
         baseHttpRequest.postText(new OnRequestFinishListener() {
             @Override

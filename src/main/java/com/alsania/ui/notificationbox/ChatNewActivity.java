@@ -601,7 +601,7 @@ public class ChatNewActivity extends BaseActivity{
         params.putInt("flag", 0);
         params.putInt("roomid", 0);
         String requestURL = BaseHttpRequest.buildSignedUrl("serv_interact_shall.php", 0);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest httpRequest = new BaseHttpRequest(requestURL, params, parser, self);
         httpRequest.postText(new OnRequestFinishListener() {
             @Override
@@ -622,7 +622,7 @@ public class ChatNewActivity extends BaseActivity{
             params.putDouble("latitude", LocationData.latitude);
             params.putDouble("longitude", LocationData.longitude);
             String requestURL = BaseHttpRequest.buildSignedUrl(ServerApi.addLocationUrl, 1);
-            ResponseParser parser = new ResponseParser(1);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             new BaseHttpRequest(requestURL, params, parser, this).postText((request, result) -> onStatusResult(request, result));
         }
     }

@@ -345,7 +345,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
         params.putString("phoneType", Build.MODEL);
         params.putString("network", (Utils.isWifiConnected(this) ? "WIFI" : "4G"));
         params.putLong("createDateTime", loginInfo.getCr_hours());
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 
         String url = BaseHttpRequest.buildSignedUrl(ServerApi.saveUserInfoUrl, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, this);
