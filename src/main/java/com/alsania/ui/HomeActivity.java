@@ -547,7 +547,7 @@ public class HomeActivity extends BaseActivity {
         AppPrefs.setQuickReplyEnabled(stQuickReplyEnable);
         if (stQuickReplyEnable) {
             RequestParams params = new RequestParams();
-            ResponseParser parser = new ResponseParser(1);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             String url = ResourceManager.getQuickReplyTips();
             new BaseHttpRequest(url, params, parser, this).getRequest(new OnRequestFinishListener() {
                 @Override
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseActivity {
         params.put("uid", loginResult.getUserId());
         String url = BaseHttpRequest.buildUrl(ServerApi.deleteLocationUrl, 1);
         ResponseParser
-                parser = new ResponseParser(1);
+                parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, params, parser, this).postRequest((request, object) -> onSettingEnabled(request, object));
     }
 
@@ -702,7 +702,7 @@ public class HomeActivity extends BaseActivity {
         params.putDouble("latitude", LocationData.latitude);
         params.putDouble("longitude", LocationData.longitude);
         String url = BaseHttpRequest.buildUrl(ServerApi.addLocationUrl, 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, params, parser, this).postRequest((request, object) -> onSettingDisabled(request, object));
     }
 
@@ -720,7 +720,7 @@ public class HomeActivity extends BaseActivity {
         HashMap<Object, Object> paramsMap = new HashMap<>();
         paramsMap.put("accessToken", AppPrefs.getLoginResult(this).getSessionId());
         String url = String.format(ApiClient.getInstance().buildUrlWithParams("v2/share/multisetting", paramsMap));
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, null, parser, this).getRequest(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object object) {
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseActivity {
 
     private void requestImPermission() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = String.format(Locale.US, ApiClient.getInstance().buildUrl("v2/users/%d/im/permission"), loginResult.getUserId());
         new BaseHttpRequest(url, params, parser, this).getRequest(new OnRequestFinishListener() {
             @Override
@@ -843,7 +843,7 @@ public class HomeActivity extends BaseActivity {
         params.put("uid", AppPrefs.getLoginResult(this).getUserId());
 
         String url = BaseHttpRequest.buildUrl("v2/apps/synchronize/pushstatus", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, params, parser, this).postJsonRequest((request, object) -> onPushStatusSynced(request, object));
     }
 
@@ -879,7 +879,7 @@ public class HomeActivity extends BaseActivity {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("uid", AppPrefs.getLoginResult(ShowSelfApp.getContext()).getUserId());
         RequestParams requestParams = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.buildUrlWithParams("v2/users/user/sig", 1, params);
         new BaseHttpRequest(url, requestParams, responseParser, this).getRequest((baseHttpRequest, o) -> onImSigLoaded(baseHttpRequest, o));
     }

@@ -510,7 +510,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                         AppPrefs.getInstance(HtmlDisplayActivity.this)
                                 .getUserId()), 1);
         requestUrl += "&terminalType=app";
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl,
                 requestParams, responseParser, this);
         baseHttpRequest.getRequest(new OnRequestFinishListener() {
@@ -864,7 +864,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                 if (!isApiRequestUrl(actionUrl)) {
                     return;
                 }
-                ResponseParser responseParser = new ResponseParser(1);
+                ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
                 BaseHttpRequest baseHttpRequest = new BaseHttpRequest(actionUrl, null,
                         responseParser, this);
                 baseHttpRequest.getRequest(new OnRequestFinishListener() {
@@ -1121,7 +1121,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
         map.put("responseCode", resultCode);
         String requestUrl = ApiClient.getInstance().buildRequestUrl("v2/anchor/newAlipay/cert/result", map);
         requestUrl+= "&uid=" + AppPrefs.getInstance(this).getUserId();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(requestUrl, requestParams,
                 responseParser, this);
         baseHttpRequest.getRequest(new OnRequestFinishListener() {

@@ -268,7 +268,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         codeMap.put("responseCode", responseCode);
         String urlString = ApiClient.getInstance().buildUrl("v2/anchor/newAlipay/cert/result", codeMap);
         String url = urlString + "&uid=" + AppPrefs.getLoginInfo(this).getUserId();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, rp, parser, this);
         request.getRequest(new OnRequestFinishListener() {
             @Override
@@ -331,7 +331,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         params.putInt("fuid", AppPrefs.getLoginInfo(this).getUserId());
         String urlString = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(this).getUserId()), 1);
         String urlQualityString =  "&terminalType=app";
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(urlString + urlQualityString, params, parser, this);
         request.getRequest(new OnRequestFinishListener() {
 
@@ -915,7 +915,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
         Uri data = intent.getData();
         if (webView != null && data != null) {
             String redirectUrl = data.getQueryParameter("url");
-            ResponseParser parser = new ResponseParser(1);
+            ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(redirectUrl, null, parser, this);
             request.getRequest(new OnRequestFinishListener() {
                 @Override

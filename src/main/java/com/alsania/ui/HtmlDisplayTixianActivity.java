@@ -561,7 +561,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         requestUrl += AppPrefs.getLoginInfo(this).getUserId();
         String statuscodeKey = "statuscode";
         String messageKey = "message";
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, requestParams, responseParser, this);
         request.getRequest(new OnRequestFinishListener() {
             @Override
@@ -626,7 +626,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         requestParams.putInt("fuid", AppPrefs.getLoginInfo(this).getUserId());
         String requestUrl = BaseHttpRequest.buildSignedUrl(String.format(Locale.US, "v2/yrooms/getRoomidBeforeShow/%d", AppPrefs.getLoginInfo(this).getUserId()), 1);
         requestUrl += "&terminalType=app";
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(requestUrl, requestParams, responseParser, this);
         request.getRequest(new OnRequestFinishListener() {
             @Override
@@ -996,7 +996,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
         Uri url = intent.getData();
         if (webView != null && null != url) {
             String certify_url = url.getQueryParameter("url");
-            ResponseParser responseParser = new ResponseParser(1);
+            ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(certify_url, null, responseParser, this);
             baseHttpRequest.getRequest(new OnRequestFinishListener() {
                 @Override

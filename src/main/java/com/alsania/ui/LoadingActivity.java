@@ -423,7 +423,7 @@ public class LoadingActivity extends BaseActivity {
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("uid", AppPrefs.getLoginInfo(ShowSelfApp.getAppContext()).getUserId());
         RequestParams requestParams = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = BaseHttpRequest.buildSignedUrlWithParams("v2/users/user/sig", 1, params);
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, responseParser, this);
         request.getRequest((req, result) -> onSigResponse(req, result));
@@ -506,7 +506,7 @@ public class LoadingActivity extends BaseActivity {
 
     public void fetchConfig(String url) {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.getRequest((req, result) -> {
             onConfigResponse(req, result);
@@ -746,7 +746,7 @@ public class LoadingActivity extends BaseActivity {
             RequestParams requestParams = new RequestParams();
             String url = BaseHttpRequest.buildSignedUrl("v2/users/spread/bind", 1);
             requestParams.putLong("spreadShowId", bindUserId);
-            ResponseParser parse = new ResponseParser(1);
+            ResponseParser parse = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, requestParams, parse, this);
             request.postJson((req, result) -> {
                 onSpreadBindResponse(req, result);

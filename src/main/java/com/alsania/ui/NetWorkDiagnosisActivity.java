@@ -85,7 +85,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
 		String url = "https://pics.cdn-test.example/test.json";
 		// No run calls the named host: a setting (assets/settings.properties) points the list at this machine.
 		url = com.alsania.utils.Utils.setting("diagnosis.url", url);
-		ResponseParser parser = new ResponseParser(1);
+		ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 		BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
 		request.getRequest(new OnRequestFinishListener() {
 

@@ -191,7 +191,7 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
         requesting = true;
         // The user id is formatted into the endpoint template; this assumes login info is present.
         String url = String.format(Locale.US, ServerApi.checkDeleteUrl, AppPrefs.getLoginInfo(this).getUserId());
-        BaseHttpRequest base = new BaseHttpRequest(BaseHttpRequest.buildSignedUrl(url, 1), new RequestParams(), new ResponseParser(1), this);
+        BaseHttpRequest base = new BaseHttpRequest(BaseHttpRequest.buildSignedUrl(url, 1), new RequestParams(), new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this);
         base.postText(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responsedObject) {

@@ -230,7 +230,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 			String url = String.format(ServerApi.deleteUserWealthUrl, loginInfo.getUserId());
 			url = BaseHttpRequest.buildSignedUrl(url, 1);
 			RequestParams params = new RequestParams();
-			ResponseParser parser = new ResponseParser(1);
+			ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 			BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, this);
 			httpRequest.getRequest(new OnRequestFinishListener() {
 				@Override
@@ -287,7 +287,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 			params.putInt("source", 1);
 			params.putInt("type", 3);
 			params.putInt("uid", loginInfo.getUserId());
-			ResponseParser parser = new ResponseParser(2);
+			ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
 			BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
 			request.postText(new OnRequestFinishListener() {
 				@Override
@@ -337,7 +337,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 				params.putString("phone", phone);
 			}
 			params.putString("code", verifyCode);
-			ResponseParser parser = new ResponseParser(1);
+			ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
 			BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, this);
 			httpRequest.postText(new OnRequestFinishListener() {
 				@Override

@@ -345,7 +345,7 @@ public class RemoveAccountAnchorActivity extends BaseActivity implements View.On
             params.putInt("source", 1);
             params.putInt("type", 3);
             params.putInt("uid", loginResultInfo.getUserId());
-            ResponseParser mParser = new ResponseParser(2);
+            ResponseParser mParser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, params, mParser, this);
             request.postText(new OnRequestFinishListener() {
                 @Override
@@ -414,7 +414,7 @@ public class RemoveAccountAnchorActivity extends BaseActivity implements View.On
             params.putString("code", verifyCode);
             // Parser type 1 returns a JSONObject here, whereas the SMS request uses type 2 and
             // gets a HashMap. The casts in each callback depend on this.
-            ResponseParser responseParser = new ResponseParser(1);
+            ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
             BaseHttpRequest request = new BaseHttpRequest(url, params, responseParser, this);
             request.postText(new OnRequestFinishListener() {
                 @Override

@@ -144,7 +144,7 @@ public class SearchRoomActivity extends BaseActivity implements View.OnClickList
         String url = BaseHttpRequest
                 .buildSignedUrl(
                         "v2/homepage/guessyoulike", 1);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest req = new BaseHttpRequest(url, params, parser, this);
         req.getRequest(new OnRequestFinishListener() {
 

@@ -265,7 +265,7 @@ public class WardMoreActivity extends BaseActivity {
         url = BaseHttpRequest.buildSignedUrl(url, 0);
         RequestParams params = new RequestParams();
         params.putInt("ward_switch", wardSwitch);
-        ResponseParser responseParser = new ResponseParser(2);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         new BaseHttpRequest(url, params, responseParser, this).postText(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {

@@ -94,7 +94,7 @@ public class FreeGiftInstructionActivity extends BaseActivity {
 
     private void loadBehaviorGift() {
         RequestParams params = new RequestParams();
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/flower/web/%d/behaviorGift",
                 loginInfo.getUserId()));
         new BaseHttpRequest(url, params, parser, this).getRequest((request, content) -> onGiftResponse(request,content));

@@ -277,7 +277,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         addContent.put("action", 2);
         // Action 2 on the follow endpoint for this uid is used here to remove the fan.
         String requestStr_c = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/follow/%d", guid),addContent);
-        BaseHttpRequest request = new BaseHttpRequest(requestStr_c, requestParams, new ResponseParser(1), ShowSelfApp.getAppContext());
+        BaseHttpRequest request = new BaseHttpRequest(requestStr_c, requestParams, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), ShowSelfApp.getAppContext());
         request.postText(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {

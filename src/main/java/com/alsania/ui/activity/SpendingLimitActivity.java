@@ -57,7 +57,7 @@ public class SpendingLimitActivity extends BaseActivity {
      */
     private void loadConfig() {
         RequestParams requestParams = new RequestParams();
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = ApiClient.getInstance().buildUrl(String.format(Locale.US, "v2/users/%d/consumeLimitConfig", this.loginInfo.getUserId()));
         new BaseHttpRequest(url, requestParams, responseParser, this).getRequest((baseHttpRequest, obj) -> {
             onConfigLoaded(baseHttpRequest, obj);
@@ -225,7 +225,7 @@ public class SpendingLimitActivity extends BaseActivity {
         requestParams.putObject("singleConsumeLimitEnabled", onceSwitch.getState());
         requestParams.putLong("dailyConsumeLimitAmount", Long.parseLong(oneDayMoneyEdit.getText().toString()));
         requestParams.putObject("dailyConsumeLimitEnabled", oneDaySwitch.getState());
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         String url = ApiClient.getInstance().buildUrl("v2/users/consumeLimitConfig");
         new BaseHttpRequest(url, requestParams, responseParser, this).postText((baseHttpRequest, obj) -> {
             onSaveResult(baseHttpRequest, obj);

@@ -138,7 +138,7 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
             params.putString("mobile", phoneNumber);
         }
         String urlString = BaseHttpRequest.buildUrl(ServerApi.getCodeAltUrl, 0);
-        ResponseParser responseParser = new ResponseParser(1);
+        ResponseParser responseParser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(urlString, params, responseParser, context);
         request.execute(new OnRequestFinishListener() {
             @Override

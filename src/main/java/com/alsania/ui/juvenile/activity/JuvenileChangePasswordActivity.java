@@ -82,7 +82,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         params.putString("oldPassword", oldPassword);
         params.putString("password", newPassword);
         String url = BaseHttpRequest.buildSignedUrl("v2/users/usersupervisions/changePassword", 1);
-        new BaseHttpRequest(url, params, new ResponseParser(1), this).postText(new OnRequestFinishListener() {
+        new BaseHttpRequest(url, params, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this).postText(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object tag) {
                 requesting = false;

@@ -234,7 +234,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
         String url = BaseHttpRequest.buildSignedUrl(supervised ? "v2/users/usersupervisions/cancelSupervision" : "v2/users/usersupervisions/supervise", 1);
         RequestParams params = new RequestParams();
         params.putString("password", password);
-        ResponseParser parser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         new BaseHttpRequest(url, params, parser, this).postText(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object tag) {
