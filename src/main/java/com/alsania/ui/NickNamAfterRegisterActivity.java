@@ -417,7 +417,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 		}
 		// Crop result (code 111): the cropped file is compressed before decoding so a full-size
 		// bitmap is never held in memory.
-		if (resultCode == RESULT_OK && requestCode == 111) {
+		if (resultCode == RESULT_OK && requestCode == Utils.REQUEST_CROP) {
 			try {
 				File imageFile = Utils.getPhotoFile(this);// 这个文件是拍完照，裁减过的图片。需要先压缩，后取，不然申请内存太多会出现内存溢出。
 				File file = PhotoFiles.compressImage(this, imageFile.getPath(), -1);

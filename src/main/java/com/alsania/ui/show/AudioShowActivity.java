@@ -4383,10 +4383,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
         ShareHelper.onActivityResult(requestCode, resultCode, data);
         // For codes 15, 111 and 22 a set activityResultHandler takes the result; code 111 without
         // a handler uploads the temp photo.
-        if (requestCode == 15 || requestCode == 111 || requestCode == 22) {
+        if (requestCode == 15 || requestCode == Utils.REQUEST_CROP || requestCode == 22) {
             if (activityResultHandler != null) {
                 activityResultHandler.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 111) {
+            } else if (requestCode == Utils.REQUEST_CROP) {
                 HashMap<Object, Object> mapParams = new HashMap<>();
                 cacheFile = Utils.getTempPhotoFile(this);
                 // A missing temp photo stops processing with a toast; no task is added.

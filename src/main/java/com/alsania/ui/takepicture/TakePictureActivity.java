@@ -205,7 +205,7 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
         }
         // On success the compressed file from the output URI is returned with result code 111, not
         // RESULT_OK, so callers must check for 111.
-        if (resultCode == RESULT_OK && requestCode == 111) {
+        if (resultCode == RESULT_OK && requestCode == Utils.REQUEST_CROP) {
             try {
                 final File file = PhotoFiles.compressImage(this, Utils.getOutputUri(this).getPath(), -1);
                 Intent intent = new Intent();
@@ -219,7 +219,7 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
 
         // Runs for every result of request 111, including success, so the result set above is
         // replaced by resultCode and data before finishing.
-        if (requestCode == 111) {
+        if (requestCode == Utils.REQUEST_CROP) {
             setResult(resultCode, data);
             finish();
         }
