@@ -407,7 +407,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                             }
                             startActivity(intent);
 
-                            RequestManager.clickBehaviorRecord(3, 4, purpose, HtmlDisplayActivity.this,
+                            RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2ME, purpose, HtmlDisplayActivity.this,
                                     new OnRequestFinishListener() {
                                         @Override
                                         public void onRequestFinish(BaseHttpRequest request, Object response) {
@@ -416,7 +416,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                                     });
                         } else {
                             RoomEnterHelper.enterRoomFromFollowList(HtmlDisplayActivity.this, roomId, false, RoomEnterHelper.RoomEnterSource.ANCHOR_STORY_PAGE.getValue());
-                            RequestManager.clickBehaviorRecord(3, 3, purpose,
+                            RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2ROOM, purpose,
                                     HtmlDisplayActivity.this,
                                     new OnRequestFinishListener() {
                                         @Override
@@ -1004,7 +1004,7 @@ public class HtmlDisplayActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 // 通知通道跳转统计
-                RequestManager.clickBehaviorRecord(3, 2, 0,
+                RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2NOTIFACTION, 0,
                         HtmlDisplayActivity.this,
                         new OnRequestFinishListener() {
                             @Override

@@ -163,7 +163,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
                         intentCard.putExtra("prompt", prompt);
                     }
                     startActivity(intentCard);
-                    RequestManager.clickBehaviorRecord(3, 4, 0, HtmlDisplayGuideActivity.this,
+                    RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2ME, 0, HtmlDisplayGuideActivity.this,
                             new OnRequestFinishListener() {
 
                                 @Override
@@ -175,7 +175,7 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
                     RoomEnterHelper.enterRoomFromFollowList(
                             HtmlDisplayGuideActivity.this, roomId, false,
                             RoomEnterHelper.RoomEnterSource.ANCHOR_STORY_PAGE.getValue());
-                    RequestManager.clickBehaviorRecord(3, 3, 0, HtmlDisplayGuideActivity.this,
+                    RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2ROOM, 0, HtmlDisplayGuideActivity.this,
                             new OnRequestFinishListener() {
 
                                 @Override

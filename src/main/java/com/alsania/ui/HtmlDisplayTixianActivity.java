@@ -204,7 +204,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                RequestManager.clickBehaviorRecord(3, 2, 0, HtmlDisplayTixianActivity.this, new OnRequestFinishListener() {
+                RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2NOTIFACTION, 0, HtmlDisplayTixianActivity.this, new OnRequestFinishListener() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest httpRequest, Object result) {
 
@@ -507,7 +507,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                         switch (enterRoomFlag) {
                             case 1://主播正在直播
                                 RoomEnterHelper.enterRoomFromFollowList(HtmlDisplayTixianActivity.this, roomId, false, RoomEnterHelper.RoomEnterSource.ANCHOR_STORY_PAGE.getValue());
-                                RequestManager.clickBehaviorRecord(3, 3, purpose, HtmlDisplayTixianActivity.this, new OnRequestFinishListener() {
+                                RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2ROOM, purpose, HtmlDisplayTixianActivity.this, new OnRequestFinishListener() {
                                     @Override
                                     public void onRequestFinish(BaseHttpRequest httpRequest, Object result) {
 
@@ -528,7 +528,7 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                                     mIntent.putExtra("prompt", prompt);
                                 }
                                 startActivity(mIntent);
-                                RequestManager.clickBehaviorRecord(3, 4, purpose, HtmlDisplayTixianActivity.this, new OnRequestFinishListener() {
+                                RequestManager.clickBehaviorRecord(RequestManager.PAGE_H5, RequestManager.ACTION_2ME, purpose, HtmlDisplayTixianActivity.this, new OnRequestFinishListener() {
                                     @Override
                                     public void onRequestFinish(BaseHttpRequest httpRequest, Object result) {
 
