@@ -274,12 +274,12 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
     private void removeUnsupportedTag() {
         if (tags != null) {
             for (int i = 0; i < tags.size(); i++) {
-                BoardTagPerson info1 = tags.get(i);
-                int tagId = info1.getTag_id();
+                BoardTagPerson tag = tags.get(i);
+                int tagId = tag.getTag_id();
                 // Only the first tag with id 2 is removed; the loop stops right after the removal,
                 // so the shifted index is never read.
                 if (tagId == 2) {
-                    tags.remove(info1);
+                    tags.remove(tag);
                     break;
                 }
             }
