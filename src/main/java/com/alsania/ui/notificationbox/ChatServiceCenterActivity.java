@@ -766,11 +766,11 @@ public class ChatServiceCenterActivity extends BaseActivity {
         // updated, and the progress dialog is still dismissed.
         Integer tastId = (Integer) params[0];
         HashMap<String, Object> returnMap = (HashMap<String, Object>) params[1];
-        String message1 = null;
+        String message = null;
         int result = 0;
         if (returnMap != null) {
             result = (int) returnMap.get(ServerApi.statusCodeKey);
-            message1 = (String) returnMap.get(ServerApi.messageKey);
+            message = (String) returnMap.get(ServerApi.messageKey);
         } else {
             return;
         }
