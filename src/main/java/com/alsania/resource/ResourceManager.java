@@ -1576,8 +1576,8 @@ public class ResourceManager {
         String json = getGiftHideRule(hideType);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jsonObject1 = jsonObject.optJSONObject(String.valueOf(hideType));
-            JSONArray jsonArray = jsonObject1 == null ? null : jsonObject1.optJSONArray("tab");//隐藏的礼物Tab 禁用
+            JSONObject typeRule = jsonObject.optJSONObject(String.valueOf(hideType));
+            JSONArray jsonArray = typeRule == null ? null : typeRule.optJSONArray("tab");//隐藏的礼物Tab 禁用
             if (null != jsonArray) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     int disableId = jsonArray.getInt(i);
