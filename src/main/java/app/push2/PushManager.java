@@ -78,7 +78,7 @@ public class PushManager {
     public static void bindUser(LoginResultInfo info, final Activity activity) {
         FileLogger.logWarn("SJPushManager/", "initPush");
         loginInfo = info;
-        // Badge and alias are set before init so they are in place when registration completes.
+        // The logo and action are set before init so they are in place when registration completes.
         app.push.PushManager.getInstance().setLogo(activity, R.drawable.elbedex);
         app.push.PushManager.getInstance().setAction(activity, "com.drameren.helper");
         app.push.PushManager.getInstance().init(ShowSelfApp.getInstance().getApplicationContext(), "com.alsania.ui.LoadingActivity", new PushCallback() {
