@@ -67,27 +67,27 @@ public final class AppHost {
         public void onActivityResumed(Activity a) {
             remove(a);
             add(a);
-            list();
+            list(a);
         }
 
         public void onActivityPaused(Activity a) {
             if (a.isFinishing() && remove(a)) {
-                list();
+                list(a);
             }
         }
 
         public void onActivityDestroyed(Activity a) {
             if (remove(a)) {
-                list();
+                list(a);
             }
         }
 
-        private void list() {
+        private void list(Activity a) {
             ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
             info.numActivities = size();
             info.baseActivity = isEmpty() ? null : get(0).getComponentName();
             info.topActivity = isEmpty() ? null : get(size() - 1).getComponentName();
-            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+            shadowOf((ActivityManager) a.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                     .setTasks(isEmpty() ? new ArrayList<>() : List.of(info));
         }
 
