@@ -259,7 +259,7 @@ public class ChatConnectionManager {
             ConnectionConfiguration config = new ConnectionConfiguration(ResourceManager.getRoomPcOfIp(), ResourceManager.getRoomPcOfPort(), "pandaof");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
             connection = new XMPPConnection(config);
             connection.connect();
             connection.login(user, token, resource);
