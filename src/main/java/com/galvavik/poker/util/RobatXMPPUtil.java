@@ -67,7 +67,7 @@ public class RobatXMPPUtil {
 	private void initConnect() {
 		if (conn == null) {
 			config = new ConnectionConfiguration(PokerSharedPreferences.getInstance().getXmppUrl(), PokerSharedPreferences.getInstance().getXmppSpot());
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 			config.setSendPresence(true);
 			config.setReconnectionAllowed(true);
 			conn = new XMPPConnection(config);
@@ -148,7 +148,7 @@ public class RobatXMPPUtil {
 				config = new ConnectionConfiguration(ReadProperTies.getInstance().getProperties()
 						.getProperty("openfireurl").trim(), TypeChange.stringToInt(ReadProperTies
 						.getInstance().getProperties().getProperty("openfirespot").trim()));
-				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 				config.setReconnectionAllowed(true);
 				config.setSendPresence(true);
 				conn = new XMPPConnection(config);
