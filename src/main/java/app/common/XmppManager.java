@@ -115,7 +115,7 @@ public class XmppManager {
 						+ info.getXmppServer() + "---port:" + info.getXmppPort());
 				config.setReconnectionAllowed(true);
 				config.setSendPresence(true);
-				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 				connection = new XMPPConnection(config);
 				registerMessageListener();
 			}
