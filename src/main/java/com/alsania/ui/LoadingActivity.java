@@ -197,8 +197,8 @@ public class LoadingActivity extends BaseActivity {
     }
 
     /**
-     * Only ACTION_VIEW links carrying a non-empty share_uid change bindUserId. A non-numeric value
-     * makes Long.parseLong throw NumberFormatException.
+     * Only ACTION_VIEW links carrying a numeric share_uid change bindUserId; any other value leaves
+     * it as it was.
      */
     private void handleDeepLink(Intent intent) {
         if (intent == null || !Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -210,7 +210,11 @@ public class LoadingActivity extends BaseActivity {
         }
         String shareUid = uri.getQueryParameter("share_uid");
         if (shareUid != null && !shareUid.isEmpty()) {
-            bindUserId = Long.parseLong(shareUid);
+            try {
+                bindUserId = Long.parseLong(shareUid);
+            } catch (NumberFormatException e) {
+                return;
+            }
             FileLogger.logWarn("log_Load_handleDeepLink", bindUserId + "");
         }
     }

@@ -1,6 +1,7 @@
 package com.alsania.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.drameren.ui.R;
 
@@ -65,5 +66,13 @@ public class StartTest {
         AppHost.assertInWindow(R.id.rl_login_list_phone_login, R.id.rl_login_list_wx_login, R.id.rl_login_list_qq_login,
                 R.id.rl_login_list_sina_login, R.id.agreement_check_box, R.id.tv_yujia_agreement, R.id.tv_yujia_privacy);
         AppHost.png("login_list");
+    }
+
+    /** Opened from a view link whose share_uid is no number, the app starts as from the launcher. */
+    @Test
+    public void aViewLinkWhoseShareIdIsNoNumberStillStarts() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("showself://share?share_uid=abc"));
+        Robolectric.buildActivity(LoadingActivity.class, link).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.find(R.id.tv_dialog_use) != null, 5000));
     }
 }
