@@ -234,8 +234,8 @@ public class RelationFansActivity extends BaseActivity implements
 				// state.
 				if (statusCode == ServerApi.defaultCodeA
 						|| statusCode == -770) {
-					// itemPosition is the row saved by changeRelation before the request, so it
-					// must still index friends.
+					// itemPosition is the row of the request this reply answers, set by its handler
+					// in changeRelation, so it must still index friends.
 					int currentRelation = friends.get(itemPosition)
 							.getRelation();
 					int nextRelation = currentRelation;
@@ -292,12 +292,10 @@ public class RelationFansActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Row and action are saved before the loading check, so a refused call still overwrites the
-	 * pending values.
+	 * Row and action go with the request and are set just before its reply is handled, so each
+	 * reply updates the row that was tapped for it.
 	 */
-	public void changeRelation(int type, int userId, int position) {
-		itemPosition = position;
-		actionType = type;
+	public void changeRelation(final int type, int userId, final int position) {
 		// Refused while a page is loading, because both requests share the single loading flag and
 		// refresh.
 		if (loading) {
@@ -308,7 +306,13 @@ public class RelationFansActivity extends BaseActivity implements
 			map.put("type", type);
 			TaskParams param = new TaskParams(
 					10052, map);
-			addTask(param, this.getApplicationContext());
+			addTask(param, this.getApplicationContext(), new Handler() {
+				public void handleMessage(android.os.Message msg) {
+					itemPosition = position;
+					actionType = type;
+					refresh(msg.what, msg.obj, msg.arg1);
+				}
+			});
 		}
 	}
 }
