@@ -366,6 +366,7 @@ public class RelationGiftActivity extends BaseActivity implements
 		// Runs for every response, errors included, and ends the listener registration once no
 		// request is in flight, so the other tab's response still arrives.
 		refreshView.setLastUpdated(System.currentTimeMillis());
+		refreshView.onHeaderRefreshComplete();
 		if (pendingTabs.isEmpty()) {
 			TaskManager.removeRefreshListener(this);
 		}
