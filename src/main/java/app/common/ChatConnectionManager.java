@@ -287,10 +287,6 @@ public class ChatConnectionManager {
             cancelCountdown();
 
             workHandler.removeCallbacksAndMessages(null);
-            workThread.quitSafely();
-            workHandler = null;
-            workThread = null;
-
             runOnWorkThread(new Runnable() {
                 @Override
                 public void run() {
@@ -301,6 +297,9 @@ public class ChatConnectionManager {
                     }
                 }
             });
+            workThread.quitSafely();
+            workHandler = null;
+            workThread = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
