@@ -191,8 +191,8 @@ public class RedPacketWebDialog {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        // 0 is the always-allow mixed content mode.
-        webView.getSettings().setMixedContentMode(0);
+        // A secure page loads no plain HTTP content (the X5 settings take the system's mode values).
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebChromeClient(client);
     }
 
