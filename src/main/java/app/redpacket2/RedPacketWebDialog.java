@@ -59,10 +59,10 @@ public class RedPacketWebDialog {
      */
     private static Map<Integer, Dialog> dialogs = new HashMap<>();
     /**
-     * Set by the keyboard watcher. A close request from the page dismisses the dialog only while
-     * this is false.
+     * Set by the keyboard watcher; the keyboard starts hidden. A close request from the page
+     * dismisses the dialog only while this is true.
      */
-    private boolean keyboardHidden = false;
+    private boolean keyboardHidden = true;
 
     // 单例实例（volatile保证线程可见性）
     private static volatile RedPacketWebDialog instance;
@@ -261,7 +261,7 @@ public class RedPacketWebDialog {
                         }
                     }
                 }
-                if (!keyboardHidden) {
+                if (keyboardHidden) {
                     dialog.dismiss();
                 }
                 FileLogger.logWarn("RedPacketWebDialog", dialog.toString() + "关闭了");
@@ -322,8 +322,7 @@ public class RedPacketWebDialog {
     }
 
     /**
-     * The flag is inverted on purpose: it becomes true when the keyboard hides and false when it
-     * shows.
+     * The flag becomes true when the keyboard hides and false when it shows.
      */
     private void registerKeyboardListener() {
         KeyboardHeightWatcher.attach(audioActivity, new KeyboardHeightWatcher.KeyboardListener() {
