@@ -77,12 +77,12 @@ public class MessageManageAdapter extends BaseAdapter {
         this.holder.pushSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean isChecked) {
-                // Checked sends 0 and unchecked sends 1, the reverse of how push is read above;
-                // the trailing 4 is passed unchanged.
+                // Checked sends 1 and unchecked sends 0, as push is read above; the trailing 4 is
+                // passed unchanged.
                 if (isChecked) {
-                    activity.updateMemberPush(info.getUid(), 0, 4);
-                } else {
                     activity.updateMemberPush(info.getUid(), 1, 4);
+                } else {
+                    activity.updateMemberPush(info.getUid(), 0, 4);
                 }
             }
         });
