@@ -79,15 +79,15 @@ public class MessageManageActivity extends BaseActivity implements PullToRefresh
 	
 	private void updatePushSwitch(boolean state){
 		int on_off;
-		// The switch reports its state before the toggle, so the value sent is the inverse: false
-		// sends 1, true sends 0.
-		if(!state){//!state即可得到当前状态
+		// The switch reports its state after the toggle, so the value sent is that state: true
+		// sends 1, false sends 0.
+		if(state){
 			on_off=1;
 		}else{
 			on_off=0;
 		}
-		// The inverse value is computed before this guard, but nothing is sent if another request
-		// is still running.
+		// The value is computed before this guard, but nothing is sent if another request is still
+		// running.
 		if (loading) {
 			return;
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.MessageManageActivity;
 import com.alsania.ui.RemoveAccountActivity;
 import com.alsania.ui.activity.SpendingLimitActivity;
 import com.alsania.ui.login.LoginListActivity;
@@ -284,5 +285,35 @@ public class SettingJobTest {
         assertTrue(AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNotNull(StubServer.state().user(user.uid));
         assertFalse(remove.isFinishing());
+    }
+
+    /** Whether the screen's switch with this id is inside the window and stands on (or off). */
+    private static boolean switchShows(Activity screen, int id, boolean on) {
+        View v = screen.findViewById(id);
+        return v instanceof SlipButton && AppHost.inWindow(v) && ((SlipButton) v).getState() == on;
+    }
+
+    /**
+     * Push management (推送管理, MessageManageActivity; Settings hides its row, so the test opens the screen as the row
+     * does): a followed anchor's switch turned off is kept on the server as push 0 and shows off when the screen opens
+     * again; the switch for all turned off is kept as 0.
+     */
+    @Test
+    public void pushSwitchesAreKeptAsTurned() {
+        State.User user = loggedIn("push30", null);
+        State.User anchor = StubServer.state().addUser("push30a", "secret30", null);
+        StubServer.state().following(user.uid).add(anchor.uid);
+        Map<String, Object> saved = StubServer.state().settingsOf(user.uid);
+        Activity manage = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
+        assertTrue(AppHost.waitFrames(() -> switchShows(manage, R.id.sb_message, true), 30000));
+        manage.findViewById(R.id.sb_message).performClick();
+        assertTrue(AppHost.waitForServer(() -> Integer.valueOf(0).equals(saved.get("push_" + anchor.uid)), 30000));
+        manage.finish();
+
+        Activity again = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
+        assertTrue(AppHost.waitFrames(() -> switchShows(again, R.id.sb_message, false)
+                && switchShows(again, R.id.slipbutton_manage_all, true), 30000));
+        again.findViewById(R.id.slipbutton_manage_all).performClick();
+        assertTrue(AppHost.waitForServer(() -> Integer.valueOf(0).equals(saved.get("pushSwitch")), 30000));
     }
 }
