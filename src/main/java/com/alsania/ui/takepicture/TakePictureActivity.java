@@ -217,9 +217,8 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        // Runs for every result of request 111, including success, so the result set above is
-        // replaced by resultCode and data before finishing.
-        if (requestCode == Utils.REQUEST_CROP) {
+        // Any other result of request 111 (a cancelled crop) is handed back as it came.
+        if (requestCode == Utils.REQUEST_CROP && resultCode != RESULT_OK) {
             setResult(resultCode, data);
             finish();
         }
