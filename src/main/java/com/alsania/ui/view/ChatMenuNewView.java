@@ -112,7 +112,7 @@ public class ChatMenuNewView extends LinearLayout {
         // Stays 0 unless an existing conversation's user ID equals the anchor uid. User IDs are
         // compared as strings, so non-numeric IDs simply do not match.
         int is = 0;
-        if (anchor.getAnchor_uid() != loginInfo.getUserId()) {
+        if (anchor != null && anchor.getAnchor_uid() != loginInfo.getUserId()) {
             //主播不是自己时，查找是否已有与主播的会话
             for (int i = 0; i < ConversationManager.instance.getConversationList2().size(); i++) {
                 if (String.valueOf(anchor.getAnchor_uid()).equals(list.get(i).getConversation().getUserID())) {
@@ -125,7 +125,7 @@ public class ChatMenuNewView extends LinearLayout {
         conversationList.clear();
 
         //主播非自己并且无与主播的会话时，显示一条会话到顶部
-        if (is == 0 && anchor.getAnchor_uid() != activity.loginInfo.getUserId()) {
+        if (is == 0 && anchor != null && anchor.getAnchor_uid() != activity.loginInfo.getUserId()) {
 
             // This placeholder wraps a freshly constructed V2TIMConversation, not one from
             // ConversationManager. Its unread count and time are zero, so it adds nothing to the
@@ -196,8 +196,8 @@ public class ChatMenuNewView extends LinearLayout {
      * 初始化控件
      */
     public void initView() {
-        // Runs from every constructor. activity and anchor are assigned only by the
-        // (AudioShowActivity, AnchorBean) constructor, which sets them before this call.
+        // Runs from every constructor, each of which sets activity and anchor before this call; a
+        // view inflated from a layout takes them from the room screen it is inflated in.
         placeholderUser = new MessageUserInfo();
         setVisibility(View.VISIBLE);
         View.inflate(activity, R.layout.view_liveroom_chat_menu, this);
@@ -355,11 +355,15 @@ public class ChatMenuNewView extends LinearLayout {
 
     public ChatMenuNewView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.activity = (AudioShowActivity) context;
+        this.anchor = this.activity.anchorBean;
         initView();
     }
 
     public ChatMenuNewView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.activity = (AudioShowActivity) context;
+        this.anchor = this.activity.anchorBean;
         initView();
     }
 
