@@ -271,15 +271,16 @@ public class SearchSongView extends RelativeLayout {
                         int code = (Integer) result.get(ServerApi.statusCodeKey);
                         String message = (String) result.get(ServerApi.messageKey);
 
-                        songList = (ArrayList<SongItem>) result.get("songList");
-                        // The adapter is updated only when the status code is 0 and the list is
-                        // non-empty. Any other result shows the server message, and songList keeps
-                        // whatever the result held, even null.
-                        if (code == 0 && songList!=null && songList.size() > 0) {
+                        ArrayList<SongItem> songs = (ArrayList<SongItem>) result.get("songList");
+                        // The adapter and songList are updated together, only when the status code
+                        // is 0 and the list is non-empty. Any other result shows the server message
+                        // and leaves both on the rows shown.
+                        if (code == 0 && songs!=null && songs.size() > 0) {
                             switch (msg.what) {
 
                                 case 200040:
                                     hideKeyboard();
+                                    songList = songs;
                                     adapter.setSongs(songList);
                                     break;
                             }
