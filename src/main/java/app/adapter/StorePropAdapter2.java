@@ -40,9 +40,10 @@ public class StorePropAdapter2 extends BaseAdapter {
     private List<StorePropBean> props;
     ImageLoader imageLoader;
 
-    public StorePropAdapter2(Context context, List<StorePropBean> props) {
+    public StorePropAdapter2(Context context, List<StorePropBean> props, int selectedPid) {
         this.context = context;
         this.props = props;
+        this.selectedPid = selectedPid;
         imageLoader = ImageLoader.getInstance(context);
         // The context must be a BaseActivity, or this cast throws. The width is read once, so
         // later rotation does not update it.

@@ -116,6 +116,8 @@ public class StoreShowFragment extends BaseFragment implements
 	private List<PropInfo> props = new ArrayList<PropInfo>();
 	private List<StoreVehicleBean> vehicles = new ArrayList<StoreVehicleBean>();
 	private List<StorePropBean> wards = new ArrayList<StorePropBean>();
+	/** The admin pid of the user's prop in use, as the store reply gives it (0 for none). */
+	public int currentPid;
 	private List<VIPDetial> vips = new ArrayList<VIPDetial>();
 	/**
 	 * The tab fragments are built even when the request fails, in which case they fall back to the
@@ -141,6 +143,7 @@ public class StoreShowFragment extends BaseFragment implements
 					this.vehicles = (List<StoreVehicleBean>) response.get("vehiclePropsBean");
 					this.vips = (List<VIPDetial>) response.get("vips");
 					this.wards = (List<StorePropBean>) response.get("wardPropsBean");
+					this.currentPid = (Integer) response.get("current_pid");
 				} else {
 					Utils.showMessage(message);
 				}

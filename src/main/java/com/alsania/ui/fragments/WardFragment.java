@@ -120,7 +120,7 @@ public class WardFragment extends Fragment implements PullToRefreshView.OnHeader
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.lv_store_content);
         if (wards != null && wards.size() > 0) {
-            adapter = new StorePropAdapter2(getActivity(), wards);
+            adapter = new StorePropAdapter2(getActivity(), wards, showFragment.currentPid);
         }
         listView.setAdapter(adapter);
         return view;
