@@ -217,8 +217,9 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        // Any other result of request 111 (a cancelled crop) is handed back as it came.
-        if (requestCode == Utils.REQUEST_CROP && resultCode != RESULT_OK) {
+        // Any other result of request 111 (a cancelled crop, or one whose picture could not be
+        // compressed) is handed back as it came.
+        if (requestCode == Utils.REQUEST_CROP && !isFinishing()) {
             setResult(resultCode, data);
             finish();
         }
