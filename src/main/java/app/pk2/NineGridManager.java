@@ -477,7 +477,6 @@ public class NineGridManager {
             started = false;
         }
 
-        streamList.clear();
         if (pkMode == 1) {
             roomController.setLayoutMode(0);
             if (frameView != null) {
@@ -503,6 +502,7 @@ public class NineGridManager {
             gridLayout.setVisibility(View.GONE);
         }
         stopPullStreams();
+        streamList.clear();
         pkApi.stopPull(pkMode);
         roomController.setCallback(null);
     }
