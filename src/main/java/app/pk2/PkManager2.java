@@ -414,7 +414,7 @@ public class PkManager2 {
         Logger2.debug("start pk,channelID=" + channelId + ",otherRoomIds.size=" + otherRoomIdsArg.size());
         config.channelId = channelId;
         config.roomIds = otherRoomIds;
-        config.roomId = channelId;
+        config.roomId = roomID;
         config.listener = pkListener;
         config.layoutConfig = pkInfo;
         // From here the outcome arrives through onPushResult, onStreamUpdate and
