@@ -382,4 +382,22 @@ public class PhotoStoryTest {
         int c = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(2, 2) : 0;
         return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 50;
     }
+
+    /** The home ended, as the system ends it: the story tab's player lets its media3 player (decoders, threads) go. */
+    @Test
+    public void theStoryTabsPlayerIsReleasedWhenTheHomeEnds() throws Exception {
+        state.addUser("leave23", "secret23", null);
+        State.User anchor = state.addUser("teller23e", "secret", null);
+        state.roomOf(anchor).live = true; // the story tab keeps the stories of live anchors
+        state.addStory(anchor, "散场的故事", Uri.fromFile(Wav.write("story23e", 3000)).toString());
+        Activity home = AppHost.homeNoticesPutOff("leave23", "secret23");
+        assertTrue(AppHost.click(R.id.home_bottom_tab3));
+        AndroidExoPlayer[] player = new AndroidExoPlayer[1];
+        assertTrue(AppHost.waitFrames(() -> (player[0] = AppHost.roots().stream().map(PhotoStoryTest::player).filter(java.util.Objects::nonNull).findFirst().orElse(null)) != null
+                && player[0].isPlaying()));
+        androidx.media3.exoplayer.ExoPlayer media = (androidx.media3.exoplayer.ExoPlayer)
+                ((androidx.media3.ui.PlayerView) player[0].findViewById(R.id.videoView)).getPlayer();
+        AppHost.controller(home).pause().stop().destroy();
+        assertTrue(AppHost.waitFor(media::isReleased, 5000));
+    }
 }

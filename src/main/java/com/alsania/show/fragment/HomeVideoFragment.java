@@ -358,12 +358,13 @@ public class HomeVideoFragment extends BaseFragment implements
     private PreloadManager playbackStats;
 
     /**
-     * Cancels all pending preload work when the fragment is destroyed.
+     * Cancels all pending preload work and releases the story player when the fragment is destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         playbackStats.cancelAll();
+        exoPlayer.release();
     }
 
     /**

@@ -324,6 +324,13 @@ public class AndroidExoPlayer extends FrameLayout implements MediaPlayerControl 
     }
 
     /**
+     * 释放播放器
+     */
+    public void release() {
+        player.release();
+    }
+
+    /**
      * 继续播放
      */
     public void resumePlayback() {
