@@ -108,7 +108,7 @@ public class PhotoStoryTest {
     /**
      * The story tab plays the first story in its page's player (AndroidExoPlayer, media3) from the file the story points
      * to, a WAV written by the test. Robolectric has no decoders, so media3 reads the file's timeline and runs its clock
-     * over it without rendering a sample.
+     * over it without rendering a sample. The home ended, as the system ends it, lets the media3 player go.
      */
     @Test
     public void theStoryTabPlaysTheStorysFile() throws Exception {
@@ -116,7 +116,8 @@ public class PhotoStoryTest {
         State.User anchor = state.addUser("teller23b", "secret", null);
         state.roomOf(anchor).live = true; // the story tab keeps the stories of live anchors
         state.addStory(anchor, "会动的故事", Uri.fromFile(Wav.write("story23", 3000)).toString());
-        assertNotNull(AppHost.homeNoticesPutOff("watch23", "secret23"));
+        Activity home = AppHost.homeNoticesPutOff("watch23", "secret23");
+        assertNotNull(home);
 
         assertTrue(AppHost.click(R.id.home_bottom_tab3));
         AndroidExoPlayer[] player = new AndroidExoPlayer[1];
@@ -127,6 +128,10 @@ public class PhotoStoryTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertTrue(at + " " + player[0].getCurrentPosition() + " " + player[0].isPlaying(),
                 AppHost.waitFor(() -> player[0].isPlaying() && player[0].getCurrentPosition() != at, 5000));
+        androidx.media3.exoplayer.ExoPlayer media = (androidx.media3.exoplayer.ExoPlayer)
+                ((androidx.media3.ui.PlayerView) player[0].findViewById(R.id.videoView)).getPlayer();
+        AppHost.controller(home).pause().stop().destroy();
+        assertTrue(AppHost.waitFor(media::isReleased, 5000));
     }
 
     /**
@@ -381,23 +386,5 @@ public class PhotoStoryTest {
         android.graphics.drawable.Drawable d = v == null ? null : v.getDrawable();
         int c = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(2, 2) : 0;
         return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 50;
-    }
-
-    /** The home ended, as the system ends it: the story tab's player lets its media3 player (decoders, threads) go. */
-    @Test
-    public void theStoryTabsPlayerIsReleasedWhenTheHomeEnds() throws Exception {
-        state.addUser("leave23", "secret23", null);
-        State.User anchor = state.addUser("teller23e", "secret", null);
-        state.roomOf(anchor).live = true; // the story tab keeps the stories of live anchors
-        state.addStory(anchor, "散场的故事", Uri.fromFile(Wav.write("story23e", 3000)).toString());
-        Activity home = AppHost.homeNoticesPutOff("leave23", "secret23");
-        assertTrue(AppHost.click(R.id.home_bottom_tab3));
-        AndroidExoPlayer[] player = new AndroidExoPlayer[1];
-        assertTrue(AppHost.waitFrames(() -> (player[0] = AppHost.roots().stream().map(PhotoStoryTest::player).filter(java.util.Objects::nonNull).findFirst().orElse(null)) != null
-                && player[0].isPlaying()));
-        androidx.media3.exoplayer.ExoPlayer media = (androidx.media3.exoplayer.ExoPlayer)
-                ((androidx.media3.ui.PlayerView) player[0].findViewById(R.id.videoView)).getPlayer();
-        AppHost.controller(home).pause().stop().destroy();
-        assertTrue(AppHost.waitFor(media::isReleased, 5000));
     }
 }
