@@ -162,9 +162,11 @@ public class MultiPkPanel {
         if (layoutBinding.progressView.getVisibility() == View.VISIBLE) {
             layoutBinding.progressView.updateProgress(blueTotal, redTotal);
         }
-        // The current room always goes to index 0, and slot 0 is the top-left "first anchor" cell,
-        // which shows money only. If the current room is not in pkRooms, a null is inserted here.
-        otherRooms.add(0, me);
+        // The current room goes to index 0, and slot 0 is the top-left "first anchor" cell, which
+        // shows money only. If the current room is not in pkRooms, nothing is inserted here.
+        if (me != null) {
+            otherRooms.add(0, me);
+        }
         if (pkRooms.size() > 0) {
             // pkRooms is re-sorted by money, highest first, only to compute ranks, so it leaves
             // this method in money order rather than room-id order. The sort is stable, so rooms
@@ -188,8 +190,9 @@ public class MultiPkPanel {
                 rankHashMap.put(pkRooms.get(i).money, i + 1);
             }
         }
-        // Ranks are written only to rooms in otherRooms, which also holds the current room. The
-        // money lookup always succeeds for them because every one of them came from pkRooms.
+        // Ranks are written only to rooms in otherRooms, which also holds the current room when it
+        // is in pkRooms. The money lookup always succeeds for them because every one of them came
+        // from pkRooms.
         for (InviteBraneMexBean bean : otherRooms) {
             bean.rank = rankHashMap.get(bean.money);
         }

@@ -208,9 +208,11 @@ public class RoomMultiPkPanel {
         if (binding.progressView.getVisibility() == View.VISIBLE) {
             binding.progressView.updateProgress(blueTeamMoney, redTeamMoney);
         }
-        // If the local room is not in the list, braneMex stays null and a null is inserted at the
-        // head. The later loop that reads room.money would then throw.
-        otherRooms.add(0, braneMex);
+        // If the local room is not in the list, braneMex stays null and nothing is inserted at the
+        // head.
+        if (braneMex != null) {
+            otherRooms.add(0, braneMex);
+        }
         // 计算排序：大金额的排名在前，相同的共同排名
         if (pkRooms.size() > 0) {
             // The cast keeps only the low 32 bits of the difference, so a money gap larger than
@@ -585,8 +587,9 @@ public class RoomMultiPkPanel {
 
     /**
      * Seat map: column1 holds seats 0 and 3, column2 holds seats 1 and 4, column3 holds seats 2
-     * and 5. Seat 0 is always the local room, and the list index to seat mapping changes with
-     * count. More than six rooms shows nothing, and zero rooms leaves the previous state.
+     * and 5. Seat 0 is the local room when it is in the PK, and the list index to seat mapping
+     * changes with count. More than six rooms shows nothing, and zero rooms leaves the previous
+     * state.
      */
     private void refreshRankViews() {
         rankedRooms.clear();
