@@ -503,6 +503,7 @@ public class NineGridManager {
         }
         stopPullStreams();
         streamList.clear();
+        allStreamIds = null;
         pkApi.stopPull(pkMode);
         roomController.setCallback(null);
     }
