@@ -70,7 +70,9 @@ public class RenderEngine {
         RenderPipeline pipeline = this.pipeline.get();
     }
 
-    private void stopInternal() {
+    // Holds the same lock as start, so a start that comes while a stop runs waits until the stop
+    // has set the stopped flag and dropped the callback, and then clears the flag for its worker.
+    private synchronized void stopInternal() {
         long timeNow = System.currentTimeMillis();
         State currentState = state.get();
         if (currentState != State.RUNNING && currentState != State.INITIALIZING) {
@@ -218,8 +220,9 @@ public class RenderEngine {
     }
 
     /**
-     * Re-sends messages that failed to send earlier. The msg argument is used only in the log
-     * lines, so they show the trigger message, not each pending one.
+     * Re-sends messages that failed to send earlier or were parked after the worker's own drain.
+     * The msg argument is used only in the log lines, so they show the trigger message, not each
+     * pending one.
      */
     private void drainPending(Handler handler, Message msg) {
         Message pending;
@@ -243,7 +246,8 @@ public class RenderEngine {
 
     /**
      * Sends the message to the worker if its handler exists, or parks a copy if the handler is
-     * still null. A failed send also parks a copy and posts a drain task on the same handler.
+     * still null. A failed send also parks a copy and posts a drain task on the same handler, as
+     * does a park that finds the handler installed just after it.
      */
     private void postMessage(Message msg) {
         // 检查是否已停止，如果已停止则忽略新消息
@@ -271,6 +275,12 @@ public class RenderEngine {
             //线程初始化中会走这里
             pendingMessages.offer(Message.obtain(msg));
             Log.d(TAG, "Message append message:Handler is null" + msg.what + ", streamID=" + streamId);
+            // The worker may have installed its handler and drained the queue since the read
+            // above; then the parked copy is drained on that handler.
+            Handler late = this.handler.get();
+            if (late != null) {
+                late.post(() -> drainPending(late, msg));
+            }
         }
     }
 
