@@ -49,6 +49,17 @@ public class TextureRenderer {
     private boolean             lastMatrixWasST;
     private final float[]       lastStMatrix            = new float[16];
     private final float[]       lastFlipMatrix          = new float[16];
+    /**
+     * Set by setRotation; each draw applies it to the texture coordinates before the
+     * SurfaceTexture transform. The identity until a rotation is set.
+     */
+    private final float[]       rotationMatrix          = {
+            1f, 0f, 0f, 0f,
+            0f, 1f, 0f, 0f,
+            0f, 0f, 1f, 0f,
+            0f, 0f, 0f, 1f
+    };
+    private final float[]       transformMatrix         = new float[16];
 
     /**
      * Column-major, so t' = 1 - t and s is unchanged: a vertical flip of texture coordinates. Used
@@ -280,13 +291,13 @@ public class TextureRenderer {
 
     /**
      * Rotates texture coordinates about the texture centre (0.5, 0.5) by -rotation degrees around
-     * z.
+     * z. Each draw applies it before the SurfaceTexture transform.
      */
     public void setRotation(float rotation) {
-        Matrix.setIdentityM(stMatrix, 0);
-        Matrix.translateM(stMatrix, 0, 0.5f, 0.5f, 0f);
-        Matrix.rotateM(stMatrix, 0, -rotation, 0f, 0f, 1f);
-        Matrix.translateM(stMatrix, 0, -0.5f, -0.5f, 0f);
+        Matrix.setIdentityM(rotationMatrix, 0);
+        Matrix.translateM(rotationMatrix, 0, 0.5f, 0.5f, 0f);
+        Matrix.rotateM(rotationMatrix, 0, -rotation, 0f, 0f, 1f);
+        Matrix.translateM(rotationMatrix, 0, -0.5f, -0.5f, 0f);
     }
 
     public void setViewport(int width, int height) {
@@ -432,8 +443,10 @@ public class TextureRenderer {
             }
 
             checkGlError("onDrawFrame start");
-            // Overwrites stMatrix with the SurfaceTexture's current transform on every draw.
-            surfaceTexture.getTransformMatrix(stMatrix);
+            // Rebuilds stMatrix on every draw from the SurfaceTexture's current transform and the
+            // rotation that setRotation set.
+            surfaceTexture.getTransformMatrix(transformMatrix);
+            Matrix.multiplyMM(stMatrix, 0, transformMatrix, 0, rotationMatrix, 0);
 
             // Clear render target first
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
