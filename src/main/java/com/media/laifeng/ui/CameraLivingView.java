@@ -108,6 +108,7 @@ public class CameraLivingView extends CameraView implements PushController.Start
     private int mCount = 0;
     private boolean mIsRequestState = false;
     private GridCallback listener;
+    private AppStateListener mForegroundListener;
 
     public CameraLivingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -158,9 +159,10 @@ public class CameraLivingView extends CameraView implements PushController.Start
         streamer.addStreamListener(mEventHandler);
         mediaPusher.setStreamConfig(mConfigCamera);
 
-        // This listener is added on every startLive call and is never removed here, so calling
-        // startLive more than once leaves several listeners firing.
-        AppContext.getInstance().addForegroundListener(new AppStateListener() {
+        // The listener of an earlier startLive is removed before this one is added, and release
+        // removes it, so the app-wide context holds at most one listener of this view.
+        AppContext.getInstance().removeForegroundListener(mForegroundListener);
+        mForegroundListener = new AppStateListener() {
             @Override
             public void onForegroundChanged(boolean isForeground) {
                 // 开始后台前台切换时，非主播端拦截
@@ -179,7 +181,8 @@ public class CameraLivingView extends CameraView implements PushController.Start
                     }
                 }
             }
-        });
+        };
+        AppContext.getInstance().addForegroundListener(mForegroundListener);
     }
 
     //竖屏前置摄像头配置
@@ -944,9 +947,10 @@ public class CameraLivingView extends CameraView implements PushController.Start
 
     //上层view销毁时，移除所有任务
     public void release() {
-        // Cleared first so that foreground listeners added by startLive stop acting once the view
-        // is gone.
+        // Cleared first so that no foreground listener acts as the anchor's once the view is gone;
+        // the one that startLive added is removed.
         AppConfig.isAnchorSide = false;
+        AppContext.getInstance().removeForegroundListener(mForegroundListener);
         // removeCallbacks(null) removes all pending Runnables posted to this view.
         removeCallbacks(null);
         mediaPusher.release();
