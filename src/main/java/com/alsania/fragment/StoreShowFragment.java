@@ -104,7 +104,8 @@ public class StoreShowFragment extends BaseFragment implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (StoreShowFragment.this.handler == null) {
+			// A reply that comes after the user left the store (fragment detached) is dropped.
+			if (StoreShowFragment.this.handler == null || !isAdded()) {
 				return;
 			}
 			int taskId = msg.what;

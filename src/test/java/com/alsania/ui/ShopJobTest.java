@@ -153,6 +153,21 @@ public class ShopJobTest {
                 && "500".equals(((TextView) store.get().findViewById(R.id.textView_store_my_money)).getText().toString())));
     }
 
+    /** A store left (its back button) before its reply comes drops the reply; the store opened again shows its tabs. */
+    @Test
+    public void aStoreLeftBeforeItsReplyDropsIt() {
+        StubServer.state().addUser("left29", "secret29", null);
+        StubServer.state().addVipProduct(2901, 1, "VIP1 30天", 300, 30);
+        AppHost.login("left29", "secret29");
+        synchronized (StubServer.state()) { // the server answers the store once the first one is gone
+            org.robolectric.android.controller.ActivityController<StorActivity> first = Robolectric.buildActivity(StorActivity.class).setup();
+            assertTrue(AppHost.click(R.id.btn_nav_left));
+            first.pause().stop().destroy();
+        }
+        Robolectric.buildActivity(StorActivity.class).setup();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("VIP1"), 10000));
+    }
+
     /** The VIP tab's third term of a level (tapped) shows that term's price and the level's name in its detail. */
     @Test
     public void aVipLevelsThirdTermShowsItsDetail() throws Exception {
