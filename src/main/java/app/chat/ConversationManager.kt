@@ -386,9 +386,9 @@ object ConversationManager {
         config.logLevel = 6
         // 初始化 IM SDK
         V2TIMManager.getInstance().addIMSDKListener(sdkListener)
-        // The local environment uses prodAppId and every other environment uses testAppId.
+        // The production environment uses prodAppId and every other environment uses testAppId.
         val sdkAppId =
-            if (ServerConfig.getEnvironment() == ServerConfig.Environment2.local)
+            if (ServerConfig.getEnvironment() == ServerConfig.Environment2.remote)
                 prodAppId
             else testAppId
         val initSDK = V2TIMManager.getInstance()
