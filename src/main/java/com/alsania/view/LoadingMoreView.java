@@ -133,8 +133,8 @@ public class LoadingMoreView {
         }
     }
 
-    /** Creates the footer's view, as createView. */
+    /** The footer's view; created here, as createView, only when createView has not run yet. */
     public View getView() {
-        return createView();
+        return rootView != null ? rootView : createView();
     }
 }
