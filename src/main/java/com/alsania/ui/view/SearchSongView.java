@@ -377,8 +377,10 @@ public class SearchSongView extends RelativeLayout {
 
         String url = String.format(ApiClient.getInstance().getUrl("v2/song/%s", param),songId);
         // Status 1 marks a request as in flight. It is reset to 0 when the mp3 finishes or when
-        // the path check rejects the names.
-        songList.get(position).status = 1;
+        // the path check rejects the names. The download keeps to this list, position as it was
+        // tapped, even if a new search replaces songList meanwhile.
+        final ArrayList<SongItem> songs = songList;
+        songs.get(position).status = 1;
         ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, null, parser,
                 getContext());
@@ -386,16 +388,17 @@ public class SearchSongView extends RelativeLayout {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object response) {
                 JSONObject object = (JSONObject) response;
-                JSONArray array = object.optJSONObject("data").optJSONArray(
+                JSONObject data = object.optJSONObject("data");
+                JSONArray array = data == null ? null : data.optJSONArray(
                         "entities");
-                // An empty or missing entities array leaves the row showing its progress bar at 0
-                // and status at 1.
+                // An empty or missing entities array (a failed request has no data) leaves the row
+                // showing its progress bar at 0 and status at 1.
                 if (array != null && array.length() > 0) {
                     String songUrl = array.optJSONObject(0)
                             .optString("mp3Url");
                     String lrcUrl = array.optJSONObject(0)
                             .optString("lrcUrl");
-                    downloadSong(songUrl, lrcUrl, songId, position,fileInfo);
+                    downloadSong(songUrl, lrcUrl, songId, position,fileInfo, songs);
                 }
 
 
@@ -429,13 +432,14 @@ public class SearchSongView extends RelativeLayout {
     }
 
     protected void downloadSong(String songUrl, String lrcUrl,
-                                String songId, final int position,final String fileInfo) {
+                                String songId, final int position,final String fileInfo,
+                                final ArrayList<SongItem> songs) {
         // Both target names are checked before any download starts. The .mp3 name includes the
         // title and artist taken from the server response. If either name resolves outside the
         // download folder, nothing is fetched and the song's status goes back to 0.
         if (!isInsideFolder(AppPaths.downloadPath, songId + ".lrc")
                 || !isInsideFolder(AppPaths.downloadPath, fileInfo + ".mp3")) {
-            songList.get(position).status = 0;
+            songs.get(position).status = 0;
             return;
         }
         // The lyric file is saved under the bare songId, while the mp3 uses the full field-encoded
@@ -470,19 +474,20 @@ public class SearchSongView extends RelativeLayout {
 
             @Override
             public void filePath(String path) {
-                songList.get(position).status = 0;
+                songs.get(position).status = 0;
                 // Added to the cached list and saved, so the new song appears when the view
                 // returns from search.
-                downloadedSongs.add(songList.get(position));
+                downloadedSongs.add(songs.get(position));
                 AppPrefs.saveSongList(downloadedSongs);
 
                 // Recomputed at completion time because the list may have scrolled since the
-                // download started.
+                // download started. Rows of another list, or scrolled out of view, are left to the
+                // adapter, which marks a downloaded song when it binds its row.
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 int viewPosition = position-firstVisiblePosition;
 
-                if(viewPosition >= 0){
-                    View childView = listView.getChildAt(viewPosition);
+                View childView = songs == songList && viewPosition >= 0 ? listView.getChildAt(viewPosition) : null;
+                if(childView != null){
                     ViewHolder tag = (ViewHolder) childView.getTag();
                     tag.tagImage.setImageResource(R.drawable.song_downlaod_tag);
                     tag.actionText.setText("播放");
