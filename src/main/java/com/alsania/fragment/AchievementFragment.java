@@ -741,6 +741,15 @@ public class AchievementFragment extends BaseFragment implements View.OnClickLis
                     armyGroupId = (Integer)retMap.get("armyGroupId");
                     armyLevel = (Integer) retMap.get("armyLevel");
                     showLevel = (Integer) retMap.get("levelNumShow");
+                    // Group id 0 means no group: the no-army text shows in place of the badge.
+                    if (armyGroupId == 0) {
+                        noArmyText.setVisibility(View.VISIBLE);
+                        armyBadge.setVisibility(View.GONE);
+                    } else {
+                        noArmyText.setVisibility(View.GONE);
+                        armyBadge.setVisibility(View.VISIBLE);
+                        armyBadge.setBadgeImage(armyLevel, showLevel, (String) retMap.get("appLevelBgImage"));
+                    }
                 }
                 break;
 

@@ -188,6 +188,25 @@ public class CardTest {
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.find(R.id.iv_other_vip_arrow))));
     }
 
+    /** An army member's card, tab 成就: the 家族 row shows the army's badge with its level's digit inside the window (task 200029). */
+    @Test
+    public void theAchievementTabShowsTheArmysBadge() throws Exception {
+        state.addUser("armyfan21", "secret21", null);
+        State.User soldier = state.addUser("soldier21", "secret", null);
+        state.addArmy(soldier, "先锋营", 1);
+        AppHost.login("armyfan21", "secret21");
+        Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("id", soldier.uid)).setup();
+        assertTrue(AppHost.waitFor(() -> "soldier21".equals(text(R.id.tv_card_other_name)), 10000));
+        assertTrue(AppHost.waitFrames(() -> AppHost.find(R.id.rl_other_army) != null));
+        AppHost.scrollTo(AppHost.find(R.id.rl_other_army));
+        assertTrue(AppHost.waitFrames(() -> {
+            android.view.View badge = AppHost.find(R.id.iv_achieve_myarmy);
+            android.view.ViewGroup digits = badge == null ? null : badge.findViewById(R.id.ll_team_group_badge_number);
+            return digits != null && digits.getChildCount() == 1 && AppHost.inWindow(digits.getChildAt(0));
+        }));
+        AppHost.png("card_other_army_badge");
+    }
+
     /** The colours of the view's middle row of pixels, as it is drawn (one blank pixel while it is not laid out). */
     private static int[] middle(android.view.View v) {
         if (v == null || v.getWidth() == 0 || v.getHeight() == 0) {
