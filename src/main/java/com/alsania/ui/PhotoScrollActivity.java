@@ -77,9 +77,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     public static int currentIndex;
     /**
      * Static latch that allows only one delete at a time. The confirm dialog sets it to 0 before
-     * calling deletePhoto(), and every exit path (the minimum-count refusal, an empty list, an
-     * index out of range, or any 10021 response) sets it back to 1. If a new path misses that
-     * reset, delete stays blocked until the process restarts.
+     * calling deletePhoto(), and every exit path (the minimum-count refusal, a praise or download
+     * still running, an empty list, an index out of range, or any 10021 response) sets it back to
+     * 1. If a new path misses that reset, delete stays blocked until the process restarts.
      */
     private static int deleteGuard = 1;
     private PhotoStateReceiver stateReceiver;
@@ -371,6 +371,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             TaskParams taskParams = new TaskParams(10021, param);
             addTask(taskParams, this);
             Utils.showProgressDialog(this);
+        } else {
+            // A praise or download still running: nothing is sent, and the latch is released.
+            deleteGuard = 1;
         }
     }
 
