@@ -376,9 +376,9 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
             case KeyEvent.KEYCODE_BACK:
                 break;
             case KeyEvent.KEYCODE_CAMERA:
-                // In mode 1 the camera key returns the last saved file; savedPictureFile is null
-                // until a picture has been saved, which would throw here.
-                if (pickMode == 1) {
+                // In mode 1 the camera key returns the last saved file; until a picture has been
+                // saved it takes one, as in the other modes.
+                if (pickMode == 1 && savedPictureFile != null) {
                     Intent intent = new Intent();
                     intent.putExtra("picPath", savedPictureFile.getAbsolutePath());
                     setResult(111, intent);
