@@ -52,11 +52,8 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 	 * it from the page size.
 	 */
 	private boolean hasMore = true;
-	/**
-	 * Never assigned here, so it stays 0 and any non-null list reply counts as a full page,
-	 * keeping hasMore true.
-	 */
-	private int recordNum;
+	/** The page size asked for; a reply with fewer rows is the last page. */
+	private int recordNum = 20;
 	private RelativeLayout propDetailLayout;
 	private LoadingMoreView footerHelper;
 	private View footerView;
