@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -620,20 +619,17 @@ public class ShowselfService extends Service implements TaskListener {
 	}
 
 	/**
-	 * Only reports true on API 29 and above when the top task belongs to this package; on older
-	 * releases it always returns false, which disables the timer and alarm work that depends on
-	 * it.
+	 * Reports true when the top task belongs to this package, on every API level (a task's
+	 * topActivity is there on all of them).
 	 */
 	private boolean isAppInForeground() {
 		String pn = getPackageName();
 		ActivityManager acm = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = acm.getRunningTasks(1);
 		if (taskInfo.size() > 0) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				ComponentName name = taskInfo.get(0).topActivity;
-				if (name != null) {
-					return pn.equals(name.getPackageName());
-				}
+			ComponentName name = taskInfo.get(0).topActivity;
+			if (name != null) {
+				return pn.equals(name.getPackageName());
 			}
 		}
 		return false;
