@@ -31,6 +31,10 @@ public class SuperScreenResourceLoader {
      * Static and shared; every access is synchronized on the list itself.
      */
     private static ArrayList<String> downloadingUrls = new ArrayList<>();
+    /**
+     * Loaders that asked for a URL while its download was in flight; guarded by downloadingUrls.
+     */
+    private static ArrayList<SuperScreenResourceLoader> waitingLoaders = new ArrayList<>();
     private static final String cacheDir = ShowSelfApp.getInstance().getCacheDir().getAbsolutePath() + File.separator + "superScreenMsg";
 
     private ArrayList<Bitmap> bitmaps;
@@ -161,12 +165,13 @@ public class SuperScreenResourceLoader {
             loadBitmaps();
         } else {
             // Skips starting a second download while one for the same URL is in flight. That
-            // caller then gets no callback, because only the loader that started the download is
-            // notified.
+            // caller waits, and is notified when the download ends.
             synchronized (downloadingUrls) {
                 if (!downloadingUrls.contains(resourceName)) {
                     downloadingUrls.add(resourceName);
                     new DownloadTask().execute(resourceName);
+                } else {
+                    waitingLoaders.add(this);
                 }
             }
         }
@@ -224,10 +229,20 @@ public class SuperScreenResourceLoader {
         @Override
         protected void onPostExecute(String url) {
             // Runs on the main thread after the download, whether it succeeded or failed.
+            ArrayList<SuperScreenResourceLoader> waiting = new ArrayList<>();
             synchronized (downloadingUrls) {
                 downloadingUrls.remove(url);
+                for (SuperScreenResourceLoader loader : waitingLoaders) {
+                    if (url.equals(loader.resourceName)) {
+                        waiting.add(loader);
+                    }
+                }
+                waitingLoaders.removeAll(waiting);
             }
             loadBitmaps();
+            for (SuperScreenResourceLoader loader : waiting) {
+                loader.loadBitmaps();
+            }
         }
     }
 }

@@ -382,6 +382,40 @@ public class GiftJobTest {
         assertEquals(null, StubServer.state().flowersReceived.get(anchor.uid));
     }
 
+    /**
+     * One room message with two super flying lines (region FlyingSuperMessage) on the same frame set, a zip that the
+     * first line starts to download: once the first has flown (its 6 seconds), the second flies too.
+     */
+    @Test
+    public void aSecondSuperFlyingLineOnFramesStillDownloadingFliesToo() throws Exception {
+        State s = StubServer.state();
+        s.putConstant("superFrames", s.publishGame(977, 977, "frames", 1, 0));
+        s.putResource("messageTemplates", List.of(
+                Map.of("messageKey", "superFly1", "region", "FlyingSuperMessage", "messageParts", List.of(Map.of("type", "Text", "value", "第一条飞屏"))),
+                Map.of("messageKey", "superFly2", "region", "FlyingSuperMessage", "messageParts", List.of(Map.of("type", "Text", "value", "第二条飞屏")))));
+        enter();
+        assertTrue(waitInRoom(() -> stubserver.XmppServer.members(String.valueOf(room.roomid)).contains(String.valueOf(viewer.uid))));
+        // the screen's texts each time a line comes into the flying layers (the room's clock may pass a flight between checks)
+        StringBuilder flown = new StringBuilder();
+        android.view.ViewGroup layers = AppHost.find(R.id.fl_flying_screen_view_container);
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            ((android.view.ViewGroup) layers.getChildAt(i)).setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    flown.append(AppHost.texts());
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
+        }
+        stubserver.XmppServer.sendToRoom(String.valueOf(room.roomid), new org.json.JSONObject().put("type", 0).put("roomid", room.roomid)
+                .put("templates", new org.json.JSONArray().put("superFly1").put("superFly2")).put("flyStyle", "superFrames").toString());
+        assertTrue(waitInRoom(() -> flown.indexOf("第一条飞屏") >= 0));
+        assertTrue(waitInRoom(() -> flown.indexOf("第二条飞屏") >= 0));
+    }
+
     /** Logs the viewer in, enters the room as a room tap does and opens its song dialog as the More menu's entry does. */
     private void songDialog() throws Exception {
         AudioShowActivity show = AppHost.enterRoom(viewer.account, "secret", room.roomid);
