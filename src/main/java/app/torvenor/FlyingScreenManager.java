@@ -316,7 +316,8 @@ public class FlyingScreenManager {
         // queues.
         resetChannels(); //重置数据
 
-        for (int i = 0; i < container.getChildCount(); i++) {
+        // From the last child down: onCancel removes the view from the container.
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
             container.getChildAt(i).clearAnimation();
 
             View view = container.getChildAt(i);
