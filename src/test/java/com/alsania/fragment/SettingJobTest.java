@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alsania.domain.MessageManageInfo;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.MessageManageActivity;
 import com.alsania.ui.RemoveAccountActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -304,11 +307,17 @@ public class SettingJobTest {
         State.User anchor = StubServer.state().addUser("push30a", "secret30", null);
         StubServer.state().following(user.uid).add(anchor.uid);
         Map<String, Object> saved = StubServer.state().settingsOf(user.uid);
-        Activity manage = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
+        ActivityController<MessageManageActivity> first = Robolectric.buildActivity(MessageManageActivity.class).setup();
+        Activity manage = first.get();
         assertTrue(AppHost.waitFrames(() -> switchShows(manage, R.id.sb_message, true), 30000));
         manage.findViewById(R.id.sb_message).performClick();
         assertTrue(AppHost.waitForServer(() -> Integer.valueOf(0).equals(saved.get("push_" + anchor.uid)), 30000));
+        // the screen reloads its list after the change; the user leaves once it has, and the system destroys the screen
+        ListView list = manage.findViewById(R.id.lv_message_manage);
+        assertTrue(AppHost.waitFrames(() -> list.getAdapter().getCount() > 1
+                && ((MessageManageInfo) list.getAdapter().getItem(0)).getPush() == 0, 30000));
         manage.finish();
+        first.pause().stop().destroy();
 
         Activity again = Robolectric.buildActivity(MessageManageActivity.class).setup().get();
         assertTrue(AppHost.waitFrames(() -> switchShows(again, R.id.sb_message, false)
