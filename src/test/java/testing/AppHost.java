@@ -428,6 +428,19 @@ public final class AppHost {
         throw new AssertionError("not started here: " + activity);
     }
 
+    /**
+     * Ends, as the system ends them, the room screens started here that are still open: an anchor's camera and the
+     * room's timers stop, and its window goes before the next test's host is made (a timer's frame would lay it out
+     * while the next test has no application yet).
+     */
+    public static void endRooms() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : STARTED) {
+            if (c.get() instanceof com.alsania.ui.show.AudioShowActivity && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Clicks the nearest clickable view holding the shown text (a list item, a button); false when none. */
     public static boolean clickText(String text) {
         List<View> roots = roots();

@@ -67,10 +67,11 @@ public class PkJobTest {
 
     /**
      * The server replacement and the app's tap guards outlive a test: the users, rooms and PKs made here go, and a later
-     * test's first taps must not count as quick repeats of these.
+     * test's first taps must not count as quick repeats of these. The push room that the test leaves open ends with it.
      */
     @After
     public void cleanUp() throws Exception {
+        AppHost.endRooms();
         StubServer.state().pks.clear();
         for (State.User u : made) {
             StubServer.state().deleteUser(u.uid);

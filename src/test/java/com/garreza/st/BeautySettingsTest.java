@@ -26,6 +26,7 @@ import com.media.laifeng.ui.RenderSurfaceView;
 import com.softsugar.sensear.STMobileAuthentificationNative;
 import com.softsugar.sensear.model.LicenseResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class BeautySettingsTest {
         context = RuntimeEnvironment.getApplication();
         ContextHolder.initial(context);
         db = new DBManager();
+    }
+
+    /** The broadcast screen that a test leaves open ends with the test. */
+    @After
+    public void endTheShow() {
+        AppHost.endRooms();
     }
 
     /** The home tab's start button opens the broadcast screen with the camera and microphone granted. */
