@@ -477,7 +477,7 @@ public class BraneMexManager {
                 binding.progressBarView.stopFlash();
             }
         } else {
-            binding.progressBarView.startFlash(flashRoomId);
+            binding.progressBarView.startFlash(flashRoomId == activity.getRoomId());
         }
     }
 

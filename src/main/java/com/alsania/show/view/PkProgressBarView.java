@@ -96,10 +96,10 @@ public class PkProgressBarView extends FrameLayout {
         timeText.setText(text);
     }
 
-    /** Blinks the bar while the room named (roomId) is in a flash moment. */
-    public void startFlash(int roomId) {
+    /** Blinks the side of the room in a flash moment: this room's (self) or the other room's. */
+    public void startFlash(boolean self) {
         stopFlash();
-        flash = ObjectAnimator.ofFloat(this, "alpha", 1f, 0.4f);
+        flash = ObjectAnimator.ofFloat(self ? leftBar : rightBar, "alpha", 1f, 0.4f);
         flash.setDuration(400);
         flash.setRepeatCount(ValueAnimator.INFINITE);
         flash.setRepeatMode(ValueAnimator.REVERSE);
@@ -111,7 +111,8 @@ public class PkProgressBarView extends FrameLayout {
             flash.cancel();
             flash = null;
         }
-        setAlpha(1f);
+        leftBar.setAlpha(1f);
+        rightBar.setAlpha(1f);
     }
 
     /** The fight is over: the clock tells it. */
