@@ -28,7 +28,7 @@ public class PhotoFiles {
      * @param mContext     Context
      * @param path         String
      * @param degreeOfProd int
-     * @return File
+     * @return File, or null when the image can't be decoded or written
      */
     public static File compressImage(Context mContext, String path, int degreeOfProd) {
         File folder = new File(Utils.getSdcardPath() + "/DCIM/photo");
@@ -81,12 +81,16 @@ public class PhotoFiles {
 			}
 	        Bitmap bmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), mM, true);
 	        FileOutputStream fos = new FileOutputStream(file.getPath());
-	        bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+	        boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 	        fos.close();
 	        bm.recycle();
 			bmp.recycle();
+			if (!written) {
+				return null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return file;

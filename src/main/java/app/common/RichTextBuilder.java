@@ -68,11 +68,11 @@ public class RichTextBuilder {
                     String val = (String) fragments.get(i).getValue();
                     if (!TextUtils.isEmpty(val)) {
                         if (val.startsWith("http")) {
-                            String format = Utils.getFileExtension(val);
                             if (Utils.isGif(val)) {
                                 // GIF images are requested with a .gif extension in place of .png.
                                 val = val.replace(".png", ".gif");
                             }
+                            String format = Utils.getFileExtension(val);
                             String path = cacheRemoteImage(val, format);
                             fragments.get(i).setValue(path);
                         }
@@ -295,7 +295,7 @@ public class RichTextBuilder {
         File cacheHit = null;
         File cacheDir = new File(picCacheDir);
         String fileName = DigestUtil.hash(ossUrl);
-        String filePath = picCacheDir + File.separator + fileName + format;
+        String filePath = picCacheDir + File.separator + fileName + "." + format;
         cacheHit = new File(filePath);
         if (!cacheDir.isDirectory()) {
             cacheDir.mkdir();

@@ -928,6 +928,10 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
             case 2: {
                 File outFile = Utils.getTempPhotoFile(activity);
                 File compressedPath = PhotoFiles.compressImage(appContext, outFile.getPath(), -1);
+                if (compressedPath == null) {
+                    Utils.showToastRes(appContext, R.string.network_get_photo_fail);
+                    return;
+                }
                 Uri outUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     outUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", compressedPath);
@@ -944,6 +948,11 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                 try {
                     String inFileName = Utils.getTempPhotoFile(activity).getPath();
                     this.cameraFile = PhotoFiles.compressImage(appContext, inFileName, -1);
+                    // A picture that can't be compressed is not sent; the user is asked to upload again.
+                    if (this.cameraFile == null) {
+                        Utils.showToast("图片异常，请重新上传");
+                        return;
+                    }
                     if (this.authPhotoPending == 1) {
                         HashMap<Object, Object> httpTaskKeyValue = new HashMap<Object, Object>();
                         httpTaskKeyValue.put("aid", 0);
@@ -952,7 +961,7 @@ public class CardOwnFragment extends BaseFragment implements View.OnClickListene
                         TaskParams params = new TaskParams(1005, httpTaskKeyValue);
                         activity.addTask(params, appContext, handler);
                     } else {
-                        // Only the avatar path checks that the compressed file exists. On failure
+                        // The avatar path also checks that the compressed file exists. On failure
                         // the user is asked to upload again and no request is sent.
                         if (!this.cameraFile.exists()) {
                             Utils.showToast("图片异常，请重新上传");

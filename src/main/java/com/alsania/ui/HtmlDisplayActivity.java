@@ -714,7 +714,9 @@ public class HtmlDisplayActivity extends BaseActivity implements
                     } else if (requestCode == 22222) {
                         File tempFile = PhotoFiles.compressImage(HtmlDisplayActivity.this,
                                 Utils.getTempPhotoFile(HtmlDisplayActivity.this).getPath(), -1);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (tempFile == null) {
+                            Utils.showToast(R.string.network_get_photo_fail);
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String packageName = ShowSelfApp.getInstance().getPackageName();
                             result = FileProvider.getUriForFile(this, packageName + ".fileprovider", tempFile);
                         } else {

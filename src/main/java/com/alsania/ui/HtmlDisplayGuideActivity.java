@@ -1087,7 +1087,9 @@ public class HtmlDisplayGuideActivity extends BaseActivity implements OnClickLis
                         File compressedFileP = PhotoFiles.compressImage(this, Utils.getCameraOutputFile(this)
                                 .getPath(), -1);
                         // Android 7.0起需通过FileProvider获取Uri
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (compressedFileP == null) {
+                            Utils.showToastRes(R.string.network_get_photo_fail);
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String em = ShowSelfApp.getInstance().getPackageName() + ".fileprovider";
                             uri = FileProvider.getUriForFile(this, em, compressedFileP);
                         } else {

@@ -707,7 +707,9 @@ public class HtmlDisplayTixianActivity extends BaseActivity implements
                         }
                     } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
                         File file = PhotoFiles.compressImage(HtmlDisplayTixianActivity.this, Utils.getCameraFile(HtmlDisplayTixianActivity.this).getPath(), -1);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (file == null) {
+                            Utils.showToastRes(R.string.network_get_photo_fail);
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             String authority = ShowSelfApp.getInstance().getPackageName() + ".fileprovider";
                             imageUri = FileProvider.getUriForFile(this, authority, file);
                         } else {

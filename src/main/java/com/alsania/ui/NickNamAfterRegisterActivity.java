@@ -421,6 +421,10 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 			try {
 				File imageFile = Utils.getPhotoFile(this);// 这个文件是拍完照，裁减过的图片。需要先压缩，后取，不然申请内存太多会出现内存溢出。
 				File file = PhotoFiles.compressImage(this, imageFile.getPath(), -1);
+				if (file == null) {
+					Utils.showToast(getString(R.string.network_get_photo_fail));
+					return;
+				}
 				avatarPath = file.getPath();
 				avatarBitmap = BitmapFactory.decodeFile(avatarPath);
 			} catch (Exception e) {
@@ -433,6 +437,10 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
 			try {
 				File imageFile = Utils.getPhotoFile(this);// 先压缩，后取，不然申请内存太多会出现内存溢出。
 				File file = PhotoFiles.compressImage(getApplicationContext(), imageFile.getPath(), -1);
+				if (file == null) {
+					Utils.showToast(getString(R.string.network_get_photo_fail));
+					return;
+				}
 				Uri uri;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					uri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", file);

@@ -573,6 +573,10 @@ public class ProfileActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == REQUEST_FACE_CAMERA) {
 			File picture = Utils.getCaptureFile(this);
 			File image = PhotoFiles.processPhoto(this, picture.getPath(), -1);
+			if (image == null) {
+				Utils.showToast(getString(R.string.network_get_photo_fail));
+				return;
+			}
 			Uri imageUri;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				imageUri = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", image);
@@ -587,6 +591,9 @@ public class ProfileActivity extends BaseActivity {
 				// The cropped result is read from the capture file path, not from the returned
 				// intent.
 				file = PhotoFiles.processPhoto(this, Utils.getCaptureFile(this).getPath(), -1);
+				if (file == null) {
+					Utils.showToast(getString(R.string.network_get_photo_fail));
+				}
 				uploadAvatar();
 			} catch (Exception e) {
 				e.printStackTrace();

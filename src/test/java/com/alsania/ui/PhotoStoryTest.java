@@ -363,6 +363,61 @@ public class PhotoStoryTest {
         AppHost.assertInWindow(R.id.iv_big_photo);
     }
 
+    /** A gallery file that holds no picture can't be compressed: the camera screen tells so and stays, with no preview. */
+    @Test
+    public void aGalleryFileThatHoldsNoPictureIsTold() throws Exception {
+        Activity camera = camera("nopic23");
+        File notPicture = new File(System.getProperty("java.io.tmpdir"), "nopic23-" + System.nanoTime() + ".jpg");
+        java.nio.file.Files.write(notPicture.toPath(), "no picture".getBytes());
+        assertTrue(AppHost.click(R.id.iv_take_location_pictrue));
+        Intent pick = shadowOf(camera).peekNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+        assertTrue(AppHost.waitFor(() -> camera.getString(R.string.network_get_photo_fail)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!camera.isFinishing());
+    }
+
+    /**
+     * The camera's own shot: the preview surface made and the focus reported as the device does them (the test reads the
+     * camera the screen opened); Robolectric's camera hands an empty picture, which can't be saved: the loading dialog
+     * goes and the failure is told.
+     */
+    @Test
+    public void aShotThatCannotBeSavedIsTold() throws Exception {
+        Activity camera = camera("shot23");
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView)
+                org.robolectric.shadow.api.Shadow.extract(camera.findViewById(R.id.picture_surfaceview))).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback c : new java.util.ArrayList<>(holder.getCallbacks())) {
+            c.surfaceCreated(holder);
+        }
+        android.hardware.Camera device = org.robolectric.util.ReflectionHelpers.getField(camera, "camera");
+        assertNotNull(device);
+        assertTrue(AppHost.click(R.id.iv_take_pictrue));
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        assertTrue(AppHost.waitFor(() -> camera.getString(R.string.network_get_photo_fail)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000));
+    }
+
+    /** A new user's album, storage mounted and permissions granted as on a device, its camera cell tapped: the camera screen. */
+    private Activity camera(String name) throws Exception {
+        state.addUser(name, "secret23", null);
+        Activity home = AppHost.homeNoticesPutOff(name, "secret23");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity album = album(home, name);
+        RecyclerView[] grid = new RecyclerView[1];
+        assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
+                && grid[0].findViewHolderForAdapterPosition(0) != null));
+        assertTrue(grid[0].findViewHolderForAdapterPosition(0).itemView.performClick());
+        Activity camera = AppHost.next(album);
+        assertNotNull(camera);
+        AppHost.waitFor(() -> false, 1100); // a tap within a second of the last is dropped (Utils.isFastClick)
+        return camera;
+    }
+
     /**
      * The album as the user opens it: the home's Me tab, its card loaded with the user's name, the card's 靓照 cell (a
      * plain user's, ll_user_card_own_liangzhao) inside the window and tapped; the album gets the card's page.

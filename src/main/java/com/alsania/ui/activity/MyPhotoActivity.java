@@ -95,9 +95,14 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // The chosen image is compressed before upload, and its path goes out as request
-                // 1005 with aid 0. Any exception here is swallowed, so a failure shows no message.
+                // 1005 with aid 0. A picture that can't be compressed is told; any other exception
+                // here is swallowed, so it shows no message.
                 File photo = PhotoFiles.compressImage(this,
                         PhotoFiles.getPhotoPath(selectedImageUri, this), -1);
+                if (photo == null) {
+                    Utils.showToastRes(this,R.string.network_get_photo_fail);
+                    return;
+                }
                 HashMap<Object, Object> map = new HashMap<>();
                 map.put("aid", 0);
                 map.put("imagePath", photo.getPath());

@@ -521,6 +521,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     pickedImageFile = PhotoFiles.compressImage(this,
                             picPath, -1);
                     if (pickedImageFile == null) {
+                        Utils.showToast(R.string.network_get_photo_fail);
                         return;
                     }
                     // A local placeholder of type 2 with an empty URL is shown and stored first.

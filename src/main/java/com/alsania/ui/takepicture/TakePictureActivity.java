@@ -188,9 +188,11 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
                 File mCurrentFile = PhotoFiles.compressImage(this, imagePath, -1);
                 // pickMode 1 crops the picked image to a square of a quarter of the screen width,
                 // e.g. 270 by 270 pixels on a 1080 pixel wide screen; other modes open the preview
-                // screen with the compressed file.
+                // screen with the compressed file, or tell that the picture can't be read.
                 if (pickMode == 1) {
                     Utils.cropImage(this, uri, 1, 1, screenWidth / 4, screenWidth / 4);
+                } else if (mCurrentFile == null) {
+                    Utils.showToast(R.string.network_get_photo_fail);
                 } else {
                     try {
                         Intent intent = new Intent(getApplicationContext(), PictureAcitivityPreview.class);
@@ -538,6 +540,14 @@ public class TakePictureActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Utils.dismissLoadingDialog(TakePictureActivity.this);
+                            Utils.showToast(R.string.network_get_photo_fail);
+                        }
+                    });
                 } finally {
                     // Each stream is closed in its own nested block so a failure closing one does
                     // not skip the others; temp may be closed twice, which is harmless.
