@@ -1,6 +1,7 @@
 package app.push;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -12,6 +13,10 @@ import android.content.pm.ResolveInfo;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.login.LoginListActivity;
+import com.galvavik.poker.PokerJavaCppBridge;
+import com.galvavik.poker.push.ShowLuckReceiver;
+import com.galvavik.poker.push.ShowLuckService;
+import com.galvavik.poker.util.RobatXMPPUtil;
 import com.drameren.ui.R;
 import com.melvirex.SJPushHelperActivity;
 import com.melvirex.oppo.OppoPushMessageService;
@@ -27,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
@@ -34,9 +41,11 @@ import java.util.Map;
 
 import stubserver.State;
 import stubserver.StubServer;
+import stubserver.XmppServer;
 import testing.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +143,30 @@ public class PushJobTest {
         assertTrue(AppHost.waitFrames(() -> AppHost.inWindow(AppHost.findText(card.getWindow().getDecorView(), "push19e"))));
         AppHost.assertInWindow(R.id.tv_card_other_name);
         assertTrue(trampoline.isFinishing());
+    }
+
+    /** The game's XMPP push connection (ShowLuckService): a login that found the server unreachable is tried again at the service's next start. */
+    @Test
+    public void anXmppLoginThatFoundNoServerIsTriedAgainAtTheServicesNextStart() throws Exception {
+        State.User u = StubServer.state().addUser("luck19", "secret19", null);
+        Application app = RuntimeEnvironment.getApplication();
+        // the XMPP server is down (its socket closed) when the game's layer hands over the user's XMPP login
+        ((Runnable) System.getProperties().get("stubserver.xmpp.owner")).run();
+        PokerJavaCppBridge.connectXmpp(String.valueOf(u.uid), "secret19", "127.0.0.1", Integer.parseInt(StubServer.setting("xmpp.port").trim()));
+        assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000));
+        // the service is started with the intent that the receiver asked for, as the system starts it
+        ServiceController<ShowLuckService> controller = Robolectric.buildService(ShowLuckService.class).create();
+        ShowLuckService service = controller.get();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ShowLuckService.ServiceThread), 20000));
+        assertFalse(RobatXMPPUtil.getInstance().isLogin());
+        // the server is up again, and the service's next start (the wake-up) logs in
+        XmppServer.start();
+        app.sendBroadcast(new Intent(ShowLuckReceiver.ACTION_AWAKEN).setPackage(app.getPackageName()));
+        assertTrue(AppHost.waitFor(() -> shadowOf(app).peekNextStartedService() != null, 5000));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertTrue(AppHost.waitFor(() -> RobatXMPPUtil.getInstance().isLogin(), 20000));
+        controller.destroy();
     }
 
     /** The one handler that an action resolves to (its class name), or what was found instead. */

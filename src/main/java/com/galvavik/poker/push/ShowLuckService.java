@@ -287,7 +287,7 @@ public class ShowLuckService extends Service {
 			mRobatXMPP = RobatXMPPUtil.getInstance();
 			mRobatXMPP.setUserInfo(username, PokerSharedPreferences.getInstance().getPassword());
 			mRobatXMPP.login();
-			mIsExistConnect = true;
+			mIsExistConnect = mRobatXMPP.isLogin();
 
 			mFilter = new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class);
 			/**
