@@ -60,6 +60,8 @@ public class AppContext {
         foregroundListeners.add(listener);
         if (!lifecycleRegistered) {
             lifecycleRegistered = true;
+            // the activities already started when the callbacks are registered count too
+            startedActivities = ShowSelfApp.getInstance().getActiveCount();
             ShowSelfApp.getInstance().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityStarted(Activity activity) {

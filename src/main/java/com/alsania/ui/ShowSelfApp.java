@@ -97,6 +97,12 @@ public class ShowSelfApp extends BaseApplication{
         instance = this;
     }
     private int activeCount;
+
+    /** The app's activities started and not stopped since. */
+    public int getActiveCount() {
+        return activeCount;
+    }
+
     @Override
     public void onAppStarted() {
         activeCount += 1;
