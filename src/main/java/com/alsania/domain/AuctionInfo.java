@@ -17,7 +17,7 @@ public class AuctionInfo implements Serializable {
     private String auctor_avatar;
     private String target_avatar;
     private String dateline;
-    private String auctor;
+    private int auctor;
     private int target_uid;
 
     public String getTarget_nickname() {
@@ -60,11 +60,11 @@ public class AuctionInfo implements Serializable {
         this.dateline = dateline;
     }
 
-    public String getAuctor() {
+    public int getAuctor() {
         return auctor;
     }
 
-    public void setAuctor(String auctor) {
+    public void setAuctor(int auctor) {
         this.auctor = auctor;
     }
 
@@ -87,7 +87,7 @@ public class AuctionInfo implements Serializable {
         bean.auctor_avatar = json.optString("auctor_avatar");
         bean.target_avatar = json.optString("target_avatar");
         bean.dateline = json.optString("dateline");
-        bean.auctor = json.optString("auctor");
+        bean.auctor = json.optInt("auctor");
         bean.target_uid = json.optInt("target_uid");
         return bean;
     }
