@@ -171,7 +171,8 @@ public class PhotoFiles {
     }
 	
 	/**
-	 * Same output as compressImage but decodes at full resolution, with no downscaling.
+	 * Same output as compressImage (null when the image can't be decoded or written) but decodes at
+	 * full resolution, with no downscaling.
 	 */
 	public static File compressImageSimple(String path,int degreeOfProd) {
 		
@@ -202,12 +203,16 @@ public class PhotoFiles {
 			}
 	        Bitmap bmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), mM, true);
             FileOutputStream fos = new FileOutputStream(file.getPath());
-            bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.close();
             bm.recycle();
 			bmp.recycle();
+			if (!written) {
+				return null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}

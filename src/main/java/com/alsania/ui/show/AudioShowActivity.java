@@ -4434,6 +4434,10 @@ public class AudioShowActivity extends Cocos2dxActivity {
         }
         if (resultCode == RESULT_OK && requestCode == 2) {
             File compressFile = PhotoFiles.compressImageSimple(Utils.getTempPhotoFile(this).getPath(), -1);
+            if (compressFile == null) {
+                Utils.showToast(R.string.network_get_photo_fail);
+                return;
+            }
             //7.0以上不能直接访问file，用file获取到fileprovider给外界一个文件的安全访问权限
             Uri imageUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
