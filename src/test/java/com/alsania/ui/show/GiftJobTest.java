@@ -114,7 +114,8 @@ public class GiftJobTest {
     /** Opens the room screen's gift panel and sends the rose to the anchor. */
     private AudioShowActivity sendRose() throws Exception {
         AudioShowActivity show = enter();
-        assertTrue(waitInRoom(() -> show.roomGiftMap != null));
+        // the gift data loaded and the room entered (its entry reply gives the gift panel its place)
+        assertTrue(waitInRoom(() -> show.roomGiftMap != null && show.roomBaseInfo != null));
         assertTrue(show.liveFragment.giftButton.performClick());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
         AppHost.assertInWindow(R.id.vp_show_gift_scroll, R.id.bt_show_send_bt);
@@ -309,7 +310,8 @@ public class GiftJobTest {
     private AudioShowActivity sendRoseFromPack(long held) {
         StubServer.state().backpack(viewer.uid).put(11, held);
         AudioShowActivity show = enter();
-        assertTrue(waitInRoom(() -> show.roomGiftMap != null));
+        // the gift data loaded and the room entered (its entry reply gives the gift panel its place)
+        assertTrue(waitInRoom(() -> show.roomGiftMap != null && show.roomBaseInfo != null));
         assertTrue(show.liveFragment.giftButton.performClick());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("玫瑰"), 10000));
         assertTrue(tapLater(R.id.bt_back_pack));
