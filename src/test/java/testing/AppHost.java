@@ -441,6 +441,29 @@ public final class AppHost {
         }
     }
 
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps while the server replacement answers the path with what answer makes (a reply of a form that it
+     * never sends), in place of its own route, which is set back after.
+     */
+    @SuppressWarnings("unchecked")
+    public static void answering(String path, java.util.function.Supplier<StubServer.Answer> answer, Steps steps) throws Exception {
+        Field exact = StubServer.class.getDeclaredField("EXACT");
+        exact.setAccessible(true);
+        StubServer.Route own = ((java.util.Map<String, StubServer.Route>) exact.get(null)).get(path);
+        StubServer.route(path, (StubServer.Route) java.lang.reflect.Proxy.newProxyInstance(AppHost.class.getClassLoader(),
+                new Class<?>[] {StubServer.Route.class}, (proxy, method, args) -> answer.get()));
+        try {
+            steps.run();
+        } finally {
+            StubServer.route(path, own);
+        }
+    }
+
     /** Clicks the nearest clickable view holding the shown text (a list item, a button); false when none. */
     public static boolean clickText(String text) {
         List<View> roots = roots();

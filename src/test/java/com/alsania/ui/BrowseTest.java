@@ -218,28 +218,20 @@ public class BrowseTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theHallTabShowsTheFirstOfItsTwoPosters() throws Exception {
         // the hall tab's reply (tag/banner) carries two posters, as the app's server sends them
-        java.lang.reflect.Field exact = StubServer.class.getDeclaredField("EXACT");
-        exact.setAccessible(true);
-        StubServer.Route banner = ((java.util.Map<String, StubServer.Route>) exact.get(null)).get("v2/homepage/tag/banner");
         java.util.List<Object> posters = new java.util.ArrayList<>();
         for (String image : new String[] {"a.png", "b.png"}) {
             posters.add(java.util.Map.of("app_type", 0, "newImage", StubServer.baseUrl() + "poster/" + image,
                     "backImage", StubServer.baseUrl() + "poster/" + image, "backColor", "#ffffff", "action", ""));
         }
-        StubServer.route("v2/homepage/tag/banner", (StubServer.Route) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {StubServer.Route.class}, (proxy, method, args) ->
-                        StubServer.Answer.ok(java.util.Map.of("themeId", 1, "roomDatas", java.util.List.of(), "poster", posters))));
-        try {
+        AppHost.answering("v2/homepage/tag/banner", () -> StubServer.Answer.ok(java.util.Map.of("themeId", 1,
+                "roomDatas", java.util.List.of(), "poster", posters)), () -> {
             assertTrue(AppHost.waitFor(() -> AppHost.clickText("大厅"), 15000));
             assertTrue(AppHost.waitFrames(() -> page() instanceof HallFragment && page().getView() != null));
             ViewPager header = page().getView().findViewById(R.id.viewpager);
             // the header builds the two posters twice, four pages; its pager stands on the first poster's page, drawn in the window
             assertTrue(AppHost.waitFrames(() -> AppHost.draw() && firstPosterShows(header)));
-        } finally {
-            StubServer.route("v2/homepage/tag/banner", banner);
-        }
+        });
     }
 }

@@ -311,16 +311,7 @@ public class PhotoStoryTest {
 
         // the Me card opens the album with the user's page (CardOwnFragment, "pageInfo")
         Activity album = album(home, "album23");
-        RecyclerView[] grid = new RecyclerView[1];
-        assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
-                && grid[0].findViewHolderForAdapterPosition(0) != null));
-        AppHost.png("album");
-        AppHost.assertInWindow(R.id.photo_recycler, R.id.iv_photo);
-        assertTrue(grid[0].findViewHolderForAdapterPosition(0).itemView.performClick());
-        Activity camera = AppHost.next(album);
-        assertNotNull(camera);
-        AppHost.assertInWindow(R.id.iv_take_location_pictrue, R.id.iv_take_pictrue);
-        AppHost.waitFor(() -> false, 1100); // a tap within a second of the last is dropped (Utils.isFastClick)
+        Activity camera = camera(album);
         assertTrue(AppHost.click(R.id.iv_take_location_pictrue));
         Intent pick = shadowOf(camera).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -407,13 +398,20 @@ public class PhotoStoryTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity album = album(home, name);
+        return camera(album(home, name));
+    }
+
+    /** The album's camera cell (the album inside the window) tapped: the camera screen, its gallery and shot buttons inside the window. */
+    private static Activity camera(Activity album) throws Exception {
         RecyclerView[] grid = new RecyclerView[1];
         assertTrue(AppHost.waitFrames(() -> (grid[0] = album.findViewById(R.id.photo_recycler)) != null
                 && grid[0].findViewHolderForAdapterPosition(0) != null));
+        AppHost.png("album");
+        AppHost.assertInWindow(R.id.photo_recycler, R.id.iv_photo);
         assertTrue(grid[0].findViewHolderForAdapterPosition(0).itemView.performClick());
         Activity camera = AppHost.next(album);
         assertNotNull(camera);
+        AppHost.assertInWindow(R.id.iv_take_location_pictrue, R.id.iv_take_pictrue);
         AppHost.waitFor(() -> false, 1100); // a tap within a second of the last is dropped (Utils.isFastClick)
         return camera;
     }

@@ -127,21 +127,12 @@ public class LoginJobTest {
         StubServer.state().addUser("carl", "pw2468", "13900000002");
         Activity phone = phoneScreen();
         // the login's reply is a proxy's error page, not the server's format
-        java.lang.reflect.Field exact = StubServer.class.getDeclaredField("EXACT");
-        exact.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, StubServer.Route> routes = (java.util.Map<String, StubServer.Route>) exact.get(null);
-        StubServer.Route login = routes.get("serv_loginmobile.php");
-        StubServer.route("serv_loginmobile.php", (StubServer.Route) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {StubServer.Route.class}, (proxy, method, args) -> StubServer.Answer.raw("<html>502 Bad Gateway</html>".getBytes(), "text/html")));
-        try {
+        AppHost.answering("serv_loginmobile.php", () -> StubServer.Answer.raw("<html>502 Bad Gateway</html>".getBytes(), "text/html"), () -> {
             enter("13900000002", "pw2468");
             assertTrue(AppHost.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 10000));
             assertEquals(phone.getString(R.string.network_cannot_use), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertEquals(null, AppHost.follow(phone, 2000));
             assertTrue(AppHost.find(R.id.btn_phone_reg) != null);
-        } finally {
-            StubServer.route("serv_loginmobile.php", login);
-        }
+        });
     }
 }
