@@ -389,6 +389,9 @@ public class ChatJobTest {
         XmppManager.getInstance().disconnect();
 
         startService(AppHost.homeNoticesPutOff("chat16q", "secret16"));
+        // the text has come (unread in the inbox) before the user opens its chat
+        MessageStore store = new MessageStore();
+        assertTrue(AppHost.waitFor(() -> store.getUnreadCount(friend.uid) == 1, 10000));
         openChat(me, "chat16p");
         assertRoseAndLeaf(R.id.tv_chat_you_context);
         AppHost.png("chat16-emoji-received");
