@@ -406,8 +406,9 @@ public class RoomJobTest {
         StubServer.state().following(anna).remove(bob);
         AudioShowActivity screen = enter();
         android.view.View decor = screen.getWindow().getDecorView();
+        // the room's page has its anchor's name, which the share text carries, before the user shares
         assertTrue(AppHost.texts(), waitInRoom(() -> AppHost.inWindow(AppHost.findText(decor, "Share"))
-                && AppHost.inWindow(AppHost.findText(decor, "Follow"))));
+                && AppHost.inWindow(AppHost.findText(decor, "Follow")) && AppHost.findText(decor, "波波电台") != null));
         AppHost.png("room-share");
         while (shadowOf(screen).getNextStartedActivity() != null) {
             // what the room asked for before the tap
